@@ -1,0 +1,293 @@
+package adjudication;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+import app.assets.PhotoClaimFragment;
+import app.claims.ClaimEobFragment;
+import app.claims.PayeeActionListener;
+import app.claims.handler.ReceiptEobAdapter;
+import app.claims2.ClaimPhotosFragment;
+import app.claims2.PhotoListFragment;
+import app.providers.PairListAdapter;
+import app.state.AppSession;
+import app.strings.Strings;
+import app.util2.AppUtils;
+import portal.aqua.claims.response.TypeBenefitsResponse;
+import portal.aqua.entities.ClaimEOBBenefitGroup;
+import portal.aqua.entities.ClaimEOBPatient;
+import portal.aqua.entities.ClaimEOBPayee;
+import portal.aqua.entities.ClaimEOBRow;
+import portal.aqua.entities.Pair;
+import portal.aqua.entities.PhotoClaimHistoryPhoto;
+import portal.aqua.portal.App;
+import portal.aqua.portal.MainActivity;
+import portal.aqua.rest.ContentManager;
+
+/**
+ * The mode selects one of three jobs: 0 loads benefit types for the submit fragment, 1 loads an
+ * explanation of benefits, and any other value reloads the photo list. The argument must match the
+ * mode: a ClaimSubmitFragment for 0, a ClaimEobFragment for 1, or a Boolean for the photo job,
+ * otherwise the casts fail.
+ */
+public final class ClaimAsyncTask extends AsyncTask {
+
+	public final int mode;
+	public final Object argument;
+
+	public ClaimAsyncTask(Fragment fragment, int mode) {
+		this.mode = mode;
+		argument = fragment;
+	}
+
+	/**
+	 * ClaimPhotosFragment.claimEntry must already be set when this constructor runs. Its
+	 * photo-claim flag is captured here, not when the request is sent.
+	 */
+	public ClaimAsyncTask() {
+		this.mode = 2;
+		argument = ClaimPhotosFragment.claimEntry.isClaimFromPhotoClaimList();
+	}
+
+	@Override
+	public void onProgressUpdate(Object[] vals) {
+		switch(this.mode) {
+			case 0:
+			case 2:
+				return;
+			default:
+				super.onProgressUpdate(vals);
+		}
+	}
+
+	@Override
+	public void onPostExecute(Object results) {
+		switch(this.mode) {
+			case 0:
+				ClaimSubmitFragment fragment1 = (ClaimSubmitFragment) argument;
+				AppUtils.showLoadingDialog(fragment1.getActivity(), false);
+				fragment1.showReviewScreen();
+				break;
+			case 1:
+				ClaimEobFragment fragment2 =  (ClaimEobFragment) argument;
+				AppUtils.showLoadingDialog(fragment2.getActivity(), false);
+				FragmentActivity activity2 = fragment2.getActivity();
+				// This reads the payee stored by doInBackground. A failed request there is only
+				// printed, so this line sees whatever payee was stored before.
+				boolean isEstimate = ClaimEobFragment.payee.isEstimate();
+				fragment2.benefitsListView.setVisibility(View.VISIBLE);
+				ArrayList pairs = new ArrayList();
+				String title = Strings.get("downloadPDF");
+				Pair pair = new Pair(title, "");
+				pair.setOnClick(new PayeeActionListener(fragment2, 0));
+				pairs.add(pair);
+				RecyclerView.Adapter adapter = new PairListAdapter(activity2, pairs, 1);
+				fragment2.benefitsListView.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
+				if (isEstimate) {
+					fragment2.titleView.setText(Strings.get("claimEstimate"));
+				} else {
+					fragment2.titleView.setText(Strings.get("claimResults"));
+				}
+
+				fragment2.subtitleView.setVisibility(View.VISIBLE);
+				fragment2.subtitleView.setText(Strings.get("explainationOfBenefits"));
+				fragment2.summaryTitle.setVisibility(View.VISIBLE);
+				if (isEstimate) {
+					fragment2.summaryTitle.setText(Strings.get("explainationOfBenefitsEstimate"));
+				} else {
+					fragment2.summaryTitle.setText(Strings.get("explainationOfBenefitsBlurb"));
+				}
+
+				fragment2.payeesListView.setVisibility(View.VISIBLE);
+				ClaimEOBPayee payee = ClaimEobFragment.payee;
+				ArrayList infoRows = new ArrayList();
+				String label;
+				if (payee.isEstimate()) {
+					String claimantLabel = Strings.get("claimant");
+					String patientName = fragment2.getPatientName();
+					infoRows.add(new Pair(claimantLabel, patientName));
+					label = Strings.get("totalAmountApproved");
+				} else {
+					label = Strings.get("chequeNumber") + " " + payee.getPlanInfo().getChequeNumber();
+				}
+				// A missing payment summary shows an empty amount instead of failing.
+				String totalPaid = payee.getPaymentSummary() != null ? payee.getPaymentSummary().getTotalPaid() : "";
+				infoRows.add(new Pair(label, totalPaid));
+				String name = Strings.get(payee.isEstimate() ? "estimateSummary" : "paymentDetails");
+				Pair providers = new Pair(name, "");
+				providers.setOnClick(new PayeeActionListener(fragment2, 1));
+				infoRows.add(providers);
+				fragment2.infoAdapter = new PairListAdapter(activity2, infoRows, 1);
+				fragment2.payeesListView.setAdapter(fragment2.infoAdapter);
+				fragment2.infoAdapter.notifyDataSetChanged();
+				fragment2.benefitsList.setVisibility(View.VISIBLE);
+				ArrayList benefitGroups = fragment2.benefitGroups;
+				ReceiptEobAdapter adapter2 = new ReceiptEobAdapter(1);
+				adapter2.items = Collections.EMPTY_LIST;
+				adapter2.data = new ArrayList();
+				adapter2.grouped = false;
+				Context context = App.context;
+				context.getColor(2131099728);
+				context.getColor(2131099729);
+				adapter2.grouped = isEstimate;
+				adapter2.host = activity2;
+				adapter2.inflater = LayoutInflater.from(activity2);
+				adapter2.items = benefitGroups;
+				// One view type per list row: 0 for a group header, 1 for a patient header, 2 for
+				// each benefit row. Estimates have no headers, so they get only 2s. For example,
+				// one group with one patient and two rows gives [0, 1, 2, 2], or [2, 2] for an
+				// estimate.
+				ArrayList data = new ArrayList();
+				// A null group list leaves data empty, so the list shows no rows.
+				if (benefitGroups != null) {
+					Iterator groupIterator = benefitGroups.iterator();
+
+					while(groupIterator.hasNext()) {
+						ClaimEOBBenefitGroup group = (ClaimEOBBenefitGroup) groupIterator.next();
+						if (!isEstimate) {
+							data.add(0);
+						}
+
+						for (ClaimEOBPatient patient : group.getPatients()) {
+							if (!isEstimate) {
+								data.add(1);
+							}
+
+							for (ClaimEOBRow row : patient.getRows()) {
+								data.add(2);
+							}
+						}
+					}
+				}
+
+				adapter2.data = data;
+				fragment2.clickHandler = adapter2;
+				fragment2.benefitsList.setAdapter(adapter2);
+				fragment2.clickHandler.notifyDataSetChanged();
+				// Only estimates show the note. When the estimate is paid to the employee, both
+				// note views are filled.
+				if (isEstimate) {
+					fragment2.noteView.setVisibility(View.VISIBLE);
+					if (ClaimEobFragment.payee.getIsPaidToEmployee()) {
+						fragment2.noteView.setText(Strings.get("estimateNotSentBlurb"));
+						fragment2.noteValueView.setVisibility(View.VISIBLE);
+						fragment2.noteValueView.setText(Strings.get("estimateInEffectBlurb"));
+					} else {
+						fragment2.noteView.setText(Strings.get("estimateInEffectBlurb"));
+					}
+				}
+				break;
+			default:
+				AppUtils.showLoadingDialog(MainActivity.instance2, false);
+				PhotoListFragment.photoAdapter.notifyDataSetChanged();
+				ArrayList photos = PhotoListFragment.photos;
+				// A null or empty list shows the empty text. The photo list becomes INVISIBLE, so
+				// it keeps its layout space.
+				if(photos != null && !photos.isEmpty()) {
+					PhotoListFragment.emptyText.setVisibility(View.GONE);
+					PhotoListFragment.photoList.setVisibility(View.VISIBLE);
+				} else {
+					PhotoListFragment.emptyText.setVisibility(View.VISIBLE);
+					PhotoListFragment.photoList.setVisibility(View.INVISIBLE);
+				}
+
+				// At maxPhotos or more, adding is disabled and the button is dimmed to half
+				// opacity. blurbText may be absent, hence the null checks.
+				if(photos.size() >= PhotoClaimFragment.maxPhotos) {
+					PhotoListFragment.addButton.setEnabled(false);
+					PhotoListFragment.addButton.setAlpha(0.5F);
+					if (PhotoListFragment.blurbText != null) {
+						PhotoListFragment.blurbText.setVisibility(View.VISIBLE);
+					}
+				} else {
+					PhotoListFragment.addButton.setEnabled(true);
+					PhotoListFragment.addButton.setAlpha(1.0F);
+					if (PhotoListFragment.blurbText != null) {
+						PhotoListFragment.blurbText.setVisibility(View.GONE);
+					}
+				}
+		}
+
+	}
+
+	@Override
+	public void onPreExecute() {
+		// Every mode opens a loading dialog here, and the matching onPostExecute branch closes it.
+		switch(this.mode) {
+			case 0:
+				AppUtils.showLoadingDialog(((ClaimSubmitFragment) argument).getActivity(), true);
+				break;
+			case 1:
+				AppUtils.showLoadingDialog(((ClaimEobFragment) argument).getActivity(), true);
+				break;
+			default:
+				AppUtils.showLoadingDialog(MainActivity.instance2, true);
+		}
+	}
+
+	@Override
+	public String doInBackground(Object[] params) {
+		// Every mode catches request exceptions and still returns a non-null marker, so
+		// onPostExecute runs its UI update even after a failure.
+		String results = null;
+		switch(mode) {
+			case 0:
+				try {
+					TypeBenefitsResponse claimBenefits = new ContentManager().getClaimBenefits(AppSession.currentUser.getEeClId());
+					// addAll appends, so each run adds to the existing benefitTypes rather than
+					// replacing them.
+					AppSession.benefitTypes.addAll(claimBenefits.getCollection());
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+
+				results = "Executed";
+				break;
+			case 1:
+				ClaimEobFragment fragment1 = (ClaimEobFragment) this.argument;
+				ContentManager manager = new ContentManager();
+				String clientId2 = AppSession.currentUser.getEeClId();
+				try {
+					ClaimEobFragment.payee = manager.getClaimsEOBPayee(clientId2, fragment1.claimId, fragment1.chequeId);
+					fragment1.benefitGroups = manager.getClaimEOBBenefits(clientId2, fragment1.claimId, fragment1.chequeId);
+					ClaimEobFragment.payeeList = manager.getClaimEOBNotes(clientId2, fragment1.claimId, fragment1.chequeId);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+
+				results = "Executed";
+				break;
+			default:
+				try {
+					// The shared list is cleared before the request. If the request throws, the
+					// list stays empty.
+					PhotoListFragment.photos.clear();
+					ArrayList<PhotoClaimHistoryPhoto> photos1 = new ContentManager().getPhotoClaims(AppSession.currentUser.getEeClId(),
+							ClaimPhotosFragment.claimEntry.getId(), (Boolean) argument).getCollection();
+					Iterator<PhotoClaimHistoryPhoto> photoIterator = photos1.iterator();
+					while(photoIterator.hasNext()) {
+						PhotoClaimHistoryPhoto photo1 = photoIterator.next();
+						PhotoListFragment.photos.add(photo1);
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+
+				results =  "TASK_EXECUTED";
+		}
+
+		return results;
+	}
+
+}

@@ -1,0 +1,146 @@
+package adjudication;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.claim.ui.ChoiceAdapter;
+import app.providers.NavClickListener;
+import app.state.AppSession;
+import app.strings.Strings;
+import app.support.MenuItem2;
+import portal.aqua.entities.Menu;
+import portal.aqua.portal.App;
+import portal.aqua.portal.MainActivity;
+
+/**
+ * Claims menu whose entries depend on the session's Menu.
+ */
+public class MenuFragment extends Fragment {
+
+    public ArrayList items;
+    public ChoiceAdapter adapter;
+    public static TextView statusLabel;
+
+    /**
+     * Opens a URL in whatever app handles VIEW. Failures, such as no handler, are only logged.
+     */
+    public static void openUrl(String url) {
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            // FLAG_ACTIVITY_NEW_TASK is needed because App.context is not an activity.
+            intent.setFlags(268435456);
+            App.context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(2131558523, container, false);
+        RecyclerView recyclerView = rootView.findViewById(2131362607);
+        this.getContext();
+        LinearLayoutManager manager = new LinearLayoutManager(1);
+        manager.E(1);
+        recyclerView.setLayoutManager(manager);
+        // Order of the adds below is the order shown. If AppSession.menu is null, the list stays
+        // empty.
+        this.items = new ArrayList();
+        Context context = this.getContext();
+        ArrayList list = this.items;
+        recyclerView.setAdapter(this.adapter = new ChoiceAdapter(context, list));
+        Menu menu = AppSession.menu;
+        if (menu != null) {
+            int menuStatus = menu.viewStatusForSubmitClaim();
+            // A status of 8 omits the entry. A status of 9996 sets the MenuItem2 boolean.
+            if (menuStatus != 8) {
+                items.add(new MenuItem2("submitClaim", this.getString(2131951677), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 0)));
+            }
+
+            menuStatus = AppSession.menu.viewStatusForCheckCoverage();
+            if (menuStatus != 8) {
+                items.add(new MenuItem2("checkCoverage", this.getString(2131952613), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 1)));
+            }
+
+            // Provider search shows only for a non-null, non-empty URL.
+            if (AppSession.menu.getTelusSearchUrl() != null && !AppSession.menu.getTelusSearchUrl().equals("")) {
+                items.add(new MenuItem2("telusProviderSearch", this.getString(2131952609), "fonts/portal_icons.ttf", false, new NavClickListener(this, 17)));
+            }
+
+            menuStatus = AppSession.menu.viewStatusForClaimsHistory();
+            if (menuStatus != 8) {
+                items.add(new MenuItem2("claimsHistory", this.getString(2131951678), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 2)));
+            }
+
+            menuStatus = AppSession.menu.viewStatusForHSA();
+            if (menuStatus != 8) {
+                items.add(new MenuItem2("hsa", this.getString(2131952588), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 3)));
+            }
+
+            menuStatus = AppSession.menu.viewStatusForWellness();
+            if (menuStatus != 8) {
+                items.add(new MenuItem2("wellnessBankTitle", this.getString(2131952620), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 4)));
+            }
+
+            if (AppSession.menu.isShowPostscripts()) {
+                items.add(new MenuItem2("postscripts", this.getString(2131952589), "fonts/portal_icons.ttf", false, new NavClickListener(this, 18)));
+            }
+
+            // Forms and booklets always appear whenever a menu exists.
+            items.add(new MenuItem2("formsBooklets", this.getString(2131951651), "fonts/portal_icons.ttf", false, new MenuItemClickListener(this, 5)));
+            menuStatus = AppSession.menu.viewStatusForReports();
+            if (menuStatus != 8) {
+                items.add(new MenuItem2("reports", this.getString(2131951981), "fonts/fontawesome.ttf", menuStatus == 9996, new MenuItemClickListener(this, 6)));
+            }
+
+            this.adapter.notifyDataSetChanged();
+        }
+
+        // Static, so onResume relies on this having run first; it is replaced on each view
+        // creation.
+        statusLabel = rootView.findViewById(2131363117);
+        return rootView;
+    }
+
+    @Override
+    public final void onResume() {
+
+        // INVISIBLE keeps the title's space but hides it; the drawer is then unlocked.
+        MainActivity.titleView.setVisibility(4);
+        statusLabel.setText(Strings.get("claims"));
+
+        MainActivity.drawerToggle.e(true);
+        MainActivity.drawerLayout.setDrawerLockMode(0);
+        super.onResume();
+
+    }
+
+    /**
+     * The host context must be a FragmentActivity, or the cast throws.
+     */
+    public final void showFragment(Fragment fragment) {
+        FragmentManager manager = ((FragmentActivity) this.getContext()).getSupportFragmentManager();
+        // A null manager fails here with NullPointerException.
+        manager.getClass();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        transaction.e(fragment, 2131362187);
+        transaction.c(null);
+        transaction.g(false);
+    }
+
+}

@@ -1,0 +1,642 @@
+package app.assets;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import portal.aqua.entities.Asset;
+import portal.aqua.entities.Contact;
+import portal.aqua.entities.Menu;
+import portal.aqua.entities.PhotoClaim;
+import portal.aqua.portal.App;
+import portal.aqua.portal.MainActivity;
+import portal.aqua.rest.ContentManager;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+import adjudication.ClaimSubmitFragment;
+import app.attachment.AttachmentPickerDialog;
+import app.biometric.BiometricUtils;
+import app.biometric.CloseableUtils;
+import app.contactinfo.BankingFragment;
+import app.picker.ImagePickerOptions;
+import app.preferences.ProfilePreferencesFragment;
+import app.state.AppSession;
+import app.strings.Strings;
+import app.util2.AppUtils;
+
+//Covers multiple photos uplooad
+
+public class PhotoClaimFragment extends Fragment {
+
+    /**
+     * Static handle to the fragment whose view was created most recently. It is replaced on every
+     * onCreateView, so other classes can reach the live screen.
+     */
+    public static PhotoClaimFragment instance;
+    public View v;
+    public Asset newAsset = null;
+    public FragmentActivity activity;
+    public TextView submitText;
+    public TextView appTitle;
+    public static TextView actionText;
+    public TextView cancelText;
+    /**
+     * Shared with PhotoClaimClickListener and the list adapter. It holds PhotoClaim entries in a
+     * raw list, so readers must cast. The constructor empties it and uploadPhoto may replace it.
+     */
+    public static ArrayList claims  = new ArrayList();
+    public RecyclerView claimsList;
+    public static AssetAdapter adapter;
+    /**
+     * Screen state: 13 is the claim list and 14 is the confirmation. It is static, so onResume can
+     * rebuild the same screen after the fragment comes back.
+     */
+    public static int newScreen = 0;
+    public static int previousScreen;
+    public static o_2 alertHelper;
+    public static final androidx.appcompat.widget.a_2 photoAlert = new androidx.appcompat.widget.a_2();
+    public static final androidx.appcompat.widget.a_2 documentAlert = new androidx.appcompat.widget.a_2();
+    public static LinearLayout footerLayout;
+    public LinearLayout summaryLayout;
+    public static LinearLayout actionErrorLayout;
+    public TextView emptyListText;
+    public TextView fileTypesBlurb;
+    public TextView addItem;
+
+    public AlertDialog.Builder ab;
+    public AlertDialog ad;
+    /**
+     * Default limit, overwritten from the menu in onCreateView. Both pickers check against it, and
+     * showMaxPhotosMessage embeds it in its text.
+     */
+    public static int maxPhotos = 10;
+
+
+    /**
+     * Each new fragment starts with an empty shared list and opens a server-side photo claim for
+     * the current user. Any failure, including a null AppSession.userInfo, is only printed, so
+     * construction always completes.
+     */
+    public PhotoClaimFragment() {
+        claims.clear();
+
+        try {
+            ContentManager.getInstance().startPhotoClaim(AppSession.userInfo.getEeClId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    //Static method to build the photoclaim entity using photo uri
+    public static PhotoClaim buildPhotoClaim(String uri, String pname, String mimetype, Bitmap transientBitmap){
+
+        PhotoClaim claim = new PhotoClaim();
+        Asset photo = new Asset();
+
+        photo.setName(pname);
+        photo.setMimeType(mimetype);
+        photo.setBlob(uri);
+        photo.setTransientBitmap(transientBitmap); //temporary storage until save is completed
+
+        //Build the first photo
+        Date date = new Date();
+        // Locale.US keeps the month abbreviation in English whatever the device language is.
+        claim.setUploadDate(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(date)); //current date
+        claim.setPhotoClaim(photo);
+
+
+        //Set the benefit id for this claim
+        claim.setBenefitId(ClaimSubmitFragment.claim.getBenefitId());
+
+
+        //Copy the benefit answers if present
+        if (ClaimSubmitFragment.claim.getAnswers() != null && ClaimSubmitFragment.claim.getAnswers().size() != 0) {
+            // Answers are taken over only when the submit claim has at least one. Otherwise the
+            // new claim's answers are emptied.
+            claim.setAnswers(ClaimSubmitFragment.claim.getAnswers());
+        } else {
+            claim.getAnswers().clear(); //flush any answers if benefit eligibility not available
+        }
+
+        return claim;
+
+    }
+
+    //Opens the banking (0) or profile preferences (1) screen from the confirmation screen
+    public static void openEditScreen(Context context, int screen) {
+
+        Bundle bundle = new Bundle();
+        Fragment fragment;
+
+        if (screen == 0) {
+            fragment = new BankingFragment();
+            bundle.putString("origin", "photoClaim");
+            fragment.setArguments(bundle);
+        } else if (screen == 1) {
+            ProfilePreferencesFragment preferencesFragment = new ProfilePreferencesFragment();
+            fragment = preferencesFragment;
+            preferencesFragment.fromPhotoClaim = true;
+        } else {
+            fragment = null;
+        }
+
+        if (fragment != null) {
+            FragmentManager supportFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+            transaction.e(fragment, 2131362187);
+            transaction.g(false);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        //Get the maximum number of photo uploads allowed from menu
+        Menu menu = AppSession.menu;
+        if (menu!=null) {
+            maxPhotos = menu.getMaxPhotoClaimPhotos();
+        }
+
+        instance = this;
+
+        v = inflater.inflate(2131558561, container, false);
+        footerLayout = v.findViewById(2131362879); //list screen
+        claimsList = v.findViewById(2131363038);
+        LinearLayoutManager llm = new LinearLayoutManager(1);
+        claimsList.setLayoutManager(llm);
+        submitText = v.findViewById(2131363301);
+        appTitle = v.findViewById(2131363216);
+        cancelText = v.findViewById(2131362080);
+        // Inflated without a parent. It is attached later only if getParent() is null, because
+        // adding a view that already has a parent throws.
+        optionsView = inflater.inflate(2131558738, null);
+        summaryLayout = optionsView.findViewById(2131362172); //Confirmation summary
+        rootLayout = v.findViewById(2131363024);
+        fileTypesBlurb = v.findViewById(2131363026);
+        emptyListText = v.findViewById(2131363025);
+        addItem = v.findViewById(2131361955);
+        actionText = v.findViewById(2131362880);
+        optionsLayout = optionsView.findViewById(2131361906);
+        RelativeLayout headerlayout = v.findViewById(2131363051);
+        LinearLayout listLayout = v.findViewById(2131362534);
+        actionErrorLayout = v.findViewById(2131362746);
+
+        emptyListText.setVisibility(View.GONE);
+        fileTypesBlurb.setVisibility(View.GONE);
+
+        cancelText.setOnClickListener(new ClaimClickListener(this, 6));
+
+        //add custom font
+        com.bumptech.glide.c_2.u(addItem, getActivity(), "fonts/fontawesome.ttf");
+
+        addItem.setText(getString(2131951860));
+        submitText.setText(Strings.get("submitClaim"));
+        cancelText.setText(Strings.get("cancel"));
+
+        activity = getActivity();
+        alertHelper = new o_2(16);
+
+        //Sets the alpha translucence when the list displays
+        AppUtils.updateAlphaForList(claims,footerLayout);
+
+
+        //Force catch of back key press
+        v.setFocusableInTouchMode(true);
+        v.requestFocus();
+        v.setOnKeyListener(new BackKeyListener(this, 0));
+
+
+        return v;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
+
+        //show any pre-set banner messages
+        if (ClaimSubmitFragment.primaryBanner.r) {
+            ClaimSubmitFragment.alertHelper.h(ClaimSubmitFragment.bannerLayout, 0, ClaimSubmitFragment.primaryBanner, ClaimSubmitFragment.secondaryBanner);
+        }
+        if (ClaimSubmitFragment.secondaryBanner.r) {
+            ClaimSubmitFragment.alertHelper.h(ClaimSubmitFragment.bannerLayout, 1, ClaimSubmitFragment.primaryBanner, ClaimSubmitFragment.secondaryBanner);
+        }
+
+        //show any pre-set alerts
+        if (photoAlert.r) {
+            alertHelper.h(actionErrorLayout, 0,photoAlert,documentAlert);
+        }
+        if (documentAlert.r) {
+            alertHelper.h(actionErrorLayout, 1, photoAlert,documentAlert);
+        }
+
+        // Since newScreen stays 14 while the confirmation is shown, returning from the banking or
+        // preferences editor rebuilds the confirmation rather than the list.
+        if (newScreen == 14) {
+            final String claimTypeCategoryId = ClaimSubmitFragment.claim.getClaimTypeCategoryId();
+            showConfirmationScreen();
+        } else {
+            showClaimScreen();
+        }
+
+    }
+
+
+    //Opens dialog to pick the file
+    public final void requestAttachment() {
+
+        // At or above the limit only a toast appears. With the default of 10, the 11th pick is
+        // refused. A null list counts as below the limit.
+        if(claims !=null && claims.size() >= maxPhotos) {
+
+            showMaxPhotosMessage();
+
+        } else {
+
+            // Without MainActivity.instance2 the chooser is silently not opened.
+            if (MainActivity.instance2 != null) {
+                MainActivity.instance2.startFileChooser(new FileChooserCallback(0, this));
+
+            }
+
+        }
+    }
+
+    //Shows the confirmation screen before submitting
+    public final void showConfirmationScreen() {
+
+        // Recorded first so that onResume restores this screen.
+        newScreen = 14;
+
+        appTitle.setText(Strings.get("confirmation"));
+        actionText.setText(Strings.get("submit"));
+
+
+        // Add the dynamic message box to the top layout if not already there
+        if (optionsView.getParent() == null) {
+            rootLayout.addView(optionsView);
+        }
+
+        emptyListText.setVisibility(View.GONE);
+
+        //Set opaque on this screen
+        footerLayout.setAlpha(1.00F);
+
+
+        LinearLayout summaryScreen = optionsView.findViewById(2131362172);
+
+        //Hide the add options
+        optionsLayout.setVisibility(View.INVISIBLE);
+
+        TextView alertHeaderText = summaryScreen.findViewById(2131363319);
+        TextView alertHeaderText2 = summaryScreen.findViewById(2131363318);
+        alertHeaderText2.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,1);
+        layoutParams.setMargins(0,0,0,0);
+        alertHeaderText.setLayoutParams(layoutParams);
+
+        //Set the message from the template
+        alertHeaderText.setText(Strings.get("photoClaimAppsConfirmationMessage").replace("[placeholder]", String.valueOf(claims.size())));
+        alertHeaderText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        alertHeaderText.setGravity(Gravity.CENTER_HORIZONTAL);
+
+
+        final TextView detailsLbl2 = summaryScreen.findViewById(2131362425);
+        final TextView profileEmail = summaryScreen.findViewById(2131362413);
+        final TextView profileEmailLink = summaryScreen.findViewById(2131362423);
+        final TextView bankLbl2 = summaryScreen.findViewById(2131361979);
+        final TextView bankAccountNumber = summaryScreen.findViewById(2131361978);
+        final TextView bankAccountLink = summaryScreen.findViewById(2131361977);
+        TextView signature = summaryScreen.findViewById(2131362287);
+        signature.setVisibility(View.VISIBLE);
+        signature.setText(CloseableUtils.signatureText());
+        // Any language code starting with "fr" gets 10dip text; all others get 12dip.
+        if (Strings.language.startsWith("fr")) {
+            signature.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+        } else {
+            signature.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        }
+
+        com.bumptech.glide.c_2.u(profileEmailLink, activity, "fonts/fontawesome.ttf");
+        com.bumptech.glide.c_2.u(bankAccountLink, activity, "fonts/fontawesome.ttf");
+
+        detailsLbl2.setText(Strings.get("personalEmail"));
+
+        Contact contact1 = AppSession.contact;
+        if (contact1!=null) {
+            profileEmail.setText(contact1.getEmail());
+        }
+
+        bankLbl2.setText(Strings.get("accountNumber"));
+        // Unlike the contact, accountInfo is read without a null check, so it must be set before
+        // this screen is shown.
+        bankAccountNumber.setText(AppSession.accountInfo.getAccountNumber());
+
+        profileEmailLink.setText(activity.getString(2131952004));
+        bankAccountLink.setText(activity.getString(2131952004));
+
+        ///Remove the emergency contact summary section
+        LinearLayout ecSection = summaryScreen.findViewById(2131362559);
+        ecSection.setVisibility(View.GONE);
+
+
+        profileEmail.setOnClickListener(new ClaimClickListener(this,7));
+        profileEmailLink.setOnClickListener(new ClaimClickListener(this,8));
+        bankAccountNumber.setOnClickListener(new ClaimClickListener(this,9));
+        bankAccountLink.setOnClickListener(new ClaimClickListener(this,10));
+
+
+        //Show the confirmation screen
+        summaryScreen.setVisibility(View.VISIBLE);
+
+
+        // The footer takes listener kind 1 here and kind 5 on the list screen, so its action
+        // depends on the current screen.
+        footerLayout.setOnClickListener(new ClaimClickListener(this,1));
+
+
+        //hide the claims slst
+        claimsList.setVisibility(View.GONE);
+
+
+        //Catch the back key press
+        v.setFocusableInTouchMode(true);
+        v.requestFocus();
+        v.setOnKeyListener(new BackKeyListener(this, 0));
+
+
+    }
+
+
+    //Shows the existing claims with add buttton in footer & options layout
+    public final void showClaimScreen() {
+
+        newScreen = 13;
+
+        //Hide the summary and show the options layout
+        summaryLayout.setVisibility(View.GONE);
+        optionsLayout.setVisibility(View.VISIBLE);
+
+
+        //Show the claim list screen
+        claimsList.setVisibility(View.VISIBLE);
+
+        if (optionsView.getParent() == null) {
+            rootLayout.addView(optionsView);
+        }
+
+        emptyListText.setVisibility(View.GONE);
+
+
+         //Show the picture labels
+
+        TextView takePictureButton = optionsView.findViewById(2131361908);
+        takePictureButton.setText(App.context.getString(2131951666));
+        com.bumptech.glide.c_2.u(takePictureButton, getContext(), "fonts/portal_icons.ttf"); //Camera icon
+        takePictureButton.setElevation(6.0f);
+        takePictureButton.setOnClickListener(new ClaimClickListener(this, 0));
+
+        TextView takePictureText = optionsView.findViewById(2131361907);
+        takePictureText.setText(Strings.get("addImage"));
+        takePictureText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        takePictureText.setElevation(6.0f);
+        takePictureText.setOnClickListener(new ClaimClickListener(this, 2));
+
+        TextView chooseMyPhotoButton = optionsView.findViewById(2131361904);
+        chooseMyPhotoButton.setVisibility(View.VISIBLE);
+        chooseMyPhotoButton.setText(App.context.getString(2131952398));
+        com.bumptech.glide.c_2.u(chooseMyPhotoButton, getContext(), "fonts/portal_icons.ttf");
+        chooseMyPhotoButton.setElevation(6.0f);
+        chooseMyPhotoButton.setOnClickListener(new ClaimClickListener(this, 3));
+
+        TextView chooseMyPhotoText = optionsView.findViewById(2131361903);
+        chooseMyPhotoText.setVisibility(View.VISIBLE);
+        chooseMyPhotoText.setText(Strings.get("addPDF"));
+        chooseMyPhotoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        chooseMyPhotoText.setElevation(6.0f);
+        chooseMyPhotoText.setOnClickListener(new ClaimClickListener(this, 4));
+
+
+        // Update the static messages
+        appTitle.setText(Strings.get("photoClaim"));
+        actionText.setText(Strings.get("done"));
+
+        footerLayout.setOnClickListener(new ClaimClickListener(this, 5));
+
+
+
+        //Populate the list with the current data if present
+        if (claimsList.getAdapter()==null) {
+            claimsList.setAdapter(adapter);
+        }
+
+        //Show alert if document claims list is null.
+        if (claims == null || claims.size() < 1) {
+            if (!photoAlert.r) { //prevent overwriting the banner if already present
+                photoAlert.s = Strings.get("submitPhotoClaimValidationMessage");
+                photoAlert.e = 2131952113;
+                alertHelper.d(actionErrorLayout, photoAlert, documentAlert);
+            }
+        }
+
+    }
+
+
+
+    public LinearLayout optionsLayout;
+    public View optionsView;
+    public LinearLayout rootLayout;
+
+    /**
+     * The limit is checked before the camera permission. If the permission check fails, nothing
+     * more happens here.
+     */
+    public final void showAddSourceDialog() {
+
+        //Check limit
+        if(claims !=null && claims.size() >= maxPhotos) {
+
+            showMaxPhotosMessage();
+
+        } else {
+
+            //Check camera permission
+            if (AppUtils.checkCameraPermission(getActivity())) {
+
+
+                ImagePickerOptions options = new ImagePickerOptions();
+                options.cameraLabel = Strings.get("camera");
+                options.galleryLabel = Strings.get("gallery");
+                options.cancelLabel = Strings.get("cancel");
+                options.imageMaxSize = 3264;
+                options.chooseLabel = Strings.get("sourceSelection");
+
+
+                AttachmentPickerDialog dialog1 = AttachmentPickerDialog.newInstance(options);
+                dialog1.hostListener = new ReloadCallback(0);
+                dialog1.host = new PhotoResultCallback(this, 0);
+                dialog1.showFromActivity(getActivity());
+
+            }
+        }
+
+    }
+
+
+    //Uploads the current asset and adds the photo claim to the list
+    public final void uploadPhoto(PhotoClaim photoClaim) {
+
+        Response<Asset> response = null;
+
+        try {
+
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+
+            if (newAsset.isPDF()){
+
+                //Get bytes of the PDF - this could be from a file type or uri
+                byte[] headshotData = AppUtils.readUriBytes( getActivity(),newAsset.getTransientFileUri());
+                // A PDF is sent as the raw bytes read from its transient uri.
+                RequestBody idCardBody  = RequestBody.create(headshotData, MediaType.parse(newAsset.getMimeType()));
+                builder.addFormDataPart("file", newAsset.getName(), idCardBody);
+
+            } else { //Bitmap image type
+
+                Bitmap bm = newAsset.getTransientBitmap();
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                // An image is re-encoded as JPEG at quality 100, but sent under the asset's own
+                // mime type.
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                RequestBody body = RequestBody.create(stream.toByteArray(),MediaType.parse(newAsset.getMimeType()));
+                builder.addFormDataPart("file", newAsset.getName(), body);
+
+
+            }
+
+
+            response = ContentManager.getInstance().addPhotoToClaim(AppSession.userInfo.getEeClId(), builder.build());
+
+
+        } catch (HttpException e) { //Server error with response
+            e.printStackTrace();
+            // Keeping the error response lets the status-code branches below handle it. On
+            // IOException the response stays null and nothing is shown.
+            response = (Response<Asset>) e.response();
+        } catch (IOException e) { //Stream operation failed app side
+
+        }
+
+        //Act on the response
+        if (response!=null && response.code() == 202) {
+
+            //Add the claim
+            Asset addedPhoto = response.body();
+            if (addedPhoto!=null) {
+                photoClaim.getPhotoClaim().setUuid(addedPhoto.getUuid());
+            }
+
+            // On the first photo, a new list and adapter are created and bound, so adapter.assets
+            // is the same object as claims. Later photos are appended to that list.
+            if(claims != null && claims.size() > 0) {
+                claims.add(photoClaim);
+            } else {
+                claims = new ArrayList();
+                claims.add(photoClaim);
+                AssetAdapter photoAdapter = new AssetAdapter(0);
+                photoAdapter.color = App.context.getColor(2131100508);
+                photoAdapter.inflater = LayoutInflater.from(getContext());
+                photoAdapter.assets = claims;
+                photoAdapter.activity = activity;
+                adapter = photoAdapter;
+                claimsList.setAdapter(photoAdapter);
+            }
+
+            adapter.notifyDataSetChanged(); //redraw the list
+
+            //update the footer alpha for the list
+            AppUtils.updateAlphaForList(claims, footerLayout);
+
+            //handle the alerts if present
+            if (claims!=null && claims.size() > 0) {
+
+                if (photoAlert.r) { //remove the photo validation alert if present
+                    alertHelper.h(actionErrorLayout, 0,photoAlert,documentAlert);
+                }
+
+                if (documentAlert.r) { //remove the photo number validation alert if present
+                    alertHelper.h(actionErrorLayout, 1,photoAlert,documentAlert);
+                }
+
+            }
+            footerLayout.requestFocus();
+
+        } else if (response!=null && response.code() == 432) {
+
+            // Status 432 gets its own message instead of the generic upload error.
+            final String title = Strings.get("cannotSave");
+            final String message = Strings.get("csvInjectionErrorMessage");
+            BiometricUtils.showAlert(getContext(),title, message);
+
+
+        } else {
+            // A null response shows no error at all.
+            if (response!=null) {
+                BiometricUtils.showUploadError(response, getContext());
+            }
+
+        }
+
+
+    }
+
+    //Shows a short toast with the maximum number of photos
+    public static void showMaxPhotosMessage() {
+
+        //Actual message requires the max number of photos embedding here
+        String maxMessage = Strings.get("maximumPhotosPerSubmissionBlurb").replace("[placeholder]", String.valueOf(maxPhotos));
+
+
+        // Uses the application context so it can be called statically without a fragment.
+        Context context = App.context;
+        int duration = Toast.LENGTH_SHORT;
+
+        Toast toast = Toast.makeText(context, maxMessage, duration);
+        toast.show();
+
+    }
+
+}

@@ -1,0 +1,126 @@
+package app.beneficiary;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import adjudication.BackPressListener;
+import app.biometric.BiometricUtils;
+import app.providers.NavClickListener;
+import app.strings.Strings;
+import app.util2.AppUtils;
+import listeners.ClickActionListener;
+import portal.aqua.portal.App;
+import portal.aqua.portal.R;
+
+/**
+ * Lists welfare beneficiaries. It reloads them on every resume and asks for confirmation before
+ * leaving with unsaved changes.
+ */
+public class BeneficiariesFragment extends Fragment implements BackPressListener {
+    /**
+     * Static so that posted load tasks can reach it; each onCreateView replaces it.
+     */
+    public static BeneficiaryAdapter adapter;
+    public LinearLayout addButtonContainer;
+    public TextView addLabel;
+    public RecyclerView beneficiaryList;
+    public LinearLayout changesBanner;
+    public TextView changesMessage;
+    public Button doneButton;
+    public LinearLayout pensionContainer;
+    public TextView titleView;
+    public final ArrayList beneficiaries = new ArrayList();
+    public boolean loaded = false;
+    public TextView emptyMessage;
+    /**
+     * Static, so it is shared by all instances. Loading clears it only when it fills the working
+     * table for the first time.
+     */
+    public static boolean hasUnsavedChanges;
+
+    @Override
+    public final void onBackPressed() {
+        // With pending changes, the user must confirm in a dialog before the screen is left.
+        if (hasUnsavedChanges) {
+            BiometricUtils.showConfirmDialog(getActivity(), Strings.get("beneficiaryCancelConfirmation"), null, Strings.get("discard"), Strings.get("return"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(7, this));
+            return;
+        }
+        hasUnsavedChanges = false;
+        getActivity().getSupportFragmentManager().N();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_beneficiaries, viewGroup, false);
+        this.titleView = (TextView) inflate.findViewById(R.id.titleView);
+        this.beneficiaryList = (RecyclerView) inflate.findViewById(R.id.beneficiaryList);
+        this.addButtonContainer = (LinearLayout) inflate.findViewById(R.id.addBeneficiaryToWelfare);
+        this.addLabel = (TextView) inflate.findViewById(R.id.addBenLabel2);
+        this.pensionContainer = (LinearLayout) inflate.findViewById(R.id.addBeneficiaryToPension);
+        TextView pensionLabel = (TextView) inflate.findViewById(R.id.addBenLabel);
+        this.emptyMessage = (TextView) inflate.findViewById(R.id.emptyMessage);
+        this.changesBanner = (LinearLayout) inflate.findViewById(R.id.changesPendingBanner);
+        this.changesMessage = (TextView) inflate.findViewById(R.id.myTextView);
+        this.doneButton = (Button) inflate.findViewById(R.id.doneButton);
+        this.pensionContainer.setVisibility(0);
+        getContext();
+        this.beneficiaryList.setLayoutManager(new LinearLayoutManager(1));
+        Context context = inflate.getContext();
+        // The adapter keeps this same list, so load results must be copied into it rather than
+        // replacing it.
+        BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(context, this.beneficiaries, "WELFARE");
+        adapter = beneficiaryAdapter;
+        // Welfare rows show the edit icon and respond to taps.
+        beneficiaryAdapter.showEditActions = true;
+        beneficiaryAdapter.compact = false;
+        this.beneficiaryList.setAdapter(beneficiaryAdapter);
+        TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
+        com.bumptech.glide.c_2.u(textView, App.e, "fonts/fontawesome.ttf");
+        textView.setText(App.e.getString(2131952208));
+        textView.setElevation(6.0f);
+        this.addLabel.setText(Strings.get("addLifeBeneficiary"));
+        this.addButtonContainer.setOnClickListener(new NavClickListener(5));
+        this.pensionContainer.setVisibility(8);
+        this.titleView.setText(Strings.get("welfareBeneficaries"));
+        // The empty message stays hidden until a load returns no rows.
+        this.emptyMessage.setVisibility(8);
+        this.changesBanner.setVisibility(8);
+        this.changesMessage.setText(Strings.get("beneficiaryChangesHaveBeenMade"));
+        this.doneButton.setText(Strings.get("done"));
+        this.doneButton.setOnClickListener(new ClickActionListener(24, this));
+        return inflate;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Only turns the banner on; otherwise it stays hidden as set in onCreateView.
+        if (hasUnsavedChanges) {
+            this.changesBanner.setVisibility(0);
+        }
+        // Each resume starts a fresh load on a new single-thread executor. The handler is bound to
+        // the main looper so that results reach the UI thread.
+        Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        Handler handler = new Handler(Looper.getMainLooper());
+        // The loading dialog is shown before the load starts; the load posts completion message 20
+        // when it ends.
+        AppUtils.showLoadingDialog(getActivity(), true);
+        newSingleThreadExecutor.execute(new BeneficiaryLoadTask(this, handler, 0));
+    }
+}

@@ -1,0 +1,113 @@
+package app.beneficiary;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import app.providers.NavClickListener;
+import app.state.AppSession;
+import app.strings.Strings;
+import hsa.ui.BackgroundTask;
+import portal.aqua.portal.App;
+import portal.aqua.portal.R;
+import portal.aqua.rest.ContentManager;
+
+/**
+ * Read-only list of beneficiaries. Welfare and pension update buttons are shown according to the
+ * plan affiliation.
+ */
+public class PensionBeneficiariesFragment extends Fragment {
+    public static BeneficiaryAdapter adapter;
+    public LinearLayout pensionContainer;
+    public LinearLayout welfareContainer;
+    public RecyclerView beneficiaryList;
+    public TextView emptyMessage;
+    public TextView pensionLabel;
+    public TextView titleView;
+    public TextView welfareLabel;
+    public final ArrayList beneficiaries = new ArrayList();
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_beneficiaries, viewGroup, false);
+        this.titleView = (TextView) inflate.findViewById(R.id.titleView);
+        this.beneficiaryList = (RecyclerView) inflate.findViewById(R.id.beneficiaryList);
+        this.welfareContainer = (LinearLayout) inflate.findViewById(R.id.addBeneficiaryToWelfare);
+        this.welfareLabel = (TextView) inflate.findViewById(R.id.addBenLabel2);
+        this.pensionContainer = (LinearLayout) inflate.findViewById(R.id.addBeneficiaryToPension);
+        this.pensionLabel = (TextView) inflate.findViewById(R.id.addBenLabel);
+        this.emptyMessage = (TextView) inflate.findViewById(R.id.emptyMessage);
+        getContext();
+        this.beneficiaryList.setLayoutManager(new LinearLayoutManager(1));
+        Context context = inflate.getContext();
+        // No section name and no edit actions; pension mode shows the benefit type before the
+        // name.
+        BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(context, this.beneficiaries, (String) null);
+        adapter = beneficiaryAdapter;
+        beneficiaryAdapter.showEditActions = false;
+        beneficiaryAdapter.pensionMode = true;
+        this.beneficiaryList.setAdapter(beneficiaryAdapter);
+        this.emptyMessage.setVisibility(8);
+        this.titleView.setText(Strings.get("beneficiaries"));
+        // The welfare button is shown only for welfare-affiliated plans; otherwise it is removed
+        // with View.GONE.
+        if (AppSession.menu.isPlanAffiliationWelfare()) {
+            TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
+            com.bumptech.glide.c_2.u(textView, App.e, "fonts/fontawesome.ttf");
+            textView.setText(App.e.getString(2131952004));
+            textView.setElevation(6.0f);
+            this.welfareLabel.setText(Strings.get("updateWelfare"));
+            this.welfareContainer.setOnClickListener(new NavClickListener(6));
+        } else {
+            this.welfareContainer.setVisibility(8);
+        }
+        // The pension button follows the same rule for pension affiliation.
+        if (AppSession.menu.isPlanAffiliationPension()) {
+            this.pensionContainer.setVisibility(0);
+            TextView textView2 = (TextView) inflate.findViewById(R.id.addBenIcon);
+            com.bumptech.glide.c_2.u(textView2, App.e, "fonts/fontawesome.ttf");
+            textView2.setText(App.e.getString(2131952004));
+            textView2.setElevation(6.0f);
+            this.pensionLabel.setText(Strings.get("updatePension"));
+            this.pensionContainer.setOnClickListener(new NavClickListener(7));
+        } else {
+            this.pensionContainer.setVisibility(8);
+        }
+        return inflate;
+    }
+
+    @Override
+    public final void onResume() {
+        // Clears the old rows at once, so they are not shown while the background task reloads.
+        this.beneficiaries.clear();
+        adapter.notifyDataSetChanged();
+        new BackgroundTask(13, this).execute(new String[0]);
+        try {
+            // This check runs synchronously on the calling thread. If it can't edit, the pension
+            // button is disabled and dimmed to half opacity.
+            if (new ContentManager().getPensionBensEditable(AppSession.userInfo.getEeClId())) {
+                this.pensionContainer.setEnabled(true);
+                this.pensionContainer.setAlpha(1.0f);
+            } else {
+                this.pensionContainer.setEnabled(false);
+                this.pensionContainer.setAlpha(0.5f);
+            }
+            // super.onResume() runs only when the check did not throw; an IOException is rethrown
+            // unchecked.
+            super.onResume();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

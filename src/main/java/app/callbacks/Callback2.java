@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * Callback with no arguments and no result; all the work happens in run.
+ */
+public interface Callback2 {
+    void run();
+}

@@ -1,0 +1,213 @@
+package app.claim.ui;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import adjudication.ClaimSubmitFragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.strings.Strings;
+import app.support.ItemViewHolder;
+import app.support.MenuItem2;
+
+import com.bumptech.glide.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import portal.aqua.entities.ClaimAnswer;
+import portal.aqua.portal.App;
+
+/**
+ * mode is fixed at construction. Mode 0 (no-argument constructor) shows yes/no String rows; mode 1
+ * shows MenuItem2 rows. Mode 0 leaves items, inflater and context null, so callers set them before
+ * use.
+ */
+public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final int mode;
+
+    public List items;
+    public LayoutInflater inflater;
+    public Context context;
+
+    /**
+     * Maps a claim step to an answer key: 2 -> "wcb", 3 -> "hsa", 4 -> "dental_accident"; other
+     * steps add nothing. Entries are appended, so answering a step twice stores two answers.
+     */
+    public static void addAnswer(int situation, Boolean result) {
+        if (situation == 2) {
+            ClaimSubmitFragment.claim.getAnswers().add(new ClaimAnswer("wcb", result));
+
+        }
+        if (situation == 3) {
+            ClaimSubmitFragment.claim.getAnswers().add(new ClaimAnswer("hsa", result));
+        }
+        if (situation == 4) {
+            ClaimSubmitFragment.claim.getAnswers().add(new ClaimAnswer("dental_accident", result));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        switch (mode) {
+            case 0:
+                return this.items.size();
+            default:
+                return this.items.size();
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        switch (mode) {
+            case 0:
+                // The id is the label's hashCode, so equal labels share an id.
+                return ((String) items.get(position)).hashCode();
+            default:
+                return super.getItemId(position);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int variable) {
+        switch (this.mode) {
+            case 0:
+                // The view type is the position, so each row has its own type and holders are
+                // reused only at the same position.
+                return variable;
+            default:
+                return variable;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holderArg, int position) {
+        switch (mode) {
+            case 0:
+                ChoiceHolder holder = (ChoiceHolder) holderArg;
+                holder.label.setText((String) this.items.get(position));
+                TextView iconView = holder.icon;
+                Context ctx = this.context;
+                c_2.u(iconView, ctx, "fonts/fontawesome.ttf");
+                TextView valueView = holder.valueView;
+                valueView.setTypeface(c_2.k(ctx, "fonts/fontawesome.ttf"));
+                iconView.setText(ctx.getString(2131951860));
+                // Labels are compared with the localized "yes" and "no", ignoring case.
+                if (((String) items.get(position)).equalsIgnoreCase(Strings.localize("yes"))) {
+                    valueView.setText(App.context.getResources().getString(2131951943));
+                    holder.label.setTextColor(App.context.getResources().getColor(2131099824));
+                    holder.valueView.setTextColor(App.context.getResources().getColor(2131099824));
+                }
+
+                if (((String) items.get(position)).equalsIgnoreCase(Strings.localize("no"))) {
+                    valueView.setText(App.context.getResources().getString(2131952332));
+                    holder.label.setTextColor(App.context.getResources().getColor(2131100501));
+                    holder.valueView.setTextColor(App.context.getResources().getColor(2131100501));
+                }
+
+                // The listener reads items.get(position) from this adapter when tapped.
+                holder.container.setOnClickListener(new ActionClickListener(position, 0, this));
+
+                break;
+            default:
+                ItemViewHolder holder2 = (ItemViewHolder) holderArg;
+                MenuItem2 item = (MenuItem2) items.get(position);
+
+                if (position == 0) {  //top padding for header
+                    // 20 dp in pixels; at density 2.0 that is 40 px.
+                    float v = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, this.context.getResources().getDisplayMetrics());
+
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder2.container.getLayoutParams();
+                    layoutParams.setMargins(0, (int) v, 0, 0);
+                    holder2.container.setLayoutParams(layoutParams);
+                }
+
+                TextView subtitle = holder2.subtitleView;
+                TextView title = holder2.titleView;
+
+                String titleKey = item.titleKey;
+                View.OnClickListener itemClickListener = item.clickListener;
+
+                subtitle.setText(Strings.localize(titleKey));
+
+                String detailText = item.detailText;
+                String detail;
+                // A missing detail is shown as an empty string.
+                if (detailText == null) {
+                    detail = "";
+                } else {
+                    detail = detailText;
+                }
+                title.setText(detail);
+
+                c_2.u(title, title.getContext(), ((MenuItem2) items.get(position)).iconFont);
+
+                // Disabled rows are drawn at half alpha and return before any click listener is
+                // attached.
+                if (item.disabled) {
+                    subtitle.setAlpha(0.5F);
+                    title.setAlpha(0.5F);
+                    return;
+                }
+
+                subtitle.setOnClickListener(itemClickListener);
+                title.setOnClickListener(itemClickListener);
+                break;
+        }
+    }
+
+    @SuppressWarnings("NullableProblems")
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder returnHolder = null;
+        switch (mode) {
+            case 0:
+                View choiceView = inflater.inflate(2131558758, parent, false);
+                ChoiceHolder holder = new ChoiceHolder(choiceView);
+                holder.container = choiceView.findViewById(2131361949);
+                holder.valueView = choiceView.findViewById(2131363457);
+                holder.label = choiceView.findViewById(2131363263);
+                holder.icon = choiceView.findViewById(2131361955);
+                returnHolder = holder;
+                break;
+            default:
+                View view = inflater.inflate(2131558608, parent, false);
+                ItemViewHolder holder2 = new ItemViewHolder(view);
+
+                holder2.titleView = view.findViewById(2131362563);
+                holder2.subtitleView = view.findViewById(2131362611);
+                TextView extraLabel = view.findViewById(2131362610);
+                holder2.container = view.findViewById(2131362609);
+
+                returnHolder = holder2;
+                break;
+        }
+        return returnHolder;
+    }
+
+
+    /**
+     * Mode 1 constructor; the empty list is replaced at once by the given items.
+     */
+    public ChoiceAdapter(Context context, ArrayList items) {
+        super();
+        this.mode = 1;
+        this.items = Collections.emptyList();
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+    }
+
+    public ChoiceAdapter() {
+        super();
+        this.mode = 0;
+
+
+    }
+}

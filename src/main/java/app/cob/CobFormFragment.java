@@ -1,0 +1,262 @@
+package app.cob;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.beneficiary.BeneficiarySpinner;
+import app.strings.Strings;
+import app.trust.ui.BalanceAdapter;
+import app.util2.AppUtils;
+import app.util2.DatePickerHelper;
+import listeners.SelectionListener;
+import app.state.AppSession;
+
+import com.bumptech.glide.c_2;
+
+import hsa.ui.InfoClickListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import portal.aqua.entities.COB;
+import portal.aqua.entities.COBDependent;
+import portal.aqua.portal.App;
+import portal.aqua.utils.UserInteractionEditText;
+
+/**
+ * Form for one COB. Callers set editable and cob before the view is created, since onCreateView
+ * and bindCob read them. When editable is true the form shows the type spinner and date picker;
+ * when false it shows cob's type and date as text.
+ */
+public class CobFormFragment extends Fragment {
+    public TextView titleText;
+
+    public TextView planHolderLabel;
+
+    public Spinner cobTypeSpinner;
+
+    public TextView planNameLabel;
+
+    public UserInteractionEditText descriptionInput;
+
+    public TextView effectiveDateLabel;
+
+    public EditText effectiveDateInput;
+
+    public TextView effectiveDateIcon;
+
+    public TextView cobTypeText;
+
+    public TextView effectiveDateText;
+
+    public LinearLayout cobTypeContainer;
+
+    public LinearLayout birthdateContainer;
+
+    public TextView birthdateLabel;
+
+    public EditText birthdateInput;
+
+    public TextView birthdateIcon;
+
+    public TextView birthdateTooltipIcon;
+
+    public TextView blurbText;
+
+    public TextView dependentsLabel;
+
+    public RecyclerView dependentsList;
+
+    public TextView cancelButton;
+
+    public TextView saveButton;
+
+    public TextView planHolderEditIcon;
+
+    public TextView descriptionTooltipIcon;
+
+    public TextView effectiveDateTooltipIcon;
+
+    public TextView dependentsTooltipIcon;
+
+    public boolean editable = false;
+
+    public COB cob = null;
+
+    /**
+     * Built once per fragment from cloned entries and kept across rebinds, so selections survive.
+     */
+    public ArrayList dependents = null;
+
+    /**
+     * bindCob copies this from cob.
+     */
+    public String cobTypeId = null;
+
+    public DatePickerHelper effectiveDatePicker = null;
+
+    public DatePickerHelper birthdatePicker = null;
+
+    public BeneficiarySpinner planHolderPicker = null;
+
+    public BalanceAdapter dependentsAdapter;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131558531, container, false);
+        this.titleText = (TextView)view.findViewById(2131363297);
+        this.planHolderLabel = (TextView)view.findViewById(2131362153);
+        this.cobTypeSpinner = (Spinner)view.findViewById(2131362151);
+        this.planNameLabel = (TextView)view.findViewById(2131362264);
+        this.descriptionInput = (UserInteractionEditText)view.findViewById(2131362261);
+        this.effectiveDateLabel = (TextView)view.findViewById(2131362402);
+        this.effectiveDateInput = (EditText)view.findViewById(2131362398);
+        this.effectiveDateIcon = (TextView)view.findViewById(2131362400);
+        this.cobTypeText = (TextView)view.findViewById(2131362150);
+        this.effectiveDateText = (TextView)view.findViewById(2131362397);
+        this.cobTypeContainer = (LinearLayout)view.findViewById(2131362399);
+        this.birthdateContainer = (LinearLayout)view.findViewById(2131362011);
+        this.birthdateLabel = (TextView)view.findViewById(2131362014);
+        this.birthdateInput = (EditText)view.findViewById(2131362007);
+        this.birthdateIcon = (TextView)view.findViewById(2131362009);
+        this.cancelButton = (TextView)view.findViewById(2131362074);
+        this.saveButton = (TextView)view.findViewById(2131363085);
+        this.dependentsLabel = (TextView)view.findViewById(2131362258);
+        this.dependentsList = (RecyclerView)view.findViewById(2131362256);
+        this.blurbText = (TextView)view.findViewById(2131362022);
+        this.planHolderEditIcon = (TextView)view.findViewById(2131362152);
+        this.descriptionTooltipIcon = (TextView)view.findViewById(2131362263);
+        this.effectiveDateTooltipIcon = (TextView)view.findViewById(2131362401);
+        this.birthdateTooltipIcon = (TextView)view.findViewById(2131362013);
+        this.dependentsTooltipIcon = (TextView)view.findViewById(2131362257);
+        // 8 is View.GONE. The birthdate row stays hidden unless bindCob finds an OTHER-PARENTAL
+        // COB.
+        this.birthdateContainer.setVisibility(8);
+        this.titleText.setText(Strings.get("myCOBs"));
+        this.planHolderLabel.setText(Strings.get("planHolder"));
+        this.planNameLabel.setText(Strings.get("planName") + " (" + Strings.get("optional") + ")");
+        this.effectiveDateLabel.setText(Strings.get("effectiveDate"));
+        this.birthdateLabel.setText(Strings.get("otherParentalCoverageBirthdate"));
+        this.dependentsLabel.setText(Strings.get("coveredDependents"));
+        this.cancelButton.setText(Strings.get("cancel"));
+        this.saveButton.setText(Strings.get("save"));
+        this.blurbText.setText(Strings.get("cobMobileDependentSelectBlurb"));
+        // The edit hint is shown only when the plan holder can be changed.
+        if (this.editable) {
+            setTooltip(this.planHolderLabel, this.planHolderEditIcon, Strings.get("planHolderEditTooltip"));
+        } else {
+            this.planHolderEditIcon.setVisibility(8);
+        }
+        setTooltip(this.planNameLabel, this.descriptionTooltipIcon, Strings.get("cobDescriptionEditTooltip"));
+        setTooltip(this.effectiveDateLabel, this.effectiveDateTooltipIcon, Strings.get("cobEffectiveDateEditTooltip"));
+        setTooltip(this.birthdateLabel, this.birthdateTooltipIcon, Strings.get("otherParentalCoverageEditTooltip"));
+        setTooltip(this.dependentsLabel, this.dependentsTooltipIcon, Strings.get("coveredDependentsTooltip"));
+        // The effective date picker exists only in editable mode, and the listener reads it only
+        // then.
+        if (this.editable) {
+            this.effectiveDatePicker = new DatePickerHelper(this.effectiveDateLabel, this.effectiveDateInput,  "dd MMM yyyy");
+            c_2.u(this.effectiveDateIcon, App.context, "fonts/fontawesome.ttf");
+            this.effectiveDateIcon.setText(App.context.getString(2131951920));
+            this.effectiveDateIcon.setOnClickListener(new CobClickListener(this, 2));
+        }
+        // Created in both modes because bindCob sets its date when showing an existing
+        // OTHER-PARENTAL COB.
+        this.birthdatePicker = new DatePickerHelper(this.birthdateLabel, this.birthdateInput, "dd MMM yyyy");
+        this.birthdatePicker.setMaxToNow();
+        c_2.u(this.birthdateIcon, App.context, "fonts/fontawesome.ttf");
+        this.birthdateIcon.setText(App.context.getString(2131951920));
+        this.birthdateIcon.setOnClickListener(new CobClickListener(this, 3));
+        this.cancelButton.setOnClickListener(new CobClickListener(this, 0));
+        this.saveButton.setOnClickListener(new CobClickListener(this, 1));
+        // Read-only mode swaps the spinner and date input for plain text (0 is View.VISIBLE).
+        if (!this.editable) {
+            this.cobTypeSpinner.setVisibility(8);
+            this.cobTypeText.setVisibility(0);
+            this.cobTypeContainer.setVisibility(8);
+            this.effectiveDateText.setVisibility(0);
+        }
+        this.cobTypeSpinner.setOnItemSelectedListener(new SelectionListener(6, this));
+        // Binds at once when the cache covers this mode: types always, dependents only when
+        // editable. For example, a read-only form with types cached but no dependents binds
+        // directly. Otherwise the load task calls bindCob when it finishes.
+        if (AppSession.cobTypes != null && (!this.editable || AppSession.cobDependents != null)) {
+            bindCob();
+        } else {
+            new CobSaveTask(this, 0).execute(new String[0]);
+        }
+        return view;
+    }
+
+    /**
+     * Runs from onCreateView or after the load task. cob fields are reapplied each time, while
+     * dependents and the adapter are built only once.
+     */
+    public final void bindCob() {
+        if (this.cob != null) {
+            this.cobTypeText.setText(this.cob.getCobType());
+            this.descriptionInput.setText(this.cob.getDescription());
+            this.effectiveDateText.setText(this.cob.getEffectiveDate());
+            this.cobTypeId = this.cob.getCobTypeId();
+            // cob must carry a type id, since equals is called on it.
+            if (this.cobTypeId.equals("OTHER-PARENTAL")) {
+                this.birthdateInput.setText(this.cob.getOtherCoverageBirthdate());
+                // Parsed with the same dd MMM yyyy pattern the picker uses.
+                this.birthdatePicker.setDate(AppUtils.parseDate(this.cob.getOtherCoverageBirthdate(),  "dd MMM yyyy"));
+                this.birthdateContainer.setVisibility(0);
+            }
+        }
+        // The spinner picker is built only when types loaded; otherwise planHolderPicker stays
+        // null.
+        if (this.editable && AppSession.cobTypes != null)
+            this.planHolderPicker = new BeneficiarySpinner(getContext(), this.cobTypeSpinner, AppSession.cobTypes, this.cobTypeId, true);
+        if (this.dependents == null) {
+            this.dependents = new ArrayList();
+            // Read-only forms list cob's own dependents. Otherwise the session list is used, and
+            // the list stays empty if neither exists.
+            if (!this.editable && this.cob != null) {
+                Iterator<COBDependent> iterator = this.cob.getDependents().iterator();
+                while (iterator.hasNext()) {
+                    this.dependents.add((iterator.next()).clone());
+                }
+            } else if (AppSession.cobDependents != null) {
+                Iterator<COBDependent> iterator = AppSession.cobDependents.iterator();
+                while (iterator.hasNext()) {
+                    this.dependents.add((iterator.next()).clone());
+                }
+            }
+        }
+        // Reused once created, so the adapter keeps pointing at the same dependents list.
+        if (this.dependentsAdapter == null) {
+            this.dependentsAdapter = new BalanceAdapter(4);
+            App.context.getColor(2131099728);
+            this.dependentsAdapter.context = getContext();
+            this.dependentsAdapter.inflater = LayoutInflater.from(getContext());
+            this.dependentsAdapter.items = this.dependents;
+            this.dependentsAdapter.extra = this;
+        }
+        this.dependentsList.setLayoutManager(new LinearLayoutManager(1));
+        this.dependentsList.setAdapter(this.dependentsAdapter);
+    }
+
+    /**
+     * Label and icon share one listener, so tapping either opens the same info text. The icon uses
+     * the Font Awesome typeface.
+     */
+    public final void setTooltip(TextView label, TextView icon, String text) {
+        c_2.u(icon, App.context, "fonts/fontawesome.ttf");
+        icon.setText(App.context.getString(2131952113));
+        InfoClickListener listener = new InfoClickListener(getActivity(), text);
+        label.setOnClickListener(listener);
+        icon.setOnClickListener(listener);
+    }
+}

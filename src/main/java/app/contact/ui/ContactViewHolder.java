@@ -1,0 +1,22 @@
+package app.contact.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.g0_2;
+
+import portal.aqua.portal.R;
+
+/**
+ * Holds the name and value text views of one contact row.
+ */
+public final class ContactViewHolder extends g0_2 {
+    public final TextView valueView;
+    public final TextView nameView;
+
+    public ContactViewHolder(View v) {
+        super(v);
+        this.nameView = v.findViewById(R.id.item_field_name);
+        this.valueView = v.findViewById(R.id.item_field_value);
+    }
+}

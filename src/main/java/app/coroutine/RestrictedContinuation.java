@@ -1,0 +1,22 @@
+package app.coroutine;
+
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+import coroutines.EmptyCoroutineContext;
+
+public abstract class RestrictedContinuation extends BaseContinuation {
+
+    public RestrictedContinuation(Continuation completion) {
+        super(completion);
+        // A null completion is accepted. Any other completion must carry the empty-context
+        // singleton, compared by identity, or construction throws.
+        if (completion != null && completion.getContext() != EmptyCoroutineContext.INSTANCE) {
+            throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
+        }
+    }
+
+    @Override
+    public CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package app.loader3;
+
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.u_2;
+
+public abstract class LoaderManagerFactory {
+    /**
+     * The owner must also be a ViewModelStoreOwner, or this cast throws ClassCastException.
+     */
+    public static LoaderManagerImpl create(u_2 owner) {
+        return new LoaderManagerImpl(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
+    }
+}

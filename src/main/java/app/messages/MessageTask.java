@@ -1,0 +1,189 @@
+package app.messages;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.method.LinkMovementMethod;
+
+import app.claims.handler.PortalTask;
+import app.state.AppSession;
+import app.strings.Strings;
+import app.util2.AppUtils;
+
+import portal.aqua.entities.MessageDetail;
+import portal.aqua.messages.entities.ActionUrlIndex;
+import portal.aqua.portal.App;
+import portal.aqua.rest.ContentManager;
+
+public final class MessageTask extends AsyncTask {
+	public final int action;
+
+	public MessageTask(MessageDetailFragment fragment, int action) {
+		this.action = action;
+		this.fragment = fragment;
+	}
+
+	private void clearState() {
+	}
+
+	public Object doInBackground(Object[] items) {
+		String[] s = (String[])items;
+
+		switch(action) {
+			case 0:
+				try {
+					ContentManager cm = new ContentManager();
+					cm.deleteMessage(AppSession.userInfo.getEeClId(), s[0]);
+				} catch(Exception e) {
+					return Boolean.valueOf(false);
+				}
+
+				return Boolean.valueOf(true);
+			case 1:
+				MessageDetail detail = null;
+
+				try {
+					ContentManager cm = new ContentManager();
+					detail = cm.getMessageDetail(AppSession.userInfo.getEeClId(), s[0]);
+				} catch(Exception e) {
+					;
+				}
+
+				return detail;
+			case 2:
+				try {
+					ContentManager cm = new ContentManager();
+					cm.putMessageUnread(AppSession.userInfo.getEeClId(), s[0]);
+				} catch(Exception e) {
+					return Boolean.valueOf(false);
+				}
+
+				return Boolean.valueOf(true);
+			default:
+				try {
+					ActionUrlIndex index = new ActionUrlIndex(s[1]);
+					ContentManager cm = new ContentManager();
+					cm.postActionHistory(AppSession.userInfo.getEeClId(), s[0], index);
+				} catch(Exception e) {
+					return Boolean.valueOf(false);
+				}
+
+				return Boolean.valueOf(true);
+		}
+	}
+
+	public void onPostExecute(Object obj) {
+		switch(action) {
+			case 0:
+				Boolean b0 = (Boolean)obj;
+				AppUtils.showLoadingDialog(this.fragment.getActivity(), false);
+				if(b0.booleanValue()) {
+					if(this.fragment.detail.getCritical()) {
+						new PortalTask(2).execute(new String[0]);
+					}
+
+					this.fragment.getActivity().getSupportFragmentManager().N();
+				} else {
+					MessageDetailFragment.showSaveError(this.fragment);
+				}
+				break;
+			case 1:
+				MessageDetail registerdetail = (MessageDetail)obj;
+
+				String[] eq = new String[1];
+
+				this.fragment.detail = registerdetail;
+
+				PortalTask tag = new PortalTask(1);
+				if(registerdetail != null) {
+					eq[0] = this.fragment.detail.getId();
+					tag.execute(eq);
+				}
+
+				this.fragment.scrollView.setVisibility(0);
+				if(registerdetail == null) {
+					this.fragment.subjectView.setText("");
+					this.fragment.receivedView.setText("");
+					this.fragment.expiryView.setText("");
+					this.fragment.bodyView.setText("");
+					this.fragment.actionButton.setText("");
+					this.fragment.secondActionButton.setText("");
+				} else {
+					this.fragment.subjectView.setText(registerdetail.getSubject());
+					String receivedDate = registerdetail.getReceivedDate();
+					if(receivedDate != null && receivedDate.length() > 0) {
+						this.fragment.receivedView.setText(Strings.get("received").replace("[placeholder]", receivedDate));
+					} else {
+						this.fragment.receivedView.setVisibility(8);
+					}
+					String expiryDate = registerdetail.getExpiryDate();
+					if(expiryDate != null && expiryDate.length() > 0) {
+						this.fragment.expiryView.setText(Strings.get("messageWillExpire").replace("[placeholder]", expiryDate));
+					} else {
+						this.fragment.expiryView.setVisibility(8);
+					}
+					if(registerdetail.hasAction()) {
+						this.fragment.actionButton.setText(registerdetail.getActionUrlLabel());
+						this.fragment.actionButton.setVisibility(0);
+					} else {
+						this.fragment.actionButton.setVisibility(8);
+					}
+					if(registerdetail.hasSecondAction()) {
+						this.fragment.secondActionButton.setText(registerdetail.getSecondActionUrlLabel());
+						this.fragment.secondActionButton.setVisibility(0);
+					} else {
+						this.fragment.secondActionButton.setVisibility(8);
+					}
+					Context context = App.appContext;
+					if(registerdetail.isCritical) {
+						com.bumptech.glide.c_2.u(this.fragment.criticalIconView, App.appContext, "fonts/fontawesome.ttf");
+						this.fragment.criticalIconView.setVisibility(0);
+						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(2131100501));
+					} else {
+						this.fragment.criticalIconView.setVisibility(8);
+						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(2131099729));
+					}
+					String body = registerdetail.getBody();
+					AppUtils.setHtmlText(this.fragment.bodyView, body);
+					this.fragment.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
+				}
+				AppUtils.showLoadingDialog(this.fragment.getActivity(), false);
+				break;
+			case 2:
+				Boolean b1 = (Boolean)obj;
+				AppUtils.showLoadingDialog(this.fragment.getActivity(), false);
+				if(b1.booleanValue()) {
+					(new PortalTask(2)).execute(new String[0]);
+					this.fragment.getActivity().getSupportFragmentManager().N();
+				} else {
+					MessageDetailFragment.showSaveError(this.fragment);
+				}
+				break;
+			default:
+				Boolean b2 = (Boolean)obj;
+				if(b2.booleanValue()) {
+					System.out.println("PostActionHistorySuccess");
+				} else {
+					MessageDetailFragment.showSaveError(this.fragment);
+				}
+				break;
+		}
+
+	}
+
+	public void onPreExecute() {
+		switch(action) {
+			case 0:
+				AppUtils.showLoadingDialog(this.fragment.getActivity(), true);
+				return;
+			case 1:
+				AppUtils.showLoadingDialog(this.fragment.getActivity(), true);
+				return;
+			case 2:
+				AppUtils.showLoadingDialog(this.fragment.getActivity(), true);
+				return;
+			default:
+		}
+	}
+
+	public final MessageDetailFragment fragment;
+}

@@ -1,0 +1,94 @@
+package app.pension.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.claim.ui.ActionClickListener;
+import app.enrollment.ui.EnrollmentQuestionPage;
+import app.strings.Strings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import portal.aqua.portal.App;
+
+public final class ChoiceAdapter extends RecyclerView.Adapter {
+    public int selectedPosition;
+    public Context context;
+    public List items;
+    public LayoutInflater layoutInflater;
+    public EnrollmentQuestionPage primaryCallback;
+    public EnrollmentQuestionPage secondaryCallback;
+
+    /**
+     * Must run before the adapter is used, because items and layoutInflater stay null until then.
+     * The list is always the two entries yes and no.
+     */
+    public final void initialize(Context context) {
+        this.layoutInflater = LayoutInflater.from(context);
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(Strings.get("yes"));
+        arrayList.add(Strings.get("no"));
+        this.items = arrayList;
+        this.context = context;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // The id is the label's hash, so it depends on the current language's text.
+        return ((String) this.items.get(i)).hashCode();
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        // Each position gets its own view type, so rows are not recycled for one another.
+        return i;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ChoiceViewHolder planViewHolder = (ChoiceViewHolder) viewHolder;
+        planViewHolder.labelView.setText((CharSequence) this.items.get(i));
+        TextView textView = planViewHolder.checkView;
+        com.bumptech.glide.c_2.u(textView, this.context, "fonts/fontawesome.ttf");
+        TextView textView2 = planViewHolder.valueView;
+        com.bumptech.glide.c_2.u(textView2, this.context, "fonts/fontawesome.ttf");
+        textView.setText(this.context.getString(2131951860));
+        // Matching is on localized text and ignores case. If yes and no were equal, both blocks
+        // would run and the "no" styling would win.
+        if (((String) this.items.get(i)).equalsIgnoreCase(Strings.get("yes"))) {
+            textView2.setText(App.context.getResources().getString(2131951943));
+            planViewHolder.labelView.setTextColor(App.context.getResources().getColor(2131099824));
+            planViewHolder.valueView.setTextColor(App.context.getResources().getColor(2131099824));
+        }
+        if (((String) this.items.get(i)).equalsIgnoreCase(Strings.get("no"))) {
+            textView2.setText(App.context.getResources().getString(2131952332));
+            planViewHolder.labelView.setTextColor(App.context.getResources().getColor(2131100501));
+            planViewHolder.valueView.setTextColor(App.context.getResources().getColor(2131100501));
+        }
+        // The listener captures the bound position i.
+        planViewHolder.row.setOnClickListener(new ActionClickListener(i, 3, this));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = this.layoutInflater.inflate(2131558758, viewGroup, false);
+        ChoiceViewHolder choiceViewHolder = new ChoiceViewHolder(inflate);
+        choiceViewHolder.row = (LinearLayout) inflate.findViewById(2131361949);
+        choiceViewHolder.valueView = (TextView) inflate.findViewById(2131363457);
+        choiceViewHolder.labelView = (TextView) inflate.findViewById(2131363263);
+        choiceViewHolder.checkView = (TextView) inflate.findViewById(2131361955);
+        return choiceViewHolder;
+    }
+}

@@ -1,0 +1,44 @@
+package app.pension.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Mode 0 is attached to button and opens the fragment with true. Other modes, attached to y_btn,
+ * pass false.
+ */
+public final class FragmentOpenListener implements View.OnClickListener {
+    public final PensionFragment fragment;
+    public final int mode;
+
+    public FragmentOpenListener(PensionFragment pensionFragment, int i) {
+        this.mode = i;
+        this.fragment = pensionFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                // selectedPlanId is read at click time and is null if no plan has been chosen yet.
+                PensionApplicationFragment pensionApplicationFragment = new PensionApplicationFragment(this.fragment.selectedPlanId, true);
+                // The view's context must be a FragmentActivity or the cast throws.
+                FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+                transaction.e(pensionApplicationFragment, 2131362187);
+                transaction.c("penApp");
+                transaction.g(false);
+                return;
+            default:
+                PensionApplicationFragment pensionApplicationFragment2 = new PensionApplicationFragment(this.fragment.selectedPlanId, false);
+                FragmentManager supportFragmentManager2 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(supportFragmentManager2);
+                transaction2.e(pensionApplicationFragment2, 2131362187);
+                transaction2.c("penApp");
+                transaction2.g(false);
+                return;
+        }
+    }
+}

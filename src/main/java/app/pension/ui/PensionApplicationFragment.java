@@ -1,0 +1,219 @@
+package app.pension.ui;
+
+import app.screens.BasePage;
+
+import app.enrollment.ui.EnrollmentListener;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.scheduling.ClaimSession;
+import app.strings.Strings;
+import app.util2.AppUtils;
+import app.pension.screens.PersonalInfoPage;
+import enrollment.LoadTask;
+import adjudication.BackPressListener;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import portal.aqua.pension.pensionApplication.entities.PensionApplication;
+
+/**
+ * Hosts a multi-step pension application. currentStep is the page on screen, and every navigation
+ * goes through loadStep.
+ */
+public final class PensionApplicationFragment extends Fragment implements BackPressListener, EnrollmentListener {
+    public BasePage currentStep = null;
+
+    public ScrollView scrollContainer;
+    public TextView headerText;
+    public TextView productText;
+    public TextView cancelButton;
+    public LinearLayout previousButton;
+    public TextView previousText;
+    public TextView previousIcon;
+    public LinearLayout nextButton;
+    public TextView nextText;
+    public TextView nextIcon;
+
+    /**
+     * Clears every application part held in ClaimSession before creating a new PensionApplication,
+     * so nothing from an earlier application carries over. The plan id and quote flag are then set
+     * on the new object.
+     */
+    public PensionApplicationFragment(String planId, boolean isQuote) {
+        // Start a fresh application session
+        ClaimSession.pensionApplication = null;
+        ClaimSession.applicationDetails = null;
+        ClaimSession.applicationOptions = null;
+        ClaimSession.applicationAttachments = null;
+        ClaimSession.applicationSummary = null;
+        ClaimSession.ensureSession();
+        ClaimSession.pensionApplication = new PensionApplication();
+
+        ClaimSession.ensureSession();
+        ClaimSession.pensionApplication.setEeClPensionPlanId(planId);
+
+        ClaimSession.ensureSession();
+        ClaimSession.pensionApplication.setQuote(isQuote);
+
+        // This is the first page, and onResume loads it.
+        currentStep = new PersonalInfoPage();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.pension_application, viewGroup, false);
+
+        headerText = view.findViewById(R.id.headerText);
+        productText = view.findViewById(R.id.productText);
+        cancelButton = view.findViewById(R.id.cancelButton);
+        previousButton = view.findViewById(R.id.previousButton);
+        previousText = view.findViewById(R.id.previousText);
+        previousIcon = view.findViewById(R.id.previousIcon);
+        nextButton = view.findViewById(R.id.nextButton);
+        nextText = view.findViewById(R.id.nextText);
+        nextIcon = view.findViewById(R.id.nextIcon);
+        scrollContainer = view.findViewById(R.id.formItems);
+
+        headerText.setText(Strings.get("pensionApplication"));
+        cancelButton.setText(Strings.get("cancel"));
+        previousText.setText(Strings.get("previous"));
+        nextText.setText(Strings.get("next"));
+
+        com.bumptech.glide.c_2.u(previousIcon, getActivity(), "fonts/fontawesome.ttf");
+        previousIcon.setText(getString(R.string.fa_icon_previous));
+        com.bumptech.glide.c_2.u(nextIcon, getActivity(), "fonts/fontawesome.ttf");
+        nextIcon.setText(getString(R.string.fa_icon_next));
+        // Index 0 is wired to cancel, 1 to previous and 2 to next.
+        cancelButton.setOnClickListener(new ButtonClickListener(this, 0));
+        previousButton.setOnClickListener(new ButtonClickListener(this, 1));
+        nextButton.setOnClickListener(new ButtonClickListener(this, 2));
+
+        return view;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // This runs on every resume, so returning to this screen reloads the current step.
+        loadStep(currentStep, false);
+    }
+
+    /**
+     * The call is ignored when currentStep is null, or when a null step is requested without
+     * cancel. With cancel set, a null step still reaches LoadTask.
+     */
+    public final void loadStep(BasePage step, boolean cancel) {
+        if (currentStep == null || (!cancel && step == null)) {
+            return;
+        }
+
+        // A new single-thread executor is created for each call. The loading dialog is shown
+        // before the task is queued.
+        Executor executor = Executors.newSingleThreadExecutor();
+        Handler handler = new Handler(Looper.getMainLooper());
+        AppUtils.showLoadingDialog(getActivity(), true);
+        executor.execute(new LoadTask(this, cancel, step, handler, 2));
+    }
+
+    /**
+     * Null pages are ignored so the current step stays on screen.
+     */
+    public final void showStep(BasePage page) {
+        if (page == null) {
+            return;
+        }
+
+        currentStep = page;
+        productText.setText(currentStep.getTitle());
+        nextText.setText(currentStep.getNextLabel());
+        cancelButton.setVisibility(currentStep.isCancelVisible() ? View.VISIBLE : View.GONE);
+        previousButton.setVisibility(currentStep.isPreviousVisible() ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(currentStep.isNextVisible() ? View.VISIBLE : View.GONE);
+
+        // A View can have only one parent, and addView throws if it already has one.
+        // removeAllViews also drops any siblings in that old parent.
+        if (page.getView().getParent() != null)
+            ((ViewGroup) page.getView().getParent()).removeAllViews();
+
+        // A ScrollView accepts only one direct child, so the previous page is removed first.
+        scrollContainer.removeAllViews();
+        scrollContainer.addView(page.getView());
+        // Each new step starts scrolled to the top.
+        scrollContainer.fullScroll(View.FOCUS_UP);
+    }
+
+    @Override
+    public final void showFragment(Fragment fragment) {
+        // Page content is cleared before the fragment is shown.
+        scrollContainer.removeAllViews();
+
+        FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
+
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+
+        transaction.e(fragment, R.id.content);
+
+        transaction.c(null);
+
+        transaction.g(false);
+    }
+
+    @Override
+    public final void goBack() {
+    }
+
+    @Override
+    public final void navigateTo(BasePage page) {
+        loadStep(page, false);
+    }
+
+    @Override
+    public final void hideProgress() {
+    }
+
+    @Override
+    public final void restart() {
+        scrollContainer.removeAllViews();
+
+        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+        supportFragmentManager.N();
+    }
+
+    @Override
+    public final void setNextEnabled(boolean enabled) {
+        // Only the alpha changes, 1.0 when enabled and 0.2 when disabled. The click listener stays
+        // attached.
+        nextButton.setAlpha(enabled ? 1.0F : 0.2F);
+    }
+
+    @Override
+    public final void showDialog(String title, String message, String action) {
+    }
+
+    @Override
+    public final void finishEnrollment() {
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (currentStep == null) {
+            return;
+        }
+
+        // When the previous page is null, loadStep returns and the current step stays.
+        loadStep(currentStep.getPreviousPage(), false);
+    }
+}

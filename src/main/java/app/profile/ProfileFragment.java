@@ -1,0 +1,168 @@
+package app.profile;
+
+import app.state.AppSession;
+import app.claim.ui.ChoiceAdapter;
+import app.biometric.BiometricUtils;
+import app.strings.Strings;
+import app.support.MenuItem;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import portal.aqua.portal.MainActivity;
+
+/**
+ * Profile menu screen. Its rows are built from AppSession.menu each time the view is created.
+ */
+public class ProfileFragment extends Fragment {
+  /**
+   * Static, so it holds the title view from the most recently created layout, shared by all
+   * instances.
+   */
+  public static TextView title;
+
+  public ChoiceAdapter adapter;
+  public ArrayList items;
+
+  @Override
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View layout = inflater.inflate(2131558523, container, false);
+    RecyclerView recyclerView = layout.findViewById(2131362607);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+    items = new ArrayList();
+    adapter = new ChoiceAdapter(getContext(), items);
+    recyclerView.setAdapter(adapter);
+    // With no menu loaded, the list stays empty. The title view is still bound below.
+    if (AppSession.menu != null) {
+      items.add(new MenuItem(
+        "personalInfoHeader",
+        getString(2131952615),
+        "fonts/portal_icons.ttf",
+        false,
+        new MenuClickListener(this, 0)));
+      items.add(new MenuItem(
+        "contactInformation",
+        getString(2131952587),
+        "fonts/portal_icons.ttf",
+        false,
+        new MenuClickListener(this, 1)));
+      // The banking row appears only when all three menu flags are true.
+      if (AppSession.menu.isShowBanking() && AppSession.menu.allowBanking() && AppSession.menu.isPlanAffiliationWelfare()) {
+        items.add(new MenuItem(
+          "bankingInformation",
+          getString(2131951998),
+          "fonts/fontawesome.ttf",
+          false,
+          new MenuClickListener(this, 2)));
+      }
+
+      items.add(new MenuItem(
+        "communicationPreferences",
+        getString(2131952268),
+        "fonts/fontawesome.ttf",
+        false,
+        new MenuClickListener(this, 3)));
+      // The security row is shown only when BiometricUtils.isFallbackRequired is set.
+      if (BiometricUtils.isFallbackRequired) {
+        items.add(new MenuItem(
+          "securityPreferences",
+          getString(2131952436),
+          "fonts/portal_icons.ttf",
+          false,
+          new MenuClickListener(this, 4)));
+      }
+
+      items.add(new MenuItem(
+        "authorizedContacts",
+        getString(2131952010),
+        "fonts/fontawesome.ttf",
+        false,
+        new MenuClickListener(this, 5)));
+      // A status of 8 leaves the row out. A status of 9996 passes true as the row's fourth
+      // MenuItem argument. The same rule applies to beneficiaries below.
+      int viewStatusForDependents = AppSession.menu.viewStatusForDependents();
+      if (viewStatusForDependents != 8) {
+        items.add(new MenuItem(
+          "dependents",
+          getString(2131951956),
+          "fonts/fontawesome.ttf",
+          viewStatusForDependents == 9996,
+          new MenuClickListener(this, 6)));
+      }
+
+      int viewStatusForBeneficiaries = AppSession.menu.viewStatusForBeneficiaries();
+      if (viewStatusForBeneficiaries != 8) {
+        items.add(new MenuItem(
+          "beneficiaries",
+          getString(2131951650),
+          "fonts/portal_icons.ttf",
+          viewStatusForBeneficiaries == 9996,
+          new MenuClickListener(this, 7)));
+      }
+
+      if (AppSession.menu.allowCOB() && AppSession.menu.isPlanAffiliationWelfare()) {
+        items.add(new MenuItem(
+          "myCOBs",
+          getString(2131952614),
+          "fonts/portal_icons.ttf",
+          false,
+          new MenuClickListener(this, 8)));
+      }
+
+      // Code 9 has no case in MenuClickListener, so it reaches the default branch there, which
+      // opens the password dialog.
+      items.add(new MenuItem(
+        "changePassword",
+        getString(2131951881),
+        "fonts/fontawesome.ttf",
+        false,
+        new MenuClickListener(this, 9)));
+      // Rows were added after setAdapter, so the adapter must be told the data changed.
+      adapter.notifyDataSetChanged();
+    }
+
+    title = layout.findViewById(2131363117);
+    return layout;
+  }
+
+  @Override
+  public final void onResume() {
+    MainActivity instance = MainActivity.instance2;
+    // Without a MainActivity instance the nav list selection is skipped.
+    if (instance != null) {
+      instance.navList.setSelection(2);
+      instance.navList.setItemChecked(2, true);
+    }
+
+    // 4 is View.INVISIBLE, which hides the activity title while this fragment shows its own.
+    MainActivity.titleView.setVisibility(4);
+    title.setText(Strings.get("myProfile"));
+    MainActivity.drawerToggle.e(true);
+    // 0 is DrawerLayout.LOCK_MODE_UNLOCKED.
+    MainActivity.drawerLayout.setDrawerLockMode(0);
+    super.onResume();
+  }
+
+  /** Shows the given fragment in the content container and adds it to the back stack. */
+  public final void replaceFragment(Fragment fragment) {
+    // The context must be a FragmentActivity, or the cast throws.
+    FragmentManager manager = ((FragmentActivity) getContext()).getSupportFragmentManager();
+    FragmentTransaction transaction = manager.beginTransaction();
+    transaction.replace(2131362187, fragment);
+    // Adding to the back stack means Back returns to this profile list.
+    transaction.addToBackStack((String) null);
+    transaction.commit();
+  }
+}

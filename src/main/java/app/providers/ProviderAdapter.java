@@ -1,0 +1,423 @@
+package app.providers;
+
+import android.content.Context;
+import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
+import android.graphics.ColorFilter;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.o_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import portal.aqua.entities.Asset;
+import portal.aqua.entities.ServiceProvider;
+import portal.aqua.portal.App;
+
+import com.bumptech.glide.c_2;
+
+import compat.ColorResources;
+
+import adjudication.ClaimSubmitFragment;
+
+import handlers.SelectionClickListener;
+
+import messages.ActionClickListener;
+import app.messages3.TextViewHolder;
+
+import app.strings.Strings;
+
+/**
+ * One adapter with two behaviours picked by kind: 0 is the provider picker built by the
+ * three-argument constructor, 1 is the asset list built by the no-argument one. Selection state
+ * lives in statics, so every instance shares it, and a new kind-0 adapter resets it for all.
+ */
+public final class ProviderAdapter extends RecyclerView.Adapter {
+    /**
+     * Set by the kind-0 constructor and cleared on the first header bind, so listeners, hints and
+     * styling are attached once per adapter and not on every rebind.
+     */
+    public static boolean firstBind = false;
+    /**
+     * -1 means nothing is selected. Rows compare it with their binding adapter position to decide
+     * their checked state.
+     */
+    public static int selectedPosition = -1;
+    public static ServiceProvider selectedProvider = null;
+    /**
+     * Points at the radio in the most recently built "not found" row. The constructor unchecks it
+     * so a selection from an earlier adapter does not stay visible.
+     */
+    public static RadioButton selectedRadio = null;
+    /**
+     * Read only on the first header bind to choose between the individual and the facility layout.
+     */
+    public static boolean individualMode = true;
+    public final int kind;
+
+    public Object context;
+
+    public android.view.View headerView;
+    public FragmentActivity fragment;
+    public LayoutInflater inflater;
+    public List items;
+
+    /**
+     * Kind 1 leaves items null, so it must be assigned before the adapter is attached;
+     * getItemCount reads it directly.
+     */
+    public ProviderAdapter() {
+        this.kind = 1;
+    }
+
+    public ProviderAdapter(Context context, ArrayList items, FragmentActivity fragment) {
+        this.kind = 0;
+        this.items = Collections.EMPTY_LIST;
+        // Colour lookups whose results are not used
+        final Context appContext = App.context;
+        appContext.getColor(2131099684);
+        appContext.getColor(2131099728);
+        appContext.getColor(2131099729);
+        appContext.getColor(2131099679);
+        appContext.getColor(2131100501);
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.context = context;
+        this.fragment = fragment;
+        // Reset order: the first-bind flag, then the selected item and position, then the visible
+        // radio, so the next bind starts from an empty selection.
+        firstBind = true;
+        selectedProvider = null;
+        selectedPosition = -1;
+        RadioButton radioButton = selectedRadio;
+        if (radioButton != null) {
+            radioButton.setChecked(false);
+        }
+        // Each banner whose r flag is set goes to o_2.h, with index 0 for the primary and 1 for
+        // the secondary. The checks are independent, so both can run.
+        final a_2 primary = ClaimSubmitFragment.primaryBanner;
+        if (primary.r) {
+            final o_2 alertHelper = ClaimSubmitFragment.alertHelper;
+            final LinearLayout layout = ClaimSubmitFragment.bannerLayout;
+            final a_2 secondary = ClaimSubmitFragment.secondaryBanner;
+            alertHelper.getClass();
+            o_2.h(layout, 0, primary, secondary);
+        }
+        final a_2 secondary2 = ClaimSubmitFragment.secondaryBanner;
+        if (secondary2.r) {
+            final o_2 alertHelper = ClaimSubmitFragment.alertHelper;
+            final LinearLayout layout = ClaimSubmitFragment.bannerLayout;
+            alertHelper.getClass();
+            o_2.h(layout, 1, primary, secondary2);
+        }
+    }
+
+    /**
+     * Raises the second button and tints the first. -1 is opaque white (0xFFFFFFFF), and MULTIPLY
+     * by white leaves the background unchanged. Visibility 8 is GONE and 0 is VISIBLE.
+     */
+    public static void setFacilityLayout(RowViewHolder rowViewHolder) {
+        rowViewHolder.firstButton.setElevation(0.0f);
+        rowViewHolder.secondButton.setElevation(10.0f);
+        final Button secondButton = rowViewHolder.secondButton;
+        final Button firstButton = rowViewHolder.firstButton;
+        final ColorFilter colorFilter = new BlendModeColorFilter(
+                ColorResources.getColor(App.context, 2131099679),
+                BlendMode.MULTIPLY);
+        firstButton.getBackground().setColorFilter(colorFilter);
+        secondButton.getBackground().setColorFilter(new BlendModeColorFilter(-1, BlendMode.MULTIPLY));
+        // Name fields are emptied as well as hidden, so no person name remains once facility is
+        // chosen.
+        rowViewHolder.lastNameField.setVisibility(8);
+        rowViewHolder.lastNameField.setText("");
+        rowViewHolder.firstNameField.setVisibility(8);
+        rowViewHolder.firstNameField.setText("");
+        rowViewHolder.facilityNameField.setVisibility(0);
+    }
+
+    /**
+     * Mirror of setFacilityLayout: the first button is raised and untinted, the second is tinted,
+     * and the facility name is hidden and cleared.
+     */
+    public static void setIndividualLayout(RowViewHolder rowViewHolder) {
+        rowViewHolder.firstButton.setElevation(10.0f);
+        final Button secondButton = rowViewHolder.secondButton;
+        secondButton.setElevation(0.0f);
+        final Button firstButton = rowViewHolder.firstButton;
+        final ColorFilter colorFilter = new BlendModeColorFilter(
+                -1,
+                BlendMode.MULTIPLY);
+        firstButton.getBackground().setColorFilter(colorFilter);
+        secondButton.getBackground().setColorFilter(new BlendModeColorFilter(ColorResources.getColor(
+                App.context, 2131099679), BlendMode.MULTIPLY));
+        rowViewHolder.lastNameField.setVisibility(0);
+        rowViewHolder.firstNameField.setVisibility(0);
+        rowViewHolder.facilityNameField.setVisibility(8);
+        rowViewHolder.facilityNameField.setText("");
+    }
+
+    @Override
+    public final int getItemCount() {
+        // Both kinds count the same list, one row per element, including the header and "not
+        // found" entries for kind 0.
+        switch (this.kind) {
+            case 0: return this.items.size();
+            default: return this.items.size();
+        }
+    }
+
+    @Override
+    public long getItemId(final int n) {
+        switch (this.kind) {
+            // Ids come from the element's hashCode, so two equal elements report the same id.
+            case 0: return this.items.get(n).hashCode();
+            default: return super.getItemId(n);
+        }
+    }
+
+    @Override
+    public final int getItemViewType(final int n) {
+        // Kind 0 has three types: position 0 is the header form, position 1 is the "not found"
+        // row, and every later position is a provider. Kind 1 returns the position itself, and
+        // onCreateViewHolder ignores it.
+        switch (this.kind) {
+            case 0: {
+                int n2;
+                if (n == 0) {
+                    n2 = 0;
+                } else if (n == 1) {
+                    n2 = 1;
+                } else {
+                    n2 = 2;
+                }
+                return n2;
+            }
+            default: return n;
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder g02, int itemViewType) {
+        switch (this.kind) {
+            case 0: {
+                final RowViewHolder rowViewHolder = (RowViewHolder) g02;
+                final List items = this.items;
+                itemViewType = rowViewHolder.getBindingAdapterPosition();
+                final View detailsLayout = rowViewHolder.detailsLayout;
+                final Button secondButton = rowViewHolder.secondButton;
+                final Button firstButton = rowViewHolder.firstButton;
+                final EditText telephoneField = rowViewHolder.telephoneField;
+                final EditText facilityNameField = rowViewHolder.facilityNameField;
+                final EditText firstNameField = rowViewHolder.firstNameField;
+                final EditText editText = rowViewHolder.lastNameField;
+                if (this.getItemViewType(itemViewType) == 0) {
+                    c_2.u((TextView) this.headerView, (Context) this.context, "fonts/fontawesome.ttf");
+                    ((TextView) this.headerView).setText(App.context.getString(2131952248));
+                    // Everything up to the listener setup runs only on the first header bind after
+                    // construction. Watchers added on every rebind would stack on the same
+                    // EditTexts.
+                    if (ProviderAdapter.firstBind) {
+                        ProviderAdapter.firstBind = false;
+                        ((TextView) this.headerView).setAlpha(0.2f);
+                        // Converts 10 dp to pixels (unit 1 is dip). At density 2.0 that gives 20
+                        // px, used for both radii of all four corners, hence eight values.
+                        final float applyDimension = TypedValue.applyDimension(1, 10.0f, App.context.getResources().getDisplayMetrics());
+                        final RoundRectShape roundRectShape = new RoundRectShape(new float[]{applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension}, (RectF) null, (float[]) null);
+                        final ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
+                        shapeDrawable.getPaint().setColor(ColorResources.getColor((Context) App.context, 2131099679));
+                        rowViewHolder.extraLayout.setBackground((Drawable) shapeDrawable);
+                        // The trailing number tells the shared watcher class which field changed:
+                        // 1 last name, 2 first name, 3 facility name, 4 telephone.
+                        editText.addTextChangedListener((TextWatcher) new FieldTextWatcher(this, editText, 1));
+                        editText.setHint((CharSequence) Strings.get("lastName"));
+                        firstNameField.addTextChangedListener((TextWatcher) new FieldTextWatcher(this, firstNameField, 2));
+                        facilityNameField.addTextChangedListener((TextWatcher) new FieldTextWatcher(this, facilityNameField, 3));
+                        telephoneField.addTextChangedListener((TextWatcher) new FieldTextWatcher(this, telephoneField, 4));
+                        firstNameField.setHint((CharSequence) Strings.get("firstName"));
+                        facilityNameField.setHint((CharSequence) Strings.get("facilityName"));
+                        telephoneField.setHint((CharSequence) Strings.get("telephone"));
+                        firstButton.setText((CharSequence) Strings.get("individual"));
+                        secondButton.setText((CharSequence) Strings.get("facility"));
+                        rowViewHolder.errorView.setText((CharSequence) Strings.get("aboveFieldsRequired"));
+                        if (ProviderAdapter.individualMode) {
+                            setIndividualLayout(rowViewHolder);
+                        } else {
+                            setFacilityLayout(rowViewHolder);
+                        }
+                        firstButton.setOnClickListener((View.OnClickListener) new FlagClickListener(this, rowViewHolder, 0));
+                        secondButton.setOnClickListener((View.OnClickListener) new FlagClickListener(this, rowViewHolder, 1));
+                    }
+                    // Fields are refilled from ClaimSubmitFragment.selectedMap on every bind. An
+                    // empty or absent last name clears the field, while the other three keep their
+                    // current text when the map has nothing.
+                    if (ClaimSubmitFragment.selectedMap.get("lastName") != null && !((String) ClaimSubmitFragment.selectedMap.get("lastName")).equals("")) {
+                        editText.setText((CharSequence) ClaimSubmitFragment.selectedMap.get("lastName"));
+                    } else {
+                        editText.setText("");
+                    }
+                    if (ClaimSubmitFragment.selectedMap.get("firstName") != null && !((String) ClaimSubmitFragment.selectedMap.get("firstName")).equals("")) {
+                        firstNameField.setText((CharSequence) ClaimSubmitFragment.selectedMap.get("firstName"));
+                    }
+                    if (ClaimSubmitFragment.selectedMap.get("facilityName") != null && !((String) ClaimSubmitFragment.selectedMap.get("facilityName")).equals("")) {
+                        facilityNameField.setText((CharSequence) ClaimSubmitFragment.selectedMap.get("facilityName"));
+                    }
+                    if (ClaimSubmitFragment.selectedMap.get("telephone") != null && !((String) ClaimSubmitFragment.selectedMap.get("telephone")).equals("")) {
+                        telephoneField.setText((CharSequence) ClaimSubmitFragment.selectedMap.get("telephone"));
+                    }
+                    // headerView is set only when a type-0 holder is created, so it can be null.
+                    final View headerView = this.headerView;
+                    if (headerView != null) {
+                        headerView.setOnClickListener((View.OnClickListener) new DispatchClickListener(0, this, rowViewHolder));
+                    }
+                } else if (this.getItemViewType(rowViewHolder.getBindingAdapterPosition()) == 1) {
+                    // The "not found" row is built once per holder. The tag set after the views
+                    // are added lets later binds find it and skip the rebuild.
+                    final LinearLayout nameLayout = rowViewHolder.nameLayout;
+                    itemViewType = rowViewHolder.getBindingAdapterPosition();
+                    if (nameLayout.findViewWithTag((Object) "notFound") == null) {
+                        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The second inflated view gets
+                        // zero height and zero weight.
+                        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, 0, 0.0f);
+                        final View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(2131558501, (ViewGroup) null);
+                        inflate.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
+                        inflate.setElevation(0.0f);
+                        final View inflate2 = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(2131558739, (ViewGroup) null);
+                        inflate2.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+                        final TextView textView = (TextView) inflate2.findViewById(2131363142);
+                        ProviderAdapter.selectedRadio = (RadioButton) inflate2.findViewById(2131363031);
+                        final LinearLayout linearLayout = (LinearLayout) inflate2.findViewById(2131363081);
+                        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+                        // setMargins takes pixels, so the 60 top margin is not scaled by density.
+                        layoutParams3.setMargins(0, 60, 0, 0);
+                        inflate2.setLayoutParams((ViewGroup.LayoutParams) layoutParams3);
+                        textView.setText((CharSequence) Strings.get("providerNotFoundLabel"));
+                        // Style 1 is Typeface.BOLD. setTextSize(float) is in sp.
+                        textView.setTypeface((Typeface) null, 1);
+                        textView.setTextSize(15.0f);
+                        ProviderAdapter.selectedRadio.setChecked(ProviderAdapter.selectedPosition == itemViewType);
+                        linearLayout.setOnClickListener((View.OnClickListener) new SelectionClickListener(itemViewType, 2, this));
+                        nameLayout.addView(inflate2);
+                        // A size of 2 means only the header and "not found" entries exist, so the
+                        // extra view is added only when provider rows follow.
+                        if (items.size() != 2) {
+                            nameLayout.addView(inflate);
+                        }
+                        inflate2.setTag((Object) "notFound");
+                    }
+                    detailsLayout.setVisibility(8);
+                    // Rechecked on every bind because the static radio may belong to a row rebuilt
+                    // since the last selection.
+                    ProviderAdapter.selectedRadio.setChecked(ProviderAdapter.selectedPosition == rowViewHolder.getBindingAdapterPosition());
+                } else if (this.getItemViewType(rowViewHolder.getBindingAdapterPosition()) == 2) {
+                    // A null entry skips binding, so a recycled holder keeps its earlier label,
+                    // checked state and click listener.
+                    if (items.get(rowViewHolder.getBindingAdapterPosition()) != null) {
+                        final ServiceProvider currentItem = (ServiceProvider) items.get(rowViewHolder.getBindingAdapterPosition());
+                        rowViewHolder.labelView.setText((CharSequence) currentItem.combinedString());
+                        rowViewHolder.selectRadio.setChecked(ProviderAdapter.selectedPosition == rowViewHolder.getBindingAdapterPosition());
+                        detailsLayout.setOnClickListener((View.OnClickListener) new CompositeClickListener(this, rowViewHolder, currentItem, 0));
+                    }
+                }
+                break;
+            }
+            // Kind 1 rows: the file name's extension, compared in upper case, picks the icon and
+            // the flag passed to ActionClickListener. It is true for .PDF and false for the image
+            // types. Any other extension sets neither, so dateView and its listeners keep whatever
+            // a recycled holder had.
+            default: {
+                final TextViewHolder textViewHolder = (TextViewHolder) g02;
+                final TextView subtitleView = textViewHolder.titleView;
+                final TextView dateView = textViewHolder.dateView;
+                final List listAssets = this.items;
+                subtitleView.setText((CharSequence) ((Asset) listAssets.get(itemViewType)).getName());
+                final TextView subtitleView2 = textViewHolder.subtitleView;
+                subtitleView2.setText((CharSequence) Strings.get("view"));
+                if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PDF")) {
+                    c_2.u((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
+                    dateView.setText(App.context.getString(2131952046));
+                    subtitleView2.setOnClickListener((View.OnClickListener) new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
+                    dateView.setOnClickListener((View.OnClickListener) new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
+                } else if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PNG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPEG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".BMP")) {
+                    c_2.u((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
+                    dateView.setText(App.context.getString(2131952037));
+                    subtitleView2.setOnClickListener((View.OnClickListener) new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
+                    dateView.setOnClickListener((View.OnClickListener) new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        switch (this.kind) {
+            case 0: {
+                final LayoutInflater inflater = this.inflater;
+                View inflate = null;
+                if (n == 0) {
+                    final View inflate2 = inflater.inflate(2131558744, viewGroup, false);
+                    // Only the type-0 layout sets headerView, and onBindViewHolder reads it when
+                    // binding position 0.
+                    this.headerView = (TextView) inflate2.findViewById(2131362579);
+                    inflate = inflate2;
+                }
+                if (n == 1) {
+                    inflate = this.inflater.inflate(2131558739, viewGroup, false);
+                }
+                if (n == 2) {
+                    inflate = this.inflater.inflate(2131558741, viewGroup, false);
+                }
+                final RowViewHolder rowViewHolder = new RowViewHolder(inflate);
+                final LinearLayout nameLayout = (LinearLayout) inflate.findViewById(2131362678);
+                rowViewHolder.labelView = (TextView) inflate.findViewById(2131363142);
+                rowViewHolder.selectRadio = (RadioButton) inflate.findViewById(2131363031);
+                rowViewHolder.detailsLayout = (LinearLayout) inflate.findViewById(2131363081);
+                rowViewHolder.lastNameField = (EditText) inflate.findViewById(2131362634);
+                rowViewHolder.nameLayout = (LinearLayout) inflate.findViewById(2131361827);
+                rowViewHolder.firstButton = (Button) inflate.findViewById(2131362052);
+                rowViewHolder.secondButton = (Button) inflate.findViewById(2131362053);
+                rowViewHolder.firstNameField = (EditText) inflate.findViewById(2131362486);
+                rowViewHolder.facilityNameField = (EditText) inflate.findViewById(2131362453);
+                rowViewHolder.telephoneField = (EditText) inflate.findViewById(2131362979);
+                rowViewHolder.extraLayout = (LinearLayout) inflate.findViewById(2131363305);
+                rowViewHolder.errorView = (TextView) inflate.findViewById(2131363273);
+                return rowViewHolder;
+            }
+            default: {
+                final View inflate3 = this.inflater.inflate(2131558706, viewGroup, false);
+                // Overwritten by every created row, so it ends up holding the most recently
+                // inflated kind-1 view.
+                this.headerView = inflate3;
+                final TextViewHolder textViewHolder = new TextViewHolder(inflate3);
+                final TextView titleView = (TextView) inflate3.findViewById(2131362484);
+                textViewHolder.titleView = (TextView) inflate3.findViewById(2131363115);
+                // Hidden (GONE) in every asset row.
+                titleView.setVisibility(8);
+                textViewHolder.subtitleView = (TextView) inflate3.findViewById(2131363420);
+                textViewHolder.dateView = (TextView) inflate3.findViewById(2131363417);
+                return textViewHolder;
+            }
+        }
+    }
+}

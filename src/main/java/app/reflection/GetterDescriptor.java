@@ -1,0 +1,8 @@
+package app.reflection;
+
+/**
+ * Function descriptor for getters; declares nothing beyond FunctionDescriptor.
+ */
+public interface GetterDescriptor extends FunctionDescriptor {
+
+}

@@ -1,0 +1,14 @@
+package app.text.escape;
+
+import java.io.IOException;
+import java.io.StringWriter;
+
+public abstract class CodePointTranslator extends CharSequenceTranslator {
+    @Override // app.text.escape.CharSequenceTranslator
+    public final int translate(CharSequence charSequence, int i, StringWriter stringWriter) throws IOException {
+        // Reports one char consumed when handled, even for a code point that spans two chars.
+        return translateCodePoint(Character.codePointAt(charSequence, i), stringWriter) ? 1 : 0;
+    }
+
+    public abstract boolean translateCodePoint(int i, StringWriter stringWriter) throws IOException;
+}

@@ -1,0 +1,103 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.claim.ui.ChoiceAdapter;
+import app.providers.NavClickListener;
+import app.state.AppSession;
+import app.strings.Strings;
+import app.support.MenuItem2;
+import app.util2.AppUtils;
+
+import java.util.ArrayList;
+
+import portal.aqua.card.Card;
+import portal.aqua.portal.MainActivity;
+
+public class MenuFragment extends Fragment {
+    public ChoiceAdapter adapter;
+    public ArrayList<MenuItem2> items;
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        // This runs before super.onCreate.
+        MainActivity.updateTitleVisibility(102, false);
+        super.onCreate(bundle);
+        // The flag is cleared every time the menu is created.
+        Card.isSpecialCard = false;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131558519, viewGroup, false);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(2131362607);
+        getContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.items = new ArrayList<>();
+        // The adapter holds the same list that is filled below, so items added later show after
+        // notifyDataSetChanged.
+        ChoiceAdapter choiceAdapter = new ChoiceAdapter(getContext(), this.items);
+        this.adapter = choiceAdapter;
+        recyclerView.setAdapter(choiceAdapter);
+        // With no menu in the session, the list stays empty.
+        if (AppSession.menu != null) {
+            int viewStatusForCheckCoverage = AppSession.menu.viewStatusForCheckCoverage();
+            // A status of 8 hides the item. A status of 9996 sets the item's Boolean flag to true.
+            if (viewStatusForCheckCoverage != 8) {
+                this.items.add(new MenuItem2("checkCoverage", getString(2131952613), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForCheckCoverage == 9996), new MenuClickListener(this, 0)));
+            }
+            int viewStatusForBenefits = AppSession.menu.viewStatusForBenefits();
+            if (viewStatusForBenefits != 8) {
+                this.items.add(new MenuItem2("benefits", getString(2131952612), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefits == 9996), new MenuClickListener(this, 1)));
+            }
+            // The provider search entry appears only for a non-null, non-empty URL. It uses
+            // NavClickListener rather than MenuClickListener.
+            if (AppSession.menu.getTelusSearchUrl() != null && !AppSession.menu.getTelusSearchUrl().equals("")) {
+                this.items.add(new MenuItem2("telusProviderSearch", getString(2131952609), "fonts/portal_icons.ttf", Boolean.FALSE, new NavClickListener(this, 11)));
+            }
+            int viewStatusForBenefitCard = AppSession.menu.viewStatusForBenefitCard();
+            if (viewStatusForBenefitCard != 8) {
+                this.items.add(new MenuItem2("benefitCard", getString(2131951649), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefitCard == 9996), new MenuClickListener(this, 2)));
+            }
+            int viewStatusForTravelCard = AppSession.menu.viewStatusForTravelCard();
+            if (viewStatusForTravelCard != 8) {
+                this.items.add(new MenuItem2("travelCard", getString(2131952611), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForTravelCard == 9996), new MenuClickListener(this, 3)));
+            }
+            // Document submission is shown only when "manion" is enabled.
+            if (Strings.isEnabled("manion")) {
+                this.items.add(new MenuItem2("submitDocuments", getString(2131952050), "fonts/fontawesome.ttf", Boolean.FALSE, new MenuClickListener(this, 4)));
+            }
+            // Forms and booklets are always listed. Id 5 reaches the default branch of
+            // MenuClickListener.
+            this.items.add(new MenuItem2("formsBooklets", getString(2131951651), "fonts/portal_icons.ttf", Boolean.FALSE, new MenuClickListener(this, 5)));
+            // A single refresh runs after all the conditional adds.
+            this.adapter.notifyDataSetChanged();
+        }
+        ((TextView) inflate.findViewById(2131363118)).setText(Strings.get("benefitCoverage"));
+        AppUtils.setRandomBackground((ImageView) inflate.findViewById(2131361965));
+        return inflate;
+    }
+
+    /**
+     * Requires the context to be a FragmentActivity. The transaction targets container 2131362187.
+     */
+    public final void showFragment(Fragment fragment) {
+        FragmentManager fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
+        fragmentManager.getClass();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        transaction.e(fragment, 2131362187);
+        transaction.c(null);
+        transaction.g(false);
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui.booklets;
+
+import android.text.TextUtils;
+
+import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.u_2;
+
+import app.state.AppSession;
+import app.util2.ResponseProvider;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import portal.aqua.rest.ContentManager;
+
+public final class FileBodySource implements ResponseProvider, n_2 {
+    public final int kind;
+    public final String fileName;
+
+    public FileBodySource(String fileName, int kind) {
+        this.kind = kind;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public Object d() {
+        return this;
+    }
+
+    @Override
+    public boolean e(CharSequence charSequence, int i, int i1, u_2 spanState) {
+        // & binds tighter than |, so c becomes (c & 3) | 4. For example, c=9 becomes 5. On a match
+        // this returns false; otherwise it returns true.
+        if (TextUtils.equals(charSequence.subSequence(i, i1), fileName)) {
+            // keep the low two bits and set bit 2
+            spanState.c = spanState.c & 3 | 4;
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public ResponseBody responseBody() throws IOException {
+        // Kinds 0 and 3 fetch a booklet, 2 fetches a proof, and every other kind fetches a cheque.
+        // PairClickListener always passes 0.
+        switch (this.kind) {
+            case 3:
+            case 0:
+                // The user id is read from AppSession on each call.
+                return new ContentManager().getFileResponseBodyForBooklet(
+                        AppSession.userInfo.getEeClId(),
+                        fileName
+                );
+            case 2:
+                return new ContentManager().getFileResponseBodyForProof(AppSession.userInfo.getEeClId(),
+                        fileName
+                );
+            default:
+                return new ContentManager().getFileResponseBodyForCheque(AppSession.userInfo.getEeClId()
+                        , fileName
+                );
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package banking.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import adjudication.StringUtils;
+
+import app.state.AppSession;
+
+import app.strings.Strings;
+
+import app.util2.AppUtils;
+
+import app.work.CallbackHolder;
+
+import portal.aqua.entities.BankingInformation;
+import portal.aqua.rest.ContentManager;
+
+import solver.TextJoiner;
+
+/**
+ * kind 0 handles taps on the logo and any other kind handles the save button.
+ */
+public final class BankingButtonListener implements View.OnClickListener {
+    public final BankingInfoFragment fragment;
+    public final int kind;
+
+    public BankingButtonListener(BankingInfoFragment bankingInfoFragment, int kind) {
+        this.kind = kind;
+        this.fragment = bankingInfoFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+
+            // Shows a cancelable dialog with an image loaded using the cached token. This branch
+            // turns the loading indicator on and does not turn it off.
+            case 0: {
+                BankingInfoFragment fragment = this.fragment;
+                Dialog dialog = new Dialog(fragment.getContext());
+                dialog.setCancelable(true);
+                dialog.setContentView(2131558704);
+                ImageView imageView = (ImageView)dialog.findViewById(2131362613);
+                AppUtils.showLoadingDialog((Activity)fragment.layoutInflater.getContext(), true);
+                com.bumptech.glide.d_2.y().d(android.support.v4.media.session.a_2.w(AppSession.cachedToken)).a(imageView, new CallbackHolder(10, fragment, dialog));
+                return;
+            }
+            // Every failed check is added to one message instead of stopping at the first one. The
+            // minimum lengths are transit 5, institution 3 and account 1, the same as
+            // updateValidationColor.
+            default: {
+                BankingInfoFragment fragment = this.fragment;
+                boolean transitEmpty = StringUtils.isTextEmpty(fragment.transitNumberField);
+                String message = "";
+                boolean valid;
+                // The empty check runs before the length is read; text shorter than 5 also fails.
+                if (!transitEmpty && fragment.transitNumberField.getText().toString().length() >= 5) {
+                    valid = true;
+                } else {
+                    message = Strings.get("transitValidation") + "\n";
+                    valid = false;
+                }
+
+                if (StringUtils.isTextEmpty(fragment.institutionNumberField) || fragment.institutionNumberField.getText().toString().length() < 3) {
+                    message = TextJoiner.startWith(message).append(Strings.get("institutionValidation")).append("\n").toString();
+                    valid = false;
+                }
+
+                if (StringUtils.isTextEmpty(fragment.accountNumberField) || fragment.accountNumberField.getText().toString().length() == 0) {
+                    message = TextJoiner.startWith(message).append(Strings.get("accountNumberValidation")).append("\n").toString();
+                    valid = false;
+                }
+
+                if (!valid) {
+                    fragment.showErrorDialog(message);
+                }
+
+                if (valid) {
+                    AppUtils.showLoadingDialog(fragment.getActivity(), true);
+                    // Creates a record when the session holds none, so the save always has an
+                    // object to fill.
+                    if (AppSession.bankingInformation == null) {
+                        AppSession.bankingInformation = new BankingInformation();
+                    }
+
+                    AppSession.bankingInformation.setAccountNumber(fragment.accountNumberField.getText().toString());
+                    AppSession.bankingInformation.setInstitutionNumber(fragment.institutionNumberField.getText().toString());
+                    AppSession.bankingInformation.setTransitNumber(fragment.transitNumberField.getText().toString());
+                    // Bank name is not validated and can be saved empty.
+                    AppSession.bankingInformation.setBankName(fragment.bankNameField.getText().toString());
+                    // updateBankInformation returns its status directly, so this click handler
+                    // waits for the save to finish.
+                    int status = (new ContentManager()).updateBankInformation(AppSession.userInfo.getEeClId(), AppSession.bankingInformation);
+                    // Only 200, 201 and 202 count as success. Clearing the cached record and list
+                    // makes the list screen fetch fresh data when it resumes.
+                    if (status == 200 || status == 201 || status == 202) {
+                        AppSession.bankingInformation = null;
+                        AppSession.bankingInformationList.clear();
+                        Context context = fragment.getContext();
+                        BankingListFragment listFragment = new BankingListFragment();
+                        FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
+                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                        transaction.e(listFragment, 2131362187);
+                        transaction.g(false);
+                    }
+
+                    // Statuses below 400 other than 200 to 202 show no message and leave the form
+                    // open.
+                    if (status >= 400) {
+                        fragment.showErrorDialog(Strings.get("internalServerErrorBlurb"));
+                    }
+
+                    // Reached on every non-throwing path through the valid branch, so the
+                    // indicator is hidden after both success and failure.
+                    AppUtils.showLoadingDialog(fragment.getActivity(), false);
+                }
+                return;
+            }
+        }
+    }
+}

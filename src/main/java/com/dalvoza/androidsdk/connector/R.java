@@ -1,0 +1,6 @@
+package com.dalvoza.androidsdk.connector;
+
+public final class R {
+    private R() {
+    }
+}

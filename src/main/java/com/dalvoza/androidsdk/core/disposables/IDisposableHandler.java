@@ -1,0 +1,14 @@
+package com.dalvoza.androidsdk.core.disposables;
+
+import disposable.Disposable;
+
+/**
+ * Keeps Disposables in one composite so clearAllDisposables() drops them together.
+ */
+public interface IDisposableHandler {
+    void clearAllDisposables();
+
+    void addDisposableToCompositeDisposable(Disposable disposable);
+
+    boolean removeDisposableFromCompositeDisposable(Disposable disposable);
+}

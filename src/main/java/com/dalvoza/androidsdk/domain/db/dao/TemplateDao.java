@@ -1,0 +1,22 @@
+package com.dalvoza.androidsdk.domain.db.dao;
+
+import rx.Single;
+
+import com.dalvoza.androidsdk.domain.db.models.DbTemplate;
+import com.dalvoza.androidsdk.util.DownloadStatus;
+
+/**
+ * Queries return an rx Single. Inserts, status updates and deletes return nothing.
+ */
+public interface TemplateDao {
+
+    void insertTemplate(DbTemplate template);
+
+    Single getTemplatesByDownloadStatus(DownloadStatus downloadStatus);
+
+    Single getTemplateById(String templateId);
+
+    void updateTemplateWithDowloadStatus(String templateId, DownloadStatus updatedStatus);
+
+    void deleteTemplate(String templateId);
+}

@@ -1,0 +1,19 @@
+package com.dalvoza.androidsdk.domain.db.dao;
+
+import rx.Single;
+
+import com.dalvoza.androidsdk.domain.db.models.DbTemplateDocument;
+
+/**
+ * Document rows are grouped by templateId for reads and deletes. File URIs can also be listed
+ * across all templates.
+ */
+public interface TemplateDocumentDao {
+    void insertDocument(DbTemplateDocument document);
+
+    Single getTemplateDocuments(String templateId);
+
+    Single getTemplateDocumentFileURIs();
+
+    void deleteTemplateDocuments(String templateId);
+}

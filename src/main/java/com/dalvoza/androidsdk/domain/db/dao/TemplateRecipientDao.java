@@ -1,0 +1,16 @@
+package com.dalvoza.androidsdk.domain.db.dao;
+
+import rx.Single;
+
+import com.dalvoza.androidsdk.domain.db.models.DbTemplateRecipient;
+
+/**
+ * Recipients are stored per template and read or removed by templateId.
+ */
+public interface TemplateRecipientDao {
+    void insertRecipient(DbTemplateRecipient recipient);
+
+    Single getTemplateRecipients(String templateId);
+
+    void deleteTemplateRecipients(String templateId);
+}

@@ -1,0 +1,19 @@
+package com.dalvoza.androidsdk.domain.db.dao;
+
+import rx.Single;
+
+import com.dalvoza.androidsdk.domain.db.models.DbTemplateTab;
+
+/**
+ * Access to template tabs, read by template alone or by template and recipient.
+ */
+public interface TemplateTabDao {
+
+    void insertTab(DbTemplateTab tabs);
+
+    void deleteTemplateRecipientTabs(String templateId, String recipientId);
+
+    Single getAllTabs(String templateId);
+
+    Single getRecipientTabs(String templateId, String recipientId);
+}

@@ -1,0 +1,15 @@
+package com.dalvoza.androidsdk.domain.db.dao;
+
+import rx.Single;
+
+import com.dalvoza.androidsdk.domain.db.models.DbTemplateTabListItem;
+
+/**
+ * List items of template tabs, inserted one at a time and read by tabIdUuid.
+ */
+public interface TemplateTabListItemDao {
+
+    void insertTabListItem(DbTemplateTabListItem listItem);
+
+    Single getTabListItems(String tabIdUuid);
+}

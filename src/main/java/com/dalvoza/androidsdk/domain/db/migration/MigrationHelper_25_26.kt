@@ -1,0 +1,42 @@
+package com.dalvoza.androidsdk.domain.db.migration
+
+import android.database.sqlite.SQLiteException
+import app.db.SupportDatabase
+import app.util.MessageFormatter
+import com.dalvoza.androidsdk.core.util.DSMLog
+
+/**
+ * Class that holds SQL script migrating the database from version 25 to version 26.
+ */
+@Suppress("ClassName")
+class MigrationHelper_25_26 {
+
+    companion object {
+
+        private val TAG: String = MigrationHelper_25_26::class.java.simpleName
+
+        fun migrate_25_26(database: SupportDatabase) {
+            try {
+                // Both tables gain a nullable brandId, NULL for existing rows. Both statements
+                // share one try block, so if the envelope ALTER fails the template ALTER is
+                // skipped too.
+                database.execSQL("ALTER TABLE `envelope` ADD COLUMN `brandId` TEXT")
+                database.execSQL("ALTER TABLE `template` ADD COLUMN `brandId` TEXT")
+            } catch (sqiteException: SQLiteException) {
+                MessageFormatter.logError(
+                    "SQLiteException in migrate from database version 25 to version 26 ",
+                    sqiteException.message,
+                    DSMLog,
+                    TAG
+                )
+            } catch (exception: Exception) {
+                MessageFormatter.logError(
+                    "Failed to migrate database version 25 to version 26 ",
+                    exception.message,
+                    DSMLog,
+                    TAG
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,256 @@
+package com.dalvoza.androidsdk.domain.db.migration
+
+import android.annotation.SuppressLint
+import android.content.ContentValues
+import android.database.sqlite.SQLiteException
+import app.db.SupportDatabase
+import app.util.MessageFormatter
+import com.dalvoza.androidsdk.core.util.DSMLog
+
+/**
+ * Class that holds SQL script migrating the database from version 26 to version 27.
+ */
+@Suppress("ClassName")
+class MigrationHelper_26_27 {
+
+    companion object {
+        private val TAG: String = MigrationHelper_26_27::class.java.simpleName
+
+        /**
+         * Rebuilds envelopeTab and templateTab in the new schema and copies their rows across.
+         * Each rebuild catches its own SQLiteException, so a failure in the envelope step does not
+         * stop the template step. Other exception types escape to the catches here and skip
+         * whatever has not yet run.
+         */
+        fun migrate_26_27(database: SupportDatabase) {
+            try {
+                migrateEnvelopeTabTable(database)
+                migrateTemplateTabTable(database)
+            } catch (sqiteException: SQLiteException) {
+                MessageFormatter.logError(
+                    "SQLiteException in migrate from database version 26 to version 27 ",
+                    sqiteException.message,
+                    DSMLog,
+                    TAG
+                )
+            } catch (exception: Exception) {
+                MessageFormatter.logError(
+                    "Failed to migrate database version 26 to version 27 ",
+                    exception.message,
+                    DSMLog,
+                    TAG
+                )
+            }
+        }
+
+        /**
+         * Creates envelopeTab in the version 27 layout, where documentId and recipientId are TEXT
+         * NOT NULL. The DROP before each call also removes the table's indexes, including the
+         * unique one from version 21, so all of them are recreated here under the same names.
+         */
+        private fun createEnvelopeTabTable(database: SupportDatabase) {
+            MessageFormatter.executeStatements(
+                database,
+                "CREATE TABLE IF NOT EXISTS `envelopeTab` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `envelopeId` TEXT NOT NULL, `xPosition` INTEGER, `yPosition` INTEGER, `height` REAL, `width` REAL, `type` INTEGER NOT NULL, `tabIdUuid` TEXT NOT NULL, `tabLabel` TEXT, `pageNumber` INTEGER, `name` TEXT, `optional` INTEGER, `groupName` TEXT, `value` TEXT, `locked` INTEGER, `validationPattern` TEXT, `validationMessage` TEXT, `DSStampType` INTEGER, `maxLength` INTEGER, `scaleValue` REAL, `paymentsAvailable` INTEGER, `disableAutoSize` INTEGER, `font` TEXT, `fontColor` TEXT, `fontSize` TEXT, `anchorString` TEXT, `anchorUnits` TEXT, `anchorXOffset` INTEGER, `anchorYOffset` INTEGER, `anchorIgnoreIfNotPresent` INTEGER, FOREIGN KEY(`envelopeId`) REFERENCES `envelope`(`envelopeId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
+                "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeTab_envelopeId_recipientId_tabIdUuid` ON `envelopeTab` (`envelopeId`, `recipientId`, `tabIdUuid`)",
+                "CREATE INDEX IF NOT EXISTS `index_envelopeTab_documentId` ON `envelopeTab` (`documentId`)",
+                "CREATE INDEX IF NOT EXISTS `index_envelopeTab_recipientId` ON `envelopeTab` (`recipientId`)"
+            )
+            // Indexes the foreign key column, so cascading deletes from envelope can find child
+            // rows without a full scan.
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_envelopeTab_envelopeId` ON `envelopeTab` (`envelopeId`)")
+        }
+
+        /**
+         * Same layout as envelopeTab, keyed by templateId instead of envelopeId and without
+         * paymentsAvailable.
+         */
+        private fun createTemplateTabTable(database: SupportDatabase) {
+            MessageFormatter.executeStatements(
+                database,
+                "CREATE TABLE IF NOT EXISTS `templateTab` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `templateId` TEXT NOT NULL, `xPosition` INTEGER, `yPosition` INTEGER, `height` REAL, `width` REAL, `type` INTEGER NOT NULL, `tabIdUuid` TEXT NOT NULL, `tabLabel` TEXT, `pageNumber` INTEGER, `name` TEXT, `optional` INTEGER, `groupName` TEXT, `locked` INTEGER, `validationPattern` TEXT, `validationMessage` TEXT, `value` TEXT, `DSStampType` INTEGER, `maxLength` INTEGER, `scaleValue` REAL, `disableAutoSize` INTEGER, `font` TEXT, `fontColor` TEXT, `fontSize` TEXT, `anchorString` TEXT, `anchorUnits` TEXT, `anchorXOffset` INTEGER, `anchorYOffset` INTEGER, `anchorIgnoreIfNotPresent` INTEGER, FOREIGN KEY(`templateId`) REFERENCES `template`(`templateId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
+                "CREATE UNIQUE INDEX IF NOT EXISTS `index_templateTab_templateId_recipientId_tabIdUuid` ON `templateTab` (`templateId`, `recipientId`, `tabIdUuid`)",
+                "CREATE INDEX IF NOT EXISTS `index_templateTab_documentId` ON `templateTab` (`documentId`)",
+                "CREATE INDEX IF NOT EXISTS `index_templateTab_recipientId` ON `templateTab` (`recipientId`)"
+            )
+            database.execSQL("CREATE INDEX IF NOT EXISTS `index_templateTab_templateId` ON `templateTab` (`templateId`)")
+        }
+
+        /**
+         * Lint flags getColumnIndex because it returns -1 for a missing column. Every column read
+         * below is expected to exist in the old table.
+         */
+        @SuppressLint("Range")
+        private fun migrateEnvelopeTabTable(database: SupportDatabase) {
+            try {
+                // If envelopeTab does not exist, this query throws. The catch below logs it, and
+                // no new table is created here.
+                database.queryString("SELECT * FROM envelopeTab").use { cursor ->
+
+                    if (cursor.moveToFirst()) {
+                        // Drop and recreate table
+                        database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
+                        // Dropping the table also removes its sqlite_sequence entry. Inserting
+                        // rows with their old ids sets that entry again, so later ids continue
+                        // above the largest copied id.
+                        createEnvelopeTabTable(database)
+                        do {
+                            // Only the columns listed here are copied. Any other column in the new
+                            // schema, such as the anchor ones, starts as NULL.
+                            val values = ContentValues().apply {
+                                put("id", cursor.getInt(cursor.getColumnIndex("id")))
+                                // The old value is read as a number and written as its decimal
+                                // text to fit the TEXT column, so 3 becomes "3".
+                                put(
+                                    "documentId",
+                                    cursor.getLong(cursor.getColumnIndex("documentId")).toString()
+                                )
+                                put(
+                                    "recipientId",
+                                    cursor.getLong(cursor.getColumnIndex("recipientId")).toString()
+                                )
+                                put("envelopeId", cursor.getString(cursor.getColumnIndex("envelopeId")))
+                                put("xPosition", cursor.getInt(cursor.getColumnIndex("xPosition")))
+                                put("yPosition", cursor.getInt(cursor.getColumnIndex("yPosition")))
+                                // getFloat narrows the stored REAL to single precision before it
+                                // is written back.
+                                put("height", cursor.getFloat(cursor.getColumnIndex("height")))
+                                put("width", cursor.getFloat(cursor.getColumnIndex("width")))
+                                put("type", cursor.getInt(cursor.getColumnIndex("type")))
+                                put("tabIdUuid", cursor.getString(cursor.getColumnIndex("tabIdUuid")))
+                                put("tabLabel", cursor.getString(cursor.getColumnIndex("tabLabel")))
+                                put("pageNumber", cursor.getInt(cursor.getColumnIndex("pageNumber")))
+                                put("name", cursor.getString(cursor.getColumnIndex("name")))
+                                put("optional", cursor.getInt(cursor.getColumnIndex("optional")))
+                                put("groupName", cursor.getString(cursor.getColumnIndex("groupName")))
+                                put("value", cursor.getString(cursor.getColumnIndex("value")))
+                                put("locked", cursor.getInt(cursor.getColumnIndex("locked")))
+                                put(
+                                    "validationPattern",
+                                    cursor.getString(cursor.getColumnIndex("validationPattern"))
+                                )
+                                put(
+                                    "validationMessage",
+                                    cursor.getString(cursor.getColumnIndex("validationMessage"))
+                                )
+                                put("DSStampType", cursor.getInt(cursor.getColumnIndex("DSStampType")))
+                                put("maxLength", cursor.getInt(cursor.getColumnIndex("maxLength")))
+                                put("scaleValue", cursor.getFloat(cursor.getColumnIndex("scaleValue")))
+                                put(
+                                    "paymentsAvailable",
+                                    cursor.getInt(cursor.getColumnIndex("paymentsAvailable"))
+                                )
+                                put("disableAutoSize", cursor.getInt(cursor.getColumnIndex("disableAutoSize")))
+                                put("font", cursor.getString(cursor.getColumnIndex("font")))
+                                put("fontColor", cursor.getString(cursor.getColumnIndex("fontColor")))
+                                put("fontSize", cursor.getString(cursor.getColumnIndex("fontSize")))
+                            }
+                            // With the unique index already in place, a row that repeats an
+                            // earlier (envelopeId, recipientId, tabIdUuid) conflicts with it on
+                            // insert.
+                            database.insert(
+                                "envelopeTab",
+                                values
+                            )
+                        } while (cursor.moveToNext())
+                    } else {
+                        // Drop and recreate table
+                        database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
+                        // An empty table is still rebuilt so that its schema matches version 27.
+                        createEnvelopeTabTable(database)
+                    }
+                }
+            } catch (e: SQLiteException) {
+                // Only SQLiteException is handled here. Any other exception propagates to
+                // migrate_26_27 and skips the templateTab rebuild.
+                MessageFormatter.logError(
+                    "SQLiteException in migrate from database version 26 to version 27 ",
+                    e.message,
+                    DSMLog,
+                    TAG
+                )
+            }
+        }
+
+        /**
+         * Mirrors migrateEnvelopeTabTable for templateTab, which has no paymentsAvailable column
+         * to copy.
+         */
+        @SuppressLint("Range")
+        private fun migrateTemplateTabTable(database: SupportDatabase) {
+            try {
+                database.queryString("SELECT * FROM templateTab").use { cursor ->
+
+                    if (cursor.moveToFirst()) {
+                        // Drop and recreate table
+                        database.execSQL("DROP TABLE IF EXISTS `templateTab`")
+                        createTemplateTabTable(database)
+                        do {
+                            val values = ContentValues().apply {
+                                put("id", cursor.getInt(cursor.getColumnIndex("id")))
+                                // The same number-to-text conversion as for envelope tabs applies,
+                                // so 3 becomes "3".
+                                put(
+                                    "documentId",
+                                    cursor.getLong(cursor.getColumnIndex("documentId")).toString()
+                                )
+                                put(
+                                    "recipientId",
+                                    cursor.getLong(cursor.getColumnIndex("recipientId")).toString()
+                                )
+                                put("templateId", cursor.getString(cursor.getColumnIndex("templateId")))
+                                put("xPosition", cursor.getInt(cursor.getColumnIndex("xPosition")))
+                                put("yPosition", cursor.getInt(cursor.getColumnIndex("yPosition")))
+                                put("height", cursor.getFloat(cursor.getColumnIndex("height")))
+                                put("width", cursor.getFloat(cursor.getColumnIndex("width")))
+                                put("type", cursor.getInt(cursor.getColumnIndex("type")))
+                                put("tabIdUuid", cursor.getString(cursor.getColumnIndex("tabIdUuid")))
+                                put("tabLabel", cursor.getString(cursor.getColumnIndex("tabLabel")))
+                                put("pageNumber", cursor.getInt(cursor.getColumnIndex("pageNumber")))
+                                put("name", cursor.getString(cursor.getColumnIndex("name")))
+                                put("optional", cursor.getInt(cursor.getColumnIndex("optional")))
+                                put("groupName", cursor.getString(cursor.getColumnIndex("groupName")))
+                                put("locked", cursor.getInt(cursor.getColumnIndex("locked")))
+                                put(
+                                    "validationPattern",
+                                    cursor.getString(cursor.getColumnIndex("validationPattern"))
+                                )
+                                put(
+                                    "validationMessage",
+                                    cursor.getString(cursor.getColumnIndex("validationMessage"))
+                                )
+                                put("value", cursor.getString(cursor.getColumnIndex("value")))
+                                put("DSStampType", cursor.getInt(cursor.getColumnIndex("DSStampType")))
+                                put("maxLength", cursor.getInt(cursor.getColumnIndex("maxLength")))
+                                put("scaleValue", cursor.getFloat(cursor.getColumnIndex("scaleValue")))
+                                put("disableAutoSize", cursor.getInt(cursor.getColumnIndex("disableAutoSize")))
+                                put("font", cursor.getString(cursor.getColumnIndex("font")))
+                                put("fontColor", cursor.getString(cursor.getColumnIndex("fontColor")))
+                                put("fontSize", cursor.getString(cursor.getColumnIndex("fontSize")))
+                            }
+                            // A row that repeats an earlier (templateId, recipientId, tabIdUuid)
+                            // conflicts with the unique index on insert.
+                            database.insert(
+                                "templateTab",
+                                values
+                            )
+                        } while (cursor.moveToNext())
+                    } else {
+                        // Drop and recreate table
+                        database.execSQL("DROP TABLE IF EXISTS `templateTab`")
+                        // An empty templateTab is rebuilt as well, so its schema matches version
+                        // 27.
+                        createTemplateTabTable(database)
+                    }
+                }
+            } catch (e: SQLiteException) {
+                MessageFormatter.logError(
+                    "SQLiteException in migrate from database version 26 to version 27 ",
+                    e.message,
+                    DSMLog,
+                    TAG
+                )
+            }
+        }
+    }
+}

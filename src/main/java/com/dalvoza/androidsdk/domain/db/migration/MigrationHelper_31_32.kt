@@ -1,0 +1,34 @@
+package com.dalvoza.androidsdk.domain.db.migration
+
+import android.database.sqlite.SQLiteException
+import app.db.SupportDatabase
+import com.dalvoza.androidsdk.core.util.DSMLog
+
+internal class MigrationHelper_31_32 {
+
+    companion object {
+
+        private val TAG = MigrationHelper_31_32::class.java.simpleName
+        fun migrate_31_32(database: SupportDatabase) {
+            try {
+                // Both columns go to envelopeTab before templateTab. A failure partway stops the
+                // remaining statements without undoing earlier ones here, so the two tables can
+                // end up with different columns. New columns start NULL.
+                database.execSQL("ALTER TABLE `envelopeTab` ADD COLUMN `conditionalParentLabel` TEXT")
+                database.execSQL("ALTER TABLE `envelopeTab` ADD COLUMN `conditionalParentValue` TEXT")
+                database.execSQL("ALTER TABLE `templateTab` ADD COLUMN `conditionalParentLabel` TEXT")
+                database.execSQL("ALTER TABLE `templateTab` ADD COLUMN `conditionalParentValue` TEXT")
+            } catch (ex: SQLiteException) {
+                DSMLog.e(
+                    TAG,
+                    "SQLiteException in migrate from database version 31 to version 32 ${ex.message}"
+                )
+            } catch (e: Exception) {
+                DSMLog.e(
+                    TAG,
+                    "Failed to migrate database version 31 to version 32 ${e.message}"
+                )
+            }
+        }
+    }
+}

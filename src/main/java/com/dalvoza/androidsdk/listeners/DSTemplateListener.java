@@ -1,0 +1,12 @@
+package com.dalvoza.androidsdk.listeners;
+
+import com.dalvoza.androidsdk.dsmodels.DSTemplateDefinition;
+import com.dalvoza.androidsdk.exceptions.DSTemplateException;
+
+/**
+ * Receives a template definition, or a DSTemplateException on failure.
+ */
+public interface DSTemplateListener {
+    void onComplete(DSTemplateDefinition template);
+    void onError(DSTemplateException dsTemplateException);
+}

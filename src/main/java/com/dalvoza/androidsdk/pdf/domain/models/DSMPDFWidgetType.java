@@ -1,0 +1,23 @@
+package com.dalvoza.androidsdk.pdf.domain.models;
+
+import app.enums.OnlineSigningStyleEntries;
+
+import com.bumptech.glide.c_2;
+
+public enum DSMPDFWidgetType {
+  TEXT("text"),
+  IMAGE("image"),
+  DROP_DOWN("dropdown"),
+  HIGHLIGHT("highlight");
+
+  /**
+   * Built once from values() when the enum class is initialized.
+   */
+  private static final OnlineSigningStyleEntries ENTRIES = c_2.g(values());
+
+  DSMPDFWidgetType(String str) {}
+
+  public static OnlineSigningStyleEntries getEntries() {
+    return ENTRIES;
+  }
+}

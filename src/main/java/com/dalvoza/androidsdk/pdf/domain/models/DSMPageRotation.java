@@ -1,0 +1,34 @@
+package com.dalvoza.androidsdk.pdf.domain.models;
+
+import app.enums.OnlineSigningStyleEntries;
+
+import com.bumptech.glide.c_2;
+
+/**
+ * Only quarter turns exist, so getDegrees returns 0, 90, 180 or 270.
+ */
+public enum DSMPageRotation {
+  ROTATE_0(0f),
+  ROTATE_90(90f),
+  ROTATE_180(180f),
+  ROTATE_270(270f);
+
+  private final float degrees;
+
+  /**
+   * Built once from values() when the enum class is initialized.
+   */
+  private static final OnlineSigningStyleEntries ENTRIES = c_2.g(values());
+
+  public final float getDegrees() {
+    return degrees;
+  }
+
+  DSMPageRotation(float f) {
+    this.degrees = f;
+  }
+
+  public static OnlineSigningStyleEntries getEntries() {
+    return ENTRIES;
+  }
+}

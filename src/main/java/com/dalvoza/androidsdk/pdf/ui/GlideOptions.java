@@ -1,0 +1,430 @@
+package com.dalvoza.androidsdk.pdf.ui;
+
+import app.image.options.DecodeFormat;
+import app.image.options.Key;
+import app.image.options.MultiTransformation;
+import app.image.options.Option;
+import app.image.options.Transformation;
+
+import app.callbacks.DiskCacheStrategy;
+import app.gif.GifOptions;
+import app.loader.CachedGlideUrlLoader;
+
+import app.bitmap.BitmapEncoder;
+import app.bitmap.CenterCrop;
+import app.bitmap.CenterInside;
+import app.bitmap.CircleCrop;
+import app.bitmap.DownsampleStrategy;
+import app.bitmap.Downsampler;
+import app.bitmap.FitCenter;
+import app.bitmap.VideoDecoder;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import app.request.BaseRequestOptions;
+import app.request.RequestOptions;
+
+import app.util.Checks;
+
+import com.bumptech.glide.Priority;
+
+/**
+ * Typed wrapper over RequestOptions: each builder returns GlideOptions so chained calls keep the
+ * subtype. The casts rely on the superclass returning this object or a clone of the same class.
+ */
+public final class GlideOptions extends RequestOptions implements Cloneable {
+    /**
+     * Shared instances for the parameterless factories, each created on its first call and reused
+     * afterwards.
+     */
+    private static GlideOptions centerCropTransform2;
+    private static GlideOptions centerInsideTransform1;
+    private static GlideOptions circleCropTransform3;
+    private static GlideOptions fitCenterTransform0;
+    private static GlideOptions noAnimation5;
+    private static GlideOptions noTransformation4;
+
+    /**
+     * Factories that take an argument build a fresh instance on every call; only the parameterless
+     * ones are cached.
+     */
+    public static GlideOptions bitmapTransform(Transformation transformation) {
+        return (GlideOptions) new GlideOptions().transform(transformation);
+    }
+
+    public static GlideOptions centerCropTransform() {
+        if (centerCropTransform2 == null)
+            centerCropTransform2 = (GlideOptions) ((GlideOptions) (new GlideOptions()).centerCrop()).autoClone();
+        return centerCropTransform2;
+    }
+
+    public static GlideOptions centerInsideTransform() {
+        if (centerInsideTransform1 == null)
+            centerInsideTransform1 = (GlideOptions) ((GlideOptions) (new GlideOptions()).centerInside()).autoClone();
+        return centerInsideTransform1;
+    }
+
+    public static GlideOptions circleCropTransform() {
+        if (circleCropTransform3 == null)
+            circleCropTransform3 = (GlideOptions) ((GlideOptions) (new GlideOptions()).circleCrop()).autoClone();
+        return circleCropTransform3;
+    }
+
+    public static GlideOptions decodeTypeOf(Class<?> resourceClass) {
+        return (GlideOptions) (new GlideOptions()).decode(resourceClass);
+    }
+
+    public static GlideOptions diskCacheStrategyOf(DiskCacheStrategy strategy) {
+        return (GlideOptions) (new GlideOptions()).diskCacheStrategy(strategy);
+    }
+
+    public static GlideOptions downsampleOf(DownsampleStrategy strategy) {
+        return (GlideOptions) (new GlideOptions()).downsample(strategy);
+    }
+
+    public static GlideOptions encodeFormatOf(Bitmap.CompressFormat format) {
+        return (GlideOptions) (new GlideOptions()).encodeFormat(format);
+    }
+
+    public static GlideOptions encodeQualityOf(int quality) {
+        return (GlideOptions) (new GlideOptions()).encodeQuality(quality);
+    }
+
+    public static GlideOptions errorOf(Drawable drawable) {
+        return (GlideOptions) (new GlideOptions()).error(drawable);
+    }
+
+    public static GlideOptions errorOf(int resourceId) {
+        return (GlideOptions) (new GlideOptions()).error(resourceId);
+    }
+
+    public static GlideOptions fitCenterTransform() {
+        if (fitCenterTransform0 == null)
+            fitCenterTransform0 = (GlideOptions) ((GlideOptions) (new GlideOptions()).fitCenter()).autoClone();
+        return fitCenterTransform0;
+    }
+
+    public static GlideOptions formatOf(DecodeFormat format) {
+        return (GlideOptions) (new GlideOptions()).format(format);
+    }
+
+    public static GlideOptions frameOf(long frameTime) {
+        return (GlideOptions) (new GlideOptions()).frame(frameTime);
+    }
+
+    public static GlideOptions noAnimation() {
+        if (noAnimation5 == null)
+            noAnimation5 = (GlideOptions) ((GlideOptions) (new GlideOptions()).dontAnimate()).autoClone();
+        return noAnimation5;
+    }
+
+    public static GlideOptions noTransformation() {
+        if (noTransformation4 == null)
+            noTransformation4 = (GlideOptions) ((GlideOptions) (new GlideOptions()).dontTransform()).autoClone();
+        return noTransformation4;
+    }
+
+    public static <T> GlideOptions option(Option option, T value) {
+        return (GlideOptions) (new GlideOptions()).set(option, value);
+    }
+
+    public static GlideOptions overrideOf(int size) {
+        // One size is used as both width and height, e.g. overrideOf(200) requests 200 by 200.
+        return (GlideOptions) (new GlideOptions()).override(size);
+    }
+
+    public static GlideOptions overrideOf(int width, int height) {
+        return (GlideOptions) (new GlideOptions()).override(width, height);
+    }
+
+    public static GlideOptions placeholderOf(Drawable drawable) {
+        return (GlideOptions) (new GlideOptions()).placeholder(drawable);
+    }
+
+    public static GlideOptions placeholderOf(int resourceId) {
+        return (GlideOptions) (new GlideOptions()).placeholder(resourceId);
+    }
+
+    public static GlideOptions priorityOf(Priority priority) {
+        return (GlideOptions) (new GlideOptions()).priority(priority);
+    }
+
+    public static GlideOptions signatureOf(Key key) {
+        return (GlideOptions) (new GlideOptions()).signature(key);
+    }
+
+    public static GlideOptions sizeMultiplierOf(float multiplier) {
+        return (GlideOptions) (new GlideOptions()).sizeMultiplier(multiplier);
+    }
+
+    public static GlideOptions skipMemoryCacheOf(boolean skip) {
+        return (GlideOptions) (new GlideOptions()).skipMemoryCache(skip);
+    }
+
+    public static GlideOptions timeoutOf(int timeout) {
+        return (GlideOptions) (new GlideOptions()).timeout(timeout);
+    }
+
+    @Override
+    public GlideOptions apply(BaseRequestOptions options) {
+        return (GlideOptions) super.apply(options);
+    }
+
+    @Override
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
+    }
+
+    @Override
+    public GlideOptions centerCrop() {
+        // CENTER_OUTSIDE downsampling keeps the decoded image at least as large as the target on
+        // both sides, so the crop can fill it.
+        return (GlideOptions) transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
+    }
+
+    @Override
+    public GlideOptions centerInside() {
+        // The trailing true marks this scale-only transformation as required.
+        return (GlideOptions) scaleOnlyTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInside(), true);
+    }
+
+    @Override
+    public GlideOptions circleCrop() {
+        return (GlideOptions) transform(DownsampleStrategy.CENTER_INSIDE, new CircleCrop());
+    }
+
+    @Override
+    public GlideOptions clone() {
+        return (GlideOptions) super.clone();
+    }
+
+    @Override
+    public GlideOptions decode(Class<?> resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
+    }
+
+    @Override
+    public GlideOptions disallowHardwareConfig() {
+        // Turns off hardware bitmaps for this request only, which matters when the pixels must be
+        // read or drawn into a software Canvas.
+        return (GlideOptions) set(Downsampler.ALLOW_HARDWARE_CONFIG, Boolean.valueOf(false));
+    }
+
+    @Override
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    public GlideOptions dontAnimate() {
+        // Only GIF animation is switched off through this option.
+        return (GlideOptions) set(GifOptions.disableAnimation, Boolean.valueOf(true));
+    }
+
+    @Override
+    public GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
+    }
+
+    @Override
+    public GlideOptions downsample(DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
+    }
+
+    @Override
+    public GlideOptions encodeFormat(Bitmap.CompressFormat format) {
+        Option option = BitmapEncoder.COMPRESSION_FORMAT;
+        // A null format is rejected here with a message instead of being stored.
+        Checks.checkNotNull("Argument must not be null", format);
+        return (GlideOptions) set(option, format);
+    }
+
+    @Override
+    public GlideOptions encodeQuality(int quality) {
+        // The quality is passed on unchecked; Bitmap.compress expects 0 to 100.
+        return (GlideOptions) set(BitmapEncoder.COMPRESSION_QUALITY, Integer.valueOf(quality));
+    }
+
+    @Override
+    public GlideOptions error(Drawable drawable) {
+        return (GlideOptions) super.error(drawable);
+    }
+
+    @Override
+    public GlideOptions error(int resourceId) {
+        return (GlideOptions) super.error(resourceId);
+    }
+
+    @Override
+    public GlideOptions fallback(Drawable drawable) {
+        return (GlideOptions) super.fallback(drawable);
+    }
+
+    @Override
+    public GlideOptions fallback(int resourceId) {
+        return (GlideOptions) super.fallback(resourceId);
+    }
+
+    @Override
+    public GlideOptions fitCenter() {
+        return (GlideOptions) scaleOnlyTransform(DownsampleStrategy.FIT_CENTER, new FitCenter(), true);
+    }
+
+    @Override
+    public GlideOptions format(DecodeFormat format) {
+        Checks.checkNotNull(format);
+        // The same decode format is set for bitmap and GIF decoding, so both follow it.
+        return (GlideOptions) ((GlideOptions) set(Downsampler.DECODE_FORMAT, format)).set(GifOptions.decodeFormat, format);
+    }
+
+    @Override
+    public GlideOptions frame(long frameTime) {
+        return (GlideOptions) set(VideoDecoder.TARGET_FRAME, Long.valueOf(frameTime));
+    }
+
+    @Override
+    public GlideOptions lock() {
+        // Returns this after locking so chains keep the GlideOptions type; once locked, further
+        // changes are rejected unless auto-cloning is on.
+        super.lock();
+        return this;
+    }
+
+    @Override
+    public GlideOptions onlyRetrieveFromCache(boolean onlyFromCache) {
+        return (GlideOptions) super.onlyRetrieveFromCache(onlyFromCache);
+    }
+
+    @Override
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
+    }
+
+    @Override
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
+    }
+
+    @Override
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) optionalTransform(DownsampleStrategy.CENTER_OUTSIDE, new CircleCrop());
+    }
+
+    @Override
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
+    }
+
+    @Override
+    public GlideOptions optionalTransform(Transformation<Bitmap> transformation) {
+        // The false flag makes the transformation optional, so resource types it cannot handle are
+        // passed through; the transform(...) methods pass true and make it required.
+        return (GlideOptions) transform(transformation, false);
+    }
+
+    @Override
+    public <Y> GlideOptions optionalTransform(Class<Y> resourceClass, Transformation<Y> transformation) {
+        return (GlideOptions) transform(resourceClass, transformation, false);
+    }
+
+    @Override
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
+    }
+
+    @Override
+    public GlideOptions override(int size) {
+        return (GlideOptions) override(size, size);
+    }
+
+    @Override
+    public GlideOptions placeholder(Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
+    }
+
+    @Override
+    public GlideOptions placeholder(int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
+    }
+
+    @Override
+    public GlideOptions priority(Priority priority) {
+        return (GlideOptions) super.priority(priority);
+    }
+
+    @Override
+    public <Y> GlideOptions set(Option<Y> option, Y value) {
+        return (GlideOptions) super.set(option, value);
+    }
+
+    @Override
+    public GlideOptions signature(Key key) {
+        return (GlideOptions) super.signature(key);
+    }
+
+    @Override
+    public GlideOptions sizeMultiplier(float multiplier) {
+        return (GlideOptions) super.sizeMultiplier(multiplier);
+    }
+
+    @Override
+    public GlideOptions skipMemoryCache(boolean skip) {
+        return (GlideOptions) super.skipMemoryCache(skip);
+    }
+
+    @Override
+    public GlideOptions theme(Resources.Theme theme) {
+        return (GlideOptions) super.theme(theme);
+    }
+
+    @Override
+    public GlideOptions timeout(int timeout) {
+        // The timeout is stored as the URL loader's option, so it affects only loads through that
+        // loader.
+        return (GlideOptions) set(CachedGlideUrlLoader.TIMEOUT, Integer.valueOf(timeout));
+    }
+
+    @Override
+    public GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) transform(transformation, true);
+    }
+
+    @Override
+    public <Y> GlideOptions transform(Class<Y> resourceClass, Transformation<Y> transformation) {
+        return (GlideOptions) transform(resourceClass, transformation, true);
+    }
+
+    @Override
+    @SafeVarargs
+    public final GlideOptions transform(Transformation<Bitmap>... transformations) {
+        // Several transformations are combined into one MultiTransformation, a single one is
+        // applied directly, and none leaves the options unchanged but still fails if they are
+        // locked.
+        return (GlideOptions) ((transformations.length > 1) ?
+                transform(new MultiTransformation(transformations), true) :
+                ((transformations.length == 1) ?
+                        transform(transformations[0]) :
+                        selfOrThrowIfLocked()));
+    }
+
+    @Override
+    @Deprecated
+    @SafeVarargs
+    public final GlideOptions transforms(Transformation<Bitmap>... transformations) {
+        // Unlike transform(...), this wraps even one or zero transformations in a
+        // MultiTransformation.
+        return (GlideOptions) transform(new MultiTransformation(transformations), true);
+    }
+
+    @Override
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
+    }
+
+    @Override
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
+    }
+}

@@ -1,0 +1,12 @@
+package com.dalvoza.androidsdk.pdf.ui.common;
+
+import kotlin.jvm.functions.Function0;
+
+/** Defers the call to {@link CoroutinesAsyncTask#createValue()} until it is invoked. */
+public final class CoroutinesResultSupplier implements Function0 {
+    @Override
+    public final Object invoke() {
+        // Each invoke calls createValue again. Nothing is cached between calls.
+        return CoroutinesAsyncTask.createValue();
+    }
+}

@@ -1,0 +1,203 @@
+package com.dalvoza.androidsdk.ui.viewmodels
+
+import com.dalvoza.androidsdk.core.DSMCore
+import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.core.util.DSISharedPreferences
+import com.dalvoza.androidsdk.core.util.DSMLog
+import com.dalvoza.androidsdk.domain.db.repository.ConsumerDisclosureRepository
+import com.dalvoza.androidsdk.domain.rest.service.AccountService
+import com.dalvoza.androidsdk.domain.rest.service.UserSignatureService
+import com.dalvoza.androidsdk.dsmodels.DSUser
+import com.dalvoza.androidsdk.exceptions.DSAuthenticationException
+import com.dalvoza.esign.model.AccountSettingsInformation
+import com.dalvoza.esign.model.ConsumerDisclosure
+import com.dalvoza.esign.model.UserSignaturesInformation
+import okhttp3.ResponseBody
+
+/**
+ * Abstract class encapsulates APIs and helper methods required
+ * for user authentication.
+ *
+ * This is an abstract class. Hence, it should be extended
+ * by concrete implementations.
+ *
+ * @param accountService an instance of type [AccountService]
+ * @param sharedPreferences an instance of type [DSISharedPreferences]
+ */
+internal abstract class BaseAuthenticationViewModel(
+    private val accountService: AccountService,
+    private val sharedPreferences: DSISharedPreferences
+) : BaseViewModel<DSUser, DSAuthenticationException>(), IDisposableHandler {
+
+    /**
+     * Mutable so another service instance can be assigned; getUserSignature reads this field each
+     * time it runs.
+     */
+    internal var userSignatureService: UserSignatureService = UserSignatureService()
+
+    /**
+     * Retrieve the user consumer disclosure text
+     *
+     * @param user an instance of type [DSUser]
+     */
+    internal fun getConsumerDisclosure(user: DSUser) {
+        // Only a DSAuthenticationException thrown while building or subscribing is caught here;
+        // failures delivered later go to the error callback instead.
+        try {
+            // Make API call to get the consumer disclosure for the given account
+            val consumerDisclosureSingle = accountService.getAccountConsumerDisclosure(user.accountId)
+                .g(x2.e_2.c)
+                .d(x2.e_2.d)
+            val observer = i2.g_2(
+                1,
+                { disclosure: ConsumerDisclosure ->
+
+                    // Save the API response in DB
+                    ConsumerDisclosureRepository().saveConsumerDisclosureToDb(disclosure)
+                },
+                { throwable: Throwable ->
+                    DSMLog.e(TAG, "exception in fetching consumer disclosure ${throwable.message}", throwable)
+                }
+            )
+            consumerDisclosureSingle.e(observer)
+            // Registered so that clearing the view model also drops this pending request.
+            addDisposableToCompositeDisposable(observer)
+        } catch (exception: DSAuthenticationException) {
+            // A failed disclosure fetch is only logged and never sets live data, so it cannot fail
+            // authentication.
+            DSMLog.e(
+                TAG, "exception in fetching consumer disclosure ${exception.message}", exception
+            )
+        }
+    }
+
+    /**
+     * Get account settings
+     *
+     * @param user an instance of type [DSUser]
+     */
+    internal fun getSettings(user: DSUser) {
+        try {
+            // Make API call to get account settings
+            val accountSettingsSingle = accountService.getAccountSettings(user.accountId)
+                .g(x2.e_2.c)
+                .d(b2.b_2.a())
+            val observer = i2.g_2(
+                1,
+                { accountSettingsInformation: AccountSettingsInformation ->
+                    // Update the setting result in shared preference
+                    sharedPreferences.storeAccountSettingsValues(accountSettingsInformation)
+                    val context = DSMCore.getInstance().context
+                    // This reads the flag through a new DSISharedPreferences built from the core
+                    // context, not the injected sharedPreferences. When the flag is on, success is
+                    // reported only after the signature download.
+                    if (DSISharedPreferences(context).getEnablePreConfiguredSignatureInOfflineSigning()) {
+                        getUserSignature(user)
+                    } else {
+                        // Success is published here only when the flag is off; otherwise
+                        // getUserSignature publishes it.
+                        setLiveDataWrapperSuccessValue(user)
+                    }
+                },
+                { throwable: Throwable ->
+                    DSMLog.e(TAG, "Error in GetSettings: ${throwable.message}")
+                    // Unlike the disclosure fetch, a settings failure publishes an error to
+                    // observers.
+                    setLiveDataWrapperException(DSAuthenticationException(throwable.message))
+                }
+            )
+            accountSettingsSingle.e(observer)
+            addDisposableToCompositeDisposable(observer)
+        } catch (exception: DSAuthenticationException) {
+            DSMLog.e(TAG, "Error in GetSettings: ${exception.message}")
+            setLiveDataWrapperException(DSAuthenticationException(exception.message))
+        }
+    }
+
+    /**
+     * Downloads the signature and initials images of the user's default signature
+     * into the secure store, then reports the user as success either way.
+     *
+     * @param user an instance of type [DSUser]
+     */
+    private fun getUserSignature(user: DSUser) {
+
+        val userSignatures = userSignatureService.getUserSignatures(user.accountId, user.userId)
+        // Chain of steps: fetch the signature list, take the first entry whose isDefault string
+        // equals "true", download its signature image, then download its initials image, which
+        // becomes the final result.
+        p2.b_2(
+            userSignatures,
+            { userSignaturesInformation: UserSignaturesInformation ->
+                userSignaturesInformation.userSignatures
+                    ?.filter { userSignature -> userSignature.isDefault == "true" }
+                    ?.firstOrNull()
+                    ?.let { selectedUserSignature ->
+                        p2.b_2(
+                            userSignatureService.getUserSignatureImage(
+                                user.accountId,
+                                user.userId,
+                                "signature_image",
+                                selectedUserSignature.signatureId
+                            ),
+                            { signatureImage: ResponseBody ->
+                                val secureStore = DSMCore.getInstance().secureStore
+                                // The signature image is written before the initials request is
+                                // made. With a null secure store nothing is saved, but the
+                                // initials are still requested.
+                                signatureImage.bytes()?.let { bytes ->
+                                    secureStore?.setData("UserSignature", bytes)
+                                }
+                                // Returned as the inner result, so onSuccess receives the initials
+                                // body, not the signature body.
+                                userSignatureService.getUserSignatureImage(
+                                    user.accountId,
+                                    user.userId,
+                                    "initials_image",
+                                    selectedUserSignature.signatureId
+                                )
+                            },
+                            0
+                        )
+                            .g(x2.e_2.c)
+                            .d(x2.e_2.d)
+                    }
+            },
+            0
+        )
+            .g(x2.e_2.c)
+            .d(b2.b_2.a())
+            .e(object : a2.B_2<ResponseBody> {
+                var userSignatureDisposable: c2.b_2? = null
+
+                // The handle is kept so it can be removed from the bag once the chain finishes.
+                override fun onSubscribe(disposable: c2.b_2) {
+                    userSignatureDisposable = disposable
+                    addDisposableToCompositeDisposable(disposable)
+                }
+
+                override fun onError(exception: Throwable) {
+                    userSignatureDisposable?.let { removeDisposableFromCompositeDisposable(it) }
+                    DSMLog.d(TAG, exception)
+                    // A failed download still reports the user as success, so login continues
+                    // without stored signature images.
+                    setLiveDataWrapperSuccessValue(user)
+                }
+
+                override fun onSuccess(responseBody: ResponseBody) {
+                    userSignatureDisposable?.let { removeDisposableFromCompositeDisposable(it) }
+                    val secureStore = DSMCore.getInstance().secureStore
+                    // The initials are stored under "UserInitials", beside "UserSignature" saved
+                    // earlier in the chain.
+                    responseBody.bytes()?.let { bytes ->
+                        secureStore?.setData("UserInitials", bytes)
+                    }
+                    setLiveDataWrapperSuccessValue(user)
+                }
+            })
+    }
+
+    companion object {
+        private const val TAG = "BaseAuthenticationViewModel"
+    }
+}

@@ -1,0 +1,256 @@
+package contact;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import portal.aqua.entities.Address;
+import portal.aqua.entities.ContactPoint;
+import portal.aqua.entities.ContactUs;
+import portal.aqua.portal.MainActivity;
+import app.state.AppSession;
+import app.strings.Strings;
+import app.util2.AppUtils;
+
+/**
+ * Contact screen built from the cached "contactUs" object: up to four contact points, an address,
+ * a website, live chat and opening hours.
+ */
+public class ContactUsFragment
+extends Fragment {
+    public LinearLayout addressContainer;
+    public TextView addressIcon;
+    public TextView addressLabel;
+    public TextView addressTitle;
+    public TextView addressValue;
+    public TextView firstContactIcon;
+    public TextView firstContactLabel;
+    public TextView firstContactValue;
+    public TextView fourthContactIcon;
+    public TextView fourthContactLabel;
+    public TextView fourthContactValue;
+    public TextView liveChatLabel;
+    public TextView liveChatTitle;
+    public TextView liveChatValue;
+    public TextView nameView;
+    public TextView secondContactIcon;
+    public TextView secondContactLabel;
+    public TextView secondContactValue;
+    public TextView thirdContactIcon;
+    public TextView thirdContactLabel;
+    public TextView thirdContactValue;
+    public TextView websiteIcon;
+    public TextView websiteLabel;
+    public TextView websiteTitle;
+    public TextView websiteValue;
+
+    /**
+     * contactPoint.getSystem() must be non-null, since equals is called on it. Label and value are
+     * always set. The icon glyph is set only for "phone", "email" and "website"; any other system
+     * keeps the icon from the layout.
+     */
+    public final void bindContactPoint(ContactPoint contactPoint, TextView labelView, TextView valueView, TextView iconView) {
+        String system = contactPoint.getSystem();
+        labelView.setText(Strings.getLabel(system));
+        valueView.setText(contactPoint.getValue());
+        if (system.equals("phone")) {
+            com.bumptech.glide.c_2.u(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            iconView.setText(this.getString(2131952194));
+            return;
+        }
+        if (system.equals("email")) {
+            com.bumptech.glide.c_2.u(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            iconView.setText(this.getString(2131952010));
+            return;
+        }
+        if (system.equals("website")) {
+            com.bumptech.glide.c_2.u(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            iconView.setText(this.getString(2131952085));
+        }
+    }
+
+    /**
+     * Sets all three views to GONE (8), so they take no space. onCreateView later tests an icon's
+     * visibility to decide whether its row gets a click action.
+     */
+    public static void hideContactRow(TextView labelView, TextView valueView, TextView iconView) {
+        labelView.setVisibility(8);
+        valueView.setVisibility(8);
+        iconView.setVisibility(8);
+    }
+
+    // option 0 sends an e-mail, 1 calls a phone number, 2 opens a URL
+    public final void setActionOnClick(View view, int option, String value) {
+        view.setOnClickListener(new ContactActionListener(value, option, 0, this));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated without attaching it to container; the returned view is what gets
+        // attached.
+        View view = inflater.inflate(2131558433, container, false);
+        ((FrameLayout) view.findViewById(2131362899)).setVisibility(8);
+        ((LinearLayout) view.findViewById(2131363161)).setVisibility(0);
+        ((TextView) view.findViewById(2131363162)).setText(Strings.get("contactUs"));
+        this.addressContainer = (LinearLayout) view.findViewById(2131362178);
+        this.nameView = (TextView) view.findViewById(2131363288);
+        this.websiteTitle = (TextView) view.findViewById(2131363289);
+        this.firstContactLabel = (TextView) view.findViewById(2131363392);
+        this.firstContactValue = (TextView) view.findViewById(2131363393);
+        this.firstContactIcon = (TextView) view.findViewById(2131363394);
+        this.secondContactLabel = (TextView) view.findViewById(2131363396);
+        this.secondContactValue = (TextView) view.findViewById(2131363397);
+        this.secondContactIcon = (TextView) view.findViewById(2131363398);
+        this.thirdContactLabel = (TextView) view.findViewById(2131363400);
+        this.thirdContactValue = (TextView) view.findViewById(2131363401);
+        this.thirdContactIcon = (TextView) view.findViewById(2131363402);
+        this.fourthContactLabel = (TextView) view.findViewById(2131363404);
+        this.fourthContactValue = (TextView) view.findViewById(2131363405);
+        this.fourthContactIcon = (TextView) view.findViewById(2131363406);
+        this.websiteLabel = (TextView) view.findViewById(2131363408);
+        this.websiteValue = (TextView) view.findViewById(2131363409);
+        this.websiteIcon = (TextView) view.findViewById(2131363410);
+        this.liveChatTitle = (TextView) view.findViewById(2131363412);
+        this.liveChatLabel = (TextView) view.findViewById(2131363413);
+        this.liveChatValue = (TextView) view.findViewById(2131363414);
+        this.addressTitle = (TextView) view.findViewById(2131363291);
+        this.addressLabel = (TextView) view.findViewById(2131361921);
+        this.addressValue = (TextView) view.findViewById(2131361924);
+        this.addressIcon = (TextView) view.findViewById(2131361918);
+        Object menu = AppSession.menu;
+        // This may be null. The rows then keep their layout state, live chat is hidden and no
+        // click actions are set.
+        ContactUs contactUs = (ContactUs) AppSession.loadCachedObject("contactUs");
+        if (contactUs != null) {
+            // The list must be non-null, because size() is called on it unconditionally.
+            List<ContactPoint> contacts = contactUs.getContacts();
+            if (contactUs.getName() != null && contactUs.getName() != null) {
+                this.nameView.setText(contactUs.getName());
+            } else {
+                this.nameView.setText("myGroupSource");
+            }
+            // Only the first four contact points are shown. A list of 2 binds rows one and two and
+            // hides rows three and four.
+            if (contacts.size() > 0) {
+                this.bindContactPoint(contacts.get(0), this.firstContactLabel, this.firstContactValue, this.firstContactIcon);
+            } else {
+                ContactUsFragment.hideContactRow(this.firstContactLabel, this.firstContactValue, this.firstContactIcon);
+            }
+            if (contacts.size() > 1) {
+                this.bindContactPoint(contacts.get(1), this.secondContactLabel, this.secondContactValue, this.secondContactIcon);
+            } else {
+                ContactUsFragment.hideContactRow(this.secondContactLabel, this.secondContactValue, this.secondContactIcon);
+            }
+            if (contacts.size() > 2) {
+                this.bindContactPoint(contacts.get(2), this.thirdContactLabel, this.thirdContactValue, this.thirdContactIcon);
+            } else {
+                ContactUsFragment.hideContactRow(this.thirdContactLabel, this.thirdContactValue, this.thirdContactIcon);
+            }
+            if (contacts.size() > 3) {
+                this.bindContactPoint(contacts.get(3), this.fourthContactLabel, this.fourthContactValue, this.fourthContactIcon);
+            } else {
+                ContactUsFragment.hideContactRow(this.fourthContactLabel, this.fourthContactValue, this.fourthContactIcon);
+            }
+            Address address = contactUs.getAddress();
+            // The address block is shown only when there is at least one line and the first one is
+            // non-null; otherwise the block is removed.
+            if (address != null && address.getLine().size() >= 1 && address.getLine().get(0) != null) {
+                this.addressContainer.setVisibility(0);
+                this.addressTitle.setText(Strings.getLabel("address"));
+                this.addressLabel.setText(Strings.getLabel("address"));
+                String text = "";
+                for (String line : address.getLine()) {
+                    // getState() must be non-null here. Parts are joined with single spaces, and a
+                    // null city or zip becomes empty. For example, line "L1", city "C", state "S"
+                    // and zip "Z" give " L1 C S Z", with a leading space.
+                    text = text + " " + line + " " + (address.getCity() == null ? "" : address.getCity()) + " " + (address.getState().getAbbreviation() == null ? "" : address.getState().getAbbreviation()) + " " + (address.getZip() == null ? "" : address.getZip());
+                }
+                this.addressValue.setText(text);
+                com.bumptech.glide.c_2.u(this.addressIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+                this.addressIcon.setText(this.getString(2131952104));
+            } else {
+                this.addressContainer.setVisibility(8);
+            }
+            this.websiteTitle.setText(Strings.getLabel("website"));
+            this.websiteLabel.setText(Strings.getLabel("website"));
+            this.websiteValue.setText(contactUs.getWebsite());
+            com.bumptech.glide.c_2.u(this.websiteIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            this.websiteIcon.setText(this.getString(2131952085));
+            // The live chat views in this block are always hidden. The separate live chat
+            // container further down is what shows chat.
+            ContactUsFragment.hideContactRow(this.liveChatTitle, this.liveChatLabel, this.liveChatValue);
+            // Click wiring must follow binding. It reads the text set by bindContactPoint, and a
+            // GONE icon marks a row that was hidden because the list was too short.
+            if (this.firstContactIcon.getVisibility() == 0) {
+                this.setActionOnClick(this.firstContactValue, 0, this.firstContactValue.getText().toString());
+                this.setActionOnClick(this.firstContactIcon, 0, this.firstContactValue.getText().toString());
+            }
+            if (this.secondContactIcon.getVisibility() == 0) {
+                this.setActionOnClick(this.secondContactValue, 1, this.secondContactValue.getText().toString());
+                this.setActionOnClick(this.secondContactIcon, 1, this.secondContactValue.getText().toString());
+            }
+            this.thirdContactLabel.getVisibility();
+            this.fourthContactIcon.getVisibility();
+            // The website icon is never hidden above, so the website action is set whenever
+            // contactUs exists.
+            if (this.websiteIcon.getVisibility() == 0) {
+                this.setActionOnClick(this.websiteIcon, 2, this.websiteValue.getText().toString());
+                this.setActionOnClick(this.websiteValue, 2, this.websiteValue.getText().toString());
+            }
+        }
+        LinearLayout liveChatContainer = (LinearLayout) view.findViewById(2131362179);
+        // Chat listeners are attached only for a non-empty URL, which keeps them from passing null
+        // to openUrl.
+        if (contactUs != null && contactUs.getExternalChatUrl() != null && contactUs.getExternalChatUrl().length() > 0) {
+            liveChatContainer.setVisibility(0);
+            ((TextView) view.findViewById(2131363294)).setText(Strings.getLabel("liveChat"));
+            ((TextView) view.findViewById(2131363233)).setText(Strings.getLabel("liveChat"));
+            TextView chatNowView = (TextView) view.findViewById(2131362672);
+            chatNowView.setText(Strings.getLabel("chatNow"));
+            TextView chatIconView = (TextView) view.findViewById(2131362671);
+            com.bumptech.glide.c_2.u(chatIconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            chatIconView.setText(this.getString(2131952020));
+            chatNowView.setOnClickListener(new ExternalChatListener(this, contactUs, 0));
+            chatIconView.setOnClickListener(new ExternalChatListener(this, contactUs, 1));
+        } else {
+            liveChatContainer.setVisibility(8);
+        }
+        // Without hours text, the view keeps the visibility it has in the layout.
+        if (contactUs != null && contactUs.getHoursTx() != null && !contactUs.getHoursTx().isEmpty()) {
+            TextView hoursView = (TextView) view.findViewById(2131362530);
+            AppUtils.setHtmlText(hoursView, contactUs.getHoursTx());
+            hoursView.setVisibility(0);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onResume() {
+        // This is skipped when no MainActivity instance is held. Item 4 is checked before
+        // super.onResume runs.
+        MainActivity activity = MainActivity.instance2;
+        if (activity != null) {
+            activity.navList.setSelection(4);
+            activity.navList.setItemChecked(4, true);
+        }
+        super.onResume();
+    }
+
+    public final void openUrl(String url) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(!url.startsWith("http://") && !url.startsWith("https://") ? "http://".concat(url) : url));
+        // Unlike the e-mail path, ActivityNotFoundException is not caught here. It reaches the
+        // caller when nothing handles the URL.
+        this.startActivity(intent);
+    }
+}

@@ -1,0 +1,11 @@
+package coroutines;
+
+/**
+ * A context element that wraps continuations and is told when a wrapped one is released.
+ */
+public interface ContinuationInterceptor extends ContextElement
+{
+    Continuation interceptContinuation(final Continuation p0);
+
+    void releaseInterceptedContinuation(final Continuation p0);
+}

@@ -1,0 +1,65 @@
+package dependents;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.state.AppSession;
+
+import com.google.gson.Gson;
+
+import portal.aqua.entities.Dependent;
+import portal.aqua.portal.R;
+
+/**
+ * Kind 0 opens the edit form for dependentsResponseAlt at position. Any other kind opens details
+ * from dependentsResponse at position - 1, so list position 1 maps to collection index 0.
+ */
+public final class DependentItemClickListener implements View.OnClickListener {
+    public final int kind;
+    public final int position;
+
+    public DependentItemClickListener(int position, int kind) {
+        this.kind = kind;
+        this.position = position;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                Dependent dependent = (Dependent) AppSession.dependentsResponseAlt.getCollection().get(this.position);
+                DependentFormFragment dependentFormFragment = new DependentFormFragment();
+                // These must be set before the fragment's view is created, because onCreateView
+                // reads addMode.
+                dependentFormFragment.addMode = false;
+                dependentFormFragment.dependent = dependent;
+                // The view's context must be a FragmentActivity, otherwise the cast throws
+                // ClassCastException.
+                FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                supportFragmentManager.getClass();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+                transaction.e(dependentFormFragment, R.id.container);
+                transaction.c("two");
+                transaction.g(false);
+                return;
+            default:
+                DependentDetailsFragment detailsFragment = new DependentDetailsFragment();
+                Dependent dependent2 = (Dependent) AppSession.dependentsResponse.getCollection().get(this.position - 1);
+                Bundle bundle = new Bundle();
+                // The details screen gets a Gson JSON copy under the key "dependent", while the
+                // edit form receives the Dependent object itself.
+                bundle.putString("dependent", new Gson().toJson(dependent2));
+                detailsFragment.setArguments(bundle);
+                FragmentManager supportFragmentManager2 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                supportFragmentManager2.getClass();
+                androidx.fragment.app.a_2 detailsTransaction = new androidx.fragment.app.a_2(supportFragmentManager2);
+                detailsTransaction.e(detailsFragment, R.id.container);
+                detailsTransaction.c("two");
+                detailsTransaction.g(false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package dispatch;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Trace;
+
+import com.dalvoza.androidsdk.core.telemetry.db.repository.TelemetryRepository;
+import com.dalvoza.androidsdk.core.telemetry.models.DSMTelemetryEvent;
+import com.dalvoza.androidsdk.core.telemetry.workers.TelemetryWorker;
+import com.dalvoza.androidsdk.delegates.DSTemplateDelegate;
+import com.dalvoza.androidsdk.domain.db.dao.TemplateDao;
+import com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository;
+import com.dalvoza.androidsdk.domain.db.repository.TemplateRepository;
+import com.dalvoza.androidsdk.dsmodels.DSEnvelope;
+import com.dalvoza.androidsdk.dsmodels.DSTemplateDefinition;
+import com.dalvoza.androidsdk.listeners.DSRemoveTemplateListener;
+import com.dalvoza.androidsdk.ui.viewmodels.LoginActivityViewModel;
+import com.dalvoza.androidsdk.ui.viewmodels.SwitchAccountActivityViewModel;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+
+import app.enrollment.ui.PensionBeneficiariesStep;
+
+import app.rx.ResultObserver;
+
+import nortero.ProofListFragment;
+import nortero.ProofLoadTask;
+
+import reactive.CompletionEmitter;
+import reactive.ResultSource;
+import reactive.SubscribeAction;
+
+import app.functional.ActionEvent;
+import rx.ValueConsumer;
+
+import app.scheduling.ErrorReporter;
+
+import signal.CancelListener;
+
+import transition.TransitionAnimation;
+
+import app.util2.AppUtils;
+import app.util2.ConfirmCallback;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * One class serves many single-method interfaces. Which types first and second must hold depends
+ * on the interface method called and, where it switches, on kind. A mismatched pairing fails with
+ * ClassCastException.
+ */
+public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, ValueConsumer, SubscribeAction, ActionEvent, SynchronizationGuard.CriticalSection, CancelListener {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    
+    public TaskDispatcher(int i, Object a, Object b) {
+        this.kind = i;
+        this.first = a;
+        this.second = b;
+    }
+    
+    /**
+     * Argument order differs from the other constructor: the object goes to second and the string
+     * to first.
+     */
+    public TaskDispatcher(Object a, String s, int i) {
+        this.kind = i;
+        this.second = a;
+        this.first = s;
+    }
+
+    @Override
+    public void accept(Object a) {
+        // Ignores kind; always treats first as a Long and second as the removal listener.
+        DSTemplateDelegate.i((Long) this.first, (DSRemoveTemplateListener) this.second, a);
+    }
+
+    @Override
+    public Object create(ComponentContainer componentContainer) {
+        String str = (String) this.first;
+        Component componentVar = (Component) this.second;
+        try {
+            // The trace section is named by first. The finally block ends it even when the factory
+            // throws, keeping begin and end balanced.
+            Trace.beginSection(str);
+            return componentVar.factory.create(componentContainer);
+        } finally {
+            Trace.endSection();
+        }
+    }
+
+    @Override
+    public void onConfirmed(boolean z) 
+    {
+        // Nothing happens when the dialog was declined. Kind 1 is the beneficiaries step; every
+        // other kind is the proof list.
+        switch (kind)
+        {
+            case 1:
+                {
+                    PensionBeneficiariesStep step = (PensionBeneficiariesStep) this.first;
+                    Context context = (Context) this.second;
+                    if (z) 
+                    {
+                        // Each confirmation creates its own single-thread executor. The
+                        // main-looper handler lets the background work post results back to the UI
+                        // thread.
+                        Executor executor = Executors.newSingleThreadExecutor();
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        // The loading dialog is shown before the work starts, so it is already up
+                        // when the background task begins.
+                        AppUtils.showLoadingDialog((Activity) context, true);
+                        executor.execute(new ErrorReporter(step, handler, context, 5));
+                    }
+                    return;
+                }
+            default:
+                {
+                    ProofListFragment fragment = (ProofListFragment) this.second;
+                    String selected = (String) this.first;
+                    if (z) 
+                    {
+                        // The selected string is the task's only argument.
+                        new ProofLoadTask(fragment, 0).execute(new String[]{selected});
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public Object execute() {
+        // Runs inside the synchronization guard's critical section. Kind 10 handles one event
+        // batch; any other kind records dropped counts per key.
+        switch (kind) {
+            case 10:
+                {
+                    Uploader uploader = (Uploader) this.first;
+                    Iterable events = (Iterable) this.second;
+                    uploader.c.g(events);
+                    return null;
+                }
+            default:
+                {
+                    Uploader uploader = (Uploader) this.first;
+                    for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.second).entrySet()) {
+                        ClientHealthMetricsStore metricsStore = uploader.clientHealthMetricsStore;
+                        // Map values must be Integer; each is widened to long.
+                        long count = ((Integer) entry.getValue()).intValue();
+                        String key = (String) entry.getKey();
+                        metricsStore.recordLogEventDropped(count, LogEventDropped.Reason.INVALID_PAYLOD, key);
+                    }
+                    return null;
+                }
+        }
+    }
+
+    @Override
+    public void subscribe(ResultObserver subscriber) {
+        switch (kind) {
+            case 3:
+                EnvelopeRepository.d1((String) this.first, (String) this.second, subscriber);
+                return;
+            case 4:
+                EnvelopeRepository.Z0((DSEnvelope) this.first, (DSEnvelope) this.second, subscriber);
+                return;
+            case 5:
+                EnvelopeRepository.S0((ResultSource) this.first, (List) this.second, subscriber);
+                return;
+            case 6:
+                TemplateRepository.F((TemplateRepository) this.first, (DSTemplateDefinition) this.second, subscriber);
+                return;
+            case 7:
+                // Kind 7 reads the string from first and the DAO from second, the order the
+                // (Object, String, int) constructor stores them.
+                TemplateRepository.v((TemplateDao) this.second, (String) this.first, subscriber);
+                return;
+            default:
+                TelemetryRepository.d((DSMTelemetryEvent) this.first, (TelemetryRepository) this.second, subscriber);
+                return;
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        // Ignores kind. The transition is cancelled before the end action runs, so that action
+        // sees a cancelled transition.
+        TransitionAnimation transition = (TransitionAnimation) this.first;
+        androidx.fragment.app.d_2 transitionEndAction = (androidx.fragment.app.d_2) this.second;
+        transition.cancel();
+        transitionEndAction.run();
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 8:
+                LoginActivityViewModel.v((LoginActivityViewModel) this.first, (Context) this.second);
+                return;
+            case 9:
+                SwitchAccountActivityViewModel.n((SwitchAccountActivityViewModel) this.first, (Context) this.second);
+                return;
+            default:
+                TelemetryWorker.h((TelemetryRepository) this.first, (CompletionEmitter) this.second);
+                return;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package kotlin.jvm.internal;
+
+import app.core.FunctionBase;
+
+/**
+ * Implemented by objects that hand out the FunctionBase they delegate to.
+ */
+public interface FunctionDelegateProvider {
+    FunctionBase getFunctionDelegate();
+}

@@ -1,0 +1,8 @@
+package portal.aqua.claims;
+
+/**
+ * Callback for a component that handles the Back press itself.
+ */
+public interface OnBackPressed {
+    void onBackPressed();
+}

@@ -1,0 +1,4 @@
+package portal.aqua.enrollment.adapters;
+
+public class AuthContactRecyclerViewAdapter {
+}

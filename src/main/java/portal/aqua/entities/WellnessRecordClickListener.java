@@ -1,0 +1,31 @@
+package portal.aqua.entities;
+
+import android.view.View;
+
+/**
+ * Action 0 routes to onBrochureClick. Every other value, including negatives, routes to
+ * onBookletClick.
+ */
+public final class WellnessRecordClickListener implements View.OnClickListener {
+    public final int action;
+    public final WellnessRecord record;
+
+    public WellnessRecordClickListener(WellnessRecord record, int action) {
+        this.action = action;
+        this.record = record;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        WellnessRecord record = this.record;
+        switch (action) {
+            case 0:
+                WellnessRecord.onBrochureClick(record, view);
+                return;
+            default:
+                WellnessRecord.onBookletClick(record, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package portal.aqua.utils.development.victor.messages;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import aqua.portal.grouphealth.ca.R;
+
+import portal.aqua.portal.App;
+import portal.aqua.utils.FontManager;
+
+/**
+ * Shows at most two message rows in a LinearLayout, slots 0 and 1. Each Message's show flag
+ * records whether its row is currently on screen.
+ */
+public class MessageManager {
+
+    /**
+     * Read once, when the instance is created.
+     */
+    Integer colorPrimaryDark = App.getContext().getColor(R.color.colorPrimaryDark);
+
+    /**
+     * index 0 adds message and index 1 adds message2; any other index does nothing. A message
+     * already flagged as shown is skipped, so repeated calls don't duplicate its row. Rows are
+     * appended, so a row's child position depends on the order in which they were added.
+     */
+    public void addMessage(LinearLayout messageLayout, int index, Message message, Message message2)
+    {
+        if (index==0 && !message.isShow()) {
+            final Context context= App.getContext();
+            message.setShow(true);
+            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+            View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.generic_row10, null);
+            view.setLayoutParams(params);
+            TextView icon=view.findViewById(R.id.icon_text);
+            TextView messageText=view.findViewById(R.id.message_text);
+            FontManager.setAwesomeIcons(icon,context,"fonts/fontawesome.ttf");
+            icon.setText(message.getIconId());
+            icon.setTypeface(icon.getTypeface(),Typeface.BOLD);
+            icon.setTextColor(colorPrimaryDark);
+            messageText.setTypeface(messageText.getTypeface(),Typeface.NORMAL);
+            messageText.setTextColor(context.getResources().getColor(R.color.black));
+            messageText.setText(message.getMessage());
+            messageLayout.addView(view);
+            // Fades the new row in from fully transparent over 200 ms.
+            ObjectAnimator animation = ObjectAnimator.ofFloat(view, View.ALPHA,0.0f,1.0f);
+            animation.setDuration(200);
+            animation.start();
+        }
+        if (index==1 && !message2.isShow())
+        {
+            final Context context= App.getContext();
+            message2.setShow(true);
+            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+            View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.generic_row10, null);
+            view.setLayoutParams(params);
+            TextView icon=view.findViewById(R.id.icon_text);
+            TextView messageText=view.findViewById(R.id.message_text);
+            FontManager.setAwesomeIcons(icon,context,"fonts/fontawesome.ttf");
+            icon.setText(message2.getIconId());
+            icon.setTypeface(icon.getTypeface(),Typeface.BOLD);
+            icon.setTextColor(colorPrimaryDark);
+            messageText.setTypeface(messageText.getTypeface(),Typeface.NORMAL);
+            messageText.setTextColor(context.getResources().getColor(R.color.black));
+            messageText.setText(message2.getMessage());
+            messageLayout.addView(view);
+            ObjectAnimator animation = ObjectAnimator.ofFloat(view, View.ALPHA,0.0f,1.0f);
+            animation.setDuration(200);
+            animation.start();
+        }
+    }
+
+    /**
+     * A null layout is ignored. Index 0 also requires message.getId() to be 0, and index 1
+     * requires message2.getId() to be 1 and message2 to be shown.
+     */
+    public void removeAtMessage(LinearLayout messageLayout, int index, Message message, Message message2) {
+        if (messageLayout != null) {
+            if (index == message.getId() && index == 0) {
+                message.setShow(false);
+                // getChildAt returns null for an index past the end, so removeViewAt is only
+                // reached when that child exists.
+                if (messageLayout.getChildAt(0) != null) {
+                    messageLayout.removeViewAt(0);
+                }
+            }
+            else if (index==message2.getId() && index ==1 && message2.isShow())
+            {
+                message2.setShow(false);
+                if (messageLayout.getChildAt(1) != null) {
+                    messageLayout.removeViewAt(1);
+                }
+            }else
+                {
+                message2.setShow(false);
+                if (messageLayout.getChildAt(0) != null) {
+                    messageLayout.removeViewAt(0);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package reactive.internal;
+
+import app.biometric.BiometricUtils;
+import app.disposables.Disposable;
+import app.reactive.CompletionObserver;
+import app.reactive.FlowSubscriber;
+import app.reactive.Observer;
+import app.reactive.SingleValueObserver;
+import app.reactive.ValueObserver;
+import app.reactive.subscription.Subscription;
+
+/**
+ * A shared endpoint that drops values and completion but still reports errors, so a failure is
+ * never silently lost.
+ */
+public enum NoopSubscriber implements FlowSubscriber, Observer, ValueObserver, SingleValueObserver, CompletionObserver, Subscription, Disposable {
+    INSTANCE;
+
+    public final void cancel() {
+    }
+
+    public final void dispose() {
+    }
+
+    public final void onComplete() {
+    }
+
+    public final void onNext(Object obj) {
+    }
+
+    public final void onSuccess(Object obj) {
+    }
+
+    public final void request(long count) {
+    }
+
+    /**
+     * There is no downstream to receive it, so the error goes to the global reporter.
+     */
+    public final void onError(Throwable error) {
+        BiometricUtils.reportUndeliverable(error);
+    }
+
+    /**
+     * Disposes what it is handed at once, so the upstream stops producing for a subscriber that
+     * ignores everything.
+     */
+    public final void onSubscribe(Disposable disposable) {
+        disposable.dispose();
+    }
+
+    public final void onSubscription(Subscription subscription) {
+        subscription.cancel();
+    }
+}

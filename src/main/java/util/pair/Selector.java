@@ -1,0 +1,6 @@
+package util.pair;
+
+public interface Selector {
+    boolean matches(Object item);
+    Object select();
+}
