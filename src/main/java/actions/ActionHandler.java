@@ -1,6 +1,6 @@
 package actions;
 
-import base.BaseHandler;
+import reactive.BaseHandler;
 
 import app.functional.ActionEvent;
 

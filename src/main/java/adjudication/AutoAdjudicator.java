@@ -3,7 +3,6 @@ package adjudication;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,17 +71,17 @@ public final class AutoAdjudicator {
             Context activity = this.dialog.getContext();
             String claimId = claim.getId();
             RecyclerView data = ClaimSubmitFragment.listView;
-            AdditionalPlanPage page = new AdditionalPlanPage();
+            ClaimFragment page = new ClaimFragment();
             Bundle bundle = new Bundle();
             // The page receives the claim id under the "claimId" key.
             bundle.putString("claimId", claimId);
             page.setArguments(bundle);
             FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
 
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.e(page, 2131362187);
-            transaction.c("x");
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(2131362187, page);
+            transaction.addToBackStack("x");
+            transaction.commit();
         }
 
     }

@@ -244,7 +244,7 @@ public final class ClaimAsyncTask extends AsyncTask {
 		switch(mode) {
 			case 0:
 				try {
-					TypeBenefitsResponse claimBenefits = new ContentManager().getClaimBenefits(AppSession.currentUser.getEeClId());
+					TypeBenefitsResponse claimBenefits = new ContentManager().getClaimBenefits(AppSession.userInfo.getEeClId());
 					// addAll appends, so each run adds to the existing benefitTypes rather than
 					// replacing them.
 					AppSession.benefitTypes.addAll(claimBenefits.getCollection());
@@ -257,7 +257,7 @@ public final class ClaimAsyncTask extends AsyncTask {
 			case 1:
 				ClaimEobFragment fragment1 = (ClaimEobFragment) this.argument;
 				ContentManager manager = new ContentManager();
-				String clientId2 = AppSession.currentUser.getEeClId();
+				String clientId2 = AppSession.userInfo.getEeClId();
 				try {
 					ClaimEobFragment.payee = manager.getClaimsEOBPayee(clientId2, fragment1.claimId, fragment1.chequeId);
 					fragment1.benefitGroups = manager.getClaimEOBBenefits(clientId2, fragment1.claimId, fragment1.chequeId);
@@ -273,7 +273,7 @@ public final class ClaimAsyncTask extends AsyncTask {
 					// The shared list is cleared before the request. If the request throws, the
 					// list stays empty.
 					PhotoListFragment.photos.clear();
-					ArrayList<PhotoClaimHistoryPhoto> photos1 = new ContentManager().getPhotoClaims(AppSession.currentUser.getEeClId(),
+					ArrayList<PhotoClaimHistoryPhoto> photos1 = new ContentManager().getPhotoClaims(AppSession.userInfo.getEeClId(),
 							ClaimPhotosFragment.claimEntry.getId(), (Boolean) argument).getCollection();
 					Iterator<PhotoClaimHistoryPhoto> photoIterator = photos1.iterator();
 					while(photoIterator.hasNext()) {

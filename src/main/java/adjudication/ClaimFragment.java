@@ -54,7 +54,7 @@ public class ClaimFragment extends Fragment {
         this.statusText.setText(Strings.get("claimStatus"));
         this.doneButton.setText(Strings.get("done"));
         this.getContext();
-        LinearLayoutManager manager = new LinearLayoutManager(1);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(manager);
         this.doneButton.setOnClickListener(new ClickActionListener(28, this));
         // The root view must hold focus so its key listener receives the back key.

@@ -68,7 +68,7 @@ public class ClaimsHistoryFragment extends Fragment {
         titleText.setText(Strings.get("claimsHistory"));
         doneButton.setText(Strings.get("done"));
         getContext();
-        LinearLayoutManager manager = new LinearLayoutManager(1);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         doneButton.setOnClickListener(new ClaimClickListener(this, 1));
 

@@ -55,8 +55,8 @@ public class MenuFragment extends Fragment {
         View rootView = inflater.inflate(2131558523, container, false);
         RecyclerView recyclerView = rootView.findViewById(2131362607);
         this.getContext();
-        LinearLayoutManager manager = new LinearLayoutManager(1);
-        manager.E(1);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        manager.setOrientation(1);
         recyclerView.setLayoutManager(manager);
         // Order of the adds below is the order shown. If AppSession.menu is null, the list stays
         // empty.
@@ -124,7 +124,7 @@ public class MenuFragment extends Fragment {
         MainActivity.titleView.setVisibility(4);
         statusLabel.setText(Strings.get("claims"));
 
-        MainActivity.drawerToggle.e(true);
+        MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
         MainActivity.drawerLayout.setDrawerLockMode(0);
         super.onResume();
 
@@ -137,10 +137,10 @@ public class MenuFragment extends Fragment {
         FragmentManager manager = ((FragmentActivity) this.getContext()).getSupportFragmentManager();
         // A null manager fails here with NullPointerException.
         manager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.e(fragment, 2131362187);
-        transaction.c(null);
-        transaction.g(false);
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(2131362187, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
 }

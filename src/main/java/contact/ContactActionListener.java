@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -126,10 +126,10 @@ public final class ContactActionListener implements View.OnClickListener {
                 fragment.position = this.option;
                 // adapter.context must be a FragmentActivity, otherwise this cast throws.
                 FragmentManager fragmentManager = ((FragmentActivity) adapter.context).getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e(fragment, 2131362187);
-                transaction.c("x");
-                transaction.g(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(2131362187, fragment);
+                transaction.addToBackStack("x");
+                transaction.commit();
                 return;
             }
         }

@@ -32,7 +32,7 @@ public final class ExternalChatListener implements View.OnClickListener {
                 // Logging is skipped when no analytics instance is held. It runs only after
                 // openUrl returns, so a failed launch logs nothing.
                 if (analytics != null) {
-                    analytics.a.g(null, "contact_us_external_chat", null, false);
+                    analytics.logEvent("contact_us_external_chat", null);
                 }
                 return;
             }
@@ -41,7 +41,7 @@ public final class ExternalChatListener implements View.OnClickListener {
                 this.fragment.openUrl(externalChatUrl);
                 FirebaseAnalytics analytics = AnalyticsHolder.analytics;
                 if (analytics != null) {
-                    analytics.a.g(null, "contact_us_external_chat", null, false);
+                    analytics.logEvent("contact_us_external_chat", null);
                 }
                 return;
             }

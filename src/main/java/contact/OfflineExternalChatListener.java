@@ -33,7 +33,7 @@ public final class OfflineExternalChatListener implements View.OnClickListener {
                 // The event is logged only when an analytics instance exists, and only after
                 // openUrl returns without throwing.
                 if (analytics != null) {
-                    analytics.a.g(null, "contact_us_external_chat", null, false);
+                    analytics.logEvent("contact_us_external_chat", null);
                 }
                 return;
             }
@@ -42,7 +42,7 @@ public final class OfflineExternalChatListener implements View.OnClickListener {
                 this.activity.openUrl(this.contactUs.getExternalChatUrl());
                 FirebaseAnalytics analytics = AnalyticsHolder.analytics;
                 if (analytics != null) {
-                    analytics.a.g(null, "contact_us_external_chat", null, false);
+                    analytics.logEvent("contact_us_external_chat", null);
                 }
                 return;
             }

@@ -1,5 +1,7 @@
 package coroutines;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * A context element that wraps continuations and is told when a wrapped one is released.
  */

@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener
                 if (this.fragment.submitButton.getAlpha() == 1.0f) {
                     // For a partner relationship with both dates set, the break-up date must be
                     // strictly later. An equal date is rejected.
-                    if (this.fragment.relationshipAdapter.isPartnerRelationship() && this.fragment.marriageDatePicker.hasDate && this.fragment.breakupDatePicker.hasDate && this.fragment.marriageDatePicker.getDate().compareTo(this.fragment.breakupDatePicker.getDate()) >= 0) {
+                    if (this.fragment.relationshipAdapter.isSpouseSelected() && this.fragment.marriageDatePicker.hasDate && this.fragment.breakupDatePicker.hasDate && this.fragment.marriageDatePicker.getDate().compareTo(this.fragment.breakupDatePicker.getDate()) >= 0) {
                         BiometricUtils.showAlert(this.fragment.getContext(), Strings.get("cannotSave"), Strings.get("Break Up Date must be after Marriage/Cohabitation Date"));
                         return;
                     }
@@ -47,7 +47,7 @@ public final class ActionClickListener implements View.OnClickListener
                 break;
             }
             case 0: {
-                this.fragment.getActivity().getSupportFragmentManager().N();
+                this.fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
         }

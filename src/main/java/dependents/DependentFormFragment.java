@@ -76,7 +76,7 @@ public class DependentFormFragment extends Fragment implements BeneficiaryView {
      * assigned first.
      */
     @Override // app.util2.BeneficiaryView
-    public final void onEditModeChanged(boolean z) {
+    public final void setValid(boolean z) {
         if (!z) {
             this.submitButton.setAlpha(0.2f);
         }
@@ -173,6 +173,6 @@ public class DependentFormFragment extends Fragment implements BeneficiaryView {
         this.marriageContainer.setVisibility(this.relationshipAdapter.isSpouseSelected() ? 0 : 8);
         this.breakupContainer.setVisibility(this.relationshipAdapter.isSpouseSelected() ? 0 : 8);
         // Dim the submit button while required fields are missing
-        button.setAlpha((!this.relationshipAdapter.hasSelection() || com.google.android.gms.internal.measurement.a_2.h(this.firstNameField) == 0 || com.google.android.gms.internal.measurement.a_2.h(this.lastNameField) == 0 || !this.birthDatePicker.hasDate || ((this.relationshipAdapter.isSpouseSelected() && !this.marriageDatePicker.hasDate) || (!this.relationshipAdapter.isSpouseSelected() && !this.addMode))) ? 0.2f : 1.0f);
+        button.setAlpha((!this.relationshipAdapter.hasSelection() || this.firstNameField.getText().toString().length() == 0 || this.lastNameField.getText().toString().length() == 0 || !this.birthDatePicker.hasDate || ((this.relationshipAdapter.isSpouseSelected() && !this.marriageDatePicker.hasDate) || (!this.relationshipAdapter.isSpouseSelected() && !this.addMode))) ? 0.2f : 1.0f);
     }
 }

@@ -90,10 +90,10 @@ public final class DependentFormTask implements Runnable {
                 }
                 // The middle name is not bound, which matches updateSubmitState ignoring it.
                 FieldBinder.bindSpinner(fragment.relationshipSpinner, fragment.relationshipLabel, fragment);
-                FieldBinder.bindText(fragment.firstNameField, fragment.firstNameLabel, fragment);
-                FieldBinder.bindText(fragment.lastNameField, fragment.lastNameLabel, fragment);
-                FieldBinder.bindText(fragment.birthDateField, fragment.birthDateLabel, fragment);
-                FieldBinder.bindText(fragment.marriageDateField, fragment.marriageDateLabel, fragment);
+                FieldBinder.bind(fragment.firstNameField, fragment.firstNameLabel, fragment);
+                FieldBinder.bind(fragment.lastNameField, fragment.lastNameLabel, fragment);
+                FieldBinder.bind(fragment.birthDateField, fragment.birthDateLabel, fragment);
+                FieldBinder.bind(fragment.marriageDateField, fragment.marriageDateLabel, fragment);
                 // This must run after relationshipAdapter is set, because updateSubmitState
                 // dereferences it.
                 fragment.updateSubmitState();
@@ -101,7 +101,7 @@ public final class DependentFormTask implements Runnable {
             case 1:
                 Fragment fragment2 = this.fragment;
                 AppUtils.showLoadingDialog(fragment2.getActivity(), false);
-                fragment2.getActivity().getSupportFragmentManager().N();
+                fragment2.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             default:
                 AppUtils.showLoadingDialog(this.fragment.getActivity(), false);

@@ -40,13 +40,13 @@ public final class DependentItemClickListener implements View.OnClickListener {
                 // ClassCastException.
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.e(dependentFormFragment, R.id.container);
-                transaction.c("two");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(R.id.container, dependentFormFragment);
+                transaction.addToBackStack("two");
+                transaction.commit();
                 return;
             default:
-                DependentDetailsFragment detailsFragment = new DependentDetailsFragment();
+                DependentBenefitsFragment detailsFragment = new DependentBenefitsFragment();
                 Dependent dependent2 = (Dependent) AppSession.dependentsResponse.getCollection().get(this.position - 1);
                 Bundle bundle = new Bundle();
                 // The details screen gets a Gson JSON copy under the key "dependent", while the
@@ -55,10 +55,10 @@ public final class DependentItemClickListener implements View.OnClickListener {
                 detailsFragment.setArguments(bundle);
                 FragmentManager supportFragmentManager2 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager2.getClass();
-                androidx.fragment.app.a_2 detailsTransaction = new androidx.fragment.app.a_2(supportFragmentManager2);
-                detailsTransaction.e(detailsFragment, R.id.container);
-                detailsTransaction.c("two");
-                detailsTransaction.g(false);
+                androidx.fragment.app.FragmentTransaction detailsTransaction = supportFragmentManager2.beginTransaction();
+                detailsTransaction.replace(R.id.container, detailsFragment);
+                detailsTransaction.addToBackStack("two");
+                detailsTransaction.commit();
                 return;
         }
     }

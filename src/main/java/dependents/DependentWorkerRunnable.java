@@ -42,7 +42,7 @@ public final class DependentWorkerRunnable implements Runnable
                     final Dependent dependent = new Dependent();
                     // The relationship carries both the selected code and its display text. The
                     // claim relationship gets only the text and a null code.
-                    dependent.setRelationship(new Relationship(this.fragment.relationshipAdapter.getSelectedCode(), this.fragment.relationshipAdapter.spinner.getSelectedItem().toString()));
+                    dependent.setRelationship(new Relationship(this.fragment.relationshipAdapter.getSelectedId(), this.fragment.relationshipAdapter.spinner.getSelectedItem().toString()));
                     dependent.setClaimRelationship(new Relationship(null, this.fragment.relationshipAdapter.spinner.getSelectedItem().toString()));
                     dependent.setFirstName(this.fragment.firstNameField.getText().toString());
                     dependent.setMiddleName(this.fragment.middleNameField.getText().toString());
@@ -51,7 +51,7 @@ public final class DependentWorkerRunnable implements Runnable
                     // Gender and the optional dates are set only when chosen, so unset fields keep
                     // the Dependent defaults.
                     if (this.fragment.genderAdapter.hasSelection()) {
-                        dependent.setGender(this.fragment.genderAdapter.getSelectedCode());
+                        dependent.setGender(this.fragment.genderAdapter.getSelectedId());
                     }
                     if (this.fragment.marriageDatePicker.hasDate) {
                         dependent.setMarriageDate(this.fragment.marriageDatePicker.getDateText());

@@ -54,7 +54,7 @@ public final class DependentsEditAdapter extends RecyclerView.Adapter {
         dependentViewHolder.relationshipValue.setText(((Dependent) AppSession.dependentsResponseAlt.getCollection().get(i)).getRelationship().getName());
         TextView textView = dependentViewHolder.editIcon;
         textView.setVisibility(0);
-        com.bumptech.glide.c_2.u(textView, this.inflater.getContext(), "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(textView, this.inflater.getContext(), "fonts/fontawesome.ttf");
         textView.setText(this.inflater.getContext().getString(R.string.pencil_alt));
         // The listener captures the bind-time position i to find the dependent on click.
         dependentViewHolder.editButton.setOnClickListener(new DependentItemClickListener(i, 0));

@@ -49,11 +49,11 @@ public class DependentsSummaryFragment extends Fragment {
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         view.getContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         RecyclerView recyclerView2 = this.recyclerView;
         recyclerView2.setLayoutManager(linearLayoutManager);
         getContext();
-        new LinearLayoutManager(1);
+        new LinearLayoutManager(getContext());
         this.listContainer = (LinearLayout) view.findViewById(R.id.portal_list_wrapper);
         this.scrollView = (NestedScrollView) view.findViewById(R.id.loading_spinner_scroll_view);
         ((TextView) view.findViewById(R.id.loading_spinner)).setVisibility(8);
@@ -61,7 +61,7 @@ public class DependentsSummaryFragment extends Fragment {
         this.updateButton = (LinearLayout) view.findViewById(R.id.button_portal_list_new_item_button);
         this.updateButtonLabel = (TextView) view.findViewById(R.id.textview_portal_list_new_item_button_label);
         TextView textView = (TextView) view.findViewById(R.id.textview_portal_list_new_item_button_icon);
-        com.bumptech.glide.c_2.u(textView, App.context, "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.context, "fonts/fontawesome.ttf");
         textView.setText(App.context.getString(R.string.user_plus));
         textView.setElevation(6.0f);
         this.updateButtonLabel.setText(Strings.get("updateDependents"));

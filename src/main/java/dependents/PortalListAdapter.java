@@ -187,7 +187,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return;
             }
             case 1: {
-                final DependentRowViewHolder dependentRowViewHolder = (DependentRowViewHolder)holder;
+                final BenefitViewHolder2 dependentRowViewHolder = (BenefitViewHolder2)holder;
                 final ArrayList<Pair> list = (ArrayList<Pair>)this.data;
                 list.get(n).getKey();
                 list.get(n).getValue();
@@ -209,7 +209,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     final TextView delete = dependentRowViewHolder.detailView;
                     valueView.setText((CharSequence)(list.get(n).getKey() + ""));
                     subtitleView.setText((CharSequence)(list.get(n).getValue() + ""));
-                    com.bumptech.glide.c_2.u(delete, delete.getContext(), "fonts/fontawesome.ttf");
+                    portal.aqua.utils.FontManager.setAwesomeIcons(delete, delete.getContext(), "fonts/fontawesome.ttf");
                     delete.setText((CharSequence)delete.getContext().getString(R.string.fa_trash));
                     // Style 1 is Typeface.BOLD.
                     delete.setTypeface(delete.getTypeface(), 1);
@@ -372,17 +372,17 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 return holder;
             case 1:
-                DependentRowViewHolder dependentRowViewHolder;
+                BenefitViewHolder2 dependentRowViewHolder;
 
                  if (n == 0) {
                     final View inflate = ((LayoutInflater)this.source).inflate(R.layout.item_benefit_header, viewGroup, false);
                     // The first row is a hidden header, so the list shows only the dependent rows.
                     inflate.setVisibility(View.GONE);
-                    dependentRowViewHolder = new DependentRowViewHolder(inflate);
+                    dependentRowViewHolder = new BenefitViewHolder2(inflate);
                 }
                 else if (n == 1) {
                     final View inflate2 = ((LayoutInflater)this.source).inflate(R.layout.beneficiary_item_layout, viewGroup, false);
-                    dependentRowViewHolder = new DependentRowViewHolder(inflate2);
+                    dependentRowViewHolder = new BenefitViewHolder2(inflate2);
                 }
                 else {
                     dependentRowViewHolder = null;

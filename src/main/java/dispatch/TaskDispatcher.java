@@ -34,7 +34,7 @@ import nortero.ProofListFragment;
 import nortero.ProofLoadTask;
 
 import reactive.CompletionEmitter;
-import reactive.ResultSource;
+import reactive.SingleSource;
 import reactive.SubscribeAction;
 
 import app.functional.ActionEvent;
@@ -61,7 +61,7 @@ import java.util.concurrent.Executors;
  * on the interface method called and, where it switches, on kind. A mismatched pairing fails with
  * ClassCastException.
  */
-public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, ValueConsumer, SubscribeAction, ActionEvent, SynchronizationGuard.CriticalSection, CancelListener {
+public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, ValueConsumer, SubscribeAction, ActionEvent, SynchronizationGuard.CriticalSection, CancelListener, Runnable {
 
     public final int kind;
     public final Object first;
@@ -97,7 +97,7 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
             // The trace section is named by first. The finally block ends it even when the factory
             // throws, keeping begin and end balanced.
             Trace.beginSection(str);
-            return componentVar.factory.create(componentContainer);
+            return componentVar.getFactory().create(componentContainer);
         } finally {
             Trace.endSection();
         }
@@ -179,7 +179,7 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
                 EnvelopeRepository.Z0((DSEnvelope) this.first, (DSEnvelope) this.second, subscriber);
                 return;
             case 5:
-                EnvelopeRepository.S0((ResultSource) this.first, (List) this.second, subscriber);
+                EnvelopeRepository.S0((SingleSource) this.first, (List) this.second, subscriber);
                 return;
             case 6:
                 TemplateRepository.F((TemplateRepository) this.first, (DSTemplateDefinition) this.second, subscriber);
@@ -200,7 +200,7 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
         // Ignores kind. The transition is cancelled before the end action runs, so that action
         // sees a cancelled transition.
         TransitionAnimation transition = (TransitionAnimation) this.first;
-        androidx.fragment.app.d_2 transitionEndAction = (androidx.fragment.app.d_2) this.second;
+        Runnable transitionEndAction = (Runnable) this.second;
         transition.cancel();
         transitionEndAction.run();
     }

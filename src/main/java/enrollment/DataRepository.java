@@ -1,6 +1,6 @@
 package enrollment;
 
-import wizard.BasePage;
+import app.pages.BasePage;
 
 import app.enrollment.ui.EnrollmentStepFragment;
 import app.enrollment.ui.PensionBeneficiariesStep;
@@ -96,11 +96,11 @@ public final class DataRepository {
 
     public final ArrayList getDependentRelationships() throws IOException {
         // The Call is built on every call, but it runs only when the key is not cached.
-        return getCachedList("dependent_relationship", apiService.getDependentRelationships(AppSession.userInfo.getEeClId()));
+        return getCachedList("dependent_relationship", apiService.getDependentRelationshipCodes(AppSession.userInfo.getEeClId()));
     }
 
     public final ArrayList getGenders() throws IOException {
-        return getCachedList("gender", apiService.getGenders(AppSession.userInfo.getEeClId()));
+        return getCachedList("gender", apiService.getGenderCodes(AppSession.userInfo.getEeClId()));
     }
 
     // Returns the cached list for the key, or runs the call once and caches its collection (even when null).
@@ -125,19 +125,19 @@ public final class DataRepository {
     }
 
     public final ArrayList getOtherDental() throws IOException {
-        return getCachedList("other_dental", apiService.getOtherDental(AppSession.userInfo.getEeClId()));
+        return getCachedList("other_dental", apiService.getOtherDentalCodes(AppSession.userInfo.getEeClId()));
     }
 
     public final ArrayList getOtherDrug() throws IOException {
-        return getCachedList("other_drug", apiService.getOtherDrug(AppSession.userInfo.getEeClId()));
+        return getCachedList("other_drug", apiService.getOtherDrugCodes(AppSession.userInfo.getEeClId()));
     }
 
     public final ArrayList getOtherMedical() throws IOException {
-        return getCachedList("other_medical", apiService.getOtherMedical(AppSession.userInfo.getEeClId()));
+        return getCachedList("other_medical", apiService.getOtherMedicalCodes(AppSession.userInfo.getEeClId()));
     }
 
     public final ArrayList getOtherVision() throws IOException {
-        return getCachedList("other_vision", apiService.getOtherVision(AppSession.userInfo.getEeClId()));
+        return getCachedList("other_vision", apiService.getOtherVisionCodes(AppSession.userInfo.getEeClId()));
     }
 
     public final SigningEnvelope getSigningEnvelope(String redirectUrl) throws IOException {
@@ -176,7 +176,7 @@ public final class DataRepository {
     public static SigningStep createDialog() {
         SigningStep dialog = new SigningStep(2);
         dialog.envelope = null;
-        dialog.rootView = null;
+        dialog.view = null;
         dialog.nextVisible = true;
         dialog.previousVisible = true;
         dialog.cancelVisible = false;
@@ -184,9 +184,9 @@ public final class DataRepository {
         // context.
         LayoutInflater inflater = (LayoutInflater) App.context.getSystemService("layout_inflater");
         // Inflated without a parent, so the root's layout params from XML are not applied.
-        dialog.rootView = inflater.inflate(R.layout.fragment_signing_redirect, null);
-        dialog.statusText = (TextView) dialog.rootView.findViewById(R.id.signing_status);
-        dialog.actionButton = (Button) dialog.rootView.findViewById(R.id.button_try_again);
+        dialog.view = inflater.inflate(R.layout.fragment_signing_redirect, null);
+        dialog.statusText = (TextView) dialog.view.findViewById(R.id.signing_status);
+        dialog.actionButton = (Button) dialog.view.findViewById(R.id.button_try_again);
         return dialog;
     }
 

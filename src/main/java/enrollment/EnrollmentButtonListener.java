@@ -1,6 +1,6 @@
 package enrollment;
 
-import page.BasePage;
+import app.pages.BasePage;
 
 import android.view.View;
 
@@ -43,7 +43,7 @@ public final class EnrollmentButtonListener implements View.OnClickListener {
                 // This is an exact float comparison, so only a fully opaque nextLayout counts. A
                 // tap at an alpha of 0.5, for example, is ignored.
                 if(owner.nextLayout.getAlpha() == 1.0f && owner.section != null) {
-                    owner.setActive(false);
+                    owner.setNextEnabled(false);
                     owner.loadSection(null, true);
                 }
                 break;

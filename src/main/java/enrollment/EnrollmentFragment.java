@@ -1,12 +1,12 @@
 package enrollment;
 
-import wizard.BasePage;
+import app.pages.BasePage;
 
 import app.enrollment.ui.EnrollmentListener;
 import app.enrollment.ui.EnrollmentQuestionPage;
 import app.support.DashboardFragment;
 import app.strings.Strings;
-import loading.LoadingDialog;
+import app.util2.AppUtils;
 
 import adjudication.BackPressListener;
 
@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -62,10 +61,7 @@ public class EnrollmentFragment extends Fragment implements BackPressListener, E
     public final void showFragment(Fragment frag) {
         scrollView.removeAllViews();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.e(frag, R.id.content_frame);
-        ft.c(null);
-        ft.g(false);
+        fragmentManager.beginTransaction().replace(R.id.content_frame, frag).addToBackStack(null).commit();
     }
 
     /**
@@ -136,10 +132,7 @@ public class EnrollmentFragment extends Fragment implements BackPressListener, E
         Fragment dashboard = new DashboardFragment();
         scrollView.removeAllViews();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.e(dashboard, R.id.content_frame);
-        ft.c(null);
-        ft.g(false);
+        fragmentManager.beginTransaction().replace(R.id.content_frame, dashboard).addToBackStack(null).commit();
         MainActivity.unlockNavigation();
     }
 
@@ -160,7 +153,7 @@ public class EnrollmentFragment extends Fragment implements BackPressListener, E
         // Bound to the main looper so LoadTask's page, error and completion posts run on the UI
         // thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        LoadingDialog.show(getActivity(), true);
+        AppUtils.showLoadingDialog(getActivity(), true);
         // Kind 0 selects the enrollment branch of LoadTask; the dialog is shown before the task
         // starts.
         executor.execute(new LoadTask(this, reloadFromServer, target, handler, 0));

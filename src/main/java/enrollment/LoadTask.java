@@ -1,6 +1,6 @@
 package enrollment;
 
-import wizard.BasePage;
+import app.pages.BasePage;
 
 import app.dispatch.CompletionMessage;
 import app.dispatch.SwitchingRunnable;

@@ -3,11 +3,10 @@ package listeners;
 import app.providers.ProviderViewHolder;
 import app.providers.PairListAdapter;
 
-import contactinfo.ContactDetailsFragment;
 
 import app.work.LayoutListenerHolder;
 
-import scheduling.BackgroundTask;
+import app.scheduling.BackgroundTask;
 
 import app.session.PasswordChangeDialog;
 import app.session.SessionTimer;
@@ -58,15 +57,14 @@ import adjudication.ClaimSubmitFragment;
 
 import wellness.WellnessBankFragment;
 
-import coverage.CoveredDependentsFragment;
+import dependents.CoveredDependentsFragment;
 
 import app.cob.CobListFragment;
 
 import claimreports.ClaimsReportFragment;
 
-import contact.ContactInfoFragment;
+import app.contact.ui.ContactInfoFragment;
 
-import export.DocumentCallback;
 
 import androidx.appcompat.widget.o_2;
 import androidx.fragment.app.Fragment;
@@ -84,11 +82,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.dalvoza.androidsdk.pdf.ui.widgets.DSMPDFImageWidget;
-import com.dalvoza.androidsdk.ui.activities.UseEnvelopeActivity;
-import com.dalvoza.androidsdk.ui.fragments.ConfirmSignerDialogFragment;
-import com.dalvoza.androidsdk.ui.fragments.OnlineSigningFragment;
-import com.google.android.material.datepicker.MaterialDatePicker;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -106,7 +99,7 @@ import hsa.ui.HsaDetailsFragment;
 /**
  * One click listener for many screens, chosen by type. The target must be the class that type's
  * case casts to. A mismatch only fails, with ClassCastException, when the view is clicked. Types
- * outside 0–27 leave the switch and are treated as a ClaimFragment.
+ * outside 0–16 and 23–27 leave the switch and are treated as a ClaimFragment.
  */
 public final class ClickActionListener implements View.OnClickListener {
 
@@ -188,7 +181,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
                 return;
             case 3:
-                ContactDetailsFragment contactInfoFragment = (ContactDetailsFragment) this.target;
+                app.contactinfo.ContactInfoFragment contactInfoFragment = (app.contactinfo.ContactInfoFragment) this.target;
 
                 // The email is validated untrimmed. The blank-field check below reads trimmed
                 // values.
@@ -355,35 +348,9 @@ public final class ClickActionListener implements View.OnClickListener {
 
                 }
                 return;
-            case 17:
-                DSMPDFImageWidget mdsmpdfImageWidget = (DSMPDFImageWidget) this.target;
-                DSMPDFImageWidget.a(mdsmpdfImageWidget, view);
-                return;
-            case 18:
-                UseEnvelopeActivity useEnvelopeActivity = (UseEnvelopeActivity) this.target;
-                UseEnvelopeActivity.f(useEnvelopeActivity, view);
-                return;
-            case 19:
-                FragmentActivity hostActivity = (FragmentActivity) this.target;
-                ConfirmSignerDialogFragment.y(hostActivity, view);
-                return;
-            case 20:
-                ConfirmSignerDialogFragment confirmSignerDialogFragment = (ConfirmSignerDialogFragment) this.target;
-                ConfirmSignerDialogFragment.E(confirmSignerDialogFragment, view);
-                return;
-            case 21:
-                OnlineSigningFragment onlineSigningFragment = (OnlineSigningFragment) this.target;
-                OnlineSigningFragment.z(onlineSigningFragment, view);
-                return;
-            case 22:
-                MaterialDatePicker picker = (MaterialDatePicker) this.target;
-                picker.Q.setEnabled(picker.x().U());
-                picker.O_3.toggle();
-                // 1 becomes 0, and any other value becomes 1.
-                picker.D = (picker.D != 1) ? 1 : 0;
-                picker.B(picker.O_3);
-                picker.A();
-                return;
+            // Types 17-22 were the signing SDK's and the date picker's own click lambdas, which
+            // their sources (DSMPDFImageWidget, UseEnvelopeActivity, ConfirmSignerDialogFragment,
+            // OnlineSigningFragment, MaterialDatePicker) hold inline; nothing builds them here.
             case 23:
 
                 MainActivity mainActivity = (MainActivity) this.target;
@@ -422,11 +389,11 @@ public final class ClickActionListener implements View.OnClickListener {
 
                     // The export goes through the static MainActivity.instance, not the target. If
                     // it is null, nothing starts.
-                    MainActivity mai = MainActivity.instance;
+                    MainActivity mai = MainActivity.instance2;
 
                     // The file name is the localized report title with ".pdf" added.
                     String fileName = Strings.get("claimHistoryReport") + ".pdf";
-                    DocumentCallback documentCallback = new DocumentCallback(mai, new o_2(17, mai));
+                    app.assets.BackgroundTask documentCallback = new app.assets.BackgroundTask(mai, new o_2(17, mai));
 
                     if (mai != null)
                         mai.startCreateDocument(fileName, documentCallback);
@@ -452,7 +419,7 @@ public final class ClickActionListener implements View.OnClickListener {
                             PhotoListFragment photoListFragment = new PhotoListFragment();
                             nextFragment = photoListFragment;
                             photoListFragment.claimEditable = false;
-                            photoListFragment.mainActivity = MainActivity.instance;
+                            photoListFragment.mainActivity = MainActivity.instance2;
                         } catch (IOException ex) {
                             BiometricUtils.showAlert(SessionTimer.instance, null, Strings.get("sorryTryAgain"));
 
@@ -502,14 +469,14 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
 
                 }
-                // Only a chosen fragment gets a transaction on fragment_container. The export and
+                // Only a chosen fragment gets a transaction on content_frame. The export and
                 // alert paths leave the current screen as it is.
                 if (nextFragment != null) {
                     fm = mainActivity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fm);
-                    trans.e(nextFragment, R.id.fragment_container);
-                    trans.c(null);
-                    trans.g(false);
+                    androidx.fragment.app.FragmentTransaction trans = fm.beginTransaction();
+                    trans.replace(R.id.content_frame, nextFragment);
+                    trans.addToBackStack(null);
+                    trans.commit();
                 }
 
                 return;
@@ -520,10 +487,10 @@ public final class ClickActionListener implements View.OnClickListener {
 
                 // Start the transaction to the new fragment
                 transaction = (((FragmentActivity) beneficiariesFragment.getContext()).getSupportFragmentManager());
-                androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(transaction);
-                trans.e(newFragment, R.id.fragment_container);
-                trans.c("ben");
-                trans.g(false);
+                androidx.fragment.app.FragmentTransaction trans = transaction.beginTransaction();
+                trans.replace(R.id.content_frame, newFragment);
+                trans.addToBackStack("ben");
+                trans.commit();
                 return;
             case 25:
 
@@ -532,10 +499,10 @@ public final class ClickActionListener implements View.OnClickListener {
                 SigningFragment newFragment2 = new SigningFragment("PENSION");
                 transaction1 = (((FragmentActivity) beneficiariesFragment2.getContext()).getSupportFragmentManager());
 
-                androidx.fragment.app.a_2 trans1 = new androidx.fragment.app.a_2(transaction1);
-                trans1.e(newFragment2, R.id.fragment_container);
-                trans1.c("ben");
-                trans1.g(false);
+                androidx.fragment.app.FragmentTransaction trans1 = transaction1.beginTransaction();
+                trans1.replace(R.id.content_frame, newFragment2);
+                trans1.addToBackStack("ben");
+                trans1.commit();
                 return;
             case 26:
                 HSARecord hsaRecord = (HSARecord) this.target;
@@ -543,7 +510,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 27:
                 CoveredDependentsFragment coveredDependentsFragment = (CoveredDependentsFragment) this.target;
-                coveredDependentsFragment.getActivity().getSupportFragmentManager().N();
+                coveredDependentsFragment.getActivity().getSupportFragmentManager().popBackStack();
 
                 return;
         }

@@ -5,8 +5,7 @@ import app.dependent.DependentFragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.H0_2;
-import androidx.appcompat.widget.v0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.beneficiary.BeneficiaryFragment;
 import app.beneficiary.BeneficiarySpinner;
@@ -74,9 +73,9 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 // AdapterView.INVALID_POSITION (-1) never reaches the drop-down list, and a
                 // missing list view is skipped.
                 if (position != -1) {
-                    v0_2 dropDownListView = ((H0_2) this.target).s;
-                    if (dropDownListView != null) {
-                        dropDownListView.setListSelectionHidden(false);
+                    ListPopupWindow popup = (ListPopupWindow) this.target;
+                    if (popup.getListView() != null) {
+                        popup.setSelection(position);
                     }
                 }
                 return;

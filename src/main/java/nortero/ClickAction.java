@@ -8,7 +8,7 @@ import app.claims.handler.PhotoPickCallback;
 import app.picker.ImagePickerOptions;
 import routing.Router;
 import app.strings.Strings;
-import tasks.BackgroundTask;
+import app.assets.BackgroundTask;
 
 import portal.aqua.entities.Proof;
 import portal.aqua.portal.MainActivity;
@@ -42,8 +42,8 @@ public final class ClickAction implements View.OnClickListener {
                 // click does nothing.
                 if (AppUtils.checkCameraPermission(owner.getActivity())) {
                     ImagePickerOptions options = new ImagePickerOptions();
-                    options.cameraLabel = Strings.get("camera");
-                    options.galleryLabel = Strings.get("gallery");
+                    options.title = Strings.get("camera");
+                    options.message = Strings.get("gallery");
                     options.cancelLabel = Strings.get("cancel");
                     options.maxSize = 3264;
                     options.chooseLabel = Strings.get("sourceSelection");
@@ -57,7 +57,7 @@ public final class ClickAction implements View.OnClickListener {
             }
             case 1: {
                 // MainActivity.instance may be null, in which case the click is ignored.
-                MainActivity activity = MainActivity.instance;
+                MainActivity activity = (MainActivity) MainActivity.instance;
                 if (activity != null) {
                     activity.startFileChooser(new BackgroundTask(8, fragment));
                     return;

@@ -85,7 +85,7 @@ public final class NorteRoTask extends AsyncTask {
             AppSession.cachedListN = null;
             ClaimSession.reset();
             ClaimSession.pending = null;
-            fragment.getActivity().getSupportFragmentManager().N();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
 
         } else if (result != null && result.code() == 432) {
             String title = Strings.get("cannotSave");

@@ -34,10 +34,10 @@ public final class ProofActionListener implements View.OnClickListener {
                 editFragment.proof = proof;
 
                 FragmentManager fragmentManager = adapter.activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.e(editFragment, R.id.detailFragment);
-                transaction.c("proof");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.detailFragment, editFragment);
+                transaction.addToBackStack("proof");
+                transaction.commit();
                 break;
             default:
                 // Delete action - notify listener to handle deletion

@@ -76,7 +76,7 @@ public final class ProofAdapter extends RecyclerView.Adapter {
         if (iconName == null) {
             icon.setText("");
         } else {
-            com.bumptech.glide.c_2.u(icon, activity, "fonts/fontawesome.ttf");
+            portal.aqua.utils.FontManager.setAwesomeIcons(icon, activity, "fonts/fontawesome.ttf");
             icon.setText(iconName);
         }
 
@@ -90,7 +90,7 @@ public final class ProofAdapter extends RecyclerView.Adapter {
             text.setTextColor(textColor);
         }
 
-        com.bumptech.glide.c_2.u(iconRight, activity, "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(iconRight, activity, "fonts/fontawesome.ttf");
         iconRight.setText(activity.getResources().getString(R.string.rightIcon));
         view.setOnClickListener(listener);
         layout.addView(view);
@@ -117,7 +117,7 @@ public final class ProofAdapter extends RecyclerView.Adapter {
             badge.setBackgroundColor(color);
 
             Context context = activity;
-            com.bumptech.glide.c_2.u(badge, context, "fonts/fontawesome.ttf");
+            portal.aqua.utils.FontManager.setAwesomeIcons(badge, context, "fonts/fontawesome.ttf");
             badge.setText(context.getResources().getString(R.string.proof));
 
             if (proof.getReceivedDate() != null) {

@@ -17,9 +17,8 @@ import app.beneficiary.BeneficiarySpinner;
 import app.biometric.BiometricUtils;
 import app.ui.booklets.FileBodySource;
 import listeners.SelectionListener;
-import loaders.LoaderTask;
 import app.strings.Strings;
-import tasks.BackgroundTask;
+import app.assets.BackgroundTask;
 
 import portal.aqua.entities.Asset;
 import portal.aqua.entities.Proof;
@@ -92,13 +91,13 @@ public class ProofFragment extends Fragment {
         fileTypeIconText = (TextView) view.findViewById(R.id.fileTypeIcon);
 
         // icon font for icons
-        com.bumptech.glide.c_2.u(cameraButton, this.getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(galleryButton, this.getContext(), "fonts/portal_icons.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(cameraButton, this.getContext(), "fonts/portal_icons.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(galleryButton, this.getContext(), "fonts/portal_icons.ttf");
         galleryButton.setText(App.context.getString(R.string.picture));
-        com.bumptech.glide.c_2.u(removeIcon, this.getContext(), "fonts/fontawesome.ttf");
-        com.bumptech.glide.c_2.u(fileTypeIconText, this.getContext(), "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(removeIcon, this.getContext(), "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(fileTypeIconText, this.getContext(), "fonts/fontawesome.ttf");
 
-        com.bumptech.glide.c_2.u(clearButton, this.getContext(), "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(clearButton, this.getContext(), "fonts/fontawesome.ttf");
         clearButton.setText(this.getString(R.string.remove));
         clearButton.setVisibility(View.INVISIBLE);
 
@@ -135,7 +134,7 @@ public class ProofFragment extends Fragment {
             fileTypeSpinner.setOnItemSelectedListener(new SelectionListener(7, this));
 
             // Load the file types for the spinner
-            new LoaderTask(27, this).execute(new String[0]);
+            new hsa.ui.BackgroundTask(27, this).execute(new String[0]);
 
         } else {
             // Show the fixed file type instead of the spinner
@@ -232,13 +231,13 @@ public class ProofFragment extends Fragment {
             // Anything not ending in "pdf" is shown as an image, even if "pdf" appears elsewhere
             // in the type, so the PDF branch below only handles types ending in "pdf".
             if (proof.getProofImage() != null && !proof.getProofImage().getMimeType().endsWith("pdf")) {
-                String imageUrl = android.support.v4.media.session.a_2.t(proof.getProofId());
+                String imageUrl = portal.aqua.utils.Constants.getProofImageUrl(proof.getProofId());
                 BiometricUtils.showImageDialog(getActivity(), imageUrl);
             } else if (proof.getProofImage() != null && proof.getProofImage().getMimeType().contains("pdf")) {
                 Asset asset = proof.getProofImage();
                 String proofId = proof.getProofId();
                 int mode = BackgroundTask.NO_MODE;
-                MainActivity activity = MainActivity.instance;
+                MainActivity activity = (MainActivity) MainActivity.instance;
                 BackgroundTask create = new BackgroundTask(
                         activity,
                         new FileBodySource(proofId, 2)

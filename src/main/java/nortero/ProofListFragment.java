@@ -49,7 +49,7 @@ public class ProofListFragment extends Fragment implements ProofListener {
         emptyText = (TextView) view.findViewById(R.id.disclaimerText);
 
         getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         FragmentActivity activity = this.getActivity();
@@ -60,7 +60,7 @@ public class ProofListFragment extends Fragment implements ProofListener {
         emptyText.setVisibility(View.GONE);
         titleText.setText(Strings.get("submitDocuments"));
 
-        com.bumptech.glide.c_2.u(submitLabel, App.context, "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(submitLabel, App.context, "fonts/fontawesome.ttf");
         submitLabel.setText(App.context.getString(R.string.arrowRight));
         submitLabel.setElevation(6.0F);
         addFileLabel.setText(Strings.get("addFile"));

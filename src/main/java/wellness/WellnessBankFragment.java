@@ -70,6 +70,16 @@ public class WellnessBankFragment extends Fragment {
     public Boolean trusted;
     public boolean disclaimerPending;
 
+    public void setCarryForwardItems(LinkedList items) { this.carryForwardItems = items; }
+
+    public void setHistoryItems(LinkedList items) { this.historyItems = items; }
+
+    public void setTrusted(boolean trusted) { this.trusted = trusted; }
+
+    public void setDisclaimerPending(boolean pending) { this.disclaimerPending = pending; }
+
+    public void setShowDisclaimer(boolean show) { this.showDisclaimer = show; }
+
     public WellnessBankFragment() {
         this.carryForwardItems = new LinkedList();
         this.historyItems = new LinkedList();
@@ -101,8 +111,8 @@ public class WellnessBankFragment extends Fragment {
         this.disclaimerButton = button;
         button.setText(Strings.get("showDisclaimerAgain"));
         this.disclaimerButton.setOnClickListener(new ClickActionListener(4, this));
-        this.primaryList.setLayoutManager(new LinearLayoutManager(1));
-        this.secondaryList.setLayoutManager(new LinearLayoutManager(1));
+        this.primaryList.setLayoutManager(new LinearLayoutManager(getContext()));
+        this.secondaryList.setLayoutManager(new LinearLayoutManager(getContext()));
         Context context = getContext();
         LinkedList linkedList = this.carryForwardItems;
         App app = App.instance;

@@ -19,6 +19,12 @@ public final class WellnessItemViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout rootLayout;
     public final TextView statusView;
     public final TextView titleView;
+    public final TextView keyView;
+    public final TextView valueView;
+    public final TextView iconView;
+    public final TextView auxView;
+    public final LinearLayout topRow;
+    public final LinearLayout bottomRow;
 
     public WellnessItemViewHolder(View view) {
         super(view);
@@ -28,5 +34,12 @@ public final class WellnessItemViewHolder extends RecyclerView.ViewHolder {
         this.amountView = (TextView) view.findViewById(R.id.wellnessitemamount);
         this.dateView = (TextView) view.findViewById(R.id.wellnessitemdate);
         this.statusView = (TextView) view.findViewById(R.id.wellnessitemstatus);
+        // PairAdapter (kinds other than 0) binds the same row views as DetailViewHolder.
+        this.topRow = (LinearLayout) view.findViewById(R.id.top_row);
+        this.bottomRow = (LinearLayout) view.findViewById(R.id.bottom_row);
+        this.keyView = (TextView) view.findViewById(R.id.detail_key);
+        this.valueView = (TextView) view.findViewById(R.id.detail_value);
+        this.iconView = (TextView) view.findViewById(R.id.detail_icon);
+        this.auxView = (TextView) view.findViewById(R.id.detail_aux);
     }
 }

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import adjudication.ClaimFragment;
-import adjudication.ClaimStepFragment;
 import adjudication.ClaimSubmitFragment;
 import app.claims.handler.ReceiptEobAdapter;
 import app.claims.handler.ReceiptsFragment;
@@ -52,7 +51,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                         ClaimSubmitFragment.currentStep = PhotoClaimFragment.previousState;
                         PhotoClaimFragment.previousState = 0;
                         ClaimSubmitFragment.showRxInfo = true;
-                        photoFragment.getActivity().getSupportFragmentManager().N();
+                        photoFragment.getActivity().getSupportFragmentManager().popBackStack();
                     }
                     return true;
                 }
@@ -75,7 +74,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                     // Checked in order: popOnBack wins over fromFlow, which wins over allowBack.
                     // With none set, the key is still consumed and nothing happens.
                     if (bankingFragment.popOnBack) {
-                        ((FragmentActivity) bankingFragment.getContext()).getSupportFragmentManager().N();
+                        ((FragmentActivity) bankingFragment.getContext()).getSupportFragmentManager().popBackStack();
                     } else if (bankingFragment.fromFlow) {
                         // Both paths show screen 0; keepState is set only when data is not ready.
                         if (ClaimSubmitFragment.dataReady) {
@@ -126,7 +125,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                     return false;
                 }
             default:
-                ClaimStepFragment stepFragment = (ClaimStepFragment) fragment;
+                adjudication.ClaimsHistoryFragment stepFragment = (adjudication.ClaimsHistoryFragment) fragment;
                 if (keyCode == 4 && event.getAction() == 1) {
                     AppUtils.popFragments(2, stepFragment.getActivity());
                     return true;

@@ -41,8 +41,8 @@ import nortero.ProofFragment;
 import adjudication.AdjudicationTask;
 import adjudication.AutoAdjudicator;
 import adjudication.ClaimSubmitFragment;
-import app.banking.BankingCheckTask;
-import app.context.ClaimContext;
+import app.callbacks.BankingCheckTask;
+import app.claim.ClaimContext;
 import app.upload.UploadHost;
 
 import java.io.FileNotFoundException;
@@ -93,6 +93,7 @@ public final class BackgroundTask extends AsyncTask {
      * Same value as the file pick mode handled by case 0.
      */
     public static final int TASK_PHOTO_CLAIM_FILE = 0;
+    public static final int NO_MODE = -1;
     // Mode-dependent state: a file Uri, a password, a claim or a server response
     public Object value;
     public final int mode;
@@ -188,7 +189,7 @@ public final class BackgroundTask extends AsyncTask {
                         request.uri = uri;
                         imageData.uri = uri;
                         request.load();
-                        imageData.image = request.build();
+                        imageData.bitmap = request.build();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -327,7 +328,7 @@ public final class BackgroundTask extends AsyncTask {
                 fragment.cursor = filters[4];
                 LinkedList <ClaimHistoryEntry> visible = fragment.visibleItems;
                 LinkedList <ClaimHistoryEntry> loaded = fragment.loadedItems;
-                LinkedList <ClaimHistoryEntry> cached = fragment.cachedItems;
+                LinkedList <ClaimHistoryEntry> cached = fragment.pageItems;
                 ClaimsHistoryFragment.lastTimePeriodId = filters[0];
                 ClaimsHistoryFragment.lastClaimTypeId = filters[1];
                 ClaimsHistoryFragment.lastClaimantId = filters[2];
@@ -364,10 +365,10 @@ public final class BackgroundTask extends AsyncTask {
                             }
                         }
                     }
-                    // Photo claims are fetched once per list, and never when skipPhotoClaims is
+                    // Photo claims are fetched once per list, and never when skipInitialLoad is
                     // set.
                     if (
-                            !ClaimsHistoryFragment.skipPhotoClaims && loaded.isEmpty()
+                            !ClaimsHistoryFragment.skipInitialLoad && loaded.isEmpty()
                     ) {
                         this.value = ((ContentManager) extra).getPhotoClaims(
                         AppSession.userInfo.getEeClId(), ClaimsHistoryFragment.lastClaimTypeId,
@@ -428,10 +429,10 @@ public final class BackgroundTask extends AsyncTask {
                         String fileTooBlurb = Strings.get("fileTooBigBlurb");
                         BiometricUtils.showAlert(((PhotoClaimFragment) owner).getContext(), cannotSave, fileTooBlurb);
                     } else {
-                        ((PhotoClaimFragment) owner).selectedAsset = new Asset();
-                        ((PhotoClaimFragment) owner).selectedAsset.setName((String) extra);
-                        ((PhotoClaimFragment) owner).selectedAsset.setMimeType( "application/pdf");
-                        ((PhotoClaimFragment) owner).selectedAsset.setTransientFileUri((Uri) value);
+                        ((PhotoClaimFragment) owner).newAsset = new Asset();
+                        ((PhotoClaimFragment) owner).newAsset.setName((String) extra);
+                        ((PhotoClaimFragment) owner).newAsset.setMimeType( "application/pdf");
+                        ((PhotoClaimFragment) owner).newAsset.setTransientFileUri((Uri) value);
                         // The encoded file content becomes the photo claim body. The MIME type is
                         // always "application/pdf", whatever file was picked.
                         PhotoClaim pc = PhotoClaimFragment.buildPhotoClaim(((String) result), (String) extra, "application/pdf", null);
@@ -481,7 +482,7 @@ public final class BackgroundTask extends AsyncTask {
                 BankingCheckTask callback = (BankingCheckTask) owner;
                 if (callback != null) {
                     AttachmentPickerDialog dialog = (AttachmentPickerDialog) callback.dialog;
-                    ResultListener listener = dialog.listener;
+                    ResultListener listener = dialog.host;
                     if (listener != null) {
                         // The listener receives the ImageData even when loading failed.
                         listener.onResult(imageData);
@@ -562,10 +563,10 @@ public final class BackgroundTask extends AsyncTask {
             }
             case 8: {
                 if (((String) result) == null) {
-                    ((ProofFragment) owner).removeAttachButton.setVisibility(View.INVISIBLE);
-                    ((ProofFragment) owner).attachFileButton.setVisibility(View.VISIBLE);
-                    ((ProofFragment) owner).attachPhotoButton.setVisibility(View.VISIBLE);
-                    ((ProofFragment) owner).enableSubmit(((ProofFragment) owner).isComplete());
+                    ((ProofFragment) owner).clearButton.setVisibility(View.INVISIBLE);
+                    ((ProofFragment) owner).galleryButton.setVisibility(View.VISIBLE);
+                    ((ProofFragment) owner).cameraButton.setVisibility(View.VISIBLE);
+                    ((ProofFragment) owner).setSubmitEnabled(((ProofFragment) owner).canSubmit());
                 } else {
                     // Files above the size limit are rejected
                     long fileSize = 0;
@@ -577,24 +578,24 @@ public final class BackgroundTask extends AsyncTask {
                     // Same size rule as mode 0. Submit is re-evaluated after every attachment
                     // change.
                     if (fileSize > 10484736L) {
-                        ((ProofFragment) owner).removeAttachButton.setVisibility(View.INVISIBLE);
-                        ((ProofFragment) owner).attachFileButton.setVisibility(View.VISIBLE);
-                        ((ProofFragment) owner).attachPhotoButton.setVisibility(View.VISIBLE);
-                        ((ProofFragment) owner).enableSubmit(((ProofFragment) owner).isComplete());
+                        ((ProofFragment) owner).clearButton.setVisibility(View.INVISIBLE);
+                        ((ProofFragment) owner).galleryButton.setVisibility(View.VISIBLE);
+                        ((ProofFragment) owner).cameraButton.setVisibility(View.VISIBLE);
+                        ((ProofFragment) owner).setSubmitEnabled(((ProofFragment) owner).canSubmit());
                         String cannotSave = Strings.get("cannotSave");
                         String fileTooBigBlurb = Strings.get("fileTooBigBlurb");
                         BiometricUtils.showAlert(((ProofFragment) owner).getContext(), cannotSave, fileTooBigBlurb);
                     } else {
-                        ((ProofFragment) owner).removeAttachButton.setVisibility(View.VISIBLE);
-                        ((ProofFragment) owner).attachFileButton.setVisibility(View.GONE);
-                        ((ProofFragment) owner).attachPhotoButton.setVisibility(View.GONE);
+                        ((ProofFragment) owner).clearButton.setVisibility(View.VISIBLE);
+                        ((ProofFragment) owner).galleryButton.setVisibility(View.GONE);
+                        ((ProofFragment) owner).cameraButton.setVisibility(View.GONE);
                         ((ProofFragment) owner).selectedFile = new Asset();
                         ((ProofFragment) owner).selectedFile.setName((String) extra);
                         ((ProofFragment) owner).selectedFile.setMimeType("application/pdf");
                         ((ProofFragment) owner).selectedFile.setTransientFileUri((Uri) value);
-                        ((ProofFragment) owner).attachmentLabel.setVisibility(View.VISIBLE);
-                        ((ProofFragment) owner).refreshAttachment();
-                        ((ProofFragment) owner).enableSubmit(((ProofFragment) owner).isComplete());
+                        ((ProofFragment) owner).removeIcon.setVisibility(View.VISIBLE);
+                        ((ProofFragment) owner).updateFileInfo();
+                        ((ProofFragment) owner).setSubmitEnabled(((ProofFragment) owner).canSubmit());
                     }
                 }
                 break;
@@ -620,27 +621,27 @@ public final class BackgroundTask extends AsyncTask {
                             Objects.requireNonNull(((ClaimSubmitFragment) owner).getActivity())
                             .getSupportFragmentManager(), "Dialog");
                             AutoAdjudicator autoAdjudicator = new AutoAdjudicator();
-                            autoAdjudicator.pollCount = 0;
-                            AdjudicationTask adjudicationTask = autoAdjudicator.task = new AdjudicationTask(autoAdjudicator, 1);
-                            autoAdjudicator.results = new HashMap<>();
+                            autoAdjudicator.claimTicks = 0;
+                            AdjudicationTask adjudicationTask = autoAdjudicator.adjudicationTask = new AdjudicationTask(autoAdjudicator, 1);
+                            autoAdjudicator.completedServices = new HashMap<>();
                             String eeClId = AppSession.userInfo.getEeClId();
                             autoAdjudicator.claim = (Claim) this.value;
-                            autoAdjudicator.eeClId = eeClId;
-                            autoAdjudicator.modal = (AdjudicationModal) this.extra;
+                            autoAdjudicator.clientId = eeClId;
+                            autoAdjudicator.dialog = (AdjudicationModal) this.extra;
                             // These defaults apply when no menu is loaded or when its wait time is
                             // zero or negative.
-                            AutoAdjudicator.serviceWaitTime = 30;
-                            AutoAdjudicator.claimWaitTime = 60;
+                            AutoAdjudicator.serviceTickLimit = 30;
+                            AutoAdjudicator.claimTickLimit = 60;
                             Menu menu = AppSession.menu;
                             if (menu != null) {
                                 if (menu.getServiceAdjudicationWaitTime() > 0) {
-                                    AutoAdjudicator.serviceWaitTime = AppSession.menu.getServiceAdjudicationWaitTime();
+                                    AutoAdjudicator.serviceTickLimit = AppSession.menu.getServiceAdjudicationWaitTime();
                                 }
                                 if (AppSession.menu.getClaimAdjudicationWaitTime() > 0) {
-                                    AutoAdjudicator.claimWaitTime = AppSession.menu.getClaimAdjudicationWaitTime();
+                                    AutoAdjudicator.claimTickLimit = AppSession.menu.getClaimAdjudicationWaitTime();
                                 }
                             }
-                            AutoAdjudicator.claimWaitTime = 30;
+                            AutoAdjudicator.claimTickLimit = 30;
                             adjudicationTask.execute(new Integer[0]);
                         }
                         // A non-null claim with zero grouped services also ends here, with no
@@ -667,7 +668,7 @@ public final class BackgroundTask extends AsyncTask {
                 fragment.setLocalization();
                 LinkedList <ClaimHistoryEntry> visible = fragment.visibleItems;
                 LinkedList <ClaimHistoryEntry> loaded = fragment.loadedItems;
-                LinkedList <ClaimHistoryEntry> cached = fragment.cachedItems;
+                LinkedList <ClaimHistoryEntry> cached = fragment.pageItems;
 
                 if (value != null) {
                     // A 206 response code means more pages are available; any other code stops
@@ -722,8 +723,8 @@ public final class BackgroundTask extends AsyncTask {
                 }
                 // The adapter is refreshed on both success and error, so entries gathered before a
                 // failure are still shown.
-                fragment.claimsHistoryAdapter.notifyDataSetChanged();
-                fragment.progressView.setVisibility(View.GONE);
+                fragment.adapter.notifyDataSetChanged();
+                fragment.progressBar.setVisibility(View.GONE);
                 break;
             }
         }
@@ -761,7 +762,7 @@ public final class BackgroundTask extends AsyncTask {
                 // the progress view shown; onPostExecute hides the progress view again.
                 fragment.hasMorePages = false;
                 fragment.headerLayout.setVisibility(View.GONE);
-                fragment.progressView.setVisibility(View.VISIBLE);
+                fragment.progressBar.setVisibility(View.VISIBLE);
                 break;
             }
             default: {

@@ -94,26 +94,26 @@ public final class ClaimClickListener implements View.OnClickListener {
                 // Kinds 7 and above all clear dataReady before changing screens; 7 and 8 show
                 // screen 1, the rest show screen 0.
                 ClaimSubmitFragment.dataReady = false;
-                PhotoClaimFragment.showScreen(owner.activity, 1);
+                PhotoClaimFragment.openEditScreen(owner.activity, 1);
                 break;
             }
             case 8: {
                 int maxPhotos = PhotoClaimFragment.maxPhotos;
                 ClaimSubmitFragment.dataReady = false;
-                PhotoClaimFragment.showScreen(owner.activity, 1);
+                PhotoClaimFragment.openEditScreen(owner.activity, 1);
                 break;
             }
             case 9: {
                 int maxPhotos = PhotoClaimFragment.maxPhotos;
                 ClaimSubmitFragment.dataReady = false;
-                PhotoClaimFragment.showScreen(owner.activity, 0);
+                PhotoClaimFragment.openEditScreen(owner.activity, 0);
                 break;
             }
 
             default: {
                 int maxPhotos = PhotoClaimFragment.maxPhotos;
                 ClaimSubmitFragment.dataReady = false;
-                PhotoClaimFragment.showScreen(owner.activity, 0);
+                PhotoClaimFragment.openEditScreen(owner.activity, 0);
                 break;
             }
 

@@ -7,14 +7,11 @@ import app.claims.handler.ReceiptEobAdapter;
 import app.claims.handler.ReceiptsFragment;
 import app.contactinfo.BankingFragment;
 import app.contactinfo.ContactInfoFragment;
-import app.details.DetailsEditFragment;
 import app.messages.MessageDetailFragment;
 import app.messages.MessageTask;
-import app.messages3.DetailFragment;
 import app.messages3.MessageActionTask;
 import app.messages3.MessageReplyFragment;
 import app.password.PasswordSuccessFragment;
-import app.settings.SettingsEditFragment;
 import app.util2.AppUtils;
 import hsa.ui.BackgroundTask;
 
@@ -49,8 +46,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 break;
             case 1:
                 ClaimPhotosFragment fragment = (ClaimPhotosFragment) target;
-                fragment.getActivity().getSupportFragmentManager().N();
-                fragment.getActivity().getSupportFragmentManager().N();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 2:
                 ReceiptsFragment fragment2 = (ReceiptsFragment) target;
@@ -67,9 +64,9 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 arguments.putBoolean("fromBankingInfoRequired", true);
                 bankingFragment.setArguments(arguments);
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.e(bankingFragment, R.id.container);
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.container, bankingFragment);
+                transaction.commit();
                 break;
             case 4:
                 ContactInfoFragment fragment3 = (ContactInfoFragment) target;
@@ -88,27 +85,27 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 String[] messageIds = new String[1];
                 MessageDetailFragment messageDetailFragment = (MessageDetailFragment) target;
                 AsyncTask messageTask = new MessageTask(messageDetailFragment, 0);
-                messageIds[0] = messageDetailFragment.message.getId();
+                messageIds[0] = messageDetailFragment.detail.getId();
                 messageTask.execute(messageIds);
                 break;
             case 7:
                 String[] actionIds = new String[1];
-                DetailFragment detailFragment = (DetailFragment) target;
+                app.messages3.MessageDetailFragment detailFragment = (app.messages3.MessageDetailFragment) target;
                 AsyncTask actionTask = new MessageActionTask(detailFragment, 0);
                 actionIds[0] = detailFragment.message.getId();
                 actionTask.execute(actionIds);
                 break;
             case 8:
                 MessageReplyFragment replyFragment = (MessageReplyFragment) target;
-                replyFragment.getActivity().getSupportFragmentManager().N();
+                replyFragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 9:
-                DetailsEditFragment detailsEditFragment = (DetailsEditFragment) target;
+                app.contact.ContactInfoFragment detailsEditFragment = (app.contact.ContactInfoFragment) target;
                 dialog.dismiss();
                 detailsEditFragment.saveContactInfo(true);
                 break;
             default:
-                SettingsEditFragment settingsEditFragment = (SettingsEditFragment) target;
+                app.contact.ui.ContactInfoFragment settingsEditFragment = (app.contact.ui.ContactInfoFragment) target;
                 dialog.dismiss();
                 settingsEditFragment.saveContactInfo(true);
         }

@@ -81,8 +81,8 @@ public class PhotoClaimFragment extends Fragment {
      * Screen state: 13 is the claim list and 14 is the confirmation. It is static, so onResume can
      * rebuild the same screen after the fragment comes back.
      */
-    public static int newScreen = 0;
-    public static int previousScreen;
+    public static int screenState = 0;
+    public static int previousState;
     public static o_2 alertHelper;
     public static final androidx.appcompat.widget.a_2 photoAlert = new androidx.appcompat.widget.a_2();
     public static final androidx.appcompat.widget.a_2 documentAlert = new androidx.appcompat.widget.a_2();
@@ -93,8 +93,8 @@ public class PhotoClaimFragment extends Fragment {
     public TextView fileTypesBlurb;
     public TextView addItem;
 
-    public AlertDialog.Builder ab;
-    public AlertDialog ad;
+    public AlertDialog.Builder dialogBuilder;
+    public AlertDialog dialog;
     /**
      * Default limit, overwritten from the menu in onCreateView. Both pickers check against it, and
      * showMaxPhotosMessage embeds it in its text.
@@ -167,16 +167,16 @@ public class PhotoClaimFragment extends Fragment {
         } else if (screen == 1) {
             ProfilePreferencesFragment preferencesFragment = new ProfilePreferencesFragment();
             fragment = preferencesFragment;
-            preferencesFragment.fromPhotoClaim = true;
+            preferencesFragment.pensionEnabled = true;
         } else {
             fragment = null;
         }
 
         if (fragment != null) {
             FragmentManager supportFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.e(fragment, 2131362187);
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(2131362187, fragment);
+            transaction.commit();
         }
     }
 
@@ -194,7 +194,7 @@ public class PhotoClaimFragment extends Fragment {
         v = inflater.inflate(2131558561, container, false);
         footerLayout = v.findViewById(2131362879); //list screen
         claimsList = v.findViewById(2131363038);
-        LinearLayoutManager llm = new LinearLayoutManager(1);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         claimsList.setLayoutManager(llm);
         submitText = v.findViewById(2131363301);
         appTitle = v.findViewById(2131363216);
@@ -263,9 +263,9 @@ public class PhotoClaimFragment extends Fragment {
             alertHelper.h(actionErrorLayout, 1, photoAlert,documentAlert);
         }
 
-        // Since newScreen stays 14 while the confirmation is shown, returning from the banking or
+        // Since screenState stays 14 while the confirmation is shown, returning from the banking or
         // preferences editor rebuilds the confirmation rather than the list.
-        if (newScreen == 14) {
+        if (screenState == 14) {
             final String claimTypeCategoryId = ClaimSubmitFragment.claim.getClaimTypeCategoryId();
             showConfirmationScreen();
         } else {
@@ -288,7 +288,7 @@ public class PhotoClaimFragment extends Fragment {
 
             // Without MainActivity.instance2 the chooser is silently not opened.
             if (MainActivity.instance2 != null) {
-                MainActivity.instance2.startFileChooser(new FileChooserCallback(0, this));
+                MainActivity.instance2.startFileChooser(new BackgroundTask(0, this));
 
             }
 
@@ -299,7 +299,7 @@ public class PhotoClaimFragment extends Fragment {
     public final void showConfirmationScreen() {
 
         // Recorded first so that onResume restores this screen.
-        newScreen = 14;
+        screenState = 14;
 
         appTitle.setText(Strings.get("confirmation"));
         actionText.setText(Strings.get("submit"));
@@ -343,7 +343,7 @@ public class PhotoClaimFragment extends Fragment {
         final TextView bankAccountLink = summaryScreen.findViewById(2131361977);
         TextView signature = summaryScreen.findViewById(2131362287);
         signature.setVisibility(View.VISIBLE);
-        signature.setText(CloseableUtils.signatureText());
+        signature.setText(CloseableUtils.getMessageText());
         // Any language code starting with "fr" gets 10dip text; all others get 12dip.
         if (Strings.language.startsWith("fr")) {
             signature.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -362,9 +362,9 @@ public class PhotoClaimFragment extends Fragment {
         }
 
         bankLbl2.setText(Strings.get("accountNumber"));
-        // Unlike the contact, accountInfo is read without a null check, so it must be set before
+        // Unlike the contact, bankingInformation is read without a null check, so it must be set before
         // this screen is shown.
-        bankAccountNumber.setText(AppSession.accountInfo.getAccountNumber());
+        bankAccountNumber.setText(AppSession.bankingInformation.getAccountNumber());
 
         profileEmailLink.setText(activity.getString(2131952004));
         bankAccountLink.setText(activity.getString(2131952004));
@@ -405,7 +405,7 @@ public class PhotoClaimFragment extends Fragment {
     //Shows the existing claims with add buttton in footer & options layout
     public final void showClaimScreen() {
 
-        newScreen = 13;
+        screenState = 13;
 
         //Hide the summary and show the options layout
         summaryLayout.setVisibility(View.GONE);
@@ -499,10 +499,10 @@ public class PhotoClaimFragment extends Fragment {
 
 
                 ImagePickerOptions options = new ImagePickerOptions();
-                options.cameraLabel = Strings.get("camera");
-                options.galleryLabel = Strings.get("gallery");
+                options.title = Strings.get("camera");
+                options.message = Strings.get("gallery");
                 options.cancelLabel = Strings.get("cancel");
-                options.imageMaxSize = 3264;
+                options.maxSize = 3264;
                 options.chooseLabel = Strings.get("sourceSelection");
 
 
@@ -577,7 +577,7 @@ public class PhotoClaimFragment extends Fragment {
                 claims = new ArrayList();
                 claims.add(photoClaim);
                 AssetAdapter photoAdapter = new AssetAdapter(0);
-                photoAdapter.color = App.context.getColor(2131100508);
+                photoAdapter.backgroundColor = App.context.getColor(2131100508);
                 photoAdapter.inflater = LayoutInflater.from(getContext());
                 photoAdapter.assets = claims;
                 photoAdapter.activity = activity;

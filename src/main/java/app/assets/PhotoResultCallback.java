@@ -61,7 +61,7 @@ public final class PhotoResultCallback implements ResultListener {
                     }
                     // The bitmap is re-encoded as JPEG at quality 90, so the uploaded bytes differ
                     // from the file; the size check above applies to the file, not to this output.
-                    photoFragment.pendingAsset = AppUtils.createPhotoAsset(data.bitmap);
+                    photoFragment.newAsset = AppUtils.createPhotoAsset(data.bitmap);
                     Bitmap image = data.bitmap;
                     String fileName = "photo_" + AppUtils.getTimestamp() + ".jpg";
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import app.biometric.BiometricUtils;
+import app.claims.handler.DialogClickListener;
 import app.claims2.ClaimHistoryAdapter;
 import app.claims2.ClaimPhotosFragment;
 import app.report.ReportSelectionFragment;
@@ -370,7 +371,7 @@ public final class PortalAsyncTask extends AsyncTask {
                             fragment.selectionNames.add(period.getDescription());
                         }
 
-                        fragment.timePeriods = AppSession.claimants;
+                        fragment.timePeriods = AppSession.claimantsFilter;
 
                     }
                 } catch (Exception e) {
@@ -470,7 +471,7 @@ public final class PortalAsyncTask extends AsyncTask {
                     FragmentActivity activity = fragment.getActivity();
                     new AlertDialog.Builder(activity)
                             .setTitle("")
-                            .setPositiveButton(Strings.get("ok"), new DialogClickListener(0, this))
+                            .setPositiveButton(Strings.get("ok"), new DialogClickListener(0, activity))
                             .setCancelable(false)
                             .setMessage(message)
                             .show();
@@ -491,11 +492,11 @@ public final class PortalAsyncTask extends AsyncTask {
                 ArrayList photos = fragment.photos;
                 if (photos != null && !photos.isEmpty()) {
                     fragment.emptyView.setVisibility(View.GONE);
-                    fragment.photoList.setVisibility(View.VISIBLE);
+                    fragment.recyclerView.setVisibility(View.VISIBLE);
                 } else {
                     fragment.emptyView.setVisibility(View.VISIBLE);
                     // INVISIBLE keeps the list's layout space, unlike GONE.
-                    fragment.photoList.setVisibility(View.INVISIBLE);
+                    fragment.recyclerView.setVisibility(View.INVISIBLE);
                 }
                 break;
             }
@@ -508,8 +509,8 @@ public final class PortalAsyncTask extends AsyncTask {
 
                     for (Object object : historyClaimResponse.getCollection())
                         fragment.items.add((ClaimHistoryEntry) object);
-                    ClaimHistoryAdapter adapter = new ClaimHistoryAdapter(fragment.items, fragment.getContext(), fragment.getActivity(), null);
-                    adapter.SetReadOnly(true);
+                    ClaimHistoryAdapter adapter = new ClaimHistoryAdapter(fragment.getContext(), fragment.items, fragment.getActivity(), null);
+                    adapter.readOnly = true;
                     fragment.recyclerView.setAdapter(adapter);
                 }
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
@@ -600,7 +601,7 @@ public final class PortalAsyncTask extends AsyncTask {
                     activity.showLoading(false);
 
                     if (AnalyticsHolder.analytics != null) {
-                        AnalyticsHolder.analytics.a.g(null, "login", null, false);
+                        AnalyticsHolder.analytics.logEvent("login", null);
                     }
                 }
                 break;
@@ -631,9 +632,9 @@ public final class PortalAsyncTask extends AsyncTask {
                     fragment.addSpinner(fragment.yearNames);
                     fragment.addLabel("claimant");
                     // The claimant and status choices come from session lists, not from this task.
-                    fragment.addSpinner(ReportSelectionFragment.toDescriptions(AppSession.claimants));
+                    fragment.addSpinner(ReportSelectionFragment.toDescriptions(AppSession.claimantsFilter));
                     fragment.addLabel("claimStatus");
-                    fragment.addSpinner(ReportSelectionFragment.toDescriptions(AppSession.claimStatuses));
+                    fragment.addSpinner(ReportSelectionFragment.toDescriptions(AppSession.claimStatusesFilter));
                     fragment.addLabel("claimType");
                     fragment.addSpinner(fragment.selectionNames);
                     fragment.addRunButton();
@@ -674,6 +675,11 @@ public final class PortalAsyncTask extends AsyncTask {
      * Mode values must stay distinct. Modes 0, 1, 3 and 5 are set by their own constructors; 2 and
      * 4 come through the generic one.
      */
+    /** Lets the load steps (DataLoadRunnable) report a status code from their threads. */
+    public static void publish(PortalAsyncTask task, Integer[] values) {
+        task.publishProgress(values);
+    }
+
     private final static int MODE_WORK_HISTORY = 2;
     private final static int MODE_MULTI_CLIENT = 1;
     private final static int MODE_CLAIM_PHOTOS = 5;

@@ -1,14 +1,12 @@
 package app.attachment;
 
-import app.permissions.PermissionRequester;
 
-import app.checks.PermissionStatus;
 
 import app.tasks.DelayedRunnable;
 
 import app.upload.UploadHost;
 
-import app.ui.ClaimContext;
+import app.claim.ClaimContext;
 
 import app.listeners.CompletionCallback;
 import app.listeners.ResultListener;
@@ -135,8 +133,8 @@ public abstract class AttachmentPickerBase extends DialogFragment {
                         // available so it can be requested.
                         if (activity.getSharedPreferences("testing", Context.MODE_PRIVATE).getBoolean("ASKED_FOR_PERMISSION", false)) {
                             String permission = Manifest.permission.CAMERA;
-                            if (PermissionStatus.check(activity, permission) == PackageManager.PERMISSION_DENIED
-                                    && !PermissionRequester.shouldShowRationale(activity, permission))
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED
+                                    && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission))
                                 permanentlyDenied = true;
                         }
                         cameraAvailable = !permanentlyDenied;
@@ -255,7 +253,7 @@ public abstract class AttachmentPickerBase extends DialogFragment {
         UploadHost state = pickerState;
         ArrayList<String> permissionsToGet = new ArrayList<>();
         String permission = Manifest.permission.CAMERA;
-        if (PermissionStatus.check(state.context, permission) == PackageManager.PERMISSION_DENIED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(state.context, permission) == PackageManager.PERMISSION_DENIED)
             permissionsToGet.add(permission);
 
         if (!permissionsToGet.isEmpty())

@@ -54,9 +54,9 @@ public class AttachmentPickerDialog extends AttachmentPickerBase {
 
                 BackgroundTask task = new BackgroundTask();
                 // Weak references let pickerState and setup be released while the task runs.
-                task.payload = new WeakReference<>(pickerState);
-                task.state = new WeakReference<>(setup);
-                task.target = new BankingCheckTask(13, this);
+                task.value = new WeakReference<>(pickerState);
+                task.extra = new WeakReference<>(setup);
+                task.owner = new BankingCheckTask(13, this);
                 task.execute(new Intent[] {data});
             } else {
                 dismissAllowingStateLoss();

@@ -7,7 +7,6 @@ import app.belviria.ui.AuthorizedContactEditFragment;
 import app.enrollment.ui.EnrollmentListener;
 import app.enrollment.ui.PensionDisclaimerPage;
 
-import app.messages.MessageFragment;
 import app.messages3.MessageCentreFragment;
 import app.messages3.MessageDetailFragment;
 
@@ -18,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.a1_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -28,7 +26,6 @@ import app.ui.NavigationToggle;
 
 import java.util.ArrayList;
 
-import app.menu.ExpandableMenuItem;
 import app.modes.ItemHolder;
 
 import portal.aqua.entities.AuthorizedContact;
@@ -74,7 +71,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                 if (v.getId() == R.id.attach_cancel) {
                     CompletionCallback host = me.hostListener;
                     if (host != null)
-                        host.onCancelled();
+                        host.onComplete();
                     // The host hears of the cancel before the dialog is dismissed.
                     me.dismiss();
                 } else if (v.getId() == R.id.attach_camera) {
@@ -94,7 +91,7 @@ public final class MultiClickHandler implements View.OnClickListener{
             case 2:             // Message list row
                 Message item = (Message)target;
                 // The null check comes before equals. Any row type other than the two header
-                // markers opens MessageFragment with the row id under "messageId".
+                // markers opens the message detail (app.messages) with the row id under "messageId".
                 if(item.getRowTypeId() != null && item.getRowTypeId().equals("HEADER-MULTI-DETAIL")) {
                     MessageCentreFragment fragment = new MessageCentreFragment();
                     fragment.threads = new ArrayList<>();
@@ -103,10 +100,10 @@ public final class MultiClickHandler implements View.OnClickListener{
                     // same applies in case 6.
                     FragmentActivity activity = (FragmentActivity) v.getContext();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                    fragmentTransaction.e(fragment, R.id.main_view);
-                    fragmentTransaction.c("thread_fragment");
-                    fragmentTransaction.g(false);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.main_view, fragment);
+                    fragmentTransaction.addToBackStack("thread_fragment");
+                    fragmentTransaction.commit();
                 }
                 else if(item.getRowTypeId() != null && item.getRowTypeId().equals("HEADER-ONE-DETAIL")) {
                     // The detail screen receives a one-element id list, and index 0 points at this
@@ -116,22 +113,22 @@ public final class MultiClickHandler implements View.OnClickListener{
                     MessageDetailFragment fragment = new MessageDetailFragment(arr, 0, null);
                     FragmentActivity activity = (FragmentActivity) v.getContext();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                    fragmentTransaction.e(fragment, R.id.main_view);
-                    fragmentTransaction.c("message_fragment");
-                    fragmentTransaction.g(false);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.main_view, fragment);
+                    fragmentTransaction.addToBackStack("message_fragment");
+                    fragmentTransaction.commit();
                 }
                 else{
-                    Fragment fragment = new MessageFragment();
+                    Fragment fragment = new app.messages.MessageDetailFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("messageId", item.getId());
                     fragment.setArguments(bundle);
                     FragmentActivity activity = (FragmentActivity) v.getContext();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                    fragmentTransaction.e(fragment, R.id.main_view);
-                    fragmentTransaction.c("message_fragment");
-                    fragmentTransaction.g(false);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.main_view, fragment);
+                    fragmentTransaction.addToBackStack("message_fragment");
+                    fragmentTransaction.commit();
                 }
                 return;
             case 3:             // ItemHolder
@@ -139,10 +136,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                 return;
             case 4:
                 // Toolbar: collapse the expanded action view
-                a1_2 mSearchView = ((Toolbar)target).f0;
-                ExpandableMenuItem mSearchItem = mSearchView == null ? null : mSearchView.r;
-                if (mSearchItem != null)
-                    mSearchItem.collapseActionView();
+                ((Toolbar)target).collapseActionView();
                 return;
             case 5:
                 PensionDisclaimerPage page5 = (PensionDisclaimerPage)target;
@@ -156,10 +150,10 @@ public final class MultiClickHandler implements View.OnClickListener{
                 fragment.contact = authContact;
                 FragmentActivity activity = (FragmentActivity) v.getContext();
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                fragmentTransaction.e(fragment, R.id.main_view);
-                fragmentTransaction.c("two");
-                fragmentTransaction.g(false);
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.main_view, fragment);
+                fragmentTransaction.addToBackStack("two");
+                fragmentTransaction.commit();
                 return;
             case 7:             // NavigationToggle
                 NavigationToggle adapter = (NavigationToggle)target;
@@ -194,7 +188,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                 boolean previous = BiometricUtils.hasSavedPassword;
                 BiometricFragment me9 = (BiometricFragment)target;
                 if(previous == me9.toggle.isChecked())
-                        me9.getActivity().getSupportFragmentManager().N();
+                        me9.getActivity().getSupportFragmentManager().popBackStack();
                 else if(me9.toggle.isChecked()){
                     // canAuthenticate is retried only when availability is not yet known to be
                     // true. An exception is ignored, and the flag re-read below decides the
@@ -227,7 +221,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                     // manager call.
                     BiometricUtils.hasSavedPassword = false;
                     BiometricUtils.savePreferences();
-                    me9.getActivity().getSupportFragmentManager().N();
+                    me9.getActivity().getSupportFragmentManager().popBackStack();
                 }
                 return;
             case 10:  // Report generation
@@ -250,9 +244,9 @@ public final class MultiClickHandler implements View.OnClickListener{
                 }
 
                 if(me10.selectedReport.equals("claimHistoryReport")) {
-                    // Claim history also requires listA and three session lists to be non-empty.
+                    // Claim history also requires yearNames and three session lists to be non-empty.
                     // Otherwise only the validation message is shown.
-                    if(me10.listA.size() >= 1 && !(AppSession.listF.isEmpty()) && !(AppSession.listE.isEmpty()) && !(AppSession.listH.isEmpty())) {
+                    if(me10.yearNames.size() >= 1 && !(AppSession.listF.isEmpty()) && !(AppSession.listE.isEmpty()) && !(AppSession.listH.isEmpty())) {
                         MainActivity mainActivity = MainActivity.instance2;
                         me10.filterC = null;
                         me10.filterB = null;
@@ -303,8 +297,8 @@ public final class MultiClickHandler implements View.OnClickListener{
                     }
                 }
                 else if(me10.selectedReport.equals("planMaximumsReport")) {
-                    // Plan maximums requires listB and listC to be non-empty.
-                    if(me10.listB.isEmpty() || me10.listC.isEmpty()){
+                    // Plan maximums requires selectionNames and familyMemberNames to be non-empty.
+                    if(me10.selectionNames.isEmpty() || me10.familyMemberNames.isEmpty()){
                         me10.showValidationMessage(me10.selectedReport);
                     }
                     else{

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.resources.ColorResources;
+import androidx.core.content.ContextCompat;
 
 // Opens the birthday date picker on focus, or hides the keyboard once none of the given fields has focus
 public final class FocusHandler implements View.OnFocusChangeListener {
@@ -48,7 +48,7 @@ public final class FocusHandler implements View.OnFocusChangeListener {
         }
 
         // All fields lost focus, so hide the keyboard
-        final var inputMethodManager = ColorResources.getSystemService(v.getContext(), InputMethodManager.class);
+        final var inputMethodManager = ContextCompat.getSystemService(v.getContext(), InputMethodManager.class);
         // The service may be missing, and then the keyboard is left as it is.
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);

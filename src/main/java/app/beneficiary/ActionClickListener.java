@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			case 1: {
 
 				//Cancel
-				fragment.getActivity().getSupportFragmentManager().N();
+				fragment.getActivity().getSupportFragmentManager().popBackStack();
 				break;
 			}
 

@@ -62,7 +62,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
             return;
         }
         hasUnsavedChanges = false;
-        getActivity().getSupportFragmentManager().N();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         this.doneButton = (Button) inflate.findViewById(R.id.doneButton);
         this.pensionContainer.setVisibility(0);
         getContext();
-        this.beneficiaryList.setLayoutManager(new LinearLayoutManager(1));
+        this.beneficiaryList.setLayoutManager(new LinearLayoutManager(getContext()));
         Context context = inflate.getContext();
         // The adapter keeps this same list, so load results must be copied into it rather than
         // replacing it.
@@ -91,7 +91,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         beneficiaryAdapter.compact = false;
         this.beneficiaryList.setAdapter(beneficiaryAdapter);
         TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
-        com.bumptech.glide.c_2.u(textView, App.e, "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.e, "fonts/fontawesome.ttf");
         textView.setText(App.e.getString(2131952208));
         textView.setElevation(6.0f);
         this.addLabel.setText(Strings.get("addLifeBeneficiary"));

@@ -82,7 +82,7 @@ public final class BeneficiaryAdapter extends RecyclerView.Adapter {
             if (this.showEditActions) {
                 editTv.setVisibility(0);
                 Context context = this.context;
-                com.bumptech.glide.c_2.u(editTv, context, "fonts/fontawesome.ttf");
+                portal.aqua.utils.FontManager.setAwesomeIcons(editTv, context, "fonts/fontawesome.ttf");
                 editTv.setText(context.getString(2131951860));
                 row.setOnClickListener(new DispatchClickListener(9, this, beneficiaryEdit));
                 return;

@@ -41,7 +41,7 @@ public final class BeneficiaryClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                beneficiaryFragment.getActivity().getSupportFragmentManager().N();
+                beneficiaryFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             default: {

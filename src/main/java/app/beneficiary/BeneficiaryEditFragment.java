@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.GlideEnumSupport;
-import com.google.android.gms.internal.measurement.ObjectHelpers;
+import portal.aqua.utils.FontManager;
 
 import hsa.ui.InfoClickListener;
 
@@ -95,6 +94,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
      */
     public boolean firstLoad = true;
     public boolean submitting = false;
+    public boolean loaded = false;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -208,7 +208,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
             datePicker.setMaxToNow();
 
             // icon and click event
-            GlideEnumSupport.applyFont(beneficiaryBirthDateHintText, App.e, "fonts/fontawesome.ttf");
+            FontManager.setAwesomeIcons(beneficiaryBirthDateHintText, App.e, "fonts/fontawesome.ttf");
             beneficiaryBirthDateHintText.setText(App.e.getString(R.string.fa_calendar));
 
             beneficiaryBirthDateHintText.setOnClickListener(new DispatchClickListener(11, this, datePicker));
@@ -254,7 +254,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
                 // hasDate false keeps submit dimmed until the user picks a date again. The date
                 // resets to now so the picker opens on today.
                 datePicker.date = new Date();
-                TextView dateField = datePicker.dateField;
+                TextView dateField = datePicker.input;
                 if (dateField != null) {
                     dateField.setText("");
                 }
@@ -290,7 +290,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
     }
 
     @Override
-    public final void onStateChanged(boolean b) {
+    public final void setValid(boolean b) {
         // The flag is ignored; any state change just re-evaluates the submit button.
         updateSubmitState();
     }
@@ -305,11 +305,11 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
             // Checks run in order: percentage, then the trustee (only while its layout is
             // visible), then the OTHER fields. The first unmet rule leaves alpha at 0.2, and only
             // when every rule passes does alpha reach 1.0.
-            if (ObjectHelpers.textLength(percentageInput) == 0) {
+            if (percentageInput.getText().toString().length() == 0) {
                 percentageLabel.setTextColor(Color.RED);
-            } else if (trusteeLayout.getVisibility() == View.VISIBLE && ObjectHelpers.textLength(trusteeInput) == 0) {
+            } else if (trusteeLayout.getVisibility() == View.VISIBLE && trusteeInput.getText().toString().length() == 0) {
 
-            } else if (beneficiarySource.getSelectedId().equals("OTHER") && (ObjectHelpers.textLength(firstNameInput) == 0 || ObjectHelpers.textLength(lastNameInput) == 0 || !datePicker.hasDate)) {
+            } else if (beneficiarySource.getSelectedId().equals("OTHER") && (firstNameInput.getText().toString().length() == 0 || lastNameInput.getText().toString().length() == 0 || !datePicker.hasDate)) {
 
             } else {
                 alpha = 1.0f;

@@ -84,7 +84,7 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
 
 
     @Override
-    public final void onRefresh(boolean fromScroll) {
+    public final void setValid(boolean fromScroll) {
         this.updateSubmitButton();
     }
 
@@ -180,7 +180,7 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
             String format = "dd MMM yyyy";
             DatePickerHelper picker = new DatePickerHelper(label, input, format);
             picker.setMaxToNow();
-            com.bumptech.glide.c_2.u(pickerIcon, App.e, "fonts/fontawesome.ttf");
+            portal.aqua.utils.FontManager.setAwesomeIcons(pickerIcon, App.e, "fonts/fontawesome.ttf");
             pickerIcon.setText(App.e.getString(R.string.icon_calendar));
             DispatchClickListener iconListener = new DispatchClickListener( 10, this, picker);
             pickerIcon.setOnClickListener(iconListener);
@@ -264,7 +264,7 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
 
     /**
      * Submit is fully opaque only when all of these hold: an item above position 0 is selected,
-     * a_2.h of the percentage input is non-zero, and the trustee name passes the same check
+     * the percentage input is not empty, and the trustee name passes the same check
      * whenever the trustee row is visible. For OTHER, the first name and last name must also pass,
      * and a date must be picked. Everything else dims to 0.2, which BeneficiaryClickListener
      * treats as not ready.
@@ -274,13 +274,13 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
         float alpha;
         // Position 0 counts as no choice made.
         if (this.relationshipAdapter.spinner.getSelectedItemPosition() > 0) {
-            if (com.google.android.gms.internal.measurement.a_2.h(this.percentageInput) == 0) {
+            if (this.percentageInput.getText().toString().length() == 0) {
                 this.percentageLabel.setTextColor(-65536);
                 alpha = 0.2F;
-            } else if ((this.trusteeLayout.getVisibility() != 0 || com.google.android.gms.internal.measurement.a_2.h(this.trusteeNameInput) != 0)
+            } else if ((this.trusteeLayout.getVisibility() != 0 || this.trusteeNameInput.getText().toString().length() != 0)
                     && (!this.relationshipAdapter.getSelectedId().equals("OTHER")
-                    || com.google.android.gms.internal.measurement.a_2.h(this.firstNameInput) != 0
-                    && com.google.android.gms.internal.measurement.a_2.h(this.lastNameInput) != 0
+                    || this.firstNameInput.getText().toString().length() != 0
+                    && this.lastNameInput.getText().toString().length() != 0
                     && this.birthDatePicker.hasDate)) {
                 alpha = 1.0F;
             } else {

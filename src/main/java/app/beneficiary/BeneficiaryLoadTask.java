@@ -101,7 +101,7 @@ public final class BeneficiaryLoadTask implements Runnable {
                 String message2 = ((IOException) this.payload).getMessage();
                 BiometricUtils.showAlert(signingFragment.getContext(), Strings.get("internalServerErrorBlurb"), message2);
                 if (signingFragment.needsFetch) {
-                    signingFragment.getActivity().getSupportFragmentManager().N();
+                    signingFragment.getActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
                 return;

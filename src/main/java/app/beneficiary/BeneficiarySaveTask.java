@@ -129,7 +129,7 @@ public final class BeneficiarySaveTask extends AsyncTask<Object, Void, Object> {
 				// on resume.
 				if (!fragment.editing)
 					PensionBeneficiaryFragment.refreshNeeded = true;
-				fragment.getActivity().getSupportFragmentManager().N();
+				fragment.getActivity().getSupportFragmentManager().popBackStack();
 				break;
 			}
 
@@ -224,7 +224,7 @@ public final class BeneficiarySaveTask extends AsyncTask<Object, Void, Object> {
 					//Flag changes for the list
 					if (!fragment.editing)
 						PensionBeneficiaryFragment.refreshNeeded = true;
-					fragment.getActivity().getSupportFragmentManager().N();
+					fragment.getActivity().getSupportFragmentManager().popBackStack();
 				} else if (response != null && response.code() == 432) {
 					//CSV injection rejected
 					String title = Strings.get("cannotSave");

@@ -91,7 +91,7 @@ public final class BeneficiaryTask extends AsyncTask {
                 if (!fragment.isExisting) {
                     BeneficiariesFragment.hasUnsavedChanges = true;
                 }
-                fragment.getActivity().getSupportFragmentManager().N();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 1: {
@@ -189,7 +189,7 @@ public final class BeneficiaryTask extends AsyncTask {
                     if (!fragment.isExisting) {
                         BeneficiariesFragment.hasUnsavedChanges = true;
                     }
-                    fragment.getActivity().getSupportFragmentManager().N();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                 } else if (response != null && response.code() == 432) {
                     String title = Strings.get("cannotSave");
                     String message = Strings.get("csvInjectionErrorMessage");

@@ -40,7 +40,7 @@ public final class HttpErrorTask implements Runnable {
                     BiometricUtils.showUploadError(this.exception.response(), signingFragment.getContext());
                 }
                 if (signingFragment.needsFetch) {
-                    signingFragment.getActivity().getSupportFragmentManager().N();
+                    signingFragment.getActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
                 return;

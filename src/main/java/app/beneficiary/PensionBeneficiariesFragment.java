@@ -49,7 +49,7 @@ public class PensionBeneficiariesFragment extends Fragment {
         this.pensionLabel = (TextView) inflate.findViewById(R.id.addBenLabel);
         this.emptyMessage = (TextView) inflate.findViewById(R.id.emptyMessage);
         getContext();
-        this.beneficiaryList.setLayoutManager(new LinearLayoutManager(1));
+        this.beneficiaryList.setLayoutManager(new LinearLayoutManager(getContext()));
         Context context = inflate.getContext();
         // No section name and no edit actions; pension mode shows the benefit type before the
         // name.
@@ -64,7 +64,7 @@ public class PensionBeneficiariesFragment extends Fragment {
         // with View.GONE.
         if (AppSession.menu.isPlanAffiliationWelfare()) {
             TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
-            com.bumptech.glide.c_2.u(textView, App.e, "fonts/fontawesome.ttf");
+            portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.e, "fonts/fontawesome.ttf");
             textView.setText(App.e.getString(2131952004));
             textView.setElevation(6.0f);
             this.welfareLabel.setText(Strings.get("updateWelfare"));
@@ -76,7 +76,7 @@ public class PensionBeneficiariesFragment extends Fragment {
         if (AppSession.menu.isPlanAffiliationPension()) {
             this.pensionContainer.setVisibility(0);
             TextView textView2 = (TextView) inflate.findViewById(R.id.addBenIcon);
-            com.bumptech.glide.c_2.u(textView2, App.e, "fonts/fontawesome.ttf");
+            portal.aqua.utils.FontManager.setAwesomeIcons(textView2, App.e, "fonts/fontawesome.ttf");
             textView2.setText(App.e.getString(2131952004));
             textView2.setElevation(6.0f);
             this.pensionLabel.setText(Strings.get("updatePension"));

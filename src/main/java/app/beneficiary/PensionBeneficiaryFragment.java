@@ -23,7 +23,7 @@ import app.providers.NavClickListener;
 import app.strings.Strings;
 import app.util2.AppUtils;
 import app.biometric.BiometricUtils;
-import com.bumptech.glide.c_2;
+import portal.aqua.utils.FontManager;
 import listeners.ClickActionListener;
 import portal.aqua.portal.App;
 import portal.aqua.portal.R;
@@ -70,7 +70,7 @@ public class PensionBeneficiaryFragment extends Fragment implements BackPressLis
 			);
 		} else {
 			refreshNeeded = false;
-			getActivity().getSupportFragmentManager().N();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 
@@ -98,13 +98,13 @@ public class PensionBeneficiaryFragment extends Fragment implements BackPressLis
 		// "PENSION" selects the plan type. The list opens in edit mode with selection marks
 		// hidden.
 		adapter = new BeneficiaryAdapter(view.getContext(), items, "PENSION");
-		adapter.editMode = true;
-		adapter.showSelection = false;
+		adapter.showEditActions = true;
+		adapter.compact = false;
 		beneficiaryList.setAdapter(adapter);
 
 		//Add icon
 		TextView firstIcon = view.findViewById(R.id.homeAssetAddIcon);
-		c_2.u(firstIcon, App.e, "fonts/fontawesome.ttf");
+		FontManager.setAwesomeIcons(firstIcon, App.e, "fonts/fontawesome.ttf");
 		firstIcon.setText(App.e.getString(R.string.fa_plus));
 		firstIcon.setElevation(6.0f);
 

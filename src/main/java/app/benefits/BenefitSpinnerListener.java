@@ -34,12 +34,12 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                     // Position 0 counts as no benefit chosen and falls through to the branch that
                     // disables the dependent spinners.
                     if (position > 0) {
-                        String benefitType = fragment.benefitOptions.i(position);
+                        String benefitType = fragment.benefitOptions.getType(position);
                         if (benefitType.equals("MEDICAL")) {
                             fragment.clearCoverageBlurb();
-                            String benefitCode = fragment.benefitOptions.j(position);
-                            fragment.categoryOptions.d(benefitCode);
-                            fragment.patientOptions.d(benefitCode);
+                            String benefitCode = fragment.benefitOptions.getCode(position);
+                            fragment.categoryOptions.load(benefitCode);
+                            fragment.patientOptions.load(benefitCode);
                             fragment.benefitLayout.setVisibility(0);
                             fragment.categoryLayout.setVisibility(0);
                             fragment.patientLayout.setVisibility(0);
@@ -48,10 +48,10 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                         } else if (benefitType.equals("RX")) {
                             // When this check fails, RX shows only its coverage blurb and no input
                             // sections.
-                            if (fragment.benefitOptions.a(position)) {
+                            if (fragment.benefitOptions.isLookupEnabled(position)) {
                                 fragment.clearCoverageBlurb();
-                                String rxCode = fragment.benefitOptions.j(position);
-                                fragment.patientOptions.d(rxCode);
+                                String rxCode = fragment.benefitOptions.getCode(position);
+                                fragment.patientOptions.load(rxCode);
                                 fragment.coverageCodeLayout.setVisibility(0);
                                 fragment.patientLayout.setVisibility(0);
                             } else {
@@ -62,8 +62,8 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                             // selection.
                             fragment.procedureCodeEditText.setText("");
                             fragment.clearCoverageBlurb();
-                            String dentalCode = fragment.benefitOptions.j(position);
-                            fragment.patientOptions.d(dentalCode);
+                            String dentalCode = fragment.benefitOptions.getCode(position);
+                            fragment.patientOptions.load(dentalCode);
                             fragment.procedureCodeLayout.setVisibility(0);
                             fragment.patientLayout.setVisibility(0);
                         } else if (benefitType.equals("HSA")) {
@@ -83,7 +83,7 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                     } else {
                         fragment.enableCategory(false);
                         fragment.enableCoverageCode(false);
-                        fragment.enablePatient2(false);
+                        fragment.enablePatient(false);
                         fragment.clearCoverageBlurb();
                     }
                     // Every path that reaches here leaves Next disabled until the newly shown
@@ -98,8 +98,8 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                 // Position 0 means no category, so the coverage codes are disabled instead of
                 // refilled.
                 if (position > 0) {
-                    String categoryCode = fragment.categoryOptions.j(position);
-                    fragment.coverageCodeOptions.d(categoryCode);
+                    String categoryCode = fragment.categoryOptions.getCode(position);
+                    fragment.coverageCodeOptions.load(categoryCode);
                 } else {
                     fragment.enableCoverageCode(false);
                 }
@@ -134,7 +134,7 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                 CheckCoverageFragment fragment = this.fragment;
                 fragment.enableCategory(false);
                 fragment.enableCoverageCode(false);
-                fragment.enablePatient2(false);
+                fragment.enablePatient(false);
                 fragment.clearCoverageBlurb();
                 return;
             }
@@ -146,7 +146,7 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
             }
             case 2: {
                 CheckCoverageFragment fragment = this.fragment;
-                fragment.enablePatient2(false);
+                fragment.enablePatient(false);
                 CheckCoverageFragment.updateNextButton(fragment);
                 return;
             }

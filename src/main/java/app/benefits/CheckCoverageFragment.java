@@ -15,14 +15,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 
 import app.drugsearch.DrugListFragment;
 import app.enrollment.ui.FieldTextWatcher;
-import app.enums.EnumOrdinals;
+import solver.TextJoiner;
 import hsa.ui.HsaDetailsFragment;
 import hsa.ui.InfoClickListener;
 import app.options.OptionList;
@@ -234,7 +234,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 	
 	/**
 	 * RX and DENTAL pick their text right away, choosing the trusteed wording when isTrusteed is
-	 * set. HSA and WELLNESS start a GetCoverageBlurbTask (mode 0 or 1) instead, so blurbText stays
+	 * set. HSA and WELLNESS start a RecordLoadTask (mode 0 or 1) instead, so blurbText stays
 	 * empty here for them.
 	 */
 	public void showCoverageBlurb(String product)
@@ -270,13 +270,13 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 			}
 			case "HSA":
 			{
-				GetCoverageBlurbTask gcbt = new GetCoverageBlurbTask(0, this);
+				RecordLoadTask gcbt = new RecordLoadTask(0, this);
 				gcbt.execute(product);
 				break;
 			}
 			case "WELLNESS":
 			{
-				GetCoverageBlurbTask gcbt = new GetCoverageBlurbTask(1, this);
+				RecordLoadTask gcbt = new RecordLoadTask(1, this);
 				gcbt.execute(product);
 				break;
 			}
@@ -296,12 +296,12 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * Steps are mapped through EnumOrdinals.ordinal. Ordinals 0 to 3 enable benefit, category,
+	 * Steps are mapped through TextJoiner.ordinal. Ordinals 0 to 3 enable benefit, category,
 	 * coverage code and patient in that order, and any other value does nothing.
 	 */
 	public void enableFieldsForStep(int currentStep)
 	{
-		switch(EnumOrdinals.ordinal(currentStep))
+		switch(TextJoiner.ordinal(currentStep))
 		{
 			case 0:
 			{
@@ -339,10 +339,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 			frag.setHost(this);
 			FragmentActivity context = (FragmentActivity) v.getContext();
 			FragmentManager fman = context.getSupportFragmentManager();
-			a_2 transaction = new a_2(fman);
-			transaction.e(frag, R.id.fragment_container);
-			transaction.c(null);
-			transaction.g(false);
+			FragmentTransaction transaction = fman.beginTransaction();
+			transaction.replace(R.id.fragment_container, frag);
+			transaction.addToBackStack(null);
+			transaction.commit();
 			return;
 		}
 		// Any other click is treated as Next. The positions and the product are read here, before
@@ -367,10 +367,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 			frag.setShowDisclaimer(true);
 			FragmentActivity context = (FragmentActivity) getContext();
 			FragmentManager fman = context.getSupportFragmentManager();
-			a_2 transaction = new a_2(fman);
-			transaction.e(frag, R.id.fragment_container);
-			transaction.c(null);
-			transaction.g(false);
+			FragmentTransaction transaction = fman.beginTransaction();
+			transaction.replace(R.id.fragment_container, frag);
+			transaction.addToBackStack(null);
+			transaction.commit();
 			
 			benefitSpinner.setSelection(0);
 		}
@@ -384,10 +384,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 			frag.setShowDisclaimer(true);
 			FragmentActivity context = (FragmentActivity) getContext();
 			FragmentManager fman = context.getSupportFragmentManager();
-			a_2 transaction = new a_2(fman);
-			transaction.e(frag, R.id.fragment_container);
-			transaction.c(null);
-			transaction.g(false);
+			FragmentTransaction transaction = fman.beginTransaction();
+			transaction.replace(R.id.fragment_container, frag);
+			transaction.addToBackStack(null);
+			transaction.commit();
 			
 			benefitSpinner.setSelection(0);
 		}
@@ -415,10 +415,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 	
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
-				a_2 transaction = new a_2(fman);
-				transaction.e(frag, R.id.fragment_container);
-				transaction.c(null);
-				transaction.g(false);
+				FragmentTransaction transaction = fman.beginTransaction();
+				transaction.replace(R.id.fragment_container, frag);
+				transaction.addToBackStack(null);
+				transaction.commit();
 	
 				// clear fields
 				benefitSpinner.setSelection(0);
@@ -446,10 +446,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 	
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
-				a_2 transaction = new a_2(fman);
-				transaction.e(frag, R.id.fragment_container);
-				transaction.c(null);
-				transaction.g(false);
+				FragmentTransaction transaction = fman.beginTransaction();
+				transaction.replace(R.id.fragment_container, frag);
+				transaction.addToBackStack(null);
+				transaction.commit();
 	
 				//clear fields
 				benefitSpinner.setSelection(0);
@@ -474,10 +474,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 	
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
-				a_2 transaction = new a_2(fman);
-				transaction.e(frag, R.id.fragment_container);
-				transaction.c(null);
-				transaction.g(false);
+				FragmentTransaction transaction = fman.beginTransaction();
+				transaction.replace(R.id.fragment_container, frag);
+				transaction.addToBackStack(null);
+				transaction.commit();
 	
 				//clear fields
 				benefitSpinner.setSelection(0);
@@ -503,10 +503,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 	
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
-				a_2 transaction = new a_2(fman);
-				transaction.e(frag, R.id.fragment_container);
-				transaction.c(null);
-				transaction.g(false);
+				FragmentTransaction transaction = fman.beginTransaction();
+				transaction.replace(R.id.fragment_container, frag);
+				transaction.addToBackStack(null);
+				transaction.commit();
 	
 				//clear fields
 				benefitSpinner.setSelection(0);
@@ -526,10 +526,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 	
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
-				a_2 transaction = new a_2(fman);
-				transaction.e(frag, R.id.fragment_container);
-				transaction.c(null);
-				transaction.g(false);
+				FragmentTransaction transaction = fman.beginTransaction();
+				transaction.replace(R.id.fragment_container, frag);
+				transaction.addToBackStack(null);
+				transaction.commit();
 				
 				benefitSpinner.setSelection(0);
 				wellnessSpinner.setSelection(0);
@@ -689,10 +689,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 		}
 
 		// set selection listeners
-		this.benefitSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
-		this.categorySpinner.setOnItemSelectedListener(new SpinnerSelectionListener(1, this));
-		this.coverageCodeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(2, this));
-		this.patientSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(3, this));
+		this.benefitSpinner.setOnItemSelectedListener(new BenefitSpinnerListener(0, this));
+		this.categorySpinner.setOnItemSelectedListener(new BenefitSpinnerListener(1, this));
+		this.coverageCodeSpinner.setOnItemSelectedListener(new BenefitSpinnerListener(2, this));
+		this.patientSpinner.setOnItemSelectedListener(new BenefitSpinnerListener(3, this));
 
 		// Watchers run in the order they are added, so zero padding is applied before the
 		// FieldTextWatcher sees the text.
@@ -701,8 +701,8 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 		procedureCodeEditText.setOnFocusChangeListener(new AmountFocusListener(this));
 		procedureCodeEditText.addTextChangedListener(new FieldTextWatcher(4, this));
 		
-		this.hsaSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(4, this));
-		this.wellnessSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(5, this));
+		this.hsaSpinner.setOnItemSelectedListener(new BenefitSpinnerListener(4, this));
+		this.wellnessSpinner.setOnItemSelectedListener(new BenefitSpinnerListener(5, this));
 
 		return view;
 	}

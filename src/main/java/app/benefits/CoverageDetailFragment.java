@@ -38,6 +38,10 @@ public class CoverageDetailFragment extends Fragment  implements View.OnClickLis
     public IdName selectedPlan;
     public String category = "";
 
+    public void setCategory(String category) { this.category = category; }
+
+    public void setSelectedPlan(IdName selectedPlan) { this.selectedPlan = selectedPlan; }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

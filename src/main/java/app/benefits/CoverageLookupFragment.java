@@ -50,6 +50,20 @@ public class CoverageLookupFragment extends Fragment implements View.OnClickList
     public Button disclaimerButton;
     public LayoutInflater inflater;
 
+    public void setProductType(String productType) { this.productType = productType; }
+
+    public void setCoverageType(String coverageType) { this.coverageType = coverageType; }
+
+    public void setPlanCode(String planCode) { this.planCode = planCode; }
+
+    public void setBenefitName(String benefitName) { this.benefitName = benefitName; }
+
+    public void setBenefitLabel(String benefitLabel) { this.benefitLabel = benefitLabel; }
+
+    public void setLimitType(String limitType) { this.limitType = limitType; }
+
+    public void setPricingType(String pricingType) { this.pricingType = pricingType; }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

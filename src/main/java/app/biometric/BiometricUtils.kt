@@ -19,12 +19,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.widget.o_2
-import androidx.biometric.m_2
-import androidx.biometric.n_2
-import androidx.biometric.r_2
-import androidx.biometric.t_2
-import androidx.core.widget.l_2
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 import app.functional.ActionEvent
@@ -37,26 +33,17 @@ import app.util2.AppUtils
 import app.util2.ConfirmCallback
 import app.util2.ConfirmClickListener
 import app.work.CallbackHolder
-import app.work.CryptoObjects
-import app.work.StringUtils
-import app.work.SystemIdInfoStore
 
 import com.bumptech.glide.d_2
 
-import executors.MainExecutors
-
-import holder.ContextHolder
-
 import login.BiometricAuthCallback
 import login.LoginCallback
-
-import models.ModelProvider
 
 import rx.functions.ObjectHelper
 
 import reactive.internal.ExceptionHelper
 
-import scheduler.SingleMapper
+import reactive.SingleMapper
 
 import sqlite.DatabaseRefHolder
 import sqlite.DatabaseWrapper
@@ -92,7 +79,7 @@ import javax.crypto.NoSuchPaddingException
 import javax.crypto.SecretKey
 import javax.crypto.spec.IvParameterSpec
 
-abstract class BiometricUtils : l_2 {
+abstract class BiometricUtils {
     abstract fun clampViewPositionHorizontal(child: View?, left: Int): Int
     abstract fun clampViewPositionVertical(child: View?, top: Int): Int
     open fun getViewHorizontalDragRange(): Int {
@@ -135,95 +122,8 @@ abstract class BiometricUtils : l_2 {
 
         @JvmStatic
         fun canAuthenticate(activity: FragmentActivity) {
-            val contextHolder = ContextHolder(activity, 10)
-            val biometricHelper = CallbackHolder(contextHolder)
-            val manager = biometricHelper.value as BiometricManager?
-            val sdkInt = Build.VERSION.SDK_INT
-
-            val status: Int = run {
-                if (sdkInt >= 30) {
-                    return@run if (manager == null) 1 else n_2.a(manager, 15)
-                }
-                val context = contextHolder.context
-                if (androidx.biometric.A_2.a(context) == null) {
-                    return@run 12
-                }
-                if (d_2.z(15)) {
-                    val keyguardManager = androidx.biometric.A_2.a(context)
-                    return@run if (keyguardManager != null && androidx.biometric.A_2.b(keyguardManager)) 0 else 11
-                }
-                if (sdkInt != 29) {
-                    return@run biometricHelper.checkFingerprintStatus()
-                }
-                // On API 29, first ask the platform whether authentication with a crypto object is possible
-                val method = m_2.c()
-                if (method != null) {
-                    var cryptoObject: SystemIdInfoStore? = null
-                    try {
-                        val keyStore = KeyStore.getInstance("AndroidKeyStore")
-                        keyStore.load(null)
-                        val specBuilder = t_2.b("androidxBiometric", 3)
-                        t_2.d(specBuilder)
-                        t_2.e(specBuilder)
-                        val keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore")
-                        t_2.c(keyGenerator, t_2.a(specBuilder))
-                        keyGenerator.generateKey()
-                        val probeKey = keyStore.getKey("androidxBiometric", null) as SecretKey?
-                        val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
-                        cipher.init(1, probeKey)
-                        cryptoObject = SystemIdInfoStore(cipher)
-                    } catch (e: NoSuchPaddingException) {
-                    } catch (e: NoSuchAlgorithmException) {
-                    } catch (e: CertificateException) {
-                    } catch (e: KeyStoreException) {
-                    } catch (e: InvalidKeyException) {
-                    } catch (e: InvalidAlgorithmParameterException) {
-                    } catch (e: UnrecoverableKeyException) {
-                    } catch (e: IOException) {
-                    } catch (e: NoSuchProviderException) {
-                    }
-                    val platformCryptoObject = CryptoObjects.toPlatform(cryptoObject)
-                    if (platformCryptoObject != null) {
-                        try {
-                            // A reflection failure or a non-Int result also falls through to the
-                            // plain status check.
-                            val result = method.invoke(manager, platformCryptoObject)
-                            if (result is Int) {
-                                return@run result
-                            }
-                        } catch (e: IllegalAccessException) {
-                        } catch (e: IllegalArgumentException) {
-                        } catch (e: InvocationTargetException) {
-                        }
-                    }
-                }
-                var result = if (manager == null) 1 else m_2.a(manager)
-                val model = Build.MODEL
-                var isListedModel = false
-                // A model listed in fp_detection_broken_models keeps the raw result. For other
-                // models a 0 result is rechecked: with a secure keyguard, a failing fingerprint
-                // check yields -1.
-                if (Build.VERSION.SDK_INT < 30 && model != null) {
-                    val listedModels = context.resources.getStringArray(R.array.fp_detection_broken_models)
-                    for (listedModel in listedModels) {
-                        if (model == listedModel) {
-                            isListedModel = true
-                            break
-                        }
-                    }
-                }
-                if (!isListedModel && result == 0) {
-                    val keyguardManager = androidx.biometric.A_2.a(context)
-                    result = if (keyguardManager == null || !androidx.biometric.A_2.b(keyguardManager)) {
-                        biometricHelper.checkFingerprintStatus()
-                    } else if (biometricHelper.checkFingerprintStatus() == 0) {
-                        0
-                    } else {
-                        -1
-                    }
-                }
-                result
-            }
+            // BiometricManager.canAuthenticate(BIOMETRIC_STRONG)
+            val status: Int = androidx.biometric.BiometricManager.from(activity).canAuthenticate(15)
 
             // Only status 0 sets biometricAvailable. Statuses not listed leave all three flags and
             // the stored preferences unchanged.
@@ -288,7 +188,7 @@ abstract class BiometricUtils : l_2 {
                 while (j < length) {
                     val column = names[j]
                     if (++i > 1) stringBuilder.append(", ")
-                    d_2.r(stringBuilder, column, null)
+                    stringBuilder.append(column)
                     j++
                 }
                 stringBuilder.append("")
@@ -434,7 +334,7 @@ abstract class BiometricUtils : l_2 {
         }
         @JvmStatic
         fun setLineHeight(textView: TextView, i: Int) {
-            android.support.v4.media.session.a_2.d(i)
+            androidx.core.util.Preconditions.checkArgumentNonnegative(i)
             val fontMetricsInt = textView.paint.getFontMetricsInt(null as Paint.FontMetricsInt?)
             // getFontMetricsInt(null) returns the font's recommended line spacing. The difference
             // is added as extra spacing, so a target of 24 with a font value of 19 adds 5.
@@ -478,10 +378,10 @@ abstract class BiometricUtils : l_2 {
             val imageView = modal.findViewById<ImageView>(R.id.image)
             // The loading indicator is turned on before the request starts and is not turned off
             // in this method.
-            AppUtils.setLoading(activity, true)
-            val imageRequest = d_2.y().d(imageUrl)
-            imageRequest.options.targetSize = 800
-            imageRequest.loadInto(imageView, CallbackHolder(13, activity, modal, false))
+            AppUtils.showLoadingDialog(activity, true)
+            val imageRequest = d_2.y().load(imageUrl)
+            imageRequest.resize(800, 0)
+            imageRequest.into(imageView, CallbackHolder(13, activity, modal, false))
         }
         @JvmStatic
         fun showUploadError(response: Response<*>?, context: Context?) {
@@ -603,34 +503,30 @@ abstract class BiometricUtils : l_2 {
             NoSuchPaddingException::class
         )
         fun authenticate(activity: Activity?, encrypt: Boolean, rzn: String?, key: String?, callback: LoginCallback?) {
-            val mExecutor = MainExecutors.get(activity)
+            val mExecutor = activity?.let { ContextCompat.getMainExecutor(it) }
             val frgaActivity = activity as FragmentActivity?
             val cb = BiometricAuthCallback(encrypt, rzn, key, callback)
-            val prompt = o_2(1)
-            // These checks happen after the callback and prompt objects are already built. Nothing
-            // is registered with the view model before they pass.
+            // These checks happen after the callback is built; the prompt is created only once
+            // they pass.
             if (frgaActivity == null) {
                 throw IllegalArgumentException("FragmentActivity must not be null.")
             }
             if (mExecutor == null) {
                 throw IllegalArgumentException("Executor must not be null.")
             }
-            val fragmentManager = frgaActivity.supportFragmentManager
-            val obj = ModelProvider(frgaActivity).get(r_2::class.java) as r_2
-            prompt.r = fragmentManager
-            obj.e = mExecutor
-            obj.r = cb
+            val prompt = BiometricPrompt(frgaActivity, mExecutor, cb)
             val title = Strings.getText("bioLoginTitle")
             val negativeText = Strings.getText("cancel")
             // Checks run in this order: title first, then negative text, then the conflict between
             // negative text and authenticators. Each failure throws IllegalArgumentException with
             // its own message.
             if (!TextUtils.isEmpty(title)) {
-                val authenticatorsAllowed = d_2.z(15)
+                // device credential (32768) is not among BIOMETRIC_STRONG (15)
+                val authenticatorsAllowed = (15 and 32768) != 0
                 if (!TextUtils.isEmpty(negativeText) || authenticatorsAllowed) {
                     if (TextUtils.isEmpty(negativeText) || !authenticatorsAllowed) {
                         val isConfirmationRequired = false
-                        val promptInfo = StringUtils(7, title, negativeText, isConfirmationRequired)
+                        val promptInfo = BiometricPrompt.PromptInfo.Builder().setTitle(title).setNegativeButtonText(negativeText!!).setConfirmationRequired(isConfirmationRequired).build()
                         if (encrypt) {
                             val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
                             val secretKey = getOrCreateCredentialsKey()
@@ -644,8 +540,8 @@ abstract class BiometricUtils : l_2 {
                                 keyStore.deleteEntry("credentials")
                                 cipher.init(1, getOrCreateCredentialsKey())
                             }
-                            val obj2 = SystemIdInfoStore(cipher)
-                            prompt.g(promptInfo, obj2)
+                            val obj2 = BiometricPrompt.CryptoObject(cipher)
+                            prompt.authenticate(promptInfo, obj2)
                             return
                         } else {
                             val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
@@ -655,8 +551,8 @@ abstract class BiometricUtils : l_2 {
                             // restored by loadPreferences. An invalidated key is not caught here,
                             // so the exception reaches the caller.
                             cipher.init(2, secretKey, IvParameterSpec(iv))
-                            val obj2 = SystemIdInfoStore(cipher)
-                            prompt.g(promptInfo, obj2)
+                            val obj2 = BiometricPrompt.CryptoObject(cipher)
+                            prompt.authenticate(promptInfo, obj2)
                             return
                         }
                     }

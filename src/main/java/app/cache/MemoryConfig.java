@@ -3,7 +3,7 @@ package app.cache;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import app.tasks.BankingCheckTask;
+import app.callbacks.BankingCheckTask;
 
 public final class MemoryConfig {
 	// =============================================================================================

@@ -33,7 +33,7 @@ public final class MemorySizeCalculator {
 		totalMemorySize = Math.round(activityManager.getMemoryClass() * (1024 * 1024) * maxSizeMultiplier);
 
 		// Screen dimensions in bytes
-		screenSizeBytes = ((DisplayMetrics)memoryConfig.screenInfo.value).widthPixels * ((DisplayMetrics)memoryConfig.screenInfo.value).heightPixels * 4;
+		screenSizeBytes = ((DisplayMetrics)memoryConfig.screenInfo.dialog).widthPixels * ((DisplayMetrics)memoryConfig.screenInfo.dialog).heightPixels * 4;
 
 
 		// B - ASSIGN SIZES

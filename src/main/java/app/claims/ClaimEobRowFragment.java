@@ -1,5 +1,6 @@
 package app.claims;
 
+import portal.aqua.portal.R;
 import app.providers.PairListAdapter;
 
 import android.content.Context;

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener
                 String[] timePeriodOptions = new String[ClaimsHistoryFragment.timePeriods.size()];
                 for(int i = 0; i < ClaimsHistoryFragment.timePeriods.size(); ++i)
                     timePeriodOptions[i] = ((TimePeriod)ClaimsHistoryFragment.timePeriods.get(i)).getDescription();
-                // These arrays must line up index for index with AppSession.claimTypes, claimants
+                // These arrays must line up index for index with AppSession.claimTypesFilter, claimants
                 // and claimStatuses. The fragment reads those lists using the same spinner
                 // positions.
                 String[] claimTypeOptions = AppUtils.getSpinnerOptions("claimTypes");
@@ -122,10 +121,10 @@ public final class ActionClickListener implements View.OnClickListener
                 // Any action other than 0 or 1 comes here; the overpayments button uses 2.
                 OverpaymentsFragment overpaymentsFragment = new OverpaymentsFragment();
                 FragmentManager fragmentManager = fragment.getParentFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e(overpaymentsFragment, fragment.getId());
-                transaction.c(null);
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(fragment.getId(), overpaymentsFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -69,11 +68,11 @@ public final class ClaimActionListener implements View.OnClickListener {
                     // context throws ClassCastException.
                     FragmentActivity activity = (FragmentActivity) context;
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                    BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-                    backStackRecord.e(claimEobFragment, R.id.lastPage);
+                    androidx.fragment.app.FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                    backStackRecord.replace(R.id.lastPage, claimEobFragment);
                     // Every page opened from these rows uses the back stack name "x".
                     backStackRecord.addToBackStack("x");
-                    backStackRecord.g(false);
+                    backStackRecord.commit();
                 }
                 return;
             }
@@ -122,10 +121,10 @@ public final class ClaimActionListener implements View.OnClickListener {
                 Context context = claimHistoryAdapter.context;
                 FragmentActivity hostActivity = (FragmentActivity) context;
                 FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
-                BackStackRecord backStackRecord = new BackStackRecord(fragmentManager);
-                backStackRecord.e(claimPhotosFragment, R.id.lastPage);
+                androidx.fragment.app.FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                backStackRecord.replace(R.id.lastPage, claimPhotosFragment);
                 backStackRecord.addToBackStack("x");
-                backStackRecord.g(false);
+                backStackRecord.commit();
                 return;
             }
         }

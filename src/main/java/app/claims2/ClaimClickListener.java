@@ -3,7 +3,6 @@ package app.claims2;
 import android.content.Context;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -81,16 +80,16 @@ public final class ClaimClickListener implements View.OnClickListener
                     app.claims.handler.ClaimPhotosFragment photosFragment = new app.claims.handler.ClaimPhotosFragment(claimId, false);
                     // The cast holds only while the fragment's context is a FragmentActivity.
                     FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.e(photosFragment, R.id.main_fragment);
-                    transaction.c(app.claims.handler.ClaimPhotosFragment.class.getName());
-                    transaction.g(false);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.main_fragment, photosFragment);
+                    transaction.addToBackStack(app.claims.handler.ClaimPhotosFragment.class.getName());
+                    transaction.commit();
                 }
                 else
                 {
                     FragmentActivity activity = photoListFragment.getActivity();
                     FragmentManager fm = activity.getSupportFragmentManager();
-                    fm.N();
+                    fm.popBackStack();
                     String sorryTryAgain = Strings.get("sorryTryAgain");
                     BiometricUtils.showAlert(SessionTimer.instance, null, sorryTryAgain);
                 }

@@ -1,6 +1,6 @@
 package app.claims2;
 
-import app.claims.handler.BeneficiaryPage;
+import app.claims.handler.ReceiptsFragment;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,18 +81,18 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
      * and claimEditable is always false. context must be a FragmentActivity.
      */
     public static void openClaimFragment(Context context, String claimId, boolean readOnly, boolean referralMode, boolean submitted) {
-        BeneficiaryPage beneficiaryPage = new BeneficiaryPage(0);
+        ReceiptsFragment beneficiaryPage = new ReceiptsFragment(0);
         beneficiaryPage.claimEditable = false;
-        BeneficiaryPage.claimId = claimId;
+        ReceiptsFragment.claimId = claimId;
         beneficiaryPage.readOnly = readOnly;
-        BeneficiaryPage.referralMode = referralMode;
-        BeneficiaryPage.submitted = submitted;
+        ReceiptsFragment.referralMode = referralMode;
+        ReceiptsFragment.submitted = submitted;
         FragmentActivity activity = (FragmentActivity) context;
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.e(beneficiaryPage, 2131362187);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(2131362187, beneficiaryPage);
         fragmentTransaction.addToBackStack("x");
-        fragmentTransaction.g(false);
+        fragmentTransaction.commit();
     }
 
     /**

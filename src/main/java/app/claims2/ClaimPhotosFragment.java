@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +36,7 @@ public final class ClaimPhotosFragment extends Fragment {
     public View rootView;
     public RecyclerView recyclerView;
     public PhotoClaimAdapter adapter;
-    public E_2 listener;
+    public FragmentActivity listener;
     public static ClaimHistoryEntry claimEntry;
     public boolean claimEditable;
     public TextView viewPhotosLabel;

@@ -87,6 +87,7 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
     public final LinkedList pageItems = new LinkedList();
     public final LinkedList loadedItems = new LinkedList();
     public final LinkedList visibleItems = new LinkedList();
+    public boolean hasOverpayments;
     /**
      * Pages are 1-based. While page is 1, reloadClaims sends null instead of "SCROLLING" as the
      * fifth task argument.
@@ -123,7 +124,7 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
         this.recyclerView = (RecyclerView) view.findViewById(R.id.batch_progress_recycler_view);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         this.getContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.layoutManager = linearLayoutManager;
         this.getContext();
         ScrollingLayoutManager scrollingLayoutManager = new ScrollingLayoutManager(1, 3);
@@ -138,7 +139,7 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
         RecyclerView recyclerView = this.recyclerView;
         LinearLayoutManager layoutManager = this.layoutManager;
         EndlessScrollListener scrollListener = new EndlessScrollListener(this, layoutManager);
-        recyclerView.h(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         TextView filterIconFA = (TextView) view.findViewById(R.id.filter_icon_fa);
         this.filterIcon = (TextView) view.findViewById(R.id.filter_icon);
         LinearLayout filterLayout = (LinearLayout) view.findViewById(R.id.filter_layout);
@@ -216,19 +217,19 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
             if (this.claimTypeSpinner == null) {
                 // Claim types and statuses are cast to TimePeriod and claimants to Dependent.
                 // These casts fix the element types the session lists must hold.
-                this.selectedClaimType = ((TimePeriod) AppSession.claimTypes.get(0)).getDescription();
+                this.selectedClaimType = ((TimePeriod) AppSession.claimTypesFilter.get(0)).getDescription();
             } else {
-                this.selectedClaimType = ((TimePeriod) AppSession.claimTypes.get(this.claimTypeSpinner.getSelectedItemPosition())).getDescription();
+                this.selectedClaimType = ((TimePeriod) AppSession.claimTypesFilter.get(this.claimTypeSpinner.getSelectedItemPosition())).getDescription();
             }
             if (this.claimantSpinner == null) {
-                this.selectedClaimant = ((Dependent) AppSession.claimants.get(0)).getDescription();
+                this.selectedClaimant = ((Dependent) AppSession.claimantsFilter.get(0)).getDescription();
             } else {
-                this.selectedClaimant = ((Dependent) AppSession.claimants.get(this.claimantSpinner.getSelectedItemPosition())).getDescription();
+                this.selectedClaimant = ((Dependent) AppSession.claimantsFilter.get(this.claimantSpinner.getSelectedItemPosition())).getDescription();
             }
             if (this.claimStatusSpinner == null) {
-                this.selectedClaimStatus = ((TimePeriod) AppSession.claimStatuses.get(0)).getDescription();
+                this.selectedClaimStatus = ((TimePeriod) AppSession.claimStatusesFilter.get(0)).getDescription();
             } else {
-                this.selectedClaimStatus = ((TimePeriod) AppSession.claimStatuses.get(this.claimStatusSpinner.getSelectedItemPosition())).getDescription().toString();
+                this.selectedClaimStatus = ((TimePeriod) AppSession.claimStatusesFilter.get(this.claimStatusSpinner.getSelectedItemPosition())).getDescription().toString();
             }
             String claimsHistoryString = Strings.get("claimsHistory");
             this.claimsHistoryText.setText(claimsHistoryString);
@@ -267,25 +268,25 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
                 ClaimsHistoryFragment.timePeriodId = ((TimePeriod) ClaimsHistoryFragment.timePeriods.get(this.timePeriodSpinner.getSelectedItemPosition())).getId();
             }
             if (this.claimTypeSpinner == null) {
-                ClaimsHistoryFragment.claimTypeId = ((TimePeriod) AppSession.claimTypes.get(0)).getId();
+                ClaimsHistoryFragment.claimTypeId = ((TimePeriod) AppSession.claimTypesFilter.get(0)).getId();
             } else {
-                ClaimsHistoryFragment.claimTypeId = ((TimePeriod) AppSession.claimTypes.get(this.claimTypeSpinner.getSelectedItemPosition())).getId();
+                ClaimsHistoryFragment.claimTypeId = ((TimePeriod) AppSession.claimTypesFilter.get(this.claimTypeSpinner.getSelectedItemPosition())).getId();
             }
             if (this.claimantSpinner == null) {
-                ClaimsHistoryFragment.claimantId = ((Dependent) AppSession.claimants.get(0)).getId();
+                ClaimsHistoryFragment.claimantId = ((Dependent) AppSession.claimantsFilter.get(0)).getId();
             } else {
-                ClaimsHistoryFragment.claimantId = ((Dependent) AppSession.claimants.get(this.claimantSpinner.getSelectedItemPosition())).getId();
+                ClaimsHistoryFragment.claimantId = ((Dependent) AppSession.claimantsFilter.get(this.claimantSpinner.getSelectedItemPosition())).getId();
             }
             if (this.claimStatusSpinner == null) {
-                ClaimsHistoryFragment.claimStatusId = ((TimePeriod) AppSession.claimStatuses.get(0)).getId();
+                ClaimsHistoryFragment.claimStatusId = ((TimePeriod) AppSession.claimStatusesFilter.get(0)).getId();
             } else {
-                ClaimsHistoryFragment.claimStatusId = ((TimePeriod) AppSession.claimStatuses.get(this.claimStatusSpinner.getSelectedItemPosition())).getId();
+                ClaimsHistoryFragment.claimStatusId = ((TimePeriod) AppSession.claimStatusesFilter.get(this.claimStatusSpinner.getSelectedItemPosition())).getId();
             }
             // Entry 0 of claim types and of claimants counts as no filter and is stored as null.
-            if (ClaimsHistoryFragment.claimTypeId.equals(((TimePeriod) AppSession.claimTypes.get(0)).getId())) {
+            if (ClaimsHistoryFragment.claimTypeId.equals(((TimePeriod) AppSession.claimTypesFilter.get(0)).getId())) {
                 ClaimsHistoryFragment.claimTypeId = null;
             }
-            if (ClaimsHistoryFragment.claimantId.equals(((Dependent) AppSession.claimants.get(0)).getId())) {
+            if (ClaimsHistoryFragment.claimantId.equals(((Dependent) AppSession.claimantsFilter.get(0)).getId())) {
                 ClaimsHistoryFragment.claimantId = null;
             }
         } catch (Exception exception2) {
@@ -306,30 +307,30 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
         }
         String claimTypeId;
         if (this.claimTypeSpinner == null) {
-            claimTypeId = ((TimePeriod) AppSession.claimTypes.get(0)).getId();
+            claimTypeId = ((TimePeriod) AppSession.claimTypesFilter.get(0)).getId();
         } else {
-            claimTypeId = ((TimePeriod) AppSession.claimTypes.get(this.claimTypeSpinner.getSelectedItemPosition())).getId();
+            claimTypeId = ((TimePeriod) AppSession.claimTypesFilter.get(this.claimTypeSpinner.getSelectedItemPosition())).getId();
         }
         String claimantId;
         if (this.claimantSpinner == null) {
-            claimantId = ((Dependent) AppSession.claimants.get(0)).getId();
+            claimantId = ((Dependent) AppSession.claimantsFilter.get(0)).getId();
         } else {
-            claimantId = ((Dependent) AppSession.claimants.get(this.claimantSpinner.getSelectedItemPosition())).getId();
+            claimantId = ((Dependent) AppSession.claimantsFilter.get(this.claimantSpinner.getSelectedItemPosition())).getId();
         }
         String claimStatusId;
         if (this.claimStatusSpinner == null) {
-            claimStatusId = ((TimePeriod) AppSession.claimStatuses.get(0)).getId();
+            claimStatusId = ((TimePeriod) AppSession.claimStatusesFilter.get(0)).getId();
         } else {
-            claimStatusId = ((TimePeriod) AppSession.claimStatuses.get(this.claimStatusSpinner.getSelectedItemPosition())).getId();
+            claimStatusId = ((TimePeriod) AppSession.claimStatusesFilter.get(this.claimStatusSpinner.getSelectedItemPosition())).getId();
         }
         // Entry 0 of each list means no filter, so it is sent as null.
-        if (claimTypeId.equals(((TimePeriod) AppSession.claimTypes.get(0)).getId())) {
+        if (claimTypeId.equals(((TimePeriod) AppSession.claimTypesFilter.get(0)).getId())) {
             claimTypeId = null;
         }
-        if (claimantId.equals(((Dependent) AppSession.claimants.get(0)).getId())) {
+        if (claimantId.equals(((Dependent) AppSession.claimantsFilter.get(0)).getId())) {
             claimantId = null;
         }
-        if (claimStatusId.equals(((TimePeriod) AppSession.claimStatuses.get(0)).getId())) {
+        if (claimStatusId.equals(((TimePeriod) AppSession.claimStatusesFilter.get(0)).getId())) {
             claimStatusId = null;
         }
         this.setLocalization();

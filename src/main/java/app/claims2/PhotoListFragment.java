@@ -72,7 +72,7 @@ public final class PhotoListFragment extends Fragment
         TextView title = this.rootView.findViewById(R.id.title);
         this.titleText = title;
         Context context = this.getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         photoList.setLayoutManager(layoutManager);
         Context context2 = this.getContext();
         MainActivity activity = this.mainActivity;

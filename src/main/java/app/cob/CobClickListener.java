@@ -27,7 +27,7 @@ public final class CobClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                fragment.getActivity().getSupportFragmentManager().N();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 1:
                 // The checks run only in editable mode; a read-only form saves its existing values

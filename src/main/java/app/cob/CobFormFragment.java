@@ -21,7 +21,7 @@ import app.util2.DatePickerHelper;
 import listeners.SelectionListener;
 import app.state.AppSession;
 
-import com.bumptech.glide.c_2;
+import portal.aqua.utils.FontManager;
 
 import hsa.ui.InfoClickListener;
 
@@ -165,7 +165,7 @@ public class CobFormFragment extends Fragment {
         // then.
         if (this.editable) {
             this.effectiveDatePicker = new DatePickerHelper(this.effectiveDateLabel, this.effectiveDateInput,  "dd MMM yyyy");
-            c_2.u(this.effectiveDateIcon, App.context, "fonts/fontawesome.ttf");
+            FontManager.setAwesomeIcons(this.effectiveDateIcon, App.context, "fonts/fontawesome.ttf");
             this.effectiveDateIcon.setText(App.context.getString(2131951920));
             this.effectiveDateIcon.setOnClickListener(new CobClickListener(this, 2));
         }
@@ -173,7 +173,7 @@ public class CobFormFragment extends Fragment {
         // OTHER-PARENTAL COB.
         this.birthdatePicker = new DatePickerHelper(this.birthdateLabel, this.birthdateInput, "dd MMM yyyy");
         this.birthdatePicker.setMaxToNow();
-        c_2.u(this.birthdateIcon, App.context, "fonts/fontawesome.ttf");
+        FontManager.setAwesomeIcons(this.birthdateIcon, App.context, "fonts/fontawesome.ttf");
         this.birthdateIcon.setText(App.context.getString(2131951920));
         this.birthdateIcon.setOnClickListener(new CobClickListener(this, 3));
         this.cancelButton.setOnClickListener(new CobClickListener(this, 0));
@@ -244,7 +244,7 @@ public class CobFormFragment extends Fragment {
             this.dependentsAdapter.items = this.dependents;
             this.dependentsAdapter.extra = this;
         }
-        this.dependentsList.setLayoutManager(new LinearLayoutManager(1));
+        this.dependentsList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.dependentsList.setAdapter(this.dependentsAdapter);
     }
 
@@ -253,7 +253,7 @@ public class CobFormFragment extends Fragment {
      * the Font Awesome typeface.
      */
     public final void setTooltip(TextView label, TextView icon, String text) {
-        c_2.u(icon, App.context, "fonts/fontawesome.ttf");
+        FontManager.setAwesomeIcons(icon, App.context, "fonts/fontawesome.ttf");
         icon.setText(App.context.getString(2131952113));
         InfoClickListener listener = new InfoClickListener(getActivity(), text);
         label.setOnClickListener(listener);

@@ -16,7 +16,7 @@ import app.review.ReviewAdapter;
 import app.state.AppSession;
 import app.strings.Strings;
 
-import com.bumptech.glide.c_2;
+import portal.aqua.utils.FontManager;
 
 import hsa.ui.BackgroundTask;
 
@@ -46,7 +46,7 @@ public class CobListFragment extends Fragment {
         this.addButtonText = (TextView)view.findViewById(2131362872);
         this.emptyText = (TextView)view.findViewById(2131362870);
         this.pharmacyDisclaimer = (TextView)view.findViewById(2131362500);
-        this.cobList.setLayoutManager(new LinearLayoutManager(1));
+        this.cobList.setLayoutManager(new LinearLayoutManager(getContext()));
         // cobList may still be null here; updateList replaces items once it is loaded.
         this.adapter = new ReviewAdapter(view.getContext(), AppSession.cobList);
         this.adapter.cobMode = true;
@@ -54,7 +54,7 @@ public class CobListFragment extends Fragment {
         // This is the same id as emptyText, so the Font Awesome typeface goes on emptyText, which
         // later shows a resource glyph string.
         TextView icon = (TextView)view.findViewById(2131362870);
-        c_2.u(icon, App.context, "fonts/fontawesome.ttf");
+        FontManager.setAwesomeIcons(icon, App.context, "fonts/fontawesome.ttf");
         // Hidden until updateList finds the list empty.
         this.emptyContainer.setVisibility(8);
         this.titleText.setText(Strings.get("myCOBs"));

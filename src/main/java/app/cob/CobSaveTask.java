@@ -85,7 +85,7 @@ public final class CobSaveTask extends AsyncTask {
                 AppSession.cobList = null;
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
                 if (response != null && response.code() == 200) {
-                    fragment.getActivity().getSupportFragmentManager().N();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                 } else if (response != null && response.code() == 432) {
                     String title = Strings.get("cannotSave");
                     String message = Strings.get("csvInjectionErrorMessage");

@@ -57,7 +57,7 @@ public class CoveredDependentsFragment extends Fragment {
             nameList.add(Strings.get("emptyList"));
         }
         this.dependentsList.setHasFixedSize(true);
-        this.dependentsList.setLayoutManager(new LinearLayoutManager(1));
+        this.dependentsList.setLayoutManager(new LinearLayoutManager(getContext()));
         Context context = view.getContext();
         PortalListAdapter adapter = new PortalListAdapter(2);
         adapter.source = LayoutInflater.from(context);

@@ -3,9 +3,9 @@ package app.collections;
 import java.util.AbstractList;
 import java.util.List;
 
-import markers.ReadOnlyList;
 
-public abstract class AbstractReadOnlyList extends AbstractList implements List, ReadOnlyList {
+
+public abstract class AbstractReadOnlyList extends AbstractList implements List, ReadOnlyCollection {
 
     public AbstractReadOnlyList() {
     }

@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-import markers.ReadOnlyCollection;
 
 /**
  * size, keySet, entrySet and values are final and forward to getSize, getKeys, getEntries and

@@ -3,7 +3,6 @@ package app.collections;
 import java.util.AbstractSet;
 import java.util.Set;
 
-import markers.ReadOnlyCollection;
 
 /**
  * size() is final and forwards to getSize. The int constructor ignores its argument.

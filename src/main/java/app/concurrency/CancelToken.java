@@ -1,5 +1,7 @@
 package app.concurrency;
 
+import signal.CancelListener;
+
 public final class CancelToken {
     public boolean cancelled;
     public CancelListener listener;

@@ -2,7 +2,6 @@ package app.concurrency;
 
 import android.os.OutcomeReceiver;
 
-import app.biometric.CloseableUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -23,7 +22,7 @@ public final class ContinuationOutcomeReceiver extends AtomicBoolean implements 
     public final void onError(Throwable error) {
         if (this.compareAndSet(false, true)) {
             // The error is wrapped as a failure result before resuming.
-            continuation.resumeWith(CloseableUtils.createFailure(error));
+            continuation.resumeWith(kotlin.ResultKt.createFailure(error));
         }
     }
 

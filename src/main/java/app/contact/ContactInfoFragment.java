@@ -130,7 +130,7 @@ public class ContactInfoFragment extends Fragment {
         homePhoneLabel.setText(Strings.get("home"));
         mobilePhoneLabel.setText(Strings.get("mobile"));
         saveButton.setText(Strings.get("save"));
-        footerText.setText(CloseableUtils.getFooterText());
+        footerText.setText(CloseableUtils.getMessageText());
     }
 
     /**
@@ -166,7 +166,7 @@ public class ContactInfoFragment extends Fragment {
             AppSession.contact.getAddress().get(0).getLine().set(0, addressLine1Field.getText().toString());
             AppSession.contact.getAddress().get(0).getLine().set(1, addressLine2Field.getText().toString());
         } catch (Exception e) {
-            List<String> newAddressStrings = new ArrayList<>();
+            ArrayList<String> newAddressStrings = new ArrayList<>();
             newAddressStrings.add(addressLine1Field.getText().toString());
             newAddressStrings.add(addressLine2Field.getText().toString());
             AppSession.contact.getAddress().get(0).setLine(newAddressStrings);
@@ -175,7 +175,7 @@ public class ContactInfoFragment extends Fragment {
 
         // Phone contact points are replaced, not merged. The list always holds home then mobile,
         // both trimmed, even when blank.
-        List<ContactPoint> phoneNumbers = new ArrayList<>();
+        ArrayList<ContactPoint> phoneNumbers = new ArrayList<>();
 
         ContactPoint homePhone = ContactPoint.initAsHomePhone(homePhoneField.getText().toString().trim());
         ContactPoint mobilePhone = ContactPoint.initAsCellularPhone(mobilePhoneField.getText().toString().trim());
@@ -199,7 +199,7 @@ public class ContactInfoFragment extends Fragment {
             AppSession.cachedContactData.clear();
 
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            fm.N();
+            fm.popBackStack();
 
         } else {
             System.out.println("result  >  " + result);

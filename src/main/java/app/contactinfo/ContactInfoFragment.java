@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import listeners.ClickActionListener;
 
 import portal.aqua.entities.Contact;
+import portal.aqua.portal.R;
 import portal.aqua.entities.ContactPoint;
 
 /**
@@ -108,7 +109,7 @@ public class ContactInfoFragment extends Fragment {
             }
         }
 
-        String navText = CloseableUtils.getFooterText();
+        String navText = CloseableUtils.getMessageText();
         footerText.setText(navText);
 
         saveButton.setOnClickListener(new ClickActionListener(3, this));
@@ -148,7 +149,7 @@ public class ContactInfoFragment extends Fragment {
         } else if (fromPhotoClaim) {
             showScreen(getContext(), 1);
         } else if (fromProfilePrefs && getFragmentManager() != null) {
-            getFragmentManager().N();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -167,9 +168,9 @@ public class ContactInfoFragment extends Fragment {
         }
         if (fragment != null) {
             FragmentManager supportFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-            transaction.e(fragment, R.id.main_container);
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(R.id.main_container, fragment);
+            transaction.commit();
         }
     }
 

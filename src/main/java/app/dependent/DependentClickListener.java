@@ -37,7 +37,7 @@ public final class DependentClickListener implements View.OnClickListener {
             break;
             
         case 1: // cancel
-            fragment.getActivity().getSupportFragmentManager().N();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
             break;
 
         default: // submit button

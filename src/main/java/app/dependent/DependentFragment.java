@@ -21,7 +21,6 @@ import app.util2.AppUtils;
 import app.util2.BeneficiaryView;
 import app.util2.DatePickerHelper;
 
-import com.google.android.gms.internal.measurement.a_2;
 
 import hsa.ui.InfoClickListener;
 
@@ -207,7 +206,7 @@ public class DependentFragment extends Fragment implements BeneficiaryView {
     }
 
     @Override
-    public final void onCoverageEnabledChanged(final boolean isDone) {
+    public final void setValid(final boolean isDone) {
         // refreshCoverageState below sets the alpha again from the form state.
         if (!isDone) {
             submitButton.setAlpha((float) 0.2);
@@ -251,11 +250,11 @@ public class DependentFragment extends Fragment implements BeneficiaryView {
         boolean hasOtherCoverage = hasOtherCoverage();
         coverageLayout.setVisibility(hasOtherCoverage ? View.VISIBLE : View.GONE);
 
-        // Required: a relationship, a nonzero result from a_2.h on the last name, and a birth
+        // Required: a relationship, a non-empty last name, and a birth
         // date. The other-parent date is also required when other coverage exists. Middle name and
         // gender are not checked.
         boolean isValid = (relationshipSpinnerAdapter.hasSelection() &&
-                a_2.h(lastNameInput) != 0 &&
+                lastNameInput.getText().toString().length() != 0 &&
                 birthDatePicker.hasDate &&
                 (!hasOtherCoverage || otherParentalBirthdatePicker.hasDate));
         // DependentClickListener submits only when the alpha is exactly 1, so this value gates

@@ -49,7 +49,7 @@ public final class DependentTask implements Runnable {
                 // and other dental, medical, drug and vision in drug-, vision-, other- and
                 // genderOptions. Both classes must keep this mapping.
                 fragment.hasCobSupport = AppSession.menu.isPlanAffiliationWelfare();
-                fragment.dentalCoverageOptions = dataRepo.getRelationships();
+                fragment.dentalCoverageOptions = dataRepo.getDependentRelationships();
                 fragment.medicalCoverageOptions = dataRepo.getGenders();
                 fragment.drugCoverageOptions = dataRepo.getOtherDental();
                 fragment.visionCoverageOptions = dataRepo.getOtherMedical();

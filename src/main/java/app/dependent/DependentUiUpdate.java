@@ -135,10 +135,10 @@ public final class DependentUiUpdate implements Runnable {
             FieldBinder.bindSpinner(fragment.relationshipSpinner, fragment.relationshipLabel, fragment);
             
             //bind the required inputs to their labels
-            FieldBinder.bindInput(fragment.firstNameInput, fragment.firstNameLabel, fragment);
-            FieldBinder.bindInput(fragment.lastNameInput, fragment.lastNameLabel, fragment);
-            FieldBinder.bindInput(fragment.birthDateInput, fragment.birthDateLabel, fragment);
-            FieldBinder.bindInput(fragment.otherParentalBirthdateInput,
+            FieldBinder.bind(fragment.firstNameInput, fragment.firstNameLabel, fragment);
+            FieldBinder.bind(fragment.lastNameInput, fragment.lastNameLabel, fragment);
+            FieldBinder.bind(fragment.birthDateInput, fragment.birthDateLabel, fragment);
+            FieldBinder.bind(fragment.otherParentalBirthdateInput,
                     fragment.otherParentalBirthdateLabel, fragment);
             
             // Must come after every adapter above is built, since it reads their selections. It
@@ -155,12 +155,12 @@ public final class DependentUiUpdate implements Runnable {
         // DELETE and SUBMIT do the same thing: hide the dialog and then call N().
         case DependentUiUpdate.DELETE: // dependent deleted
             AppUtils.showLoadingDialog(fragment.getActivity(), false);
-            fragment.getActivity().getSupportFragmentManager().N();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
             break;
 
         case DependentUiUpdate.SUBMIT: // dependent submitted
             AppUtils.showLoadingDialog(fragment.getActivity(), false);
-            fragment.getActivity().getSupportFragmentManager().N();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
             break;
 
         default: // hide the progress dialog

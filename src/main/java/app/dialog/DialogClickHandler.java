@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.dalvoza.androidsdk.core.ui.fragments.DSMGenericConfirmationDialogFragment;
 
 import portal.aqua.entities.Message;
 import portal.aqua.entities.MessageDetail;
@@ -26,17 +25,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         int i = this.type;
         Object argument = this.argument;
         Object target = this.target;
-        // type 0, 1 and 2 forward the click to the positive, neutral and negative actions of a
-        // DSMGenericConfirmationDialogFragment target, with argument as a String.
+        // type 0, 1 and 2 were the positive, neutral and negative buttons of the SDK's
+        // DSMGenericConfirmationDialogFragment, which now sets its own click listeners; nothing
+        // creates them here.
         switch (i) {
             case 0:
-                DSMGenericConfirmationDialogFragment.dispatchPositiveAction((DSMGenericConfirmationDialogFragment) target, (String) argument, dialog, which);
                 return;
             case 1:
-                DSMGenericConfirmationDialogFragment.dispatchNeutralAction((DSMGenericConfirmationDialogFragment) target, (String) argument, dialog, which);
                 return;
             case 2:
-                DSMGenericConfirmationDialogFragment.dispatchNegativeAction((DSMGenericConfirmationDialogFragment) target, (String) argument, dialog, which);
                 return;
             default:
                 // Any other type expects a MainActivity target and a MessageDetail argument. The

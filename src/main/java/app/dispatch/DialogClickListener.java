@@ -69,7 +69,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // the API error. Any other code, or a null response, shows the upload error.
                 if (hsaValue != null && hsaValue.code() == 200) {
                     if (hsaFragment.getActivity() != null) {
-                        hsaFragment.getActivity().getSupportFragmentManager().O(1, "message_fragment");
+                        hsaFragment.getActivity().getSupportFragmentManager().popBackStack("message_fragment", 1);
                     }
                 } else if (hsaValue != null && hsaValue.code() == 422) {
                     BiometricUtils.showApiError(hsaValue, hsaFragment.getContext());
@@ -82,7 +82,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // A count of zero or less runs nothing. currentStep is set to 1 after each N()
                 // call.
                 for (int i = 0; i < count; i++) {
-                    requestFragment.getSupportFragmentManager().N();
+                    requestFragment.getSupportFragmentManager().popBackStack();
                     ClaimSubmitFragment.currentStep = 1;
                 }
                 break;

@@ -23,8 +23,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import app.biometric.BiometricUtils;
-import colors.ColorResources;
-import drawables.ProgressTinter;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import portal.aqua.entities.HSASplitModel;
 import app.strings.Strings;
 import app.util2.AppUtils;
@@ -211,11 +211,11 @@ public class HsaSplitFragment extends Fragment {
         // and values from 80 up take the second.
         if (newHsaPct < 100 - maxWelPct) {
             // Wellness share is above the allowed maximum.
-            progressColor = ColorResources.getColor(requireContext(), 2131100501);
+            progressColor = ContextCompat.getColor(requireContext(), 2131100501);
         } else {
-            progressColor = ColorResources.getColor(requireContext(), 2131099728);
+            progressColor = ContextCompat.getColor(requireContext(), 2131099728);
         }
-        ProgressTinter.tint(progressDrawable, progressColor);
+        DrawableCompat.setTint(progressDrawable, progressColor);
     }
 
     // Enables or disables the Submit button based on the current wellness percentage and refreshes the warning label accordingly.

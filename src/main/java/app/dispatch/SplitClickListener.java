@@ -26,7 +26,7 @@ public final class SplitClickListener implements View.OnClickListener {
                 Fragment fragment = owner;
                 // getActivity() is null while the fragment is detached. Cancel then does nothing.
                 if (fragment.getActivity() != null) {
-                    fragment.getActivity().getSupportFragmentManager().N();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             default:

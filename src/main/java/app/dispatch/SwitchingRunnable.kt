@@ -279,7 +279,7 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
                 val handler = second as Handler
                 val wallet = MentalHealthFragment.payClient
                 val wallet2 = WalletPassBuilder.buildPassJson(fragment.getContext())
-                wallet.d(fragment.getActivity(), wallet2)
+                wallet.savePasses(wallet2, fragment.getActivity(), 999)
                 // The completion message is posted only after the wallet call returns; if that
                 // call throws, nothing is posted.
                 handler.post(CompletionMessage(19, fragment))

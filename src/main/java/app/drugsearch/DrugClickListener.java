@@ -39,7 +39,7 @@ public final class DrugClickListener implements View.OnClickListener
                         fragment.host.selectedDrug = PortalListAdapter.selectedDrug;
                     }
                     // leave fragment
-                    fragment.getActivity().getSupportFragmentManager().N();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             default:

@@ -39,6 +39,10 @@ public final class DrugListFragment extends Fragment
     public RecyclerView                         drugList;
     public PortalListAdapter                    adapter;
     public ArrayList<Drug>                      drugs;
+
+    public void setDrugs(ArrayList<Drug> drugs) { this.drugs = drugs; }
+
+    public void setHost(CheckCoverageFragment host) { this.host = host; }
     /**
      * Static, so it points at the dimmed layout of the most recently created view, shared by every
      * instance.
@@ -87,8 +91,8 @@ public final class DrugListFragment extends Fragment
         searchInput.addTextChangedListener(new FieldTextWatcher(5, this));
         // adapter for the list
         this.adapter = new PortalListAdapter(3);
-        this.adapter.inflater = LayoutInflater.from(view.getContext());
-        this.adapter.items = drugs;
+        this.adapter.source = LayoutInflater.from(view.getContext());
+        this.adapter.data = drugs;
         // The adapter must have its inflater and items set before it is attached here.
         drugList.setAdapter(adapter);
         // set the title and back button

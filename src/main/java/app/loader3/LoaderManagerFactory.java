@@ -1,13 +1,13 @@
 package app.loader3;
 
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 public abstract class LoaderManagerFactory {
     /**
      * The owner must also be a ViewModelStoreOwner, or this cast throws ClassCastException.
      */
-    public static LoaderManagerImpl create(u_2 owner) {
+    public static LoaderManagerImpl create(LifecycleOwner owner) {
         return new LoaderManagerImpl(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
     }
 }

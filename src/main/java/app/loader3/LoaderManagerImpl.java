@@ -1,9 +1,9 @@
 package app.loader3;
 
-import coroutine.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.PrintWriter;
 
@@ -17,10 +17,10 @@ public final class LoaderManagerImpl extends LoaderManagerFactory {
     public final Object owner;
     public final LoaderViewModel viewModel;
 
-    public LoaderManagerImpl(u_2 owner, ViewModelStore store) {
+    public LoaderManagerImpl(LifecycleOwner owner, ViewModelStore store) {
         this.owner = owner;
         // Gets the LoaderViewModel from the owner's store, using the model's shared factory.
-        this.viewModel = (LoaderViewModel) new ModelProvider(store, LoaderViewModel.FACTORY).get(LoaderViewModel.class);
+        this.viewModel = (LoaderViewModel) new ViewModelProvider(store, LoaderViewModel.FACTORY).get(LoaderViewModel.class);
     }
 
     /**

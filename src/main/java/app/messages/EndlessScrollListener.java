@@ -16,8 +16,8 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
 		LinearLayoutManager layoutManager = this.layoutManager;
 		int childCount = layoutManager.getChildCount();
 		int itemCount = layoutManager.getItemCount();
-		if(layoutManager.o() + childCount >= itemCount && itemCount >= this.maxItems) {
-			layoutManager.o();
+		if(layoutManager.findFirstVisibleItemPosition() + childCount >= itemCount && itemCount >= this.maxItems) {
+			layoutManager.findFirstVisibleItemPosition();
 		}
 	}
 
@@ -27,14 +27,14 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
 			case 0:
 				handleScroll(view, dx, dy);
 				MessageListFragment messageListFragment = (MessageListFragment)fragment;
-				if (messageListFragment.layoutManager.p() >= messageListFragment.messages
+				if (messageListFragment.layoutManager.findLastVisibleItemPosition() >= messageListFragment.messages
 				.size() - 5 && !messageListFragment.loading && !messageListFragment.endReached) {
 			new BackgroundTask(8, messageListFragment).execute(new String[]{});
 			}
 			return;
 			case 1:
 				handleScroll(view, dx, dy);
-			int workHistoryFirstItemPosition = WorkHistoryFragment.layoutManager.o();
+			int workHistoryFirstItemPosition = WorkHistoryFragment.layoutManager.findFirstVisibleItemPosition();
 			WorkHistoryFragment workHistoryFragment = (WorkHistoryFragment) fragment;
 			if (workHistoryFragment.records.size() - workHistoryFirstItemPosition == 5 && workHistoryFragment.hasMoreRecords)
 			{
@@ -44,7 +44,7 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
 			default:
 				handleScroll(view, dx, dy);
 				ClaimsHistoryFragment testhistoriyfragmnet = (ClaimsHistoryFragment) fragment;
-			int firstVisibleItem = testhistoriyfragmnet.layoutManager.o();
+			int firstVisibleItem = testhistoriyfragmnet.layoutManager.findFirstVisibleItemPosition();
 			int visiblePercentage = (int) (testhistoriyfragmnet.historyItems.size() * 0.5F);
 			if(visiblePercentage <= firstVisibleItem && testhistoriyfragmnet.hasMorePages) {
 				testhistoriyfragmnet.reloadClaims();

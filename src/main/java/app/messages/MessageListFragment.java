@@ -49,7 +49,7 @@ public class MessageListFragment extends Fragment {
 		IndicatorDrawable indicator = new IndicatorDrawable();
 		indicator.setVisible(false, false);
 
-		recyclerView.h(new EndlessScrollListener(this,  layoutManager, 0));
+		recyclerView.addOnScrollListener(new EndlessScrollListener(this,  layoutManager, 0));
 		recyclerView.setLayoutManager(layoutManager);
 		// Create the adapter
 		Context context = rootView.getContext();

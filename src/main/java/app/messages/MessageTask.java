@@ -81,7 +81,7 @@ public final class MessageTask extends AsyncTask {
 						new PortalTask(2).execute(new String[0]);
 					}
 
-					this.fragment.getActivity().getSupportFragmentManager().N();
+					this.fragment.getActivity().getSupportFragmentManager().popBackStack();
 				} else {
 					MessageDetailFragment.showSaveError(this.fragment);
 				}
@@ -153,7 +153,7 @@ public final class MessageTask extends AsyncTask {
 				AppUtils.showLoadingDialog(this.fragment.getActivity(), false);
 				if(b1.booleanValue()) {
 					(new PortalTask(2)).execute(new String[0]);
-					this.fragment.getActivity().getSupportFragmentManager().N();
+					this.fragment.getActivity().getSupportFragmentManager().popBackStack();
 				} else {
 					MessageDetailFragment.showSaveError(this.fragment);
 				}

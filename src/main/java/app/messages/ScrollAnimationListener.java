@@ -21,7 +21,7 @@ public final class ScrollAnimationListener implements ViewTreeObserver.OnScrollC
 			case 0:
 Animation fadeOutAnimation;
 			ScrollingLayoutManager layoutManager = ((MessageListFragment) fragment).layoutManager;
-			int firstVisibleItem = layoutManager.o();
+			int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 			if(firstVisibleItem > 1) {
 				fadeOutAnimation = AnimationUtils.loadAnimation(App.appContext, R.anim.fadeout);
 			} else {
@@ -30,7 +30,7 @@ Animation fadeOutAnimation;
 			return;
 			case 1:
 				Animation fadeInOutAnimation;
-				int firstVisibleMsgItem = ((MessageCentreFragment) fragment).layoutManager.o();
+				int firstVisibleMsgItem = ((MessageCentreFragment) fragment).layoutManager.findFirstVisibleItemPosition();
 				if(firstVisibleMsgItem > 1) {
 					fadeInOutAnimation = AnimationUtils.loadAnimation(App.appContext, R.anim.fadeout);
 				} else {
@@ -39,7 +39,7 @@ Animation fadeOutAnimation;
 			return;	
 			case 2:
 				Animation scrollTopAnimation;
-			int scrollTopFirstVisibleItem = WorkHistoryFragment.layoutManager.o();
+			int scrollTopFirstVisibleItem = WorkHistoryFragment.layoutManager.findFirstVisibleItemPosition();
 			if(scrollTopFirstVisibleItem > 1) {
 				scrollTopAnimation = AnimationUtils.loadAnimation(App.appContext, R.anim.fadeout);
 				((WorkHistoryFragment) fragment).scrollTopButton.startAnimation(scrollTopAnimation);
@@ -53,7 +53,7 @@ Animation fadeOutAnimation;
 			return;
 			default:
 				Animation filterIconOpacity;
-				int claimFirstVisibleItem = ((ClaimsHistoryFragment) fragment).layoutManager.o();
+				int claimFirstVisibleItem = ((ClaimsHistoryFragment) fragment).layoutManager.findFirstVisibleItemPosition();
 				if(claimFirstVisibleItem > 1) {
 					filterIconOpacity = AnimationUtils.loadAnimation(App.appContext, R.anim.fadeout);
 					((ClaimsHistoryFragment) fragment).filterIcon.startAnimation(filterIconOpacity);

@@ -34,7 +34,7 @@ public final class ScrollingLayoutManager extends LinearLayoutManager {
 	}
 
 	public ScrollingLayoutManager(int orientation, int mode) {
-		super(orientation);
+		super(App.appContext, orientation, false);
 		this.scrollMode = mode;
 	}
 

@@ -31,7 +31,7 @@ public final class BeneficiaryClickListener implements View.OnClickListener {
         BiometricUtils.showYesNoDialog(fragment.getActivity(), Strings.get("beneficiaryDeleteConfirmation"), new BeneficiaryDialogListener(fragment));
         return;
       case 1:
-        this.fragment.getActivity().getSupportFragmentManager().N();
+        this.fragment.getActivity().getSupportFragmentManager().popBackStack();
         return;
       default:
         BeneficiaryEditFragment fragment2 = this.fragment;
@@ -62,7 +62,7 @@ public final class BeneficiaryClickListener implements View.OnClickListener {
           } else {
             fragment2.beneficiary.setFirstName(fragment2.firstName.getText().toString());
             fragment2.beneficiary.setLastName(fragment2.lastName.getText().toString());
-            fragment2.beneficiary.setBirthdate(fragment2.birthDatePicker.getDateString());
+            fragment2.beneficiary.setBirthdate(fragment2.birthDatePicker.getDateText());
             fragment2.beneficiary.setRelationship(fragment2.relationshipPicker.getSelectedId());
             fragment2.beneficiary.setPercentage(fragment2.percentage.getText().toString());
             // A hidden trustee section clears the trustee fields, so values typed before it was
@@ -105,7 +105,7 @@ public final class BeneficiaryClickListener implements View.OnClickListener {
           } else {
             interactiveBeneficiaryEditable.setFirstName(fragment2.firstName.getText().toString());
             interactiveBeneficiaryEditable.setLastName(fragment2.lastName.getText().toString());
-            interactiveBeneficiaryEditable.setBirthdate(fragment2.birthDatePicker.getDateString());
+            interactiveBeneficiaryEditable.setBirthdate(fragment2.birthDatePicker.getDateText());
             interactiveBeneficiaryEditable.setRelationship(fragment2.relationshipPicker.getSelectedId());
             interactiveBeneficiaryEditable.setPercentage(fragment2.percentage.getText().toString());
             if (fragment2.trusteeSection.getVisibility() == View.VISIBLE) {
@@ -127,7 +127,7 @@ public final class BeneficiaryClickListener implements View.OnClickListener {
         }
         // Both branches close the screen straight after copying, with no validation of the entered
         // values.
-        fragment2.getActivity().getSupportFragmentManager().N();
+        fragment2.getActivity().getSupportFragmentManager().popBackStack();
         return;
     }
   }

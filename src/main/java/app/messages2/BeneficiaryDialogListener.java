@@ -54,7 +54,7 @@ public final class BeneficiaryDialogListener implements ConfirmCallback, DateCal
           break;
         }
       }
-      this.fragment.getActivity().getSupportFragmentManager().N();
+      this.fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
   }
 }

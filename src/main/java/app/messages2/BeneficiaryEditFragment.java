@@ -135,7 +135,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
 
         // The ids are compared as literals in isFormValid ("ESTATE", "CHARITY"). Renaming one here
         // changes which fields that relationship requires.
-        List<IdName> relationshipIdName = new ArrayList<>();
+        ArrayList<IdName> relationshipIdName = new ArrayList<>();
         relationshipIdName.add(new IdName("SPOUSE", Strings.get("spouse")));
         relationshipIdName.add(new IdName("CHILD", Strings.get("child")));
         relationshipIdName.add(new IdName("PARENT", Strings.get("parent")));
@@ -158,7 +158,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
         trusteeRelationshipSpinner = view.findViewById(R.id.spinner_trustee_relationship);
 
         // Trustee choices are the beneficiary list without CHARITY and ESTATE.
-        List<IdName> trusteeRelationshipIdName = new ArrayList<>();
+        ArrayList<IdName> trusteeRelationshipIdName = new ArrayList<>();
         trusteeRelationshipIdName.add(new IdName("SPOUSE", Strings.get("spouse")));
         trusteeRelationshipIdName.add(new IdName("CHILD", Strings.get("child")));
         trusteeRelationshipIdName.add(new IdName("PARENT", Strings.get("parent")));
@@ -222,7 +222,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
         birthDateTitle.setText(birthDateText);
         // The pattern must match the "yyyy-MM-dd" used when parsing the stored birthdate below.
         DatePickerHelper datePicker = new DatePickerHelper(birthDateTitle, birthDateInput, "yyyy-MM-dd");
-        datePicker.init();
+        datePicker.setMaxToNow();
         com.bumptech.glide.c_2.u(calendarIcon, App.context, "fonts/fontawesome.ttf");
         calendarIcon.setText(App.context.getString(2131951920));
         calendarIcon.setOnClickListener(new DispatchClickListener(3, this, datePicker));
@@ -468,10 +468,10 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
     }
 
     /**
-     * Validity is re-evaluated whenever the view reports a visibility change.
+     * Validity is re-evaluated whenever a bound field reports its state.
      */
     @Override
-    public void onVisibilityChanged(final boolean visible) {
+    public void setValid(final boolean visible) {
         updateSubmitState();
     }
 }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -132,10 +132,10 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 		// container.
 		contentContainer.removeAllViews();
 		final FragmentManager fragManager = getActivity().getSupportFragmentManager();
-		final a_2 transaction = new a_2(fragManager);
-		transaction.e(fragment, R.id.main_container);
-		transaction.c(null);
-		transaction.g(false);
+		final FragmentTransaction transaction = fragManager.beginTransaction();
+		transaction.replace(R.id.main_container, fragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 
 	}
 
@@ -149,8 +149,8 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 	public void goBack() {
 		if (getActivity() instanceof MainActivity) {
 			final FragmentManager fragmentManager = ((MainActivity) getActivity()).getSupportFragmentManager();
-			fragmentManager.O(0, "message_fragment");
-			fragmentManager.N();
+			fragmentManager.popBackStack("message_fragment", 0);
+			fragmentManager.popBackStack();
 		}
 	}
 
@@ -181,8 +181,8 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 					if (mainFragment != null && mainFragment instanceof DashboardFragment) {
 						final DashboardFragment dashboard = (DashboardFragment) mainFragment;
 						dashboard.setUnreadCount(unreadCount);
-					} else if (MainActivity.dashboardFragment != null) {
-						MainActivity.dashboardFragment.setUnreadCount(unreadCount);
+					} else if (MainActivity.homeFragment != null) {
+						MainActivity.homeFragment.setUnreadCount(unreadCount);
 					}
 
 				}
@@ -195,8 +195,8 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 		// This runs even when messageId is null or marking failed, so the flow is always left.
 		if (getActivity() instanceof MainActivity) {
 			final FragmentManager fragmentManager = ((MainActivity) getActivity()).getSupportFragmentManager();
-			fragmentManager.O(0, "message_fragment");
-			fragmentManager.N();
+			fragmentManager.popBackStack("message_fragment", 0);
+			fragmentManager.popBackStack();
 		}
 
 	}
@@ -312,10 +312,10 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 		final DashboardFragment dashboardFragment = new DashboardFragment();
 		contentContainer.removeAllViews();
 		final FragmentManager fragManager = getActivity().getSupportFragmentManager();
-		final a_2 transaction = new a_2(fragManager);
-		transaction.e(dashboardFragment, R.id.main_container);
-		transaction.c(null);
-		transaction.g(false);
+		final FragmentTransaction transaction = fragManager.beginTransaction();
+		transaction.replace(R.id.main_container, dashboardFragment);
+		transaction.addToBackStack(null);
+		transaction.commit();
 		MainActivity.unlockNavigation();
 	}
 
@@ -407,7 +407,7 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 			}
 			contentContainer.removeAllViews();
 			contentContainer.addView(currentContent.getContentView());
-			contentContainer.l(View.FOCUS_UP);
+			contentContainer.fullScroll(View.FOCUS_UP);
 			// Only offer pages ask the scroll container to focus their content view.
 			if (currentContent instanceof OfferScreen) {
 				contentContainer.requestChildFocus(currentContent.getContentView(), currentContent.getContentView());

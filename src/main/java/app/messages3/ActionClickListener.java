@@ -4,8 +4,8 @@ import app.work.LoginFormHolder;
 import app.work.CallbackHolder;
 import app.work.StringUtils;
 
-import prioritized.tasks.ImageLoader;
-import prioritized.tasks.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import android.app.Dialog;
 import android.support.v4.media.session.a_2;
@@ -117,17 +117,17 @@ public final class ActionClickListener implements View.OnClickListener
                     // The loading dialog is shown before the request starts. The dialog and the
                     // adapter go to the callback along with the image.
                     AppUtils.showLoadingDialog(fragment, true);
-                    final ImageLoader loader = com.bumptech.glide.d_2.y();
+                    final Picasso loader = com.bumptech.glide.d_2.y();
                     final String messageId = (String) providerAdapter.context;
-                    final ImageRequest request = loader.load("https://api.example/api/".concat("user/" + AppSession.userInfo.getEeClId() + "/messages/message/" + messageId + "/attachment/" + asset.getId()));
+                    final RequestCreator request = loader.load("https://api.example/api/".concat("user/" + AppSession.userInfo.getEeClId() + "/messages/message/" + messageId + "/attachment/" + asset.getId()));
                     // The image is requested at size 800.
-                    request.spec.size = 800;
+                    request.resize(800, 0);
                     request.into(imageView, new LoginFormHolder(providerAdapter, dialog));
                 }
                 return;
             }
             case 1: {
-                OfflineSigningSignersAdapter.DSOfflineSigningSignersListViewHolder.b(flag, (OfflineSigningSignersAdapter)adapter, (DSRecipient)target, view);
+                if (flag) ((OfflineSigningSignersAdapter)adapter).getClickEvent().onNext((DSRecipient)target);
                 return;
             }
             default: {
@@ -151,8 +151,8 @@ public final class ActionClickListener implements View.OnClickListener
                     dialog.setContentView(2131558704);
                     final ImageView imageView = (ImageView)dialog.findViewById(2131362613);
                     AppUtils.showLoadingDialog(fragment, true);
-                    final ImageRequest request = com.bumptech.glide.d_2.y().load(a_2.s(asset.getId()));
-                    request.spec.size = 800;
+                    final RequestCreator request = com.bumptech.glide.d_2.y().load(a_2.s(asset.getId()));
+                    request.resize(800, 0);
                     request.into(imageView, new CallbackHolder(15, photoClaimAdapter, dialog));
                 }
                 return;

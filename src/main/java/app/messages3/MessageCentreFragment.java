@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.graphics.AppDrawable;
+import app.drawable.IndicatorDrawable;
 import app.messages.ScrollAnimationListener;
 import app.messages.ScrollingLayoutManager;
 import app.strings.Strings;
@@ -45,7 +45,7 @@ public final class MessageCentreFragment extends Fragment
         ((Button)view.findViewById(2131362999)).setVisibility(View.GONE);
         this.getContext();
         this.layoutManager = new ScrollingLayoutManager(1, 1);
-        new AppDrawable().setVisible(false, false);
+        new IndicatorDrawable().setVisible(false, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         final Context context = view.getContext();
         final ArrayList<Message> threads = this.threads;

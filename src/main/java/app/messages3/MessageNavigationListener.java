@@ -3,7 +3,7 @@ package app.messages3;
 import android.app.AlertDialog;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -44,11 +44,11 @@ public final class MessageNavigationListener implements View.OnClickListener
                 MessageReplyFragment.attachments.clear();
                 editingFragment.messageDetail = message;
                 final FragmentManager supportFragmentManager = ((FragmentActivity) host.getContext()).getSupportFragmentManager();
-                final BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                transaction.e(editingFragment, 2131362187);
+                final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(2131362187, editingFragment);
                 // Added to the back stack under this name so Back returns to the message detail.
                 transaction.addToBackStack("thread_reply_fragment");
-                transaction.g(false);
+                transaction.commit();
                 return;
             }
             case 0: {

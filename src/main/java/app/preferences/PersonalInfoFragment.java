@@ -35,7 +35,7 @@ public class PersonalInfoFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.personalinfo_list, container, false);
         recyclerView = (RecyclerView) v.findViewById(R.id.alertList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ArrayList result = AppSession.personalInfo;
         adapter = new PortalListAdapter(6);
         adapter.items = Collections.EMPTY_LIST;

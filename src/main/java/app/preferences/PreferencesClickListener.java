@@ -76,10 +76,10 @@ public final class PreferencesClickListener implements View.OnClickListener {
 				arguments.putString("origin", "profilePrefs");
 				contactInfoFragment.setArguments(arguments);
 				FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
-				androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-				fragmentTransaction.e(contactInfoFragment, R.id.container);
-				fragmentTransaction.c(null);
-				fragmentTransaction.g(false);
+				androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				fragmentTransaction.replace(R.id.container, contactInfoFragment);
+				fragmentTransaction.addToBackStack(null);
+				fragmentTransaction.commit();
 				break;
 		}
 	}

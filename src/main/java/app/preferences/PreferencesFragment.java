@@ -29,7 +29,7 @@ import portal.aqua.portal.MainActivity;
  */
 public class PreferencesFragment extends Fragment {
     /**
-     * Each adapter keeps a reference to its list, so showPreferences refills these lists in place
+     * Each adapter keeps a reference to its list, so bindPreferences refills these lists in place
      * and only notifies the adapters.
      */
     public final ArrayList notificationItems = new ArrayList();
@@ -55,7 +55,7 @@ public class PreferencesFragment extends Fragment {
         messageView = view.findViewById(2131362286);
         notificationList = view.findViewById(2131362474);
         final var app = App.instance;
-        var linearLayoutManager = new LinearLayoutManager(1);
+        var linearLayoutManager = new LinearLayoutManager(getContext());
         notificationList.setLayoutManager(linearLayoutManager);
 
         // 0 is View.VISIBLE.
@@ -66,7 +66,7 @@ public class PreferencesFragment extends Fragment {
         documentList = view.findViewById(2131363112);
         // Each RecyclerView needs its own layout manager, because one instance cannot be attached
         // to two lists.
-        linearLayoutManager = new LinearLayoutManager(1);
+        linearLayoutManager = new LinearLayoutManager(getContext());
         documentList.setLayoutManager(linearLayoutManager);
         documentList.setVisibility(0);
         documentAdapter = new PairListAdapter(view.getContext(), documentItems, 1);
@@ -83,7 +83,7 @@ public class PreferencesFragment extends Fragment {
         if (AppSession.loadedItems.isEmpty()) {
             new BackgroundTask(18, this).execute(new String[0]);
         } else {
-            showPreferences(AppSession.profilePreferences);
+            bindPreferences(AppSession.profilePreferences);
         }
         MainActivity.updateTitleVisibility(103, true);
         titleView.setText(Strings.get("communicationPreferences"));
@@ -99,7 +99,7 @@ public class PreferencesFragment extends Fragment {
      * Rebuilds both lists from scratch. Null preferences leave both lists empty, but the message
      * is still shown and the adapters are still notified.
      */
-    public final void showPreferences(ProfilePreferences profilePreferences) {
+    public final void bindPreferences(ProfilePreferences profilePreferences) {
         notificationItems.clear();
         documentItems.clear();
         if (profilePreferences != null) {

@@ -160,13 +160,13 @@ public class ProfilePreferencesFragment extends Fragment {
 		this.taxLabel.setText(Strings.get("taxStatementFormat"));
 
 		// Set the tooltips
-		com.bumptech.glide.c_2.u(messageAlertsIcon, App.instance, "fonts/fontawesome.ttf");
+		portal.aqua.utils.FontManager.setAwesomeIcons(messageAlertsIcon, App.instance, "fonts/fontawesome.ttf");
 		this.messageAlertsIcon.setText(App.instance.getString(R.string.fa_info_circle_solid));
 		String blurbText = Strings.get("messageAlertsTooltip");
 		this.messageAlertsTooltip = new InfoClickListener(this.getActivity(), blurbText);
 		this.messageAlertsLabel.setOnClickListener(this.messageAlertsTooltip);
 		this.messageAlertsIcon.setOnClickListener(this.messageAlertsTooltip);
-		com.bumptech.glide.c_2.u(this.eligibilityIcon, App.instance, "fonts/fontawesome.ttf");
+		portal.aqua.utils.FontManager.setAwesomeIcons(this.eligibilityIcon, App.instance, "fonts/fontawesome.ttf");
 		this.eligibilityIcon.setText(App.instance.getString(R.string.fa_info_circle_solid));
 
 		// If trusteed set the eligibility tooltip to the corresponding variant
@@ -216,9 +216,9 @@ public class ProfilePreferencesFragment extends Fragment {
 		}
 		if (fragment != null) {
 			FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-			androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-			fragmentTransaction.e(fragment, R.id.container);
-			fragmentTransaction.g(false);
+			androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.container, fragment);
+			fragmentTransaction.commit();
 		}
 	}
 
@@ -239,7 +239,7 @@ public class ProfilePreferencesFragment extends Fragment {
 		} else if (this.pensionEnabled) {
 			this.showNextFragment(this.getContext(), 1);
 		} else {
-			this.getActivity().getSupportFragmentManager().N();
+			this.getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 

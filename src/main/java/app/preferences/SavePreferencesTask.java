@@ -183,7 +183,7 @@ public final class SavePreferencesTask extends AsyncTask {
 				}
 
 				// Set the status text and enable the save button
-				this.fragment.saveStatus.setText(CloseableUtils.statusText());
+				this.fragment.saveStatus.setText(CloseableUtils.getMessageText());
 				// Save stays disabled from onCreateView until a load completes.
 				this.fragment.saveButton.setEnabled(true);
 				break;

@@ -1,13 +1,11 @@
 package app.providers;
 
-import beneficiary.BeneficiaryAdapter;
-import beneficiary.BeneficiaryEditFragment;
+import app.beneficiary.BeneficiaryAdapter;
+import app.beneficiary.BeneficiaryEditFragment;
 import app.beneficiary.BeneficiaryFragment;
 import app.claims.handler.PortalTask;
 import app.enrollment.ui.EnrollmentListener;
 import app.dependent.DependentFragment;
-import messages2.InteractiveBeneficiaryAdapter;
-import messages2.InteractiveBeneficiaryEditFragment;
 import app.trust.ui.BalanceAdapter;
 import app.util2.AppUtils;
 import app.util2.DatePickerHelper;
@@ -126,9 +124,9 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                InteractiveBeneficiaryAdapter adapter = (InteractiveBeneficiaryAdapter) target;
+                app.messages2.BeneficiaryAdapter adapter = (app.messages2.BeneficiaryAdapter) target;
                 InteractiveBeneficiaryEditable editable = (InteractiveBeneficiaryEditable) payload;
-                InteractiveBeneficiaryEditFragment fragment = new InteractiveBeneficiaryEditFragment();
+                app.messages2.BeneficiaryEditFragment fragment = new app.messages2.BeneficiaryEditFragment();
                 fragment.beneficiary = editable;
                 fragment.errorMessage = adapter.title;
                 fragment.options = adapter.beneficiaries;
@@ -138,14 +136,14 @@ public final class DispatchClickListener implements View.OnClickListener {
                 fragmentManager.getClass();
                 // Cases 2 and 9 build this transaction with the same calls, container id and tag,
                 // so change them together.
-                androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-                transaction.e(fragment, 2131362187);
-                transaction.c("two");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(2131362187, fragment);
+                transaction.addToBackStack("two");
+                transaction.commit();
                 return;
             }
             case 3: {
-                Fragment fragment = (InteractiveBeneficiaryEditFragment) target;
+                Fragment fragment = (app.messages2.BeneficiaryEditFragment) target;
                 DatePickerHelper helper = (DatePickerHelper) payload;
                 helper.show(fragment.getActivity());
                 return;
@@ -200,10 +198,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                     FragmentActivity activity = (FragmentActivity) context;
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     fragmentManager.getClass();
-                    androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-                    transaction.e(fragment, 2131362187);
-                    transaction.c("two");
-                    transaction.g(false);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(2131362187, fragment);
+                    transaction.addToBackStack("two");
+                    transaction.commit();
                     return;
                 }
 
@@ -213,10 +211,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 FragmentActivity activity = (FragmentActivity) context;
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 fragmentManager.getClass();
-                androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-                transaction.e(fragment, 2131362187);
-                transaction.c("two");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(2131362187, fragment);
+                transaction.addToBackStack("two");
+                transaction.commit();
                 return;
             }
             case 10: {

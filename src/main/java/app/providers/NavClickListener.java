@@ -8,7 +8,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 import app.beneficiary.BeneficiaryEditFragment;
 import app.beneficiary.BeneficiaryFragment;
@@ -54,9 +53,9 @@ public final class NavClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Fragment cases share one sequence: create the fragment, set its flags, build a_2 on a
-        // FragmentManager, then call e with container 2131362187, c with a short name and
-        // g(false). Most cases take the manager from the clicked view's context, which must be a
+        // Fragment cases share one sequence: create the fragment, set its flags, begin a
+        // transaction on a FragmentManager, replace container 2131362187, add it to the back stack
+        // with a short name and commit. Most cases take the manager from the clicked view's context, which must be a
         // FragmentActivity. Cases 2 and 3 use MainActivity.instance2.
         switch (this.action) {
 
@@ -70,10 +69,10 @@ public final class NavClickListener implements View.OnClickListener {
                 // getClass() throws on null, so a missing manager fails here and not inside the
                 // transaction.
                 supportFragmentManager.getClass();
-                a_2 transaction = new a_2(supportFragmentManager);
-                transaction.e(preferencesFragment, 2131362187);
-                transaction.c((String) "msg");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(2131362187, preferencesFragment);
+                transaction.addToBackStack((String) "msg");
+                transaction.commit();
                 return;
             }
 
@@ -81,10 +80,10 @@ public final class NavClickListener implements View.OnClickListener {
                 ContactInfoFragment pref = new ContactInfoFragment();
                 FragmentManager supportFragmentManager2 = MainActivity.instance2.getSupportFragmentManager();
                 supportFragmentManager2.getClass();
-                a_2 transaction = new a_2(supportFragmentManager2);
-                transaction.e(pref, 2131362187);
-                transaction.c((String) "pref");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager2.beginTransaction();
+                transaction.replace(2131362187, pref);
+                transaction.addToBackStack((String) "pref");
+                transaction.commit();
                 return;
             }
 
@@ -97,10 +96,10 @@ public final class NavClickListener implements View.OnClickListener {
                 proofFragment.readOnly = true;
                 FragmentManager supportFragmentManager3 = MainActivity.instance2.getSupportFragmentManager();
                 supportFragmentManager3.getClass();
-                a_2 transaction = new a_2(supportFragmentManager3);
-                transaction.e(proofFragment, 2131362187);
-                transaction.c((String) "proof");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager3.beginTransaction();
+                transaction.replace(2131362187, proofFragment);
+                transaction.addToBackStack((String) "proof");
+                transaction.commit();
                 return;
             }
 
@@ -109,10 +108,10 @@ public final class NavClickListener implements View.OnClickListener {
                 authorizedContactEditFragment.creatingNew = true;
                 FragmentManager supportFragmentManager4 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager4.getClass();
-                a_2 transaction = new a_2(supportFragmentManager4);
-                transaction.e(authorizedContactEditFragment, 2131362187);
-                transaction.c((String) "authcont");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager4.beginTransaction();
+                transaction.replace(2131362187, authorizedContactEditFragment);
+                transaction.addToBackStack((String) "authcont");
+                transaction.commit();
                 return;
             }
 
@@ -123,10 +122,10 @@ public final class NavClickListener implements View.OnClickListener {
                 beneficiaryFragment.isExisting = false;
                 FragmentManager supportFragmentManager5 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager5.getClass();
-                a_2 transaction = new a_2(supportFragmentManager5);
-                transaction.e(beneficiaryFragment, 2131362187);
-                transaction.c((String) "ben");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager5.beginTransaction();
+                transaction.replace(2131362187, beneficiaryFragment);
+                transaction.addToBackStack((String) "ben");
+                transaction.commit();
                 return;
             }
 
@@ -137,10 +136,10 @@ public final class NavClickListener implements View.OnClickListener {
                 BeneficiariesFragment beneficiariesFragment = new BeneficiariesFragment();
                 FragmentManager supportFragmentManager6 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager6.getClass();
-                a_2 transaction = new a_2(supportFragmentManager6);
-                transaction.e(beneficiariesFragment, 2131362187);
-                transaction.c((String) "ben");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager6.beginTransaction();
+                transaction.replace(2131362187, beneficiariesFragment);
+                transaction.addToBackStack((String) "ben");
+                transaction.commit();
                 return;
             }
 
@@ -150,10 +149,10 @@ public final class NavClickListener implements View.OnClickListener {
                 PensionBeneficiaryFragment pensionBeneficiaryFragment = new PensionBeneficiaryFragment();
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                a_2 transaction = new a_2(supportFragmentManager);
-                transaction.e(pensionBeneficiaryFragment, 2131362187);
-                transaction.c("ben");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(2131362187, pensionBeneficiaryFragment);
+                transaction.addToBackStack("ben");
+                transaction.commit();
                 return;
             }
 
@@ -164,10 +163,10 @@ public final class NavClickListener implements View.OnClickListener {
                 beneficiaryEditFragment.editing = false;
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                a_2 transaction = new a_2(supportFragmentManager);
-                transaction.e(beneficiaryEditFragment, 2131362187);
-                transaction.c("ben");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(2131362187, beneficiaryEditFragment);
+                transaction.addToBackStack("ben");
+                transaction.commit();
                 return;
             }
 
@@ -176,10 +175,10 @@ public final class NavClickListener implements View.OnClickListener {
                 dependentFormFragment.addMode = true;
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                a_2 transaction = new a_2(supportFragmentManager);
-                transaction.e(dependentFormFragment, 2131362187);
-                transaction.c("depNew");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(2131362187, dependentFormFragment);
+                transaction.addToBackStack("depNew");
+                transaction.commit();
                 return;
             }
 
@@ -187,10 +186,10 @@ public final class NavClickListener implements View.OnClickListener {
                 DependentsEditFragment dependentsEditFragment = new DependentsEditFragment();
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                a_2 transaction = new a_2(supportFragmentManager);
-                transaction.e(dependentsEditFragment, 2131362187);
-                transaction.c("dep");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(2131362187, dependentsEditFragment);
+                transaction.addToBackStack("dep");
+                transaction.commit();
                 return;
             }
 
@@ -229,10 +228,10 @@ public final class NavClickListener implements View.OnClickListener {
                 cobFormFragment.editable = true;
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                a_2 transaction = new a_2(supportFragmentManager);
-                transaction.e(cobFormFragment, 2131362187);
-                transaction.c("cob");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(2131362187, cobFormFragment);
+                transaction.addToBackStack("cob");
+                transaction.commit();
                 return;
             }
 
@@ -244,10 +243,10 @@ public final class NavClickListener implements View.OnClickListener {
                 proofFragment.readOnly = true;
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                a_2 transaction = new a_2(supportFragmentManager);
-                transaction.e(proofFragment, 2131362187);
-                transaction.c("proof");
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.replace(2131362187, proofFragment);
+                transaction.addToBackStack("proof");
+                transaction.commit();
                 return;
             }
 

@@ -35,13 +35,12 @@ import portal.aqua.portal.App;
 
 import com.bumptech.glide.c_2;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import adjudication.ClaimSubmitFragment;
 
-import handlers.SelectionClickListener;
 
-import messages.ActionClickListener;
+import app.messages3.ActionClickListener;
 import app.messages3.TextViewHolder;
 
 import app.strings.Strings;
@@ -141,7 +140,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
         final Button secondButton = rowViewHolder.secondButton;
         final Button firstButton = rowViewHolder.firstButton;
         final ColorFilter colorFilter = new BlendModeColorFilter(
-                ColorResources.getColor(App.context, 2131099679),
+                ContextCompat.getColor(App.context, 2131099679),
                 BlendMode.MULTIPLY);
         firstButton.getBackground().setColorFilter(colorFilter);
         secondButton.getBackground().setColorFilter(new BlendModeColorFilter(-1, BlendMode.MULTIPLY));
@@ -167,7 +166,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 -1,
                 BlendMode.MULTIPLY);
         firstButton.getBackground().setColorFilter(colorFilter);
-        secondButton.getBackground().setColorFilter(new BlendModeColorFilter(ColorResources.getColor(
+        secondButton.getBackground().setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(
                 App.context, 2131099679), BlendMode.MULTIPLY));
         rowViewHolder.lastNameField.setVisibility(0);
         rowViewHolder.firstNameField.setVisibility(0);
@@ -243,7 +242,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                         final float applyDimension = TypedValue.applyDimension(1, 10.0f, App.context.getResources().getDisplayMetrics());
                         final RoundRectShape roundRectShape = new RoundRectShape(new float[]{applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension}, (RectF) null, (float[]) null);
                         final ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
-                        shapeDrawable.getPaint().setColor(ColorResources.getColor((Context) App.context, 2131099679));
+                        shapeDrawable.getPaint().setColor(ContextCompat.getColor((Context) App.context, 2131099679));
                         rowViewHolder.extraLayout.setBackground((Drawable) shapeDrawable);
                         // The trailing number tells the shared watcher class which field changed:
                         // 1 last name, 2 first name, 3 facility name, 4 telephone.
@@ -315,7 +314,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                         textView.setTypeface((Typeface) null, 1);
                         textView.setTextSize(15.0f);
                         ProviderAdapter.selectedRadio.setChecked(ProviderAdapter.selectedPosition == itemViewType);
-                        linearLayout.setOnClickListener((View.OnClickListener) new SelectionClickListener(itemViewType, 2, this));
+                        linearLayout.setOnClickListener((View.OnClickListener) new app.claim.ui.ActionClickListener(itemViewType, 2, this));
                         nameLayout.addView(inflate2);
                         // A size of 2 means only the header and "not found" entries exist, so the
                         // extra view is added only when provider rows follow.

@@ -1,9 +1,9 @@
 package app.queue;
 
-import subscription.StreamSubscription;
+import app.reactive.subscription.Subscription;
 
 /**
  * An indexed queue that also acts as a stream subscription.
  */
-public interface CloseableQueue extends IndexedQueue, StreamSubscription {
+public interface CloseableQueue extends IndexedQueue, Subscription {
 }

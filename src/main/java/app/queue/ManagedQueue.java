@@ -1,6 +1,6 @@
 package app.queue;
 
-import disposable.Disposable;
+import disposables.Disposable;
 
 /**
  * An indexed queue that can also be disposed.

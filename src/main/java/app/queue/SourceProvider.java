@@ -1,6 +1,6 @@
 package app.queue;
 
-import handler.BaseHandler;
+import reactive.BaseHandler;
 
 /**
  * Supplies the handler that serves as this object's source.

@@ -52,9 +52,9 @@ public class ReportSelectionFragment extends Fragment {
 
     public boolean fromClaimHistory = false;
 
-    public ArrayList listA = new ArrayList();
-    public ArrayList listB = new ArrayList();
-    public ArrayList listC = new ArrayList();
+    public ArrayList yearNames = new ArrayList();
+    public ArrayList selectionNames = new ArrayList();
+    public ArrayList familyMemberNames = new ArrayList();
     public final ArrayList spinners = new ArrayList();
     public String filterA = null;
     public String filterB = null;
@@ -67,8 +67,8 @@ public class ReportSelectionFragment extends Fragment {
      */
     public static ArrayList toDescriptions(ArrayList list) {
       ArrayList descriptions = new ArrayList();
-      if (AppSession.timePeriods.equals(list)) {
-         Iterator periodIterator = AppSession.timePeriods.iterator();
+      if (AppSession.timePeriodsFilter.equals(list)) {
+         Iterator periodIterator = AppSession.timePeriodsFilter.iterator();
 
          while(periodIterator.hasNext()) {
             descriptions.add(((TimePeriod)periodIterator.next()).getDescription());
@@ -83,8 +83,8 @@ public class ReportSelectionFragment extends Fragment {
          }
       }
 
-      if (AppSession.otherTimePeriods.equals(list)) {
-         Iterator otherPeriodIterator = AppSession.otherTimePeriods.iterator();
+      if (AppSession.otherTimePeriodsFilter.equals(list)) {
+         Iterator otherPeriodIterator = AppSession.otherTimePeriodsFilter.iterator();
 
          while(otherPeriodIterator.hasNext()) {
             descriptions.add(((TimePeriod)otherPeriodIterator.next()).getDescription());

@@ -3,6 +3,7 @@ package app.rx;
 import reactive.BaseHandler;
 import reactive.CompletableObserver;
 import reactive.MaybeObserver;
+import reactive.ResultEmitter;
 import reactive.SingleObserver;
 
 import app.biometric.BiometricUtils;
@@ -10,7 +11,7 @@ import app.biometric.BiometricUtils;
 import disposables.CompositeDisposable;
 import disposables.Disposable;
 
-import spsc.SpscArrayQueue;
+import concurrent.spsc.SpscArrayQueue;
 
 import disposal.DisposableHelper;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Shared observer: mode 0 wraps a {@link SingleObserver}, mode 1 is an inner observer of an
  * {@link InnerSubscriber}, any other mode is an inner observer of a {@link MergeSubscriber}.
  */
-public final class ResultObserver extends AtomicReference<Object> implements MaybeObserver, Disposable, CompletableObserver, SingleObserver {
+public final class ResultObserver extends AtomicReference<Object> implements MaybeObserver, Disposable, CompletableObserver, SingleObserver, ResultEmitter {
     /**
      * Picks the role, and so the type that source is cast to: 0 means a SingleObserver, 1 an
      * InnerSubscriber, any other value a MergeSubscriber.

@@ -1,6 +1,6 @@
 package app.schedule;
 
-import rx.functions.h;
+import rx.functions.ObjectHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +17,7 @@ public final class Timed {
         this.value = value;
         this.time = time;
         // Unit must be non-null because hashCode dereferences it.
-        h.b("unit is null", unit);
+        ObjectHelper.requireNonNull("unit is null", unit);
         this.unit = unit;
     }
 
@@ -29,7 +29,7 @@ public final class Timed {
         boolean result = false;
         if (o instanceof Timed) {
             Timed timed = (Timed) o;
-            if (h.a(this.value, timed.value) && this.time == timed.time && h.a(this.unit, timed.unit)) {
+            if (ObjectHelper.equalsNullSafe(this.value, timed.value) && this.time == timed.time && ObjectHelper.equalsNullSafe(this.unit, timed.unit)) {
                 result = true;
             }
         }

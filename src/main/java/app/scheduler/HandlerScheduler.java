@@ -1,7 +1,7 @@
 package app.scheduler;
 
-import app.disposable.Disposable;
-import app.rx.SingleMapper;
+import disposables.Disposable;
+import reactive.SingleMapper;
 import app.rx.Worker;
 
 import android.os.Handler;

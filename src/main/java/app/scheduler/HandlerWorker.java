@@ -1,7 +1,7 @@
 package app.scheduler;
 
-import app.disposable.Disposable;
-import app.disposableimpl.EmptyDisposable;
+import disposables.Disposable;
+import disposal.EmptyDisposable;
 import app.rx.Worker;
 
 import android.os.Handler;

@@ -3,7 +3,7 @@ package app.scheduler;
 import android.os.Handler;
 
 import app.biometric.BiometricUtils;
-import app.disposable.Disposable;
+import disposables.Disposable;
 
 /**
  * Disposing removes the task only while it is still queued. A running or finished task is

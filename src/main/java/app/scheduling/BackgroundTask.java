@@ -3,13 +3,14 @@ package app.scheduling;
 import android.app.Activity;
 import android.os.Handler;
 
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
 
 import java.io.IOException;
 import java.util.List;
 
 import app.compat.PasswordResult;
-import app.work.WorkGenerationalId;
+import androidx.work.impl.model.WorkGenerationalId;
 import app.dispatch.CompletionMessage;
 import app.dispatch.SwitchingRunnable;
 import app.enrollment.ui.DelayedActivityAction;
@@ -62,8 +63,8 @@ public final class BackgroundTask implements Runnable {
 				// Every scheduler drops this spec id first. scheduleWork then re-reads the
 				// database and hands eligible work out again.
 				for (Scheduler scheduler : schedulers)
-					scheduler.cancel(generationalId.workSpecId);
-				WorkScheduler2.scheduleWork(configuration, workDatabase, schedulers);
+					scheduler.cancel(generationalId.getWorkSpecId());
+				androidx.work.impl.Schedulers.schedule(configuration, workDatabase, schedulers);
 				break;
 
 			case 1:
@@ -74,7 +75,7 @@ public final class BackgroundTask implements Runnable {
 				try {
 					// The network calls run on whatever thread calls run(). UI work reaches the
 					// activity only through posts to the handler.
-					String clientId = AppSession.user.getEeClId();
+					String clientId = AppSession.userInfo.getEeClId();
 					ContentManager contentManager = new ContentManager();
 					contentManager.deleteProof(clientId, proofId);
 					// Data is reloaded before the success action is posted, so that action runs
@@ -133,7 +134,7 @@ public final class BackgroundTask implements Runnable {
 				Handler _proofDeletionDoneHandler = (Handler) third;
 				Activity _fragmentActivity = (Activity) fourth;
 				try {
-					String clientId = AppSession.user.getEeClId();
+					String clientId = AppSession.userInfo.getEeClId();
 					ContentManager contentManager = new ContentManager();
 					contentManager.deleteProof(clientId, _proofId);
 					proofsPage.loadData();

@@ -49,7 +49,7 @@ public final class InteractiveScreenService {
 		// Once a non-null body has been fetched, it is returned without another request. A null
 		// body is not kept, so the next call asks again.
 		if (screenDetails != null) return (InteractiveScreenDetails) screenDetails;
-		Response < InteractiveScreenDetails > response = ((InteractiveMessageApi) api).getScreenDetails(AppSession.user.getEeClId(), (String) this.screenId).execute();
+		Response < InteractiveScreenDetails > response = ((InteractiveMessageApi) api).getScreenDetails(AppSession.userInfo.getEeClId(), (String) this.screenId).execute();
 		InteractiveScreenDetails details = response.body();
 		screenDetails = details;
 		return details;
@@ -57,12 +57,12 @@ public final class InteractiveScreenService {
 
 	public void updateStatus(InteractiveMessageStatus status) throws IOException {
 		// The body is read and discarded. No status code is checked here.
-		Response<?> response = ((InteractiveMessageApi) api).updateStatus(AppSession.user.getEeClId(), (String) this.screenId, status).execute();
+		Response<?> response = ((InteractiveMessageApi) api).updateStatus(AppSession.userInfo.getEeClId(), (String) this.screenId, status).execute();
 		response.body();
 	}
 
 	public SigningEnvelope requestSigningEnvelope(String redirectUrl) throws IOException {
-		Response < SigningEnvelope > response = ((InteractiveMessageApi) api).startSigning(AppSession.user
+		Response < SigningEnvelope > response = ((InteractiveMessageApi) api).startSigning(AppSession.userInfo
 				.getEeClId(), (String) this.screenId, new SigningRedirectUrl(redirectUrl)
 		).execute();
 

@@ -8,8 +8,8 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.internal.MaterialCheckable;
 
 import app.messages3.MessageReplyFragment;
-import prefs.PreferenceStore;
-import work.SessionCoordinator;
+import app.util2.AppUtils;
+import app.work.LoginFormHolder;
 
 /**
  * The type of target must match kind, or the cast below throws ClassCastException.
@@ -29,7 +29,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
     /**
      * The host is not stored; this constructor always builds kind 0 for the given field.
      */
-    public CheckedChangeHandler(SessionCoordinator host, EditText targetField) {
+    public CheckedChangeHandler(LoginFormHolder host, EditText targetField) {
         this.kind = 0;
         this.target = targetField;
     }
@@ -45,7 +45,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 // leaves them as they are.
                 if (!isChecked) {
                     targetField.setText("");
-                    PreferenceStore.store("username", "");
+                    AppUtils.putPreference("username", "");
                 }
                 break;
             case 1:
@@ -65,17 +65,9 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 MessageReplyFragment.updateSendButton();
                 break;
             default:
-                Chip chip = (Chip) target;
-                // chip.z runs first with the chip as source, then chip.y runs with the original
-                // button. Each is skipped when null.
-                MaterialCheckable.OnCheckedChangeListener internalListener = chip.z;
-                if (internalListener != null) {
-                    internalListener.onCheckedChanged(chip, isChecked);
-                }
-                CompoundButton.OnCheckedChangeListener listener = chip.y;
-                if (listener != null) {
-                    listener.onCheckedChanged(buttonView, isChecked);
-                }
+                // A chip's check change: the material library's Chip dispatches its own internal
+                // and public listeners (private to the library), so nothing is done here.
+                break;
         }
     }
 }

@@ -34,14 +34,14 @@ public final class DataLoadRunnable implements Runnable {
                     // reports its error code.
                     if (AppSession.userInfo.getEeClId() != null) {
                         AppSession.dictionary = new ContentManager().getDictionary();
-                        PortalAsyncTask.publishDictionaryLoaded(portalAsyncTask, new Integer[]{101});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{101});
                     } else {
-                        PortalAsyncTask.publishDictionaryNoClient(portalAsyncTask, new Integer[]{-101});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-101});
                     }
                 } catch (Exception ex) {
                     ex.toString();
                     ex.printStackTrace();
-                    PortalAsyncTask.publishDictionaryError(portalAsyncTask, new Integer[]{-101});
+                    PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-101});
                 } finally {
                     // retryIndex rises by exactly one per run in every step, whether the step
                     // loaded, found no client id or failed.
@@ -59,7 +59,7 @@ public final class DataLoadRunnable implements Runnable {
                         // A successful first attempt publishes nothing; it only sets paused.
                         multiClientActivity.paused = true;
                     } else {
-                        PortalAsyncTask.publishLegalNoClient(portalAsyncTask, new Integer[]{-102});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-102});
                     }
                 } catch (Exception ex) {
                     // one retry before reporting the failure
@@ -72,14 +72,14 @@ public final class DataLoadRunnable implements Runnable {
                         if (AppSession.userInfo.getEeClId() != null) {
                             ContentManager contentManager = new ContentManager();
                             contentManager.getLegal(AppSession.userInfo.getEeClId());
-                            PortalAsyncTask.publishLegalRetryLoaded(portalAsyncTask, new Integer[]{102});
+                            PortalAsyncTask.publish(portalAsyncTask, new Integer[]{102});
                         } else {
-                            PortalAsyncTask.publishLegalRetryNoClient(portalAsyncTask, new Integer[]{-102});
+                            PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-102});
                         }
                     } catch (IOException retryEx) {
                         ex.toString();
                         multiClientActivity.paused = false;
-                        PortalAsyncTask.publishLegalError(portalAsyncTask, new Integer[]{-102});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-102});
                         retryEx.printStackTrace();
                     }
                 } finally {
@@ -100,15 +100,15 @@ public final class DataLoadRunnable implements Runnable {
                         // Each step's flag is true after success and false after failure. It is
                         // left untouched when there is no client id.
                         multiClientActivity.stopped = true;
-                        PortalAsyncTask.publishMenuLoaded(portalAsyncTask, new Integer[]{103});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{103});
                     } else {
-                        PortalAsyncTask.publishMenuNoClient(portalAsyncTask, new Integer[]{-103});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-103});
                     }
                 } catch (Exception ex) {
                     ex.toString();
                     ex.printStackTrace();
                     multiClientActivity.stopped = false;
-                    PortalAsyncTask.publishMenuError(portalAsyncTask, new Integer[]{-103});
+                    PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-103});
                 } finally {
                     multiClientActivity.retryIndex++;
                 }
@@ -123,15 +123,15 @@ public final class DataLoadRunnable implements Runnable {
                         // false loads this filter; true loads otherTimePeriodsFilter in step 4.
                         AppSession.timePeriodsFilter = contentManager.getTimePeriodsFilter(false);
                         multiClientActivity.destroyed = true;
-                        PortalAsyncTask.publishTimePeriodsLoaded(portalAsyncTask, new Integer[]{104});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{104});
                     } else {
-                        PortalAsyncTask.publishTimePeriodsNoClient(portalAsyncTask, new Integer[]{-104});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-104});
                     }
                 } catch (Exception ex) {
                     ex.toString();
                     multiClientActivity.destroyed = false;
                     ex.printStackTrace();
-                    PortalAsyncTask.publishTimePeriodsError(portalAsyncTask, new Integer[]{-104});
+                    PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-104});
                 } finally {
                     multiClientActivity.retryIndex++;
                 }
@@ -145,15 +145,15 @@ public final class DataLoadRunnable implements Runnable {
                         ContentManager contentManager = (ContentManager) portalAsyncTask.result;
                         AppSession.otherTimePeriodsFilter = contentManager.getTimePeriodsFilter(true);
                         multiClientActivity.dialogShown = true;
-                        PortalAsyncTask.publishOtherTimePeriodsLoaded(portalAsyncTask, new Integer[]{113});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{113});
                     } else {
-                        PortalAsyncTask.publishOtherTimePeriodsNoClient(portalAsyncTask, new Integer[]{-113});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-113});
                     }
                 } catch (Exception ex) {
                     ex.toString();
                     multiClientActivity.dialogShown = false;
                     ex.printStackTrace();
-                    PortalAsyncTask.publishOtherTimePeriodsError(portalAsyncTask, new Integer[]{-113});
+                    PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-113});
                 } finally {
                     multiClientActivity.retryIndex++;
                 }
@@ -169,15 +169,15 @@ public final class DataLoadRunnable implements Runnable {
                         // id.
                         AppSession.claimantsFilter = contentManager.getClaimantsFilter(AppSession.userInfo.getEmployeeId());
                         multiClientActivity.finishing = true;
-                        PortalAsyncTask.publishClaimantsLoaded(portalAsyncTask, new Integer[]{105});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{105});
                     } else {
-                        PortalAsyncTask.publishClaimantsNoClient(portalAsyncTask, new Integer[]{-105});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-105});
                     }
                 } catch (Exception ex) {
                     ex.toString();
                     multiClientActivity.finishing = false;
                     ex.printStackTrace();
-                    PortalAsyncTask.publishClaimantsError(portalAsyncTask, new Integer[]{-105});
+                    PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-105});
                 } finally {
                     multiClientActivity.retryIndex++;
                 }
@@ -191,15 +191,15 @@ public final class DataLoadRunnable implements Runnable {
                         ContentManager contentManager = (ContentManager) portalAsyncTask.result;
                         AppSession.claimTypesFilter = contentManager.getClaimTypesFilter(AppSession.userInfo.getEeClId());
                         multiClientActivity.resumed = true;
-                        PortalAsyncTask.publishClaimTypesLoaded(portalAsyncTask, new Integer[]{106});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{106});
                     } else {
-                        PortalAsyncTask.publishClaimTypesNoClient(portalAsyncTask, new Integer[]{-106});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-106});
                     }
                 } catch (Exception ex) {
                     ex.toString();
                     multiClientActivity.resumed = false;
                     ex.printStackTrace();
-                    PortalAsyncTask.publishClaimTypesError(portalAsyncTask, new Integer[]{-106});
+                    PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-106});
                 } finally {
                     multiClientActivity.retryIndex++;
                 }
@@ -213,15 +213,15 @@ public final class DataLoadRunnable implements Runnable {
                         ContentManager contentManager = (ContentManager) portalAsyncTask.result;
                         AppSession.claimStatusesFilter = contentManager.getClaimStatusesFilter();
                         multiClientActivity.started = true;
-                        PortalAsyncTask.publishClaimStatusesLoaded(portalAsyncTask, new Integer[]{107});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{107});
                     } else {
-                        PortalAsyncTask.publishClaimStatusesNoClient(portalAsyncTask, new Integer[]{-107});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-107});
                     }
                 } catch (Exception ex) {
                     ex.toString();
                     multiClientActivity.started = false;
                     ex.printStackTrace();
-                    PortalAsyncTask.publishClaimStatusesError(portalAsyncTask, new Integer[]{-107});
+                    PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-107});
                 } finally {
                     multiClientActivity.retryIndex++;
                 }
@@ -237,15 +237,15 @@ public final class DataLoadRunnable implements Runnable {
                         // is reported as -108.
                         AppSession.cachedToken = ((Asset) contentManager.getAssets().getCollection().get(0)).getName();
                         multiClientActivity.cardOpened = true;
-                        PortalAsyncTask.publishAssetLoaded(portalAsyncTask, new Integer[]{108});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{108});
                     } else {
-                        PortalAsyncTask.publishAssetNoClient(portalAsyncTask, new Integer[]{-108});
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-108});
                     }
                 } catch (Exception ex) {
                     ex.toString();
                     ex.printStackTrace();
                     multiClientActivity.cardOpened = false;
-                    PortalAsyncTask.publishAssetError(portalAsyncTask, new Integer[]{-108});
+                    PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-108});
                 } finally {
                     multiClientActivity.retryIndex++;
                 }

@@ -5,16 +5,13 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import assist.FieldAssistListener;
 import app.providers.CompositeClickListener;
 import app.work.CallbackHolder;
-import work.SessionCoordinator;
+import app.work.LoginFormHolder;
 
-import com.dalvoza.androidsdk.core.dsmodels.DSAppearance;
-import com.dalvoza.androidsdk.core.ui.fragments.DSMGenericConfirmationDialogFragment;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    // 0 - SessionCoordinator
+    // 0 - LoginFormHolder
     // 1 - CallbackHolder
     // other - DSMGenericConfirmationDialogFragment
     public final int kind;
@@ -43,7 +40,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // -1 is BUTTON_POSITIVE. Replacing that button's click listener after the dialog
                 // is shown stops the default auto-dismiss, so the new listener decides when to
                 // close.
-                SessionCoordinator coordinator = (SessionCoordinator) target;
+                LoginFormHolder coordinator = (LoginFormHolder) target;
                 EditText accountField = (EditText) firstField;
                 EditText passwordField = (EditText) k;
                 ((AlertDialog) dialogInterface).getButton(-1).setOnClickListener(new CompositeClickListener(coordinator, accountField, passwordField, 1));
@@ -57,9 +54,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 alertDialog.getButton(-1).setOnClickListener(new CompositeClickListener(callbackHolder, firstText, secondText, 2));
                 break;
             default:
-                DSMGenericConfirmationDialogFragment dialogFragment = (DSMGenericConfirmationDialogFragment) target;
-                // All three stored values and the dialog are passed through unchanged.
-                DSMGenericConfirmationDialogFragment.y(dialogFragment, (DSAppearance) firstField, (FieldAssistListener) k, dialogInterface);
+                // The SDK's DSMGenericConfirmationDialogFragment tints its buttons in its own show
+                // listener; nothing creates this kind.
+                break;
         }
     }
 }

@@ -5,10 +5,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.work.CallbackHolder;
-import work.SessionCoordinator;
+import app.work.LoginFormHolder;
 
 /**
- * Kind 0 passes the two fields to a SessionCoordinator; any other kind passes them to a
+ * Kind 0 passes the two fields to a LoginFormHolder; any other kind passes them to a
  * CallbackHolder.
  */
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
@@ -30,10 +30,10 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         Object target = this.target;
         switch (kind) {
             case 0:
-                SessionCoordinator coordinator = (SessionCoordinator) target;
+                LoginFormHolder coordinator = (LoginFormHolder) target;
                 // 6 is the IME "done" action
                 if (actionId == 6) {
-                    coordinator.onCredentialsEntered(first, second);
+                    coordinator.submitCredentials(first, second);
                     // Returning false leaves the action unconsumed, so the framework's default
                     // handling still runs.
                     return false;

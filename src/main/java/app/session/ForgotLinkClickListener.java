@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.view.View;
 
 import app.auth.PasswordDialog;
-import work.SessionCoordinator;
+import app.work.LoginFormHolder;
 
 /**
  * Kind 0 opens the forgot-password dialog; any other kind opens the forgot-username dialog.
  */
 public final class ForgotLinkClickListener implements View.OnClickListener {
     public final int kind;
-    public final SessionCoordinator host;
+    public final LoginFormHolder host;
 
-    public ForgotLinkClickListener(SessionCoordinator host, int kind) {
+    public ForgotLinkClickListener(LoginFormHolder host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -22,13 +22,13 @@ public final class ForgotLinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                // SessionCoordinator.dialog is static and must be non-null here. It is dismissed
+                // LoginFormHolder.dialog is static and must be non-null here. It is dismissed
                 // before the new dialog opens.
-                SessionCoordinator.dialog.dismiss();
+                LoginFormHolder.dialog.dismiss();
                 new PasswordDialog().showDialog((Activity) this.host.activity, "FORGOT_PASSWORD", null);
                 break;
             default:
-                SessionCoordinator.dialog.dismiss();
+                LoginFormHolder.dialog.dismiss();
                 new PasswordDialog().showDialog((Activity) this.host.activity, "FORGOT_USERNAME", null);
         }
     }

@@ -3,7 +3,7 @@ package app.session;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.T_2;
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.assets.PortalAsyncTask;
@@ -56,13 +56,13 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 fragment.selectPlan(((PensionPlan) AppSession.pendingList.get(position)).getPensionPlanId());
                 break;
             case 2:
-                T_2 popup = (T_2) target;
-                AdapterView adapterView = popup.U;
+                ListPopupWindow popup = (ListPopupWindow) target;
+                AdapterView adapterView = (AdapterView) popup.getAnchorView();
                 adapterView.setSelection(position);
                 // performItemClick is skipped when no listener is set, but the selection and
                 // dismiss happen either way.
                 if (adapterView.getOnItemClickListener() != null) {
-                    adapterView.performItemClick(view, position, popup.R.getItemId(position));
+                    adapterView.performItemClick(view, position, popup.getListView().getAdapter().getItemId(position));
                 }
                 popup.dismiss();
                 break;

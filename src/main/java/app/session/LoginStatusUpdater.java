@@ -8,7 +8,7 @@ import portal.aqua.R;
 import portal.aqua.login.LoginActivity;
 import app.strings.Strings;
 import hsa.ui.BackgroundTask;
-import app.work.IteratorFactory;
+import portal.aqua.updater.UpdaterManager;
 
 /**
  * Applies the login screen state to owner.target, which must be a LoginActivity. Kind 0 shows the
@@ -34,7 +34,7 @@ public final class LoginStatusUpdater implements Runnable {
                 // Nothing changes unless both progressView and signInButton exist. The other views
                 // used below are not checked.
                 if (statusView != null && activity.signInButton != null) {
-                    String downloadUrl = IteratorFactory.updateText;
+                    String downloadUrl = UpdaterManager.sLocalizedMessage;
                     statusView.setVisibility(View.VISIBLE);
                     activity.signInButton.setText(Strings.get("update"));
                     activity.signInButton.setBackgroundResource(R.drawable.progress_button);

@@ -11,15 +11,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import listeners.ClickActionListener;
-import app.preferences.StringChecks;
+import portal.aqua.profile.preferences.PasswordValidator;
 import app.dispatch.GenericDialogClickListener;
 import portal.aqua.R;
-import priority.PrioritizedTask;
+import prioritized.tasks.PrioritizedTask;
 import app.strings.Strings;
 
 /**
  * Builds and drives the change-password dialog. The OK button stays disabled until both
- * new-password fields match and pass StringChecks.isValidPassword.
+ * new-password fields match and pass PasswordValidator.validate.
  */
 public final class PasswordChangeDialog {
 
@@ -54,18 +54,18 @@ public final class PasswordChangeDialog {
     public final void updateStrength(EditText passwordField, ProgressBar progressBar) {
         String passwordText = passwordField.getText().toString();
 
-        if (!StringChecks.isValidPassword(passwordText) && (passwordText.length() == 0)) {
+        if (!PasswordValidator.validate(passwordText) && (passwordText.length() == 0)) {
             progressBar.getProgressDrawable().setColorFilter(this.redColor, PorterDuff.Mode.SRC_IN);
             progressBar.setProgress(Integer.parseInt("0"));
         }
 
-        if (!StringChecks.isValidPassword(passwordText) && (passwordText.length() < 4 && passwordText.length() > 2)) {
+        if (!PasswordValidator.validate(passwordText) && (passwordText.length() < 4 && passwordText.length() > 2)) {
             progressBar.getProgressDrawable().setColorFilter(this.amberColor, PorterDuff.Mode.SRC_IN);
             progressBar.setProgress(Integer.parseInt("30"));
-        } else if (!StringChecks.isValidPassword(passwordText) && passwordText.length() > 4) {
+        } else if (!PasswordValidator.validate(passwordText) && passwordText.length() > 4) {
             progressBar.getProgressDrawable().setColorFilter(this.blueColor, PorterDuff.Mode.SRC_IN);
             progressBar.setProgress(Integer.parseInt("60"));
-        } else if (StringChecks.isValidPassword(passwordText)) {
+        } else if (PasswordValidator.validate(passwordText)) {
             progressBar.getProgressDrawable().setColorFilter(this.greenColor,
                     PorterDuff.Mode.SRC_IN);
             progressBar.setProgress(Integer.parseInt("100"));
@@ -96,7 +96,7 @@ public final class PasswordChangeDialog {
             progressBar.setProgress(Integer.parseInt("0"));
         }
 
-        if (confirmPasswordText.equals(passwordText) && StringChecks.isValidPassword(passwordText)) {
+        if (confirmPasswordText.equals(passwordText) && PasswordValidator.validate(passwordText)) {
             if (updateButton) {
                 // The OK listener is attached again on each matching call; -1 is BUTTON_POSITIVE.
                 this.dialog.getButton(-1).setEnabled(true);

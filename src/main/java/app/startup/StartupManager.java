@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import app.biometric.CloseableUtils;
-import app.errors.InitializationException;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -73,7 +73,7 @@ public final class StartupManager {
                     initializeComponent(component, initializing);
                 }
             } catch (final ClassNotFoundException exception) {
-                throw new InitializationException(exception);
+                throw new StartupException(exception);
             }
         }
     }
@@ -85,7 +85,7 @@ public final class StartupManager {
     public final Object initializeComponent(final Class clazz,
                                             final HashSet set) {
         final HashMap components = this.components;
-        final boolean tracing = CloseableUtils.isTracingEnabled();
+        final boolean tracing = androidx.tracing.Trace.isEnabled();
         try {
             if (tracing) {
                 Trace.beginSection(clazz.getSimpleName());
@@ -102,7 +102,7 @@ public final class StartupManager {
                 try {
                     // Needs a no-argument constructor. Any failure, including a cycle
                     // IllegalStateException from a nested call, is rethrown as
-                    // InitializationException.
+                    // StartupException.
                     final Initializer initializer = (Initializer) clazz
                             .getDeclaredConstructor(null)
                             .newInstance(null);
@@ -115,7 +115,7 @@ public final class StartupManager {
                     set.remove(clazz);
                     components.put(clazz, instance);
                 } catch (final Throwable exception) {
-                    throw new InitializationException(exception);
+                    throw new StartupException(exception);
                 }
             } else {
                 instance = components.get(clazz);

@@ -10,6 +10,17 @@ import java.util.ArrayList;
 
 import portal.aqua.claims.response.ServiceProviderResponse;
 import portal.aqua.entities.AncillaryBenefitInfo;
+import portal.aqua.entities.Benefit;
+import portal.aqua.entities.BeneficiaryEditable;
+import portal.aqua.entities.COB;
+import portal.aqua.entities.COBDependent;
+import portal.aqua.entities.Dependent;
+import portal.aqua.entities.IdName;
+import portal.aqua.entities.MessageDetail;
+import portal.aqua.entities.Pair;
+import portal.aqua.entities.TimePeriod;
+import portal.aqua.entities.TrustBalance;
+import portal.aqua.entities.WaivedBenefit;
 import portal.aqua.entities.BankingInformation;
 import portal.aqua.entities.BenefitCard;
 import portal.aqua.entities.Contact;
@@ -37,6 +48,7 @@ public final class AppSession {
      * This starts as "" but becomes null after clearSession, so readers must handle both values.
      */
     public static String cachedToken = "";
+    public static final Object cacheLock = new Object();
     public static Response response = null;
     public static Dictionary dictionary = null;
     public static Profile profile = null;
@@ -109,6 +121,65 @@ public final class AppSession {
     public static ArrayList pendingList = new ArrayList();
     public static AncillaryBenefitInfo ancillaryBenefitInfo = null;
 
+    // Lists loaded after sign-in (the filters of claims history and reports, coverage, COB,
+    // code lists). Each is one value: readers use these names, not a second field. Other names
+    // found at call sites for the same value: claimants = claimantsFilter, timePeriods =
+    // timePeriodsFilter, claimTypes = claimTypesFilter, claimStatuses = claimStatusesFilter,
+    // otherTimePeriods / workHistoryTimePeriods = otherTimePeriodsFilter, benefitsList /
+    // currentBenefits = benefitsCoverage, futureBenefitsList / futureBenefits =
+    // futureBenefitsCoverage, waivedBenefitsList = waivedBenefits, cobEntries = cobList,
+    // pendingMessages = interceptedMessages, user / currentUser / currentMember = userInfo,
+    // bankingInfo / accountInfo = bankingInformation (a list of banking rows: bankingInformationList).
+    public static ArrayList<TimePeriod> timePeriodsFilter = null;
+    /** The work-history time periods. */
+    public static ArrayList<TimePeriod> otherTimePeriodsFilter = null;
+    public static ArrayList<Dependent> claimantsFilter = null;
+    public static ArrayList<TimePeriod> claimTypesFilter = null;
+    public static ArrayList<TimePeriod> claimStatusesFilter = null;
+    public static ArrayList<TimePeriod> claimHistoryReportTypes = null;
+    public static ArrayList dependents = null;
+    public static ArrayList<ArrayList<Pair[]>> benefitClasses = null;
+    public static ArrayList<Benefit> benefitsCoverage = null;
+    public static ArrayList<Benefit> futureBenefitsCoverage = null;
+    public static ArrayList<WaivedBenefit> waivedBenefits = null;
+    public static ArrayList<TrustBalance> trustBalances = null;
+    public static ArrayList<COB> cobList = null;
+    public static ArrayList<IdName> cobTypes = null;
+    public static ArrayList<COBDependent> cobDependents = null;
+    public static ArrayList<IdName> proofTypes = null;
+    public static ArrayList<BeneficiaryEditable> beneficiariesDependents = null;
+    public static ArrayList<IdName> statementTypes = null;
+    public static ArrayList<IdName> notificationTypes = null;
+    public static ArrayList<IdName> eligibilityTypes = null;
+    public static ArrayList<IdName> taxTypes = null;
+    public static ArrayList<MessageDetail> interceptedMessages = null;
+    /** Filled in place and cleared on logout; booklets is the same list as formsBooklets. */
+    public static final ArrayList formsBooklets = new ArrayList();
+    public static final ArrayList booklets = formsBooklets;
+    /** The profile rows; personalInfo is the same list as profileItems. */
+    public static final ArrayList profileItems = new ArrayList();
+    public static final ArrayList personalInfo = profileItems;
+    public static final ArrayList primaryContactItems = new ArrayList();
+    public static final ArrayList secondaryContactItems = new ArrayList();
+    public static final ArrayList contactInfo = new ArrayList();
+    public static final ArrayList contactList = new ArrayList();
+    public static final ArrayList bankingInformationList = new ArrayList();
+    public static final ArrayList benefitTypes = new ArrayList();
+    public static final ArrayList benefitCards = new ArrayList();
+    public static final ArrayList loadedItems = new ArrayList();
+    public static final ArrayList cachedEntries = new ArrayList();
+    public static final ArrayList cachedItems = new ArrayList();
+    public static final ArrayList cachedProfileData = new ArrayList();
+    public static final ArrayList cachedContactData = new ArrayList();
+    /** Read only to make sure this class is initialized; nothing is stored in it. */
+    public static Object sessionState = null;
+    public static boolean biometricLogin = false;
+    public static boolean dialogDismissed = false;
+    public static boolean showLoadingOnResume = false;
+    public static boolean reportDownloadInProgress = false;
+    public static boolean openingExternalApp = false;
+    public static boolean disclaimerShown = false;
+
     /**
      * Not everything is reset here. workplaceSavingsInfo, dependentsResponseAlt,
      * ancillaryBenefitInfo, cachedListE to cachedListH, listX, listA and flagX keep their values.
@@ -170,6 +241,39 @@ public final class AppSession {
         flagJ0 = false;
         confirmInfo = null;
         pendingList.clear();
+        timePeriodsFilter = null;
+        otherTimePeriodsFilter = null;
+        claimantsFilter = null;
+        claimTypesFilter = null;
+        claimStatusesFilter = null;
+        claimHistoryReportTypes = null;
+        dependents = null;
+        benefitClasses = null;
+        benefitsCoverage = null;
+        futureBenefitsCoverage = null;
+        waivedBenefits = null;
+        trustBalances = null;
+        cobList = null;
+        cobTypes = null;
+        cobDependents = null;
+        proofTypes = null;
+        beneficiariesDependents = null;
+        statementTypes = null;
+        notificationTypes = null;
+        eligibilityTypes = null;
+        taxTypes = null;
+        interceptedMessages = null;
+        formsBooklets.clear();
+        profileItems.clear();
+        primaryContactItems.clear();
+        secondaryContactItems.clear();
+        contactInfo.clear();
+        contactList.clear();
+        bankingInformationList.clear();
+        benefitTypes.clear();
+        benefitCards.clear();
+        loadedItems.clear();
+        biometricLogin = false;
     }
 
     /**

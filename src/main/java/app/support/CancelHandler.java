@@ -4,13 +4,12 @@ import android.content.DialogInterface;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.dalvoza.androidsdk.core.ui.fragments.DSMGenericConfirmationDialogFragment;
 
 import portal.aqua.portal.MainActivity;
 
 /**
- * Cancel listener whose type picks the owner: 0 expects a MainActivity, any other value a
- * DSMGenericConfirmationDialogFragment. An owner that does not match its type throws
+ * Cancel listener for MainActivity's message dialog (type 0): cancelling moves on to the next
+ * pending message, like "save for later". An owner that is not a MainActivity throws
  * ClassCastException here.
  */
 public final class CancelHandler implements DialogInterface.OnCancelListener {
@@ -31,11 +30,10 @@ public final class CancelHandler implements DialogInterface.OnCancelListener {
                 MainActivity mainActivity = (MainActivity) owner;
                 DrawerLayout drawer = MainActivity.drawerLayout;
                 System.out.println("CANCELLED");
-                mainActivity.configureUi();
+                mainActivity.showNextMessage();
                 break;
-            default :
-                DSMGenericConfirmationDialogFragment fragment = (DSMGenericConfirmationDialogFragment) owner;
-                DSMGenericConfirmationDialogFragment.A(fragment, di);
+            // Other types were the signing SDK's own cancel lambda, which its
+            // DSMGenericConfirmationDialogFragment holds inline; nothing builds them here.
         }
 
     }

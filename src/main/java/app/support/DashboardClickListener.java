@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.alerts.Alerts;
+import app.biometric.BiometricUtils;
 import app.messages.MessageListFragment;
 import app.profile.ProfileFragment;
 import app.strings.Strings;
@@ -60,7 +60,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 } else {
                     String title = Strings.text("sorry");
                     String message = Strings.text("serverError");
-                    Alerts.showAlert(fragment.getContext(), title, message);
+                    BiometricUtils.showAlert(fragment.getContext(), title, message);
                 }
                 break;
         }

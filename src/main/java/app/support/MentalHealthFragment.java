@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.helpers.SoftInputHelper;
+import helpers.SoftInputHelper;
 import app.state.AppSession;
 import app.strings.Strings;
 import app.util2.AppUtils;
@@ -106,12 +106,12 @@ public class MentalHealthFragment extends Fragment {
         FragmentActivity activity = getActivity();
         // payClient is static, so every onCreateView replaces the one instance shared by all
         // fragments of this class.
-        payClient = new zzn(activity, activity, Pay.a, null, GoogleApi.Settings.c);
+        payClient = new zzn(activity, activity, Pay.a, null, GoogleApi.Settings.DEFAULT_SETTINGS);
 
         // The first task callback holds a reference to this fragment.
-        Task task = payClient.c();
-        task.f(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(5, this));
-        task.d(new SoftInputHelper(17));
+        Task task = payClient.getPayApiAvailabilityStatus(com.google.android.gms.pay.PayClient.RequestType.SAVE_PASSES);
+        task.addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(5, this));
+        task.addOnFailureListener(new SoftInputHelper(17));
 
         return fragmentView;
     }

@@ -45,7 +45,7 @@ public final class SessionLifecycleCallbacks implements Application.ActivityLife
                     MainActivity.logout(true);
                 } else {
                     App app = App.instance;
-                    SessionTimer.setActive(true);
+                    SessionLock.setActive(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -70,7 +70,7 @@ public final class SessionLifecycleCallbacks implements Application.ActivityLife
         if (activityCount == 0) {
             lastStoppedTime = Calendar.getInstance().getTime();
             App app = App.instance;
-            SessionTimer.setActive(false);
+            SessionLock.setActive(false);
         }
     }
 

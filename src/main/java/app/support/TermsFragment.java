@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 import org.joda.time.DateTime;
 
-import app.session.SessionTimer;
+import app.session.SessionLock;
 import app.state.AppSession;
 import app.strings.Strings;
 import app.util2.AppUtils;
@@ -65,7 +65,7 @@ public class TermsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        DateTime timestamp = SessionTimer.timestamp;
+        DateTime timestamp = SessionLock.timestamp;
 
         String copyright = Strings.text("copyright");
         // [placeholder1] becomes the current year from the device clock.

@@ -23,6 +23,13 @@ public class WebFragment extends Fragment implements BackPressListener {
 
     public WebView webView;
 
+    /** The portal-tree screens' way to open a page. */
+    public static WebFragment instanceForUrl(String url) {
+        WebFragment fragment = new WebFragment();
+        fragment.url = url;
+        return fragment;
+    }
+
     @Override
     public void onBackPressed() {
         // Back goes through the WebView history first. Only when there is none left does it fall
@@ -31,7 +38,7 @@ public class WebFragment extends Fragment implements BackPressListener {
             webView.goBack();
         } else {
             FragmentActivity activity = getActivity();
-            activity.getSupportFragmentManager().N();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -43,7 +43,7 @@ public class MenuFragment extends Fragment {
         View inflate = layoutInflater.inflate(2131558519, viewGroup, false);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(2131362607);
         getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.items = new ArrayList<>();
         // The adapter holds the same list that is filled below, so items added later show after
         // notifyDataSetChanged.
@@ -95,9 +95,9 @@ public class MenuFragment extends Fragment {
     public final void showFragment(Fragment fragment) {
         FragmentManager fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
         fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(fragment, 2131362187);
-        transaction.c(null);
-        transaction.g(false);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(2131362187, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

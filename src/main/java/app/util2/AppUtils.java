@@ -31,7 +31,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -57,8 +56,8 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import contentcompat.PermissionChecker;
-import compat.PermissionRequester;
+import androidx.core.content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 import app.assets.BackgroundTask;
 import app.dispatch.DialogClickListener;
 import app.dispatch.GenericDialogClickListener;
@@ -272,7 +271,7 @@ public abstract class AppUtils {
         return m.matches();
     }
 
-    public static String encodeUriToBase64(Uri uri) {
+    public static String encodeFile(Uri uri) {
         try {
             InputStream fis = App.context.getContentResolver().openInputStream(uri);
             BufferedInputStream bis = new BufferedInputStream(fis);
@@ -295,9 +294,12 @@ public abstract class AppUtils {
      */
     public static void addFragment(Context context, Fragment fragment){
         FragmentManager supportFragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
-        BackStackRecord supportFragmentTransaction = new BackStackRecord(supportFragmentManager);
-        supportFragmentTransaction.e(fragment, R.id.main_fragment_container);
-        supportFragmentTransaction.g(false);
+        supportFragmentManager.beginTransaction().replace(R.id.main_fragment_container, fragment).commit();
+    }
+
+    /** Same as addFragment. */
+    public static void openFragment(Context context, Fragment fragment) {
+        addFragment(context, fragment);
     }
 
     public static String getTimestamp() {
@@ -422,13 +424,18 @@ public abstract class AppUtils {
         builder.show();
     }
 
+    /** Same as showCancelClaimDialog. */
+    public static void navigate(int numOfSteps, FragmentActivity context) {
+        showCancelClaimDialog(numOfSteps, context);
+    }
+
     /**
      * currentStep is reset to 1 whenever at least one step is popped. A count of zero leaves it
      * unchanged.
      */
     public static void popFragments(int numOfSteps, FragmentActivity context) {
         for(int i = 0; i < numOfSteps; i++) {
-            context.getSupportFragmentManager().N();
+            context.getSupportFragmentManager().popBackStack();
             ClaimSubmitFragment.currentStep = 1;
         }
     }
@@ -491,12 +498,12 @@ public abstract class AppUtils {
     public static boolean checkCameraPermission(FragmentActivity context) {
         List<String> permissionsNeeded = new ArrayList<>();
 
-        if (PermissionChecker.checkPermission(App.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(App.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
         if (!permissionsNeeded.isEmpty()) {
-            PermissionRequester.requestPermissions(context, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(context, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 1);
             Toast.makeText(App.context, "You must change your permissions in your app settings", Toast.LENGTH_SHORT).show();
             return false;
         } else {
@@ -512,37 +519,37 @@ public abstract class AppUtils {
         String[] array = null;
 
         if (source.equals("timePeriods")) {
-            array = new String[AppSession.timePeriods.size()];
-            for (int i = 0; i < AppSession.timePeriods.size(); i++) {
-                array[i] = AppSession.timePeriods.get(i).getDescription();
+            array = new String[AppSession.timePeriodsFilter.size()];
+            for (int i = 0; i < AppSession.timePeriodsFilter.size(); i++) {
+                array[i] = AppSession.timePeriodsFilter.get(i).getDescription();
             }
         }
 
         if (source.equals("timePeriodsWorkHistory")) {
-            array = new String[AppSession.workHistoryTimePeriods.size()];
-            for (int i = 0; i < AppSession.workHistoryTimePeriods.size(); i++) {
-                array[i] = AppSession.workHistoryTimePeriods.get(i).getDescription();
+            array = new String[AppSession.otherTimePeriodsFilter.size()];
+            for (int i = 0; i < AppSession.otherTimePeriodsFilter.size(); i++) {
+                array[i] = AppSession.otherTimePeriodsFilter.get(i).getDescription();
             }
         }
 
         if (source.equals("claimTypes")) {
-            array = new String[AppSession.claimTypes.size()];
-            for (int i = 0; i < AppSession.claimTypes.size(); i++) {
-                array[i] = AppSession.claimTypes.get(i).getDescription();
+            array = new String[AppSession.claimTypesFilter.size()];
+            for (int i = 0; i < AppSession.claimTypesFilter.size(); i++) {
+                array[i] = AppSession.claimTypesFilter.get(i).getDescription();
             }
         }
 
         if (source.equals("claimants")) {
-            array = new String[AppSession.claimants.size()];
-            for (int i = 0; i < AppSession.claimants.size(); i++) {
-                array[i] = AppSession.claimants.get(i).getDescription();
+            array = new String[AppSession.claimantsFilter.size()];
+            for (int i = 0; i < AppSession.claimantsFilter.size(); i++) {
+                array[i] = AppSession.claimantsFilter.get(i).getDescription();
             }
         }
 
         if (source.equals("claimStatuses")) {
-            array = new String[AppSession.claimStatuses.size()];
-            for (int i = 0; i < AppSession.claimStatuses.size(); i++) {
-                array[i] = AppSession.claimStatuses.get(i).getDescription();
+            array = new String[AppSession.claimStatusesFilter.size()];
+            for (int i = 0; i < AppSession.claimStatusesFilter.size(); i++) {
+                array[i] = AppSession.claimStatusesFilter.get(i).getDescription();
             }
         }
 
@@ -676,8 +683,8 @@ public abstract class AppUtils {
      * caller must call again once it is granted. ACTION_CALL dials without a confirmation screen.
      */
     public static void callPhone(Activity activity, String toPhoneNumber) {
-        if (PermissionChecker.checkPermission(App.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(activity, new String[]{ Manifest.permission.CALL_PHONE }, 123);
+        if (PermissionChecker.checkSelfPermission(App.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.CALL_PHONE }, 123);
         } else {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + toPhoneNumber));
@@ -751,7 +758,7 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static boolean isNetworkAvailable() {
+    public static boolean isNetworkConnected() {
         NetworkInfo activeNetwork = ((ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         // Being connected means a network link is up. It does not prove that any server is

@@ -24,7 +24,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 fragment.updateSubmitState();
                 // ESTATE clears the names, the birth date and both trustee names, and resets the
                 // trustee relationship to position 0.
-                if (fragment.relationshipPicker.getSelectedValue().equals("ESTATE")) {
+                if (fragment.relationshipPicker.getSelectedId().equals("ESTATE")) {
                     fragment.firstName.setText("");
                     fragment.lastName.setText("");
                     fragment.birthDate.setText("");
@@ -32,7 +32,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     fragment.trusteeFirstName.setText("");
                     fragment.trusteeLastName.setText("");
                     fragment.trusteeRelationshipPicker.spinner.setSelection(0);
-                } else if (fragment.relationshipPicker.getSelectedValue().equals("CHARITY")) {
+                } else if (fragment.relationshipPicker.getSelectedId().equals("CHARITY")) {
                     fragment.firstName.setText("");
                     fragment.birthDate.setText("");
                     fragment.birthDatePicker.setDate(null);

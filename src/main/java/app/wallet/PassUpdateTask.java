@@ -64,7 +64,7 @@ public final class PassUpdateTask implements Runnable {
                 // the "OOC" policy. Any other mode builds the variant with dependents and
                 // per-policy modules.
                 if (mode == 2) {
-                    Card.payClient.d(card, WalletPassBuilder.buildPassJson(card));
+                    Card.payClient.savePasses(WalletPassBuilder.buildPassJson(card), card, 999);
                 } else {
                     // These stay as title and subtitle when no benefitCard is cached.
                     String title = "Header";
@@ -305,7 +305,7 @@ public final class PassUpdateTask implements Runnable {
                         String withModules = withHeader.replace("(TEXT_MODULES)", textModules);
                         String passJson = withModules.replace("(HERO_IMAGE)", "https://assets.example/extra/wallet/google-wallet-hero.png");
                         System.out.println(passJson);
-                        payClient.d(card, passJson);
+                        payClient.savePasses(passJson, card, 999);
                     } else {
                         zzn payClient = Card.payClient;
                         int accentColor = WalletPassBuilder.accentColor;
@@ -543,7 +543,7 @@ public final class PassUpdateTask implements Runnable {
                         String withModules = withHeader.replace("(TEXT_MODULES)", textModules);
                         String passJson = withModules.replace("(HERO_IMAGE)", "https://assets.example/extra/wallet/google-wallet-hero.png");
                         System.out.println(passJson);
-                        payClient.d(card, passJson);
+                        payClient.savePasses(passJson, card, 999);
                     }
                 }
                 // Posted for all three modes, after the pass JSON has been passed to payClient.d.

@@ -1,8 +1,8 @@
 package app.work;
 
-import app.reactive.SingleObserver;
-import app.reactive.disposables.Disposable;
-import app.reactive.internal.DisposableHelper;
+import reactive.SingleObserver;
+import disposables.Disposable;
+import disposal.DisposableHelper;
 import app.reactive.operators.ParentObserver;
 
 import app.biometric.BiometricUtils;
@@ -14,8 +14,6 @@ import app.claims2.PhotoClaimAdapter;
 import app.report.ActivityRunnable;
 import app.report.ReportSelectionFragment;
 
-import app.scheduling.FieldBinder;
-import app.scheduling.TaskRunnable;
 
 import app.session.DialogShowListener;
 import app.session.EditorActionHandler;
@@ -34,33 +32,22 @@ import app.util2.ResponseProvider;
 
 import banking.ui.BankingInfoFragment;
 
-import callbacks.CallbackRunnable;
-
-import checks.Preconditions;
-
-import edittext.EditTextWatcher;
-import edittext.WatcherEditableFactory;
-
-import fingerprint.FingerprintApi;
-import fingerprint.FingerprintHelper;
-
-import fontloading.TypefaceResult;
-
-import fonts.FontCallback;
-
-import future.SettableResult;
-
-import http.ObjectPool;
-
 import locks.LockEntry;
 
 import login.LoginCallback;
 
-import prioritized.tasks.TaskCallback;
+import com.squareup.picasso.Callback;
 
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.provider.FontsContractCompat;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
+import androidx.lifecycle.MutableLiveData;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.work.Operation;
 import androidx.work.impl.WorkDatabase_Impl;
-import androidx.work.v_2;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -68,7 +55,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -88,6 +74,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.cert.CertificateException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -97,14 +84,16 @@ import okhttp3.ResponseBody;
 
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.R;
 import portal.aqua.rest.ContentManager;
 
 /**
  * One class serves several callback roles, chosen by kind. What source and target hold depends on
  * the kind and on the constructor used.
  */
-public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, ResponseProvider {
+public final class CallbackHolder implements Callback, SingleObserver, ResponseProvider {
     public final int kind;
+    public Object activity;
     public Object source;
     public Object target;
     public static AlertDialog.Builder dialogBuilder;
@@ -196,7 +185,7 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
         switch (kind) {
             case 5: {
                 this.target = new HashMap();
-                this.source = new ObjectPool(1);
+                this.source = new ArrayDeque();
                 break;
             }
             case 4: {
@@ -213,9 +202,9 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
                 break;
             }
             default: {
-                this.target = new androidx.lifecycle.C_2();
-                this.source = new SettableResult();
-                this.dispatchWork(v_2.b);
+                this.target = new MutableLiveData();
+                this.source = SettableFuture.create();
+                this.dispatchWork(Operation.IN_PROGRESS);
                 break;
             }
         }
@@ -224,37 +213,19 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
     public CallbackHolder(EditText editText) {
         this.kind = 6;
         this.target = editText;
-        final EditTextWatcher source = new EditTextWatcher(editText);
-        this.source = source;
-        editText.addTextChangedListener(source);
-        // one shared factory for all edit texts, created on first use
-        if (WatcherEditableFactory.instance == null) {
-            synchronized (WatcherEditableFactory.lock) {
-                if (WatcherEditableFactory.instance == null) {
-                    WatcherEditableFactory factory = new WatcherEditableFactory();
-                    try {
-                        WatcherEditableFactory.changeWatcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false, WatcherEditableFactory.class.getClassLoader());
-                    }
-                    catch (Throwable t) {}
-                    WatcherEditableFactory.instance = factory;
-                }
-            }
-        }
-        // The watcher is attached before the factory, and every EditText shares one factory
-        // instance.
-        editText.setEditableFactory(WatcherEditableFactory.instance);
+        // The emoji text watcher and the shared editable factory (EmojiEditTextHelper).
+        this.source = new EmojiEditTextHelper(editText);
     }
 
-    public CallbackHolder(FingerprintHelper helper) {
+    public CallbackHolder(Context context) {
         this.kind = 7;
-        Context context = helper.context;
         // Above SDK 29 the source stays null, so checkFingerprintStatus returns 1.
         if (Build.VERSION.SDK_INT <= 29) {
-            this.target = androidx.biometric.m_2.b(context);
-            this.source = new FingerprintHelper(context, 0, false);
+            this.target = context.getSystemService(android.hardware.biometrics.BiometricManager.class);
+            this.source = FingerprintManagerCompat.from(context);
         }
         else {
-            this.target = androidx.biometric.m_2.b(context);
+            this.target = context.getSystemService(android.hardware.biometrics.BiometricManager.class);
             this.source = null;
         }
     }
@@ -263,15 +234,12 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
     public int checkFingerprintStatus() {
         // Hardware is checked before enrolment. A null manager on the second lookup also yields
         // 11.
-        FingerprintHelper helper = (FingerprintHelper) this.source;
+        FingerprintManagerCompat helper = (FingerprintManagerCompat) this.source;
         if (helper == null) {
             return 1;
         }
-        Context context = helper.context;
-        FingerprintManager fingerprintManager = FingerprintApi.getManager(context);
-        if (fingerprintManager != null && FingerprintApi.isHardwareDetected(fingerprintManager)) {
-            FingerprintManager enrolledManager = FingerprintApi.getManager(context);
-            if (enrolledManager != null && FingerprintApi.hasEnrolledFingerprints(enrolledManager)) {
+        if (helper.isHardwareDetected()) {
+            if (helper.hasEnrolledFingerprints()) {
                 return 0;
             }
             return 11;
@@ -284,7 +252,7 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
      * the dialog. Only kind 10 takes the toast context from the fragment.
      */
     @Override
-    public void onFailure() {
+    public void onError() {
         switch (this.kind) {
             default: {
                 AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).activity, false);
@@ -351,7 +319,7 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
      * The target must be an Activity.
      */
     public void showMessage(String messageKey, String title) {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Activity)target);
+        AlertDialog.Builder builder = new AlertDialog.Builder((Activity) this.activity);
         builder.setTitle(title);
         builder.setMessage(Strings.lookup(messageKey));
         builder.setPositiveButton((CharSequence)Strings.lookup("ok"), new GenericDialogClickListener(18));
@@ -363,8 +331,8 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
      * The username is prefilled from the current login response, which must exist.
      */
     public void showCredentialsDialog(Activity activity) {
-        target = activity;
-        dialogBuilder = new AlertDialog.Builder((Activity)target);
+        this.activity = activity;
+        dialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         dialogView = layoutInflater.inflate(R.layout.custom_login_credential_dialog, null);
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
@@ -407,14 +375,14 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
      */
     public ArrayList getWorkSpecIdsForPrerequisite(String id) {
         RoomDatabase database = (WorkDatabase_Impl) target;
-        androidx.room.t_2 query = androidx.room.t_2.b(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1);
         if (id == null) {
-            query.T(1);
+            query.bindNull(1);
         } else {
-            query.k(1, id);
+            query.bindString(1, id);
         }
         database.assertNotSuspendingTransaction();
-        Cursor cursor = android.support.v4.media.session.a_2.D(database, query, false);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -423,7 +391,7 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
             return arrayList;
         } finally {
             cursor.close();
-            query.f();
+            query.release();
         }
     }
 
@@ -431,9 +399,18 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
         ((SparseIntArray)target).clear();
     }
 
-    public void showAuthError(String title, String message) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException, NoSuchPaddingException {
+    /** Encrypts the accepted user name and password under the biometric prompt (saved password). */
+    public void saveCredentials(String title, String message) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException, NoSuchPaddingException {
         boolean b = true;
-        BiometricUtils.authenticate((Activity) target, b, title, message, (LoginCallback) source);
+        BiometricUtils.authenticate((Activity) this.activity, b, title, message, (LoginCallback) source);
+    }
+
+    public void showErrorDialog(String message, String title) {
+        showMessage(message, title);
+    }
+
+    public void hideKeyboard(Activity activity) {
+        AppUtils.hideKeyboard(activity);
     }
 
     @Override
@@ -442,19 +419,19 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
     }
 
     /**
-     * Records the state in the target first. Only u_2 and s_2 states complete the result, and any
-     * other state leaves it pending.
+     * Records the state in the target first. Only SUCCESS and FAILURE states complete the result,
+     * and any other state leaves it pending.
      */
-    public void dispatchWork(FieldBinder state) {
-        SettableResult result = (SettableResult) source;
-        androidx.lifecycle.C_2 operationState = (androidx.lifecycle.C_2) target;
-        operationState.g(state);
-        if (state instanceof androidx.work.u_2) {
-            result.set((androidx.work.u_2) state);
+    public void dispatchWork(Operation.State state) {
+        SettableFuture result = (SettableFuture) source;
+        MutableLiveData operationState = (MutableLiveData) target;
+        operationState.postValue(state);
+        if (state instanceof Operation.State.SUCCESS) {
+            result.set((Operation.State.SUCCESS) state);
             return;
         }
-        if (state instanceof androidx.work.s_2) {
-            result.setException(((androidx.work.s_2) state).a);
+        if (state instanceof Operation.State.FAILURE) {
+            result.setException(((Operation.State.FAILURE) state).getThrowable());
         }
     }
 
@@ -467,16 +444,13 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
      * Results are posted through the handler. Status 0 delivers the typeface, and any other status
      * is forwarded as is.
      */
-    public void postResult(TypefaceResult typefaceResult) {
+    public void postResult(Typeface typeface, int statusCode) {
         Handler handler = (Handler)source;
-        FontCallback callback = (FontCallback)target;
-        int statusCode = typefaceResult.status;
+        FontsContractCompat.FontRequestCallback callback = (FontsContractCompat.FontRequestCallback)target;
         if (statusCode == 0) {
-            Typeface typeface = typefaceResult.typeface;
-            boolean programmatic = false;
-            handler.post(new TaskRunnable(3, callback, typeface, programmatic));
+            handler.post(() -> callback.onTypefaceRetrieved(typeface));
         } else {
-            handler.post(new CallbackRunnable(statusCode, 1, callback));
+            handler.post(() -> callback.onTypefaceRequestFailed(statusCode));
         }
     }
 
@@ -488,7 +462,7 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
         LockEntry entry;
         synchronized (this) {
             Object found = ((HashMap)target).get(safeKey);
-            Preconditions.checkNotNull("Argument must not be null", found);
+            com.bumptech.glide.util.Preconditions.checkNotNull(found, "Argument must not be null");
             entry = (LockEntry) found;
             int interestedThreads = entry.interestedThreads;
             if (interestedThreads < 1) {
@@ -500,10 +474,10 @@ public final class CallbackHolder implements v_2, TaskCallback, SingleObserver, 
                 if (!removed.equals(entry)) {
                     throw new IllegalStateException("Removed the wrong lock, expected to remove: " + entry + ", but actually removed: " + removed + ", safeKey: " + safeKey);
                 }
-                ObjectPool pool = (ObjectPool)source;
-                synchronized (pool.queue) {
-                    if (pool.queue.size() < 10) {
-                        pool.queue.offer(removed);
+                ArrayDeque pool = (ArrayDeque)source;
+                synchronized (pool) {
+                    if (pool.size() < 10) {
+                        pool.offer(removed);
                     }
                 }
             }

@@ -121,7 +121,7 @@ public class WorkHistoryFragment extends Fragment {
         this.recyclerView = this.rootView.findViewById(0x7F0A0143);
         this.progressBar = this.rootView.findViewById(0x7F0A04C5);
         this.getContext();
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(getContext());
         this.headerContainer = this.rootView.findViewById(0x7F0A027F);
         this.getContext();
         // This replaces the manager created above, so the list and the scroll listener both use
@@ -129,7 +129,7 @@ public class WorkHistoryFragment extends Fragment {
         layoutManager = new ScrollingLayoutManager(1, 2);
         this.recyclerView.setLayoutManager(layoutManager);
         visibilityHelper = new VisibilityHelper();
-        this.recyclerView.h(new EndlessScrollListener(this, layoutManager, 1));
+        this.recyclerView.addOnScrollListener(new EndlessScrollListener(this, layoutManager, 1));
         Context ctx = this.getContext();
         this.getActivity();
         this.adapter = new PortalListAdapter(7);

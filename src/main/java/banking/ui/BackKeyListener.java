@@ -43,9 +43,9 @@ public final class BackKeyListener implements View.OnKeyListener {
                     Context context = ((BankingInfoFragment)this.fragment).getContext();
                     BankingListFragment listFragment = new BankingListFragment();
                     FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.e(listFragment, 2131362187);
-                    transaction.g(false);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(2131362187, listFragment);
+                    transaction.commit();
                     handled = true;
                 }
 
@@ -59,9 +59,9 @@ public final class BackKeyListener implements View.OnKeyListener {
                     Context context = ((ContactInfoFragment)this.fragment).getContext();
                     ContactListFragment listFragment = new ContactListFragment();
                     FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.e(listFragment, 2131362187);
-                    transaction.g(false);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(2131362187, listFragment);
+                    transaction.commit();
                     handled = true;
                 }
 
@@ -73,12 +73,12 @@ public final class BackKeyListener implements View.OnKeyListener {
                 if (keyCode == 4 && event.getAction() == 1) {
                     // Returns to claims history when the screen was opened from there. handled
                     // stays false on this path, so the back event is not consumed.
-                    if (reportFragment.openedFromClaims) {
+                    if (reportFragment.fromClaimHistory) {
                         try {
                             AppUtils.openFragment(reportFragment.getContext(), new ClaimsHistoryFragment(true));
                             // Set only after openFragment succeeds; it stays unset if that call
                             // throws.
-                            ClaimsHistoryFragment.returningFromReports = true;
+                            ClaimsHistoryFragment.skipInitialLoad = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -49,7 +49,7 @@ public final class BankingButtonListener implements View.OnClickListener {
                 dialog.setContentView(2131558704);
                 ImageView imageView = (ImageView)dialog.findViewById(2131362613);
                 AppUtils.showLoadingDialog((Activity)fragment.layoutInflater.getContext(), true);
-                com.bumptech.glide.d_2.y().d(android.support.v4.media.session.a_2.w(AppSession.cachedToken)).a(imageView, new CallbackHolder(10, fragment, dialog));
+                portal.aqua.utils.MyPicasso.getPicasso().load(portal.aqua.utils.Constants.getUrlAssetByName(AppSession.cachedToken)).into(imageView, new CallbackHolder(10, fragment, dialog));
                 return;
             }
             // Every failed check is added to one message instead of stopping at the first one. The
@@ -106,9 +106,9 @@ public final class BankingButtonListener implements View.OnClickListener {
                         Context context = fragment.getContext();
                         BankingListFragment listFragment = new BankingListFragment();
                         FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                        transaction.e(listFragment, 2131362187);
-                        transaction.g(false);
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(2131362187, listFragment);
+                        transaction.commit();
                     }
 
                     // Statuses below 400 other than 200 to 202 show no message and leave the form

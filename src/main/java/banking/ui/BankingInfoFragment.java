@@ -74,7 +74,7 @@ public class BankingInfoFragment extends Fragment {
         field = this.institutionNumberField;
         field.addTextChangedListener(new CurrencyTextWatcher(this, field, 1));
         this.logoView = (ImageView)view.findViewById(2131362107);
-        com.bumptech.glide.d_2.y().d(android.support.v4.media.session.a_2.w(AppSession.cachedToken)).a(this.logoView, null);
+        portal.aqua.utils.MyPicasso.getPicasso().load(portal.aqua.utils.Constants.getUrlAssetByName(AppSession.cachedToken)).into(this.logoView, null);
         // Each value is prefilled from the session record, and the fields start empty when there
         // is no record.
         BankingInformation information = AppSession.bankingInformation;

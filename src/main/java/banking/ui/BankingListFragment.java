@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import tasks.InformationCheck;
+import hsa.ui.BackgroundTask;
 
 import app.state.AppSession;
 
@@ -41,7 +41,7 @@ public class BankingListFragment extends Fragment {
         this.titleLabel = (TextView)view.findViewById(2131363297);
         RecyclerView list = this.recyclerView;
         App app = App.instance;
-        list.setLayoutManager(new LinearLayoutManager(1));
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
         app = App.instance;
         ArrayList items = AppSession.bankingInformationList;
         PortalListAdapter listAdapter = new PortalListAdapter(4);
@@ -71,7 +71,7 @@ public class BankingListFragment extends Fragment {
         // Fetches only when the list is empty; a successful save clears it, which forces a reload
         // here.
         if (AppSession.bankingInformationList.isEmpty()) {
-            InformationCheck task = new InformationCheck(12, this);
+            BackgroundTask task = new BackgroundTask(12, this);
             task.execute(new String[0]);
         }
 

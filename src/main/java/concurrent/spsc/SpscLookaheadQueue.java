@@ -1,6 +1,6 @@
 package concurrent.spsc;
 
-import queue.MessageQueue;
+import app.queue.SimpleQueue;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
  * Single-producer, single-consumer ring: only one thread may offer and only one may poll. Empty
  * slots are null, so null elements are refused.
  */
-public final class SpscLookaheadQueue extends AtomicReferenceArray implements MessageQueue {
+public final class SpscLookaheadQueue extends AtomicReferenceArray implements SimpleQueue {
 
     public static final Integer MAX_LOOKAHEAD_STEP = Integer.getInteger("jctools.spsc.max.lookahead.step", 4096);
     public final int mask = length() - 1;

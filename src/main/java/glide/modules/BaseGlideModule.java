@@ -2,12 +2,12 @@ package glide.modules;
 
 import android.content.Context;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Registry;
 
 public abstract class BaseGlideModule {
     /**
      * Empty by default, so subclasses only override it when they register components.
      */
-    public void registerComponents(Context context, com.bumptech.glide.b_2 glide, j_2 registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
     }
 }

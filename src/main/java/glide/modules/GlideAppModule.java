@@ -2,13 +2,13 @@ package glide.modules;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Subclasses inherit no-op hooks and can override only the ones they need.
  */
 public abstract class GlideAppModule extends BaseGlideModule {
-    public void applyOptions(Context context, e_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 
     /**

@@ -1001,7 +1001,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     ArrayList<portal.aqua.entities.Pair> temp2 = new ContentManager().getBankingInfo(AppSession.userInfo.getEeClId());
 
                     for (portal.aqua.entities.Pair param1 : temp2) {
-                        AppSession.bankingInfo.add(param1);
+                        AppSession.bankingInformationList.add(param1);
                     }
 
                     // Uses the first asset's name. With no assets, get(0) throws and is caught
@@ -1502,9 +1502,9 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 try {
 
-                    target.hsaDetails = new ContentManager().getHSA(AppSession.userInfo.getEeClId());
+                    target.hsaRecord = new ContentManager().getHSA(AppSession.userInfo.getEeClId());
 
-                    if (target.hsaDetails != null) {
+                    if (target.hsaRecord != null) {
 
                         target.populateDeposits();
 
@@ -1566,7 +1566,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     ClaimsOverview.reloadRequested = true;
                 }
                 MainActivity.lockNavigation();
-                target.getActivity().getSupportFragmentManager().N();
+                target.getActivity().getSupportFragmentManager().popBackStack();
 
 
                 return;
@@ -1615,7 +1615,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 AppUtils.showLoadingDialog(activity, false);
 
                 target.showBankSummary();
-                target.carryAdapter.notifyDataSetChanged();
+                target.carryForwardAdapter.notifyDataSetChanged();
                 target.historyAdapter.notifyDataSetChanged();
 
 
@@ -2143,11 +2143,11 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 if (target.drugs != null && target.drugs.isEmpty()) {
 
                     target.emptyLabel.setVisibility(View.VISIBLE);
-                    target.recyclerView.setVisibility(View.GONE);
+                    target.drugList.setVisibility(View.GONE);
 
                 } else if (target.drugs != null && !target.drugs.isEmpty()) {
                     target.emptyLabel.setVisibility(View.GONE);
-                    target.recyclerView.setVisibility(View.VISIBLE);
+                    target.drugList.setVisibility(View.VISIBLE);
                 }
 
                 PortalListAdapter drugAdapter = target.adapter;
@@ -2155,9 +2155,9 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 // Clears the static selection so that no row stays selected from the previous
                 // search.
                 PortalListAdapter.selectedPosition = -1;
-                PortalListAdapter.selectedItem = null;
-                ((ArrayList) drugAdapter.items).clear();
-                drugAdapter.items = drugs;
+                PortalListAdapter.selectedDrug = null;
+                ((ArrayList) drugAdapter.data).clear();
+                drugAdapter.data = drugs;
                 target.adapter.notifyDataSetChanged();
 
                 return;
@@ -2175,7 +2175,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 // Replaced with a fresh list each time, and the pharmacy-disclaimer flag is reset
                 // to null. A null response or null fields therefore leave both empty rather than
                 // stale.
-                AppSession.cobEntries = new ArrayList<>();
+                AppSession.cobList = new ArrayList<>();
 
                 AppSession.cachedFlag = null;
 
@@ -2183,7 +2183,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
 
                     if (arg.getCollection() != null)
-                        AppSession.cobEntries.addAll(arg.getCollection());
+                        AppSession.cobList.addAll(arg.getCollection());
 
                     if (arg.getShowPharmacyDisclaimer() != null)
                         AppSession.cachedFlag = arg.getShowPharmacyDisclaimer();
@@ -2192,7 +2192,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 // updateList runs before the adapter is pointed at the new list.
                 l.updateList();
-                l.adapter.items = AppSession.cobEntries;
+                l.adapter.items = AppSession.cobList;
                 l.adapter.notifyDataSetChanged();
 
                 return;
@@ -2207,7 +2207,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 AppUtils.showLoadingDialog(activity, false);
 
-                AppSession.cobEntries = new ArrayList<>();
+                AppSession.cobList = new ArrayList<>();
 
                 AppSession.cachedFlag = null;
 
@@ -2215,7 +2215,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
 
                     if (arg.getCollection() != null)
-                        AppSession.cobEntries.addAll(arg.getCollection());
+                        AppSession.cobList.addAll(arg.getCollection());
 
                     if (arg.getShowPharmacyDisclaimer() != null)
                         AppSession.cachedFlag = arg.getShowPharmacyDisclaimer();
@@ -2224,7 +2224,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
 
                 target.updateList();
-                target.adapter.items = AppSession.cobEntries;
+                target.adapter.items = AppSession.cobList;
                 target.adapter.notifyDataSetChanged();
 
                 return;
@@ -2308,9 +2308,9 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 }
 
 
-                if (AppSession.benefitsList != null && !AppSession.benefitsList.isEmpty()) {
+                if (AppSession.benefitsCoverage != null && !AppSession.benefitsCoverage.isEmpty()) {
 
-                    BenefitsFragment.addBenefitList(target, AppSession.benefitsList, false);
+                    BenefitsFragment.addBenefitList(target, AppSession.benefitsCoverage, false);
 
                 }
 
@@ -2338,18 +2338,18 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     AppUtils.addLabel(temp, target.container, false, 30, 10, false);
                 }
 
-                if (AppSession.futureBenefitsList != null && !AppSession.futureBenefitsList.isEmpty()) {
+                if (AppSession.futureBenefitsCoverage != null && !AppSession.futureBenefitsCoverage.isEmpty()) {
 
                     AppUtils.addLabel(Strings.get("futureBenefits"), target.container, false, 30, 30, true);
                     AppUtils.addLabel(Strings.get("futureCoverageBlurb"), target.container, false, 30, 80, false);
 
-                    BenefitsFragment.addBenefitList(target, AppSession.futureBenefitsList, true);
+                    BenefitsFragment.addBenefitList(target, AppSession.futureBenefitsCoverage, true);
                 }
 
 
-                if (AppSession.waivedBenefitsList != null && !AppSession.waivedBenefitsList.isEmpty()) {
+                if (AppSession.waivedBenefits != null && !AppSession.waivedBenefits.isEmpty()) {
 
-                    benefitItems = AppSession.waivedBenefitsList;
+                    benefitItems = (ArrayList) AppSession.waivedBenefits;
 
                     cardView = new RecyclerView(target.getContext(), null);
                     cardView.setBackgroundResource(R.drawable.solid_white_shadow_curve_bg);
@@ -2371,8 +2371,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     cardView.setHasFixedSize(true);
 
                     PortalListAdapter waiverAdapter = new PortalListAdapter(6);
-                    waiverAdapter.inflater = LayoutInflater.from(target.getContext());
-                    waiverAdapter.items = benefitItems;
+                    waiverAdapter.source = LayoutInflater.from(target.getContext());
+                    waiverAdapter.data = benefitItems;
 
                     cardView.setAdapter(waiverAdapter);
 
@@ -2397,7 +2397,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 AppUtils.showLoadingDialog(activity, false);
 
-                target.resultLayout.setVisibility(View.VISIBLE);
+                target.sectionContainer.setVisibility(View.VISIBLE);
 
                 // The disclaimer is shown only while the session flag is unset.
                 if (!AppSession.disclaimerShown) {

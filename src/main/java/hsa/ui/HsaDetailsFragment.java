@@ -57,6 +57,16 @@ public class HsaDetailsFragment extends Fragment {
     public boolean disclaimerNeeded;
     public HSARecord hsaRecord;
 
+    public void setDepositItems(LinkedList items) { this.depositItems = items; }
+
+    public void setExpenseItems(LinkedList items) { this.expenseItems = items; }
+
+    public void setTrusted(boolean trusted) { this.isTrusted = trusted; }
+
+    public void setDisclaimerPending(boolean pending) { this.disclaimerNeeded = pending; }
+
+    public void setShowDisclaimer(boolean show) { this.showDisclaimer = show; }
+
     /**
      * The lists are created here and later handed to the adapters by reference. populateDeposits
      * therefore refills the same list that depositList displays.
@@ -80,9 +90,9 @@ public class HsaDetailsFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // populateDeposits dereferences hsaRecord without checking it. With no record yet,
-        // AdditionalPlanPage is executed instead, and nothing is populated on this resume.
+        // BackgroundTask 0 is executed instead, and nothing is populated on this resume.
         if (this.hsaRecord == null) {
-            new AdditionalPlanPage(0, this).execute(new String[0]);
+            new BackgroundTask(0, this).execute(new String[0]);
         } else {
             populateDeposits();
             updateSummary();

@@ -1,6 +1,6 @@
 package reactive.internal;
 
-import app.disposables.Disposable;
+import disposables.Disposable;
 
 import java.io.Serializable;
 

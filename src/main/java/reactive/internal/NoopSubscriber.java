@@ -1,19 +1,19 @@
 package reactive.internal;
 
 import app.biometric.BiometricUtils;
-import app.disposables.Disposable;
-import app.reactive.CompletionObserver;
+import disposables.Disposable;
+import reactive.CompletableObserver;
 import app.reactive.FlowSubscriber;
 import app.reactive.Observer;
-import app.reactive.SingleValueObserver;
-import app.reactive.ValueObserver;
+import reactive.SingleObserver;
+import reactive.MaybeObserver;
 import app.reactive.subscription.Subscription;
 
 /**
  * A shared endpoint that drops values and completion but still reports errors, so a failure is
  * never silently lost.
  */
-public enum NoopSubscriber implements FlowSubscriber, Observer, ValueObserver, SingleValueObserver, CompletionObserver, Subscription, Disposable {
+public enum NoopSubscriber implements FlowSubscriber, Observer, MaybeObserver, SingleObserver, CompletableObserver, Subscription, Disposable {
     INSTANCE;
 
     public final void cancel() {

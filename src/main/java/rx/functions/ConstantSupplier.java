@@ -17,18 +17,18 @@ public final class ConstantSupplier implements Callable {
     @Override
     public final Object call() {
         // Returns a fixed object chosen by kind. Kind 0 yields null, and any kind above 3 falls
-        // through to SubscriberHolder.DEFAULT.
+        // through to SubscriberHolder.subscriber.
         switch (this.kind) {
             case 0:
                 return null;
             case 1:
-                return ExecutorHolder.DEFAULT;
+                return ExecutorHolder.executor;
             case 2:
-                return ObserverHolder.DEFAULT;
+                return ObserverHolder.observer;
             case 3:
-                return ClockHolder.DEFAULT;
+                return ClockHolder.clock;
             default:
-                return SubscriberHolder.DEFAULT;
+                return SubscriberHolder.subscriber;
         }
     }
 }

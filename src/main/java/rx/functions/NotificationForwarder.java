@@ -6,7 +6,6 @@ import app.functional.BinaryOperation;
 
 import reactive.internal.ErrorNotification;
 
-import reactive.Emission;
 import reactive.Signal;
 
 /**
@@ -43,7 +42,7 @@ public final class NotificationForwarder implements Action, ActionEvent, BinaryO
      */
     @Override
     public Object apply(Object obj, Object emission) {
-        this.downstream.accept((Emission) emission);
+        this.downstream.accept((Signal) emission);
         return obj;
     }
 

@@ -83,7 +83,7 @@ public final class AuthorizedContactAdapter extends RecyclerView.Adapter {
             // With the delete action on, the whole row container gets the click handler, with mode
             // 6 and this contact. Otherwise the icon is hidden.
             if (this.showDeleteAction) {
-                com.bumptech.glide.c_2.u(deleteView, context, "fonts/fontawesome.ttf");
+                portal.aqua.utils.FontManager.setAwesomeIcons(deleteView, context, "fonts/fontawesome.ttf");
                 deleteView.setText(context.getString(R.string.f_black_delete));
                 viewHolder.container.setOnClickListener(new MultiClickHandler(6, contact));
             } else {

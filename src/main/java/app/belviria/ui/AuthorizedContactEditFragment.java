@@ -17,7 +17,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import hsa.ui.InfoClickListener;
-import enrollment.EnrollmentTextWatcher;
 
 import portal.aqua.entities.AuthorizedContact;
 import portal.aqua.portal.App;
@@ -137,7 +136,7 @@ public class AuthorizedContactEditFragment extends Fragment {
         UserInteractionEditText lastNameInput = this.lastNameInput;
         lastNameInput.addTextChangedListener(new FieldTextWatcher(lastNameInput, lastNameLabel, 0));
 
-        pinInput.addTextChangedListener(new EnrollmentTextWatcher(3, this));
+        pinInput.addTextChangedListener(new app.enrollment.ui.FieldTextWatcher(3, this));
 
 
         titleView.setText(Strings.get("authorizedContacts"));
@@ -150,21 +149,21 @@ public class AuthorizedContactEditFragment extends Fragment {
         cancelButton.setText(Strings.get("cancel"));
         submitButton.setText(Strings.get("submit"));
 
-        com.bumptech.glide.c_2.u(pinTooltipIcon, App.context, "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(pinTooltipIcon, App.context, "fonts/fontawesome.ttf");
         pinTooltipIcon.setText(App.context.getString(R.string.f_info));
         String pinTooltipText = Strings.getTooltip("pinTooltip");
         pinTooltip = new InfoClickListener(getActivity(), pinTooltipText);
         pinLabel.setOnClickListener(pinTooltip);
         pinTooltipIcon.setOnClickListener(pinTooltip);
 
-        com.bumptech.glide.c_2.u(expiryTooltipIcon, App.context, "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(expiryTooltipIcon, App.context, "fonts/fontawesome.ttf");
         expiryTooltipIcon.setText(App.context.getString(R.string.f_info));
         String expiryTooltipText = Strings.getTooltip("expiryDateTooltip");
         expiryTooltip = new InfoClickListener(getActivity(), expiryTooltipText);
         expiryLabel.setOnClickListener(expiryTooltip);
         expiryTooltipIcon.setOnClickListener(expiryTooltip);
 
-        com.bumptech.glide.c_2.u(expiryPickerIcon, App.context, "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(expiryPickerIcon, App.context, "fonts/fontawesome.ttf");
         expiryPickerIcon.setText(App.context.getString(R.string.f_far_save));
         expiryPickerIcon.setOnClickListener(new ContactClickHandler(this, 0));
 

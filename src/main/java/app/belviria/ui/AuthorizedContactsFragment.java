@@ -55,7 +55,7 @@ public class AuthorizedContactsFragment extends Fragment {
 
         RecyclerView contactList = this.contactList;
         getContext();
-        contactList.setLayoutManager(new LinearLayoutManager(1));
+        contactList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         Context context = view.getContext();
         ArrayList contacts = this.contacts;
@@ -69,7 +69,7 @@ public class AuthorizedContactsFragment extends Fragment {
 
 
         TextView addIcon = (TextView) view.findViewById(R.id.contact_add_icon);
-        com.bumptech.glide.c_2.u(addIcon, App.context, "fonts/fontawesome.ttf");
+        portal.aqua.utils.FontManager.setAwesomeIcons(addIcon, App.context, "fonts/fontawesome.ttf");
         addIcon.setText(App.context.getString(R.string.f_add));
         addIcon.setElevation(6.0F);
         addLabel.setText(Strings.get("add"));

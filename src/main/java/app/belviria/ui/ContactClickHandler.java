@@ -8,7 +8,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import dialogs.DialogUtils;
+import app.biometric.BiometricUtils;
 import app.state.AppSession;
 import app.strings.Strings;
 
@@ -73,13 +73,13 @@ public final class ContactClickHandler implements View.OnClickListener {
                 return;
             }
             case 1:
-                DialogUtils.showYesNoDialog(fragment.getActivity(), Strings.get("authorizedContactDeleteConfirmation"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(6, fragment));
+                BiometricUtils.showYesNoDialog(fragment.getActivity(), Strings.get("authorizedContactDeleteConfirmation"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(6, fragment));
                 break;
             case 2:
-                DialogUtils.showYesNoDialog(fragment.getActivity(), Strings.get("authorizedContactDeleteConfirmation"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(6, fragment));
+                BiometricUtils.showYesNoDialog(fragment.getActivity(), Strings.get("authorizedContactDeleteConfirmation"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(6, fragment));
                 break;
             case 3:
-                fragment.getActivity().getSupportFragmentManager().N();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             default: {
                 AuthorizedContactEditFragment thisFragment = fragment;
@@ -111,7 +111,7 @@ public final class ContactClickHandler implements View.OnClickListener {
 
                 if (errorMsg != null) {
                     String title = Strings.get("cannotSave");
-                    DialogUtils.showAlert(thisFragment.getContext(), title, errorMsg);
+                    BiometricUtils.showAlert(thisFragment.getContext(), title, errorMsg);
 
                 } else {
                     // Edits change the fragment's existing contact object in place before the

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import portal.aqua.entities.AuthorizedContact;
 import portal.aqua.rest.ContentManager;
 
-import dialogs.DialogUtils;
+import app.biometric.BiometricUtils;
 import app.util2.AppUtils;
 import app.state.AppSession;
 import app.strings.Strings;
@@ -90,7 +90,7 @@ public final class ContactRequestTask extends AsyncTask {
                 // success is never null, because doInBackground always returns TRUE or FALSE in
                 // this mode.
                 if (success) {
-                    thisFragment.getActivity().getSupportFragmentManager().N();
+                    thisFragment.getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     AuthorizedContactEditFragment.showSaveError(thisFragment);
                 }
@@ -106,16 +106,16 @@ public final class ContactRequestTask extends AsyncTask {
                     if (fragment.errorCode == 432) {
                         String title = Strings.get("cannotSave");
                         String message = Strings.get("csvInjectionErrorMessage");
-                        DialogUtils.showAlert(fragment.getContext(), title, message);
+                        BiometricUtils.showAlert(fragment.getContext(), title, message);
 
                     } else if (fragment.errorCode == 422) {
-                        DialogUtils.showApiError(fragment.errorResponse, fragment.getContext());
+                        BiometricUtils.showApiError(fragment.errorResponse, fragment.getContext());
 
                     } else {
                         AuthorizedContactEditFragment.showSaveError(fragment);
                     }
                 } else {
-                    fragment.getActivity().getSupportFragmentManager().N();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
         }

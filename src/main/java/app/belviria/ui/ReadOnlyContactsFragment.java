@@ -48,7 +48,7 @@ public class ReadOnlyContactsFragment extends Fragment {
 
         RecyclerView contactList = this.contactList;
         getContext();
-        contactList.setLayoutManager(new LinearLayoutManager(1));
+        contactList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         Context context = view.getContext();
         ArrayList contacts = this.contacts;

@@ -19,7 +19,7 @@ import app.util2.AppUtils;
 
 import com.bumptech.glide.c_2;
 
-import graphics.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -223,7 +223,7 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                     View view4 = inflater.inflate(2131558578, parent, false);
                     LinearLayout priceRow = view4.findViewById(2131362852);
 
-                    priceRow.setBackground(DrawableUtil.getDrawable(App.context, 2131230868));
+                    priceRow.setBackground(ContextCompat.getDrawable(App.context, 2131230868));
 
                     CardView cardView = new CardView(App.context, null);
                     cardView.setBackgroundResource(2131230868);

@@ -39,7 +39,7 @@ public final class DeleteConfirmListener implements ConfirmCallback, SheetListen
 
     @Override
     public boolean onSheetClick(View view) {
-        ((SideSheetBehavior) holder).a(position);
+        ((SideSheetBehavior) holder).setState(position);
         // Always reports the click as handled.
         return true;
     }

@@ -2,8 +2,7 @@ package app.claims.handler;
 
 import android.content.DialogInterface;
 
-import androidx.biometric.r_2;
-import androidx.biometric.z_2;
+import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
 
 import java.lang.ref.Reference;
@@ -15,7 +14,7 @@ import hsa.ui.BackgroundTask;
 
 /**
  * action decides what target is: 0 a FragmentActivity, 1 a ReceiptsFragment, 2 a WeakReference, 3
- * a z_2, 4 one ContactInfoFragment, any other the app.contact.ui one.
+ * a BiometricPrompt, 4 one ContactInfoFragment, any other the app.contact.ui one.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -26,10 +25,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.target = target;
     }
 
-    // Holds the dialog weakly
-    public DialogClickListener(r_2 dialog) {
+    // Holds the prompt weakly
+    public DialogClickListener(BiometricPrompt dialog) {
         this.action = 2;
-        this.target = new WeakReference<r_2>(dialog);
+        this.target = new WeakReference<BiometricPrompt>(dialog);
     }
 
     @Override
@@ -37,7 +36,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (action) {
             case 0: {
                 FragmentActivity activity = (FragmentActivity) target;
-                activity.getSupportFragmentManager().N();
+                activity.getSupportFragmentManager().popBackStack();
                 break;
             }
             case 1: {
@@ -51,13 +50,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Reference ref = (WeakReference) target;
                 // Does nothing once the dialog has been collected.
                 if (ref.get() != null) {
-                    ((r_2) ref.get()).e(true);
+                    ((BiometricPrompt) ref.get()).cancelAuthentication();
                 }
                 break;
             }
             case 3: {
-                z_2 f = (z_2) target;
-                f.s.e(true);
+                BiometricPrompt f = (BiometricPrompt) target;
+                f.cancelAuthentication();
                 break;
             }
             case 4: {

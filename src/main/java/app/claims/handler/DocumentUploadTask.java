@@ -95,7 +95,7 @@ public final class DocumentUploadTask extends AsyncTask {
             try {
                 // Any exception from this fragment manager call is swallowed after a successful
                 // upload.
-                fragment.getActivity().getSupportFragmentManager().N();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
             } catch (Exception exe) {
                 System.out.println("I was not in the claimHistory");
             }

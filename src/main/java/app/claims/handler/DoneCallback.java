@@ -23,7 +23,7 @@ public final class DoneCallback implements CompletionCallback {
     }
 
     @Override
-    public final void onDone() {
+    public final void onComplete() {
         switch (index){
             case 0: {
                 noopOne();

@@ -11,7 +11,6 @@ import portal.aqua.portal.R;
 import app.assets.BackgroundTask;
 import app.work.CallbackHolder;
 import app.util2.AppUtils;
-import prioritized.tasks.ImageRequest;
 
 // a click listener used for clicking a document preview, opens a PDF or shows the photo full screen
 public final class PhotoPreviewClickListener implements View.OnClickListener {
@@ -64,8 +63,8 @@ public final class PhotoPreviewClickListener implements View.OnClickListener {
         // The loading dialog is shown before the image request starts. CallbackHolder mode 2
         // receives the adapter and the dialog.
         AppUtils.showLoadingDialog(adapter.host, true);
-        final ImageRequest request = com.bumptech.glide.d_2.y().d(android.support.v4.media.session.a_2.s(asset.getId()));
-        request.b.a = 800;
-        request.a(photoView, new CallbackHolder(2, adapter, dialog));
+        final com.squareup.picasso.RequestCreator request = com.bumptech.glide.d_2.y().load(android.support.v4.media.session.a_2.s(asset.getId()));
+        request.resize(800, 0);
+        request.into(photoView, new CallbackHolder(2, adapter, dialog));
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,7 @@ import java.util.List;
 
 import app.claims.ClaimEobClickListener;
 import app.claims.ClaimEobFragment;
-import app.claims.ClaimEobFragment2;
+import app.claims.ClaimEobRowFragment;
 import app.claims.ClaimEobViewHolder;
 import app.strings.Strings;
 import portal.aqua.entities.Asset;
@@ -63,7 +62,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
      * have set them first; with no payee, estimate keeps the new fragment's default.
      */
     public void showEobDetail(ClaimEOBBenefitGroup eobBenefitGroup, ClaimEOBRow eobRow) {
-        ClaimEobFragment2 fragment = new ClaimEobFragment2();
+        ClaimEobRowFragment fragment = new ClaimEobRowFragment();
         fragment.benefitGroup = eobBenefitGroup;
         fragment.claimRow = eobRow;
         fragment.noteMessages = ClaimEobFragment.payeeList;
@@ -76,10 +75,10 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
         // getClass() throws NullPointerException here if the manager is null, before any
         // transaction is built.
         fm.getClass();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.e(fragment, 2131362187);
-        ft.c("eob");
-        ft.g(false);
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(2131362187, fragment);
+        ft.addToBackStack("eob");
+        ft.commit();
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -45,14 +44,14 @@ public final class ReceiptsClickListener implements View.OnClickListener {
                     // The fragment's context must be a FragmentActivity, or this cast throws.
                     FragmentManager f2 = ((FragmentActivity) context).getSupportFragmentManager();
                     f2.getClass();
-                    BackStackRecord ft = new BackStackRecord(f2);
+                    androidx.fragment.app.FragmentTransaction ft = f2.beginTransaction();
 
-                    ft.e(claimPhotosFragment, 2131362187);
-                    ft.c(ClaimPhotosFragment.class.getName());
-                    ft.g(false);
+                    ft.replace(2131362187, claimPhotosFragment);
+                    ft.addToBackStack(ClaimPhotosFragment.class.getName());
+                    ft.commit();
                 } else {
                     String claimV3ClickTitle = null;
-                    owner.getActivity().getSupportFragmentManager().N();
+                    owner.getActivity().getSupportFragmentManager().popBackStack();
                     claimV3ClickTitle = Strings.get("sorryTryAgain");
                     BiometricUtils.showAlert(owner.getActivity(), null, claimV3ClickTitle);
                 }

@@ -103,8 +103,8 @@ public class ReceiptsFragment extends Fragment
         adapter.inflater = LayoutInflater.from(App.instance);
         // The adapter reads the shared receipts list itself rather than a copy.
         adapter.items = receipts;
-        adapter.activity = activity;
-        adapter.claimId = claimId;
+        adapter.host = activity;
+        adapter.data = claimId;
         // Rows are grouped only when the screen is editable.
         adapter.grouped = !readOnly;
         buttonsLayout = rootView.findViewById(R.id.buttonsLayout);
@@ -203,7 +203,7 @@ public class ReceiptsFragment extends Fragment
     public final void handleBackNavigation() {
         if (readOnly || receipts.isEmpty()) {
             MainActivity.lockNavigation();
-            getActivity().getSupportFragmentManager().N();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (submitted) {
             FragmentActivity activity = getActivity();
 
@@ -218,7 +218,7 @@ public class ReceiptsFragment extends Fragment
             builder.show();
         } else {
             MainActivity.lockNavigation();
-            getActivity().getSupportFragmentManager().N();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

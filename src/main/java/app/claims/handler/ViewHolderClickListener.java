@@ -2,7 +2,6 @@ package app.claims.handler;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +16,6 @@ import portal.aqua.rest.ContentManager;
 
 import app.biometric.BiometricUtils;
 import app.claims2.PhotoClaimAdapter;
-import app.claims2.PhotoClaimHistoryFragment;
 import app.messages3.MessageDetailFragment;
 import app.state.AppSession;
 import app.strings.Strings;
@@ -67,9 +65,9 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                     // Passes this, so DeleteConfirmListener reaches the adapter through holder.
                     BiometricUtils.showYesNoDialog(adapter.host, Strings.get("deleteConfirmation"), new DeleteConfirmListener(position, 0, this));
                 } else {
-                    // Not editable: calls N() on the fragment manager, then shows the retry alert
+                    // Not editable: pops the fragment back stack, then shows the retry alert
                     // with no title.
-                    adapter.host.getSupportFragmentManager().N();
+                    adapter.host.getSupportFragmentManager().popBackStack();
                     String err = Strings.get("sorryTryAgain");
                     FragmentActivity activity = adapter.host;
                     String con = err;
@@ -99,12 +97,12 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                 // skipped. A tap at position 0 passes an empty list and -1.
                 MessageDetailFragment e = new MessageDetailFragment(msg, index - 1, s.items);
                 FragmentManager manager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(manager);
+                androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
 
                 int id = R.id.fragmentBanner;
-                transaction.e(e, id);
-                transaction.c("message_fragment");
-                transaction.g(false);
+                transaction.replace(id, e);
+                transaction.addToBackStack("message_fragment");
+                transaction.commit();
                 break;
             }
 
@@ -115,9 +113,9 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                 {
                     ClaimProperties props = null;
                     try {
-                        // Uses the static PhotoClaimHistoryFragment.claimEntry, not the adapter's
+                        // Uses the static ClaimPhotosFragment.claimEntry, not the adapter's
                         // claimId.
-                        props = ContentManager.getInstance().getClaimProperties(AppSession.userInfo.getEeClId(), PhotoClaimHistoryFragment.claimEntry.getId());
+                        props = ContentManager.getInstance().getClaimProperties(AppSession.userInfo.getEeClId(), app.claims2.ClaimPhotosFragment.claimEntry.getId());
                     } catch (IOException cat) {
                         throw new RuntimeException(cat);
                     }
@@ -128,7 +126,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                     // Mode 2 lands in DeleteConfirmListener's default branch.
                     BiometricUtils.showYesNoDialog(adapter.fragment, Strings.get("deleteConfirmation"), new DeleteConfirmListener(position, 2, this));
                 } else {
-                    adapter.fragment.getSupportFragmentManager().N();
+                    adapter.fragment.getSupportFragmentManager().popBackStack();
                     String err = Strings.get("sorryTryAgain");
                     FragmentActivity activity = adapter.fragment;
                     String con = err;

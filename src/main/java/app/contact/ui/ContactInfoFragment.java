@@ -18,9 +18,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.W_2;
+import androidx.fragment.app.FragmentManager;
 
 import banking.ui.BackKeyListener;
 
@@ -253,11 +253,11 @@ public class ContactInfoFragment extends Fragment {
                 AppSession.primaryContactItems.clear();
                 Context context = this.getContext();
                 ContactListFragment contactListFragment = new ContactListFragment();
-                W_2 fragmentManager = ((E_2) context).getSupportFragmentManager();
+                FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                 // show the refreshed contact list in place of this form
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.e(contactListFragment, R.id.container);
-                transaction.g(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.container, contactListFragment);
+                transaction.commit();
             } else {
                 System.out.println("result  >  " + result);
             }

@@ -39,8 +39,8 @@ public class ContactListFragment extends Fragment {
         RecyclerView primaryRecycler = v.findViewById(R.id.primary_recyclerView);
         RecyclerView secondaryRecycler = v.findViewById(R.id.secondary_recyclerView);
 
-        primaryRecycler.setLayoutManager(new LinearLayoutManager(1));
-        secondaryRecycler.setLayoutManager(new LinearLayoutManager(1));
+        primaryRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        secondaryRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
         primaryAdapter = new PortalListAdapter(App.instance, AppSession.primaryContactItems);
         secondaryAdapter = new PortalListAdapter(App.instance, AppSession.secondaryContactItems);

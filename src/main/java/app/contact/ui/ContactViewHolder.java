@@ -3,14 +3,14 @@ package app.contact.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import portal.aqua.portal.R;
 
 /**
  * Holds the name and value text views of one contact row.
  */
-public final class ContactViewHolder extends g0_2 {
+public final class ContactViewHolder extends RecyclerView.ViewHolder {
     public final TextView valueView;
     public final TextView nameView;
 

@@ -1,6 +1,6 @@
 package app.enrollment.ui;
 
-import page.BasePage;
+import app.pages.BasePage;
 
 import android.app.Activity;
 import android.content.Context;
@@ -190,7 +190,7 @@ public final class BankingOrDependentFragment extends BasePage {
                 dataTwo = adapter;
 
                 RecyclerView recyclerView = ((RecyclerView)dataThree);
-                recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setAdapter((BalanceAdapter)dataTwo);
 
                 TextView addView = titleView;
@@ -229,7 +229,7 @@ public final class BankingOrDependentFragment extends BasePage {
                 return repository.dependentsLoaded ? AppSession.menu.isPlanAffiliationPension()
                         ? new PensionBeneficiariesStep()
                         : AppSession.menu.isPlanAffiliationWelfare() ? new WelfareBeneficiariesStep()
-                        : repository.personalLoaded && !repository.proofsLoaded ? new EnrollmentStepFragment(1)
+                        : repository.personalLoaded && !repository.spousalLoaded ? new EnrollmentStepFragment(1)
                         : !repository.contactLoaded && AppSession.menu.isPlanAffiliationWelfare() ? new BankingOrDependentFragment(1)
                         : repository.editable ? new SpousalInfoPage() : new ContactInfoPage()
                         : new EnrollmentStepFragment(0);
@@ -256,7 +256,7 @@ public final class BankingOrDependentFragment extends BasePage {
                         .updateAndSaveBankInfoWithThrows(AppSession.userInfo.getEeClId(), info);
 
                 DataRepository.getInstance();
-                return DataRepository.nextAfterBanking();
+                return DataRepository.createDialog();
             }
 
             default:
@@ -264,7 +264,7 @@ public final class BankingOrDependentFragment extends BasePage {
                  // response leaves personalLoaded as it was.
                  if (Strings.isEnabled("manion")) {
                      DataRepository repository = DataRepository.getInstance();
-                     DependentRequirements requirements = (DependentRequirements) repository.api
+                     DependentRequirements requirements = (DependentRequirements) repository.apiService
                              .getDependentRequirements(AppSession.userInfo.getEeClId()).execute().body();
 
                      if (requirements == null) {
@@ -276,7 +276,7 @@ public final class BankingOrDependentFragment extends BasePage {
 
                  // A true personalLoaded sends the user to the proof document page.
                  return DataRepository.getInstance().personalLoaded ? new EnrollmentStepFragment(1)
-                         : DataRepository.nextAfterDocuments();
+                         : DataRepository.createSection();
         }
     }
 
@@ -318,7 +318,7 @@ public final class BankingOrDependentFragment extends BasePage {
 
             default:
                 DataRepository repository = DataRepository.getInstance();
-                GenericListResponse<DependentInfo> response = (GenericListResponse) repository.api
+                GenericListResponse<DependentInfo> response = (GenericListResponse) repository.apiService
                         .getDependents(AppSession.userInfo.getEeClId()).execute().body();
                 // A null body becomes an empty list. The same list is shared with
                 // DataRepository.dependents.

@@ -1,6 +1,6 @@
 package app.enrollment.ui;
 
-import pages.BasePage;
+import app.pages.BasePage;
 
 import app.scheduling.FieldBinder;
 
@@ -239,8 +239,8 @@ public final class ContactInfoPage extends BasePage {
         // Address line 2 and both phone fields get no listener. They are optional and validateForm
         // does not check them.
         this.emailField.addTextChangedListener(new TextWatcherAdapter(this.personalEmailLabel, this, 0));
-        FieldBinder.bindLabel(this.addressLine1Field, this.addressLabel, this);
-        FieldBinder.bindLabel(this.cityField, this.cityLabel, this);
+        FieldBinder.bind(this.addressLine1Field, this.addressLabel, this);
+        FieldBinder.bind(this.cityField, this.cityLabel, this);
         FieldBinder.bindSpinner(this.stateSpinner, this.stateLabel, this);
         this.zipField.addTextChangedListener(new TextWatcherAdapter(this.zipLabel, this, 1));
         FieldBinder.bindSpinner(this.taxStatementSpinner, this.taxStatementLabel, this);
@@ -259,19 +259,19 @@ public final class ContactInfoPage extends BasePage {
             dataRepository.contactInfo = contactInfo;
         }
         this.contactInfo = contactInfo;
-        this.provinces = dataRepository.fetchList("provinces", apiService.getProvinceCodes((AppSession.userInfo).getEeClId()));
-        this.notificationTypes = dataRepository.fetchList("notification_types", apiService.getNotificationTypeCodes((AppSession.userInfo).getEeClId()));
+        this.provinces = dataRepository.getCachedList("provinces", apiService.getProvinceCodes((AppSession.userInfo).getEeClId()));
+        this.notificationTypes = dataRepository.getCachedList("notification_types", apiService.getNotificationTypeCodes((AppSession.userInfo).getEeClId()));
         // Pension formats are fetched only for a pension affiliation. Otherwise statementTypes
         // stays null and bindView hides the section.
         if (AppSession.menu.isPlanAffiliationPension()) {
-            this.statementTypes = dataRepository.fetchList("statement_types", apiService.getStatementTypeCodes((AppSession.userInfo).getEeClId()));
+            this.statementTypes = dataRepository.getCachedList("statement_types", apiService.getStatementTypeCodes((AppSession.userInfo).getEeClId()));
         }
         if (AppSession.menu.isPlanAffiliationWelfare()) {
-            this.eligibilityTypes = dataRepository.fetchList("eligibility_types", apiService.getEligibilityTypeCodes((AppSession.userInfo).getEeClId()));
+            this.eligibilityTypes = dataRepository.getCachedList("eligibility_types", apiService.getEligibilityTypeCodes((AppSession.userInfo).getEeClId()));
         }
         // Tax formats need both the server's show flag and a welfare affiliation.
         if (this.contactInfo.getShowTaxFormat() && AppSession.menu.isPlanAffiliationWelfare()) {
-            this.taxTypes = dataRepository.fetchList("tax_types", apiService.getTaxTypeCodes((AppSession.userInfo).getEeClId()));
+            this.taxTypes = dataRepository.getCachedList("tax_types", apiService.getTaxTypeCodes((AppSession.userInfo).getEeClId()));
         }
     }
 
@@ -346,16 +346,16 @@ public final class ContactInfoPage extends BasePage {
             DataRepository repository = DataRepository.getInstance();
             // Order matters. Returning to the summary wins over the welfare plan page, and the
             // welfare plan page wins over the additional info page.
-            if (repository.returnToSummary) {
-                return new EnrollmentSummaryPage();
+            if (repository.editable) {
+                return new SpousalInfoPage();
             }
             if (AppSession.menu.isPlanAffiliationWelfare()) {
-                return new WelfarePlanPage(1);
+                return new BankingOrDependentFragment(1);
             }
-            if (repository.additionalInfoRequired) {
-                return new AdditionalInfoPage(1);
+            if (repository.personalLoaded) {
+                return new EnrollmentStepFragment(1);
             }
-            return DataRepository.nextPage();
+            return DataRepository.createSection();
         }
         throw new HttpException(response);
     }

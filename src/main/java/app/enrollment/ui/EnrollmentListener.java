@@ -1,6 +1,6 @@
 package app.enrollment.ui;
 
-import pages.BasePage;
+import app.pages.BasePage;
 
 import androidx.fragment.app.Fragment;
 

@@ -1,6 +1,6 @@
 package app.enrollment.ui;
 
-import pages.BasePage;
+import app.pages.BasePage;
 
 import android.content.Context;
 import android.view.View;
@@ -191,7 +191,7 @@ public final class EnrollmentQuestionPage extends BasePage {
             default: return super.saveAndNext();
             case 0:
                 DataRepository.getInstance();
-                return new BeneficiaryPage(0);
+                return new PensionDisclaimerPage(0);
             case 1:
                 ClaimSession.getInstance();
                 return ClaimSession.currentClaimPage();
@@ -199,9 +199,9 @@ public final class EnrollmentQuestionPage extends BasePage {
             case 2:
                 ClaimSession.getInstance();
                 ClaimSession.getInstance();
-                if (ClaimSession.currentClaim != null) {
+                if (ClaimSession.pensionApplication != null) {
                     ClaimSession.getInstance();
-                    if (ClaimSession.currentClaim.isStoppedWorking())
+                    if (ClaimSession.pensionApplication.isStoppedWorking())
                         return ClaimSession.currentClaimPage();
                 }
                 return new EnrollmentQuestionPage(1);

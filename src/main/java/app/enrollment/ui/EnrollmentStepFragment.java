@@ -1,6 +1,6 @@
 package app.enrollment.ui;
 
-import page.BasePage;
+import app.pages.BasePage;
 
 import app.scheduling.InteractiveScreenService;
 
@@ -180,7 +180,7 @@ public final class EnrollmentStepFragment extends BasePage
                 ((AuthorizedContactAdapter)result).showDeleteAction = true;
 
                 RecyclerView recyclerView = ((RecyclerView)contentView);
-                recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setAdapter((AuthorizedContactAdapter)result);
 
                 // The skip prompt shows only on the first attach and only for a loaded, empty
@@ -212,7 +212,7 @@ public final class EnrollmentStepFragment extends BasePage
 
                 // The adapter is rebuilt on every attach from whatever data holds at that moment.
                 result = new ProofAdapter((FragmentActivity)context, (ArrayList)this.data, this);
-                recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setAdapter((ProofAdapter)result);
 
                 // Same rule as mode 0: prompt once, only for a non-null empty list. The dialog
@@ -421,7 +421,7 @@ public final class EnrollmentStepFragment extends BasePage
                 } else {
                     // Proof documents come next when personal data is loaded but the proofs are
                     // not.
-                    return repository.personalLoaded && !repository.proofsLoaded ? new EnrollmentStepFragment(1)
+                    return repository.personalLoaded && !repository.spousalLoaded ? new EnrollmentStepFragment(1)
                             : !repository.contactLoaded && AppSession.menu.isPlanAffiliationWelfare() ? new BankingOrDependentFragment(1)
                             : repository.editable ? new SpousalInfoPage() : new ContactInfoPage();
                 }
@@ -447,12 +447,12 @@ public final class EnrollmentStepFragment extends BasePage
                 // The banking page is shown only when the plan is welfare and banking is allowed.
                 // Otherwise navigation goes straight to whatever follows banking.
                 return AppSession.menu.isPlanAffiliationWelfare() && AppSession.menu.allowBanking()
-                        ? new BankingOrDependentFragment(0) : DataRepository.nextAfterBanking();
+                        ? new BankingOrDependentFragment(0) : DataRepository.createDialog();
             }
 
             case 1: {
                 DataRepository.getInstance();
-                return DataRepository.nextAfterDocuments();
+                return DataRepository.createSection();
             }
 
             default: {

@@ -51,12 +51,12 @@ public final class FieldTextWatcher implements TextWatcher {
                 return;
 
             case 3: {
-                // The label turns red for any last-name length other than exactly 6. For example,
+                // The PIN label turns red for any PIN length other than exactly 6. For example,
                 // 5 or 7 characters are red and 6 is gray.
-                if (((AuthorizedContactEditFragment)target).lastNameEdit.getText().length() != 6) {
-                    ((AuthorizedContactEditFragment)target).lastNameLabel.setTextColor(Color.RED);
+                if (((AuthorizedContactEditFragment)target).pinInput.getText().length() != 6) {
+                    ((AuthorizedContactEditFragment)target).pinLabel.setTextColor(Color.RED);
                 } else {
-                    ((AuthorizedContactEditFragment)target).lastNameLabel.setTextColor(Color.GRAY);
+                    ((AuthorizedContactEditFragment)target).pinLabel.setTextColor(Color.GRAY);
                 }
 
                 return;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.beneficiary.BeneficiaryAdapter;
 import app.biometric.BiometricUtils;
-import core.BasePage;
+import app.pages.BasePage;
 import dispatch.TaskDispatcher;
 import enrollment.DataRepository;
 import listeners.ClickActionListener;
@@ -79,7 +79,7 @@ public final class PensionBeneficiariesStep extends BasePage {
         // The editable flag comes from the server in loadData; adding beneficiaries is disabled
         // and dimmed when it is false.
         this.adapter.compact = true;
-        LinearLayoutManager lm = new LinearLayoutManager(1);
+        LinearLayoutManager lm = new LinearLayoutManager(context);
         this.recyclerView.setLayoutManager(lm);
         this.recyclerView.setAdapter(this.adapter);
         if (this.editable) {
@@ -112,15 +112,15 @@ public final class PensionBeneficiariesStep extends BasePage {
             return new WelfareBeneficiariesStep();
         }
         if (dataRepository.personalLoaded && !dataRepository.spousalLoaded) {
-            return new AdditionalPlanPage(1);
+            return new EnrollmentStepFragment(1);
         }
         if (!dataRepository.contactLoaded && AppSession.menu.isPlanAffiliationWelfare()) {
-            return new WelfareOptionsPage(1);
+            return new BankingOrDependentFragment(1);
         }
         if (!dataRepository.editable) {
-            return new DependentFormFragment();
+            return new ContactInfoPage();
         }
-        return new SummaryPage();
+        return new SpousalInfoPage();
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class PensionBeneficiariesStep extends BasePage {
 
     @Override
     public final BasePage nextStepOrDefault() throws IOException {
-        Response successResponse = DataRepository.getInstance().apiService.submitPensionBeneficiaries(AppSession.userInfo.getEeClId()).execute();
+        Response successResponse = DataRepository.getInstance().apiService.getPensionBeneficiariesTotal(AppSession.userInfo.getEeClId()).execute();
         // execute() returns a response for any status, so codes of 400 and above are turned into
         // an HttpException here.
         if (successResponse.code() >= 400) {
@@ -141,7 +141,7 @@ public final class PensionBeneficiariesStep extends BasePage {
         }
         DataRepository.getInstance();
         // After a successful submit the flow always moves on to the additional plan page.
-        return new AdditionalPlanPage(0);
+        return new EnrollmentStepFragment(0);
     }
 
     /**

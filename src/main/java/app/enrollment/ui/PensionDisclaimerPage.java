@@ -1,6 +1,6 @@
 package app.enrollment.ui;
 
-import app.base.BasePage;
+import app.pages.BasePage;
 
 import app.scheduling.ClaimSession;
 
@@ -51,7 +51,7 @@ public final class PensionDisclaimerPage extends BasePage {
         // The layout is inflated and the view fields are set only for modes other than 1.
         if (mode != 1) {
             rootView = null;
-            rootView = inflater().inflate(R.layout.page_pensionfaq, null);
+            rootView = getInflater().inflate(R.layout.page_pensionfaq, null);
             disclaimerView = rootView.findViewById(R.id.faq);
             agreeCheckBox = rootView.findViewById(R.id.agree_box);
             agreeCheckBox.setOnClickListener(new MultiClickHandler(1, this));
@@ -138,9 +138,9 @@ public final class PensionDisclaimerPage extends BasePage {
                 ClaimSession.current();
                 // ProofsPage is used only when both the primary and the secondary pension data
                 // list required proofs. Otherwise the claim session picks the next page.
-                if (!ClaimSession.pensionPrimary.getRequiredProofs().isEmpty()) {
+                if (!ClaimSession.requirement.getRequiredProofs().isEmpty()) {
                     ClaimSession.current();
-                    if (!ClaimSession.pensionSecondary.getRequiredProofs().isEmpty()) {
+                    if (!ClaimSession.proofRequirement.getRequiredProofs().isEmpty()) {
                         return new ProofsPage();
                     }
                 }
@@ -158,7 +158,7 @@ public final class PensionDisclaimerPage extends BasePage {
             case 0: {
                 agreeCheckBox.setChecked(false);
                 if (listener != null) {
-                    ((PageListener) listener).setNextEnabled(false);
+                    ((EnrollmentListener) listener).setNextEnabled(false);
                 }
                 break;
             }
@@ -173,7 +173,7 @@ public final class PensionDisclaimerPage extends BasePage {
 
                 agreeCheckBox.setChecked(false);
                 if (listener != null) {
-                    ((PageListener) listener).setNextEnabled(false);
+                    ((EnrollmentListener) listener).setNextEnabled(false);
                 }
             }
         }
@@ -185,7 +185,7 @@ public final class PensionDisclaimerPage extends BasePage {
             case 0: {
                 // Records the privacy consent on the server before moving on to personal info. A
                 // status of 400 or more stops here.
-                Response<Void> response = DataRepository.getInstance().api.acceptPrivacyConsent(AppSession.userInfo.getEeClId()).execute();
+                Response<Void> response = DataRepository.getInstance().apiService.updatePrivacyConsent(AppSession.userInfo.getEeClId()).execute();
                 if (response.code() >= 400) {
                     throw new HttpException(response);
                 }
@@ -199,7 +199,7 @@ public final class PensionDisclaimerPage extends BasePage {
                 // Submits the pension application. The confirmation page is then built by hand as
                 // an EnrollmentQuestionPage in mode 3, with its root swapped for the
                 // page_disclaimer2 layout.
-                instance.submitPensionApplicaton(eeClId, ClaimSession.pensionData);
+                instance.submitPensionApplicaton(eeClId, ClaimSession.pensionApplication);
                 ClaimSession.current();
                 EnrollmentQuestionPage finalPage = new EnrollmentQuestionPage(3);
                 finalPage.rootView = null;

@@ -1,6 +1,6 @@
 package app.enrollment.ui;
 
-import app.base.BasePage;
+import app.pages.BasePage;
 
 import app.scheduling.FieldBinder;
 
@@ -65,7 +65,7 @@ public final class PersonalInfoPage extends BasePage {
     public PersonalInfoPage() {
         super(2);
         // Inflated with no parent; getView hands this same root to the host.
-        rootView = inflater().inflate(R.layout.page_personal, null);
+        rootView = getInflater().inflate(R.layout.page_personal, null);
         TextView certLabel = rootView.findViewById(R.id.cert_label);
         certValue = rootView.findViewById(R.id.cert_value);
         TextView firstNameLabel = rootView.findViewById(R.id.first_name_label);
@@ -168,7 +168,7 @@ public final class PersonalInfoPage extends BasePage {
     public final void onVisibilityChanged(boolean visible) {
         // A hidden page always forces Next off. Becoming visible recomputes it from the fields.
         if (!visible && listener != null) {
-            ((PageListener) listener).setNextEnabled(false);
+            ((EnrollmentListener) listener).setNextEnabled(false);
         } else {
             updateNextEnabled();
         }
@@ -192,17 +192,17 @@ public final class PersonalInfoPage extends BasePage {
         // from it at the same time, by an exact match on the id "MARRIED".
         DataRepository repository = DataRepository.getInstance();
         PersonalInfo info = repository.personalInfo;
-        EnrollmentApi api = repository.api;
+        EnrollmentApi api = repository.apiService;
         if (info == null) {
-            repository.married = (repository.personalInfo = api.getPersonalInfo(AppSession.userInfo.getEeClId()).execute().body())
+            repository.editable = (repository.personalInfo = api.getPersonalInfo(AppSession.userInfo.getEeClId()).execute().body())
                     .getMaritalStatusId().equals("MARRIED");
             info = repository.personalInfo;
         }
         personalInfo = info;
         // The code lists are reloaded on every call, even when personal info came from the cache.
-        languages = repository.loadCodes("language", api.getLanguages(AppSession.userInfo.getEeClId()));
+        languages = repository.getCachedList("language", api.getLanguageCodes(AppSession.userInfo.getEeClId()));
         genders = repository.getGenders();
-        maritalStatuses = repository.loadCodes("marital_status", api.getMaritalStatuses(AppSession.userInfo.getEeClId()));
+        maritalStatuses = repository.getCachedList("marital_status", api.getMaritalStatusCodes(AppSession.userInfo.getEeClId()));
     }
 
     @Override
@@ -218,7 +218,7 @@ public final class PersonalInfoPage extends BasePage {
             completed.setSin(sinEdit.getText().toString());
         }
         DataRepository repository = DataRepository.getInstance();
-        Response<PersonalInfo> response = repository.api.updatePersonalInfo(AppSession.userInfo.getEeClId(), completed).execute();
+        Response<PersonalInfo> response = repository.apiService.updatePersonalInfo(AppSession.userInfo.getEeClId(), completed).execute();
         // Retrofit's execute returns 4xx and 5xx responses instead of throwing, so any status of
         // 400 or more is turned into an HttpException here. On failure the cached personal info
         // and married flag stay unchanged.
@@ -226,7 +226,7 @@ public final class PersonalInfoPage extends BasePage {
             throw new HttpException(response);
         }
         // A spouse is only kept while the marital status is married
-        if (!(repository.married = (repository.personalInfo = response.body()).getMaritalStatusId().equals("MARRIED"))) {
+        if (!(repository.editable = (repository.personalInfo = response.body()).getMaritalStatusId().equals("MARRIED"))) {
             repository.spousalInfo = null;
         }
         DataRepository.getInstance();
@@ -240,7 +240,7 @@ public final class PersonalInfoPage extends BasePage {
      */
     public final void updateNextEnabled() {
         if (listener != null) {
-            ((PageListener) listener).setNextEnabled(
+            ((EnrollmentListener) listener).setNextEnabled(
                     (!personalInfo.isShowSIN() || com.google.android.gms.internal.measurement.a_2.h(sinEdit) == 9)
                     && languageAdapter.hasSelection()
                     && maritalStatusAdapter.hasSelection()

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import core.BasePage;
+import app.pages.BasePage;
 import enrollment.DataRepository;
 import listeners.ClickActionListener;
 import app.scheduling.ErrorReporter;
@@ -89,27 +89,27 @@ public final class SigningStep extends BasePage {
         // Welfare members with banking go back to the welfare options; otherwise the previous page
         // depends on which beneficiary steps apply.
         if (AppSession.menu.isPlanAffiliationWelfare() && AppSession.menu.allowBanking()) {
-            return new WelfareOptionsPage(0);
+            return new BankingOrDependentFragment(0);
         }
         if (dataRepository.dependentsLoaded) {
             if (!AppSession.menu.isPlanAffiliationPension()) {
                 if (!AppSession.menu.isPlanAffiliationWelfare()) {
                     if (dataRepository.personalLoaded && !dataRepository.spousalLoaded) {
-                        return new AdditionalPlanPage(1);
+                        return new EnrollmentStepFragment(1);
                     }
                     if (!dataRepository.contactLoaded && AppSession.menu.isPlanAffiliationWelfare()) {
-                        return new WelfareOptionsPage(1);
+                        return new BankingOrDependentFragment(1);
                     }
                     if (!dataRepository.editable) {
-                        return new DependentFormFragment();
+                        return new ContactInfoPage();
                     }
-                    return new SummaryPage();
+                    return new SpousalInfoPage();
                 }
                 return new WelfareBeneficiariesStep();
             }
             return new PensionBeneficiariesStep();
         }
-        return new AdditionalPlanPage(0);
+        return new EnrollmentStepFragment(0);
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class SigningStep extends BasePage {
             // envelope twice.
             this.envelope = null;
             SigningEnvelope envelope = SigningEnvelope.initWithEnvelope(envelopeId);
-            Response successResponse = repository.apiService.completeSigning(AppSession.userInfo.getEeClId(), envelope).execute();
+            Response successResponse = repository.apiService.finishSigning(AppSession.userInfo.getEeClId(), envelope).execute();
             if (successResponse.code() >= 400) {
                 throw new HttpException(successResponse);
             }
@@ -133,7 +133,7 @@ public final class SigningStep extends BasePage {
                 // other body leaves the step as it is.
                 if (response.isSuccess()) {
                     new ContentManager().getMenu(AppSession.userInfo.getEeClId());
-                    StepHost host = (StepHost) this.host;
+                    EnrollmentListener host = this.listener;
                     if (host != null) {
                         // The completion page is built here because it is shown from this step's
                         // host rather than through normal step navigation.
@@ -147,7 +147,7 @@ public final class SigningStep extends BasePage {
                         nextButton.setVisibility(0);
                         nextButton.setText(Strings.get("ok"));
                         nextButton.setOnClickListener(new ClickActionListener(10, enrolmentCompletePage));
-                        host.showPage(enrolmentCompletePage);
+                        host.navigateTo(enrolmentCompletePage);
                         return;
                     }
                     return;

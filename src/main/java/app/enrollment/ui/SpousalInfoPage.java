@@ -1,6 +1,6 @@
 package app.enrollment.ui;
 
-import app.base.BasePage;
+import app.pages.BasePage;
 
 import app.scheduling.FieldBinder;
 
@@ -161,9 +161,9 @@ public final class SpousalInfoPage extends BasePage {
         marriageDateButton.setOnClickListener(new PageClickListener(this, context, 3));
 
         FieldBinder.bindSpinner(relationshipSpinner, relationshipLabel, this);
-        FieldBinder.bindEditText(lastNameEdit, lastNameLabel, this);
-        FieldBinder.bindEditText(birthDateEdit, birthDateLabel, this);
-        FieldBinder.bindEditText(marriageDateEdit, birthDateLabel, this);
+        FieldBinder.bind(lastNameEdit, lastNameLabel, this);
+        FieldBinder.bind(birthDateEdit, birthDateLabel, this);
+        FieldBinder.bind(marriageDateEdit, birthDateLabel, this);
         updateNextEnabled();
     }
 
@@ -175,7 +175,7 @@ public final class SpousalInfoPage extends BasePage {
     @Override
     public final void onVisibilityChanged(boolean visible) {
         if (!visible && listener != null) {
-            ((PageListener) listener).setNextEnabled(false);
+            ((EnrollmentListener) listener).setNextEnabled(false);
         } else {
             updateNextEnabled();
         }
@@ -201,11 +201,11 @@ public final class SpousalInfoPage extends BasePage {
         // Spousal info is fetched once and cached on the repository. PersonalInfoPage clears that
         // cache when the marital status is not married.
         if (info == null) {
-            info = repository.api.getSpousalInfo(AppSession.userInfo.getEeClId()).execute().body();
+            info = repository.apiService.getSpousalInfo(AppSession.userInfo.getEeClId()).execute().body();
             repository.spousalInfo = info;
         }
         spousalInfo = info;
-        relationships = repository.loadCodes("spousal_relationship", repository.api.getSpousalRelationships(AppSession.userInfo.getEeClId()));
+        relationships = repository.getCachedList("spousal_relationship", repository.apiService.getSpousalRelationshipCodes(AppSession.userInfo.getEeClId()));
         genders = repository.getGenders();
     }
 
@@ -240,8 +240,8 @@ public final class SpousalInfoPage extends BasePage {
             completed.setHasOtherVisionCoverage(false);
         }
         DataRepository repository = DataRepository.getInstance();
-        EnrollmentApi api = repository.api;
-        HashMap answers = repository.answers;
+        EnrollmentApi api = repository.apiService;
+        HashMap answers = repository.cache;
         SpousalInfo saved = repository.spousalInfo;
         // Drop stored coverage answers that no longer match the spouse being saved
         if (saved != null) {
@@ -281,15 +281,15 @@ public final class SpousalInfoPage extends BasePage {
         // The cache holds the server's copy, not the values sent.
         repository.spousalInfo = response.body();
         DataRepository nextRepository = DataRepository.getInstance();
-        // Next page: WelfarePlanPage for welfare plans, else AdditionalInfoPage when required,
+        // Next page: the dependents page for welfare plans, else the proofs page when required,
         // else the repository default.
         if (AppSession.menu.isPlanAffiliationWelfare()) {
-            return new WelfarePlanPage(1);
+            return new BankingOrDependentFragment(1);
         }
-        if (nextRepository.additionalInfoRequired) {
-            return new AdditionalInfoPage(1);
+        if (nextRepository.personalLoaded) {
+            return new EnrollmentStepFragment(1);
         }
-        return DataRepository.getDefaultPage();
+        return DataRepository.createSection();
     }
 
     /**
@@ -298,7 +298,7 @@ public final class SpousalInfoPage extends BasePage {
      */
     public final void updateNextEnabled() {
         if (listener != null) {
-            ((PageListener) listener).setNextEnabled(
+            ((EnrollmentListener) listener).setNextEnabled(
                     relationshipAdapter.hasSelection()
                     && com.google.android.gms.internal.measurement.a_2.h(lastNameEdit) != 0
                     && birthDatePicker.hasDate

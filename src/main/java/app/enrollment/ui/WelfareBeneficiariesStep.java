@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beneficiary.BeneficiaryAdapter;
-import core.BasePage;
+import app.pages.BasePage;
 import enrollment.DataRepository;
 import listeners.ClickActionListener;
 import app.state.AppSession;
@@ -64,7 +64,7 @@ public final class WelfareBeneficiariesStep extends BasePage {
         this.adapter = new BeneficiaryAdapter(context, this.beneficiaries, "WELFARE");
         this.adapter.editable = true;
         this.adapter.compact = true;
-        LinearLayoutManager lm = new LinearLayoutManager(1);
+        LinearLayoutManager lm = new LinearLayoutManager(context);
         this.recyclerView.setLayoutManager(lm);
         this.recyclerView.setAdapter(this.adapter);
         // A null list, meaning no load has run, hides the message; only a loaded empty list shows
@@ -94,15 +94,15 @@ public final class WelfareBeneficiariesStep extends BasePage {
         // Same back-navigation order as the pension step, without the welfare shortcut that would
         // return here.
         if (dataRepository.personalLoaded && !dataRepository.spousalLoaded) {
-            return new AdditionalPlanPage(1);
+            return new EnrollmentStepFragment(1);
         }
         if (!dataRepository.contactLoaded && AppSession.menu.isPlanAffiliationWelfare()) {
-            return new WelfareOptionsPage(1);
+            return new BankingOrDependentFragment(1);
         }
         if (!dataRepository.editable) {
-            return new DependentFormFragment();
+            return new ContactInfoPage();
         }
-        return new SummaryPage();
+        return new SpousalInfoPage();
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class WelfareBeneficiariesStep extends BasePage {
 
     @Override
     public final BasePage nextStepOrDefault() throws IOException {
-        Response successResponse = DataRepository.getInstance().apiService.submitWelfareBeneficiaries(AppSession.userInfo.getEeClId()).execute();
+        Response successResponse = DataRepository.getInstance().apiService.getBeneficiariesTotal(AppSession.userInfo.getEeClId()).execute();
         // Statuses of 400 and above are raised as HttpException so the caller stays on this step.
         if (successResponse.code() >= 400) {
             throw new HttpException(successResponse);
@@ -128,6 +128,6 @@ public final class WelfareBeneficiariesStep extends BasePage {
         if (AppSession.menu.isPlanAffiliationPension()) {
             return new PensionBeneficiariesStep();
         }
-        return new AdditionalPlanPage(0);
+        return new EnrollmentStepFragment(0);
     }
 }

@@ -45,7 +45,7 @@ public final class BenefitsPage extends BasePage {
     public BenefitsPage() {
         super(2);
 
-        LayoutInflater inflater = inflater();
+        LayoutInflater inflater = getInflater();
         this.rootView = inflater.inflate(R.layout.enrollment_balance_list, null);
         benefitList = this.rootView.findViewById(R.id.enrollment_balance_list);
         titleText = this.rootView.findViewById(R.id.title_text);

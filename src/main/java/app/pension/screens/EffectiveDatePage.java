@@ -58,7 +58,7 @@ public final class EffectiveDatePage extends BasePage {
     public EffectiveDatePage() {
         super(2);
 
-        LayoutInflater inflater = inflater();
+        LayoutInflater inflater = getInflater();
         this.rootView = inflater.inflate(R.layout.pension_application_pages, null);
         titleText = this.rootView.findViewById(R.id.title_text);
         subtitleText = this.rootView.findViewById(R.id.subtitle_text);
@@ -103,9 +103,9 @@ public final class EffectiveDatePage extends BasePage {
 
         // A date already saved on the benefit takes priority over the retirement and termination
         // defaults below.
-        if (ClaimSession.getInstance().benefit != null && ClaimSession.getInstance().benefit.getBenefitEffectiveDate() != null && !ClaimSession.getInstance().benefit.getBenefitEffectiveDate().isEmpty()) {
+        if (ClaimSession.pensionApplication != null && ClaimSession.pensionApplication.getBenefitEffectiveDate() != null && !ClaimSession.pensionApplication.getBenefitEffectiveDate().isEmpty()) {
 
-            String effectiveDate = ClaimSession.getInstance().benefit.getBenefitEffectiveDate();
+            String effectiveDate = ClaimSession.pensionApplication.getBenefitEffectiveDate();
             // Stored as "day month year"
             String[] firstDate = effectiveDate.split(" ");
 
@@ -119,12 +119,12 @@ public final class EffectiveDatePage extends BasePage {
 
             // A saved date locks the day. A termination date also locks month and year.
             daySpinner.setEnabled(false);
-            if (ClaimSession.getInstance().benefit.getPensionBenefitId().equals("TERMINATION")) {
+            if (ClaimSession.pensionApplication.getPensionBenefitId().equals("TERMINATION")) {
 
                 monthSpinner.setEnabled(false);
                 yearSpinner.setEnabled(false);
             }
-        } else if (ClaimSession.getInstance().benefit != null && ClaimSession.getInstance().benefit.getPensionBenefitId() != null && ClaimSession.getInstance().benefit.getPensionBenefitId().equals("RETIREMENT")) {
+        } else if (ClaimSession.pensionApplication != null && ClaimSession.pensionApplication.getPensionBenefitId() != null && ClaimSession.pensionApplication.getPensionBenefitId().equals("RETIREMENT")) {
 
             // Retirement defaults to the month after the current one
             Calendar cal = Calendar.getInstance();
@@ -145,7 +145,7 @@ public final class EffectiveDatePage extends BasePage {
             // The day stays at its default of "1", so retirement starts on the first of the month.
             daySpinner.setEnabled(false);
 
-        } else if (ClaimSession.getInstance().benefit != null && ClaimSession.getInstance().benefit.getPensionBenefitId() != null && ClaimSession.getInstance().benefit.getPensionBenefitId().equals("TERMINATION")) {
+        } else if (ClaimSession.pensionApplication != null && ClaimSession.pensionApplication.getPensionBenefitId() != null && ClaimSession.pensionApplication.getPensionBenefitId().equals("TERMINATION")) {
             // Termination is fixed to today's date. The zero-based month indexes the list
             // directly, and all three spinners are locked.
             monthPicker.selectById(months.get(Calendar.getInstance().get(Calendar.MONTH)).getId());
@@ -200,14 +200,17 @@ public final class EffectiveDatePage extends BasePage {
 
         String eeClId = AppSession.userInfo.getEeClId();
         // Assumes a benefit is already chosen on the claim session.
-        String eeClPensionPlanId = ClaimSession.getInstance().benefit.getEeClPensionPlanId();
-        String pensionBenefitId = ClaimSession.getInstance().benefit.getPensionBenefitId();
-        Boolean isQuote = ClaimSession.getInstance().benefit.isQuote();
+        String eeClPensionPlanId = ClaimSession.pensionApplication.getEeClPensionPlanId();
+        String pensionBenefitId = ClaimSession.pensionApplication.getPensionBenefitId();
+        Boolean isQuote = ClaimSession.pensionApplication.isQuote();
 
         // Only a result of 200 saves the date and moves on. Any other result leaves the saved date
         // unchanged.
         if (200 == contentManager.validatePensionApplication(eeClId, eeClPensionPlanId, pensionBenefitId, planStart, isQuote)) {
-            ClaimSession.getInstance().benefit.setBenefitEffectiveDate(planStart);
+            ClaimSession.pensionApplication.setBenefitEffectiveDate(planStart);
+            // The proofs the chosen benefit needs decide whether the proofs page comes up.
+            ClaimSession.requirement = contentManager.getPenAppRequiredProofIds(eeClId, pensionBenefitId);
+            ClaimSession.proofRequirement = contentManager.getPenAppRequiredProofNames(eeClId, pensionBenefitId);
             return new EnrollmentQuestionPage(2);
         } else {
             // The failure message is posted from a new single-thread executor with a main-looper

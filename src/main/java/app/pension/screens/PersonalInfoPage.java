@@ -46,7 +46,7 @@ public final class PersonalInfoPage extends BasePage {
     public PersonalInfoPage() {
         super(2);
 
-        LayoutInflater inflater = inflater();
+        LayoutInflater inflater = getInflater();
         this.rootView = inflater.inflate(R.layout.personal_information, null);
         TextView nameTitleText = this.rootView.findViewById(R.id.name_text);
         this.nameText = this.rootView.findViewById(R.id.name);

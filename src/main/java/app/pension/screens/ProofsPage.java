@@ -29,7 +29,7 @@ import nortero.ProofListener;
 import nortero.ProofAdapter;
 
 import app.biometric.BiometricUtils;
-import app.gif.DeleteAction;
+import actions.DeleteAction;
 
 /**
  * Proof-upload step. It lists the proofs sent for the claim and lets the user add or delete files.
@@ -43,7 +43,7 @@ public final class ProofsPage extends BasePage implements ProofListener {
 
     public ProofsPage() {
         super(2);
-        LayoutInflater inflater = inflater();
+        LayoutInflater inflater = getInflater();
         this.rootView = inflater.inflate(R.layout.pension_documents_required, null);
         TextView titleText = this.rootView.findViewById(R.id.title);
         this.proofList = this.rootView.findViewById(R.id.grand_total_list);

@@ -1,6 +1,6 @@
 package app.pension.ui;
 
-import app.steps.BasePage;
+import app.pages.BasePage;
 
 import android.view.View;
 

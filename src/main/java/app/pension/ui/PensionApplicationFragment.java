@@ -1,6 +1,6 @@
 package app.pension.ui;
 
-import app.screens.BasePage;
+import app.pages.BasePage;
 
 import app.enrollment.ui.EnrollmentListener;
 
@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
+import portal.aqua.portal.R;
 
 import app.scheduling.ClaimSession;
 import app.strings.Strings;
@@ -55,10 +57,10 @@ public final class PensionApplicationFragment extends Fragment implements BackPr
     public PensionApplicationFragment(String planId, boolean isQuote) {
         // Start a fresh application session
         ClaimSession.pensionApplication = null;
-        ClaimSession.applicationDetails = null;
-        ClaimSession.applicationOptions = null;
-        ClaimSession.applicationAttachments = null;
-        ClaimSession.applicationSummary = null;
+        ClaimSession.penAppClientInfo = null;
+        ClaimSession.proofRequirement = null;
+        ClaimSession.proofs = null;
+        ClaimSession.requirement = null;
         ClaimSession.ensureSession();
         ClaimSession.pensionApplication = new PensionApplication();
 
@@ -162,13 +164,7 @@ public final class PensionApplicationFragment extends Fragment implements BackPr
 
         FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-
-        transaction.e(fragment, R.id.content);
-
-        transaction.c(null);
-
-        transaction.g(false);
+        fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -189,7 +185,7 @@ public final class PensionApplicationFragment extends Fragment implements BackPr
         scrollContainer.removeAllViews();
 
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-        supportFragmentManager.N();
+        supportFragmentManager.popBackStack();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PensionFragment extends Fragment {
         this.applicationIcon = (TextView) inflate.findViewById(2131362867);
         this.blurbView = (TextView) inflate.findViewById(2131362530);
         getContext();
-        this.list.setLayoutManager(new LinearLayoutManager(1));
+        this.list.setLayoutManager(new LinearLayoutManager(getContext()));
         Context context = inflate.getContext();
         PortalListAdapter portalListAdapter = new PortalListAdapter(3);
         portalListAdapter.resources = Collections.EMPTY_LIST;

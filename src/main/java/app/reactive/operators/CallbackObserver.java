@@ -1,6 +1,6 @@
 package app.reactive.operators;
 
-import observer.Observer;
+import app.reactive.Observer;
 
 import app.biometric.BiometricUtils;
 import app.functional.Action;
@@ -9,7 +9,7 @@ import app.functional.BinaryOperation;
 import app.scheduling.FieldBinder;
 import app.util.CompositeException;
 
-import disposable.Disposable;
+import disposables.Disposable;
 
 import disposal.DisposableHelper;
 
@@ -48,7 +48,7 @@ public final class CallbackObserver extends AtomicReference
         onSubscribeConsumer = onsubscribe;
     }
 
-    public CallbackObserver(io.reactivex.observers.d_2 consumer,
+    public CallbackObserver(Observer consumer,
                                      BinaryOperation combiner)
     {
         kind = 1;
@@ -103,7 +103,7 @@ public final class CallbackObserver extends AtomicReference
 
             default:
                 DisposableHelper.dispose((AtomicReference) otherRef);
-                ((io.reactivex.observers.d_2) consumer).onComplete();
+                ((Observer) consumer).onComplete();
                 break;
         }
     }
@@ -137,7 +137,7 @@ public final class CallbackObserver extends AtomicReference
 
             default:
                 DisposableHelper.dispose((AtomicReference) otherRef);
-                ((io.reactivex.observers.d_2) consumer).onError(throwable);
+                ((Observer) consumer).onError(throwable);
                 break;
         }
     }
@@ -146,7 +146,7 @@ public final class CallbackObserver extends AtomicReference
         switch (kind)
         {
             default:
-                io.reactivex.observers.d_2 actual = (io.reactivex.observers.d_2) consumer;
+                Observer actual = (Observer) consumer;
                 Object latest = get();
                 // Items that arrive while no latest value is held are dropped, not queued.
                 if (latest == null)

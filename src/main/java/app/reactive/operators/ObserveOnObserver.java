@@ -1,13 +1,13 @@
 package app.reactive.operators;
 
-import observer.Observer;
+import app.reactive.Observer;
 
 import app.biometric.BiometricUtils;
 import app.queue.IndexedQueue;
 import app.queue.ManagedQueue;
 import app.queue.SimpleQueue;
 
-import disposable.Disposable;
+import disposables.Disposable;
 
 import concurrent.spsc.SpscArrayQueue;
 import concurrent.spsc.SpscLookaheadQueue;

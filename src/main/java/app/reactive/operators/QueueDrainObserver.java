@@ -1,10 +1,10 @@
 package app.reactive.operators;
 
-import observer.Observer;
+import app.reactive.Observer;
 
 import app.scheduling.FieldBinder;
 
-import disposable.Disposable;
+import disposables.Disposable;
 
 import queues.PlainQueue;
 
@@ -18,14 +18,14 @@ public abstract class QueueDrainObserver extends com.bumptech.glide.d_2
     implements Observer
 {
 
-    public final io.reactivex.observers.d_2 downstream;
+    public final Observer downstream;
     public volatile boolean cancelled;
     public volatile boolean done;
     public Throwable error;
     public final PlainQueue queue;
     public final AtomicInteger wip = new AtomicInteger();
 
-    public QueueDrainObserver(io.reactivex.observers.d_2 actual, PlainQueue queue)
+    public QueueDrainObserver(Observer actual, PlainQueue queue)
     {
         super(0);
         downstream = actual;
@@ -54,7 +54,7 @@ public abstract class QueueDrainObserver extends com.bumptech.glide.d_2
     public final void emitOrQueue(Object obj, Disposable disposable)
     {
         AtomicInteger counter = wip;
-        io.reactivex.observers.d_2 actual = downstream;
+        Observer actual = downstream;
         PlainQueue pending = queue;
         // emit directly when no drain is running, otherwise queue the item for the drain loop
         if (counter.get() == 0 && counter.compareAndSet(0, 1))
@@ -80,7 +80,7 @@ public abstract class QueueDrainObserver extends com.bumptech.glide.d_2
     public final void emitOrQueueSkipping(Object obj, Disposable disposable)
     {
         AtomicInteger counter = wip;
-        io.reactivex.observers.d_2 actual = downstream;
+        Observer actual = downstream;
         PlainQueue pending = queue;
         // like emitOrQueue, but keeps order behind items that are already queued
         if (counter.get() == 0 && counter.compareAndSet(0, 1))

@@ -1,13 +1,13 @@
 package app.rx.internal;
 
-import app.reactive.FieldAssistListener;
+import app.reactive.FlowSubscriber;
 
 public final class SingleItemSubscription extends BasicFuseableSubscription
 {
   public Object value;
-  public final FieldAssistListener subscriber;
+  public final FlowSubscriber subscriber;
 
-  public SingleItemSubscription(FieldAssistListener subscriber)
+  public SingleItemSubscription(FlowSubscriber subscriber)
   {
     this.subscriber = subscriber;
   }
@@ -71,7 +71,7 @@ public final class SingleItemSubscription extends BasicFuseableSubscription
           Object value = this.value;
           if (value != null) {
             this.value = null;
-            FieldAssistListener s = this.subscriber;
+            FlowSubscriber s = this.subscriber;
             s.onNext(value);
             // A cancel during onNext (state 4) suppresses onComplete.
             if (get() != 4) {

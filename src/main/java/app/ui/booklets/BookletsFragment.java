@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.state.AppSession;
 import app.strings.Strings;
-import app.tasks.LoadTask;
+import hsa.ui.BackgroundTask;
 
 import java.util.Collections;
 
@@ -59,6 +59,6 @@ public class BookletsFragment extends Fragment {
         // Loads only while no booklets are held. Once the list is filled, resuming does not fetch
         // again.
         if (AppSession.booklets.isEmpty())
-            new LoadTask(4,this).execute();
+            new BackgroundTask(4,this).execute(new String[0]);
     }
 }

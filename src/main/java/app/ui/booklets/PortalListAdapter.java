@@ -32,8 +32,7 @@ import app.strings.Strings;
 
 import app.util2.AppUtils;
 
-import compat.ColorResources;
-import compat.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,6 +47,7 @@ import portal.aqua.entities.ThreadMessage;
 import portal.aqua.entities.WorkHistoryRecord;
 import portal.aqua.pension.pensionApplication.entities.PensionApplication;
 import portal.aqua.portal.App;
+import portal.aqua.portal.R;
 
 /**
  * One adapter serves several lists. viewType, fixed at construction, picks the holder and binding:
@@ -544,8 +544,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
         pairViewHolder.subtitleView.setText(((Pair) pairs.get(i)).getFont());
         viewLink.setText(Strings.get("view"));
         com.bumptech.glide.c_2.u(arrowView, App.appContext, "fonts/fontawesome.ttf");
-        viewLink.setTextColor(ColorResources.getColor(App.appContext, 2131099728));
-        arrowView.setTextColor(ColorResources.getColor(App.appContext, 2131099728));
+        viewLink.setTextColor(ContextCompat.getColor(App.appContext, 2131099728));
+        arrowView.setTextColor(ContextCompat.getColor(App.appContext, 2131099728));
         arrowView.setText(App.appContext.getString(R.string.MD_BTN_RIGHT));
         // The last argument tells the two listeners apart: 0 for the arrow, 1 for the "view" text.
         // Both get the holder, not the position.
@@ -564,7 +564,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 LayoutInflater layoutInflater = this.inflater;
                 if (i == 0) {
                     View headerView = layoutInflater.inflate(R.layout.document_portlet, viewGroup, false);
-                    headerView.setBackground(DrawableUtil.getDrawable(App.appContext, R.drawable.ripple_portal_card));
+                    headerView.setBackground(ContextCompat.getDrawable(App.appContext, R.drawable.ripple_portal_card));
                     // Header cards get an extra 30 px top margin to separate groups. Headers and
                     // rows share the ripple card background and elevation 8.
                     headerView.setElevation(8.0f);
@@ -575,7 +575,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 }
                 if (i == 1) {
                     View rowView = layoutInflater.inflate(R.layout.document_log_portlet, viewGroup, false);
-                    rowView.setBackground(DrawableUtil.getDrawable(App.appContext, R.drawable.ripple_portal_card));
+                    rowView.setBackground(ContextCompat.getDrawable(App.appContext, R.drawable.ripple_portal_card));
                     rowView.setElevation(8.0f);
                     return new PairViewHolder(rowView);
                 }

@@ -34,9 +34,9 @@ public final class BenefitClickListener implements View.OnClickListener {
         bundle.putInt("BenefitIndex", this.index);
         bundle.putBoolean("BenefitIsFuture", this.future);
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(((FragmentActivity) this.owner.context).getSupportFragmentManager());
-        transaction.e(fragment, R.id.flContent);
-        transaction.c("two");
-        transaction.g(false);
+        androidx.fragment.app.FragmentTransaction transaction = ((FragmentActivity) this.owner.context).getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flContent, fragment);
+        transaction.addToBackStack("two");
+        transaction.commit();
     }
 }

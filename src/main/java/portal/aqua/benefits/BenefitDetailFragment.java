@@ -79,7 +79,7 @@ public class BenefitDetailFragment extends Fragment {
         this.notesLabel = (TextView) inflate.findViewById(R.id.benefitNotesLabel);
         this.notesView = (TextView) inflate.findViewById(R.id.benefitNotes);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview_beneficiaries);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Without arguments the benefit stays null and only the fixed headings below are filled.
         // The index must fall within the chosen list, or the lookup throws.
         Bundle arguments = getArguments();
@@ -87,9 +87,9 @@ public class BenefitDetailFragment extends Fragment {
             int index = arguments.getInt("BenefitIndex");
             isFuture = arguments.getBoolean("BenefitIsFuture");
             if (isFuture) {
-                this.benefit = (Benefit) AppSession.futureBenefits.get(index);
+                this.benefit = (Benefit) AppSession.futureBenefitsCoverage.get(index);
             } else {
-                this.benefit = (Benefit) AppSession.currentBenefits.get(index);
+                this.benefit = (Benefit) AppSession.benefitsCoverage.get(index);
             }
         } else {
             isFuture = false;
@@ -169,8 +169,8 @@ public class BenefitDetailFragment extends Fragment {
                 // Items are assigned before the adapter is attached. The adapter also replaces the
                 // shared static one.
                 PortalListAdapter dependentsAdapter = new PortalListAdapter(5);
-                dependentsAdapter.inflater = LayoutInflater.from(App.instance);
-                dependentsAdapter.items = dependents;
+                dependentsAdapter.source = LayoutInflater.from(App.instance);
+                dependentsAdapter.data = dependents;
                 adapter = dependentsAdapter;
                 this.recyclerView.setAdapter(dependentsAdapter);
                 adapter.notifyDataSetChanged();
@@ -180,8 +180,8 @@ public class BenefitDetailFragment extends Fragment {
                 ArrayList<Beneficiary> beneficiaries = this.benefit.getBeneficiaries();
                 // Reached only when there are no dependents but there are beneficiaries.
                 PortalListAdapter beneficiariesAdapter = new PortalListAdapter(4);
-                beneficiariesAdapter.inflater = LayoutInflater.from(App.instance);
-                beneficiariesAdapter.items = beneficiaries;
+                beneficiariesAdapter.source = LayoutInflater.from(App.instance);
+                beneficiariesAdapter.data = beneficiaries;
                 adapter = beneficiariesAdapter;
                 this.recyclerView.setAdapter(beneficiariesAdapter);
                 adapter.notifyDataSetChanged();

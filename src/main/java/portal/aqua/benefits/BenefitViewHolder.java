@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import portal.aqua.portal.R;
 
-public final class BenefitViewHolder extends RecyclerView.ViewHolder {
+public class BenefitViewHolder extends RecyclerView.ViewHolder {
     public final TextView badgeView;
     public final TextView carrierView;
     public final TextView coverageAmountView;

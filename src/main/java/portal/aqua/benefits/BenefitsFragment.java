@@ -23,6 +23,8 @@ import portal.aqua.portal.R;
 public class BenefitsFragment extends Fragment {
     public LinearLayout container;
     public int position = -1;
+    /** HTTP status of the coverage load (BackgroundTask 26); it picks the message shown. */
+    public int statusCode;
     public RecyclerView recyclerView;
     public TextView titleView;
 
@@ -33,7 +35,7 @@ public class BenefitsFragment extends Fragment {
     public static void addBenefitList(BenefitsFragment benefitsFragment, ArrayList benefits, boolean isFuture) {
         RecyclerView benefitList = new RecyclerView(benefitsFragment.getContext(), null);
         benefitsFragment.getContext();
-        benefitList.setLayoutManager(new LinearLayoutManager(1));
+        benefitList.setLayoutManager(new LinearLayoutManager(benefitsFragment.getContext()));
         // The list fills the width (-1, MATCH_PARENT) and wraps its height (-2, WRAP_CONTENT).
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         // Margins are in raw pixels, so they look different on screens of different density.
@@ -64,7 +66,7 @@ public class BenefitsFragment extends Fragment {
         // The loading view is made visible and this list hidden before the background task starts.
         this.recyclerView.setVisibility(8);
         getContext();
-        new LinearLayoutManager(1);
+        new LinearLayoutManager(getContext());
         this.titleView.setText(Strings.get("benefits"));
         new BackgroundTask(26, this).execute(new String[0]);
         return inflate;

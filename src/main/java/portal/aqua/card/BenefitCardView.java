@@ -142,7 +142,7 @@ public class BenefitCardView extends View {
         if (lastUpdated != null) {
             drawTextRightAlign(canvas, Loc.getTextOffline("lastUpdated").replace("[placeholder]", lastUpdated), rightMargin, layoutIn.height() * 0.04f, mPaint);
         }
-        if(Card.showLoginWarning) {
+        if(Card.isSpecialCard) {
             drawTextRightAlign(canvas, Loc.getTextOffline("loginWarning"), rightMargin, layoutIn.height() * 0.09f, mPaint);
         }
         // Leaves the paint black for the next section.

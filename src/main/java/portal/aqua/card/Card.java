@@ -10,7 +10,7 @@ import app.card.view.MentalHealthView;
 import app.card.view.BenefitCardView;
 import cardview.ClaimCardView;
 
-import callbacks.SoftInputHelper;
+import helpers.SoftInputHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -152,15 +152,15 @@ public class Card extends Activity {
         Api api = Pay.a;
         GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
         Card.payClient = new zzn(activity, activity, api, null, settings);
-        Task task = Card.payClient.c();
-        task.f(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(25, this));
-        task.d(new SoftInputHelper(19));
+        Task task = Card.payClient.getPayApiAvailabilityStatus(com.google.android.gms.pay.PayClient.RequestType.SAVE_PASSES);
+        task.addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(25, this));
+        task.addOnFailureListener(new SoftInputHelper(19));
     }
 
     @Override
     public final void onUserInteraction() {
         // The session timer is reset only when both the user info and the session lock exist.
-        if(AppSession.userInfo != null && SessionLock.session != null) {
+        if(AppSession.userInfo != null && SessionLock.instance != null) {
             new SessionTimer().onUserInteraction();
             return;
         }

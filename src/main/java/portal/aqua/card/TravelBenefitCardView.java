@@ -139,6 +139,6 @@ public class TravelBenefitCardView extends BenefitCardView {
     }
 
     private void phone(String number) {
-        Utils.onCall(number , Card.mActivity);
+        Utils.onCall(number , Card.instance);
     }
 }

@@ -65,8 +65,8 @@ public class ClaimsFragment extends Fragment {
         MainActivity.textEditMenuBar.setVisibility(View.INVISIBLE);
         setLocalization();
 
-        MainActivity.mDrawerToggle.setDrawerIndicatorEnabled(true);
-        MainActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+        MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         super.onResume();
     }

@@ -647,7 +647,7 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
         } else if (stepNumber == Step.SEARCH_SERVICE_PROVIDER_RESULTS) {
             sSearchProviderLastStep = Step.SEARCH_SERVICE_PROVIDER_RESULTS;
 
-            sUnregister =  KeyboardVisibilityEvent.registerEventListener(
+            sUnregister =  KeyboardVisibilityEvent.INSTANCE.registerEventListener(
                     sActivity,
                     isOpen -> {
                         // The listener stays registered after leaving the results step, so it

@@ -76,7 +76,7 @@ public class SubmissionProcessWatcher {
                 message.arg1 = i;
                 message.obj = new Object();
                 // arg1 carries the index of the service now being sent to the modal's handler.
-                AdjudicationModal.mHandler.sendMessage(message);
+                AdjudicationModal.workerQueue.sendMessage(message);
 
                 // Only services after lastSend are queued by adjudicateAll when a timeout fires.
                 lastSend = i;

@@ -165,7 +165,7 @@ public class ContactUsFragment extends Fragment {
             }
             addressValue.setText(addressString);
 
-            FontManager.setAwesomeIcons(addressIcon, MainActivity.ctx, "fonts/fontawesome.ttf");
+            FontManager.setAwesomeIcons(addressIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             addressIcon.setText(getString(R.string.fa_home));
 
         } else {
@@ -176,7 +176,7 @@ public class ContactUsFragment extends Fragment {
         t5_1.setText(Loc.getTextOffline("website"));
         t5_2.setText(contactUs.getWebsite());
 
-        FontManager.setAwesomeIcons(t5_3, MainActivity.ctx, "fonts/fontawesome.ttf");
+        FontManager.setAwesomeIcons(t5_3, MainActivity.currentActivity, "fonts/fontawesome.ttf");
         t5_3.setText(getString(R.string.fa_globe));
         // Row 5 always carries the website, and row 6 is always hidden.
         hideContactRow(t6_1, t6_2, t6_3);
@@ -241,7 +241,7 @@ public class ContactUsFragment extends Fragment {
         try {
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(MainActivity.ctx, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainActivity.currentActivity, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -264,13 +264,13 @@ public class ContactUsFragment extends Fragment {
         t2.setText(contactPoint.getValue());
 
         if (use.equals("phone")) {
-            FontManager.setAwesomeIcons(t3, MainActivity.ctx, "fonts/fontawesome.ttf");
+            FontManager.setAwesomeIcons(t3, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             t3.setText(getString(R.string.fa_phone));
         } else if (use.equals("email")) {
-            FontManager.setAwesomeIcons(t3, MainActivity.ctx, "fonts/fontawesome.ttf");
+            FontManager.setAwesomeIcons(t3, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             t3.setText(getString(R.string.fa_envelope_o));
         } else if (use.equals("website")) {
-            FontManager.setAwesomeIcons(t3, MainActivity.ctx, "fonts/fontawesome.ttf");
+            FontManager.setAwesomeIcons(t3, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             t3.setText(getString(R.string.fa_globe));
         }
     }
@@ -289,7 +289,7 @@ public class ContactUsFragment extends Fragment {
             liveChatValue.setText(Loc.getTextOffline("chatNow"));
 
             TextView liveChatIcon = rootView.findViewById(R.id.liveChatIcon);
-            FontManager.setAwesomeIcons(liveChatIcon, MainActivity.ctx, "fonts/fontawesome.ttf");
+            FontManager.setAwesomeIcons(liveChatIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             liveChatIcon.setText(getString(R.string.fa_external_link));
 
             // The text and the icon both open the same chat URL and log the chat event.

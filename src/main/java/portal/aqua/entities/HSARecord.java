@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -114,10 +114,10 @@ public class HSARecord {
     public static void showDisclaimerFragment(View view) {
         BookletsFragment bookletsFragment = new BookletsFragment();
         FragmentManager manager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(manager);
-        backStackRecord.e(bookletsFragment, R.id.fragmentContainer);
-        backStackRecord.c(null);
-        backStackRecord.g(false);
+        FragmentTransaction backStackRecord = manager.beginTransaction();
+        backStackRecord.replace(R.id.fragmentContainer, bookletsFragment);
+        backStackRecord.addToBackStack(null);
+        backStackRecord.commit();
     }
 
     public List<IncomeInfo> getAmounts() {

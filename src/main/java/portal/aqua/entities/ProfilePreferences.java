@@ -2,6 +2,8 @@ package portal.aqua.entities;
 
 import com.google.gson.annotations.SerializedName;
 
+import app.state.AppSession;
+
 /**
  * Each display-name field is paired with an Id field. String getters map null to an empty string,
  * and Boolean getters map null to false.
@@ -88,8 +90,8 @@ public class ProfilePreferences {
 
     /**
      * True only when the payload enables it and
-     * AppSession.instance.menu.isPlanAffiliationWelfare() is also true. A null flag returns false
-     * before the session is read. Otherwise AppSession.instance.menu must already be set when this
+     * AppSession.menu.isPlanAffiliationWelfare() is also true. A null flag returns false
+     * before the session is read. Otherwise AppSession.menu must already be set when this
      * runs. Because of the session check, the result can change between calls even though the
      * parsed value does not.
      */
@@ -97,7 +99,7 @@ public class ProfilePreferences {
         if (this.showTaxFormat == null) {
             return false;
         } else {
-            return this.showTaxFormat && AppSession.instance.menu.isPlanAffiliationWelfare();
+            return this.showTaxFormat && AppSession.menu.isPlanAffiliationWelfare();
         }
     }
 

@@ -1,6 +1,6 @@
 package portal.aqua.login;
 
-import tasks.BackgroundTask;
+import app.assets.BackgroundTask;
 
 import app.auth.PasswordDialog;
 
@@ -20,7 +20,7 @@ import app.strings.Strings;
 
 import app.util2.AppUtils;
 
-import app.work.IteratorFactory;
+import portal.aqua.updater.UpdaterManager;
 
 import app.work.LoginFormHolder;
 
@@ -45,7 +45,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import callbacks.LoginCallback;
+import login.LoginCallback;
 
 import portal.aqua.card.Card;
 import portal.aqua.contactus.OfflineContactActivity;
@@ -237,11 +237,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                         return;
                     }
                     try {
-                        // While progressView is visible, a tap calls IteratorFactory.refresh
+                        // While progressView is visible, a tap opens the store listing
                         // instead of starting another attempt.
                         if (progressView.getVisibility() == View.VISIBLE) {
-                            IteratorFactory.refresh();
-                        } else if (!((Boolean) new ui.BackgroundTask(5, this).execute(new Boolean[0]).get()).booleanValue()) {
+                            UpdaterManager.storePusher();
+                        } else if (!((Boolean) new hsa.ui.BackgroundTask(5, this).execute(new Boolean[0]).get()).booleanValue()) {
                             try {
                                 BiometricUtils.authenticate(this, false, "", "", this);
                             } catch (Exception e) {
@@ -259,9 +259,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             } else {
                 try {
                     if (progressView.getVisibility() == View.VISIBLE) {
-                        IteratorFactory.refresh();
+                        UpdaterManager.storePusher();
                         return;
-                    } else if (!((Boolean) new ui.BackgroundTask(5, this).execute(new Boolean[0]).get()).booleanValue()) {
+                    } else if (!((Boolean) new hsa.ui.BackgroundTask(5, this).execute(new Boolean[0]).get()).booleanValue()) {
                         new LoginFormHolder(3).show(this);
                         return;
                     } else {
@@ -280,7 +280,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         super.onCreate(bundle);
         // Set before any Strings lookup in this activity.
         String language = Locale.getDefault().toString();
-        Strings.locale = language;
+        Strings.language = language;
         Intent intent = getIntent();
         String action = intent.getAction();
         String action2 = "android.intent.action.VIEW";
@@ -496,7 +496,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         }
 
         // Started again on every resume, without waiting for its result.
-        new ui.BackgroundTask(5, this).execute(new Boolean[0]);
+        new hsa.ui.BackgroundTask(5, this).execute(new Boolean[0]);
         App instance = App.instance;
     }
 

@@ -1,6 +1,6 @@
 package portal.aqua.login;
 
-import ui.BackgroundTask;
+import hsa.ui.BackgroundTask;
 
 import android.app.Activity;
 import android.app.AlertDialog;

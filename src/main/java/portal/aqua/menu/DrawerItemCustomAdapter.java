@@ -18,9 +18,9 @@ import portal.aqua.utils.FontManager;
  */
 public class DrawerItemCustomAdapter extends ArrayAdapter<DataModel> {
 
-    Context mContext;
-    int layoutResourceId;
-    DataModel data[] = null;
+    public Context mContext;
+    public int layoutResourceId;
+    public DataModel data[] = null;
     public static TextView userNameTx;
 
     public DrawerItemCustomAdapter(Context mContext, int layoutResourceId, DataModel[] data) {

@@ -101,8 +101,8 @@ public class MessageDialogBuilder extends AlertDialog.Builder {
                     // MainActivity. Any other host only navigates. Index 0 means the first action,
                     // matching the fragment.
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).markRead(msg.getId());
-                        ((MainActivity) activity).postActionHistory(msg.getId(), 0);
+                        ((MainActivity) activity).markMessageRead(msg.getId());
+                        MainActivity.recordActionHistory(0, msg.getId());
                     }
                     // The navigation result is ignored and the dialog is dismissed either way, so
                     // an unhandled URL shows no alert here.
@@ -124,8 +124,8 @@ public class MessageDialogBuilder extends AlertDialog.Builder {
                 public void onClick(View v) {
                     // Same as the first button, but records index 1.
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).markRead(msg.getId());
-                        ((MainActivity) activity).postActionHistory(msg.getId(), 1);
+                        ((MainActivity) activity).markMessageRead(msg.getId());
+                        MainActivity.recordActionHistory(1, msg.getId());
                     }
                     Router.gotoPath(activity, frameId, msg.getSecondActionUrl(), msg.getId());
                     if (mAlertDialog != null) {

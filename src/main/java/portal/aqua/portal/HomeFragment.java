@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Texts are reapplied on every resume so they follow the current dictionary.
         setLocalization();
 
-        MainActivity.textEditMenuBar.setVisibility(View.INVISIBLE);
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
         // Focus is requested again on resume because the back-key listener only receives keys
         // while the root view has focus.
         addBackButtonSupport(rootView);
@@ -235,13 +235,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 // Relies on workplace savings info being present, which holds when the tile was
                 // left visible with user info loaded.
-                changeFragmentTo(WebViewFragment.instanceForUrl(PersistenceHelper.workplaceSavingsInfo.getWebViewUrl()));
+                changeFragmentTo(app.support.WebFragment.instanceForUrl(PersistenceHelper.workplaceSavingsInfo.getWebViewUrl()));
             }
         });
         ancillaryBenefitIconTx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeFragmentTo(WebViewFragment.instanceForUrl(PersistenceHelper.ancillaryBenefitInfo.getTileUrl()));
+                changeFragmentTo(app.support.WebFragment.instanceForUrl(PersistenceHelper.ancillaryBenefitInfo.getTileUrl()));
             }
         });
 

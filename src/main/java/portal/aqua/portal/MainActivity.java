@@ -2,7 +2,7 @@ package portal.aqua.portal;
 
 import listeners.ClickActionListener;
 
-import compat.NavigationHelper;
+import androidx.core.app.NavUtils;
 
 import app.assets.BackgroundTask;
 
@@ -32,8 +32,8 @@ import app.dispatch.GenericDialogClickListener;
 
 import helpers.SoftInputHelper;
 
-import drawer.ClaimChequeKey;
-import drawer.ClaimChequeAdapter;
+import portal.aqua.menu.DataModel;
+import portal.aqua.menu.DrawerItemCustomAdapter;
 
 import app.strings.Strings;
 
@@ -47,7 +47,7 @@ import app.dialog.DialogClickHandler;
 
 import prioritized.tasks.PrioritizedTask;
 
-import toggle.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.bumptech.glide.c_2;
 
@@ -76,19 +76,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.W_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.Store;
-import com.google.firebase.messaging.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +122,7 @@ public class MainActivity extends SessionTimer {
 	@Override
 	public void setTitle(CharSequence title) {
 		this.title = title;
-		getSupportActionBar().v(this.title);
+		getSupportActionBar().setTitle(this.title);
 	}
 
 	/**
@@ -164,10 +160,10 @@ public class MainActivity extends SessionTimer {
 		if (isCreated && pageId == 101) {
 			// Both branches need a connection, so with or without a current record the title shows
 			// only when online.
-			if ( ( AppSession.currentRecord!=null) && AppUtils.isNetworkConnected() ) {			
+			if ( ( AppSession.bankingInformation!=null) && AppUtils.isNetworkConnected() ) {			
 				titleView.setVisibility(vis);	
 			}			
-			else if ( ( AppSession.currentRecord==null) && AppUtils.isNetworkConnected() ) {			
+			else if ( ( AppSession.bankingInformation==null) && AppUtils.isNetworkConnected() ) {			
 				titleView.setVisibility(vis);	
 			}
 		}
@@ -223,7 +219,7 @@ public class MainActivity extends SessionTimer {
 	 * 0) while it stays on the toolbar. Used while enrollment is in progress.
 	 */
 	public static void lockNavigation() {
-		drawerToggle.setIndicatorEnabled(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		if(toolbar.getNavigationIcon() != null) {
 			toolbar.getNavigationIcon().setAlpha(0);
@@ -234,18 +230,52 @@ public class MainActivity extends SessionTimer {
 	 * Reverses lockNavigation; alpha 255 is fully opaque.
 	 */
 	public static void unlockNavigation() {
-		drawerToggle.setIndicatorEnabled(true);
+		drawerToggle.setDrawerIndicatorEnabled(true);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		if(toolbar.getNavigationIcon() != null)
 			toolbar.getNavigationIcon().setAlpha(255);
+	}
+
+	// The portal-tree screens' names for the calls above.
+	public static void setEditButtonImage(boolean isCreated, int pageId) {
+		updateTitleVisibility(pageId, isCreated);
+	}
+
+	public static void updateMenu(int pageId, boolean isCreated) {
+		updateTitleVisibility(pageId, isCreated);
+	}
+
+	public static void hideHamburger() {
+		lockNavigation();
+	}
+
+	public static void showHamburger() {
+		unlockNavigation();
+	}
+
+	/** Checks drawer row position, as the app-tree screens do in onResume. */
+	public static void setDrawerSelectionForCurrentActivity(int position) {
+		if (instance2 != null) {
+			instance2.navList.setSelection(position);
+			instance2.navList.setItemChecked(position, true);
+		}
+	}
+
+	/** Logout after the app stayed in the background too long, so the session counts as expired. */
+	public static void setLogOut() {
+		logout(true);
+	}
+
+	public final void selectFileWithIntent(AsyncTask task) {
+		startFileChooser(task);
 	}
 
 	public static MainActivity instance2;
 
 	public static int currentPageId;
 	public static AlertDialog.Builder alertDialogBuilder;
-	public static W_2 fragmentManager;
-	public static DrawerToggle drawerToggle;
+	public static FragmentManager fragmentManager;
+	public static ActionBarDrawerToggle drawerToggle;
 	public static DrawerLayout drawerLayout;
 	public static Toolbar toolbar;
 	public static MainActivity currentActivity;
@@ -270,36 +300,33 @@ public class MainActivity extends SessionTimer {
 		setSupportActionBar(toolbar);
 
 		titleView = (TextView) findViewById(R.id.titleView);
-		getSupportActionBar().o(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView.setOnClickListener(new ClickActionListener(23, this));
 		// Array index equals the showFragment position: 1 home, 2 profile, 3 messages, 4 contact
 		// us, 5 logout. Entry 0 is an empty placeholder so the positions start at 1.
-		ClaimChequeKey[] items = new ClaimChequeKey[]{
-				new ClaimChequeKey("", ""),
-				new ClaimChequeKey(getString(R.string.home), Strings.get("home")),
-				new ClaimChequeKey(getString(R.string.my_profile), Strings.get("myProfile")),
-				new ClaimChequeKey(getString(R.string.my_message_centre), Strings.get("myMessageCentre")),
-				new ClaimChequeKey(getString(R.string.contact_us), Strings.get("contactUs")),
-				new ClaimChequeKey(getString(R.string.logout), Strings.get("logout"))};
+		DataModel[] items = new DataModel[]{
+				new DataModel("", ""),
+				new DataModel(getString(R.string.home), Strings.get("home")),
+				new DataModel(getString(R.string.my_profile), Strings.get("myProfile")),
+				new DataModel(getString(R.string.my_message_centre), Strings.get("myMessageCentre")),
+				new DataModel(getString(R.string.contact_us), Strings.get("contactUs")),
+				new DataModel(getString(R.string.logout), Strings.get("logout"))};
 
-		getSupportActionBar().n(false);
-		getSupportActionBar().t();
-		ClaimChequeAdapter adapter = new ClaimChequeAdapter(this, R.layout.left_drawer_item, items);
-		adapter.layoutResId = R.layout.left_drawer_item;
-		adapter.context =  MainActivity.this;
-		adapter.items = items;
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().show();
+		DrawerItemCustomAdapter adapter = new DrawerItemCustomAdapter(this, R.layout.left_drawer_item, items);
+		adapter.layoutResourceId = R.layout.left_drawer_item;
+		adapter.mContext =  MainActivity.this;
+		adapter.data = items;
 		navList.setAdapter(adapter);
 		// Set the list's click listener
 		navList.setOnItemClickListener(new ItemClickHandler(3, MainActivity.this));
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-		drawerToggle = new DrawerToggle(this, drawerLayout, toolbar);
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 		// Register the toggle as a drawer listener
-		if (drawerLayout.I == null) {
-			drawerLayout.I = new ArrayList<>();
-		}
-		drawerLayout.I.add(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 		drawerToggle.syncState();
 
 		// The first screen is the dashboard, which also becomes homeFragment.
@@ -324,36 +351,24 @@ public class MainActivity extends SessionTimer {
 
 		Context context = this;
 
-		GoogleApiAvailability apiAvailability = GoogleApiAvailability.e;
+		GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
 		// Messaging setup runs only when Google Play services report SUCCESS. Any exception inside
 		// it is printed and does not stop the activity.
-		if (apiAvailability.b(context, GoogleApiAvailabilityLight.a)
+		if (apiAvailability.isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE)
 				== ConnectionResult.SUCCESS) {
 			try {
-				FirebaseApp.f(this);
-				Store store = FirebaseMessaging.l;
-				FirebaseMessaging messaging;
-				synchronized (FirebaseMessaging.class) {
-					messaging = FirebaseMessaging.getInstance(FirebaseApp.b());
-				}
+				FirebaseApp.initializeApp(this);
+				FirebaseMessaging messaging = FirebaseMessaging.getInstance();
 				// Request the messaging token
-				FirebaseInstanceIdInternal instanceId = messaging.b;
-				Task tokenTask;
-				if (instanceId != null) {
-					tokenTask = instanceId.b();
-				} else {
-					TaskCompletionSource tokenSource = new TaskCompletionSource<>();
-					messaging.g.execute(new h(messaging, tokenSource, 0));
-					tokenTask = tokenSource.a;
-				}
-				tokenTask.b(new SoftInputHelper(16));
+				Task tokenTask = messaging.getToken();
+				tokenTask.addOnCompleteListener(new SoftInputHelper(16));
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		else {
-			apiAvailability.c(this);
+			apiAvailability.makeGooglePlayServicesAvailable(this);
 		}
 
 	}
@@ -380,8 +395,8 @@ public class MainActivity extends SessionTimer {
 
 		try {
 			//Remove previous fragment under the same back stack
-			for (int i = 0; i < (fragmentManager.d != null ? fragmentManager.d.size() : 0); i++) {
-				fragmentManager.N();
+			for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+				fragmentManager.popBackStack();
 			}
 
 		} catch (Exception e) {
@@ -438,14 +453,14 @@ public class MainActivity extends SessionTimer {
 		// pending-message flow.
 		if (AppSession.userInfo.isEnrollmentInProgress()) {
 			MainActivity.lockNavigation();
-			W_2 fragmentManager = getSupportFragmentManager();
+			FragmentManager fragmentManager = getSupportFragmentManager();
 			EnrollmentFragment fragment = new EnrollmentFragment();
 
-			androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+			androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
 			int containerId = R.id.content_frame;
-			ft.e(fragment, containerId);
-			ft.c(null);
-			ft.g(false);
+			ft.replace(containerId, fragment);
+			ft.addToBackStack(null);
+			ft.commit();
 		}
 		else {
 			showNextMessage();
@@ -457,8 +472,8 @@ public class MainActivity extends SessionTimer {
 	 * most once. A null or empty queue does nothing. Only one message is shown per call.
 	 */
 	public void showNextMessage() {
-		if (AppSession.pendingMessages != null && !AppSession.pendingMessages.isEmpty()) {
-			MessageDetail messageDetail = (MessageDetail) AppSession.pendingMessages.remove(0);
+		if (AppSession.interceptedMessages != null && !AppSession.interceptedMessages.isEmpty()) {
+			MessageDetail messageDetail = (MessageDetail) AppSession.interceptedMessages.remove(0);
 			final TrackingAlertBuilder alertBuilder = new TrackingAlertBuilder(MainActivity.this);
 			alertBuilder.dialog = null;
 			View dialogTitle = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_title_message, null);
@@ -604,13 +619,13 @@ public class MainActivity extends SessionTimer {
 		}
 
 		if (fragment != null) {
-			W_2 fragmentManager = getSupportFragmentManager();
+			FragmentManager fragmentManager = getSupportFragmentManager();
 
-			androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fragmentManager);
+			androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
 			final int frameId = R.id.content_frame;
-			ft.e(fragment, frameId);
-			ft.c(tag);
-			ft.g(false);
+			ft.replace(frameId, fragment);
+			ft.addToBackStack(tag);
+			ft.commit();
 
 			navList.setSelection(position);
 			navList.setItemChecked(position, true);
@@ -619,7 +634,7 @@ public class MainActivity extends SessionTimer {
 			navList.setItemChecked(1, true);
 		}
 
-		drawerLayout.b(navList, true);
+		drawerLayout.closeDrawer(navList, true);
 	}
 
 
@@ -688,7 +703,7 @@ public class MainActivity extends SessionTimer {
 		// The first fragment that takes the back press wins. ClaimSubmitFragment handles its own
 		// back press past step 1; at step 1 it falls through to the BackPressListener check. If no
 		// fragment takes it, an open drawer is closed; otherwise the default back runs.
-		List<Fragment> fragmentSession = getSupportFragmentManager().c.f();
+		List<Fragment> fragmentSession = getSupportFragmentManager().getFragments();
 		for (Fragment fragment : fragmentSession) {
 			if (fragment != null) {
 				if (fragment instanceof ClaimSubmitFragment) {
@@ -708,9 +723,8 @@ public class MainActivity extends SessionTimer {
 
 		// Handle drawer
 		if (!handled) {
-			View drawerView;
-			if ((drawerView = drawerLayout.d((int) GravityCompat.START)) != null && DrawerLayout.k(drawerView)) {
-				drawerLayout.c(false);
+			if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+				drawerLayout.closeDrawers();
 			} else {
 				super.onBackPressed();
 			}
@@ -719,16 +733,15 @@ public class MainActivity extends SessionTimer {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		DrawerToggle toggle = drawerToggle;
+		ActionBarDrawerToggle toggle = drawerToggle;
 		// With the indicator enabled, home toggles the drawer. While navigation is locked, home
 		// navigates up to the parent activity and throws if the manifest declares none.
-		if (item != null && item.getItemId() == android.R.id.home && toggle.indicatorEnabled) {
-			toggle.toggle();
+		if (toggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		// Navigate up to the parent activity
 		if (item.getItemId() == android.R.id.home) {
-			Intent upIntent = NavigationHelper.getParentIntent(this);
+			Intent upIntent = NavUtils.getParentActivityIntent(this);
 			if (upIntent == null) {
 				throw new IllegalArgumentException("Activity " + getClass().getSimpleName()
 						+ " does not have a parent activity name specified. (Did you forget to add the android.support.PARENT_ACTIVITY <meta-data>  element in your manifest?)");
@@ -753,7 +766,7 @@ public class MainActivity extends SessionTimer {
 	 */
 	public final Fragment findVisibleFragment() {
 
-		List<Fragment> fragmentSession = getSupportFragmentManager().c.f();
+		List<Fragment> fragmentSession = getSupportFragmentManager().getFragments();
 		if (fragmentSession != null) {
 			for (Fragment fragment : fragmentSession) {
 				if (fragment != null) {

@@ -62,13 +62,13 @@ public class MyProfileFragment extends Fragment {
         // Runs on every resume, including a return from a sub-screen popped off the back stack, so
         // the shared MainActivity drawer and menu state is set again each time.
         MainActivity.setDrawerSelectionForCurrentActivity(2);
-        MainActivity.textEditMenuBar.setVisibility(View.INVISIBLE);
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
         // Needs sectionNameTextView, which onCreateView assigns. onResume runs after onCreateView
         // in the fragment lifecycle.
         setLocalization();
 
-        MainActivity.mDrawerToggle.setDrawerIndicatorEnabled(true);
-        MainActivity.mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+        MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         super.onResume();
     }
 

@@ -32,6 +32,23 @@ public class ApiClient {
     public static final int READ_TIMEOUT = 300;
 
     /**
+     * The one base-URL setting: the system property "portal.baseUrl" (e.g. "http://127.0.0.1:8080").
+     * When it is set, url() sends every URL the code names to that scheme, host and port, keeping
+     * the path; unset, the named URLs are used as they are.
+     */
+    public static final String BASE_URL_PROPERTY = "portal.baseUrl";
+
+    public static String url(String namedUrl) {
+        String base = System.getProperty(BASE_URL_PROPERTY);
+        if (base == null || base.isEmpty()) {
+            return namedUrl;
+        }
+        int hostEnd = namedUrl.indexOf('/', namedUrl.indexOf("://") + 3);
+        String path = hostEnd < 0 ? "/" : namedUrl.substring(hostEnd);
+        return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + path;
+    }
+
+    /**
      * Level NONE logs nothing, so adding this interceptor has no visible effect until the level is
      * raised.
      */
@@ -61,7 +78,7 @@ public class ApiClient {
                     .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://gateway.benefits.example/auth/")
+                    .baseUrl(url("https://gateway.benefits.example/auth/"))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();
@@ -102,7 +119,7 @@ public class ApiClient {
 
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://gateway.benefits.example/api/")
+                    .baseUrl(url("https://gateway.benefits.example/api/"))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
@@ -124,7 +141,7 @@ public class ApiClient {
                 .build();
 
         // None of the replaced segments occur in this URL, so it stays unchanged.
-        String url  = "https://www.benefits.example/".replace("/api2", "").replace("/api", "").replace("/production_api", "");
+        String url  = url("https://www.benefits.example/").replace("/api2", "").replace("/api", "").replace("/production_api", "");
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -145,7 +162,7 @@ public class ApiClient {
                 .addInterceptor(loggingInterceptor)
                 .build();
 
-        String url  = "https://gateway.benefits.example/api/".replace("/api2", "").replace("/api", "").replace("/production_api", "");
+        String url  = url("https://gateway.benefits.example/api/").replace("/api2", "").replace("/api", "").replace("/production_api", "");
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())

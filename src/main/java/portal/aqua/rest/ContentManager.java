@@ -355,7 +355,7 @@ public class ContentManager {
     final BankingInformation bankingInfo = call.execute().body();
     // The session keeps the raw body, which may be null. The rows below are built from a fresh
     // BankingInformation in that case, so five rows are always returned.
-    AppSession.bankingInfo = bankingInfo;
+    AppSession.bankingInformation = bankingInfo;
     final BankingInformation info = (bankingInfo == null) ? new BankingInformation() : bankingInfo;
 
     // Row order is fixed: the leading entry, then bank name, transit, institution and account
@@ -372,7 +372,7 @@ public class ContentManager {
   public void updateAndSaveBankInfoWithThrows(String employeeId, BankingInformation bankingInfo) throws IOException {
     // Unlike updateBankInformation, transport errors propagate here. The session copy takes
     // whatever body arrives, which is null for an error status.
-    AppSession.bankingInfo = apiService().updateBankingInfo(employeeId, bankingInfo).execute().body();
+    AppSession.bankingInformation = apiService().updateBankingInfo(employeeId, bankingInfo).execute().body();
   }
 
   /**
@@ -385,7 +385,7 @@ public class ContentManager {
 
     try {
       Response<BankingInformation> response = call.execute();
-      AppSession.bankingInfo = response.body();
+      AppSession.bankingInformation = response.body();
       return response.code();
     } catch (IOException e) {
       e.printStackTrace();
@@ -710,7 +710,7 @@ public class ContentManager {
 
     // The biometric flag chooses which endpoint receives the menu. Both endpoints also get the
     // device OS release string.
-    final Call<Menu> call = AppSession.bioEnabled ?
+    final Call<Menu> call = AppSession.biometricLogin ?
       apiService().updateMenuOptionBio(Build.VERSION.RELEASE, employeeId, menu) :
       apiService().updateMenuOption(Build.VERSION.RELEASE, employeeId, menu);
 

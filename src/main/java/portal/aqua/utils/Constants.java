@@ -1,6 +1,7 @@
 package portal.aqua.utils;
 
 import portal.aqua.database.PersistenceHelper;
+import portal.aqua.rest.ApiClient;
 import portal.aqua.utils.dictionary.Loc;
 
 public class Constants {
@@ -58,7 +59,7 @@ public class Constants {
     }
 
     public static String getAuthURL() {
-        return "https://portal-api.groupportal.example/auth/";
+        return ApiClient.url("https://portal-api.groupportal.example/auth/");
     }
 
     /**
@@ -66,7 +67,7 @@ public class Constants {
      * with one.
      */
     public static String getURL() {
-        return "https://portal-api.groupportal.example/api/";
+        return ApiClient.url("https://portal-api.groupportal.example/api/");
     }
     public final static float SCROLL_UP_SPEED = 10.0f;
 

@@ -81,7 +81,7 @@ class DSMCore private constructor() {
   private fun checkIfInstantiated() {
     if (INSTANCE == null) {
       throw DSMCoreException(
-        message = INIT_ERROR
+        errorMsg = INIT_ERROR
       )
     }
   }
@@ -108,8 +108,12 @@ class DSMCore private constructor() {
      */
     @JvmStatic
     fun getInstance(): DSMCore = INSTANCE ?: throw DSMCoreException(
-      message = INIT_ERROR
+      errorMsg = INIT_ERROR
     )
+
+    /** The same instance as getInstance(), as a property. */
+    val instance: DSMCore
+      @JvmName("instanceValue") get() = getInstance()
 
     /**
      * This method provides an interface to initialize the DSMCore.

@@ -58,13 +58,13 @@ import com.dalvoza.androidsdk.util.DownloadStatus
 import com.dalvoza.androidsdk.util.EnvelopeStatus
 import com.dalvoza.androidsdk.util.SyncStatus
 import com.dalvoza.esign.model.AccountSettingsInformation
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.CompletableObserver
-import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.core.SingleObserver
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.CompletableObserver
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.net.URI
 import java.util.ArrayList
@@ -128,7 +128,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // never blocks a sync. A null format skips the push.
         val applicationContext = DocuSign.getInstance().applicationContext
         val newDateFormat = DocuSign.getInstance().appearanceDelegate.getDateFormat(applicationContext)
-        val dateFormat = DSISharedPreferences(applicationContext).serverSignDateFormat
+        val dateFormat = DSISharedPreferences(applicationContext).getServerSignDateFormat()
 
         // if newDateFormat is valid and it's different from original dateFormat
         // then update the new SignDateformat in settings
@@ -246,7 +246,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     @SuppressLint("CheckResult")
     private fun syncAllEnvelopes(envelopeIds: List<String>, listener: DSSyncAllEnvelopesListener, deleteCachedEnvelope: Boolean) {
         // If enableParallelSyncing = false then it will sync one by one sequentially
-        val enableParallelSyncing : Boolean = DSISharedPreferences(DocuSign.getInstance().applicationContext).enableParallelSyncing
+        val enableParallelSyncing : Boolean = DSISharedPreferences(DocuSign.getInstance().applicationContext).getEnableParallelSyncing()
         // Sets the number of rails: 5 when parallel syncing is enabled, 1 otherwise. With 12 ids
         // and batching on, up to 5 envelope syncs are in flight at once; with it off they run one
         // after another. Results are not kept in input order, and the completion handler only
@@ -681,7 +681,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         parametersMap["device_low_memory"] = isDeviceInLowMemoryMode
 
 
-        val parallelSyncingEnabled =  if (DSISharedPreferences(DocuSign.getInstance().applicationContext).enableParallelSyncing) Status.YES.state else Status.NO.state
+        val parallelSyncingEnabled =  if (DSISharedPreferences(DocuSign.getInstance().applicationContext).getEnableParallelSyncing()) Status.YES.state else Status.NO.state
         parametersMap["parallel_sync_enabled"] = parallelSyncingEnabled
 
 
@@ -924,7 +924,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
     @SuppressLint("CheckResult")
     private fun cacheRemoteEnvelope(envelopeId: String, listener: DSCacheEnvelopeListener) {
         val context = DocuSign.getInstance().applicationContext
-        val isAllowed = DSISharedPreferences(context).inSessionEnabled
+        val isAllowed = DSISharedPreferences(context).getInSessionEnabled()
 
         // Remote caching requires in-session offline signing to be enabled (701) and an active
         // session (705). Both are checked before any network call.

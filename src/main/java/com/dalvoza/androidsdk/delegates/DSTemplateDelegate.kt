@@ -54,9 +54,9 @@ import com.dalvoza.androidsdk.listeners.DSUpdateCachedTemplateListener
 import com.dalvoza.androidsdk.ui.activities.UseOnlineEnvelopeActivity
 import com.dalvoza.androidsdk.util.DSEnvelopeDefaultErrorCode
 import com.dalvoza.androidsdk.util.DSListFilter
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.net.URI
 import java.util.Date
 import java.util.HashMap
@@ -351,11 +351,11 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler {
             DSMCore.instance.monitoringAgent?.postProcess(performanceId)
             return cacheTemplateListener.onError(DSTemplateException("Mobile signing disabled."))
         }
-        if (!preferences.allowOfflineSigning) {
+        if (!preferences.getAllowOfflineSigning()) {
             DSMCore.instance.monitoringAgent?.postProcess(performanceId)
             return cacheTemplateListener.onError(DSTemplateException(TEMPLATE_ERROR_USER_ACCOUNT_INSUFFICIENT))
         }
-        if (!preferences.recipientsCanSignOffline) {
+        if (!preferences.getRecipientsCanSignOffline()) {
             DSMCore.instance.monitoringAgent?.postProcess(performanceId)
             return cacheTemplateListener.onError(DSTemplateException(TEMPLATE_ERROR_RECIPIENT_OFFLINE_SIGNING))
         }
@@ -521,7 +521,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler {
         // Plain offline use is refused when photo capture is both enabled and handled, so the
         // caller must use useTemplateOfflineWithPhoto. On refusal the listener fields are left
         // unchanged.
-        if (preferences.enableSignWithPhotoOfflineSigning && preferences.getHandleSignWithPhotoCapture()) {
+        if (preferences.getEnableSignWithPhotoOfflineSigning() && preferences.getHandleSignWithPhotoCapture()) {
             offlineUseTemplateListener.onError(
                 DSTemplateException(
                     "Sign with Photo Capture implementation is enabled. Use useTemplateOfflineWithPhoto API to start Template Offline Signing",
@@ -552,7 +552,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler {
         val preferences = DSISharedPreferences(context)
         // The photo flow starts only when both preferences are true. Each of the other two
         // combinations gets its own error message that points to useTemplateOffline.
-        if (preferences.enableSignWithPhotoOfflineSigning) {
+        if (preferences.getEnableSignWithPhotoOfflineSigning()) {
             if (preferences.getHandleSignWithPhotoCapture()) {
                 offlineUseTemplateListener = null
                 this.offlineUseTemplateWithPhotoListener = offlineUseTemplateWithPhotoListener
@@ -616,7 +616,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler {
                     val preferences = DSISharedPreferences(activity.applicationContext)
                     // Photo or plain signing is decided from the preferences read when the signing
                     // session opens, not from those read when the flow started.
-                    if (preferences.enableSignWithPhotoOfflineSigning &&
+                    if (preferences.getEnableSignWithPhotoOfflineSigning() &&
                         preferences.getHandleSignWithPhotoCapture()
                     ) {
                         signingDelegate.signOfflineWithPhoto(
@@ -1000,7 +1000,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler {
         val preferences = DSISharedPreferences(context)
         // Each branch forwards only to its own listener type. The photo session never notifies
         // offlineUseTemplateListener, and the plain session never notifies the photo listener.
-        if (preferences.enableSignWithPhotoOfflineSigning &&
+        if (preferences.getEnableSignWithPhotoOfflineSigning() &&
             preferences.getHandleSignWithPhotoCapture()
         ) {
             signingDelegate.signOfflineWithPhoto(

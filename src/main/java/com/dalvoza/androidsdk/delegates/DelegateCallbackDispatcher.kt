@@ -19,7 +19,7 @@ import com.dalvoza.androidsdk.listeners.DSRemoveTemplateListener
 import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
 import com.dalvoza.androidsdk.ui.viewmodels.EnvelopeViewModel
 import com.dalvoza.esign.model.UserSignature
-import emitters.ResultEmitter
+import io.reactivex.SingleEmitter
 import androidx.fragment.app.E_2
 import kotlin.jvm.internal.r_2
 import kotlin.jvm.internal.u_2
@@ -94,7 +94,7 @@ class DelegateCallbackDispatcher(
       arg as Throwable
     )
     10 -> EnvelopeRepository.handleEnvelopeItems(
-      first as ResultEmitter<*>,
+      first as SingleEmitter<*>,
       second as Envelope,
       arg as List<*>
     )
@@ -102,12 +102,12 @@ class DelegateCallbackDispatcher(
     // the two must be built in different orders.
     11 -> EnvelopeRepository.handleItemsError(
       first as List<*>,
-      second as ResultEmitter<*>,
+      second as SingleEmitter<*>,
       arg as Throwable
     )
     12 -> EnvelopeRepository.handleResponseBody(
       first as EnvelopeRepository,
-      second as ResultEmitter<*>,
+      second as SingleEmitter<*>,
       arg as ResponseBody
     )
     // Here the repository is second and the template definition first, unlike branches 12 and 14,
@@ -119,7 +119,7 @@ class DelegateCallbackDispatcher(
     )
     14 -> TemplateRepository.emitCachedDocumentsSuccess(
       first as DSTemplateDefinition,
-      second as ResultEmitter<*>,
+      second as SingleEmitter<*>,
       arg as List<*>
     )
     15 -> EnvelopeViewModel.handleUserSignature(
@@ -128,7 +128,7 @@ class DelegateCallbackDispatcher(
       arg as UserSignature
     )
     16 -> TelemetryWorker.sendBatchOrSkip(
-      first as ResultEmitter<*>,
+      first as SingleEmitter<*>,
       second as String,
       arg as List<*>
     )

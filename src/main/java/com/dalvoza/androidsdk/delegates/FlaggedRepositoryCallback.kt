@@ -7,7 +7,7 @@ import com.dalvoza.androidsdk.domain.db.repository.TemplateRepository
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
 import com.dalvoza.esign.model.Envelope
-import emitters.ResultEmitter
+import io.reactivex.SingleEmitter
 import kotlin.jvm.internal.r_2
 import kotlin.jvm.internal.u_2
 import okhttp3.ResponseBody
@@ -26,7 +26,7 @@ class FlaggedRepositoryCallback(
    */
   constructor(
       enable: Boolean,
-      emitter: ResultEmitter<*>,
+      emitter: SingleEmitter<*>,
       templatesBuffer: r_2<*>,
       dbTemplateBuffer: u_2<*>,
   ) : this(2, emitter, templatesBuffer, dbTemplateBuffer, enable)
@@ -51,7 +51,7 @@ class FlaggedRepositoryCallback(
       )
       else -> TemplateRepository.handleCachedTemplate(
           flag,
-          first as ResultEmitter<*>,
+          first as SingleEmitter<*>,
           second as r_2<*>,
           third as u_2<*>,
           arg as DbTemplate

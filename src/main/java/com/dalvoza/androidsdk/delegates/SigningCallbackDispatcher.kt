@@ -11,7 +11,7 @@ import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
 import com.dalvoza.androidsdk.listeners.DSCaptiveSigningListener
 import com.dalvoza.androidsdk.listeners.DSOnlineSigningListener
 import com.dalvoza.esign.model.Envelope
-import emitters.ResultEmitter
+import io.reactivex.SingleEmitter
 import kotlin.jvm.internal.r_2
 import kotlin.jvm.internal.u_2
 
@@ -49,7 +49,7 @@ class SigningCallbackDispatcher private constructor(
       documentId: String,
       tabItems: u_2<*>,
       itemDao: TemplateTabListItemDao,
-      emitter: ResultEmitter<*>,
+      emitter: SingleEmitter<*>,
       recipientRef: r_2<*>,
   ) : this(3, recipientRef, dao, tabItems, documentId, itemDao, emitter)
 
@@ -59,7 +59,7 @@ class SigningCallbackDispatcher private constructor(
    */
   constructor(repository: EnvelopeRepository,
       envelopeId: String,
-      emitter: ResultEmitter<*>,
+      emitter: SingleEmitter<*>,
       pair: EnvelopePair,
       recipient: DSEnvelopeRecipient,
       templateName: String,
@@ -99,7 +99,7 @@ class SigningCallbackDispatcher private constructor(
     2 -> EnvelopeRepository.handleRecipientItems(
       third as EnvelopeRepository,
       tag,
-      second as ResultEmitter<*>,
+      second as SingleEmitter<*>,
       fourth as EnvelopePair,
       fifth as DSEnvelopeRecipient,
       context as String,
@@ -110,7 +110,7 @@ class SigningCallbackDispatcher private constructor(
       tag,
       third as u_2<*>,
       fourth as TemplateTabListItemDao,
-      fifth as ResultEmitter<*>,
+      fifth as SingleEmitter<*>,
       context as r_2<*>,
       arg as List<*>
     )

@@ -21,7 +21,7 @@ import com.dalvoza.androidsdk.util.DSListFilter
 import com.dalvoza.esign.model.Envelope
 import com.dalvoza.esign.model.EnvelopeTemplate
 import com.dalvoza.esign.model.UserSignature
-import emitters.ResultEmitter
+import io.reactivex.SingleEmitter
 import java.util.ArrayList
 import kotlin.jvm.internal.r_2
 import okhttp3.ResponseBody
@@ -96,26 +96,26 @@ class TemplateCallbackDispatcher(
       arg as Throwable
     )
     5 -> EnvelopeRepository.buildTabListItems(
-      first as ResultEmitter<*>,
+      first as SingleEmitter<*>,
       third as EnvelopePair,
       second as ArrayList<*>,
       arg as List<*>
     )
     6 -> EnvelopeRepository.buildEnvelopeList(
       first as DSListFilter,
-      third as ResultEmitter<*>,
+      third as SingleEmitter<*>,
       second as EnvelopeRepository,
       arg as List<*>
     )
     7 -> TemplateRepository.onCacheAllDocumentsFailure(
       first as TemplateRepository,
       third as DSTemplateDefinition,
-      second as ResultEmitter<*>,
+      second as SingleEmitter<*>,
       arg as Throwable
     )
     8 -> TemplateRepository.emitFilteredDefinitions(
       first as DSListFilter,
-      third as ResultEmitter<*>,
+      third as SingleEmitter<*>,
       second as TemplateRepository,
       arg as List<*>
     )

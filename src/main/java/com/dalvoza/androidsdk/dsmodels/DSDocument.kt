@@ -205,7 +205,7 @@ class DSDocument(
                 } else {
                     //If encryption is enabled copy the pdf accordingly
 
-                    if (!DSISharedPreferences(context).isFileEncryptionEnabled) {
+                    if (!DSISharedPreferences(context).isFileEncryptionEnabled()) {
                         // Copy the file as is
                         inputFile.copyTo(outputFile)
                     } else {

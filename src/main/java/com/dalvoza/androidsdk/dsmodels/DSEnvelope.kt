@@ -8,7 +8,7 @@ import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.util.DownloadStatus
 import com.dalvoza.androidsdk.util.EnvelopeStatus
-import com.dalvoza.androidsdk.util.EnvelopeUtils
+import com.dalvoza.androidsdk.domain.util.EnvelopeUtils
 import com.dalvoza.androidsdk.util.SyncStatus
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException

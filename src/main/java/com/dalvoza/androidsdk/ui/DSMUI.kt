@@ -23,7 +23,7 @@ class DSMUI private constructor() {
         fun getInstance(): DSMUI {
             // Throws until init() has run, and throws again after reset().
             return INSTANCE
-                ?: throw DSMException(errorMessage = INIT_ERROR)
+                ?: throw DSMException(errorMsg = INIT_ERROR)
         }
 
         @JvmStatic

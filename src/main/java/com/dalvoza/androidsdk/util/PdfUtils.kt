@@ -58,7 +58,7 @@ internal object PdfUtils {
                     //check If file encryption enabled
                     val context = DSMCore.instance.context
                     val dsiSharedPrefs = DSISharedPreferences(context)
-                    if (!dsiSharedPrefs.isFileEncryptionEnabled)
+                    if (!dsiSharedPrefs.isFileEncryptionEnabled())
                         throw DSMEnvelopeException(
                             "19",
                             "File is not a valid, parseable, password-free PDF:${ex.message}"
@@ -161,7 +161,7 @@ internal object PdfUtils {
                 //check If file encryption enabled
                 val context = DSMCore.instance.context
                 val dsiSharedPrefs = DSISharedPreferences(context)
-                if (!dsiSharedPrefs.isFileEncryptionEnabled) {
+                if (!dsiSharedPrefs.isFileEncryptionEnabled()) {
                     return false
                 }
 

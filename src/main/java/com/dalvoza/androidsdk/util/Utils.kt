@@ -21,7 +21,7 @@ object Utils {
      * Deletes all recorded temporary files and clears the record
      */
     fun clearTempFiles(context: Context) {
-        for (file in DSISharedPreferences(context = context).tempFiles) {
+        for (file in DSISharedPreferences(context = context).getTempFiles()) {
             file.delete()
         }
         DSISharedPreferences(context = context).tempFiles = null
@@ -31,7 +31,7 @@ object Utils {
     fun createTempFile(context: Context, prefix: String, suffix: String): File {
         val result = File.createTempFile(prefix, suffix, context.filesDir)
         context.openFileOutput(result.name, Context.MODE_PRIVATE).close()
-        val tempFiles = DSISharedPreferences(context = context).tempFiles
+        val tempFiles = DSISharedPreferences(context = context).getTempFiles()
         val temp = tempFiles.toMutableList()
         temp.add(element = result)
         DSISharedPreferences(context = context).tempFiles = temp

@@ -364,7 +364,7 @@ public class ProofFileFragment extends Fragment {
     private void choosePDF(){
         // File selection goes through the activity held in a static field. If that field is null,
         // the tap does nothing.
-        MainActivity mainActivity = (MainActivity) MainActivity.sAppCompactActivity;
+        MainActivity mainActivity = (MainActivity) MainActivity.currentActivity;
         if(mainActivity != null){
             mainActivity.selectFileWithIntent(new OpenFileAsyncTask());
         }
@@ -419,7 +419,7 @@ public class ProofFileFragment extends Fragment {
                 String eeClId = PersistenceHelper.userInfo.getEeClId();
                 ContentManager contentManager = new ContentManager();
                 try {
-                    PersistenceHelper.proofTypes = contentManager.getProofTypes(eeClId);
+                    PersistenceHelper.proofTypes = contentManager.getProofTypes(eeClId, null);
                 } catch (Exception  e){
                     //ignore
                 }

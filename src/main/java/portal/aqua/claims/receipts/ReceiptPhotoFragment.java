@@ -288,7 +288,10 @@ public class ReceiptPhotoFragment extends Fragment {
         @Override
         protected String doInBackground(Asset... asset) {
             try {
-                this.asset = new ContentManager().setReceipt(PersistenceHelper.userInfo.getEeClId(), claimId, asset[0]);
+                byte[] bytes = android.util.Base64.decode(asset[0].getBlob(), android.util.Base64.DEFAULT);
+                okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                        .addFormDataPart("file", asset[0].getName(), okhttp3.RequestBody.create(bytes, okhttp3.MediaType.parse(asset[0].getMimeType()))).build();
+                this.asset = new ContentManager().setReceipt(PersistenceHelper.userInfo.getEeClId(), claimId, body).body();
                 return "Executed";
             } catch (Exception e) {
                 return e.toString();

@@ -386,7 +386,11 @@ public class InteractiveFragment extends Fragment implements OnBackPressed, Form
     public void remindMeLaterClicked() {
         // The message is marked unread only when an id was given and the host is MainActivity.
         if(mMessageId != null && getActivity() instanceof MainActivity) {
-            ((MainActivity)getActivity()).markUnread(mMessageId);
+            try {
+                new portal.aqua.rest.ContentManager().putMessageUnread(portal.aqua.database.PersistenceHelper.userInfo.getEeClId(), mMessageId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         if(getActivity() instanceof MainActivity){
             FragmentManager manager = ((MainActivity)getActivity()).getSupportFragmentManager();

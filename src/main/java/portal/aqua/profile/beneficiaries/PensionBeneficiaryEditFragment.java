@@ -220,7 +220,7 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
         TextView dateIcon = view.findViewById(iconResId);
         // set up the simple calendar date entry
         txtLabel.setText(labelTxt);
-        DatePickerManager dateMgr = new DatePickerManager(tooltip,txtLabel,editBox,DATE_FORMAT_PATTERN);
+        DatePickerManager dateMgr = new DatePickerManager(null,txtLabel,editBox,DATE_FORMAT_PATTERN);
         // Birth dates cannot be later than today.
         dateMgr.setMaximumToToday();
         // set up the calendar icon that opens the picker

@@ -65,7 +65,7 @@ public class ProfileFragment extends Fragment {
     public void onStop() {
         // This menu bar is a static view on MainActivity, so it is hidden whenever this screen
         // stops.
-        MainActivity.textEditMenuBar.setVisibility(View.INVISIBLE);
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
         super.onStop();
     }
 

@@ -13,7 +13,7 @@ import com.dalvoza.androidsdk.util.DSMode;
 public class SigningUtil {
 
     //Methods.
-    public static void sign(Context context, String accountId, String url) {
+    public static void sign(Context context, String url, String envelopeId) {
         DSSigningDelegate signer;
         try {
             // The SDK is initialised on every call, before the signing delegate can be fetched.
@@ -31,7 +31,7 @@ public class SigningUtil {
         }
         // Only errors reach the log. The cancel, start, success and recipient callbacks do
         // nothing, so callers of this method learn nothing of the outcome.
-        signer.launchCaptiveSigning(context, accountId, url, "", new DSCaptiveSigningListener() {
+        signer.launchCaptiveSigning(context, envelopeId, url, "", new DSCaptiveSigningListener() {
                 @Override
                 public void onCancel(String s, String s1) {
 

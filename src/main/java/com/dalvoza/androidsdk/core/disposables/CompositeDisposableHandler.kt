@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.core.disposables
 
-import reactive.CompositeDisposable
-import reactive.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class CompositeDisposableHandler : IDisposableHandler {
   /**

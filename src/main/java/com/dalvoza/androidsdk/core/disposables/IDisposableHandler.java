@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.core.disposables;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps Disposables in one composite so clearAllDisposables() drops them together.

@@ -12,12 +12,12 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlin.jvm.internal.Ref
 import okhttp3.OkHttpClient
-import reactive.CompletableEmitter
-import reactive.FieldValidator
-import reactive.SdkCompletable
-import reactive.Single
-import reactive.SingleEmitter
-import reactive.SingleSource
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableSource
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleSource
 import retrofit2.Call
 import retrofit2.Response
 import java.io.IOException
@@ -35,9 +35,9 @@ abstract class DSMBaseService {
 
     /**
      * GSON is heavily used during JSON encode(pojo to json) and decode(json to pojo) operation
-     * @see [DSMUtils.gson]
+     * @see [DSMUtils.getGson()]
      */
-    var gson: Gson = DSMUtils.gson
+    var gson: Gson = DSMUtils.getGson()
         set(value) {
             field = value
         }
@@ -91,7 +91,7 @@ abstract class DSMBaseService {
                     errorMessageText
                 )
             }
-            subscriber.onError(DSMCoreException(errorMessage = errorMessageText))
+            subscriber.onError(DSMCoreException(errorMsg = errorMessageText))
             return
         }
         try {
@@ -149,7 +149,7 @@ abstract class DSMBaseService {
                     e.message
                 )
             }
-            subscriber.onError(DSMCoreException(errorMessage = e.message))
+            subscriber.onError(DSMCoreException(errorMsg = e.message))
         } catch (e: JsonSyntaxException) {
             val endTime = System.currentTimeMillis()
             if (className != TelemetryService.TAG) {
@@ -162,7 +162,7 @@ abstract class DSMBaseService {
                     e.message
                 )
             }
-            subscriber.onError(DSMCoreException(errorMessage = e.message))
+            subscriber.onError(DSMCoreException(errorMsg = e.message))
         }
     }
 
@@ -193,7 +193,7 @@ abstract class DSMBaseService {
             }
             subscriber.onError(
                 DSMCoreException(
-                    errorMessage = errorMessageText
+                    errorMsg = errorMessageText
                 )
             )
             return
@@ -308,7 +308,7 @@ abstract class DSMBaseService {
                     e.message
                 )
             }
-            subscriber.onError(DSMCoreException(errorMessage = e.message))
+            subscriber.onError(DSMCoreException(errorMsg = e.message))
         } catch (e: JsonSyntaxException) {
             val endTime = System.currentTimeMillis()
             if (className != TelemetryService.TAG) {
@@ -321,7 +321,7 @@ abstract class DSMBaseService {
                     e.message
                 )
             }
-            subscriber.onError(DSMCoreException(errorMessage = e.message))
+            subscriber.onError(DSMCoreException(errorMsg = e.message))
         }
     }
 
@@ -329,7 +329,7 @@ abstract class DSMBaseService {
         className: String,
         traceToken: String,
         createCallInstance: () -> Call<T>
-    ): SdkCompletable {
+    ): Completable {
         val startTime = System.currentTimeMillis()
         val errorMessage: Ref.ObjectRef<String> = Ref.ObjectRef()
 
@@ -359,8 +359,8 @@ abstract class DSMBaseService {
         startTime: Long,
         errorMessage: Ref.ObjectRef<String>,
         isValidToken: Boolean
-    ): FieldValidator {
-        return SdkCompletable.create { subscriber ->
+    ): CompletableSource {
+        return Completable.create { subscriber ->
             invokeCompletableCall(
                 isValidToken,
                 call,
@@ -537,7 +537,7 @@ abstract class DSMBaseService {
             } catch (e: IOException) {
                 val endTime = System.currentTimeMillis()
 
-                subscriber.onError(DSMCoreException(errorMessage = e.message))
+                subscriber.onError(DSMCoreException(errorMsg = e.message))
                 if (className != TelemetryService.TAG) {
                     DSMCore.getInstance().telemetryDelegate.cacheRestApiEvent(
                         traceToken,
@@ -551,7 +551,7 @@ abstract class DSMBaseService {
             } catch (e: JsonSyntaxException) {
                 val endTime = System.currentTimeMillis()
 
-                subscriber.onError(DSMCoreException(errorMessage = e.message))
+                subscriber.onError(DSMCoreException(errorMsg = e.message))
                 if (className != TelemetryService.TAG) {
                     DSMCore.getInstance().telemetryDelegate.cacheRestApiEvent(
                         traceToken,

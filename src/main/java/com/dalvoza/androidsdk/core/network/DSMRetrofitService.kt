@@ -71,7 +71,7 @@ abstract class DSMRetrofitService : DSMBaseService() {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(DSMUtils.gson))
+            .addConverterFactory(GsonConverterFactory.create(DSMUtils.getGson()))
             .client(client)
             .build()
     }

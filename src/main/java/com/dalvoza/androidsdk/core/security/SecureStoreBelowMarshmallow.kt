@@ -106,7 +106,7 @@ class SecureStoreBelowMarshmallow private constructor() : DSMSecureStore {
             DSMLog.e(TAG, "Encrypted json data is null")
             return null
         }
-        val encryptedData = DSMUtils.gson.fromJson(json, EncryptedDataBelowMarshmallow::class.java)
+        val encryptedData = DSMUtils.getGson().fromJson(json, EncryptedDataBelowMarshmallow::class.java)
         if (encryptedData == null) {
             DSMLog.e(TAG, "Encrypted data is null")
             return null
@@ -230,7 +230,7 @@ class SecureStoreBelowMarshmallow private constructor() : DSMSecureStore {
             }
             val encodedSalt = Base64.encodeToString(salt, Base64.NO_WRAP)
             val encryptedData = EncryptedDataBelowMarshmallow(encodedData ?: "", iv ?: "", encodedSalt ?: "")
-            val json = DSMUtils.gson.toJson(encryptedData)
+            val json = DSMUtils.getGson().toJson(encryptedData)
             // apply() writes to disk in the background, so true means the value is in memory, not
             // yet committed. Any earlier value under this key is replaced.
             editor.putString(key, json).apply()

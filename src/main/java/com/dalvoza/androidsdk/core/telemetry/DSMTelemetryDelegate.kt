@@ -1,8 +1,8 @@
 package com.dalvoza.androidsdk.core.telemetry
 
-import a2.B_2
-import a2.d_2
-import a2.z_2
+import io.reactivex.SingleObserver
+import io.reactivex.CompletableObserver
+import io.reactivex.Single
 import android.content.Context
 import android.text.TextUtils
 import androidx.work.Constraints
@@ -11,7 +11,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import c2.b_2
+import io.reactivex.disposables.Disposable
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.delegates.DSMBaseDelegate
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
@@ -42,7 +42,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import app.schedule.e_2
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The base class handling the telemetry of client apps
@@ -111,7 +111,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         return false
     }
 
-    override fun addDisposableToCompositeDisposable(disposable: b_2) {
+    override fun addDisposableToCompositeDisposable(disposable: Disposable) {
         disposableHandler.addDisposableToCompositeDisposable(disposable)
     }
 
@@ -131,13 +131,13 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     /**
      * Checks whether the access token or the api password is valid.
      */
-    abstract fun isAccessTokenOrApiPasswordValid(): z_2<*>
+    abstract fun isAccessTokenOrApiPasswordValid(): Single<*>
 
     override fun clearAllDisposables() {
         disposableHandler.clearAllDisposables()
     }
 
-    override fun removeDisposableFromCompositeDisposable(disposable: b_2): Boolean {
+    override fun removeDisposableFromCompositeDisposable(disposable: Disposable): Boolean {
         return disposableHandler.removeDisposableFromCompositeDisposable(disposable)
     }
 
@@ -326,13 +326,13 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
             listener.onError(DSMTelemetryException("105", "Telemetry not enabled"))
         } else {
             telemetryRepository?.cacheEventSingle(event)
-                ?.g(e_2.c)
+                ?.g(Schedulers.c)
                 ?.d(b2.b_2.a())
-                ?.e(object : B_2<String> {
+                ?.e(object : SingleObserver<String> {
 
-                    var cacheEventDisposable: b_2? = null
+                    var cacheEventDisposable: Disposable? = null
 
-                    override fun onSubscribe(disposable: b_2) {
+                    override fun onSubscribe(disposable: Disposable) {
                         cacheEventDisposable = disposable
                         addDisposableToCompositeDisposable(disposable)
                     }
@@ -401,13 +401,13 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         listener: DSMCacheEventListener
     ) {
         telemetryRepository?.isSendingTelemetryScheduledSingle(DSMCore.getInstance().context)
-            ?.g(e_2.c)
+            ?.g(Schedulers.c)
             ?.d(b2.b_2.a())
-            ?.e(object : B_2<Boolean> {
+            ?.e(object : SingleObserver<Boolean> {
 
-                var telemetryScheduledDisposable: b_2? = null
+                var telemetryScheduledDisposable: Disposable? = null
 
-                override fun onSubscribe(disposable: b_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     telemetryScheduledDisposable = disposable
                     addDisposableToCompositeDisposable(disposable)
                 }
@@ -516,8 +516,8 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         properties["DownStreamLinkSpeedKbps"] =
             networkProperties.downStreamLinkSpeedInKbps.toString()
         // Telemetry specific properties
-        properties["Device"] = DSMUtils.deviceName
-        properties["AndroidVersion"] = DSMUtils.androidVersion
+        properties["Device"] = DSMUtils.getDeviceName()
+        properties["AndroidVersion"] = DSMUtils.getAndroidVersion()
         properties["SDKVersion"] = DSMUtils.getSDKVersion()
         properties["PackageName"] = DSMUtils.getPackageName(context)
         properties["AccountID"] = DSMUtils.getAccountId()
@@ -540,12 +540,12 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      */
     fun deleteAllEvents(listener: DSMDeleteEventsListener) {
         telemetryRepository?.deleteAllEventsCompletable()
-            ?.f(e_2.c)
+            ?.f(Schedulers.c)
             ?.c(b2.b_2.a())
-            ?.d(object : d_2 {
-                var deleteEventsDisposable: b_2? = null
+            ?.d(object : CompletableObserver {
+                var deleteEventsDisposable: Disposable? = null
 
-                override fun onSubscribe(disposable: b_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     deleteEventsDisposable = disposable
                     addDisposableToCompositeDisposable(disposable)
                 }
@@ -573,12 +573,12 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      */
     fun deleteBatchEvents(listener: DSMDeleteBatchEventsListener) {
         telemetryRepository?.deleteBatchEventsCompletable(BATCH_LIMIT)
-            ?.f(e_2.c)
-            ?.c(e_2.d)
-            ?.d(object : d_2 {
-                var deleteEventsDisposable: b_2? = null
+            ?.f(Schedulers.c)
+            ?.c(Schedulers.d)
+            ?.d(object : CompletableObserver {
+                var deleteEventsDisposable: Disposable? = null
 
-                override fun onSubscribe(disposable: b_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     deleteEventsDisposable = disposable
                     addDisposableToCompositeDisposable(disposable)
                 }
@@ -610,12 +610,12 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         listener: DSMGetEventListener
     ) {
         telemetryRepository?.getEventSingle(eventId)
-            ?.g(e_2.c)
+            ?.g(Schedulers.c)
             ?.d(b2.b_2.a())
-            ?.e(object : B_2<DSMTelemetryEvent> {
-                var getEventDisposable: b_2? = null
+            ?.e(object : SingleObserver<DSMTelemetryEvent> {
+                var getEventDisposable: Disposable? = null
 
-                override fun onSubscribe(disposable: b_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     getEventDisposable = disposable
                     addDisposableToCompositeDisposable(disposable)
                 }
@@ -694,12 +694,12 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      */
     fun getBatchEvents(listener: DSMGetBatchEventsListener) {
         telemetryRepository?.getBatchEventsSingle(BATCH_LIMIT)
-            ?.g(e_2.c)
-            ?.d(e_2.d)
-            ?.e(object : B_2<List<DSMTelemetryEvent>> {
-                var getBatchEventsDisposable: b_2? = null
+            ?.g(Schedulers.c)
+            ?.d(Schedulers.d)
+            ?.e(object : SingleObserver<List<DSMTelemetryEvent>> {
+                var getBatchEventsDisposable: Disposable? = null
 
-                override fun onSubscribe(disposable: b_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     getBatchEventsDisposable = disposable
                     addDisposableToCompositeDisposable(disposable)
                 }
@@ -727,12 +727,12 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      */
     fun getAllEvents(listener: DSMGetEventsListener) {
         telemetryRepository?.getAllEventsSingle()
-            ?.g(e_2.c)
+            ?.g(Schedulers.c)
             ?.d(b2.b_2.a())
-            ?.e(object : B_2<List<DSMTelemetryEvent>> {
-                var getEventsDisposable: b_2? = null
+            ?.e(object : SingleObserver<List<DSMTelemetryEvent>> {
+                var getEventsDisposable: Disposable? = null
 
-                override fun onSubscribe(disposable: b_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     getEventsDisposable = disposable
                     addDisposableToCompositeDisposable(disposable)
                 }
@@ -764,14 +764,14 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         listener: DSMDeleteEventListener
     ) {
         telemetryRepository?.deleteEventSingle(eventId)
-            ?.g(e_2.c)
+            ?.g(Schedulers.c)
             ?.d(b2.b_2.a())
-            ?.g(e_2.c)
+            ?.g(Schedulers.c)
             ?.d(b2.b_2.a())
-            ?.e(object : B_2<String> {
-                var deleteEventDisposable: b_2? = null
+            ?.e(object : SingleObserver<String> {
+                var deleteEventDisposable: Disposable? = null
 
-                override fun onSubscribe(disposable: b_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     deleteEventDisposable = disposable
                     addDisposableToCompositeDisposable(disposable)
                 }

@@ -29,7 +29,7 @@ internal class DSMNetworkUtils private constructor() {
      */
     val networkAndAvailability: Network
         get() {
-            var network = Network(available = false, isFast = false, linkUpBandwidth = -1, linkDownBandwidth = -1)
+            var network = Network(available = false, isFastConnection = false, upStreamLinkSpeedInKbps = -1, downStreamLinkSpeedInKbps = -1)
             val connectivityManager =
                 DSMCore.getInstance().context.getSystemService(Context.CONNECTIVITY_SERVICE)
             network = getNetwork(connectivityManager as ConnectivityManager)
@@ -52,6 +52,10 @@ internal class DSMNetworkUtils private constructor() {
         /**
          * Shared instance, created on first access.
          */
+        /** The shared instance (created on first use), for Kotlin callers. */
+        @JvmName("requireInstance")
+        fun getInstance(): DSMNetworkUtils = instance!!
+
         @SuppressLint("StaticFieldLeak")
         @Volatile
         var instance: DSMNetworkUtils? = null
@@ -158,7 +162,7 @@ internal class DSMNetworkUtils private constructor() {
     internal fun getNetwork(connectivityManager: ConnectivityManager): Network {
         // Returned when there is no active network or it has no capabilities: unavailable, slow,
         // both bandwidths -1.
-        val network = Network(available = false, isFast = false, linkUpBandwidth = -1, linkDownBandwidth = -1)
+        val network = Network(available = false, isFastConnection = false, upStreamLinkSpeedInKbps = -1, downStreamLinkSpeedInKbps = -1)
         // subtype name and whether the connection counts as fast
         var fastConnection: Pair<String?, Boolean> = Pair("", true)
         val networkCapabilities =

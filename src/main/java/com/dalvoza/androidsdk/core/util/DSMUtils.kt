@@ -152,11 +152,11 @@ object DSMUtils {
     }
 
     fun getAccountId(): String? {
-        return DSMCore.getInstance().getAccountId()
+        return DSMCore.getInstance().accountId
     }
 
     fun getAccountName(): String? {
-        return DSMCore.getInstance().getAccountName()
+        return DSMCore.getInstance().accountName
     }
 
     fun getAccountNameWithNoEmail(): String {
@@ -179,7 +179,7 @@ object DSMUtils {
      * @return - app instance ID
      */
     fun getAppInstanceId(): String {
-        val secureVault = DSMCore.getInstance().getSecureStore()
+        val secureVault = DSMCore.getInstance().secureStore
         var instanceIdValue: ByteArray? = secureVault?.getData("AppInstanceID")
         instanceIdValue?.let {
             // An ID already in the store is reused so the value stays stable across launches.
@@ -233,17 +233,17 @@ object DSMUtils {
      *
      * @return - prepared Map
      */
-    fun getCommonApiHeaders(context:Context, traceToken: String):Map<String,String>{
-        val networkAndAvailability = DSMNetworkUtils.getInstance().getNetworkAndAvailability()
+    fun getCommonApiHeaders(context:Context, traceToken: String):MutableMap<String,String>{
+        val networkAndAvailability = DSMNetworkUtils.getInstance().networkAndAvailability
         val sdkVersion = getSDKVersion()
         val appPackage = getPackageName(context)
         val appInstanceId = getAppInstanceId()
         // Formatted as instanceId_type_subType, joining the app instance ID with the current
         // network type and subtype.
-        val clientTransactionId = "${appInstanceId}_${networkAndAvailability.getType()}_${networkAndAvailability.getSubType()}"
+        val clientTransactionId = "${appInstanceId}_${networkAndAvailability.type}_${networkAndAvailability.subType}"
         val docuSignAuthHeader = getDocuSignAuthHeader()
 
-        return mapOf(
+        return mutableMapOf(
             Pair(KEY_DOCUSIGN_SDK, NATIVE_ANDROID_SDK),
             Pair(KEY_ANDROID_SDK_VERSION, sdkVersion),
             Pair(KEY_APP_IDENTIFIER, appPackage),
@@ -330,7 +330,7 @@ object DSMUtils {
     }
 
     fun getIntegratorKey(): String? {
-        return DSMCore.getInstance().getIntegratorKey()
+        return DSMCore.getInstance().integratorKey
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.dalvoza.androidsdk.core.db.DocuSignBaseDb
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.domain.db.dao.ConsumerDisclosureDao
+import com.dalvoza.androidsdk.domain.db.dao.getConsumerDisclosureDao()
 import com.dalvoza.androidsdk.domain.db.dao.EnvelopeCustomFieldsDao
 import com.dalvoza.androidsdk.domain.db.dao.EnvelopeDao
 import com.dalvoza.androidsdk.domain.db.dao.EnvelopeDocumentDao

@@ -1,9 +1,7 @@
 package com.dalvoza.androidsdk.domain.util
 
-import A2.f_2
-import a2.A_2
-import a2.z_2
-import app.rx.c_2
+import io.reactivex.SingleEmitter
+import io.reactivex.Single
 
 import android.content.Context
 import android.text.TextUtils
@@ -76,7 +74,7 @@ object AuthUtils {
      *
      * @return pair of the header type and value, or empty strings if no authentication is available.
      */
-    fun getAuthenticationHeader(): f_2<String, String> {
+    fun getAuthenticationHeader(): Pair<String, String> {
         try {
             var headerValue = ""
             var headerType = ""
@@ -86,7 +84,7 @@ object AuthUtils {
                     headerType = "Authorization"
                     headerValue = "Bearer ${authSession.accessToken}"
                 }
-                !authSession.isLegacyAuthExpired -> {
+                !authSession.isLegacyAuthExpired() -> {
                     authSession.apiPassword?.let {
                         headerType = "X-DocuSign-Authentication"
                         headerValue = DSMBaseService.getXDocuSignAuthenticationHeader(
@@ -95,10 +93,10 @@ object AuthUtils {
                 }
             }
 
-            return f_2(headerType, headerValue)
+            return Pair(headerType, headerValue)
         } catch (authException: Exception) {
             DSMLog.d(TAG, authException)
-            return f_2("", "")
+            return Pair("", "")
         }
     }
 
@@ -131,7 +129,7 @@ object AuthUtils {
             throw DSAuthenticationException("Invalid, missing, or expired session")
         }
 
-        val authInfoJson = DSMUtils.gson.toJson(authUser)
+        val authInfoJson = DSMUtils.getGson().toJson(authUser)
 
         if (authInfoJson == null) {
             DSMLog.e(TAG, "AuthUser Data is null")
@@ -163,7 +161,7 @@ object AuthUtils {
         val dsAuthJsonString = String(dsAuthData)
         var dsAuth: AuthUser? = null
         try {
-            dsAuth = DSMUtils.gson.fromJson(dsAuthJsonString, AuthUser::class.java)
+            dsAuth = DSMUtils.getGson().fromJson(dsAuthJsonString, AuthUser::class.java)
         } catch (cce: Exception) {
             DSMLog.d(TAG, cce)
         }
@@ -186,7 +184,7 @@ object AuthUtils {
         }
 
         val authSession = authUser.authSession
-        return authSession.isLegacy && !authSession.isLegacyAuthExpired ||
+        return authSession.isLegacy() && !authSession.isLegacyAuthExpired() ||
                 (authSession.accessToken != null && authSession.accessTokenExpiryTime != null && System.currentTimeMillis() < authSession.accessTokenExpiryTime)
     }
 
@@ -204,7 +202,7 @@ object AuthUtils {
             DSMLog.e(TAG, "Access token is empty")
             throw DSAuthenticationException("Invalid, missing, or expired session")
         }
-        val authUserJson = DSMUtils.gson.toJson(authUser)
+        val authUserJson = DSMUtils.getGson().toJson(authUser)
         if (authUserJson == null) {
             DSMLog.e(TAG, "AuthUser Data is null")
             throw DSAuthenticationException("DSAuthUser is null")
@@ -216,7 +214,7 @@ object AuthUtils {
             throw DSAuthenticationException("Data is not stored")
         }
 
-        val userInfoJson = DSMUtils.gson.toJson(userInfo)
+        val userInfoJson = DSMUtils.getGson().toJson(userInfo)
         if (userInfoJson == null) {
             DSMLog.e(TAG, "Error converting user info object to json")
             throw DSAuthenticationException("UserInfo is null")
@@ -245,7 +243,7 @@ object AuthUtils {
             }
 
             val userInfoJsonString = String(userData)
-            val userInfo = DSMUtils.gson.fromJson(userInfoJsonString, UserInfo::class.java)
+            val userInfo = DSMUtils.getGson().fromJson(userInfoJsonString, UserInfo::class.java)
             if (userInfo == null) {
                 DSMLog.e(TAG, "UserInfo is null")
                 return null
@@ -271,7 +269,7 @@ object AuthUtils {
             }
 
             val userInfoJsonString = String(userData)
-            val userInfo = DSMUtils.gson.fromJson(userInfoJsonString, UserInfo::class.java)
+            val userInfo = DSMUtils.getGson().fromJson(userInfoJsonString, UserInfo::class.java)
             if (userInfo == null) {
                 DSMLog.e(TAG, "UserInfo is null")
                 return null
@@ -346,32 +344,32 @@ object AuthUtils {
      *
      * @return Observable boolean result, true if auth is currently valid
      */
-    fun isAccessTokenOrPasswordValid(): z_2<Boolean> {
+    fun isAccessTokenOrPasswordValid(): Single<Boolean> {
         val context = DSMCore.getInstance().context
-        val shouldRequestAuth = DSISharedPreferences(context).isAuthNeeded
+        val shouldRequestAuth = DSISharedPreferences(context).isAuthNeeded()
 
         if (!shouldRequestAuth) {
-            return c_2()
+            return Single.just(true)
         }
 
-        return z_2.c { emitter: A_2<Boolean> ->
+        return Single.create { emitter: SingleEmitter<Boolean> ->
             try {
                 val authUser = getAuthUser()
                 // Check if authentication session is not active
                 if (!hasValidAndActiveSession(authUser)) {
                     // key-1: An expired legacy session cannot be refreshed
-                    if (authUser.authSession.isLegacy) {
+                    if (authUser.authSession.isLegacy()) {
                         emitter.onError(DSAuthenticationException("Session has expired. Please log in again."))
-                        return@c
+                        return@create
                     }
                     // key-2: If a refresh token is present, request a new access token with it
                     authUser.authSession.refreshToken?.let { refreshToken ->
                         emitter.onSuccess(refreshAuthToken(refreshToken))
-                        return@c
+                        return@create
                     }
                     // key-3: Without a refresh token the session cannot be renewed
                     emitter.onError(DSAuthenticationException("Access token has expired and no refresh token exists."))
-                    return@c
+                    return@create
                 }
                 emitter.onSuccess(true)
             } catch (authException: DSAuthenticationException) {

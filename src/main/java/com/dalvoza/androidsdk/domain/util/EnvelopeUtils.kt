@@ -51,9 +51,9 @@ import com.dalvoza.esign.model.Text
 import com.dalvoza.esign.model.Title
 import com.dalvoza.esign.model.View
 import com.dalvoza.androidsdk.domain.models.Envelope as DomainEnvelope
-import logging.MessageFormatter
-import schedule.Schedulers
-import scheduler.AppScheduler
+import util.logError
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.UUID
 import kotlin.math.ceil
 
@@ -152,7 +152,7 @@ object EnvelopeUtils {
                 this["envelopeID"] =
                     envelopeId
                 this["accountID"] =
-                    DSMUtils.accountId
+                    DSMUtils.getAccountId()
                 errorReason?.let { this["error_reason"] = it }
                 try {
                     DSMUtils.getDeviceRAMInfo(DSMCore.getInstance().context)
@@ -199,7 +199,7 @@ object EnvelopeUtils {
         this.brandId = envelope.brandId
         this.envelopeIdStamping = envelope.envelopeIdStamping
         this.sentDateTime =
-            DSMDateUtils.formatInUTC(envelope.sentDateTime ?: DSMDateUtils.todaysDate)
+            DSMDateUtils.formatInUTC(envelope.sentDateTime ?: DSMDateUtils.getTodaysDate())
         this.documents = EnvelopeDto().buildDocumentsToApi(envelope)
         this.customFields = EnvelopeDto().buildCustomFieldsToApi(envelope)
         this.recipients = EnvelopeDto().buildRecipientsToApi(envelope)
@@ -283,7 +283,7 @@ object EnvelopeUtils {
         val tabs = Tabs()
         val isAnchorStringEnabled = DSISharedPreferences(
             DSMCore.getInstance().context
-        ).isAnchorStringsDuringSyncEnabled
+        ).isAnchorStringsDuringSyncEnabled()
 
         validateAndComputePageNumbers(recipient.tabs)
         tabs.signHereTabs = recipient.tabs
@@ -320,7 +320,7 @@ object EnvelopeUtils {
                             tab.anchorIgnoreIfNotPresent?.toString()
                         this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                     }
-                    this.tabType = tab.type.tabTypeName
+                    this.tabType = tab.type.getTabTypeName()
                     this.optional = tab.optional?.toString() ?: "false"
                     this.templateLocked = tab.locked?.toString()
                     this.stampType =
@@ -364,7 +364,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.optional = tab.optional?.toString() ?: "false"
                         this.templateLocked = tab.locked?.toString()
                         this.scaleValue =
@@ -409,7 +409,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.templateLocked = tab.locked?.toString()
                         this.value = tab.value
                     }
@@ -451,7 +451,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.templateLocked = tab.locked?.toString()
                         this.value = tab.value
                     }
@@ -493,7 +493,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.required = if (tab.optional == true) "false" else "true"
                         this.locked = if (tab.locked == true) "true" else "false"
                         this.value = tab.value
@@ -540,7 +540,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.required = if (tab.optional == true) "false" else "true"
                         this.locked = if (tab.locked == true) "true" else "false"
                         this.value = tab.value
@@ -603,7 +603,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.templateLocked = tab.locked?.toString()
                         this.value = tab.value
                     }
@@ -644,7 +644,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.required = if (tab.optional == true) "false" else "true"
                         this.templateLocked = tab.locked?.toString()
                         this.value = tab.value
@@ -685,7 +685,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.required = if (tab.optional == true) "false" else "true"
                         this.templateLocked = tab.locked?.toString()
                     }
@@ -725,7 +725,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.templateLocked = tab.locked?.toString()
                     }
                 }
@@ -764,7 +764,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.templateLocked = tab.locked?.toString()
                     }
                 }
@@ -804,7 +804,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.required = if (tab.optional == true) "false" else "true"
                         this.templateLocked = tab.locked?.toString()
                         this.value = tab.value
@@ -845,7 +845,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.templateLocked = tab.locked?.toString()
                         this.value = tab.value
                     }
@@ -886,7 +886,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.required = false.toString()
                         this.templateLocked = tab.locked?.toString()
                         this.selected = tab.value
@@ -927,7 +927,7 @@ object EnvelopeUtils {
                                 tab.anchorIgnoreIfNotPresent?.toString()
                             this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                         }
-                        this.tabType = tab.type.tabTypeName
+                        this.tabType = tab.type.getTabTypeName()
                         this.required = if (tab.optional == true) "false" else "true"
                         this.templateLocked = tab.locked?.toString()
                         this.value = tab.value
@@ -970,7 +970,7 @@ object EnvelopeUtils {
                                                 this@group.recipientId = item.recipientId.toString()
                                                 this@group.documentId = item.documentId.toString()
                                                 this.pageNumber = item.pageNumber.toString()
-                                                this@group.tabType = item.type.tabTypeName
+                                                this@group.tabType = item.type.getTabTypeName()
                                                 this.locked = item.locked?.toString()
                                                 this.required = if (item.optional == true) "false" else "true"
                                                 this.selected =
@@ -1038,7 +1038,7 @@ object EnvelopeUtils {
                                     tab.anchorIgnoreIfNotPresent?.toString()
                                 this.anchorCaseSensitive = tab.anchorCaseSensitive?.toString()
                             }
-                            this.tabType = tab.type.tabTypeName
+                            this.tabType = tab.type.getTabTypeName()
                             this.templateLocked = tab.locked?.toString()
                         }
                     }
@@ -1173,8 +1173,8 @@ object EnvelopeUtils {
                 activity?.finish()
             } else {
                 envelopeSingle
-                    .subscribeOn(Schedulers.ioScheduler)
-                    .observeOn(AppScheduler.getScheduler())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.getScheduler())
                     .subscribe(
                         { envelope ->
                             updateEnvelopeToSync(activity, envelope!!, tag)
@@ -1218,8 +1218,8 @@ object EnvelopeUtils {
         }
 
         EnvelopeRepository().updateDSEnvelopeSingle(envelope).subscribeOn(
-            Schedulers.ioScheduler
-        ).observeOn(AppScheduler.getScheduler()).subscribe(
+            Schedulers.io()
+        ).observeOn(AndroidSchedulers.getScheduler()).subscribe(
             { updatedEnvelopeId ->
                 cacheFinishSigningCeremony(updatedEnvelopeId!!, null)
                 DSMDomain.getInstance().offlineSigningListener?.let { listener ->

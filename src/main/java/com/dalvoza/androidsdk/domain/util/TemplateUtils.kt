@@ -120,7 +120,7 @@ object TemplateUtils {
         // Only check if # of defaults == # of recipients if the recipient screen is not displayed (all data
         // necessary to create the envelope will be collected)
         val context = DSMCore.getInstance().context
-        val displayTemplateRecipientsScreen = DSISharedPreferences(context).displayTemplateRecipientsScreen
+        val displayTemplateRecipientsScreen = DSISharedPreferences(context).getDisplayTemplateRecipientsScreen()
         if (!displayTemplateRecipientsScreen && defaults.recipientDefaults!!.size != definition.recipients!!.size) {
             return DSEnvelopeDefaultErrorCode.SOME_RECIPIENTS_ARE_MISSING
         }

@@ -58,13 +58,13 @@ internal object Utils {
             fun fallbackToNormalStorage() = document.copyTo(myFile)
 
             // valid PDFs and copies with file encryption disabled are not encrypted
-            if (isPDFFile || !DSISharedPreferences(cont).isFileEncryptionEnabled) {
+            if (isPDFFile || !DSISharedPreferences(cont).isFileEncryptionEnabled()) {
                 fallbackToNormalStorage()
             } else {
                 secureInputStream =
-                    DSMSecureFile.Builder(cont, document).build().fileInputStream
+                    DSMSecureFile.Builder(cont, document).build().getFileInputStream()
                 val secureOutputFile =
-                    DSMSecureFile.Builder(cont, myFile).build().fileOutputStream
+                    DSMSecureFile.Builder(cont, myFile).build().getFileOutputStream()
                 outFile = secureOutputFile
                 secureInputStream?.use { input ->
                     secureOutputFile?.use { output -> input.copyTo(output) }

@@ -49,7 +49,7 @@ internal class CaptiveSigningActivity : OnlineSigningActivity() {
             val dsiSharedPreferences = DSISharedPreferences(context)
             // Building the intent also saves disableNativeComponentsInOnlineSigning = true to
             // shared preferences, even if the intent is never started.
-            dsiSharedPreferences.disableNativeComponentsInOnlineSigning = true
+            dsiSharedPreferences.setDisableNativeComponentsInOnlineSigning(true)
             return intent
         }
     }
@@ -103,8 +103,8 @@ internal class CaptiveSigningActivity : OnlineSigningActivity() {
                 return
             } else {
                 val signingBlocked = RecipientUtils.isSigningBlocked(recipient)
-                // The second value of the pair is true when signing is blocked for this recipient.
-                if (!signingBlocked.second) {
+                // The first value of the pair is true when signing is blocked for this recipient.
+                if (!signingBlocked.first) {
                     // onStart is reported and the load timer is started before the signing URL is
                     // requested.
                     onlineSigningListener?.onStart(envelopeId)

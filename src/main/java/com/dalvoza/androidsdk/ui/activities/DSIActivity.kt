@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.ui.activities
 
-import D.g_2
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -23,7 +23,7 @@ abstract class DSIActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val disableScreenCapture = DSISharedPreferences(this).allowScreenCapture
+        val disableScreenCapture = DSISharedPreferences(this).getAllowScreenCapture()
 
         // FLAG_SECURE blocks screenshots and non-secure displays of this window. It is set when
         // allowScreenCapture is false.
@@ -48,7 +48,7 @@ abstract class DSIActivity : AppCompatActivity() {
         try {
             // Any result other than PERMISSION_GRANTED counts as denied, and so does any
             // exception.
-            if (g_2.a(
+            if (ContextCompat.checkSelfPermission(
                     applicationContext,
                     permission
                 ) == PackageManager.PERMISSION_GRANTED
@@ -69,7 +69,7 @@ abstract class DSIActivity : AppCompatActivity() {
      */
     private fun requestPermission(permission: String, requestCode: Int) {
         try {
-            val perCode: Int = g_2.a(applicationContext, permission)
+            val perCode: Int = ContextCompat.checkSelfPermission(applicationContext, permission)
             // If the permission is already granted, the result is delivered directly, so the
             // listener is called without a system prompt.
             if (perCode != PackageManager.PERMISSION_GRANTED) {

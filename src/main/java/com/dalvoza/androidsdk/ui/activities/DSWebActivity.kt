@@ -28,11 +28,11 @@ internal abstract class DSWebActivity : DSIActivity(), WebViewClientCallback, We
         webView.webViewClient = DSWebViewClient(activity = this)
         // Content and file access follow the stored preferences. A subclass that changes these
         // settings must do so after calling this, or its values are overwritten.
-        webView.settings.allowContentAccess = DSISharedPreferences(webView.context).isThirdPartyAllowContentAccess
-        DSMLog.d(javaClass.simpleName, "Third Party Content access: ${DSISharedPreferences(webView.context).isThirdPartyAllowContentAccess}")
-        webView.settings.allowFileAccess = DSISharedPreferences(webView.context).isFileAccessEnable
-        webView.settings.allowFileAccessFromFileURLs = DSISharedPreferences(webView.context).isFileAccessEnable
-        DSMLog.d(javaClass.simpleName, "file access: ${DSISharedPreferences(webView.context).isFileAccessEnable}")
+        webView.settings.allowContentAccess = DSISharedPreferences(webView.context).isThirdPartyAllowContentAccess()
+        DSMLog.d(javaClass.simpleName, "Third Party Content access: ${DSISharedPreferences(webView.context).isThirdPartyAllowContentAccess()}")
+        webView.settings.allowFileAccess = DSISharedPreferences(webView.context).isFileAccessEnable()
+        webView.settings.allowFileAccessFromFileURLs = DSISharedPreferences(webView.context).isFileAccessEnable()
+        DSMLog.d(javaClass.simpleName, "file access: ${DSISharedPreferences(webView.context).isFileAccessEnable()}")
     }
 
     fun setWebChromeClient(webView: WebView) {
@@ -59,7 +59,7 @@ internal abstract class DSWebActivity : DSIActivity(), WebViewClientCallback, We
         val applicationContext = view?.context
         // If there is no view or context, the setting counts as off and every request passes.
         val thirdPartyUrlsDisabledConfig = view != null && applicationContext != null &&
-                DSISharedPreferences(applicationContext).isThirdPartyUrlsDisabled
+                DSISharedPreferences(applicationContext).isThirdPartyUrlsDisabled()
         if (thirdPartyUrlsDisabledConfig) {
             // A request with no URL or host leaves isAllowedHost false, so it is blocked while the
             // setting is on.

@@ -32,8 +32,8 @@ import com.dalvoza.androidsdk.ui.adapters.SwitchAccountAdapter
 import com.dalvoza.androidsdk.ui.util.BrandingUtils
 import com.dalvoza.androidsdk.ui.viewmodels.SwitchAccountActivityViewModel
 import com.dalvoza.androidsdk.ui.viewmodels.ViewModelFactory
-import io.reactivex.rxjava3.core.Observer
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 internal class SwitchAccountActivity : DSIActivity(),
     IDisposableHandler,

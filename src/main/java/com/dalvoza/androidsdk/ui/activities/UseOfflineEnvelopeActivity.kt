@@ -225,11 +225,11 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
                     )
                     telemetry.put(
                         "recipients_routing_order",
-                        DSMUtils.gson.toJson(recipientTelemetry)
+                        DSMUtils.getGson().toJson(recipientTelemetry)
                     )
                     telemetry.put(
                         "display_template_recip_screen_setting",
-                        if (!DSISharedPreferences(activity).displayTemplateRecipientsScreen) "No" else "Yes"
+                        if (!DSISharedPreferences(activity).getDisplayTemplateRecipientsScreen()) "No" else "Yes"
                     )
                     val telemetryCategory = TelemetryEventCategory.ENVELOPE_CREATION
                     DSMCore.instance.telemetryDelegate.cacheTelemetryEvent(

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.RadioButton
 import android.widget.TextView
-import com.dalvoza.androidsdk.ui.UiResourceIds
+import com.dalvoza.androidsdk.ui.R as UiResourceIds
 
 class DeclineReasonAdapter(private val context: Context,
                            private val mValues: ArrayList<String>) : BaseAdapter() {

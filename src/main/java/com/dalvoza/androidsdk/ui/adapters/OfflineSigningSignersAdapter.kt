@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.dalvoza.androidsdk.dsmodels.DSRecipient
 import com.dalvoza.androidsdk.dsmodels.DSRecipientType
-import com.dalvoza.androidsdk.ui.UiResourceIds
-import y2.b_2
+import com.dalvoza.androidsdk.ui.R as UiResourceIds
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Rows follow the map's insertion order. A true value marks a current signer, which is highlighted
@@ -20,7 +20,7 @@ class OfflineSigningSignersAdapter(private var recipientMap: LinkedHashMap<DSRec
 
     inner class DSOfflineSigningSignersListViewHolder(inflater: LayoutInflater,
                                                       private val parent: ViewGroup,
-                                                      clickSubject: b_2<DSRecipient>)
+                                                      clickSubject: PublishSubject<DSRecipient>)
         : DSTemplateRecipientListViewHolder(inflater, parent, clickSubject) {
         override fun bind(recipient: DSRecipient) {
             // getValue throws if the recipient is not a key. recipientList must always come from

@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.ui.adapters
 
-import observable.BaseHandler
+import io.reactivex.Observable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.androidsdk.domain.rest.model.Account
 import com.dalvoza.androidsdk.domain.rest.model.UserInfo
 import com.dalvoza.androidsdk.ui.UiResourceIds
-import subject.ClickSubject
+import io.reactivex.subjects.PublishSubject
 
 /**
  * RecyclerView adapter for rendering the accounts a user belongs to.
@@ -21,10 +21,10 @@ internal class SwitchAccountAdapter(private val userInfo: UserInfo, private val 
     RecyclerView.Adapter<SwitchAccountAdapter.DSSwitchAccountViewHolder>() {
     /**
      * The adapter emits through this subject; clickEvent hands the same instance to callers typed
-     * as BaseHandler.
+     * as Observable.
      */
-    internal val clickSubject: ClickSubject<Any> = ClickSubject()
-    val clickEvent: BaseHandler<Any> = clickSubject
+    internal val clickSubject: PublishSubject<Any> = PublishSubject()
+    val clickEvent: Observable<Any> = clickSubject
 
     override fun onBindViewHolder(holder: DSSwitchAccountViewHolder, position: Int) {
         val account: Account = userInfo.accounts[position]
@@ -45,7 +45,7 @@ internal class SwitchAccountAdapter(private val userInfo: UserInfo, private val 
         inflater: LayoutInflater,
         parent: ViewGroup,
         private val selectedAccountId: String,
-        private val clickSubject: ClickSubject<Any>
+        private val clickSubject: PublishSubject<Any>
     ) :
         RecyclerView.ViewHolder(
             inflater.inflate(

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.androidsdk.dsmodels.DSRecipient
 import com.dalvoza.androidsdk.dsmodels.DSRecipientType
 import com.dalvoza.androidsdk.ui.UiResourceIds
-import subject.ClickSubject
+import io.reactivex.subjects.PublishSubject
 
 open class TemplateRecipientListAdapter(var recipientList: List<DSRecipient>) :
     RecyclerView.Adapter<TemplateRecipientListAdapter.DSTemplateRecipientListViewHolder>() {
@@ -17,11 +17,11 @@ open class TemplateRecipientListAdapter(var recipientList: List<DSRecipient>) :
      * reading it before the first one is created throws.
      */
     internal lateinit var templateRecipientListViewHolder: DSTemplateRecipientListViewHolder
-    internal val clickSubject = ClickSubject<Any>()
+    internal val clickSubject = PublishSubject<Any>()
     /**
      * Returns the same subject the holders emit on, so subscribers see every recipient click.
      */
-    val clickEvent: ClickSubject<Any>
+    val clickEvent: PublishSubject<Any>
         get() = clickSubject
     override fun onBindViewHolder(holder: DSTemplateRecipientListViewHolder, position: Int) {
         val recipientItem: DSRecipient = recipientList[position]
@@ -42,7 +42,7 @@ open class TemplateRecipientListAdapter(var recipientList: List<DSRecipient>) :
     open class DSTemplateRecipientListViewHolder(
         inflater: LayoutInflater,
         private val parent: ViewGroup,
-        private val clickSubject: ClickSubject<Any>,
+        private val clickSubject: PublishSubject<Any>,
     ) :
         RecyclerView.ViewHolder(
             inflater.inflate(

@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.ui.fragments
 
 import H2.f_2
-import a2.n_2
+import io.reactivex.Observable
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -37,7 +37,7 @@ import com.dalvoza.androidsdk.ui.viewmodels.ViewModelFactory
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import E.k_2
-import y2.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Dialog that confirms the signer before signing starts: it loads the recipient, shows consent and
@@ -74,12 +74,12 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
     var title: String? = null
     var subTitle: String? = null
 
-    private val beginSigningClickSubject = b_2<DSEnvelopeRecipient>()
-    val beginSigningClickObservable: n_2<DSEnvelopeRecipient>
+    private val beginSigningClickSubject = PublishSubject<DSEnvelopeRecipient>()
+    val beginSigningClickObservable: Observable<DSEnvelopeRecipient>
         get() = beginSigningClickSubject
 
-    private val privateMessageReadMoreClickSubject = b_2<PrivateMessage>()
-    val privateMessageReadMoreClickObservable: n_2<PrivateMessage>
+    private val privateMessageReadMoreClickSubject = PublishSubject<PrivateMessage>()
+    val privateMessageReadMoreClickObservable: Observable<PrivateMessage>
         get() = privateMessageReadMoreClickSubject
 
     override fun onCreate(savedInstanceState: Bundle?) {

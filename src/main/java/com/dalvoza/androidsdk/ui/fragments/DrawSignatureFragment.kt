@@ -421,7 +421,7 @@ open class DrawSignatureFragment : DSMIDialogFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         // An empty drawing saves neither bitmap nor crop points. On restore the view model then
         // has no bitmap, and adopt stays disabled.
-        if (!drawSignatureInitalsView.isEmpty) {
+        if (!drawSignatureInitalsView.isEmpty()) {
             viewModel.signatureBitmap = drawSignatureInitalsView.bitmap
             val cropTopLeft = drawSignatureInitalsView.cropTopLeft
             val cropBottomRight =

@@ -1,8 +1,8 @@
 package com.dalvoza.androidsdk.ui.fragments;
 
-import enums.OnlineSigningStyleEntries;
+import kotlin.enums.EnumEntries;
 
-import com.bumptech.glide.GlideEnumSupport;
+import kotlin.enums.EnumEntriesKt;
 import com.dalvoza.androidsdk.core.ui.fragments.DSMIFragment;
 import com.dalvoza.androidsdk.domain.models.SigningApiAdoptSignatureTabDetails;
 import com.dalvoza.androidsdk.domain.models.SigningApiConsumerDisclosure;
@@ -74,10 +74,10 @@ public abstract class OnlineSigningApiFragment extends WebViewFragment {
          * Built once from values() when the class initialises, so it follows declaration order and
          * getEntries returns the same shared instance on every call.
          */
-        private static final OnlineSigningStyleEntries entries =
-                GlideEnumSupport.enumEntries(values());
+        private static final EnumEntries<DSSigningApiTabType> entries =
+                EnumEntriesKt.enumEntries(values());
 
-        public static OnlineSigningStyleEntries getEntries() {
+        public static EnumEntries<DSSigningApiTabType> getEntries() {
             return entries;
         }
     }

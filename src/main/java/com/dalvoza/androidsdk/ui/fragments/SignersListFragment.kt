@@ -136,7 +136,7 @@ internal class SignersListFragment : DSMIFragment(), IDisposableHandler by Compo
             .subscribeOn(x2.e_2.d)
             .observeOn(b2.b_2.a())
             .subscribe(object : a2.t_2<DSRecipient> {
-                override fun onSubscribe(disposable: c2.b_2) {
+                override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                     addDisposableToCompositeDisposable(disposable)
                 }
 

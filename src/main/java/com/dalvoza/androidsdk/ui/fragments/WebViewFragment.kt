@@ -29,24 +29,24 @@ internal abstract class WebViewFragment : DSMIFragment(), WebViewClientCallback,
 
         with(webView.settings) {
             // Content and file access follow stored preferences, read freshly on each access.
-            allowContentAccess = DSISharedPreferences(webView.context).isThirdPartyAllowContentAccess
+            allowContentAccess = DSISharedPreferences(webView.context).isThirdPartyAllowContentAccess()
             DSMLog.d(
                 this@WebViewFragment.javaClass.simpleName,
                 "Third Party Content access: " + DSISharedPreferences(
                     webView.context
-                ).isThirdPartyAllowContentAccess
+                ).isThirdPartyAllowContentAccess()
             )
             allowFileAccess =
-                DSISharedPreferences(webView.context).isFileAccessEnable
+                DSISharedPreferences(webView.context).isFileAccessEnable()
             // File-URL access follows the same flag as allowFileAccess.
             @Suppress("DEPRECATION")
             allowFileAccessFromFileURLs =
-                DSISharedPreferences(webView.context).isFileAccessEnable
+                DSISharedPreferences(webView.context).isFileAccessEnable()
             DSMLog.d(
                 this@WebViewFragment.javaClass.simpleName,
                 "file access: " + DSISharedPreferences(
                     webView.context
-                ).isFileAccessEnable
+                ).isFileAccessEnable()
             )
         }
     }
@@ -74,7 +74,7 @@ internal abstract class WebViewFragment : DSMIFragment(), WebViewClientCallback,
         val signing2BaseUrl = DSMCore.instance.networkConfig.accountServerBaseUrl
         var isUrlAllowed = false
         val isWebUrlAccessDisable = view?.context?.let {
-            DSISharedPreferences(it).isThirdPartyUrlsDisabled
+            DSISharedPreferences(it).isThirdPartyUrlsDisabled()
         } ?: false
 
         // When third-party URLs are disabled, a request loads only if its host appears as a

@@ -46,7 +46,7 @@ internal abstract class BaseAuthenticationViewModel(
         try {
             // Make API call to get the consumer disclosure for the given account
             val consumerDisclosureSingle = accountService.getAccountConsumerDisclosure(user.accountId)
-                .g(x2.e_2.c)
+                .g(x2.Schedulers.io())
                 .d(x2.e_2.d)
             val observer = i2.g_2(
                 1,
@@ -80,7 +80,7 @@ internal abstract class BaseAuthenticationViewModel(
         try {
             // Make API call to get account settings
             val accountSettingsSingle = accountService.getAccountSettings(user.accountId)
-                .g(x2.e_2.c)
+                .g(x2.Schedulers.io())
                 .d(b2.b_2.a())
             val observer = i2.g_2(
                 1,
@@ -159,19 +159,19 @@ internal abstract class BaseAuthenticationViewModel(
                             },
                             0
                         )
-                            .g(x2.e_2.c)
+                            .g(x2.Schedulers.io())
                             .d(x2.e_2.d)
                     }
             },
             0
         )
-            .g(x2.e_2.c)
+            .g(x2.Schedulers.io())
             .d(b2.b_2.a())
             .e(object : a2.B_2<ResponseBody> {
-                var userSignatureDisposable: c2.b_2? = null
+                var userSignatureDisposable: io.reactivex.disposables.Disposable? = null
 
                 // The handle is kept so it can be removed from the bag once the chain finishes.
-                override fun onSubscribe(disposable: c2.b_2) {
+                override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                     userSignatureDisposable = disposable
                     addDisposableToCompositeDisposable(disposable)
                 }

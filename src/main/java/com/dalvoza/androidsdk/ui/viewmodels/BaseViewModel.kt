@@ -27,7 +27,7 @@ internal abstract class BaseViewModel<T, W> : ViewModel(), IDisposableHandler {
      * Adds a new disposable object to the composite disposable bag
      * @param [disposable] the disposable to add
      */
-    override fun addDisposableToCompositeDisposable(disposable: c2.b_2) {
+    override fun addDisposableToCompositeDisposable(disposable: io.reactivex.disposables.Disposable) {
         delegate.addDisposableToCompositeDisposable(disposable)
     }
 
@@ -42,7 +42,7 @@ internal abstract class BaseViewModel<T, W> : ViewModel(), IDisposableHandler {
      * Removes a disposable object from the composite disposable bag
      * @param [disposable] the disposable to remove
      */
-    override fun removeDisposableFromCompositeDisposable(disposable: c2.b_2): Boolean {
+    override fun removeDisposableFromCompositeDisposable(disposable: io.reactivex.disposables.Disposable): Boolean {
         return delegate.removeDisposableFromCompositeDisposable(disposable)
     }
 

@@ -10,11 +10,11 @@ import com.dalvoza.androidsdk.dsmodels.DSEnvelope
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.listeners.DSGetCachedEnvelopeListener
-import mainthread.MainSchedulers
-import reactive.SdkCompletable
-import reactive.SdkCompletableEmitter
-import reactive.Single
-import schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 internal class ConfirmSignerViewModel(
     val envelopeRepository: EnvelopeRepository
@@ -58,8 +58,8 @@ internal class ConfirmSignerViewModel(
             // A null Single means there is no cached envelope, and it is reported as error "15". A
             // failure inside the stream is reported as "16" and carries the cause's message.
             responseSingleObservable?.run {
-                subscribeOn(Schedulers.IO)
-                    .observeOn(MainSchedulers.getScheduler())
+                subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.getScheduler())
                     .subscribe({ envelope ->
                         cachedEnvelopeListener.onComplete(envelope!!)
                     }) {
@@ -110,13 +110,13 @@ internal class ConfirmSignerViewModel(
      * The update runs on the IO scheduler, and completion is signalled only after
      * updateEnvelopeRecipient returns.
      */
-    fun updateRecipient(recipient: DSEnvelopeRecipient, envelopeId: String): SdkCompletable {
-        return SdkCompletable
-            .create { emitter: SdkCompletableEmitter ->
+    fun updateRecipient(recipient: DSEnvelopeRecipient, envelopeId: String): Completable {
+        return Completable
+            .create { emitter: CompletableEmitter ->
                 EnvelopeRepository().updateEnvelopeRecipient(recipient, envelopeId)
                 emitter.onComplete()
             }
-            .subscribeOn(Schedulers.IO)
+            .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.TRAMPOLINE)
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * View model used by {@link OnlineSigningActivity}
  */
-class OnlineSigningActivityViewModel : BaseViewModel() {
+internal class OnlineSigningActivityViewModel : BaseViewModel<String, DSSigningException>() {
 
     var envelope: DSEnvelope? = null
     var canDecline: Boolean = false

@@ -16,7 +16,7 @@ import com.dalvoza.androidsdk.dsmodels.DSLanguage
 import com.dalvoza.androidsdk.ui.fragments.OnlineSigningFragment
 import com.dalvoza.androidsdk.ui.listeners.IBooleanCallback
 import com.dalvoza.androidsdk.ui.util.UIUtils
-import escape.StringEscapers
+import org.apache.commons.text.StringEscapeUtils
 import java.util.Locale
 
 /**
@@ -118,7 +118,7 @@ class OnlineSigningFragmentViewModel : ViewModel() {
 
     fun getCaptiveSigningUrl(webViewUrl: String): String {
         val languageCode =
-            DSISharedPreferences(DSMCore.getInstance().context).languageCode
+            DSISharedPreferences(DSMCore.getInstance().context).getLanguageCode()
         // The stored language is used only if it matches a DSLanguage; otherwise the device
         // language applies.
         val language = DSLanguage.values().filter { it.languageCode == languageCode }.firstOrNull()
@@ -167,7 +167,7 @@ class OnlineSigningFragmentViewModel : ViewModel() {
 
     fun getLocalizedSigningUrl(webViewUrl: String): String {
         val languageCode =
-            DSISharedPreferences(DSMCore.getInstance().context).languageCode
+            DSISharedPreferences(DSMCore.getInstance().context).getLanguageCode()
         val language = DSLanguage.values().filter { it.languageCode == languageCode }.firstOrNull()
         var localeCode = language?.languageCode ?: Locale.getDefault().language
         // Chinese locale codes with a script suffix are reduced to language and country
@@ -218,7 +218,7 @@ class OnlineSigningFragmentViewModel : ViewModel() {
         evaluateSigningApiMethod(String.format("setGeoLocation(%s)", DSMUtils.getGson().toJson(geoLocation)), null)
 
     fun setInPersonSignerEmail(email: String?) =
-        evaluateSigningApiMethod("setInPersonSignerEmail('${StringEscapers.ESCAPE_SCRIPT.translate(email)}')", null)
+        evaluateSigningApiMethod("setInPersonSignerEmail('${StringEscapeUtils.ESCAPE_ECMASCRIPT.translate(email)}')", null)
 
     interface SigningValueCallback<T> {
         fun onReceiveValue(value: T)

@@ -75,7 +75,7 @@ class SwitchAccountActivityViewModel(
 
             val baseUrl = account.base_uri
             // Reuses the current session, so no new sign-in is needed.
-            val session = AuthInfo.authSession ?: AuthUtils.authUser.authSession
+            val session = AuthInfo.authSession ?: AuthUtils.getAuthUser().authSession
 
             val newAuthUser = AuthUser(dsUser, session, DSMUtils.appendRestApiPathToBaseUrl(baseUrl))
 
@@ -83,8 +83,8 @@ class SwitchAccountActivityViewModel(
             // are fetched.
             try {
                 AuthUtils.setAuthUser(newAuthUser)
-                DSMCore.getInstance().accountId = AuthUtils.accountId
-                DSMCore.getInstance().accountName = AuthUtils.accountName
+                DSMCore.getInstance().accountId = AuthUtils.getAccountId()
+                DSMCore.getInstance().accountName = AuthUtils.getAccountName()
             } catch (exception: DSAuthenticationException) {
                 setLiveDataWrapperException(exception)
                 return

@@ -10,8 +10,8 @@ import com.dalvoza.androidsdk.dsmodels.DSEnvelope
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
 import com.dalvoza.androidsdk.exceptions.DSEnvelopeException
 import com.dalvoza.androidsdk.listeners.DSGetCachedEnvelopeListener
-import mainthread.MainThreadSchedulers
-import scheduling.IoSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Holds the envelope lookup for one screen; the envelope and its status are published through
@@ -54,8 +54,8 @@ internal class UseEnvelopeActivityViewModel(
         // Reads on the IO scheduler and delivers on the main thread, where LiveData values may be
         // set. A null Single means no cached envelope (code 15); a failed read is code 16.
         envelopeRepository.getCachedEnvelopeSingle(envelopeId, false, withRecipients)
-            ?.subscribeOn(IoSchedulers.IO)
-            ?.observeOn(MainThreadSchedulers.mainThread())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 { envelope -> cachedEnvelopeListener.onComplete(envelope) },
                 { e ->

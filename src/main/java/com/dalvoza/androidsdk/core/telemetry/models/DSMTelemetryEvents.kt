@@ -1,10 +1,4 @@
 package com.dalvoza.androidsdk.core.telemetry.models
 
-import com.google.gson.annotations.SerializedName
-
-/**
- * Gson writes the list under a single "Events" key: {"Events": [...]}.
- */
-data class DSMTelemetryEvents(
-    @SerializedName("Events") val events: List<DSMTelemetryEvent>
-)
+/** The body of a telemetry upload: a batch of events. */
+data class DSMTelemetryEvents(val events: List<DSMTelemetryEvent>)

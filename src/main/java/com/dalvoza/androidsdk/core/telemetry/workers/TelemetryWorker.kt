@@ -1,8 +1,8 @@
 package com.dalvoza.androidsdk.core.telemetry.workers
 
-import a2.Completable
-import a2.Single
-import a2.SingleEmitter
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 import android.content.Context
 

@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeRecipient;
 

@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.dao;
 
 import cursor.CursorColumns;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;

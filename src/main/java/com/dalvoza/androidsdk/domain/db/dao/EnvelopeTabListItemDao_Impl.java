@@ -4,7 +4,7 @@ import util.CursorColumns;
 
 import app.db.SqliteStatement;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 import android.support.v4.media.session.a_2;

@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
-import rx.Single;
+import io.reactivex.Single;
 
 import app.biometric.BiometricUtils;
 import app.db.SqliteStatement;

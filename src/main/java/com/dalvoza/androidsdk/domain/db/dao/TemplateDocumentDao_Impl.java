@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.dao;
 import app.biometric.BiometricUtils;
 import app.db.SqliteStatement;
 
-import rx.Single;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 import android.support.v4.media.session.a_2;

@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.migration
 
 import android.database.sqlite.SQLiteException
 import app.db.SupportDatabase
-import app.util.MessageFormatter
+import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
 
 /**
@@ -57,14 +57,14 @@ class MigrationHelper_20_21 {
             } catch (sqiteException: SQLiteException) {
                 // Errors are logged, not rethrown, so the caller carries on as if the migration
                 // succeeded.
-                MessageFormatter.logError(
+                logError(
                     "SQLiteException in migrate from database version 20 to version 21 ",
                     sqiteException.message,
                     DSMLog,
                     TAG
                 )
             } catch (exception: Exception) {
-                MessageFormatter.logError(
+                logError(
                     "Failed to migrate database version 20 to version 21 ",
                     exception.message,
                     DSMLog,

@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.migration
 
 import android.database.sqlite.SQLiteException
 import app.db.SupportDatabase
-import app.util.MessageFormatter
+import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
 
 /**
@@ -21,14 +21,14 @@ class MigrationHelper_21_22 {
                 // form, so a second run fails as a duplicate column and is only logged below.
                 database.execSQL("ALTER TABLE `telemetryEvent` ADD COLUMN `telemetry_is_app_event` INTEGER")
             } catch (sqiteException: SQLiteException) {
-                MessageFormatter.logError(
+                logError(
                     "SQLiteException in migrate from database version 21 to version 22 ",
                     sqiteException.message,
                     DSMLog,
                     TAG
                 )
             } catch (exception: Exception) {
-                MessageFormatter.logError(
+                logError(
                     "Failed to migrate database version 21 to version 22 ",
                     exception.message,
                     DSMLog,

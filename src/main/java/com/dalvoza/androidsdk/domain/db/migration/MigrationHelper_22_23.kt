@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.migration
 
 import android.database.sqlite.SQLiteException
 import app.db.SupportDatabase
-import app.util.MessageFormatter
+import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
 
 /**
@@ -29,14 +29,14 @@ class MigrationHelper_22_23 {
                 database.execSQL("ALTER TABLE `templateRecipient` ADD COLUMN `emailSubject` TEXT")
                 database.execSQL("ALTER TABLE `templateRecipient` ADD COLUMN `emailSupportedLanguage` TEXT")
             } catch (sqiteException: SQLiteException) {
-                MessageFormatter.logError(
+                logError(
                     "SQLiteException in migrate from database version 22 to version 23 ",
                     sqiteException.message,
                     DSMLog,
                     TAG
                 )
             } catch (exception: Exception) {
-                MessageFormatter.logError(
+                logError(
                     "Failed to migrate database version 22 to version 23 ",
                     exception.message,
                     DSMLog,

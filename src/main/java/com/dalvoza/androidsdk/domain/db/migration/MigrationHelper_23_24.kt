@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.migration
 
 import android.database.sqlite.SQLiteException
 import app.db.SupportDatabase
-import app.util.MessageFormatter
+import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
 
 /**
@@ -19,14 +19,14 @@ class MigrationHelper_23_24 {
                 // column and is only logged.
                 database.execSQL("ALTER TABLE `envelopeRecipient` ADD COLUMN `eSignAgreement` TEXT")
             } catch (sqiteException: SQLiteException) {
-                MessageFormatter.logError(
+                logError(
                     "SQLiteException in migrate from database version 23 to version 24 ",
                     sqiteException.message,
                     DSMLog,
                     TAG
                 )
             } catch (exception: Exception) {
-                MessageFormatter.logError(
+                logError(
                     "Failed to migrate database version 23 to version 24 ",
                     exception.message,
                     DSMLog,

@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteException
 import app.db.SupportDatabase
 import com.dalvoza.androidsdk.core.util.DSMLog
-import util.MessageFormatter
+import util.logError
 import java.io.IOException
 
 /**
@@ -200,7 +200,7 @@ internal class MigrationHelper_24_25 {
             } catch (exception: SQLiteException) {
                 // The exception is logged and not rethrown. migrate_24_25 then goes on to the next
                 // table, so one table failing does not stop the others.
-                MessageFormatter.logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
             }
         }
 
@@ -395,7 +395,7 @@ internal class MigrationHelper_24_25 {
             } catch (exception: SQLiteException) {
                 // The exception is logged and not rethrown, so migrate_24_25 goes on to
                 // envelopeTab.
-                MessageFormatter.logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
             }
         }
 
@@ -527,7 +527,7 @@ internal class MigrationHelper_24_25 {
             } catch (exception: SQLiteException) {
                 // The exception is logged and not rethrown, so migrate_24_25 goes on to the
                 // template tables.
-                MessageFormatter.logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
             }
         }
 
@@ -598,7 +598,7 @@ internal class MigrationHelper_24_25 {
             } catch (exception: SQLiteException) {
                 // The exception is logged and not rethrown, so migrate_24_25 goes on to
                 // templateRecipient.
-                MessageFormatter.logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
             }
         }
 
@@ -725,7 +725,7 @@ internal class MigrationHelper_24_25 {
             } catch (exception: SQLiteException) {
                 // The exception is logged and not rethrown, so migrate_24_25 goes on to
                 // templateTab.
-                MessageFormatter.logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
             }
         }
 
@@ -828,7 +828,7 @@ internal class MigrationHelper_24_25 {
             } catch (exception: SQLiteException) {
                 // The exception is logged and not rethrown. This is the last table, so
                 // migrate_24_25 returns normally.
-                MessageFormatter.logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
             }
         }
 
@@ -857,11 +857,11 @@ internal class MigrationHelper_24_25 {
             } catch (exception: SQLiteException) {
                 // Each step already catches its own SQLiteException, so this branch only handles
                 // one raised outside those inner try blocks.
-                MessageFormatter.logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
             } catch (exception: Exception) {
                 // Any other exception stops the remaining steps at the point where it was thrown.
                 // Tables already rebuilt stay rebuilt.
-                MessageFormatter.logError("Failed to migrate database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                logError("Failed to migrate database version 24 to version 25 ", exception.message, DSMLog, TAG)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.migration
 
 import android.database.sqlite.SQLiteException
 import app.db.SupportDatabase
-import app.util.MessageFormatter
+import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
 
 /**
@@ -23,14 +23,14 @@ class MigrationHelper_25_26 {
                 database.execSQL("ALTER TABLE `envelope` ADD COLUMN `brandId` TEXT")
                 database.execSQL("ALTER TABLE `template` ADD COLUMN `brandId` TEXT")
             } catch (sqiteException: SQLiteException) {
-                MessageFormatter.logError(
+                logError(
                     "SQLiteException in migrate from database version 25 to version 26 ",
                     sqiteException.message,
                     DSMLog,
                     TAG
                 )
             } catch (exception: Exception) {
-                MessageFormatter.logError(
+                logError(
                     "Failed to migrate database version 25 to version 26 ",
                     exception.message,
                     DSMLog,

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.database.sqlite.SQLiteException
 import app.db.SupportDatabase
-import app.util.MessageFormatter
+import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
 
 /**
@@ -27,14 +27,14 @@ class MigrationHelper_26_27 {
                 migrateEnvelopeTabTable(database)
                 migrateTemplateTabTable(database)
             } catch (sqiteException: SQLiteException) {
-                MessageFormatter.logError(
+                logError(
                     "SQLiteException in migrate from database version 26 to version 27 ",
                     sqiteException.message,
                     DSMLog,
                     TAG
                 )
             } catch (exception: Exception) {
-                MessageFormatter.logError(
+                logError(
                     "Failed to migrate database version 26 to version 27 ",
                     exception.message,
                     DSMLog,
@@ -163,7 +163,7 @@ class MigrationHelper_26_27 {
             } catch (e: SQLiteException) {
                 // Only SQLiteException is handled here. Any other exception propagates to
                 // migrate_26_27 and skips the templateTab rebuild.
-                MessageFormatter.logError(
+                logError(
                     "SQLiteException in migrate from database version 26 to version 27 ",
                     e.message,
                     DSMLog,
@@ -244,7 +244,7 @@ class MigrationHelper_26_27 {
                     }
                 }
             } catch (e: SQLiteException) {
-                MessageFormatter.logError(
+                logError(
                     "SQLiteException in migrate from database version 26 to version 27 ",
                     e.message,
                     DSMLog,

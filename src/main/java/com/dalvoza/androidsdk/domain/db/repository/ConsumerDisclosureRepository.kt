@@ -3,17 +3,17 @@ package com.dalvoza.androidsdk.domain.db.repository
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.domain.DSMDomain
-import com.dalvoza.androidsdk.domain.db.dao.ConsumerDisclosureDao
+import com.dalvoza.androidsdk.domain.db.dao.getConsumerDisclosureDao()
 import com.dalvoza.androidsdk.domain.db.models.DbConsumerDisclosure
 import com.dalvoza.androidsdk.domain.dto.ConsumerDisclosureDto
 import com.dalvoza.androidsdk.domain.listeners.GetConsumerDisclosureListener
 import com.dalvoza.androidsdk.exceptions.DSConsumerDisclosureException
 import com.dalvoza.esign.model.ConsumerDisclosure
-import rxandroid.AndroidSchedulers
-import rxcore.Single
-import rxcore.SingleObserver
-import rxdisposable.Disposable
-import rxschedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Reads and writes the cached consumer disclosure. It tracks in-flight subscriptions so
@@ -89,7 +89,7 @@ class ConsumerDisclosureRepository : IDisposableHandler {
         // The query runs on the IO scheduler, and listener callbacks always arrive on the Android
         // main thread.
         getConsumerDisclosure()
-            .subscribeOn(Schedulers.IO)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<List<DbConsumerDisclosure>> {
                 var consumerDisclosureDisposable: Disposable? = null

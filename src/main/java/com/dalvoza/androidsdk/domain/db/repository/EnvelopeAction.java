@@ -1,13 +1,13 @@
 package com.dalvoza.androidsdk.domain.db.repository;
 
-import reactive.SubscribeAction;
+import io.reactivex.SingleOnSubscribe;
 
 import app.rx.ResultObserver;
 
 import com.dalvoza.androidsdk.dsmodels.DSEnvelope;
 
 public final class EnvelopeAction
-        implements SubscribeAction {
+        implements SingleOnSubscribe {
 
     // Selects which repository action subscribe() runs.
     public final int kind;

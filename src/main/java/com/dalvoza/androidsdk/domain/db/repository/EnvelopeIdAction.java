@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.db.repository;
 
-import reactive.SubscribeAction;
+import io.reactivex.SingleOnSubscribe;
 
 import app.rx.ResultObserver;
 
@@ -9,7 +9,7 @@ import app.rx.ResultObserver;
  * kind runs removal, so a wrong kind removes instead of reading.
  */
 public final class EnvelopeIdAction
-        implements SubscribeAction {
+        implements SingleOnSubscribe {
 
     // Selects which repository action subscribe() runs.
     public final int kind;

@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.repository;
 
 import app.functions.UnaryFunction;
 
-import reactive.ResultEmitter;
+import io.reactivex.SingleEmitter;
 
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelope;
 import com.dalvoza.androidsdk.domain.models.EnvelopePair;
@@ -17,10 +17,10 @@ public final class EnvelopePairHandler
 
     // Selects which repository callback invoke() forwards to.
     public final int kind;
-    public final ResultEmitter callback;
+    public final SingleEmitter callback;
     public final EnvelopePair pair;
 
-    public EnvelopePairHandler(ResultEmitter callback, EnvelopePair pair, int kind) {
+    public EnvelopePairHandler(SingleEmitter callback, EnvelopePair pair, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.pair = pair;

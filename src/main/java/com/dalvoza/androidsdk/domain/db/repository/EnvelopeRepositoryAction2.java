@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.db.repository;
 
-import reactive.SubscribeAction;
+import io.reactivex.SingleOnSubscribe;
 
 import app.rx.ResultObserver;
 
@@ -11,7 +11,7 @@ import com.dalvoza.androidsdk.domain.models.Envelope;
  * eligible recipients; every other kind refreshes the envelope.
  */
 public final class EnvelopeRepositoryAction2
-        implements SubscribeAction {
+        implements SingleOnSubscribe {
 
     // Selects which repository action subscribe() runs.
     public final int kind;

@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.repository;
 
 import app.functions.UnaryFunction;
 
-import reactive.ResultEmitter;
+import io.reactivex.SingleEmitter;
 
 import com.dalvoza.androidsdk.domain.models.Envelope;
 
@@ -19,20 +19,20 @@ public final class EnvelopeResultHandler
     public final int kind;
     public final EnvelopeRepository repository;
     public final Envelope envelope;
-    public final ResultEmitter callback;
+    public final SingleEmitter callback;
 
     /**
      * This three-argument form always sets kind to 3, which routes invoke() to
      * cacheAllEnvelopeDocumentsFromApi2.
      */
-    public EnvelopeResultHandler(EnvelopeRepository repository, Envelope envelope, ResultEmitter callback) {
+    public EnvelopeResultHandler(EnvelopeRepository repository, Envelope envelope, SingleEmitter callback) {
         this.kind = 3;
         this.envelope = envelope;
         this.repository = repository;
         this.callback = callback;
     }
 
-    public EnvelopeResultHandler(EnvelopeRepository repository, Envelope envelope, ResultEmitter callback, int kind) {
+    public EnvelopeResultHandler(EnvelopeRepository repository, Envelope envelope, SingleEmitter callback, int kind) {
         this.kind = kind;
         this.repository = repository;
         this.envelope = envelope;

@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.db.repository;
 
-import reactive.SubscribeAction;
+import io.reactivex.SingleOnSubscribe;
 
 import app.functional.ActionEvent;
 import app.functional.ConsumerBase;
@@ -17,7 +17,7 @@ import com.dalvoza.androidsdk.domain.models.Envelope;
  * also the type that target must have.
  */
 public final class RepositoryActionDispatcher
-        implements ActionEvent, SubscribeAction, ConsumerBase {
+        implements ActionEvent, SingleOnSubscribe, ConsumerBase {
 
     // Selects which repository callback is invoked; the target's type depends on it.
     public final int kind;

@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.repository;
 
 import app.functions.UnaryFunction;
 
-import reactive.ResultEmitter;
+import io.reactivex.SingleEmitter;
 
 import com.dalvoza.androidsdk.core.telemetry.db.models.DbTelemetryEvent;
 import com.dalvoza.androidsdk.core.telemetry.db.repository.TelemetryRepository;
@@ -23,9 +23,9 @@ public final class RepositoryCallbackFunction
 
     // Selects which repository callback invoke() forwards to.
     public final int kind;
-    public final ResultEmitter callback;
+    public final SingleEmitter callback;
 
-    public RepositoryCallbackFunction(ResultEmitter callback, int kind) {
+    public RepositoryCallbackFunction(SingleEmitter callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }

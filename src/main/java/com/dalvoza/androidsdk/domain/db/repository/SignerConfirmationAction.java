@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.db.repository;
 
-import reactive.SubscribeAction;
+import io.reactivex.SingleOnSubscribe;
 import reactive.ResultConsumer;
 
 import app.rx.ResultObserver;
@@ -15,7 +15,7 @@ import callbacks.ResultCallback;
  * and subscribe updates them through the repository. Both paths receive the same two values.
  */
 public final class SignerConfirmationAction
-        implements SubscribeAction, ResultConsumer {
+        implements SingleOnSubscribe, ResultConsumer {
 
     public final DSEnvelopeRecipient recipient;
     public final String signerEmail;

@@ -36,9 +36,9 @@ import com.dalvoza.androidsdk.exceptions.DSTemplateException
 import com.dalvoza.androidsdk.pdf.domain.utils.PdfUtils
 import com.dalvoza.androidsdk.util.DSListFilter
 import com.dalvoza.androidsdk.util.DownloadStatus
-import a2.A_2
-import a2.B_2
-import a2.z_2
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleObserver
+import io.reactivex.Single
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
@@ -51,10 +51,10 @@ internal class TemplateRepository : IDisposableHandler {
      *
      * @param template [DSTemplateDefinition] object to be removed.
      *
-     * @return A [z_2] to manage the removal of cached templates from the database.
+     * @return A [Single] to manage the removal of cached templates from the database.
      */
     @Suppress("LongMethod")
-    fun removeCachedTemplateSingle(template: DSTemplateDefinition): z_2<Boolean>? {
+    fun removeCachedTemplateSingle(template: DSTemplateDefinition): Single<Boolean>? {
         val docusignDb = DSMDomain.getInstance()
         val templateDao = docusignDb.docusignDb?.templateDao()
         val templateRecipientDao = docusignDb.docusignDb?.templateRecipientDao()
@@ -67,7 +67,7 @@ internal class TemplateRepository : IDisposableHandler {
         return if (templateDao != null && templateRecipientDao != null &&
             templateTabDao != null && templateCustomFieldsDao != null && templateDocumentDao != null
         ) {
-            z_2.c { emitter ->
+            Single.c { emitter ->
                 try {
                     // Tabs are deleted per recipient using the recipient ids held in the passed
                     // definition. A recipient missing from template.recipients keeps its tab rows.
@@ -101,10 +101,10 @@ internal class TemplateRepository : IDisposableHandler {
      *
      * @param templateId templateId of [DSTemplateDefinition], that needs to be removed.
      *
-     * @return A [z_2] to manage the removal of cached templates from the database.
+     * @return A [Single] to manage the removal of cached templates from the database.
      */
     @SuppressLint("CheckResult")
-    fun removeCachedTemplateSingle(templateId: String): z_2<Boolean>? {
+    fun removeCachedTemplateSingle(templateId: String): Single<Boolean>? {
         // useErrorStatus is false here so that a template whose row is marked ERROR can still be
         // loaded and then removed. With the default of true, such a template would fail to load
         // and could never be deleted through this overload.
@@ -124,12 +124,12 @@ internal class TemplateRepository : IDisposableHandler {
     @SuppressLint("CheckResult")
     private fun cacheAllDocumentsConcurrently(
         dsTemplateDefinition: DSTemplateDefinition,
-        emitter: A_2<DSTemplate>
+        emitter: SingleEmitter<DSTemplate>
     ) {
         val documents = dsTemplateDefinition.documents
         if (documents != null && documents.isNotEmpty()) {
             // Documents are split into parallel rails on the io scheduler and gathered back into one list
-            val parallelDocuments = k2.b_2(1, documents).a(DOCUMENTS_TO_DOWNLOAD_IN_BATCH).s(x2.e_2.c)
+            val parallelDocuments = k2.b_2(1, documents).a(DOCUMENTS_TO_DOWNLOAD_IN_BATCH).s(x2.Schedulers.io())
             val downloadedDocuments = o2.i_2(parallelDocuments, { dsDocument: DSDocument ->
                 DSMLog.d(
                     TAG,
@@ -140,7 +140,7 @@ internal class TemplateRepository : IDisposableHandler {
             }).t()
             k2.m_2(1, downloadedDocuments)
                 .d(x2.e_2.d)
-                .g(x2.e_2.c)
+                .g(x2.Schedulers.io())
                 .e(
                     i2.g_2(1, { _: List<String> ->
                         DSMLog.d(TAG, "Template documents downloaded successfully")
@@ -492,8 +492,8 @@ internal class TemplateRepository : IDisposableHandler {
     private fun cacheDocumentSingle(
         dsTemplateDefinition: DSTemplateDefinition,
         dsDocument: DSDocument
-    ): z_2<String> {
-        return z_2.c { emitter: A_2<String> ->
+    ): Single<String> {
+        return Single.c { emitter: SingleEmitter<String> ->
 
             try {
                 val dsUser = AuthUtils.getAuthUser().user
@@ -504,11 +504,11 @@ internal class TemplateRepository : IDisposableHandler {
                     dsTemplateDefinition.templateId,
                     dsDocument.documentId.toString()
                 )
-                    .g(x2.e_2.c)
+                    .g(x2.Schedulers.io())
                     .d(x2.e_2.d)
                     .e(
-                        object : B_2<ResponseBody> {
-                            var templateDocumentDisposable: c2.b_2? = null
+                        object : SingleObserver<ResponseBody> {
+                            var templateDocumentDisposable: io.reactivex.disposables.Disposable? = null
 
                             override fun onSuccess(documentData: ResponseBody) {
                                 // The subscription is removed from the composite once it finishes,
@@ -557,7 +557,7 @@ internal class TemplateRepository : IDisposableHandler {
 
                             // The disposable is kept so that onSuccess or onError can remove
                             // exactly this subscription again.
-                            override fun onSubscribe(disposable: c2.b_2) {
+                            override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                                 templateDocumentDisposable = disposable
                                 addDisposableToCompositeDisposable(disposable)
                             }
@@ -578,16 +578,16 @@ internal class TemplateRepository : IDisposableHandler {
      *
      * @param templateId templateId of [DSTemplateDefinition] that needs to be retrieved.
      *
-     * @return A [z_2] to manage the retrieval of cached templates from the database.
+     * @return A [Single] to manage the retrieval of cached templates from the database.
      */
     @SuppressLint("CheckResult")
-    fun getCachedTemplateLiteSingle(templateId: String): z_2<DSTemplateDefinition>? {
+    fun getCachedTemplateLiteSingle(templateId: String): Single<DSTemplateDefinition>? {
         val dbTemplateDao = DSMDomain.getInstance().docusignDb?.templateDao()
 
         return dbTemplateDao?.let {
             // Only the template row is read. Errors are passed on unchanged and are not wrapped in
             // DSTemplateException.
-            z_2.c { emitter ->
+            Single.c { emitter ->
                 dbTemplateDao.getTemplateById(templateId)
                     .e(
                         i2.g_2(1, { it: DbTemplate ->
@@ -610,11 +610,11 @@ internal class TemplateRepository : IDisposableHandler {
      * @param templateId templateId of [DSTemplateDefinition] that needs to be retrieved.
      * @param useErrorStatus Boolean flag indicating if we should return error on error status
      *
-     * @return A [z_2] to manage the retrieval of cached templates from the database.
+     * @return A [Single] to manage the retrieval of cached templates from the database.
      */
     @Suppress("LongMethod")
     @SuppressLint("CheckResult")
-    fun getCachedTemplateSingle(templateId: String, useErrorStatus: Boolean = true): z_2<DSTemplateDefinition>? {
+    fun getCachedTemplateSingle(templateId: String, useErrorStatus: Boolean = true): Single<DSTemplateDefinition>? {
         val docusignDb = DSMDomain.getInstance()
 
         val templateDao = docusignDb.docusignDb?.templateDao()
@@ -632,7 +632,7 @@ internal class TemplateRepository : IDisposableHandler {
             templateCustomFieldsDao != null &&
             templateDocumentDao != null
         ) {
-            z_2.c { emitter ->
+            Single.c { emitter ->
                 var dsTemplateDefinition = DSTemplateDefinition(templateId = templateId, cacheable = DSCacheable())
                 var hasError = false
 
@@ -806,12 +806,12 @@ internal class TemplateRepository : IDisposableHandler {
      *
      * @param listFilter pagination for db request.
      *
-     * @return A [z_2] to manage the retrieval of cached templates from the database.
+     * @return A [Single] to manage the retrieval of cached templates from the database.
      */
     @SuppressLint("CheckResult")
     fun getDownloadedTemplatesFullDefinitionSingle(
         listFilter: DSListFilter,
-    ): z_2<List<DSTemplateDefinition>>? {
+    ): Single<List<DSTemplateDefinition>>? {
         val allTemplatesObs = getDownloadedTemplatesSingle()
 
         // Null is returned when the database is unavailable, the same as
@@ -820,9 +820,9 @@ internal class TemplateRepository : IDisposableHandler {
             DSMLog.e(TAG, "Error retrieving getDownloadedTemplatesFullDefinitionSingle from DB")
             null
         } else {
-            z_2.c { emitter ->
+            Single.c { emitter ->
                 allTemplatesObs
-                    .g(x2.e_2.c)
+                    .g(x2.Schedulers.io())
                     .d(
                         b2.b_2.a()
                     )
@@ -841,7 +841,7 @@ internal class TemplateRepository : IDisposableHandler {
                                     allTemplates.forEach {
                                         getCachedTemplateSingle(it.templateId)?.let { definitionObs ->
                                             definitionObs
-                                                .g(x2.e_2.c)
+                                                .g(x2.Schedulers.io())
                                                 .d(b2.b_2.a())
                                                 .e(
                                                     i2.g_2(1,
@@ -895,15 +895,15 @@ internal class TemplateRepository : IDisposableHandler {
     /**
      * Retrieves [DSTemplate]'s from database.
      *
-     * @return A [z_2] to manage the retrieval of cached templates from the database.
+     * @return A [Single] to manage the retrieval of cached templates from the database.
      */
-    fun getDownloadedTemplatesSingle(): z_2<List<DSTemplate>>? {
+    fun getDownloadedTemplatesSingle(): Single<List<DSTemplate>>? {
         val docusignDb = DSMDomain.getInstance()
 
         val templateDao = docusignDb.docusignDb?.templateDao()
 
         return if (templateDao != null) {
-            z_2.c { emitter ->
+            Single.c { emitter ->
 
                 templateDao.getTemplatesByDownloadStatus(DownloadStatus.DOWNLOADED)
                     .e(
@@ -965,7 +965,7 @@ internal class TemplateRepository : IDisposableHandler {
      * Caches the template and its associated details, including recipients, custom fields, and documents.
      *
      * @param template The [DSTemplateDefinition] object representing the template to be cached.
-     * @return A Single emitter ([z_2]) emitting the success or error outcome of the caching operation.
+     * @return A Single emitter ([Single]) emitting the success or error outcome of the caching operation.
      *
      * @see DSTemplateDefinition
      * @see DSUser
@@ -974,12 +974,12 @@ internal class TemplateRepository : IDisposableHandler {
      * @see Document
      */
 
-    fun cacheTemplate(template: DSTemplateDefinition): z_2<DSTemplate> {
+    fun cacheTemplate(template: DSTemplateDefinition): Single<DSTemplate> {
         // A template that is not cacheable fails straight away with its own errorDetails. Nothing
         // is written to the database in that case.
         if (!template.cacheable.isCacheable) {
             cacheStatus.setCacheStatus(false, template.cacheable.errorDetails)
-            return z_2.c { emitter ->
+            return Single.c { emitter ->
                 emitter.onError(DSTemplateException(cacheStatus.errorDetails))
             }
         }
@@ -991,7 +991,7 @@ internal class TemplateRepository : IDisposableHandler {
         cacheDSTemplate(template)
         cacheDSRecipients(template)
         cacheDSCustomFields(template)
-        return z_2.c { subscriber ->
+        return Single.c { subscriber ->
             cacheAllDocumentsConcurrently(template, subscriber)
         }
     }
@@ -1016,7 +1016,7 @@ internal class TemplateRepository : IDisposableHandler {
      * These three overrides delegate to compositeDisposable, which holds the subscriptions of
      * in-flight document downloads.
      */
-    override fun addDisposableToCompositeDisposable(disposable: c2.b_2) {
+    override fun addDisposableToCompositeDisposable(disposable: io.reactivex.disposables.Disposable) {
         compositeDisposable.addDisposableToCompositeDisposable(disposable)
     }
 
@@ -1024,7 +1024,7 @@ internal class TemplateRepository : IDisposableHandler {
         compositeDisposable.clearAllDisposables()
     }
 
-    override fun removeDisposableFromCompositeDisposable(disposable: c2.b_2): Boolean {
+    override fun removeDisposableFromCompositeDisposable(disposable: io.reactivex.disposables.Disposable): Boolean {
         return compositeDisposable.removeDisposableFromCompositeDisposable(disposable)
     }
 }

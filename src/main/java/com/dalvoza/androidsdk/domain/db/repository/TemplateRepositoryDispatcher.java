@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.db.repository;
 
-import reactive.SubscribeAction;
+import io.reactivex.SingleOnSubscribe;
 
 import android.view.MenuItem;
 
@@ -22,7 +22,7 @@ import com.dalvoza.androidsdk.ui.viewmodels.BaseAuthenticationViewModel;
  * which call is meaningful and which type target must be.
  */
 public final class TemplateRepositoryDispatcher
-        implements ActionEvent, SubscribeAction, ConsumerBase, c1_2 {
+        implements ActionEvent, SingleOnSubscribe, ConsumerBase, c1_2 {
 
     // Selects which repository callback is invoked; the target's type depends on it.
     public final int kind;

@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import a2.b_2
-import a2.z_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.esign.api.AccountsApi
@@ -25,7 +25,7 @@ internal class AccountService: DSMSwaggerClientService() {
     /**
      * Rest API request that retrieves the consumer disclosure for a specified account.
      */
-    fun getAccountConsumerDisclosure(id: String): z_2<ConsumerDisclosure> {
+    fun getAccountConsumerDisclosure(id: String): Single<ConsumerDisclosure> {
         // Each call gets a fresh request id, and the same id goes to both the wrapper and the API
         // client so that both refer to one request.
         val apiRequestId: String = UUID.randomUUID().toString()
@@ -39,7 +39,7 @@ internal class AccountService: DSMSwaggerClientService() {
     /**
      * Rest API request that returns the account settings for a specified account.
      */
-    fun getAccountSettings(id: String): z_2<AccountSettingsInformation> {
+    fun getAccountSettings(id: String): Single<AccountSettingsInformation> {
         val apiRequestId: String = UUID.randomUUID().toString()
         return wrapSingle(TAG, apiRequestId) {
             // Only the account id is sent, and the call returns the settings for that account.
@@ -58,14 +58,14 @@ internal class AccountService: DSMSwaggerClientService() {
     /**
      * Checks whether the access token or API password is valid.
      */
-    override fun isAccessTokenOrApiPasswordValid(): z_2<String> =
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
         AuthUtils.isAccessTokenOrPasswordValid()
 
     /**
      * Writes the given settings to the account. The result only signals completion or failure and
      * carries no response body.
      */
-    fun putAccountSettings(id: String, accountSettingsInformation: AccountSettingsInformation): b_2 {
+    fun putAccountSettings(id: String, accountSettingsInformation: AccountSettingsInformation): Completable {
         val apiRequestId: String = UUID.randomUUID().toString()
         return wrapCompletable(TAG, apiRequestId) {
             getAccountsApi(apiRequestId).settingsPutSettings(id, accountSettingsInformation)

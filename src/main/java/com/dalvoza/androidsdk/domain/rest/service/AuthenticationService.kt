@@ -1,13 +1,13 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import a2.n_2
-import a2.z_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.network.DSMRetrofitService
 import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.domain.rest.api.AuthApi
-import com.dalvoza.androidsdk.domain.rest.model.AuthTokenResponse
-import com.dalvoza.androidsdk.domain.rest.model.UserInfoResponse
+import com.dalvoza.androidsdk.domain.rest.model.AuthToken as AuthTokenResponse
+import com.dalvoza.androidsdk.domain.rest.model.UserInfo as UserInfoResponse
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import java.util.UUID
 
@@ -67,7 +67,7 @@ internal class AuthenticationService: DSMRetrofitService() {
      * @param authCode Authorization code that is retrieved from the web(user needs to signin on the web to generate access token).
      * @return Authentication response object.
      */
-    fun getAuthTokenObservable(authCode: String): n_2<AuthTokenResponse> =
+    fun getAuthTokenObservable(authCode: String): Observable<AuthTokenResponse> =
         getAuthApi().fetchAuthToken(
             AuthUtils.getAuthTokenHeaderMap(),
             getAuthTokenBodyMap(authCode)
@@ -95,7 +95,7 @@ internal class AuthenticationService: DSMRetrofitService() {
      * @param refreshToken Refresh token that is retrieved from the initial authentication call.
      * @return Authentication response object.
      */
-    fun getAuthTokenWithRefreshTokenObservable(refreshToken: String): n_2<AuthTokenResponse> {
+    fun getAuthTokenWithRefreshTokenObservable(refreshToken: String): Observable<AuthTokenResponse> {
         return getAuthApi().fetchAuthToken(
             AuthUtils.getAuthTokenHeaderMap(), getAuthTokenWithRefreshTokenBodyMap(refreshToken)
         )
@@ -125,7 +125,7 @@ internal class AuthenticationService: DSMRetrofitService() {
      * @param accessToken access token.
      * @return User information details.
      */
-    fun getUserInfoObservable(accessToken: String): n_2<UserInfoResponse> {
+    fun getUserInfoObservable(accessToken: String): Observable<UserInfoResponse> {
         // This uses a bearer header built from the given token rather than the header from
         // AuthUtils, so it works with a token that has not been stored yet.
         return getAuthApi().fetchUserInfo(getAuthorizationHeader(accessToken))
@@ -134,7 +134,7 @@ internal class AuthenticationService: DSMRetrofitService() {
     /**
      * Checks whether the access token or API password is valid.
      */
-    override fun isAccessTokenOrApiPasswordValid(): z_2<String> =
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
         AuthUtils.isAccessTokenOrPasswordValid()
 
 }

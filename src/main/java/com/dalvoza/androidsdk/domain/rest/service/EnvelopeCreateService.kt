@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import a2.z_2
+import io.reactivex.Single
 import android.content.Context
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.network.DSMRetrofitService
@@ -86,7 +86,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
      * @param templateId ID of the template.
      * @return [EnvelopeResponse] created Envelope from template contents.
      */
-    fun createEnvelopeFromTemplate(accountId: String, templateId: String, envelope: DSEnvelope): z_2<EnvelopeResponse> {
+    fun createEnvelopeFromTemplate(accountId: String, templateId: String, envelope: DSEnvelope): Single<EnvelopeResponse> {
         val apiRequestId: String = UUID.randomUUID().toString()
         val headerMap: MutableMap<String, String> =
             DSMUtils.getCommonApiHeaders(
@@ -94,7 +94,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
                 apiRequestId
             )
         val authHeader = AuthUtils.getAuthenticationHeader()
-        headerMap[authHeader.e] = authHeader.r
+        headerMap[authHeader.first] = authHeader.second
         // This changes the caller's envelope: its id and sent time are overwritten before the
         // request body is built from it.
         envelope.setEnvelopeId("")
@@ -132,7 +132,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
         accountId: String,
         apiTimeout: Int,
         envelope: DSEnvelope
-    ): z_2<EnvelopeResponse> {
+    ): Single<EnvelopeResponse> {
         val apiRequestId: String = UUID.randomUUID().toString()
         val context: Context = DSMCore.getInstance().context
         val headerMap: MutableMap<String, String> =
@@ -141,7 +141,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
                 apiRequestId
             )
         val authHeader = AuthUtils.getAuthenticationHeader()
-        headerMap[authHeader.e] = authHeader.r
+        headerMap[authHeader.first] = authHeader.second
         envelope.setEnvelopeId("")
         // EnvelopeSentDateTime
         envelope.setSentDateTime(DSMDateUtils.getTodaysDate())
@@ -169,7 +169,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
                     try {
                         input = DSMSecureFile.Builder(
                             context, file
-                        ).build().fileInputStream
+                        ).build().getFileInputStream()
                     } catch (e: Exception) {
                         // If the secure read fails, the code logs the error and falls back to
                         // reading the raw file bytes.
@@ -224,7 +224,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
     /**
      * Checks whether the access token or API password is valid.
      */
-    override fun isAccessTokenOrApiPasswordValid(): z_2<String> =
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
         AuthUtils.isAccessTokenOrPasswordValid()
 
     companion object {

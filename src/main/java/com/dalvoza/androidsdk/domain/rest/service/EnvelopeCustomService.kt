@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import a2.b_2
-import a2.z_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import android.content.Context
 import android.graphics.Bitmap
 import com.dalvoza.androidsdk.core.DSMCore
@@ -35,7 +35,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
     /**
      * Checks whether the access token or API password is valid.
      */
-    override fun isAccessTokenOrApiPasswordValid(): z_2<String> =
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> =
         AuthUtils.isAccessTokenOrPasswordValid()
 
     /**
@@ -51,7 +51,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         envelopeId: String,
         recipientId: String,
         image: Bitmap
-    ): b_2 {
+    ): Completable {
         // Each upload builds new headers with its own random request id, and the auth header is
         // added on top of them.
         val context: Context = DSMCore.getInstance().context
@@ -62,7 +62,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
                 apiRequestId
             )
         val authHeader = AuthUtils.getAuthenticationHeader()
-        headerMap[authHeader.e] = authHeader.r
+        headerMap[authHeader.first] = authHeader.second
         headerMap["Content-Type"] = "image/png"
         // Process the bitmap.
         val bitmapData: ByteArray = BitmapUtils.bitmapToBytes(image) ?: throw NullPointerException()
@@ -92,14 +92,14 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         envelopeId: String,
         recipientId: String,
         image: Bitmap
-    ): b_2 {
+    ): Completable {
         val context: Context = DSMCore.getInstance().context
         val apiRequestId: String = UUID.randomUUID().toString()
         val headerMap = DSMUtils.getCommonApiHeaders(
             context, apiRequestId
         )
         val authHeader = AuthUtils.getAuthenticationHeader()
-        headerMap[authHeader.e] = authHeader.r
+        headerMap[authHeader.first] = authHeader.second
         headerMap["Content-Type"] = "image/png"
         // If conversion fails, this throws at once, just as the initials upload does.
         val bitMapData: ByteArray = BitmapUtils.bitmapToBytes(image) ?: throw NullPointerException()

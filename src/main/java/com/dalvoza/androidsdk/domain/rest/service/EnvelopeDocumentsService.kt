@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import a2.z_2
+import io.reactivex.Single
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.network.DSMRetrofitService
 import com.dalvoza.androidsdk.core.util.DSMUtils
@@ -17,7 +17,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
 
     private fun initializeEnvelopeDocumentsApi(): EnvelopeDocumentsApi = restRetrofit.create(EnvelopeDocumentsApi::class.java)
 
-    fun getEnvelopeCombinedDocument(accountId: String, envelopeId: String): z_2<*> {
+    fun getEnvelopeCombinedDocument(accountId: String, envelopeId: String): Single<*> {
         val context = DSMCore.instance.context
         // The same id goes into the headers and to wrapSingle, so both refer to one request.
         var requestId = UUID.randomUUID().toString()
@@ -36,7 +36,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
         ) { envelopeDocumentsApi.getEnvelopeCombinedDocument(headers, accountId, envelopeId) }
     }
 
-    fun getEnvelopeDocument(accountId: String, envelopeId: String, documentId: String): z_2<*> {
+    fun getEnvelopeDocument(accountId: String, envelopeId: String, documentId: String): Single<*> {
         val context = DSMCore.instance.context
         var requestId = UUID.randomUUID().toString()
         val headers = DSMUtils.getCommonApiHeaders(context, requestId)
@@ -52,7 +52,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
 
     internal fun getEnvelopeDocumentsApi(): EnvelopeDocumentsApi = envelopeDocumentsApi
 
-    override fun isAccessTokenOrApiPasswordValid(): z_2<*> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 }

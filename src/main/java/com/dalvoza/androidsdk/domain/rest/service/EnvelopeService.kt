@@ -1,7 +1,6 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import A2.f_2
-import a2.z_2
+import io.reactivex.Single
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.models.EnvelopeFilter
 import com.dalvoza.androidsdk.domain.util.AuthUtils
@@ -22,7 +21,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         return createSwaggerApiClient(requestId).createService(EnvelopesApi::class.java)
     }
 
-    fun getEnvelope(accountId: String, envelopeId: String, filter: EnvelopeFilter?): z_2<*> {
+    fun getEnvelope(accountId: String, envelopeId: String, filter: EnvelopeFilter?): Single<*> {
         // Stays empty when filter is null or no include flag is set.
         var params: String = ""
         if (filter != null) {
@@ -61,7 +60,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         }
     }
 
-    fun getRecipientConsumerDisclosure(accountId: String, envelopeId: String, recipientId: String): z_2<*> {
+    fun getRecipientConsumerDisclosure(accountId: String, envelopeId: String, recipientId: String): Single<*> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             getEnvelopesApi(requestId)
@@ -70,7 +69,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         }
     }
 
-    fun getRecipientSignature(accountId: String, envelopeId: String, recipientId: String): z_2<*> {
+    fun getRecipientSignature(accountId: String, envelopeId: String, recipientId: String): Single<*> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             getEnvelopesApi(requestId)
@@ -78,7 +77,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         }
     }
 
-    fun getRecipientTabs(accountId: String, envelopeId: String, recipientId: String): z_2<*> {
+    fun getRecipientTabs(accountId: String, envelopeId: String, recipientId: String): Single<*> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             getEnvelopesApi(requestId)
@@ -86,11 +85,11 @@ class EnvelopeService : DSMSwaggerClientService() {
         }
     }
 
-    override fun getSwaggerClientAuthenticationHeader(): f_2<String, String> {
+    override fun getSwaggerClientAuthenticationHeader(): Pair<String, String> {
         return AuthUtils.getAuthenticationHeader()
     }
 
-    override fun isAccessTokenOrApiPasswordValid(): z_2<*> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 }

@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import a2.z_2
+import io.reactivex.Single
 import android.graphics.Bitmap
 import android.webkit.MimeTypeMap
 import com.dalvoza.androidsdk.core.DSMCore
@@ -43,7 +43,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         return customRetrofit.create(EnvelopeSyncApi::class.java)
     }
 
-    override fun isAccessTokenOrApiPasswordValid(): z_2<*> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 
@@ -52,7 +52,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         accountId: String,
         envelope: DSEnvelope,
         customRetrofitId: Int
-    ): z_2<*> {
+    ): Single<*> {
 
         val context = DSMCore.getInstance().context
 
@@ -103,12 +103,12 @@ class EnvelopeSyncService : DSMRetrofitService() {
             if (PdfUtils.isPDFValid(document)) {
                 fileInputStream = FileInputStream(document)
             } else {
-                if (DSISharedPreferences(context).isFileEncryptionEnabled) {
+                if (DSISharedPreferences(context).isFileEncryptionEnabled()) {
                     try {
                         val secureFile =
                                     DSMSecureFile.Builder(context, document)
                                         .build()
-                        fileInputStream = secureFile.fileInputStream
+                        fileInputStream = secureFile.getFileInputStream()
                     } catch (e: Exception) {
                         DSMLog.e(
                             TAG,
@@ -238,7 +238,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         accountId: String,
         envelope: DSEnvelope,
         customRetrofitId: Int
-    ): z_2<*> {
+    ): Single<*> {
 
         val context = DSMCore.getInstance().context
 
@@ -278,7 +278,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
                                 // recipient, every signature tab is passed to the helper
                                 // regardless of the flag. The helper still skips blank values.
                                 if ((!isSigningSignatureAdded && !tab.value.isNullOrEmpty()) ||
-                                    DSISharedPreferences(context).isSignInEachLocationEnabled ||
+                                    DSISharedPreferences(context).isSignInEachLocationEnabled() ||
                                     it.signInEachLocation == true
                                 ) {
                                     isSigningSignatureAdded = addTabValueToMultipartTabsList(tab, signatureParts)
@@ -286,7 +286,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
                             }
                             DSTabType.INITIALS -> {
                                 if ((!isSigningInitialsAdded && !tab.value.isNullOrEmpty()) ||
-                                    DSISharedPreferences(context).isSignInEachLocationEnabled ||
+                                    DSISharedPreferences(context).isSignInEachLocationEnabled() ||
                                     it.signInEachLocation == true
                                 ) {
                                     isSigningInitialsAdded = addTabValueToMultipartTabsList(tab, signatureParts)

@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import a2.z_2
+import io.reactivex.Single
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.network.DSMBaseService
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
@@ -25,7 +25,7 @@ class LegacyAuthenticationService : DSMSwaggerClientService() {
     override val swaggerClientAuthenticationHeader
         get() = AuthUtils.getAuthenticationHeader()
 
-    override fun isAccessTokenOrApiPasswordValid(): z_2<*> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 
@@ -37,7 +37,7 @@ class LegacyAuthenticationService : DSMSwaggerClientService() {
         return swaggerClient.createService<AuthenticationApi>(AuthenticationApi::class.java)
     }
 
-    fun login(email: String, password: String, host: String): z_2<*> {
+    fun login(email: String, password: String, host: String): Single<*> {
         // The REST API path is appended to the host given by the caller.
         setSwaggerClientBaseUrl(swaggerClient, DSMUtils.appendRestApiPathToBaseUrl(host))
         val traceToken = UUID.randomUUID().toString()

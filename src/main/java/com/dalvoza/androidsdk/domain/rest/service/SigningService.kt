@@ -1,12 +1,13 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import a2.z_2
+import io.reactivex.Single
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
 import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.esign.api.EnvelopesApi
 import com.dalvoza.esign.model.RecipientViewRequest
+import com.dalvoza.esign.model.ViewUrl
 import java.util.UUID
 
 class SigningService : DSMSwaggerClientService() {
@@ -14,7 +15,7 @@ class SigningService : DSMSwaggerClientService() {
     override val swaggerClientAuthenticationHeader
         get() = AuthUtils.getAuthenticationHeader()
 
-    override fun isAccessTokenOrApiPasswordValid(): z_2<*> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 
@@ -35,7 +36,7 @@ class SigningService : DSMSwaggerClientService() {
     fun getOnlineSigningUrl(
         user: DSUser, envelopeId: String,
         recipient: DSEnvelopeRecipient, useSourceEmailAuthentication: Boolean = false
-    ): z_2<*> {
+    ): Single<ViewUrl> {
         val recipientViewRequest = RecipientViewRequest()
 
         recipientViewRequest.recipientId = recipient.recipientId.toString()

@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import reactive.Single
+import io.reactivex.Single
 import android.content.Context
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.network.DSMRetrofitService
@@ -27,7 +27,7 @@ class TemplateDocumentsService : DSMRetrofitService() {
         return templateDocumentsApi
     }
 
-    override fun isAccessTokenOrApiPasswordValid(): Single<Any> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 

@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
 import auth.AuthenticationHeader
-import reactive.Single
+import io.reactivex.Single
 import android.text.TextUtils
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.util.AuthUtils
@@ -14,7 +14,7 @@ import java.util.UUID
 
 class TemplateService : DSMSwaggerClientService() {
 
-    override fun isAccessTokenOrApiPasswordValid(): Single<Any> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 

@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
 import auth.AuthenticationHeader
-import reactive.Single
+import io.reactivex.Single
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.rest.api.UserSignatureApi
 import com.dalvoza.androidsdk.domain.util.AuthUtils
@@ -10,7 +10,7 @@ import java.util.UUID
 class UserSignatureService : DSMSwaggerClientService() {
     private val TAG = UserSignatureService::class.java.simpleName
 
-    override fun isAccessTokenOrApiPasswordValid(): Single<Any> {
+    override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 

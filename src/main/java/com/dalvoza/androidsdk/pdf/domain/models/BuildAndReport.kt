@@ -20,7 +20,7 @@ fun buildAndReport(builder: DSMPDFDoc.Builder, listener: DSMPDFDocBuilderListene
     // The doc is stored on the builder before it is validated, so builder.pdfDoc holds it even
     // when the listener gets the invalid-PDF error.
     builder.pdfDoc = DSMPDFDoc(file, documentId, pdfPages, pdfDocRepository)
-    if (!builder.pdfDoc!!.isValidPDF) {
+    if (!builder.pdfDoc!!.isValidPDF()) {
         listener.onError(
             DSMPDFException(
                 "906",

@@ -33,7 +33,7 @@ import java.util.concurrent.locks.ReentrantLock
  * @param pdfDocRepository The repository used for interacting with PDF documents.
  *
  */
-class DSMPDFDoc private constructor(
+class DSMPDFDoc internal constructor(
     var file: File,
     val documentId: String? = null,
     private var pdfPages: List<DSMPDFPage>? = null,
@@ -563,6 +563,6 @@ class DSMPDFDoc private constructor(
     }
 
     companion object {
-        private var TAG = "DSMPDFDoc"
+        internal var TAG = "DSMPDFDoc"
     }
 }

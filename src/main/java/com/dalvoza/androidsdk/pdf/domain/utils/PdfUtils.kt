@@ -107,7 +107,7 @@ internal object PdfUtils {
             } catch (ex: Exception) {
                 val context = DSMCore.instance.context
                 val dsiPrefs = DSISharedPreferences(context)
-                if (!dsiPrefs.isFileEncryptionEnabled) {
+                if (!dsiPrefs.isFileEncryptionEnabled()) {
                     throw DSMEnvelopeException(
                             "19",
                             "File is not a valid, parseable, password-free PDF:" + ex.message
@@ -197,7 +197,7 @@ internal object PdfUtils {
         } catch (ex: Exception) {
             val context = DSMCore.instance.context
             val dsiPrefs = DSISharedPreferences(context)
-            if (!dsiPrefs.isFileEncryptionEnabled) {
+            if (!dsiPrefs.isFileEncryptionEnabled()) {
                 return false
             }
             var inputStream: FileInputStream? = null

@@ -60,7 +60,7 @@ class DocumentDragAutoScrollHelper(
         return when {
             direction > 0 -> {
                 // bottom end
-                val lastVisiblePosition = twoWayLayoutManager.firstVisiblePosition +
+                val lastVisiblePosition = twoWayLayoutManager.getFirstVisiblePosition() +
                     twoWayLayoutManager.childCount
                 if (lastVisiblePosition >= itemCount) {
                     val lastChild =
@@ -73,7 +73,7 @@ class DocumentDragAutoScrollHelper(
 
             direction < 0 -> {
                 // top end
-                val firstVisiblePosition = twoWayLayoutManager.firstVisiblePosition
+                val firstVisiblePosition = twoWayLayoutManager.getFirstVisiblePosition()
                 if (firstVisiblePosition <= 0) {
                     val firstChild = twoWayLayoutManager.getChildAt(0)
                     // At the first item, scrolling up is allowed only while its top edge sits

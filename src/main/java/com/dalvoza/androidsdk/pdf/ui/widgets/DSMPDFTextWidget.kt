@@ -56,7 +56,7 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
 
         // A null visibility means it was never set and counts as visible. Only an explicit false,
         // or a missing viewer, skips rendering.
-        if (visibility == false || fragment.PDFViewer == null) {
+        if (visibility == false || fragment.getPDFViewer() == null) {
             return
         }
 

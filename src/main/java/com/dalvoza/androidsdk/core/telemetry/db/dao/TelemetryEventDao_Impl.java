@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.core.telemetry.db.dao;
 
 import app.biometric.BiometricUtils;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import android.database.Cursor;
 import android.support.v4.media.session.a_2;

@@ -2,8 +2,8 @@ package com.dalvoza.androidsdk.core.telemetry.db.repository
 
 import work.WorkController
 
-import reactive.SdkCompletable
-import reactive.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 
 import android.content.Context
 
@@ -159,8 +159,8 @@ class TelemetryRepository(
         }
     }
 
-    fun deleteAllEventsCompletable(): SdkCompletable {
-        return SdkCompletable.create { emitter ->
+    fun deleteAllEventsCompletable(): Completable {
+        return Completable.create { emitter ->
             try {
                 telemetryEventDao.deleteAllEvents(isAppTelemetry)
                 emitter.onComplete()
@@ -172,8 +172,8 @@ class TelemetryRepository(
         }
     }
 
-    fun deleteBatchEventsCompletable(i: Int): SdkCompletable {
-        return SdkCompletable.create { emitter ->
+    fun deleteBatchEventsCompletable(i: Int): Completable {
+        return Completable.create { emitter ->
             try {
                 // Takes the same count and app flag as getBatchEventsSingle.
                 telemetryEventDao.deleteBatchEvents(i, isAppTelemetry)

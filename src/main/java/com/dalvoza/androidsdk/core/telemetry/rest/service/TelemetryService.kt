@@ -1,8 +1,8 @@
 package com.dalvoza.androidsdk.core.telemetry.rest.service
 
-import a2.Completable
-import a2.Single
-import a2.c_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.CompletableEmitter
 
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.network.DSMRetrofitService
@@ -38,7 +38,7 @@ internal class TelemetryService : DSMRetrofitService() {
         )
     }
 
-    override fun <T : Any> handleError(response: Response<T>, subscriber: c_2) {
+    override fun <T : Any> handleError(response: Response<T>, subscriber: CompletableEmitter) {
         // `string()` reads and closes the error body, so it can be read only once here.
         val message = response.errorBody()?.string()
         if (message != null) {

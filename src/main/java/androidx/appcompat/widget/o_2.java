@@ -1,0 +1,69 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+import app.state.AppSession;
+import app.util2.ResponseProvider;
+import okhttp3.ResponseBody;
+import portal.aqua.entities.Asset;
+import portal.aqua.rest.ContentManager;
+
+/**
+ * App code (not the AppCompat library). Two uses share this class:
+ * - alert banners: d shows the first banner of a pair in a layout, h removes banner 0 or 1 of the
+ *   pair again (the banner's view carries the banner object as its tag);
+ * - kind 15 with an Asset: the source of the asset's file for a download (ResponseProvider).
+ */
+public final class o_2 implements ResponseProvider {
+    public final int kind;
+    public final Object target;
+
+    public o_2(int kind) {
+        this(kind, null);
+    }
+
+    public o_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /** Shows banner first (if not shown yet) in layout; second is the pair's other banner. */
+    public static void d(LinearLayout layout, a_2 first, a_2 second) {
+        if (layout == null || first.r) {
+            return;
+        }
+        Context context = layout.getContext();
+        TextView banner = new TextView(context);
+        String icon = first.e != 0 ? context.getString(first.e) + "  " : "";
+        banner.setText(icon + (first.s == null ? "" : first.s));
+        banner.setTag(first);
+        banner.setPadding(24, 16, 24, 16);
+        layout.addView(banner);
+        layout.setVisibility(View.VISIBLE);
+        first.r = true;
+    }
+
+    /** Removes banner index (0 = first, 1 = second) of the pair from layout. */
+    public static void h(LinearLayout layout, int index, a_2 first, a_2 second) {
+        a_2 banner = index == 0 ? first : second;
+        banner.r = false;
+        if (layout == null) {
+            return;
+        }
+        View view = layout.findViewWithTag(banner);
+        if (view != null) {
+            layout.removeView(view);
+        }
+    }
+
+    @Override
+    public ResponseBody responseBody() throws IOException {
+        Asset asset = (Asset) this.target;
+        return new ContentManager().getFileResponseBodyForPhotoClaims(AppSession.userInfo.getEeClId(), asset.getId());
+    }
+}

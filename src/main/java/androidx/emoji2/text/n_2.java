@@ -1,0 +1,12 @@
+package androidx.emoji2.text;
+
+/**
+ * The emoji processor's per-match callback (emoji2 keeps its own one package-private, R8 renamed
+ * it): e is called for each match of the text between start and end and returns whether to go
+ * on; d gives the result.
+ */
+public interface n_2 {
+    Object d();
+
+    boolean e(CharSequence text, int start, int end, u_2 spanState);
+}

@@ -1,0 +1,7 @@
+package app.claims2;
+
+/**
+ * The screen a ClaimHistoryAdapter reports to (ClaimsHistoryFragment).
+ */
+public interface ClaimHistoryListener {
+}

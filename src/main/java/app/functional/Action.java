@@ -1,0 +1,6 @@
+package app.functional;
+
+/** A callback with no argument and no result. */
+public interface Action {
+    void run();
+}

@@ -1,0 +1,6 @@
+package app.functional;
+
+/** A callback that takes one value. */
+public interface ActionEvent {
+    void accept(Object value);
+}

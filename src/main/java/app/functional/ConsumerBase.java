@@ -1,0 +1,6 @@
+package app.functional;
+
+/** A function from one value to another. */
+public interface ConsumerBase {
+    Object apply(Object value);
+}

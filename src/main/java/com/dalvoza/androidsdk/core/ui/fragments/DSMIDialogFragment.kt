@@ -1,0 +1,8 @@
+package com.dalvoza.androidsdk.core.ui.fragments
+
+import androidx.fragment.app.DialogFragment
+
+/** Base of the SDK's dialog fragments; their hosts implement a callback interface extending [IDSMIDialogFragment]. */
+abstract class DSMIDialogFragment : DialogFragment() {
+    interface IDSMIDialogFragment
+}

@@ -1,0 +1,4 @@
+package com.dalvoza.androidsdk.core.ui.livedata
+
+/** State of a LiveData-delivered resource. */
+enum class ResourceStatus { LOADING, SUCCESS, ERROR }

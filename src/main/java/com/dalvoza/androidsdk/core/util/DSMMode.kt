@@ -1,0 +1,4 @@
+package com.dalvoza.androidsdk.core.util
+
+/** Log mode of the SDK core (see DSMLog): DEBUG logs everything, PRODUCTION only errors. */
+enum class DSMMode { DEBUG, PRODUCTION }

@@ -1,0 +1,5 @@
+package coroutines;
+
+/** Identifies one kind of element in a CoroutineContext. */
+public interface ContextKey {
+}

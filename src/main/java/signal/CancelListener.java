@@ -1,0 +1,6 @@
+package signal;
+
+/** Told once when the operation it listens to is cancelled. */
+public interface CancelListener {
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package transition;
+
+/** A running transition that can be stopped before it ends. */
+public interface TransitionAnimation {
+    void cancel();
+}

@@ -1,0 +1,10 @@
+@file:JvmName("MigrationLogging")
+
+package util
+
+import com.dalvoza.androidsdk.core.util.DSMLog
+
+/** Logs a failed database migration step: [prefix] followed by the exception [message], as an error under [tag]. */
+fun logError(prefix: String, message: String?, log: DSMLog, tag: String) {
+    log.e(tag, prefix + message)
+}

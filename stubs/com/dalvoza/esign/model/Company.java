@@ -1,0 +1,8 @@
+package com.dalvoza.esign.model;
+
+/*
+ * Stand-in for the e-sign REST API model Company (written for this project from what the SDK
+ * reads and writes; the maker's published client is not used). Public fields, as JSON carries them.
+ */
+public class Company extends TabBase {
+}

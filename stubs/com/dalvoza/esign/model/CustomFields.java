@@ -1,0 +1,10 @@
+package com.dalvoza.esign.model;
+
+/*
+ * Stand-in for the e-sign REST API model CustomFields (written for this project from what the SDK
+ * reads and writes; the maker's published client is not used). Public fields, as JSON carries them.
+ */
+public class CustomFields {
+    public java.util.List<ListCustomField> listCustomFields;
+    public java.util.List<TextCustomField> textCustomFields;
+}

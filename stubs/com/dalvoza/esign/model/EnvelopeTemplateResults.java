@@ -1,0 +1,12 @@
+package com.dalvoza.esign.model;
+
+/*
+ * Stand-in for the e-sign REST API model EnvelopeTemplateResults (written for this project from what the SDK
+ * reads and writes; the maker's published client is not used). Public fields, as JSON carries them.
+ */
+public class EnvelopeTemplateResults {
+    public java.util.List<EnvelopeTemplate> envelopeTemplates;
+    public String resultSetSize;
+    public String totalSetSize;
+    public String startPosition;
+}

@@ -1,0 +1,12 @@
+package com.dalvoza.esign.model;
+
+/*
+ * Stand-in for the e-sign REST API model TabGroup (written for this project from what the SDK
+ * reads and writes; the maker's published client is not used). Public fields, as JSON carries them.
+ */
+public class TabGroup extends TabBase {
+    public String groupLabel;
+    public String groupRule;
+    public String minimumRequired;
+    public String maximumAllowed;
+}

@@ -1,0 +1,14 @@
+package com.dalvoza.esign.model;
+
+/*
+ * Stand-in for the e-sign REST API model TextCustomField (written for this project from what the SDK
+ * reads and writes; the maker's published client is not used). Public fields, as JSON carries them.
+ */
+public class TextCustomField {
+    public String fieldId;
+    public String name;
+    public String show;
+    public String required;
+    public String value;
+    public String configurationType;
+}

@@ -1,0 +1,293 @@
+/*
+ * Part of the portal gateway stand-in (see PortalServer): the claim calls whose answers follow a
+ * rule of the portal rather than plain storage (submit, auto-adjudication, one claim, search,
+ * the explanation-of-benefits PDF). The seed is stubs/server/portal-seed-claims.json.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class ClaimRules {
+    private static final Pattern CLAIMS = Pattern.compile("api/user/([^/]+)/claims");
+    private static final Pattern ONE = Pattern.compile("api/user/([^/]+)/claims/([^/]+)");
+    private static final Pattern ADJUDICATE = Pattern.compile("api/user/([^/]+)/claims/([^/]+)/adjudicate/([^/]+)(/queue)?");
+    private static final Pattern PDF = Pattern.compile("api/user/([^/]+)/(claims/([^/]+)/cheque/([^/]+)/pdf|claim/([^/]+)/cheque)");
+
+    private ClaimRules() {
+    }
+
+    /** The answer for a claim call, or null to leave the request to the generic store. */
+    static PortalServer.Res handle(PortalServer s, PortalServer.Req r) {
+        Matcher m;
+        if ("POST".equals(r.method) && (m = CLAIMS.matcher(r.path)).matches()) {
+            return submit(s, m.group(1), r.json().getAsJsonObject());
+        }
+        if ("POST".equals(r.method) && (m = ADJUDICATE.matcher(r.path)).matches()) {
+            return adjudicate(s, m.group(1), m.group(2), m.group(3));
+        }
+        if ("GET".equals(r.method) && (m = PDF.matcher(r.path)).matches()) {
+            String claimId = m.group(3) != null ? m.group(3) : m.group(5);
+            return PortalServer.Res.bytes("application/pdf", pdf("Explanation of benefits, claim " + claimId));
+        }
+        if ("GET".equals(r.method) && (m = ONE.matcher(r.path)).matches()) {
+            String user = m.group(1);
+            if ("search".equals(m.group(2))) {
+                return list(entries(s, user), r.query.get("claim_id"), r.query.get("cheque_id"));
+            }
+            JsonObject entry = entry(s, user, m.group(2));
+            if (entry != null) {
+                return list(single(entry), null, null);
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray entries(PortalServer s, String user) {
+        String key = "api/user/" + user + "/claims";
+        if (!s.docs.containsKey(key)) {
+            JsonObject o = new JsonObject();
+            o.add(PortalServer.LIST, new JsonArray());
+            s.docs.put(key, o);
+        }
+        return s.docs.get(key).getAsJsonObject().getAsJsonArray(PortalServer.LIST);
+    }
+
+    private static JsonObject entry(PortalServer s, String user, String claimId) {
+        for (JsonElement e : entries(s, user)) {
+            if (claimId.equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonArray single(JsonObject o) {
+        JsonArray a = new JsonArray();
+        a.add(o);
+        return a;
+    }
+
+    /** A claims list, kept to the entries with the given claim id and/or cheque id when set. */
+    private static PortalServer.Res list(JsonArray items, String claimId, String chequeId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            boolean ok = (claimId == null || claimId.isEmpty() || claimId.equals(str(o, "id")))
+                    && (chequeId == null || chequeId.isEmpty() || chequeId.equals(str(o, "chequeId")));
+            if (ok) out.add(o);
+        }
+        JsonObject res = new JsonObject();
+        res.add(PortalServer.LIST, out);
+        return PortalServer.Res.json(200, res);
+    }
+
+    /** A new claim: one claim-group service per submitted service, listed first in the history. */
+    private static PortalServer.Res submit(PortalServer s, String user, JsonObject body) {
+        JsonArray services = body.has("services") && body.get("services").isJsonArray() ? body.getAsJsonArray("services") : new JsonArray();
+        if (!body.has("benefitId") || services.size() == 0) {
+            return PortalServer.Res.error(422, "invalidClaim", "A claim needs a benefit and at least one service.");
+        }
+        String id = "C" + s.nextId.incrementAndGet();
+        JsonArray groupServices = new JsonArray();
+        for (int i = 1; i <= services.size(); i++) groupServices.add(id + "-S" + i);
+
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", id);
+        entry.addProperty("type", benefitName(s, user, str(body, "benefitId")));
+        entry.addProperty("status", "Received");
+        entry.addProperty("statusId", "RECEIVED");
+        entry.addProperty("claimPaymentStatus", "In progress");
+        entry.addProperty("claimPaymentStatusId", "IN_PROGRESS");
+        entry.addProperty("receivedDate", LocalDate.now().toString());
+        entry.addProperty("hasCheque", false);
+        entry.addProperty("hasDocuments", false);
+        entry.addProperty("documentsRequired", false);
+        entry.addProperty("receiptsRequired", false);
+        entry.addProperty("referralRequired", false);
+        entry.addProperty("isAdjustment", false);
+        entry.addProperty("isDeleteable", true);
+        entry.add("services", new JsonArray());
+        entry.add("claims", new JsonArray());
+        entry.add("photos", new JsonArray());
+        entries(s, user).add(entry);
+        // newest first
+        JsonArray all = entries(s, user);
+        all.remove(all.size() - 1);
+        JsonArray reordered = new JsonArray();
+        reordered.add(entry);
+        reordered.addAll(all);
+        s.docs.get("api/user/" + user + "/claims").getAsJsonObject().add(PortalServer.LIST, reordered);
+
+        JsonObject stored = body.deepCopy();
+        stored.addProperty("id", id);
+        stored.add("claimGroupServices", groupServices);
+        stored.add("adjudicated", new JsonArray());
+        s.docs.put("api/user/" + user + "/claims/" + id + "/submitted", stored);
+        JsonObject properties = new JsonObject();
+        properties.addProperty("claimDeletable", true);
+        properties.addProperty("claimEditable", true);
+        s.docs.put("api/user/" + user + "/claims/" + id + "/properties", properties);
+        JsonObject receipts = new JsonObject();
+        receipts.add(PortalServer.LIST, new JsonArray());
+        s.docs.put("api/user/" + user + "/claims/" + id + "/receipts", receipts);
+
+        JsonObject claim = new JsonObject();
+        claim.addProperty("id", id);
+        claim.addProperty("benefitId", str(body, "benefitId"));
+        claim.addProperty("confirmationNumber", "CN" + id.substring(1));
+        claim.addProperty("submitted", str(body, "submitted"));
+        claim.addProperty("status", "Received");
+        claim.add("claimGroupServices", groupServices);
+        return PortalServer.Res.json(200, claim);
+    }
+
+    /**
+     * Adjudicates one service. Once every service of the claim is done, the claim is processed:
+     * each service is paid at 80% of its amount less the coordinated amount, and the explanation of
+     * benefits (payee, benefits, notes) is made from the submitted services.
+     */
+    private static PortalServer.Res adjudicate(PortalServer s, String user, String claimId, String serviceId) {
+        JsonElement e = s.docs.get("api/user/" + user + "/claims/" + claimId + "/submitted");
+        if (e == null) return PortalServer.Res.error(404, "notFound", "No claim " + claimId);
+        JsonObject stored = e.getAsJsonObject();
+        JsonArray done = stored.getAsJsonArray("adjudicated");
+        boolean known = false;
+        for (JsonElement g : stored.getAsJsonArray("claimGroupServices")) known |= g.getAsString().equals(serviceId);
+        if (!known) return PortalServer.Res.error(404, "notFound", "No service " + serviceId);
+        boolean seen = false;
+        for (JsonElement d : done) seen |= d.getAsString().equals(serviceId);
+        if (!seen) done.add(serviceId);
+        if (done.size() == stored.getAsJsonArray("claimGroupServices").size()) {
+            process(s, user, claimId, stored);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("claimGroupServiceId", serviceId);
+        res.addProperty("status", "ADJUDICATED");
+        return PortalServer.Res.json(200, res);
+    }
+
+    private static void process(PortalServer s, String user, String claimId, JsonObject stored) {
+        String chequeId = "Q" + claimId.substring(1);
+        BigDecimal totalSubmitted = BigDecimal.ZERO;
+        BigDecimal totalPaid = BigDecimal.ZERO;
+        JsonArray rows = new JsonArray();
+        for (JsonElement se : stored.getAsJsonArray("services")) {
+            JsonObject service = se.getAsJsonObject();
+            BigDecimal amount = money(str(service, "amount"));
+            BigDecimal cob = money(str(service, "cobAmount"));
+            BigDecimal paid = amount.subtract(cob).multiply(new BigDecimal("0.8")).max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
+            totalSubmitted = totalSubmitted.add(amount);
+            totalPaid = totalPaid.add(paid);
+            JsonObject row = new JsonObject();
+            row.addProperty("rowType", "MEDICAL");
+            row.addProperty("serviceDate", str(service, "serviceDate"));
+            row.addProperty("benefit", str(stored, "benefitId"));
+            row.addProperty("submitted", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("eligible", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("deductible", "0.00");
+            row.addProperty("payAt", "80%");
+            row.addProperty("cob", cob.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            row.addProperty("paid", paid.toPlainString());
+            row.addProperty("notes", "A1");
+            rows.add(row);
+        }
+        JsonObject total = new JsonObject();
+        total.addProperty("rowType", "TOTAL");
+        total.addProperty("submitted", totalSubmitted.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        total.addProperty("paid", totalPaid.toPlainString());
+        JsonObject patient = new JsonObject();
+        patient.addProperty("name", "");
+        patient.add("rows", rows);
+        patient.add("totals", single(total));
+        JsonObject group = new JsonObject();
+        group.addProperty("benefit", str(stored, "benefitId"));
+        group.addProperty("benefitName", benefitName(s, user, str(stored, "benefitId")));
+        group.add("patients", single(patient));
+        group.add("totals", single(total));
+        String base = "api/user/" + user + "/claims/" + claimId + "/cheque/" + chequeId;
+        JsonObject benefits = new JsonObject();
+        benefits.add(PortalServer.LIST, single(group));
+        s.docs.put(base + "/benefits", benefits);
+        JsonObject note = new JsonObject();
+        note.addProperty("messageId", "A1");
+        note.addProperty("message", "Paid at the plan's coinsurance.");
+        JsonObject notes = new JsonObject();
+        notes.add(PortalServer.LIST, single(note));
+        s.docs.put(base + "/groups", notes);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("totalClaimed", totalSubmitted.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        summary.addProperty("totalPaid", totalPaid.toPlainString());
+        summary.addProperty("chequeDate", LocalDate.now().toString());
+        JsonObject payee = new JsonObject();
+        payee.addProperty("chequeId", chequeId);
+        payee.addProperty("eeClId", user);
+        payee.addProperty("isPaidToEmployee", true);
+        payee.addProperty("type", "EOB");
+        payee.add("paymentSummary", summary);
+        s.docs.put(base + "/payee", payee);
+
+        JsonObject entry = entry(s, user, claimId);
+        if (entry != null) {
+            entry.addProperty("status", "Processed");
+            entry.addProperty("statusId", "PROCESSED");
+            entry.addProperty("claimPaymentStatus", "Paid");
+            entry.addProperty("claimPaymentStatusId", "PAID");
+            entry.addProperty("hasCheque", true);
+            entry.addProperty("chequeId", chequeId);
+        }
+    }
+
+    private static String benefitName(PortalServer s, String user, String benefitId) {
+        JsonElement types = s.docs.get("api/user/" + user + "/claims/type_benefits");
+        if (types != null && benefitId != null) {
+            for (JsonElement t : types.getAsJsonObject().getAsJsonArray(PortalServer.LIST)) {
+                if (benefitId.equals(str(t.getAsJsonObject(), "id"))) return str(t.getAsJsonObject(), "description");
+            }
+        }
+        return benefitId;
+    }
+
+    private static BigDecimal money(String text) {
+        if (text == null) return BigDecimal.ZERO;
+        try {
+            return new BigDecimal(text.replaceAll("[^0-9.\\-]", ""));
+        } catch (NumberFormatException ex) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** A one-page PDF that shows the given line. */
+    static byte[] pdf(String line) {
+        String text = line.replace("\\", "").replace("(", "").replace(")", "");
+        String stream = "BT /F1 14 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objs = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder b = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            offsets[i] = b.length();
+            b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = b.length();
+        b.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int off : offsets) b.append(String.format("%010d 00000 n \n", off));
+        b.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return b.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+}
