@@ -11,8 +11,9 @@
  *  - POST to a list adds the body (with a new id), POST elsewhere stores the body; PUT merges the body
  *    into the document or list item; DELETE (also ".../delete") removes it. Uploads (multipart) are
  *    kept and served back by their returned url.
- *  - Rules the jobs rest on are in Rules (sign-in and tokens, claims, messages...).
- * Wrong input gets the portal's error body: [{"code":..,"title":..,"message":..}].
+ *  - Rules the jobs rest on are in Rules (sign-in and tokens), PortalRules, ClaimRules, MessageRules.
+ * Wrong input gets the portal's error body (see Res.error): {"response_messages":[..],"error_code":..,
+ * "api_error_code":..}, or on a 503 the [{"lang":..,"title":..,"message":..}] array of sign-in errors.
  */
 package server;
 
@@ -41,7 +42,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PortalServer {
-    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** The key under which the portal's list answers carry their items. */
     static final String LIST = "collection";
 
@@ -110,11 +111,26 @@ public final class PortalServer {
         Res(int status, String type, byte[] bytes) { this.status = status; this.type = type; this.bytes = bytes; }
         public static Res json(int status, JsonElement e) { return new Res(status, "application/json", GSON.toJson(e).getBytes(StandardCharsets.UTF_8)); }
         public static Res bytes(String type, byte[] b) { return new Res(200, type, b); }
+        /**
+         * The portal's error body. A 503 (sign-in and client list) is the array of ErrorResponse
+         * {lang,title,message} the app picks its language from; any other status is the object that
+         * ErrorMessage and AlertUtil read: response_messages, error_code and api_error_code.
+         */
         public static Res error(int status, String code, String message) {
+            if (status == 503) {
+                JsonArray a = new JsonArray();
+                for (String lang : new String[]{"en", "fr"}) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("lang", lang); o.addProperty("code", code); o.addProperty("title", "Error"); o.addProperty("message", message);
+                    a.add(o);
+                }
+                return json(status, a);
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("code", code); o.addProperty("title", "Error"); o.addProperty("message", message);
-            JsonArray a = new JsonArray(); a.add(o);
-            return json(status, a);
+            JsonArray messages = new JsonArray(); messages.add(message);
+            o.add("response_messages", messages); o.addProperty("error_code", status); o.addProperty("api_error_code", code);
+            o.addProperty("title", "Error"); o.addProperty("message", message);
+            return json(status, o);
         }
     }
 
@@ -171,6 +187,16 @@ public final class PortalServer {
             String data = part.substring(split + 4);
             if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
             byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
+            if (fileName == null && data.startsWith("--") && data.indexOf("\r\n") > 0) {
+                // A part that is itself a multipart body (Retrofit's @Part MultipartBody): its file
+                // parts are kept under the outer part's name.
+                Req inner = new Req();
+                inner.contentType = "multipart/mixed; boundary=" + data.substring(2, data.indexOf("\r\n"));
+                inner.body = bytes;
+                parseMultipart(inner);
+                for (Map.Entry<String, byte[]> f : inner.parts.entrySet()) { r.parts.put(name, f.getValue()); r.partNames.put(name, inner.partNames.get(f.getKey())); }
+                if (!inner.parts.isEmpty()) continue;
+            }
             if (fileName != null) { r.parts.put(name, bytes); r.partNames.put(name, fileName); }
             else r.form.put(name, new String(bytes, StandardCharsets.UTF_8));
         }
@@ -240,8 +266,21 @@ public final class PortalServer {
         JsonArray l = list(docs.get(key.substring(0, slash)));
         if (l == null) return null;
         String id = key.substring(slash + 1);
-        for (JsonElement it : l) if (it.isJsonObject() && id.equals(idOf(it.getAsJsonObject()))) return it;
+        String k = l.isEmpty() || !l.get(0).isJsonObject() ? "id" : idKey(l.get(0).getAsJsonObject());
+        for (JsonElement it : l) {
+            if (!it.isJsonObject()) continue;
+            JsonObject o = it.getAsJsonObject();
+            if (o.has(k) && !o.get(k).isJsonNull() ? id.equals(o.get(k).getAsString()) : id.equals(idOf(o))) return it;
+        }
         return null;
+    }
+
+    static String idKey(JsonObject o) {
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            String k = e.getKey().toLowerCase();
+            if ((k.equals("id") || k.endsWith("id") && !k.endsWith("eeclid")) && e.getValue().isJsonPrimitive()) return e.getKey();
+        }
+        return "id";
     }
 
     static String idOf(JsonObject o) {
@@ -262,7 +301,9 @@ public final class PortalServer {
         JsonArray l = list(docs.get(key));
         if (l != null && body.isJsonObject()) {
             JsonObject o = body.getAsJsonObject();
-            if (idOf(o) == null || idOf(o).isEmpty() || "0".equals(idOf(o))) o.addProperty("id", newId());
+            // The new item gets an id under the key its list uses (contactId, beneficiaryId...).
+            String k = l.isEmpty() ? "id" : idKey(l.get(0).getAsJsonObject());
+            if (!o.has(k) || o.get(k).isJsonNull() || o.get(k).getAsString().isEmpty() || "0".equals(o.get(k).getAsString())) o.addProperty(k, newId());
             l.add(o);
             return Res.json(200, o);
         }

@@ -27,7 +27,10 @@ final class Rules {
 
     PortalServer.Res handle(PortalServer.Req r) {
         if (r.path.startsWith("auth/")) return auth(r.path.substring(5), r);
-        return null;
+        PortalServer.Res own = PortalRules.handle(s, r); if (own != null) return own;
+        PortalServer.Res claim = ClaimRules.handle(s, r);
+        if (claim != null) return claim;
+        return MessageRules.handle(s, r);
     }
 
     private JsonObject user(String username) {

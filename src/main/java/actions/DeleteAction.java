@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import app.biometric.BiometricUtils;
 import app.claims2.ClaimHistoryAdapter;
+import app.enrollment.ui.EnrollmentStepFragment;
 import app.pension.screens.ProofsPage;
 import app.state.AppSession;
 import app.strings.Strings;
@@ -16,7 +17,8 @@ import portal.aqua.rest.ContentManager;
 /**
  * The answer to a "delete?" question. Kind 14: a claim of the claims history (the
  * ClaimHistoryAdapter, the ClaimHistoryEntry, its view holder); kind 2: a proof of the pension
- * application (the ProofsPage, its Activity, the proof id). Yes deletes on a worker
+ * application (the ProofsPage, its Activity, the proof id); kind 1: a proof of the enrolment (the
+ * EnrollmentStepFragment, its Activity, the proof id). Yes deletes on a worker
  * thread, then updates the list on the main thread.
  */
 public final class DeleteAction implements ConfirmCallback {
@@ -51,6 +53,11 @@ public final class DeleteAction implements ConfirmCallback {
                             ((ClaimHistoryAdapter) this.first).notifyDataSetChanged();
                         });
                     }
+                } else if (this.kind == 1) {
+                    EnrollmentStepFragment page = (EnrollmentStepFragment) this.first;
+                    ContentManager.getInstance().deleteProof(user, (String) this.third);
+                    page.loadData();
+                    main.post(() -> page.onAttach((Activity) this.second));
                 } else {
                     ProofsPage page = (ProofsPage) this.first;
                     ContentManager.getInstance().deleteProof(user, (String) this.third);

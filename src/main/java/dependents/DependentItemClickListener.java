@@ -41,7 +41,7 @@ public final class DependentItemClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.replace(R.id.container, dependentFormFragment);
+                transaction.replace(R.id.content_frame, dependentFormFragment);
                 transaction.addToBackStack("two");
                 transaction.commit();
                 return;
@@ -56,7 +56,7 @@ public final class DependentItemClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager2 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager2.getClass();
                 androidx.fragment.app.FragmentTransaction detailsTransaction = supportFragmentManager2.beginTransaction();
-                detailsTransaction.replace(R.id.container, detailsFragment);
+                detailsTransaction.replace(R.id.content_frame, detailsFragment);
                 detailsTransaction.addToBackStack("two");
                 detailsTransaction.commit();
                 return;

@@ -4,7 +4,7 @@ import app.providers.ProviderViewHolder;
 import app.providers.PairListAdapter;
 
 
-import app.work.LayoutListenerHolder;
+import app.work.CallbackHolder;
 
 import app.scheduling.BackgroundTask;
 
@@ -240,12 +240,12 @@ public final class ClickActionListener implements View.OnClickListener {
                 dialog.setContentView(R.layout.dialog_signature_prompt);
                 ImageView signatureImage = dialog.findViewById(R.id.signatureImage);
                 // dialog.show() is never called here. The dialog and context go to
-                // LayoutListenerHolder(3, ...), and the loading dialog is already showing when the
+                // CallbackHolder(13, ...), and the loading dialog is already showing when the
                 // request starts.
                 AppUtils.showLoadingDialog((Activity) context, true);
 
-                com.bumptech.glide.d_2.y().d(android.support.v4.media.session.a_2.w(AppSession.cachedToken))
-                        .a(signatureImage, new LayoutListenerHolder(3, context, dialog));
+                com.bumptech.glide.d_2.y().load(android.support.v4.media.session.a_2.w(AppSession.cachedToken))
+                        .into(signatureImage, new CallbackHolder(13, dialog, context));
 
                 return;
             case 7: {
@@ -266,11 +266,11 @@ public final class ClickActionListener implements View.OnClickListener {
                 WelfareBeneficiariesStep w = (WelfareBeneficiariesStep) this.target;
                 if (w.listener != null) {
                     BeneficiaryFragment beneficiaryFragment = new BeneficiaryFragment();
-                    beneficiaryFragment.addMode = true;
+                    beneficiaryFragment.isAddMode = true;
 
                     beneficiaryFragment.familyType = "WELFARE";
 
-                    beneficiaryFragment.editing = true;
+                    beneficiaryFragment.isExisting = true;
                     w.listener.showFragment(beneficiaryFragment);
                 }
             }
@@ -387,7 +387,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
                     String tp = ClaimsHistoryFragment.lastTimePeriodId;
 
-                    // The export goes through the static MainActivity.instance, not the target. If
+                    // The export goes through the static MainActivity.instance2, not the target. If
                     // it is null, nothing starts.
                     MainActivity mai = MainActivity.instance2;
 

@@ -84,7 +84,7 @@ public final class NorteRoTask extends AsyncTask {
             // The cached proof list is dropped so that ProofListFragment.onResume loads it again.
             AppSession.cachedListN = null;
             ClaimSession.reset();
-            ClaimSession.pending = null;
+            ClaimSession.proofs = null;
             fragment.getActivity().getSupportFragmentManager().popBackStack();
 
         } else if (result != null && result.code() == 432) {

@@ -35,7 +35,7 @@ public final class ProofActionListener implements View.OnClickListener {
 
                 FragmentManager fragmentManager = adapter.activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.detailFragment, editFragment);
+                transaction.replace(R.id.content_frame, editFragment);
                 transaction.addToBackStack("proof");
                 transaction.commit();
                 break;

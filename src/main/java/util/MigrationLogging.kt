@@ -8,3 +8,8 @@ import com.dalvoza.androidsdk.core.util.DSMLog
 fun logError(prefix: String, message: String?, log: DSMLog, tag: String) {
     log.e(tag, prefix + message)
 }
+
+/** Runs each SQL statement in turn (a migration step). */
+fun androidx.sqlite.db.SupportSQLiteDatabase.executeAll(vararg statements: String) {
+    statements.forEach { execSQL(it) }
+}

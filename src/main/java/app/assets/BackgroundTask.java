@@ -786,10 +786,10 @@ public final class BackgroundTask extends AsyncTask {
                     App.context.startActivity(intent);
                 }
                 else if (values[0] == 401) {
-                    loginActivity.showBiometricError(Strings.getText("incorrectPasswordBioFailed"));
+                    loginActivity.onLoginFailed(Strings.getText("incorrectPasswordBioFailed"));
                 }
                 else if (values[0] == 403) {
-                    loginActivity.showBiometricError(Strings.getText("incorrectPasswordBioFailed"));
+                    loginActivity.onLoginFailed(Strings.getText("incorrectPasswordBioFailed"));
                 }
                 else if ( values[0] == 503 ) {
                     ErrorResponse errorResponse = AppUtils.popLoginError();

@@ -1,6 +1,6 @@
 package app.assets;
 
-import app.scheduling.DialogHolder;
+import app.callbacks.BankingCheckTask;
 import app.session.PasswordChangeDialog;
 import app.claims.handler.ClaimPhotosFragment;
 import app.claims.handler.ReceiptEobAdapter;
@@ -65,7 +65,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 bankingFragment.setArguments(arguments);
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.container, bankingFragment);
+                transaction.replace(R.id.content_frame, bankingFragment);
                 transaction.commit();
                 break;
             case 4:
@@ -75,9 +75,9 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 fragment3.saveContact(true);
                 break;
             case 5:
-                // Kind 5 takes a DialogHolder whose dialog is a PasswordChangeDialog; the success
+                // Kind 5 takes a BankingCheckTask whose dialog is a PasswordChangeDialog; the success
                 // screen is added to that dialog's activity.
-                AppUtils.addFragment(((PasswordChangeDialog) ((DialogHolder) target).dialog).activity, new PasswordSuccessFragment());
+                AppUtils.addFragment(((PasswordChangeDialog) ((BankingCheckTask) target).dialog).activity, new PasswordSuccessFragment());
                 break;
             case 6:
                 // Only the message id is passed to the task, so message must be non-null when the

@@ -101,7 +101,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                     FragmentActivity activity = (FragmentActivity) v.getContext();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.main_view, fragment);
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
                     fragmentTransaction.addToBackStack("thread_fragment");
                     fragmentTransaction.commit();
                 }
@@ -114,7 +114,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                     FragmentActivity activity = (FragmentActivity) v.getContext();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.main_view, fragment);
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
                     fragmentTransaction.addToBackStack("message_fragment");
                     fragmentTransaction.commit();
                 }
@@ -126,7 +126,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                     FragmentActivity activity = (FragmentActivity) v.getContext();
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.replace(R.id.main_view, fragment);
+                    fragmentTransaction.replace(R.id.content_frame, fragment);
                     fragmentTransaction.addToBackStack("message_fragment");
                     fragmentTransaction.commit();
                 }
@@ -151,7 +151,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                 FragmentActivity activity = (FragmentActivity) v.getContext();
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.main_view, fragment);
+                fragmentTransaction.replace(R.id.content_frame, fragment);
                 fragmentTransaction.addToBackStack("two");
                 fragmentTransaction.commit();
                 return;

@@ -340,7 +340,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 			FragmentActivity context = (FragmentActivity) v.getContext();
 			FragmentManager fman = context.getSupportFragmentManager();
 			FragmentTransaction transaction = fman.beginTransaction();
-			transaction.replace(R.id.fragment_container, frag);
+			transaction.replace(R.id.content_frame, frag);
 			transaction.addToBackStack(null);
 			transaction.commit();
 			return;
@@ -368,7 +368,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 			FragmentActivity context = (FragmentActivity) getContext();
 			FragmentManager fman = context.getSupportFragmentManager();
 			FragmentTransaction transaction = fman.beginTransaction();
-			transaction.replace(R.id.fragment_container, frag);
+			transaction.replace(R.id.content_frame, frag);
 			transaction.addToBackStack(null);
 			transaction.commit();
 			
@@ -385,7 +385,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 			FragmentActivity context = (FragmentActivity) getContext();
 			FragmentManager fman = context.getSupportFragmentManager();
 			FragmentTransaction transaction = fman.beginTransaction();
-			transaction.replace(R.id.fragment_container, frag);
+			transaction.replace(R.id.content_frame, frag);
 			transaction.addToBackStack(null);
 			transaction.commit();
 			
@@ -416,7 +416,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
 				FragmentTransaction transaction = fman.beginTransaction();
-				transaction.replace(R.id.fragment_container, frag);
+				transaction.replace(R.id.content_frame, frag);
 				transaction.addToBackStack(null);
 				transaction.commit();
 	
@@ -447,7 +447,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
 				FragmentTransaction transaction = fman.beginTransaction();
-				transaction.replace(R.id.fragment_container, frag);
+				transaction.replace(R.id.content_frame, frag);
 				transaction.addToBackStack(null);
 				transaction.commit();
 	
@@ -475,7 +475,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
 				FragmentTransaction transaction = fman.beginTransaction();
-				transaction.replace(R.id.fragment_container, frag);
+				transaction.replace(R.id.content_frame, frag);
 				transaction.addToBackStack(null);
 				transaction.commit();
 	
@@ -504,7 +504,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
 				FragmentTransaction transaction = fman.beginTransaction();
-				transaction.replace(R.id.fragment_container, frag);
+				transaction.replace(R.id.content_frame, frag);
 				transaction.addToBackStack(null);
 				transaction.commit();
 	
@@ -527,7 +527,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 				FragmentActivity context = (FragmentActivity) getContext();
 				FragmentManager fman = context.getSupportFragmentManager();
 				FragmentTransaction transaction = fman.beginTransaction();
-				transaction.replace(R.id.fragment_container, frag);
+				transaction.replace(R.id.content_frame, frag);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				

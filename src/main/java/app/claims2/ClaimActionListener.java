@@ -69,7 +69,7 @@ public final class ClaimActionListener implements View.OnClickListener {
                     FragmentActivity activity = (FragmentActivity) context;
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-                    backStackRecord.replace(R.id.lastPage, claimEobFragment);
+                    backStackRecord.replace(R.id.content_frame, claimEobFragment);
                     // Every page opened from these rows uses the back stack name "x".
                     backStackRecord.addToBackStack("x");
                     backStackRecord.commit();
@@ -122,7 +122,7 @@ public final class ClaimActionListener implements View.OnClickListener {
                 FragmentActivity hostActivity = (FragmentActivity) context;
                 FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-                backStackRecord.replace(R.id.lastPage, claimPhotosFragment);
+                backStackRecord.replace(R.id.content_frame, claimPhotosFragment);
                 backStackRecord.addToBackStack("x");
                 backStackRecord.commit();
                 return;

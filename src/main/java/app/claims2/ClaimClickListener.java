@@ -81,7 +81,7 @@ public final class ClaimClickListener implements View.OnClickListener
                     // The cast holds only while the fragment's context is a FragmentActivity.
                     FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(R.id.main_fragment, photosFragment);
+                    transaction.replace(R.id.content_frame, photosFragment);
                     transaction.addToBackStack(app.claims.handler.ClaimPhotosFragment.class.getName());
                     transaction.commit();
                 }

@@ -80,7 +80,7 @@ public final class ClaimPhotosFragment extends Fragment {
         super.onResume();
 
         // This fragment hides the action view but never shows it again.
-        MainActivity.actionView.setVisibility(View.INVISIBLE);
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
 
         ClaimProperties cp = null;
 

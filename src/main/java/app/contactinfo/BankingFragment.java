@@ -161,7 +161,7 @@ public class BankingFragment extends Fragment {
         }
         if (fragment != null) {
             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_container, fragment)
+                    .replace(R.id.content_frame, fragment)
                     .commit();
         }
     }

@@ -169,7 +169,7 @@ public class ContactInfoFragment extends Fragment {
         if (fragment != null) {
             FragmentManager supportFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.replace(R.id.main_container, fragment);
+            transaction.replace(R.id.content_frame, fragment);
             transaction.commit();
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import adjudication.ClaimSubmitFragment;
 
-import app.input.SoftInputHelper;
+import helpers.SoftInputHelper;
 
 public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener
 {

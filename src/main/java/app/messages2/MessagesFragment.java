@@ -133,7 +133,7 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 		contentContainer.removeAllViews();
 		final FragmentManager fragManager = getActivity().getSupportFragmentManager();
 		final FragmentTransaction transaction = fragManager.beginTransaction();
-		transaction.replace(R.id.main_container, fragment);
+		transaction.replace(R.id.content_frame, fragment);
 		transaction.addToBackStack(null);
 		transaction.commit();
 
@@ -313,7 +313,7 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 		contentContainer.removeAllViews();
 		final FragmentManager fragManager = getActivity().getSupportFragmentManager();
 		final FragmentTransaction transaction = fragManager.beginTransaction();
-		transaction.replace(R.id.main_container, dashboardFragment);
+		transaction.replace(R.id.content_frame, dashboardFragment);
 		transaction.addToBackStack(null);
 		transaction.commit();
 		MainActivity.unlockNavigation();

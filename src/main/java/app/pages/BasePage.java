@@ -88,7 +88,8 @@ public abstract class BasePage implements BeneficiaryView {
     public boolean isNextVisible() { return isBackAllowed(); }
     public boolean isBackAllowed() { return isCancellable(); }
     public boolean isCancellable() { return isFinishAllowed(); }
-    public boolean isFinishAllowed() { return nextVisible; }
+    public boolean isFinishAllowed() { return isNextAllowed(); }
+    public boolean isNextAllowed() { return nextVisible; }
 
     public String getNextLabel() { return getButtonText(); }
     public String getButtonText() { return Strings.get("next"); }

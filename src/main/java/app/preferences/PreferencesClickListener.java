@@ -77,7 +77,7 @@ public final class PreferencesClickListener implements View.OnClickListener {
 				contactInfoFragment.setArguments(arguments);
 				FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
 				androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				fragmentTransaction.replace(R.id.container, contactInfoFragment);
+				fragmentTransaction.replace(R.id.content_frame, contactInfoFragment);
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
 				break;

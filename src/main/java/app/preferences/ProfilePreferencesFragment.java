@@ -217,7 +217,7 @@ public class ProfilePreferencesFragment extends Fragment {
 		if (fragment != null) {
 			FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
 			androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.replace(R.id.container, fragment);
+			fragmentTransaction.replace(R.id.content_frame, fragment);
 			fragmentTransaction.commit();
 		}
 	}

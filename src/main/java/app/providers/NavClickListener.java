@@ -91,7 +91,7 @@ public final class NavClickListener implements View.OnClickListener {
                 // The claim is loaded before its required proofs are read, and the static filter
                 // is set before the fragment is created so it sees the value.
                 ClaimSession.ensureLoaded();
-                ProofFragment.filter = ClaimSession.currentClaim.getRequiredProofs();
+                ProofFragment.filter = ClaimSession.requirement.getRequiredProofs();
                 ProofFragment proofFragment = new ProofFragment();
                 proofFragment.readOnly = true;
                 FragmentManager supportFragmentManager3 = MainActivity.instance2.getSupportFragmentManager();
@@ -220,7 +220,7 @@ public final class NavClickListener implements View.OnClickListener {
                 return;
 
             case 14:
-                WellnessRecord.openDisclaimerFragment(view);
+                WellnessRecord.openBooklets(view);
                 return;
 
             case 15: {

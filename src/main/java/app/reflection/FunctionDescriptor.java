@@ -1,10 +1,9 @@
 package app.reflection;
 
 /**
- * Describes a function's modifiers and can also be used wherever an AdditionalPlanPage is
- * expected.
+ * Describes a function's modifiers; it is also a function type (FunctionType).
  */
-public interface FunctionDescriptor extends Callable, app.plans.AdditionalPlanPage {
+public interface FunctionDescriptor extends Callable, app.core.FunctionType {
     boolean isExternal();
 
     boolean isInfix();

@@ -18,7 +18,7 @@ import app.enrollment.ui.ErrorResponseAction;
 import app.enrollment.ui.EnrollmentStepFragment;
 import app.pension.screens.ProofsPage;
 import app.session.PasswordChangeDialog;
-import app.session.PasswordManager;
+import app.session.LoginSession;
 import app.state.AppSession;
 
 import portal.aqua.rest.ContentManager;
@@ -99,16 +99,16 @@ public final class BackgroundTask implements Runnable {
 
 			case 2:
 				PasswordChangeDialog dialog = (PasswordChangeDialog) first;
-				String currentPasswordEdit = (String) second;
-				String newPasswordEdit = (String) third;
+				String newPasswordEdit = (String) second;
+				String currentPasswordEdit = (String) third;
 				Handler btnOkHandler = (Handler) fourth;
 				try {
 					ContentManager.getInstance();
-					// For a temporary password only the current password is sent, and
-					// newPasswordEdit is not used.
+					// For a temporary password only the new password is sent, and
+					// currentPasswordEdit is not used.
 					int resultType = dialog.temporary ?
-							PasswordManager.getInstance().updatePasswordForNewUser2(currentPasswordEdit) :
-							PasswordManager.getInstance().updatePassword2(currentPasswordEdit, newPasswordEdit);
+							LoginSession.getInstance().respondToNewPasswordChallenge(newPasswordEdit) :
+							LoginSession.getInstance().updatePassword2(currentPasswordEdit, newPasswordEdit);
 					btnOkHandler.post(new PasswordResult(
 							resultType,
 							1,

@@ -47,6 +47,8 @@ public final class ClaimSession implements Callback {
     public static ClaimSession current() { return getInstance(); }
     public static ClaimSession prepare() { return getInstance(); }
     public static ClaimSession ensureSession() { return getInstance(); }
+    public static ClaimSession ensureLoaded() { return getInstance(); }
+    public static ClaimSession reset() { return getInstance(); }
 
     /** The page after the questions: the proofs when the benefit needs any, else the disclaimer. */
     public static BasePage currentPage() {

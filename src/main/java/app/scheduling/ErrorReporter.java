@@ -31,6 +31,7 @@ import retrofit2.HttpException;
  * 5 (worker): makes the spouse the pension beneficiary, then shows the reloaded list (first: the
  * pension beneficiaries page, second: the Handler, third: the Context).
  * 6 (worker): prepares the signing envelope, then offers the sign button (first: the signing page).
+ * 10 (worker): the same for an interactive message's signing page (first: the ConfirmationForm).
  */
 public final class ErrorReporter implements Runnable {
     public final int kind;
@@ -99,6 +100,25 @@ public final class ErrorReporter implements Runnable {
                     handler.post(() -> step.showStartButton(context));
                 } finally {
                     handler.post(new StartupTask(context, 3));
+                }
+                return;
+            }
+            case 10: {
+                // As 6, for the signing page of an interactive message (first: app.signing.ConfirmationForm).
+                app.signing.ConfirmationForm form = (app.signing.ConfirmationForm) first;
+                Handler handler = (Handler) second;
+                Context context = (Context) third;
+                form.processing = true;
+                try {
+                    form.signingEnvelope = InteractiveScreenService.getInstance().requestSigningEnvelope(app.signing.ConfirmationForm.BASE_URL);
+                    form.processing = false;
+                    handler.post(new app.signing.SigningRunnable(form, context, 0));
+                } catch (IOException | HttpException e) {
+                    e.printStackTrace();
+                    form.processing = false;
+                    handler.post(new app.signing.SigningRunnable(form, context, 1));
+                } finally {
+                    handler.post(new StartupTask(context, 5));
                 }
                 return;
             }

@@ -20,11 +20,11 @@ public final class InteractiveScreenService {
 	public Object api;
 	public Object screenId;
 	public Object screenDetails;
-	public Object stateData;
-	public Object resultData;
-	public Object payload;
-	public Object extra;
-	public Object tag;
+	public Object reserved1;
+	public Object reserved2;
+	public Object reserved3;
+	public Object reserved4;
+	public Object reserved5;
 
 	/**
 	 * Creates one shared instance on the first call. The Retrofit API is built only then.
@@ -33,11 +33,11 @@ public final class InteractiveScreenService {
 		if (instance == null) {
 			InteractiveScreenService tempInstance = new InteractiveScreenService();
 			tempInstance.screenDetails = null;
-			tempInstance.stateData = null;
-			tempInstance.resultData = null;
-			tempInstance.payload = null;
-			tempInstance.extra = null;
-			tempInstance.tag = null;
+			tempInstance.reserved1 = null;
+			tempInstance.reserved2 = null;
+			tempInstance.reserved3 = null;
+			tempInstance.reserved4 = null;
+			tempInstance.reserved5 = null;
 			tempInstance.api = new ApiClient().getClient().create(InteractiveMessageApi.class);
 			instance = tempInstance;
 		}

@@ -101,7 +101,7 @@ public final class BeneficiaryScreen extends BasePage {
         beneficiaryAdapter.count = trusteeAgeLimit;
         beneficiaryAdapter.title = beneficiaryDescription;
         this.adapter = beneficiaryAdapter;
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         this.beneficiariesList.setLayoutManager(linearLayoutManager);
         this.beneficiariesList.setAdapter(this.adapter);
         final String remindMeLaterLabel = this.screenDetails.getRemindMeLaterLabel();

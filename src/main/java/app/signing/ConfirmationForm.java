@@ -154,7 +154,7 @@ public final class ConfirmationForm extends BasePage {
     @Override
     public BasePage nextStepOrDefault() {
         InteractiveScreenService.getInstance();
-        return new FollowUpPage();
+        return new EnrollmentStepFragment(false);
     }
 
 
@@ -177,7 +177,7 @@ public final class ConfirmationForm extends BasePage {
 
             SigningEnvelope request = SigningEnvelope.initWithEnvelope(uuid);
             Response<SuccessPayload> response = ((InteractiveMessageApi) interactiveScreenService.api)
-                    .finishSigning(AppSession.currentMember.getEeClId(), (String) interactiveScreenService.screenId, request)
+                    .finishSigning(AppSession.userInfo.getEeClId(), (String) interactiveScreenService.screenId, request)
                     .execute();
             if (response.code() >= 400) {
                 throw new HttpException(response);
@@ -199,14 +199,7 @@ public final class ConfirmationForm extends BasePage {
     @Override
     public BasePage nextStep() {
         InteractiveScreenService.getInstance();
-        EnrollmentStepFragment step = new EnrollmentStepFragment(2);
-        // Content, selection and header are cleared and the step is marked unloaded, so reload
-        // starts from an empty step.
-        step.content = null;
-        step.selection = null;
-        step.header = null;
-        step.loaded = false;
-        step.reload();
-        return step;
+        // A fresh completion page on the accepted path.
+        return new EnrollmentStepFragment(false);
     }
 }

@@ -40,7 +40,7 @@ public final class ConfirmationScreen extends BasePage {
 
    public ConfirmationScreen() {
       super(2);
-      View view = inflater().inflate(2131558511, null);
+      View view = getInflater().inflate(2131558511, null);
       this.view = view;
       this.descriptionText = (TextView)view.findViewById(2131362260);
       LinearLayout layout = (LinearLayout)this.view.findViewById(2131362663);
@@ -122,21 +122,21 @@ public final class ConfirmationScreen extends BasePage {
       InteractiveScreenService.getInstance();
       ConfirmationForm form = new ConfirmationForm(2);
       form.screenDetails = null;
-      form.view = null;
-      form.signingComplete = false;
+      form.contentView = null;
+      form.signed = false;
       form.processing = true;
       form.signingStarted = true;
       form.isSigning = false;
       form.signingEnvelope = null;
-      View view = inflater().inflate(2131558511, null);
-      form.view = view;
-      form.descriptionText = (TextView)view.findViewById(2131362260);
+      View view = getInflater().inflate(2131558511, null);
+      form.contentView = view;
+      form.messageView = (TextView)view.findViewById(2131362260);
       LinearLayout layout = (LinearLayout)view.findViewById(2131362663);
       Button button = (Button)view.findViewById(2131362051);
       form.remindMeLaterButton = button;
       button.setVisibility(0);
       Button signButton = (Button)view.findViewById(2131362053);
-      form.signButton = signButton;
+      form.actionButton = signButton;
       signButton.setVisibility(0);
       button.setText(Strings.get("remindMeLater"));
       signButton.setOnClickListener(new ClickActionListener(15, form));

@@ -7,13 +7,14 @@ import android.view.View;
 public final class OfferClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
-        // Variant 0 is wired to the "not interested" button and calls showProgress. Any other
+        // Variant 0 is wired to the "not interested" button and calls hideProgress (the host's
+        // "not interested" step). Any other
         // variant is "remind me later" and ends enrollment. With no listener attached, neither
         // does anything.
         switch (variant) {
             case 0: final EnrollmentListener enrollmentListener = (EnrollmentListener) enrollmentListener_Offer.listener;
                 if (enrollmentListener != null) {
-                    enrollmentListener.showProgress();
+                    enrollmentListener.hideProgress();
                     break;
                 }
                 break;

@@ -55,7 +55,7 @@ public final class OfferScreen extends BasePage {
 
    public OfferScreen() {
       super(2);
-      View view = inflater().inflate(2131558604, null);
+      View view = getInflater().inflate(2131558604, null);
       this.view = view;
       this.descriptionText = (TextView)view.findViewById(2131363037);
       this.questionsList = (RecyclerView)this.view.findViewById(2131363038);
@@ -94,11 +94,11 @@ public final class OfferScreen extends BasePage {
             benefitAdapter.items = Collections.EMPTY_LIST;
             benefitAdapter.inflater = LayoutInflater.from(context);
             benefitAdapter.items = questions;
-            benefitAdapter.listener = enrollmentListener;
+            benefitAdapter.draft = enrollmentListener;
             this.questionAdapter = benefitAdapter;
             // An empty question list leaves this true, so next is enabled.
             boolean allAnswered = true;
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             this.questionsList.setLayoutManager(layoutManager);
             this.questionsList.setAdapter(this.questionAdapter);
             String description = this.offer.getDescription();

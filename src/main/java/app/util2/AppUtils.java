@@ -294,7 +294,7 @@ public abstract class AppUtils {
      */
     public static void addFragment(Context context, Fragment fragment){
         FragmentManager supportFragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
-        supportFragmentManager.beginTransaction().replace(R.id.main_fragment_container, fragment).commit();
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 
     /** Same as addFragment. */

@@ -1,6 +1,6 @@
 package app.util2;
 
-import compat.BasePage;
+import app.pages.BasePage;
 
 import android.graphics.Color;
 import android.text.Editable;

@@ -133,7 +133,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
             if (kind != 10) {
                 if (kind != 13) {
                     try {
-                        AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).activity, false);
+                        AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).fragment, false);
                         ((Dialog) target).show();
                     } catch (Exception ignored2) {
                     }
@@ -255,7 +255,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
     public void onError() {
         switch (this.kind) {
             default: {
-                AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).activity, false);
+                AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).fragment, false);
                 Toast.makeText(App.appContext, Strings.get("tryAgain"), 1).show();
                 try {
                     ((Dialog) target).dismiss();

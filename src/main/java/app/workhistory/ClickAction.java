@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import listeners.SelectionListener;
 import app.providers.DispatchClickListener;
@@ -33,7 +33,7 @@ public final class ClickAction implements View.OnClickListener {
     public final void onClick(View clickedView) {
         switch(this.type) {
             case 0: {
-                WorkHistoryFragment.layoutManager.smoothScrollToPosition(this.owner.recyclerView, new d0_2(), 0);
+                WorkHistoryFragment.layoutManager.smoothScrollToPosition(this.owner.recyclerView, new RecyclerView.State(), 0);
                 break;
             }
             default: {

@@ -46,7 +46,7 @@ public class WorkHistoryFragment extends Fragment {
     public LinearLayout headerContainer;
     public String periodDescription;
     public String appliedFilter;
-    public String savedFilter;
+    public String pendingFilter;
     public int pageNumber;
     public Spinner periodSpinner;
     public ProgressBar progressBar;
@@ -66,7 +66,7 @@ public class WorkHistoryFragment extends Fragment {
         this.selectedIndex = 0;
         this.shouldReload = true;
         this.appliedFilter = null;
-        this.savedFilter = null;
+        this.pendingFilter = null;
         this.pageMarkers = new int[8];
         this.pageNumber = 1;
     }
@@ -186,9 +186,9 @@ public class WorkHistoryFragment extends Fragment {
             periodIndex = selectedIndex;
         }
 
-        // Unlike updatePeriodLabel, this lookup is not guarded: AppSession.timePeriods needs an
+        // Unlike updatePeriodLabel, this lookup is not guarded: AppSession.timePeriodsFilter needs an
         // entry at periodIndex.
-        String id = ((TimePeriod)AppSession.timePeriods.get(periodIndex)).getId();
+        String id = ((TimePeriod)AppSession.timePeriodsFilter.get(periodIndex)).getId();
         this.updatePeriodLabel();
         if(id != WorkHistoryFragment.selectedPeriodId) {
             // Another period was chosen: start again from the first page
@@ -215,7 +215,7 @@ public class WorkHistoryFragment extends Fragment {
                 periodIndex = selectedIndex;
             }
 
-            this.periodDescription = ((TimePeriod)AppSession.timePeriods.get(periodIndex)).getDescription();
+            this.periodDescription = ((TimePeriod)AppSession.timePeriodsFilter.get(periodIndex)).getDescription();
             this.periodLabel.setText(Strings.get("workPeriod") + " : " + this.periodDescription);
         }
         catch(Exception ex) {

@@ -2,7 +2,7 @@ package hsa.ui;
 
 import app.claims.handler.ReceiptsFragment;
 
-import app.session.AuthManager;
+import app.session.LoginSession;
 import app.session.LoginStatusUpdater;
 import app.session.ItemClickHandler;
 
@@ -23,7 +23,6 @@ import nortero.ProofFragment;
 import adjudication.ClaimsHistoryFragment;
 import adjudication.ClaimSubmitFragment;
 import app.claims2.ClaimHistoryAdapter;
-import app.claims2.ClaimsOverview;
 import app.beneficiary.BeneficiarySpinner;
 import app.beneficiary.PensionBeneficiariesFragment;
 import app.contact.ui.ContactListFragment;
@@ -698,17 +697,17 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 // Only 200 to 202 count as success, and 203 to 399 produce no message. A pending
                 // update takes precedence over a pending notice.
                 if (status == 200 || status == 201 || status == 202) {
-                    if (dialog.hasPendingUpdate) {
+                    if (dialog.fromFlow) {
                         if (ClaimSubmitFragment.keepState) {
-                            dialog.showResult(dialog.getContext(), 0);
+                            dialog.showScreen(dialog.getContext(), 0);
                         } else {
                             // When keepState is off, pendingKeepState is set before the result is
                             // shown.
                             ClaimSubmitFragment.pendingKeepState = true;
-                            dialog.showResult(dialog.getContext(), 0);
+                            dialog.showScreen(dialog.getContext(), 0);
                         }
-                    } else if (dialog.hasPendingNotice) {
-                        dialog.showResult(dialog.getContext(), 1);
+                    } else if (dialog.allowBack) {
+                        dialog.showScreen(dialog.getContext(), 1);
                     }
                 }
 
@@ -1333,7 +1332,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     // 500.
                     if (requests[2].equals("FORGOT_PASSWORD")) {
 
-                        AuthManager.getInstance();
+                        LoginSession.getInstance();
 
                         int code = new ApiClient().getAuthApiClient().
                                 create(ApiInterface.class).
@@ -1357,7 +1356,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                     } else if (requests[2].equals("FORGOT_USERNAME")) {
 
-                        AuthManager.getInstance();
+                        LoginSession.getInstance();
 
                         int code = new ApiClient().getAuthApiClient().
                                 create(ApiInterface.class).
@@ -1381,7 +1380,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                     } else if (requests[3].equals("RESET_PASSWORD")) {
 
-                        AuthManager.getInstance();
+                        LoginSession.getInstance();
 
                         int code = new ApiClient().getAuthApiClient().
                                 create(ApiInterface.class).
@@ -1561,9 +1560,9 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 AppUtils.showLoadingDialog(activity, false);
 
-                // Only a successful completion asks the claims overview to reload.
+                // Only a successful completion asks the claims history to reload.
                 if ("SUCCESS".equals(arg)) {
-                    ClaimsOverview.reloadRequested = true;
+                    app.claims2.ClaimsHistoryFragment.reloadRequested = true;
                 }
                 MainActivity.lockNavigation();
                 target.getActivity().getSupportFragmentManager().popBackStack();
@@ -2646,7 +2645,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     selectedType = target.proof != null ? target.proof.getProofTypeId() : null;
                 }
 
-                target.proofTypes = new BeneficiarySpinner(target.getContext(), target.fileTypeSpinner, AppSession.proofTypes, selectedType, true);
+                target.beneficiarySpinner = new BeneficiarySpinner(target.getContext(), target.fileTypeSpinner, AppSession.proofTypes, selectedType, true);
 
                 return;
 

@@ -13,6 +13,7 @@ public class RadioGroup {
     public String conditionalParentLabel;
     public String conditionalParentValue;
     public String tabType;
+    public ErrorDetails errorDetails;
     public String shared;
     public String requireInitialOnSharedChange;
     public String requireAll;

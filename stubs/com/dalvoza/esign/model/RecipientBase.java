@@ -21,6 +21,7 @@ public class RecipientBase {
     public String deliveredDateTime;
     public String declinedReason;
     public String requireIdLookup;
+    public String totalTabCount;
     public Tabs tabs;
     public OfflineAttributes offlineAttributes;
     public RecipientEmailNotification emailNotification;

@@ -44,4 +44,5 @@ public class TabBase {
     public String tabScope;
     public String status;
     public java.util.List<String> tabGroupLabels;
+    public ErrorDetails errorDetails;
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 
+import app.claims2.ClaimsHistoryFragment;
 import app.state.AppSession;
 import app.util2.ResponseProvider;
 import okhttp3.ResponseBody;
@@ -17,9 +18,10 @@ import portal.aqua.rest.ContentManager;
  * App code (not the AppCompat library). Two uses share this class:
  * - alert banners: d shows the first banner of a pair in a layout, h removes banner 0 or 1 of the
  *   pair again (the banner's view carries the banner object as its tag);
- * - kind 15 with an Asset: the source of the asset's file for a download (ResponseProvider).
+ * - kind 15 with an Asset: the source of the asset's file for a download (ResponseProvider);
+ * - kind 17: the claim-history report PDF for the filters of the last history request.
  */
-public final class o_2 implements ResponseProvider {
+public class o_2 implements ResponseProvider {
     public final int kind;
     public final Object target;
 
@@ -63,6 +65,9 @@ public final class o_2 implements ResponseProvider {
 
     @Override
     public ResponseBody responseBody() throws IOException {
+        if (this.kind == 17) {
+            return new ContentManager().getFileResponseBodyForClaimHistoryReport(AppSession.userInfo.getEeClId(), ClaimsHistoryFragment.lastClaimantId, ClaimsHistoryFragment.lastClaimTypeId, ClaimsHistoryFragment.lastClaimStatusId, ClaimsHistoryFragment.lastTimePeriodId);
+        }
         Asset asset = (Asset) this.target;
         return new ContentManager().getFileResponseBodyForPhotoClaims(AppSession.userInfo.getEeClId(), asset.getId());
     }

@@ -13,7 +13,7 @@ import app.util2.AppUtils;
 import app.wallet.PassUpdateTask;
 import app.strings.Strings;
 
-import pages.BasePage;
+import app.pages.BasePage;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -155,7 +155,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // prepare() precedes every ClaimSession access in this method; keep that order
                     // when adding accesses.
                     ClaimSession.prepare();
-                    ClaimSession.pensionState.setStoppedWorking(answer);
+                    ClaimSession.pensionApplication.setStoppedWorking(answer);
                     EnrollmentListener listener = (EnrollmentListener) page.listener;
 
                     // The answer is stored even when no listener is set; only navigation depends
@@ -165,9 +165,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         ClaimSession.prepare();
                         BasePage nextPage;
                         boolean stoppedWorking = false;
-                        if (ClaimSession.pensionState != null) {
+                        if (ClaimSession.pensionApplication != null) {
                             ClaimSession.prepare();
-                            stoppedWorking = ClaimSession.pensionState.isStoppedWorking();
+                            stoppedWorking = ClaimSession.pensionApplication.isStoppedWorking();
                         }
                         // Stopped working continues at the session's current page; otherwise
                         // enrollment question page 1.
@@ -183,7 +183,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     BasePage page = choiceAdapter.secondaryCallback;
                     ClaimSession.prepare();
-                    ClaimSession.pensionState.setKeepWorking(answer);
+                    ClaimSession.pensionApplication.setKeepWorking(answer);
 
                     EnrollmentListener listener = (EnrollmentListener) page.listener;
 
@@ -200,15 +200,15 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 IdName selected = (IdName) ((ArrayList) balanceAdapter.items).get(position);
                 ClaimSession.prepare();
-                // A new benefit id drops the effective date, benefit and plan chosen for the
+                // A new benefit id drops the effective date and the required proofs of the
                 // previous one before the date page opens.
-                ClaimSession.pensionState.setPensionBenefitId(selected.getId());
+                ClaimSession.pensionApplication.setPensionBenefitId(selected.getId());
                 ClaimSession.prepare();
-                ClaimSession.pensionState.setBenefitEffectiveDate(null);
+                ClaimSession.pensionApplication.setBenefitEffectiveDate(null);
                 ClaimSession.prepare();
-                ClaimSession.selectedBenefit = null;
+                ClaimSession.requirement = null;
                 ClaimSession.prepare();
-                ClaimSession.selectedPlan = null;
+                ClaimSession.proofRequirement = null;
 
                 EnrollmentListener listener = (EnrollmentListener) ((BenefitsPage) balanceAdapter.extra).listener;
                 if (listener != null) {

@@ -99,7 +99,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                 FragmentManager manager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
 
-                int id = R.id.fragmentBanner;
+                int id = R.id.content_frame;
                 transaction.replace(id, e);
                 transaction.addToBackStack("message_fragment");
                 transaction.commit();

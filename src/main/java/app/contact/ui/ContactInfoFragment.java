@@ -256,7 +256,7 @@ public class ContactInfoFragment extends Fragment {
                 FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                 // show the refreshed contact list in place of this form
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.container, contactListFragment);
+                transaction.replace(R.id.content_frame, contactListFragment);
                 transaction.commit();
             } else {
                 System.out.println("result  >  " + result);

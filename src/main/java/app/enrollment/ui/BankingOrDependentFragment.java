@@ -158,7 +158,7 @@ public final class BankingOrDependentFragment extends BasePage {
             case 0: {
                 ImageView headerImage = (ImageView)headerView;
 
-                BankingInformation info = AppSession.bankingInfo;
+                BankingInformation info = AppSession.bankingInformation;
                 if (info != null) {
                     // Held false while setText fires the text watchers on the stored values. It
                     // becomes true only once all four fields are filled.
@@ -171,7 +171,7 @@ public final class BankingOrDependentFragment extends BasePage {
                     editing = true;
                 }
 
-                com.bumptech.glide.d_2.y().d(android.support.v4.media.session.a_2.w(AppSession.cachedToken)).a(headerImage, null);
+                com.bumptech.glide.d_2.y().load(android.support.v4.media.session.a_2.w(AppSession.cachedToken)).into(headerImage, null);
                 headerImage.setOnClickListener(new ClickActionListener(this, context));
                 return;
             }
@@ -186,7 +186,7 @@ public final class BankingOrDependentFragment extends BasePage {
                 adapter.context = context;
                 adapter.inflater = LayoutInflater.from(context);
                 adapter.items = dependents;
-                adapter.listener = listener;
+                adapter.extra = listener;
                 dataTwo = adapter;
 
                 RecyclerView recyclerView = ((RecyclerView)dataThree);
@@ -336,7 +336,7 @@ public final class BankingOrDependentFragment extends BasePage {
                 // While editing, an account number identical to the stored one is cleared, so it
                 // has to be entered again.
                 if (editing) {
-                    BankingInformation info = AppSession.bankingInfo;
+                    BankingInformation info = AppSession.bankingInformation;
                     if (info != null && info.getAccountNumber() != null && accountInput.getText().toString()
                             .equals(info.getAccountNumber())) {
 

@@ -300,8 +300,8 @@ public final class ContactInfoPage extends BasePage {
     }
 
     @Override
-    public final BasePage nextPage() {
-        // Moves on without saving. saveAndNext is the path that persists the form.
+    public final BasePage getPreviousPage() {
+        // Previous returns to the personal info page without saving; saveAndNext saves.
         DataRepository.getInstance();
         return new PersonalInfoPage();
     }

@@ -105,11 +105,11 @@ public final class EnrollmentQuestionPage extends BasePage {
     private final void resetAdapters() {}
 
     @Override
-    public BasePage nextPage() {
-        // Question flow: type 1 leads to type 2, and type 2 leads to EffectiveDatePage.
+    public BasePage getPreviousPage() {
+        // Going back: type 1 returns to type 2, and type 2 to EffectiveDatePage.
         switch (this.pageType) {
             default:
-                return super.nextPage();
+                return super.getPreviousPage();
 
             case 2:
                 ClaimSession.getInstance();

@@ -4,7 +4,7 @@ import app.pages.BasePage;
 
 import app.scheduling.InteractiveScreenService;
 
-import alerts.AlertDeleteListener;
+import actions.DeleteAction;
 
 import android.app.Activity;
 import android.content.Context;
@@ -378,7 +378,7 @@ public final class EnrollmentStepFragment extends BasePage
                         // execute() is a blocking call, so loadData must not run on the main
                         // thread. A network failure surfaces as IOException.
                         complete = (InteractiveComplete) ((InteractiveMessageApi) service.api)
-                                .sendResponse(AppSession.userInfo.getEeClId(), (String) service.messageId, "DECLINED")
+                                .getComplete(AppSession.userInfo.getEeClId(), (String) service.screenId, "DECLINED")
                                 .execute().body();
                         service.reserved5 = complete;
                     }
@@ -390,7 +390,7 @@ public final class EnrollmentStepFragment extends BasePage
                     InteractiveComplete complete = (InteractiveComplete) service.reserved5;
                     if (complete == null) {
                         complete = (InteractiveComplete) ((InteractiveMessageApi) service.api)
-                                .sendResponse(AppSession.userInfo.getEeClId(), (String) service.messageId, "ACCEPTED")
+                                .getComplete(AppSession.userInfo.getEeClId(), (String) service.screenId, "ACCEPTED")
                                 .execute().body();
                         service.reserved5 = complete;
                     }
@@ -472,6 +472,6 @@ public final class EnrollmentStepFragment extends BasePage
         // The document id travels to the delete listener, so nothing is deleted until the user
         // confirms.
         BiometricUtils.showYesNoDialog(atv,
-                Strings.get("deleteConfirmation"), new AlertDeleteListener(this, atv, docId, 1));
+                Strings.get("deleteConfirmation"), new DeleteAction(this, atv, docId, 1));
     }
 }

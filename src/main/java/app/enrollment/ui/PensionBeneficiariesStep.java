@@ -75,7 +75,7 @@ public final class PensionBeneficiariesStep extends BasePage {
     @Override
     public final void onAttach(Context context) {
         this.adapter = new BeneficiaryAdapter(context, this.beneficiaries, "PENSION");
-        this.adapter.editable = this.editable;
+        this.adapter.showEditActions = this.editable;
         // The editable flag comes from the server in loadData; adding beneficiaries is disabled
         // and dimmed when it is false.
         this.adapter.compact = true;

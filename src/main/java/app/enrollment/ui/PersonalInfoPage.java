@@ -1,5 +1,6 @@
 package app.enrollment.ui;
 
+import portal.aqua.portal.R;
 import app.pages.BasePage;
 
 import app.scheduling.FieldBinder;

@@ -28,7 +28,7 @@ public final class SigningClickListener implements View.OnClickListener {
                 {
                     SigningStep step = this.step;
                     SigningEnvelope envelope = step.envelope;
-                    if (envelope != null && step.host != null) {
+                    if (envelope != null && step.listener != null) {
                         // Flags are set before leaving the app: signRequested makes the next
                         // loadData complete the signing, and clearing processing keeps onAttach
                         // from restarting preparation.

@@ -138,9 +138,9 @@ public final class SigningStep extends BasePage {
                         // The completion page is built here because it is shown from this step's
                         // host rather than through normal step navigation.
                         EnrolmentCompletePage enrolmentCompletePage = new EnrolmentCompletePage(2);
-                        enrolmentCompletePage.view = null;
+                        enrolmentCompletePage.rootView = null;
                         View view = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.enrolment_complete_page, (ViewGroup) null);
-                        enrolmentCompletePage.view = view;
+                        enrolmentCompletePage.rootView = view;
                         TextView statusText = (TextView) view.findViewById(R.id.completeMessage);
                         Button nextButton = (Button) view.findViewById(R.id.completeButton);
                         statusText.setText(Strings.get("enrolmentCompleteBlurb"));

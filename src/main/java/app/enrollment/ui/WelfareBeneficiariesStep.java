@@ -62,7 +62,7 @@ public final class WelfareBeneficiariesStep extends BasePage {
     @Override
     public final void onAttach(Context context) {
         this.adapter = new BeneficiaryAdapter(context, this.beneficiaries, "WELFARE");
-        this.adapter.editable = true;
+        this.adapter.showEditActions = true;
         this.adapter.compact = true;
         LinearLayoutManager lm = new LinearLayoutManager(context);
         this.recyclerView.setLayoutManager(lm);

@@ -103,7 +103,7 @@ public final class ValueTypeAdapter extends TypeAdapter {
 	        if (l != null) {
 	            writer.beginArray();
 
-	            for(Object e : l.items){
+	            for(Object e : l.elements){
 	                ((Gson)this.delegate).toJson(e, e.getClass(), writer);
 	            }
 

@@ -85,7 +85,7 @@ public final class BenefitsPage extends BasePage {
         // The adapter holds this list itself, so the list loadData assigns last is the one shown.
         adapter.items = this.benefits;
         adapter.context = app;
-        adapter.page = this;
+        adapter.extra = this;
         benefitAdapter = adapter;
         benefitList.setAdapter(adapter);
         benefitAdapter.notifyDataSetChanged();

@@ -117,19 +117,19 @@ public final class PersonalInfoPage extends BasePage {
             }
 
             if (this.confirmInfo.getAddressLine2() != null && !this.confirmInfo.getAddressLine2().isEmpty()) {
-                address = StringUtils.concatBuilder(address, " ").append(this.confirmInfo.getAddressLine2()).toString();
+                address = new StringBuilder(address).append(" ").append(this.confirmInfo.getAddressLine2()).toString();
             }
 
             if (this.confirmInfo.getCity() != null && !this.confirmInfo.getCity().isEmpty()) {
-                address = StringUtils.concatBuilder(address, ", ").append(this.confirmInfo.getCity()).toString();
+                address = new StringBuilder(address).append(", ").append(this.confirmInfo.getCity()).toString();
             }
 
             if (this.confirmInfo.getStateShortName() != null && !this.confirmInfo.getStateShortName().isEmpty()) {
-                address = StringUtils.concatBuilder(address, ", ").append(this.confirmInfo.getStateShortName()).toString();
+                address = new StringBuilder(address).append(", ").append(this.confirmInfo.getStateShortName()).toString();
             }
 
             if (this.confirmInfo.getZipCode() != null && !this.confirmInfo.getZipCode().isEmpty()) {
-                address = StringUtils.concatBuilder(address, ", ").append(this.confirmInfo.getZipCode()).toString();
+                address = new StringBuilder(address).append(", ").append(this.confirmInfo.getZipCode()).toString();
             }
 
             this.addressText.setText(address);

@@ -80,7 +80,7 @@ public final class ProofsPage extends BasePage implements ProofListener {
 
     @Override
     public final void onDeleteRequested(String proofId) {
-        MainActivity activity = MainActivity.instance;
+        MainActivity activity = MainActivity.currentActivity;
         if (activity != null) {
             BiometricUtils.showYesNoDialog(activity, Strings.get("deleteConfirmation"), new DeleteAction(this, activity, proofId, 2));
         }

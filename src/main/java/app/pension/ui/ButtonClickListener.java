@@ -39,7 +39,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     BasePage currentStep = owner.currentStep;
                     // Nothing happens when no step is shown.
                     if (currentStep != null) {
-                        owner.loadStep(currentStep.getStepKey(), false);
+                        owner.loadStep(currentStep.getPreviousPage(), false);
                     }
                     return;
                 }

@@ -26,18 +26,12 @@ public final class FragmentOpenListener implements View.OnClickListener {
                 PensionApplicationFragment pensionApplicationFragment = new PensionApplicationFragment(this.fragment.selectedPlanId, true);
                 // The view's context must be a FragmentActivity or the cast throws.
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                transaction.e(pensionApplicationFragment, 2131362187);
-                transaction.c("penApp");
-                transaction.g(false);
+                supportFragmentManager.beginTransaction().replace(2131362187, pensionApplicationFragment).addToBackStack("penApp").commit();
                 return;
             default:
                 PensionApplicationFragment pensionApplicationFragment2 = new PensionApplicationFragment(this.fragment.selectedPlanId, false);
                 FragmentManager supportFragmentManager2 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(supportFragmentManager2);
-                transaction2.e(pensionApplicationFragment2, 2131362187);
-                transaction2.c("penApp");
-                transaction2.g(false);
+                supportFragmentManager2.beginTransaction().replace(2131362187, pensionApplicationFragment2).addToBackStack("penApp").commit();
                 return;
         }
     }

@@ -67,11 +67,11 @@ public class PensionFragment extends Fragment {
         this.list.setLayoutManager(new LinearLayoutManager(getContext()));
         Context context = inflate.getContext();
         PortalListAdapter portalListAdapter = new PortalListAdapter(3);
-        portalListAdapter.resources = Collections.EMPTY_LIST;
-        portalListAdapter.layoutInflater = LayoutInflater.from(context);
+        portalListAdapter.items = Collections.EMPTY_LIST;
+        portalListAdapter.inflater = LayoutInflater.from(context);
         // The adapter shares the plans list itself, so clearing it in onResume also empties the
         // adapter's data.
-        portalListAdapter.resources = this.plans;
+        portalListAdapter.items = this.plans;
         this.adapter = portalListAdapter;
         this.list.setAdapter(portalListAdapter);
         // 0 is View.VISIBLE and 8 is View.GONE.
@@ -129,8 +129,8 @@ public class PensionFragment extends Fragment {
             Context context = getContext();
             ArrayList arrayList3 = AppSession.pendingList;
             SelectionAdapter selectionAdapter = new SelectionAdapter(1);
-            selectionAdapter.options = new ArrayList();
-            selectionAdapter.options = arrayList3;
+            selectionAdapter.items = new ArrayList();
+            selectionAdapter.items = arrayList3;
             selectionAdapter.context = context;
             listView.setAdapter(selectionAdapter);
             this.dialogBuilder = null;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.balance.BalanceClickListener;
-import app.balance.BalanceFragment;
+import banking.balance.BalanceFragment;
 import app.balance.BalanceHolder;
 import app.balance.DetailClickListener;
 import app.balance.DetailHolder;
@@ -151,17 +150,14 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Shows a BalanceFragment for the balance in R.id.fragmentContainer. context must be a
+	 * Shows a BalanceFragment for the balance in R.id.content_frame (MainActivity). context must be a
 	 * FragmentActivity or the cast throws.
 	 */
 	public void showBalance(final TrustBalance balance) {
 		final BalanceFragment fragment = new BalanceFragment();
-		fragment.balance = balance;
+		fragment.details = balance;
 		final FragmentManager manager = ((FragmentActivity) this.context).getSupportFragmentManager();
-		final BackStackRecord transaction = new BackStackRecord(manager);
-		transaction.e(fragment, R.id.fragmentContainer);
-		transaction.c("x");
-		transaction.g(false);
+		manager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack("x").commit();
 	}
 
 	public void showDetails(final TrustBalanceDetails details) {
@@ -170,13 +166,10 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 		final String title = ((TrustBalance) this.extra).getType();
 		final String text = details.getWorkHistorySelect();
 		final WorkHistoryFragment fragment = new WorkHistoryFragment();
-		fragment.type = title;
-		fragment.workHistorySelect = text;
+		fragment.appliedFilter = title;
+		fragment.pendingFilter = text;
 		final FragmentManager manager = ((FragmentActivity) this.context).getSupportFragmentManager();
-		final BackStackRecord transaction = new BackStackRecord(manager);
-		transaction.e(fragment, R.id.fragmentContainer);
-		transaction.c("x");
-		transaction.g(false);
+		manager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack("x").commit();
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import com.dalvoza.androidsdk.delegates.DSAuthenticationDelegate;
 import com.dalvoza.androidsdk.delegates.DSCustomSettingsDelegate;
 import com.dalvoza.androidsdk.delegates.DSEnvelopeDelegate;
 import com.dalvoza.androidsdk.delegates.DSSigningDelegate;
-import com.dalvoza.androidsdk.delegates.DSTemplateDelegate;
 import com.dalvoza.androidsdk.domain.DSMDomain;
 import com.dalvoza.androidsdk.exceptions.DSException;
 import com.dalvoza.androidsdk.exceptions.DocuSignNotInitializedException;
@@ -31,12 +30,12 @@ public class DocuSign {
     private final String integratorKey;
     private final String oauthClientId;
     private final String clientSecret;
+    private final String redirectUri;
     private boolean clearCachedData;
     private DSEnvironment environment = DSEnvironment.PRODUCTION_ENVIRONMENT;
 
     private final DSAuthenticationDelegate authenticationDelegate = new DSAuthenticationDelegate();
     private final DSEnvelopeDelegate envelopeDelegate = new DSEnvelopeDelegate();
-    private final DSTemplateDelegate templateDelegate = new DSTemplateDelegate();
     private final DSSigningDelegate signingDelegate = new DSSigningDelegate();
     private final DSCustomSettingsDelegate customSettingsDelegate = new DSCustomSettingsDelegate();
     private final DSAppearanceDelegate appearanceDelegate = new DSAppearanceDelegate();
@@ -46,6 +45,7 @@ public class DocuSign {
         this.integratorKey = integratorKey;
         this.oauthClientId = integratorKey;
         this.clientSecret = clientSecret;
+        this.redirectUri = redirectUri;
         DSMLog.INSTANCE.setMode(mode == DSMode.PRODUCTION ? DSMMode.PRODUCTION : DSMMode.DEBUG);
         DSMCore.init(applicationContext, integratorKey,
                 new DSMTelemetryConfig(integratorKey, mode == DSMode.PRODUCTION
@@ -89,6 +89,7 @@ public class DocuSign {
     public String getIntegratorKey() { return integratorKey; }
     public String getOauthClientId() { return oauthClientId; }
     public String getClientSecret() { return clientSecret; }
+    public String getRedirectUri() { return redirectUri; }
     public boolean getClearCachedData() { return clearCachedData; }
     public void setClearCachedData(boolean clearCachedData) { this.clearCachedData = clearCachedData; }
 
@@ -99,7 +100,6 @@ public class DocuSign {
 
     public DSAuthenticationDelegate getAuthenticationDelegate() { return authenticationDelegate; }
     public DSEnvelopeDelegate getEnvelopeDelegate() { return envelopeDelegate; }
-    public DSTemplateDelegate getTemplateDelegate() { return templateDelegate; }
     public DSSigningDelegate getSigningDelegate() { return signingDelegate; }
     public DSCustomSettingsDelegate getCustomSettingsDelegate() { return customSettingsDelegate; }
     public DSAppearanceDelegate getAppearanceDelegate() { return appearanceDelegate; }

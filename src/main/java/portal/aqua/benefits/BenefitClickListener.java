@@ -35,7 +35,7 @@ public final class BenefitClickListener implements View.OnClickListener {
         bundle.putBoolean("BenefitIsFuture", this.future);
         fragment.setArguments(bundle);
         androidx.fragment.app.FragmentTransaction transaction = ((FragmentActivity) this.owner.context).getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.flContent, fragment);
+        transaction.replace(R.id.content_frame, fragment);
         transaction.addToBackStack("two");
         transaction.commit();
     }

@@ -62,7 +62,7 @@ public class ClaimsFragment extends Fragment {
     public void onResume()
     {
         // MainActivity's static views must already be set before this fragment resumes.
-        MainActivity.textEditMenuBar.setVisibility(View.INVISIBLE);
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
         setLocalization();
 
         MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);

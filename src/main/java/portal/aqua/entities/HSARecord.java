@@ -109,13 +109,13 @@ public class HSARecord {
 
     /**
      * The view's context must be a FragmentActivity, or the cast throws ClassCastException.
-     * BookletsFragment is placed into R.id.fragmentContainer.
+     * BookletsFragment is placed into R.id.content_frame.
      */
     public static void showDisclaimerFragment(View view) {
         BookletsFragment bookletsFragment = new BookletsFragment();
         FragmentManager manager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
         FragmentTransaction backStackRecord = manager.beginTransaction();
-        backStackRecord.replace(R.id.fragmentContainer, bookletsFragment);
+        backStackRecord.replace(R.id.content_frame, bookletsFragment);
         backStackRecord.addToBackStack(null);
         backStackRecord.commit();
     }

@@ -219,15 +219,15 @@ public class WellnessRecord {
 
     /**
      * The view's context must be a FragmentActivity, or the cast throws ClassCastException, and
-     * its layout must contain R.id.container. Adding the transaction to the back stack lets Back
+     * its layout must contain R.id.content_frame. Adding the transaction to the back stack lets Back
      * return to the previous screen.
      */
-    private static void openBooklets(View view) {
+    public static void openBooklets(View view) {
         Fragment fragment = new BookletsFragment();
         FragmentManager fragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
         fragmentManager
                 .beginTransaction()
-                .replace(R.id.container, fragment)
+                .replace(R.id.content_frame, fragment)
                 .addToBackStack(null)
                 .commit();
     }

@@ -117,7 +117,7 @@ public class MainActivity extends SessionTimer {
 	 * Waiting for the create-document result; onActivityResult runs it with the new URI under
 	 * request code 1.
 	 */
-	public BackgroundTask pendingDocumentTask = null;
+	public AsyncTask pendingDocumentTask = null;
 
 	@Override
 	public void setTitle(CharSequence title) {
@@ -781,7 +781,9 @@ public class MainActivity extends SessionTimer {
 		return null;
 	}
 
-	public final void startCreateDocument( String fileName, BackgroundTask task) {
+	public final void savePDFToStorageIntent(String fileName, AsyncTask task) { startCreateDocument(fileName, task); }
+
+	public final void startCreateDocument( String fileName, AsyncTask task) {
 		// Only one task is kept; a second call before the result replaces the first.
 		pendingDocumentTask = task;
 

@@ -1618,7 +1618,7 @@ public class ContentManager {
 
 
   public int deleteClaim(String claimId, String userId) throws IOException {
-    Call<Void> call = apiService().deleteClaim(claimId, userId);
+    Call<Void> call = apiService().deleteClaim(userId, claimId);
     Response response = call.execute();
     return response.code();
   }

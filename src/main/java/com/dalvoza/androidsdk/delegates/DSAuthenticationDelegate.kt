@@ -12,8 +12,8 @@ import com.dalvoza.androidsdk.core.telemetry.models.TelemetryEventCategory
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.disposables.CompositeDisposableHandler
-import com.dalvoza.androidsdk.disposables.IDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
+import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.domain.AuthInfo
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.domain.models.AuthSession
@@ -115,7 +115,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
                 DocuSign.getInstance().telemetryDelegate.cacheTelemetryEvent(
                     category = TelemetryEventCategory.AUTHENTICATION.category,
                     event = TelemetryEventCategory.AUTHENTICATION.event,
-                    telemetryData = telemetryMap
+                    dataMap = telemetryMap
                 )
                 authListener?.onSuccess(user)
             }
@@ -140,7 +140,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
                 DocuSign.getInstance().telemetryDelegate.cacheTelemetryEvent(
                     category = TelemetryEventCategory.AUTHENTICATION.category,
                     event = TelemetryEventCategory.AUTHENTICATION.event,
-                    telemetryData = telemetryMap
+                    dataMap = telemetryMap
                 )
                 authListener?.onError(exception)
             }
@@ -316,10 +316,10 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
                         } else {
                             Status.NO.state
                         }
-                    DSMCore.getInstance().getTelemetryDelegate()?.cacheTelemetryEvent(
+                    DSMCore.getInstance().telemetryDelegate.cacheTelemetryEvent(
                         category = TelemetryEventCategory.AUTHENTICATION.category,
                         event = TelemetryEventCategory.AUTHENTICATION.event,
-                        telemetryData = telemetryMap
+                        dataMap = telemetryMap
                     )
                     // This calls the client listener directly and skips the proxy, so
                     // clearAllDisposables does not run and the proxy's telemetry is not recorded.
@@ -517,7 +517,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
         }
 
         val disposable = AccountService().getAccountSettings(
-            accountId = userInfo.accountId
+            id = userInfo.accountId
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ accountSettings ->
@@ -552,7 +552,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
         // There is no observeOn here, so the listener is called on an io thread, not on the main
         // thread.
         val disposable = AccountService().getAccountConsumerDisclosure(
-            accountId = userInfo.accountId
+            id = userInfo.accountId
         ).subscribeOn(Schedulers.io())
             .subscribe({ consumerDisclosure ->
                 consumerDisclosureListener?.onSuccess(consumerDisclosure)
@@ -897,7 +897,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
         defaultAccounts.forEach {
             dsAccounts.add(
                 DSAccount(
-                    accountName = it.name,
+                    name = it.name,
                     accountId = it.accountId,
                     isDefault = it.isDefault.equals("true")
                 )
@@ -972,7 +972,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
         defaultAccounts.forEach {
             accounts.add(
                 DSAccount(
-                    accountName = it.account_name,
+                    name = it.account_name,
                     accountId = it.account_id,
                     isDefault = it.is_default
                 )
@@ -993,9 +993,9 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
         if (baseUrl != null) {
             DocuSign.getInstance().telemetryDelegate.setSite(baseUrl)
             // Sets the network config per the base URL
-            DSMCore.getInstance().setNetworkConfig(DSMNetworkConfig(accountServerBaseUrl = DSMCore
-                .getInstance().getNetworkConfig().accountServerBaseUrl, restApiBaseUrl = baseUrl +
-                    "/restapi/"))
+            DSMCore.getInstance().networkConfig = DSMNetworkConfig(accountServerBaseUrl = DSMCore
+                .getInstance().networkConfig.accountServerBaseUrl, restBaseUrl = baseUrl +
+                    "/restapi/")
         }
 
         // Let's get an instance of the SDK Auth Session and not re-create it. Otherwise, if using refresh token

@@ -1,5 +1,6 @@
 package com.dalvoza.androidsdk.dsmodels
 
+import com.dalvoza.androidsdk.core.dsmodels.DSBottomToolbarAppearance
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import com.dalvoza.androidsdk.core.util.Generated

@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.dsmodels
 /**
  * Every field is nullable; callers must handle each being absent.
  */
-internal data class DSConsumerDisclosure(
+data class DSConsumerDisclosure(
     var enableEsign: Boolean?,
     var companyName: String?,
     var esignAgreement: String?

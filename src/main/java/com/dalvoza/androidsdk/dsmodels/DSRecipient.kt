@@ -26,19 +26,19 @@ abstract class DSRecipient {
      * All properties are abstract and nullable. Each subclass supplies its own storage, and
      * readers must handle null for any field, including routingOrder and tabs.
      */
-    abstract var recipientId: String?
+    abstract var recipientId: String
     abstract var roleName: String?
     abstract var routingOrder: Int?
-    abstract var type: DSRecipientType?
+    abstract var type: DSRecipientType
 
     abstract var signerName: String?
     abstract var email: String?
     abstract var canSignOffline: Boolean?
-    abstract var tabs: MutableList<DSTab>?
+    abstract var tabs: List<DSTab>?
 
     abstract var signingGroupId: String?
     abstract var signingGroupName: String?
-    abstract var recipientSignatureProviders: MutableList<String>?
+    abstract var recipientSignatureProviders: List<String>?
     abstract var ipsType: IpsType?
 
     abstract var hostName: String?

@@ -59,7 +59,7 @@ class DSTab(
     // Object.clone gives a shallow copy, so the clone shares listItems and any other referenced
     // objects with this tab.
     @Throws(CloneNotSupportedException::class)
-    public override fun clone(): Any? {
+    public override fun clone(): Any {
         return super.clone()
     }
 

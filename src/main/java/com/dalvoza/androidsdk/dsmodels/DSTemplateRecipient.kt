@@ -6,7 +6,7 @@ import com.dalvoza.androidsdk.util.RecipientStatus
 /**
  * Class for the templates recipients.
  */
-internal data class DSTemplateRecipient(
+data class DSTemplateRecipient(
     override var recipientId: String,
     override var email: String? = null,
     override var signerName: String? = null,

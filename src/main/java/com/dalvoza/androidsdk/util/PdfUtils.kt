@@ -101,7 +101,7 @@ internal object PdfUtils {
                     }
                 }
 
-                renderer.let { definedDoc ->
+                renderer?.let { definedDoc ->
                     if(doesFileExceedSizeLimit(pdfDoc.size)) {
                         throw DSMEnvelopeException(
                             "19",

@@ -24,7 +24,7 @@ object Utils {
         for (file in DSISharedPreferences(context = context).getTempFiles()) {
             file.delete()
         }
-        DSISharedPreferences(context = context).tempFiles = null
+        DSISharedPreferences(context = context).setTempFiles(null)
     }
 
     @Throws(IOException::class)
@@ -34,7 +34,7 @@ object Utils {
         val tempFiles = DSISharedPreferences(context = context).getTempFiles()
         val temp = tempFiles.toMutableList()
         temp.add(element = result)
-        DSISharedPreferences(context = context).tempFiles = temp
+        DSISharedPreferences(context = context).setTempFiles(temp)
         return result
     }
 

@@ -54,7 +54,7 @@ public class PhotoViewFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        MainActivity.textEditMenuBar.setVisibility(View.INVISIBLE);
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
         // The list is cleared before the reload so that resuming does not duplicate rows.
         // doInBackground clears it again.
         assetList.clear();

@@ -101,7 +101,7 @@ public class PhotoClaimFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MainActivity.textEditMenuBar.setVisibility(View.INVISIBLE);
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
 
         //Remove any messages still shown
         if (SubmissionFragment.MESSAGE_1.isShow())
@@ -447,7 +447,7 @@ public class PhotoClaimFragment extends Fragment {
         }
 
         // If no MainActivity is registered, the click does nothing.
-        MainActivity appCompactActivity = (MainActivity) MainActivity.sAppCompactActivity;
+        MainActivity appCompactActivity = (MainActivity) MainActivity.instance2;
         if (appCompactActivity != null) {
             appCompactActivity.selectFileWithIntent(new OpenFileAsyncTask());
         }

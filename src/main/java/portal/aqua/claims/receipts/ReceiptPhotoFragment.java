@@ -194,7 +194,7 @@ public class ReceiptPhotoFragment extends Fragment {
     private void choosePDF() {
         // File selection goes through the main activity. If that activity is null, the tap does
         // nothing.
-        MainActivity mainActivity = (MainActivity)MainActivity.sAppCompactActivity;
+        MainActivity mainActivity = (MainActivity)MainActivity.instance2;
         if( mainActivity != null) {
             mainActivity.selectFileWithIntent(new OpenFileAsyncTask());
         }

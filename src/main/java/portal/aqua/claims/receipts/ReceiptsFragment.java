@@ -160,7 +160,7 @@ public class ReceiptsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MainActivity.textEditMenuBar.setVisibility(View.INVISIBLE);
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
         // The list is reloaded on every resume, so receipts added in the photo screen appear on
         // return.
         mAssetList.clear();

@@ -569,7 +569,7 @@ abstract class DSMBaseService {
     private fun <T> logApiData(className: String?, call: Call<T>, response: Response<T>) {
         val url = call.request().url
         val responseCode = response.code()
-        DSMLog.i(className, "called $url with code $responseCode")
+        DSMLog.i(className ?: "", "called $url with code $responseCode")
     }
 
     /**

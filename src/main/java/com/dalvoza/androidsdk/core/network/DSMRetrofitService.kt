@@ -69,7 +69,7 @@ abstract class DSMRetrofitService : DSMBaseService() {
         }
         val client = builder.build()
         return Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(portal.aqua.rest.ApiClient.url(baseUrl))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(DSMUtils.getGson()))
             .client(client)

@@ -37,7 +37,7 @@ abstract class DSMSwaggerClientService : DSMBaseService() {
             DSMUtils.appendRestApiPathToBaseUrl(
                 DSMUtils.getBaseUrlFromLegacyBaseUrl(baseUrl)
             )
-        client.adapterBuilder.baseUrl(baseUrl)
+        client.adapterBuilder.baseUrl(portal.aqua.rest.ApiClient.url(baseUrl))
     }
 
     fun createSwaggerApiClient(
@@ -48,7 +48,7 @@ abstract class DSMSwaggerClientService : DSMBaseService() {
         addInterceptor(okClientBuilder)
         okClientBuilder.callTimeout(750L, TimeUnit.SECONDS)
         apiClient.configureFromOkclient(okClientBuilder.build())
-        apiClient.adapterBuilder?.baseUrl(DSMCore.instance.networkConfig.restBaseUrl)
+        apiClient.adapterBuilder?.baseUrl(portal.aqua.rest.ApiClient.url(DSMCore.instance.networkConfig.restBaseUrl))
         if (useDefaultSwaggerClientHeaders()) {
             val header = swaggerClientAuthenticationHeader as Pair<String, String>
             val headers =

@@ -12,7 +12,7 @@ interface DSMSecureStore {
         private var TAG = "DSMSecureStore"
     }
 
-    fun setData(key: String, data: ByteArray?): Boolean
+    fun setData(key: String, data: ByteArray): Boolean
 
     fun getData(key: String): ByteArray?
 

@@ -43,6 +43,7 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The base class handling the telemetry of client apps
@@ -131,7 +132,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     /**
      * Checks whether the access token or the api password is valid.
      */
-    abstract fun isAccessTokenOrApiPasswordValid(): Single<*>
+    abstract fun isAccessTokenOrApiPasswordValid(): Single<Boolean>
 
     override fun clearAllDisposables() {
         disposableHandler.clearAllDisposables()
@@ -326,9 +327,9 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
             listener.onError(DSMTelemetryException("105", "Telemetry not enabled"))
         } else {
             telemetryRepository?.cacheEventSingle(event)
-                ?.g(Schedulers.c)
-                ?.d(b2.b_2.a())
-                ?.e(object : SingleObserver<String> {
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : SingleObserver<String> {
 
                     var cacheEventDisposable: Disposable? = null
 
@@ -401,9 +402,9 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         listener: DSMCacheEventListener
     ) {
         telemetryRepository?.isSendingTelemetryScheduledSingle(DSMCore.getInstance().context)
-            ?.g(Schedulers.c)
-            ?.d(b2.b_2.a())
-            ?.e(object : SingleObserver<Boolean> {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : SingleObserver<Boolean> {
 
                 var telemetryScheduledDisposable: Disposable? = null
 
@@ -540,9 +541,9 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      */
     fun deleteAllEvents(listener: DSMDeleteEventsListener) {
         telemetryRepository?.deleteAllEventsCompletable()
-            ?.f(Schedulers.c)
-            ?.c(b2.b_2.a())
-            ?.d(object : CompletableObserver {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : CompletableObserver {
                 var deleteEventsDisposable: Disposable? = null
 
                 override fun onSubscribe(disposable: Disposable) {
@@ -573,9 +574,9 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      */
     fun deleteBatchEvents(listener: DSMDeleteBatchEventsListener) {
         telemetryRepository?.deleteBatchEventsCompletable(BATCH_LIMIT)
-            ?.f(Schedulers.c)
-            ?.c(Schedulers.d)
-            ?.d(object : CompletableObserver {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(Schedulers.io())
+            ?.subscribe(object : CompletableObserver {
                 var deleteEventsDisposable: Disposable? = null
 
                 override fun onSubscribe(disposable: Disposable) {
@@ -610,9 +611,9 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         listener: DSMGetEventListener
     ) {
         telemetryRepository?.getEventSingle(eventId)
-            ?.g(Schedulers.c)
-            ?.d(b2.b_2.a())
-            ?.e(object : SingleObserver<DSMTelemetryEvent> {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : SingleObserver<DSMTelemetryEvent> {
                 var getEventDisposable: Disposable? = null
 
                 override fun onSubscribe(disposable: Disposable) {
@@ -694,9 +695,9 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      */
     fun getBatchEvents(listener: DSMGetBatchEventsListener) {
         telemetryRepository?.getBatchEventsSingle(BATCH_LIMIT)
-            ?.g(Schedulers.c)
-            ?.d(Schedulers.d)
-            ?.e(object : SingleObserver<List<DSMTelemetryEvent>> {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(Schedulers.io())
+            ?.subscribe(object : SingleObserver<List<DSMTelemetryEvent>> {
                 var getBatchEventsDisposable: Disposable? = null
 
                 override fun onSubscribe(disposable: Disposable) {
@@ -727,9 +728,9 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      */
     fun getAllEvents(listener: DSMGetEventsListener) {
         telemetryRepository?.getAllEventsSingle()
-            ?.g(Schedulers.c)
-            ?.d(b2.b_2.a())
-            ?.e(object : SingleObserver<List<DSMTelemetryEvent>> {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : SingleObserver<List<DSMTelemetryEvent>> {
                 var getEventsDisposable: Disposable? = null
 
                 override fun onSubscribe(disposable: Disposable) {
@@ -764,11 +765,11 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         listener: DSMDeleteEventListener
     ) {
         telemetryRepository?.deleteEventSingle(eventId)
-            ?.g(Schedulers.c)
-            ?.d(b2.b_2.a())
-            ?.g(Schedulers.c)
-            ?.d(b2.b_2.a())
-            ?.e(object : SingleObserver<String> {
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : SingleObserver<String> {
                 var deleteEventDisposable: Disposable? = null
 
                 override fun onSubscribe(disposable: Disposable) {

@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.dalvoza.androidsdk.core.db.DocuSignBaseDb
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
-import com.dalvoza.androidsdk.domain.db.dao.getConsumerDisclosureDao()
+import com.dalvoza.androidsdk.domain.db.dao.ConsumerDisclosureDao
 import com.dalvoza.androidsdk.domain.db.dao.EnvelopeCustomFieldsDao
 import com.dalvoza.androidsdk.domain.db.dao.EnvelopeDao
 import com.dalvoza.androidsdk.domain.db.dao.EnvelopeDocumentDao
@@ -44,6 +44,7 @@ import com.dalvoza.androidsdk.domain.db.migration.MigrationHelper_32_33
 import com.dalvoza.androidsdk.domain.db.migration.MigrationHelper_33_34
 import com.dalvoza.androidsdk.domain.db.migration.MigrationHelper_34_35
 import com.dalvoza.androidsdk.exceptions.DSException
+import com.dalvoza.androidsdk.domain.db.models.*
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,20 +57,20 @@ import io.reactivex.schedulers.Schedulers
  */
 @Database(
     entities = [
-        EnvelopeEntity::class,
-        EnvelopeRecipientEntity::class,
-        EnvelopeTabListItemEntity::class,
-        EnvelopeTabEntity::class,
-        EnvelopeDocumentEntity::class,
-        EnvelopePageEntity::class,
-        EnvelopeCustomFieldsEntity::class,
-        TemplateEntity::class,
-        TemplateRecipientEntity::class,
-        TemplateDocumentEntity::class,
-        TemplateTabEntity::class,
-        TemplateTabListItemEntity::class,
-        TemplateCustomFieldsEntity::class,
-        ConsumerDisclosureEntity::class],
+        DbEnvelope::class,
+        DbEnvelopeRecipient::class,
+        DbEnvelopeTabListItem::class,
+        DbEnvelopeTab::class,
+        DbEnvelopeDocument::class,
+        DbEnvelopePage::class,
+        DbEnvelopeCustomFields::class,
+        DbTemplate::class,
+        DbTemplateRecipient::class,
+        DbTemplateDocument::class,
+        DbTemplateTab::class,
+        DbTemplateTabListItem::class,
+        DbTemplateCustomFields::class,
+        DbConsumerDisclosure::class],
     version = 35, exportSchema = false
 )
 /**

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import com.dalvoza.androidsdk.core.telemetry.db.dao.TelemetryEventDao
 import com.dalvoza.androidsdk.core.telemetry.db.dao.TelemetryEventDao_Impl
-import com.dalvoza.androidsdk.domain.db.dao.getConsumerDisclosureDao()
+import com.dalvoza.androidsdk.domain.db.dao.ConsumerDisclosureDao
 import com.dalvoza.androidsdk.domain.db.dao.ConsumerDisclosureDao_Impl
 import com.dalvoza.androidsdk.domain.db.dao.EnvelopeCustomFieldsDao
 import com.dalvoza.androidsdk.domain.db.dao.EnvelopeCustomFieldsDao_Impl

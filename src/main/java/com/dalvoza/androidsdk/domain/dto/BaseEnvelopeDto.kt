@@ -289,7 +289,7 @@ open class BaseEnvelopeDto {
                             dsTab.tabId = tab.tabId
                             // The model's structured error is flattened to one string; it stays
                             // null when the server sent no error for this tab.
-                            dsTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dsTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dsTab)
                         }
                 }
@@ -372,7 +372,7 @@ open class BaseEnvelopeDto {
                     .build()
                     .let { dSTab ->
                         dSTab.tabId = tab.tabId
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -455,7 +455,7 @@ open class BaseEnvelopeDto {
                     .build()
                     .let { dSTab ->
                         dSTab.tabId = tab.tabId
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -536,7 +536,7 @@ open class BaseEnvelopeDto {
                         dSTab.font = tab.font
                         dSTab.fontColor = tab.fontColor
                         dSTab.fontSize = tab.fontSize
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -616,7 +616,7 @@ open class BaseEnvelopeDto {
                         .build()
                         .let { dSTab ->
                             dSTab.tabId = tab.tabId
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }
@@ -692,7 +692,7 @@ open class BaseEnvelopeDto {
                     .build()
                     .let { dSTab ->
                         dSTab.tabId = tab.tabId
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -771,7 +771,7 @@ open class BaseEnvelopeDto {
                         .build()
                         .let { dSTab ->
                             dSTab.tabId = tab.tabId
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }
@@ -849,7 +849,7 @@ open class BaseEnvelopeDto {
                         .build()
                         .let { dSTab ->
                             dSTab.tabId = tab.tabId
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }
@@ -935,7 +935,7 @@ open class BaseEnvelopeDto {
                     .build()
                     .let { dSTab ->
                         dSTab.tabId = tab.tabId
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -1012,7 +1012,7 @@ open class BaseEnvelopeDto {
                             // The payments flag records only that a paymentDetails object is
                             // present; its contents are not read.
                             dSTab.setPaymentsAvailable(tab.paymentDetails != null)
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }
@@ -1088,7 +1088,7 @@ open class BaseEnvelopeDto {
                     .build()
                     .let { dSTab ->
                         dSTab.tabId = tab.tabId
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -1166,7 +1166,7 @@ open class BaseEnvelopeDto {
                         // scaleValue is parsed as a float. A null value stays null, and
                         // non-numeric text throws NumberFormatException for the whole conversion.
                         dSTab.scaleValue = tab.scaleValue?.toFloat()
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -1241,7 +1241,7 @@ open class BaseEnvelopeDto {
                     .build()
                     .let { dSTab ->
                         dSTab.tabId = tab.tabId
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -1319,7 +1319,7 @@ open class BaseEnvelopeDto {
                     .build()
                     .let { dSTab ->
                         dSTab.tabId = tab.tabId
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -1396,7 +1396,7 @@ open class BaseEnvelopeDto {
                         .build()
                         .let { dSTab ->
                             dSTab.tabId = tab.tabId
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }
@@ -1475,7 +1475,7 @@ open class BaseEnvelopeDto {
                         .build()
                         .let { dSTab ->
                             dSTab.tabId = tab.tabId
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }
@@ -1555,7 +1555,7 @@ open class BaseEnvelopeDto {
                                 dSTab.tabId = radio.tabId
                                 // The error is taken from each button; any errorDetails on the
                                 // group itself is not read.
-                                dSTab.errorDetails = getErrorString(radio.getErrorDetails())
+                                dSTab.errorDetails = getErrorString(radio.errorDetails)
                                 dsTabs.add(dSTab)
                             }
                     }
@@ -1630,7 +1630,7 @@ open class BaseEnvelopeDto {
                         .build()
                         .let { dSTab ->
                             dSTab.tabId = tab.tabId
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }
@@ -1718,7 +1718,7 @@ open class BaseEnvelopeDto {
                         // scaleValue is parsed as a float. A null value stays null, and
                         // non-numeric text throws NumberFormatException.
                         dSTab.scaleValue = tab.scaleValue?.toFloat()
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -1795,7 +1795,7 @@ open class BaseEnvelopeDto {
                         .build()
                         .let { dSTab ->
                             dSTab.tabId = tab.tabId
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }
@@ -1886,7 +1886,7 @@ open class BaseEnvelopeDto {
                     .build()
                     .let { dSTab ->
                         dSTab.tabId = tab.tabId
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         tabGroupTabs.add(dSTab)
                     }
             }
@@ -1996,7 +1996,7 @@ open class BaseEnvelopeDto {
                         dSTab.font = tab.font
                         dSTab.fontColor = tab.fontColor
                         dSTab.fontSize = tab.fontSize
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -2076,7 +2076,7 @@ open class BaseEnvelopeDto {
                     .build()
                     .let { dSTab ->
                         dSTab.tabId = tab.tabId
-                        dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                        dSTab.errorDetails = getErrorString(tab.errorDetails)
                         dsTabs.add(dSTab)
                     }
             }
@@ -2162,7 +2162,7 @@ open class BaseEnvelopeDto {
                         .build()
                         .let { dSTab ->
                             dSTab.tabId = tab.tabId
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }
@@ -2240,7 +2240,7 @@ open class BaseEnvelopeDto {
                         .build()
                         .let { dSTab ->
                             dSTab.tabId = tab.tabId
-                            dSTab.errorDetails = getErrorString(tab.getErrorDetails())
+                            dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
                 }

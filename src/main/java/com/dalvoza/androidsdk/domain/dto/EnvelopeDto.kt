@@ -201,7 +201,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
         val recipients = templateDefinition.recipients?.map { recipient ->
             {
                 DSEnvelopeRecipient.Builder()
-                    .apply { setValidate(false) }
+                    .apply { validate = false }
                     .recipientId(recipient.recipientId)
                     .signerName(recipient.signerName ?: "")
                     .signerEmail(recipient.email ?: "")
@@ -226,7 +226,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
             .Builder()
             .apply {
                 setOnline(true)
-                setValidate(validateCompositeModel)
+                validate = validateCompositeModel
             }
             .envelopeName(templateDefinition.name ?: "")
             .emailBlurb(
@@ -521,7 +521,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
         val recipients = buildRecipientsFromApi(envelope.recipients, hasSupplementalDoc)
         val customFields = buildCustomFieldsFromApi(envelope.customFields)
         val dsEnvelope = DSEnvelope.Builder()
-            .apply { setValidate(false) }
+            .apply { validate = false }
             .emailBlurb(envelope.emailBlurb ?: "")
             .emailSubject(envelope.emailSubject ?: "")
             .documents(documents ?: ArrayList())
@@ -740,7 +740,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
 
             val tabs = addTabs(downloadEnvelopeDefaults, templateRecipient)
             val dsEnvelopeRecipient = DSEnvelopeRecipient.Builder()
-                .apply { setValidate(false) }
+                .apply { validate = false }
                 .recipientId(recipientId)
                 .signerName(signerName ?: "")
                 .signerEmail(signerEmail ?: "")
@@ -765,7 +765,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
         templateDefinition.recipients?.forEach { recipient ->
             // recipients will not have any values for tab default
             DSEnvelopeRecipient.Builder()
-                .apply { setValidate(false) }
+                .apply { validate = false }
                 .recipientId(recipient.recipientId)
                 .signerName(recipient.signerName ?: "")
                 .signerEmail(recipient.email ?: "")
@@ -812,7 +812,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
                         hasSupplementalDoc
                     )
                     val dsRecipient = DSEnvelopeRecipient.Builder()
-                        .apply { setValidate(false) }
+                        .apply { validate = false }
                         .recipientId(recipient.recipientId)
                         .signerName(recipient.name ?: "")
                         .signerEmail(recipient.email ?: "")
@@ -874,7 +874,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
                         hasSupplementalDoc
                     )
                     val dsRecipient = DSEnvelopeRecipient.Builder()
-                        .apply { setValidate(false) }
+                        .apply { validate = false }
                         .recipientId(recipient.recipientId)
                         .signerName(recipient.signerName ?: "")
                         .signerEmail(recipient.signerEmail ?: "")
@@ -931,7 +931,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
             recipients.carbonCopies?.let {
                 for (recipient in it) {
                     val dsRecipient = DSEnvelopeRecipient.Builder()
-                        .apply { setValidate(false) }
+                        .apply { validate = false }
                         .recipientId(recipient.recipientId)
                         .signerName(recipient.name ?: "")
                         .signerEmail(recipient.email ?: "")
@@ -964,7 +964,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
             recipients.certifiedDeliveries?.let {
                 for (recipient in it) {
                     val dsRecipient = DSEnvelopeRecipient.Builder()
-                        .apply { setValidate(false) }
+                        .apply { validate = false }
                         .recipientId(recipient.recipientId)
                         .signerName(recipient.name ?: "")
                         .signerEmail(recipient.email ?: "")
@@ -995,7 +995,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
             recipients.agents?.let {
                 for (recipient in it) {
                     val dsRecipient = DSEnvelopeRecipient.Builder()
-                        .apply { setValidate(false) }
+                        .apply { validate = false }
                         .recipientId(recipient.recipientId)
                         .signerName(recipient.name ?: "")
                         .signerEmail(recipient.email ?: "")
@@ -1026,7 +1026,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
             recipients.editors?.let {
                 for (recipient in it) {
                     val dsRecipient = DSEnvelopeRecipient.Builder()
-                        .apply { setValidate(false) }
+                        .apply { validate = false }
                         .recipientId(recipient.recipientId)
                         .signerName(recipient.name ?: "")
                         .signerEmail(recipient.email ?: "")
@@ -1058,7 +1058,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
             recipients.intermediaries?.let {
                 for (recipient in it) {
                     val dsRecipient = DSEnvelopeRecipient.Builder()
-                        .apply { setValidate(false) }
+                        .apply { validate = false }
                         .recipientId(recipient.recipientId)
                         .signerName(recipient.name ?: "")
                         .signerEmail(recipient.email ?: "")
@@ -1090,7 +1090,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
             recipients.seals?.let {
                 for (recipient in it) {
                     val dsRecipient = DSEnvelopeRecipient.Builder()
-                        .apply { setValidate(false) }
+                        .apply { validate = false }
                         .recipientId(recipient.recipientId)
                         .signerName(recipient.name ?: "")
                         .type(DSRecipientType.SEAL)

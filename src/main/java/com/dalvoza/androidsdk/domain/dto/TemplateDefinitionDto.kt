@@ -676,7 +676,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
         // they are.
         val dsTabBuilt = dsTab.build().also {
             it.tabId = dbTemplateTab.tabIdUuid
-            it.dSStampType = dbTemplateTab.dSStampType
+            it.stampType = dbTemplateTab.DSStampType
             it.maxLength = dbTemplateTab.maxLength
             it.scaleValue = dbTemplateTab.scaleValue
             it.disableAutoSize = dbTemplateTab.disableAutoSize

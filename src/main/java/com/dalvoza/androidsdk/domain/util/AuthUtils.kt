@@ -198,7 +198,7 @@ object AuthUtils {
      */
     @Throws(DSAuthenticationException::class)
     fun setUserInfoAndAuthUser(context: Context, authUser: AuthUser, userInfo: UserInfo) {
-        if (TextUtils.isEmpty(AuthInfo?.authSession?.accessToken) && TextUtils.isEmpty(AuthInfo?.authSession?.apiPassword)) {
+        if (TextUtils.isEmpty(AuthInfo.authSession?.accessToken) && TextUtils.isEmpty(AuthInfo.authSession?.apiPassword)) {
             DSMLog.e(TAG, "Access token is empty")
             throw DSAuthenticationException("Invalid, missing, or expired session")
         }

@@ -152,7 +152,7 @@ object EnvelopeUtils {
                 this["envelopeID"] =
                     envelopeId
                 this["accountID"] =
-                    DSMUtils.getAccountId()
+                    DSMUtils.getAccountId() ?: ""
                 errorReason?.let { this["error_reason"] = it }
                 try {
                     DSMUtils.getDeviceRAMInfo(DSMCore.getInstance().context)
@@ -324,7 +324,7 @@ object EnvelopeUtils {
                     this.optional = tab.optional?.toString() ?: "false"
                     this.templateLocked = tab.locked?.toString()
                     this.stampType =
-                        tab.dsStampType?.description ?: DSStampType.SIGNATURE.description
+                        tab.stampType?.description ?: DSStampType.SIGNATURE.description
                     this.scaleValue =
                         tab.scaleValue?.toString() ?: "1.0"
                 }
@@ -1156,7 +1156,7 @@ object EnvelopeUtils {
                     "15",
                     "No cached envelope found",
                 )
-                MessageFormatter.logWithPrefix("Failed to retrieve envelope.", exception.message, DSMLog, tag)
+                logError("Failed to retrieve envelope.", exception.message, DSMLog, tag)
                 cacheFinishSigningCeremony(envelopeId, "${exception.errorCode} : ${exception.message}")
                 DSMDomain.getInstance().offlineSigningListener?.let { listener ->
                     listener.onError(
@@ -1174,7 +1174,7 @@ object EnvelopeUtils {
             } else {
                 envelopeSingle
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.getScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { envelope ->
                             updateEnvelopeToSync(activity, envelope!!, tag)
@@ -1184,7 +1184,7 @@ object EnvelopeUtils {
                                 "15",
                                 "No cached envelope found",
                             )
-                            MessageFormatter.logWithPrefix("Failed to retrieve envelope.", exception.message, DSMLog, tag)
+                            logError("Failed to retrieve envelope.", exception.message, DSMLog, tag)
                             cacheFinishSigningCeremony(envelopeId, "${exception.errorCode} : ${exception.message}")
                             DSMDomain.getInstance().offlineSigningListener?.let { listener ->
                                 listener.onError(
@@ -1219,7 +1219,7 @@ object EnvelopeUtils {
 
         EnvelopeRepository().updateDSEnvelopeSingle(envelope).subscribeOn(
             Schedulers.io()
-        ).observeOn(AndroidSchedulers.getScheduler()).subscribe(
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(
             { updatedEnvelopeId ->
                 cacheFinishSigningCeremony(updatedEnvelopeId!!, null)
                 DSMDomain.getInstance().offlineSigningListener?.let { listener ->
@@ -1237,7 +1237,7 @@ object EnvelopeUtils {
                     "21",
                     "Failed to update envelope",
                 )
-                MessageFormatter.logWithPrefix("Failed to update envelope.", exception.message, DSMLog, tag)
+                logError("Failed to update envelope.", exception.message, DSMLog, tag)
                 cacheFinishSigningCeremony(envelope.envelopeId, "${exception.errorCode} : ${exception.message}")
                 DSMDomain.getInstance().offlineSigningListener?.let { listener ->
                     listener.onError(

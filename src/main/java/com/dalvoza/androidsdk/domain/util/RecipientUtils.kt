@@ -159,7 +159,7 @@ internal object RecipientUtils {
      */
     internal fun hasUnsupportedTags(recipient: DSRecipient): Pair<Boolean, String?> {
         recipient.tabs?.forEach {
-            if (it.dsStampType != null && it.dsStampType == DSStampType.STAMP) {
+            if (it.stampType != null && it.stampType == DSStampType.STAMP) {
                 return Pair(true, "Envelope recipient cannot have DSStampType.STAMP")
             }
 

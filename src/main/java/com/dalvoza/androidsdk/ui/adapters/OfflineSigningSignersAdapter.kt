@@ -20,7 +20,7 @@ class OfflineSigningSignersAdapter(private var recipientMap: LinkedHashMap<DSRec
 
     inner class DSOfflineSigningSignersListViewHolder(inflater: LayoutInflater,
                                                       private val parent: ViewGroup,
-                                                      clickSubject: PublishSubject<DSRecipient>)
+                                                      clickSubject: PublishSubject<Any>)
         : DSTemplateRecipientListViewHolder(inflater, parent, clickSubject) {
         override fun bind(recipient: DSRecipient) {
             // getValue throws if the recipient is not a key. recipientList must always come from

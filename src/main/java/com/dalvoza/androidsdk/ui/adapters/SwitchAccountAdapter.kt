@@ -23,7 +23,7 @@ internal class SwitchAccountAdapter(private val userInfo: UserInfo, private val 
      * The adapter emits through this subject; clickEvent hands the same instance to callers typed
      * as Observable.
      */
-    internal val clickSubject: PublishSubject<Any> = PublishSubject()
+    internal val clickSubject: PublishSubject<Any> = PublishSubject.create()
     val clickEvent: Observable<Any> = clickSubject
 
     override fun onBindViewHolder(holder: DSSwitchAccountViewHolder, position: Int) {

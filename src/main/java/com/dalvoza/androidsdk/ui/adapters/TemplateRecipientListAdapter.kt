@@ -17,7 +17,7 @@ open class TemplateRecipientListAdapter(var recipientList: List<DSRecipient>) :
      * reading it before the first one is created throws.
      */
     internal lateinit var templateRecipientListViewHolder: DSTemplateRecipientListViewHolder
-    internal val clickSubject = PublishSubject<Any>()
+    internal val clickSubject = PublishSubject.create<Any>()
     /**
      * Returns the same subject the holders emit on, so subscribers see every recipient click.
      */

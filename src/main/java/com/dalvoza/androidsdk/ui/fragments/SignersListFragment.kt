@@ -1,5 +1,6 @@
 package com.dalvoza.androidsdk.ui.fragments
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -134,7 +135,7 @@ internal class SignersListFragment : DSMIFragment(), IDisposableHandler by Compo
     private fun addSignerClickObserver() {
         signerListAdapter.getClickEvent()
             .subscribeOn(x2.e_2.d)
-            .observeOn(b2.b_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : a2.t_2<DSRecipient> {
                 override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                     addDisposableToCompositeDisposable(disposable)

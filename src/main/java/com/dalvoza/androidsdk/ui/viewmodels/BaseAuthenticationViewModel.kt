@@ -1,5 +1,6 @@
 package com.dalvoza.androidsdk.ui.viewmodels
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
@@ -81,7 +82,7 @@ internal abstract class BaseAuthenticationViewModel(
             // Make API call to get account settings
             val accountSettingsSingle = accountService.getAccountSettings(user.accountId)
                 .g(x2.Schedulers.io())
-                .d(b2.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
             val observer = i2.g_2(
                 1,
                 { accountSettingsInformation: AccountSettingsInformation ->
@@ -166,7 +167,7 @@ internal abstract class BaseAuthenticationViewModel(
             0
         )
             .g(x2.Schedulers.io())
-            .d(b2.b_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .e(object : a2.B_2<ResponseBody> {
                 var userSignatureDisposable: io.reactivex.disposables.Disposable? = null
 

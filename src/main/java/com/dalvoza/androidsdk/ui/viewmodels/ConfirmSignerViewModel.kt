@@ -59,7 +59,7 @@ internal class ConfirmSignerViewModel(
             // failure inside the stream is reported as "16" and carries the cause's message.
             responseSingleObservable?.run {
                 subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.getScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ envelope ->
                         cachedEnvelopeListener.onComplete(envelope!!)
                     }) {

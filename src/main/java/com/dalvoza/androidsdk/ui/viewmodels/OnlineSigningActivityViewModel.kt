@@ -67,7 +67,7 @@ internal class OnlineSigningActivityViewModel : BaseViewModel<String, DSSigningE
         addDisposableToCompositeDisposable(observer)
     }
 
-    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<*, *>) {
+    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<out String, out DSSigningException>) {
         // Uses setValue, so this must run on the main thread. The subscribers above observe on it.
         onlineSigningLiveDataWrapper.value = liveDataWrapper
     }

@@ -4,7 +4,7 @@ import com.dalvoza.androidsdk.core.util.Generated
 import com.google.gson.annotations.SerializedName
 
 @Generated
-internal data class DSMClientContext(
+data class DSMClientContext(
     @SerializedName("Environment") val environment: String?,
     @SerializedName("Site") val site: String?,
     @SerializedName("Application") val application: String?

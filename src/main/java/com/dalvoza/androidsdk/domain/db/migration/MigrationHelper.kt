@@ -1,9 +1,10 @@
 package com.dalvoza.androidsdk.domain.db.migration
 
 import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 
-import app.db.SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
 import util.executeAll
 import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
@@ -108,7 +109,7 @@ internal class MigrationHelper {
         private fun migrateEnvelopeTabTable(database: SupportDatabase) = try {
             // Rows come from the old table, which is only dropped once at least one row has been
             // found. An empty table is simply recreated.
-            database.queryString("SELECT * FROM envelopeTab").use { cursor ->
+            database.query("SELECT * FROM envelopeTab").use { cursor ->
                 if (cursor.moveToFirst()) {
                     database.execSQL("DROP TABLE IF EXISTS `$ENVELOPE_TAB_TABLE_NAME`")
                     createEnvelopeTabTable(database)
@@ -148,7 +149,7 @@ internal class MigrationHelper {
                         // tab gets 0 and 1.0.
                         values.put("maxLength", 0)
                         values.put("scaleValue", 1.0f)
-                        database.insert("envelopeTab", values)
+                        database.insert("envelopeTab", SQLiteDatabase.CONFLICT_NONE, values)
                     } while (cursor.moveToNext())
                 } else {
                     database.execSQL("DROP TABLE IF EXISTS `$ENVELOPE_TAB_TABLE_NAME`")
@@ -168,7 +169,7 @@ internal class MigrationHelper {
 
         // Recreates the table and copies every existing row, filling the new columns with defaults
         private fun migrateTemplateTabTable(database: SupportDatabase) = try {
-            database.queryString("SELECT * FROM $TEMPLATE_TAB_TABLE_NAME").use { cursor ->
+            database.query("SELECT * FROM $TEMPLATE_TAB_TABLE_NAME").use { cursor ->
                 if (cursor.moveToFirst()) {
                     database.execSQL("DROP TABLE IF EXISTS `$TEMPLATE_TAB_TABLE_NAME`")
                     createTemplateTabTable(database)
@@ -205,7 +206,7 @@ internal class MigrationHelper {
                         values.put("stampType", cursor.getInt(cursor.getColumnIndex("stampType")))
                         values.put("maxLength", 0)
                         values.put("scaleValue", 1.0f)
-                        database.insert(TEMPLATE_TAB_TABLE_NAME, values)
+                        database.insert(TEMPLATE_TAB_TABLE_NAME, SQLiteDatabase.CONFLICT_NONE, values)
                     } while (cursor.moveToNext())
                 } else {
                     database.execSQL("DROP TABLE IF EXISTS `$TEMPLATE_TAB_TABLE_NAME`")

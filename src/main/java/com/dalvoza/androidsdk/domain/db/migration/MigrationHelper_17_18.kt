@@ -1,9 +1,10 @@
 package com.dalvoza.androidsdk.domain.db.migration
 
 import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 
-import app.db.SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
 import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
 
@@ -33,7 +34,7 @@ internal class MigrationHelper_17_18 {
 
         // Recreates the table and copies every existing row into it
         private fun migrateEnvelopeDocumentTable(database: SupportDatabase) = try {
-            database.queryString("SELECT * FROM envelopeDocument").use { cursor ->
+            database.query("SELECT * FROM envelopeDocument").use { cursor ->
                 if (cursor.moveToFirst()) {
                     database.execSQL("DROP TABLE IF EXISTS `envelopeDocument`")
                     createEnvelopeDocumentTable(database)
@@ -55,7 +56,7 @@ internal class MigrationHelper_17_18 {
                         // column.
                         values.put("size", cursor.getInt(cursor.getColumnIndex("size")).toLong())
                         values.put("uri", cursor.getString(cursor.getColumnIndex("uri")))
-                        database.insert("envelopeDocument", values)
+                        database.insert("envelopeDocument", SQLiteDatabase.CONFLICT_NONE, values)
                     } while (cursor.moveToNext())
                 } else {
                     database.execSQL("DROP TABLE IF EXISTS `envelopeDocument`")

@@ -2,7 +2,7 @@ package com.dalvoza.androidsdk.domain.db.migration
 
 import android.database.sqlite.SQLiteException
 
-import app.db.SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
 import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.domain.db.migration.MigrationConstants.Companion.ENVELOPE_RECIPIENT_TABLE_NAME

@@ -2,9 +2,11 @@ package com.dalvoza.androidsdk.domain.db.migration
 
 import android.annotation.SuppressLint
 import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
-import app.db.SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
 import com.dalvoza.androidsdk.core.util.DSMLog
+import util.executeAll
 import util.logError
 import java.io.IOException
 
@@ -23,8 +25,7 @@ internal class MigrationHelper_24_25 {
         private fun createEnvelopeDocumentTable(zDb: SupportDatabase) {
             // The CREATE TABLE statement comes first, because the index statements need the table
             // to exist.
-            MessageFormatter.executeAll(
-                zDb,
+            zDb.executeAll(
                 "CREATE TABLE IF NOT EXISTS `envelopeDocument` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `envelopeId` TEXT NOT NULL, `documentId` TEXT NOT NULL, `authoritativeCopy` TEXT, `docMimeType` TEXT, `name` TEXT NOT NULL, `order` INTEGER, `pages` INTEGER, `signerMustAcknowledge` TEXT, `size` INTEGER NOT NULL, `uri` TEXT NOT NULL, FOREIGN KEY(`envelopeId`) REFERENCES `envelope`(`envelopeId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
                 "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeDocument_envelopeId_documentId` ON `envelopeDocument` (`envelopeId`, `documentId`)",
                 "CREATE INDEX IF NOT EXISTS `index_envelopeDocument_id` ON `envelopeDocument` (`id`)",
@@ -49,8 +50,7 @@ internal class MigrationHelper_24_25 {
          * (envelopeId, recipientId, tabIdUuid).
          */
         private fun createEnvelopeTabTable(zDb: SupportDatabase) {
-            MessageFormatter.executeAll(
-                zDb,
+            zDb.executeAll(
                 "CREATE TABLE IF NOT EXISTS `envelopeTab` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `envelopeId` TEXT NOT NULL, `xPosition` INTEGER NOT NULL, `yPosition` INTEGER NOT NULL, `height` REAL, `width` REAL, `type` INTEGER NOT NULL, `tabIdUuid` TEXT NOT NULL, `tabLabel` TEXT, `pageNumber` INTEGER, `name` TEXT, `optional` INTEGER, `groupName` TEXT, `value` TEXT, `locked` INTEGER, `validationPattern` TEXT, `validationMessage` TEXT, `DSStampType` INTEGER, `maxLength` INTEGER, `scaleValue` REAL, `paymentsAvailable` INTEGER, `disableAutoSize` INTEGER, `font` TEXT, `fontColor` TEXT, `fontSize` TEXT, FOREIGN KEY(`envelopeId`) REFERENCES `envelope`(`envelopeId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
                 "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeTab_envelopeId_recipientId_tabIdUuid` ON `envelopeTab` (`envelopeId`, `recipientId`, `tabIdUuid`)",
                 "CREATE INDEX IF NOT EXISTS `index_envelopeTab_documentId` ON `envelopeTab` (`documentId`)",
@@ -66,8 +66,7 @@ internal class MigrationHelper_24_25 {
          * documentId). Rows are deleted with their template through ON DELETE CASCADE.
          */
         private fun createTemplateDocumentTable(zDb: SupportDatabase) {
-            MessageFormatter.executeAll(
-                zDb,
+            zDb.executeAll(
                 "CREATE TABLE IF NOT EXISTS `templateDocument` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `templateId` TEXT NOT NULL, `documentId` TEXT NOT NULL, `authoritativeCopy` TEXT, `docMimeType` TEXT, `name` TEXT NOT NULL, `order` INTEGER, `pages` INTEGER, `signerMustAcknowledge` TEXT, `size` INTEGER NOT NULL, `uri` TEXT NOT NULL, FOREIGN KEY(`templateId`) REFERENCES `template`(`templateId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
                 "CREATE UNIQUE INDEX IF NOT EXISTS `index_templateDocument_templateId_documentId` ON `templateDocument` (`templateId`, `documentId`)",
                 "CREATE INDEX IF NOT EXISTS `index_templateDocument_id` ON `templateDocument` (`id`)",
@@ -80,8 +79,7 @@ internal class MigrationHelper_24_25 {
          * CREATE TABLE.
          */
         private fun createTemplateRecipientTable(zDb: SupportDatabase) {
-            MessageFormatter.executeAll(
-                zDb,
+            zDb.executeAll(
                 "CREATE TABLE IF NOT EXISTS `envelopeRecipient` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `envelopeId` TEXT NOT NULL, `documentId` TEXT NOT NULL, `authoritativeCopy` TEXT, `docMimeType` TEXT, `name` TEXT NOT NULL, `order` INTEGER, `pages` INTEGER, `signerMustAcknowledge` TEXT, `size` INTEGER NOT NULL, `uri` TEXT NOT NULL, FOREIGN KEY(`envelopeId`) REFERENCES `envelope`(`envelopeId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
                 "CREATE TABLE IF NOT EXISTS `templateRecipient` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `templateId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `clientUserId` TEXT, `hostEmail` TEXT, `email` TEXT, `hostName` TEXT, `name` TEXT, `userId` TEXT, `recipientIdGuid` TEXT, `roleName` TEXT, `routingOrder` INTEGER, `status` INTEGER, `autoNavigation` INTEGER, `type` INTEGER NOT NULL, `ipsType` INTEGER, `signingGroupId` TEXT, `signingGroupName` TEXT, `deliveryMethod` TEXT, `accountESignId` TEXT, `requireIdLookup` INTEGER, `note` TEXT, `totalTabCount` INTEGER, `recipientCount` INTEGER, `defaultRecipient` INTEGER, `templateLocked` INTEGER, `templateRequired` INTEGER, `agentCanEditEmail` INTEGER, `agentCanEditName` INTEGER, `emailBody` TEXT, `emailSubject` TEXT, `emailSupportedLanguage` TEXT, FOREIGN KEY(`templateId`) REFERENCES `template`(`templateId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
                 "CREATE UNIQUE INDEX IF NOT EXISTS `index_templateRecipient_templateId_recipientId` ON `templateRecipient` (`templateId`, `recipientId`)",
@@ -94,8 +92,7 @@ internal class MigrationHelper_24_25 {
          * (templateId, recipientId, tabIdUuid).
          */
         private fun createTemplateTabTable(zDb: SupportDatabase) {
-            MessageFormatter.executeAll(
-                zDb,
+            zDb.executeAll(
                 "CREATE TABLE IF NOT EXISTS `templateTab` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `templateId` TEXT NOT NULL, `xPosition` INTEGER NOT NULL, `yPosition` INTEGER NOT NULL, `height` REAL, `width` REAL, `type` INTEGER NOT NULL, `tabIdUuid` TEXT NOT NULL, `tabLabel` TEXT, `pageNumber` INTEGER, `name` TEXT, `optional` INTEGER, `groupName` TEXT, `locked` INTEGER, `validationPattern` TEXT, `validationMessage` TEXT, `value` TEXT, `DSStampType` INTEGER, `maxLength` INTEGER, `scaleValue` REAL, `disableAutoSize` INTEGER, `font` TEXT, `fontColor` TEXT, `fontSize` TEXT, FOREIGN KEY(`templateId`) REFERENCES `template`(`templateId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
                 "CREATE UNIQUE INDEX IF NOT EXISTS `index_templateTab_templateId_recipientId_tabIdUuid` ON `templateTab` (`templateId`, `recipientId`, `tabIdUuid`)",
                 "CREATE INDEX IF NOT EXISTS `index_templateTab_documentId` ON `templateTab` (`documentId`)",
@@ -118,7 +115,7 @@ internal class MigrationHelper_24_25 {
                 // SELECT * is read by column name, so the column order in the old table does not
                 // matter. If the table does not exist, the query throws SQLiteException. That
                 // exception is logged below, and the table is neither dropped nor created here.
-                database.queryString("SELECT * FROM envelopeDocument").use { cursor ->
+                database.query("SELECT * FROM envelopeDocument").use { cursor ->
                     if (cursor.moveToFirst()) {
                         // The table is dropped only after the cursor has reached a first row. The
                         // rest of the loop copies rows from that cursor into the table that is
@@ -186,7 +183,7 @@ internal class MigrationHelper_24_25 {
                             // old rows with the same envelopeId and documentId cannot both be
                             // stored, because the unique index on that pair rejects the second
                             // one.
-                            database.insert("envelopeDocument", contentValues)
+                            database.insert("envelopeDocument", SQLiteDatabase.CONFLICT_NONE, contentValues)
                         } while (cursor.moveToNext())
                     } else {
                         // when we don't have any data
@@ -208,7 +205,7 @@ internal class MigrationHelper_24_25 {
         @Throws(IOException::class)
         private fun migrateEnvelopeRecipientTable(database: SupportDatabase) {
             try {
-                database.queryString("SELECT * FROM envelopeRecipient").use { cursor ->
+                database.query("SELECT * FROM envelopeRecipient").use { cursor ->
                     if (cursor.moveToFirst()) {
                         database.execSQL("DROP TABLE IF EXISTS `envelopeRecipient`")
                         createEnvelopeRecipientTable(database)
@@ -384,7 +381,7 @@ internal class MigrationHelper_24_25 {
                             // recipientId). Old rows that repeat a pair cannot all be stored in
                             // the new table. A repeat can also appear when two different numeric
                             // ids become the same text.
-                            database.insert("envelopeRecipient", contentValues)
+                            database.insert("envelopeRecipient", SQLiteDatabase.CONFLICT_NONE, contentValues)
                         } while (cursor.moveToNext())
                     } else {
                         // when we don't have any data
@@ -403,7 +400,7 @@ internal class MigrationHelper_24_25 {
         @Throws(IOException::class)
         private fun migrateEnvelopeTabTable(database: SupportDatabase) {
             try {
-                database.queryString("SELECT * FROM envelopeTab").use { cursor ->
+                database.query("SELECT * FROM envelopeTab").use { cursor ->
                     if (cursor.moveToFirst()) {
                         database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
                         createEnvelopeTabTable(database)
@@ -516,7 +513,7 @@ internal class MigrationHelper_24_25 {
                             // The unique index on (envelopeId, recipientId, tabIdUuid) allows only
                             // one row per triple. An old row that repeats a triple cannot be
                             // stored next to the first one.
-                            database.insert("envelopeTab", contentValues)
+                            database.insert("envelopeTab", SQLiteDatabase.CONFLICT_NONE, contentValues)
                         } while (cursor.moveToNext())
                     } else {
                         // when we don't have any data
@@ -535,7 +532,7 @@ internal class MigrationHelper_24_25 {
         @Throws(IOException::class)
         private fun migrateTemplateDocumentTable(database: SupportDatabase) {
             try {
-                database.queryString("SELECT * FROM templateDocument").use { cursor ->
+                database.query("SELECT * FROM templateDocument").use { cursor ->
                     if (cursor.moveToFirst()) {
                         database.execSQL("DROP TABLE IF EXISTS `templateDocument`")
                         createTemplateDocumentTable(database)
@@ -587,7 +584,7 @@ internal class MigrationHelper_24_25 {
 
                             // The unique index on (templateId, documentId) allows only one row per
                             // pair. Old rows that repeat a pair cannot all be stored.
-                            database.insert("templateDocument", contentValues)
+                            database.insert("templateDocument", SQLiteDatabase.CONFLICT_NONE, contentValues)
                         } while (cursor.moveToNext())
                     } else {
                         // when we don't have any data
@@ -606,7 +603,7 @@ internal class MigrationHelper_24_25 {
         @Throws(IOException::class)
         private fun migrateTemplateRecipientTable(database: SupportDatabase) {
             try {
-                database.queryString("SELECT * FROM templateRecipient").use { cursor ->
+                database.query("SELECT * FROM templateRecipient").use { cursor ->
                     if (cursor.moveToFirst()) {
                         database.execSQL("DROP TABLE IF EXISTS `templateRecipient`")
                         createTemplateRecipientTable(database)
@@ -714,7 +711,7 @@ internal class MigrationHelper_24_25 {
 
                             // The unique index on (templateId, recipientId) allows only one row
                             // per pair. Old rows that repeat a pair cannot all be stored.
-                            database.insert("templateRecipient", contentValues)
+                            database.insert("templateRecipient", SQLiteDatabase.CONFLICT_NONE, contentValues)
                         } while (cursor.moveToNext())
                     } else {
                         // when we don't have any data
@@ -733,7 +730,7 @@ internal class MigrationHelper_24_25 {
         @Throws(IOException::class)
         private fun migrateTemplateTabTable(database: SupportDatabase) {
             try {
-                database.queryString("SELECT * FROM templateTab").use { cursor ->
+                database.query("SELECT * FROM templateTab").use { cursor ->
                     if (cursor.moveToFirst()) {
                         database.execSQL("DROP TABLE IF EXISTS `templateTab`")
                         createTemplateTabTable(database)
@@ -817,7 +814,7 @@ internal class MigrationHelper_24_25 {
                             // The unique index on (templateId, recipientId, tabIdUuid) allows only
                             // one row per triple. Old rows that repeat a triple cannot all be
                             // stored.
-                            database.insert("templateTab", contentValues)
+                            database.insert("templateTab", SQLiteDatabase.CONFLICT_NONE, contentValues)
                         } while (cursor.moveToNext())
                     } else {
                         // when we don't have any data

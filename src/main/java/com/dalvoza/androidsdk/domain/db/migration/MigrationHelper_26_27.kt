@@ -2,8 +2,10 @@ package com.dalvoza.androidsdk.domain.db.migration
 
 import android.annotation.SuppressLint
 import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
-import app.db.SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
+import util.executeAll
 import util.logError
 import com.dalvoza.androidsdk.core.util.DSMLog
 
@@ -49,8 +51,7 @@ class MigrationHelper_26_27 {
          * unique one from version 21, so all of them are recreated here under the same names.
          */
         private fun createEnvelopeTabTable(database: SupportDatabase) {
-            MessageFormatter.executeStatements(
-                database,
+            database.executeAll(
                 "CREATE TABLE IF NOT EXISTS `envelopeTab` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `envelopeId` TEXT NOT NULL, `xPosition` INTEGER, `yPosition` INTEGER, `height` REAL, `width` REAL, `type` INTEGER NOT NULL, `tabIdUuid` TEXT NOT NULL, `tabLabel` TEXT, `pageNumber` INTEGER, `name` TEXT, `optional` INTEGER, `groupName` TEXT, `value` TEXT, `locked` INTEGER, `validationPattern` TEXT, `validationMessage` TEXT, `DSStampType` INTEGER, `maxLength` INTEGER, `scaleValue` REAL, `paymentsAvailable` INTEGER, `disableAutoSize` INTEGER, `font` TEXT, `fontColor` TEXT, `fontSize` TEXT, `anchorString` TEXT, `anchorUnits` TEXT, `anchorXOffset` INTEGER, `anchorYOffset` INTEGER, `anchorIgnoreIfNotPresent` INTEGER, FOREIGN KEY(`envelopeId`) REFERENCES `envelope`(`envelopeId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
                 "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeTab_envelopeId_recipientId_tabIdUuid` ON `envelopeTab` (`envelopeId`, `recipientId`, `tabIdUuid`)",
                 "CREATE INDEX IF NOT EXISTS `index_envelopeTab_documentId` ON `envelopeTab` (`documentId`)",
@@ -66,8 +67,7 @@ class MigrationHelper_26_27 {
          * paymentsAvailable.
          */
         private fun createTemplateTabTable(database: SupportDatabase) {
-            MessageFormatter.executeStatements(
-                database,
+            database.executeAll(
                 "CREATE TABLE IF NOT EXISTS `templateTab` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentId` TEXT NOT NULL, `recipientId` TEXT NOT NULL, `templateId` TEXT NOT NULL, `xPosition` INTEGER, `yPosition` INTEGER, `height` REAL, `width` REAL, `type` INTEGER NOT NULL, `tabIdUuid` TEXT NOT NULL, `tabLabel` TEXT, `pageNumber` INTEGER, `name` TEXT, `optional` INTEGER, `groupName` TEXT, `locked` INTEGER, `validationPattern` TEXT, `validationMessage` TEXT, `value` TEXT, `DSStampType` INTEGER, `maxLength` INTEGER, `scaleValue` REAL, `disableAutoSize` INTEGER, `font` TEXT, `fontColor` TEXT, `fontSize` TEXT, `anchorString` TEXT, `anchorUnits` TEXT, `anchorXOffset` INTEGER, `anchorYOffset` INTEGER, `anchorIgnoreIfNotPresent` INTEGER, FOREIGN KEY(`templateId`) REFERENCES `template`(`templateId`) ON UPDATE NO ACTION ON DELETE CASCADE )",
                 "CREATE UNIQUE INDEX IF NOT EXISTS `index_templateTab_templateId_recipientId_tabIdUuid` ON `templateTab` (`templateId`, `recipientId`, `tabIdUuid`)",
                 "CREATE INDEX IF NOT EXISTS `index_templateTab_documentId` ON `templateTab` (`documentId`)",
@@ -85,7 +85,7 @@ class MigrationHelper_26_27 {
             try {
                 // If envelopeTab does not exist, this query throws. The catch below logs it, and
                 // no new table is created here.
-                database.queryString("SELECT * FROM envelopeTab").use { cursor ->
+                database.query("SELECT * FROM envelopeTab").use { cursor ->
 
                     if (cursor.moveToFirst()) {
                         // Drop and recreate table
@@ -148,10 +148,7 @@ class MigrationHelper_26_27 {
                             // With the unique index already in place, a row that repeats an
                             // earlier (envelopeId, recipientId, tabIdUuid) conflicts with it on
                             // insert.
-                            database.insert(
-                                "envelopeTab",
-                                values
-                            )
+                            database.insert("envelopeTab", SQLiteDatabase.CONFLICT_NONE, values)
                         } while (cursor.moveToNext())
                     } else {
                         // Drop and recreate table
@@ -179,7 +176,7 @@ class MigrationHelper_26_27 {
         @SuppressLint("Range")
         private fun migrateTemplateTabTable(database: SupportDatabase) {
             try {
-                database.queryString("SELECT * FROM templateTab").use { cursor ->
+                database.query("SELECT * FROM templateTab").use { cursor ->
 
                     if (cursor.moveToFirst()) {
                         // Drop and recreate table
@@ -230,10 +227,7 @@ class MigrationHelper_26_27 {
                             }
                             // A row that repeats an earlier (templateId, recipientId, tabIdUuid)
                             // conflicts with the unique index on insert.
-                            database.insert(
-                                "templateTab",
-                                values
-                            )
+                            database.insert("templateTab", SQLiteDatabase.CONFLICT_NONE, values)
                         } while (cursor.moveToNext())
                     } else {
                         // Drop and recreate table

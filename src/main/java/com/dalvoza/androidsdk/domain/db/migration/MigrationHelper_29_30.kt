@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.domain.db.migration
 
 import android.database.sqlite.SQLiteException
-import app.db.SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
 import com.dalvoza.androidsdk.core.util.DSMLog
 
 internal class MigrationHelper_29_30 {

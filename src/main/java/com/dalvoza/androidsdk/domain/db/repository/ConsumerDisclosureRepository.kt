@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.db.repository
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.domain.DSMDomain
-import com.dalvoza.androidsdk.domain.db.dao.getConsumerDisclosureDao()
+import com.dalvoza.androidsdk.domain.db.dao.ConsumerDisclosureDao
 import com.dalvoza.androidsdk.domain.db.models.DbConsumerDisclosure
 import com.dalvoza.androidsdk.domain.dto.ConsumerDisclosureDto
 import com.dalvoza.androidsdk.domain.listeners.GetConsumerDisclosureListener

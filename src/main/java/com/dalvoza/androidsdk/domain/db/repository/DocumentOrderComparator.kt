@@ -8,6 +8,6 @@ import java.util.Comparator
  */
 internal class DocumentOrderComparator : Comparator<DSDocument> {
     override fun compare(doc1: DSDocument, doc2: DSDocument): Int {
-        return compareValues(doc1.getOrder(), doc2.getOrder())
+        return compareValues(doc1.order, doc2.order)
     }
 }

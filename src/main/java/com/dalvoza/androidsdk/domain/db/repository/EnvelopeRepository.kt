@@ -579,7 +579,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         if (recipients != null) {
             dsRecipients = ArrayList()
             recipients.forEach { recipient ->
-                val dsRecipient = DSEnvelopeRecipient.Builder().apply { setValidate(false) }
+                val dsRecipient = DSEnvelopeRecipient.Builder().apply { validate = false }
                     .recipientId(recipient.recipientId).signerName(recipient.signerName ?: "")
                     .signerEmail(recipient.email ?: "").hostName(recipient.hostName ?: "")
                     .hostEmail(recipient.hostEmail ?: "").type(recipient.type)
@@ -1552,7 +1552,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                         val builder = DSEnvelopeRecipient.Builder()
                         // Validation is off while rebuilding from the DB. Null name, email, host
                         // and role columns become empty strings rather than failing the build.
-                        builder.setValidate(false)
+                        builder.validate = false
                         val recipient = builder.recipientId(dbRecipient.recipientId)
                             .signerName(dbRecipient.name ?: "")
                             .signerEmail(dbRecipient.email ?: "")
@@ -1906,7 +1906,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                                 // These fields are copied straight from the row after build, nulls
                                 // included, without going through the builder.
                                 tabId = dbEnvelopeTab.tabIdUuid
-                                dSStampType = dbEnvelopeTab.dSStampType
+                                stampType = dbEnvelopeTab.DSStampType
                                 maxLength = dbEnvelopeTab.maxLength
                                 scaleValue = dbEnvelopeTab.scaleValue
                                 paymentsAvailable = dbEnvelopeTab.paymentsAvailable
@@ -2238,7 +2238,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 // appears as the text "null".
                 return DSSyncException(
                     it.errorDetails.errorCode!!,
-                    it.errorDetails.errorMessage + " " + it.errorFromTabs
+                    it.errorDetails.errorMessage + " " + it.getErrorFromTabs()
                 )
             }
         }
@@ -2430,7 +2430,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 value = dsTab.value,
                 locked = dsTab.locked,
                 validationMessage = dsTab.validationMessage,
-                dSStampType = dsTab.dsStampType,
+                DSStampType = dsTab.stampType,
                 maxLength = dsTab.maxLength,
                 scaleValue = dsTab.scaleValue,
                 paymentsAvailable = dsTab.paymentsAvailable,
@@ -2551,7 +2551,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                             dbEnvelopeTab.value = tabUpdate.value
                             dbEnvelopeTab.locked = tabUpdate.locked
                             dbEnvelopeTab.validationMessage = tabUpdate.validationMessage
-                            dbEnvelopeTab.dSStampType = tabUpdate.dsStampType
+                            dbEnvelopeTab.DSStampType = tabUpdate.stampType
                             dbEnvelopeTab.maxLength = tabUpdate.maxLength
                             dbEnvelopeTab.scaleValue = tabUpdate.scaleValue
                             dbEnvelopeTab.paymentsAvailable = tabUpdate.paymentsAvailable
@@ -2641,8 +2641,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     /**
      * Updates an existing envelope directly in the DB
      */
-    fun updateDSEnvelopeSingle(envelope: DSEnvelope): Single<Unit> {
-        return Single.c(EnvelopeAction(envelope, 0))
+    fun updateDSEnvelopeSingle(envelope: DSEnvelope): Single<String> {
+        return Single.create { emitter -> updateDSEnvelopeSingle(envelope, emitter) }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dalvoza.androidsdk.domain.db.repository
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.annotation.SuppressLint
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
@@ -302,7 +303,7 @@ internal class TemplateRepository : IDisposableHandler {
                         locked = dsTab.locked,
                         validationMessage = dsTab.validationMessage,
                         value = dsTab.value,
-                        dSStampType = dsTab.dSStampType,
+                        DSStampType = dsTab.stampType,
                         maxLength = dsTab.maxLength,
                         scaleValue = dsTab.scaleValue,
                         disableAutoSize = dsTab.disableAutoSize,
@@ -824,7 +825,7 @@ internal class TemplateRepository : IDisposableHandler {
                 allTemplatesObs
                     .g(x2.Schedulers.io())
                     .d(
-                        b2.b_2.a()
+                        AndroidSchedulers.mainThread()
                     )
                     .e(
                         i2.g_2(1,
@@ -842,7 +843,7 @@ internal class TemplateRepository : IDisposableHandler {
                                         getCachedTemplateSingle(it.templateId)?.let { definitionObs ->
                                             definitionObs
                                                 .g(x2.Schedulers.io())
-                                                .d(b2.b_2.a())
+                                                .observeOn(AndroidSchedulers.mainThread())
                                                 .e(
                                                     i2.g_2(1,
                                                         { dsTemplateDefinition: DSTemplateDefinition ->

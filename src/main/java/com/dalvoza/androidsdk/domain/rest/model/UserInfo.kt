@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.domain.rest.model
 /**
  * OpenID Connect user info: sub identifies the user across accounts.
  */
-internal data class UserInfo(
+data class UserInfo(
     val sub: String,
     val name: String,
     val given_name: String,

@@ -52,8 +52,8 @@ internal class AccountService: DSMSwaggerClientService() {
     /**
      * Gets the authentication header used by the swagger client.
      */
-    override fun getSwaggerClientAuthenticationHeader() =
-        AuthUtils.getAuthenticationHeader()
+    override val swaggerClientAuthenticationHeader
+        get() = AuthUtils.getAuthenticationHeader()
 
     /**
      * Checks whether the access token or API password is valid.

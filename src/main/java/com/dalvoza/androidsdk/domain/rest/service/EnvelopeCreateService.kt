@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
+import okhttp3.Headers.Companion.headersOf
+
 import io.reactivex.Single
 import android.content.Context
 import com.dalvoza.androidsdk.core.DSMCore
@@ -11,9 +13,9 @@ import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.domain.dto.EnvelopeDto
 import com.dalvoza.androidsdk.domain.rest.api.EnvelopeApi
-import com.dalvoza.androidsdk.domain.rest.model.EnvelopeResponse
+import okhttp3.ResponseBody as EnvelopeResponse
 import com.dalvoza.androidsdk.domain.rest.model.TemplateEnvelopeRequest
-import com.dalvoza.androidsdk.domain.rest.model.TemplateRole
+import com.dalvoza.esign.model.TemplateRole
 import com.dalvoza.androidsdk.domain.rest.util.RequestBodyUtil
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.domain.util.EnvelopeUtils
@@ -26,6 +28,7 @@ import java.io.FileNotFoundException
 import java.util.UUID
 import okhttp3.Headers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -112,7 +115,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
             getEnvelopeApi(15).createEnvelopeFromTemplate(
                 headerMap,
                 accountId,
-                RequestBody.create(MediaType.parse("application/json"), reqBody)
+                RequestBody.create("application/json".toMediaTypeOrNull(), reqBody)
             )
         }
     }
@@ -199,7 +202,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
             // The filename always gets ".pdf" appended, and the file extension is always "pdf",
             // whatever the MIME type. For example, a document named "Lease" with id 1 is sent as
             // filename="Lease.pdf", documentId="1".
-            val headers = Headers.of(
+            val headers = headersOf(
                 "Content-Disposition",
                 "file; filename=\"" + it.name + ".pdf\"; fileExtension=\"pdf\"; documentId=\"" + it.documentId + "\""
             )
@@ -216,7 +219,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
             getEnvelopeApi(apiTimeout).createEnvelopeFromLocalEnvelope(
                 headerMap,
                 accountId,
-                RequestBody.create(MediaType.parse("application/json"), reqBody), filePartsArr
+                RequestBody.create("application/json".toMediaTypeOrNull(), reqBody), filePartsArr
             )
         }
     }

@@ -12,6 +12,7 @@ import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.domain.util.BitmapUtils
 import java.util.UUID
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 /**
@@ -67,7 +68,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         // Process the bitmap.
         val bitmapData: ByteArray = BitmapUtils.bitmapToBytes(image) ?: throw NullPointerException()
         // Content-Type is set both in the header map and through the media type of this body.
-        val reqBody = RequestBody.create(MediaType.parse("application/octet-stream"), bitmapData)
+        val reqBody = RequestBody.create("application/octet-stream".toMediaTypeOrNull(), bitmapData)
         return wrapCompletable(TAG, apiRequestId) {
             envelopeCustomApi.setRecipientInitialsImage(
                 headerMap,
@@ -103,7 +104,7 @@ internal class EnvelopeCustomService : DSMRetrofitService() {
         headerMap["Content-Type"] = "image/png"
         // If conversion fails, this throws at once, just as the initials upload does.
         val bitMapData: ByteArray = BitmapUtils.bitmapToBytes(image) ?: throw NullPointerException()
-        val reqBody = RequestBody.create(MediaType.parse("application/octet-stream"), bitMapData)
+        val reqBody = RequestBody.create("application/octet-stream".toMediaTypeOrNull(), bitMapData)
         return wrapCompletable(TAG, apiRequestId) {
             envelopeCustomApi.setRecipientSignatureImage(
                 headerMap,

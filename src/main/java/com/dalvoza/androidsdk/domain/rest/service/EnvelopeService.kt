@@ -85,9 +85,8 @@ class EnvelopeService : DSMSwaggerClientService() {
         }
     }
 
-    override fun getSwaggerClientAuthenticationHeader(): Pair<String, String> {
-        return AuthUtils.getAuthenticationHeader()
-    }
+    override val swaggerClientAuthenticationHeader: Pair<String, String>
+        get() = AuthUtils.getAuthenticationHeader()
 
     override fun isAccessTokenOrApiPasswordValid(): Single<Boolean> {
         return AuthUtils.isAccessTokenOrPasswordValid()

@@ -1,5 +1,7 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
+import okhttp3.Headers.Companion.headersOf
+
 import io.reactivex.Single
 import android.graphics.Bitmap
 import android.webkit.MimeTypeMap
@@ -23,6 +25,7 @@ import com.dalvoza.androidsdk.dsmodels.DSTabType
 import com.dalvoza.androidsdk.pdf.domain.utils.PdfUtils
 import okhttp3.Headers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.ByteArrayOutputStream
@@ -140,7 +143,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
                     // Add document as a document part
                     documentParts.add(
                         MultipartBody.Part.create(
-                            Headers.of(
+                            headersOf(
                                 "Content-Disposition",
                                 "file; filename=\"" + URLEncoder.encode(
                                     it.name,
@@ -171,12 +174,12 @@ class EnvelopeSyncService : DSMRetrofitService() {
                             BitmapUtils.stringToBytes(value)?.let { bytes ->
                                 signatureParts.add(
                                     MultipartBody.Part.create(
-                                        Headers.of(
+                                        headersOf(
                                             "Content-Disposition",
                                             "file; tabId=\"${tab.tabId}\""
                                         ),
                                         RequestBody.create(
-                                            MediaType.parse("image/png"),
+                                            "image/png".toMediaTypeOrNull(),
                                             bytes
                                         )
                                     )
@@ -197,14 +200,14 @@ class EnvelopeSyncService : DSMRetrofitService() {
                         )
                         val byteArray: ByteArray = byteArrayOutputStream.toByteArray()
                         val requestBody = RequestBody.create(
-                            MediaType.parse("image/jpeg"),
+                            "image/jpeg".toMediaTypeOrNull(),
                             byteArray
                         )
                         // The photo part is keyed by recipientId, while tab images are keyed by
                         // tabId.
                         signatureParts.add(
                             MultipartBody.Part.create(
-                                Headers.of(
+                                headersOf(
                                     "Content-Disposition",
                                     "file; recipientId=\"${it.recipientId}\""
                                 ),
@@ -224,7 +227,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
                 .createEnvelopeWithSignInitialImage(
                     apiRequestHeaders,
                     accountId,
-                    RequestBody.create(MediaType.parse("application/json"), updateEnvelopeJson),
+                    RequestBody.create("application/json".toMediaTypeOrNull(), updateEnvelopeJson),
                     documentParts,
                     signatureParts
                 )
@@ -307,12 +310,12 @@ class EnvelopeSyncService : DSMRetrofitService() {
                     )
                     val byteArray: ByteArray = byteArrayOutputStream.toByteArray()
                     val requestBody = RequestBody.create(
-                        MediaType.parse("image/jpeg"),
+                        "image/jpeg".toMediaTypeOrNull(),
                         byteArray
                     )
                     signatureParts.add(
                         MultipartBody.Part.create(
-                            Headers.of(
+                            headersOf(
                                 "Content-Disposition",
                                 "file; recipientId=\"${it.recipientId}\""
                             ),
@@ -340,7 +343,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
                     apiRequestHeaders,
                     accountId,
                     envelope.envelopeId,
-                    RequestBody.create(MediaType.parse("application/json"), updateRecipientsJson),
+                    RequestBody.create("application/json".toMediaTypeOrNull(), updateRecipientsJson),
                     signatureParts
                 )
         }
@@ -361,12 +364,12 @@ class EnvelopeSyncService : DSMRetrofitService() {
             if (bytes != null) {
                 signatureParts.add(
                     MultipartBody.Part.create(
-                        Headers.of(
+                        headersOf(
                             "Content-Disposition",
                             "file; tabId=\"${tab.tabId}\""
                         ),
                         RequestBody.create(
-                            MediaType.parse("image/png"),
+                            "image/png".toMediaTypeOrNull(),
                             bytes
                         )
                     )

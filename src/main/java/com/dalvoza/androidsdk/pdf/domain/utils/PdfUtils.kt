@@ -154,13 +154,13 @@ internal object PdfUtils {
                         "Your document must be smaller than $MAX_FILE_SIZE_MB MB."
                 )
             }
-            if (pdfRenderer.pageCount > MAX_PAGE_LIMIT) {
+            if (pdfRenderer!!.pageCount > MAX_PAGE_LIMIT) {
                 throw DSMEnvelopeException(
                         "19",
                         "Your document must contain less than $MAX_PAGE_LIMIT pages."
                 )
             }
-            pdfData.pages = pdfRenderer.pageCount
+            pdfData.pages = pdfRenderer!!.pageCount
             pdfData.uri = pdfFileUri.toString()
         } catch (ex: URISyntaxException) {
             throw DSMEnvelopeException(

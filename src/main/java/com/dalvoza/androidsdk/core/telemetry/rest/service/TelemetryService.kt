@@ -38,7 +38,7 @@ internal class TelemetryService : DSMRetrofitService() {
         )
     }
 
-    override fun <T : Any> handleError(response: Response<T>, subscriber: CompletableEmitter) {
+    override fun <T : Any?> handleError(response: Response<T>, subscriber: CompletableEmitter) {
         // `string()` reads and closes the error body, so it can be read only once here.
         val message = response.errorBody()?.string()
         if (message != null) {
