@@ -8,9 +8,9 @@ import android.os.Trace;
 
 import com.dalvoza.androidsdk.core.telemetry.db.repository.TelemetryRepository;
 import com.dalvoza.androidsdk.core.telemetry.models.DSMTelemetryEvent;
-import com.dalvoza.androidsdk.core.telemetry.workers.TelemetryWorker;
-import com.dalvoza.androidsdk.delegates.DSTemplateDelegate;
-import com.dalvoza.androidsdk.domain.db.dao.TemplateDao;
+import com.dalvoza.androidsdk.core.DSMCore;
+import com.dalvoza.androidsdk.core.performance.DSMMonitoringAgent;
+import com.dalvoza.androidsdk.core.util.DSMLog;
 import com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository;
 import com.dalvoza.androidsdk.domain.db.repository.TemplateRepository;
 import com.dalvoza.androidsdk.dsmodels.DSEnvelope;
@@ -21,6 +21,7 @@ import com.dalvoza.androidsdk.ui.viewmodels.SwitchAccountActivityViewModel;
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
@@ -86,7 +87,10 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
     @Override
     public void accept(Object a) {
         // Ignores kind; always treats first as a Long and second as the removal listener.
-        DSTemplateDelegate.i((Long) this.first, (DSRemoveTemplateListener) this.second, a);
+        // The removal succeeded: the monitoring entry is closed and the listener told so.
+        DSMMonitoringAgent agent = DSMCore.getInstance().getMonitoringAgent();
+        if (agent != null) agent.postProcess((Long) this.first);
+        ((DSRemoveTemplateListener) this.second).onTemplateRemoved(true);
     }
 
     @Override
@@ -142,6 +146,17 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
         }
     }
 
+    /** Uploader keeps these stores in private fields and offers no getter for them. */
+    private static Object uploaderField(Uploader uploader, String name) {
+        try {
+            java.lang.reflect.Field field = Uploader.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(uploader);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public Object execute() {
         // Runs inside the synchronization guard's critical section. Kind 10 handles one event
@@ -151,14 +166,14 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
                 {
                     Uploader uploader = (Uploader) this.first;
                     Iterable events = (Iterable) this.second;
-                    uploader.c.g(events);
+                    ((EventStore) uploaderField(uploader, "eventStore")).recordSuccess(events);
                     return null;
                 }
             default:
                 {
                     Uploader uploader = (Uploader) this.first;
                     for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.second).entrySet()) {
-                        ClientHealthMetricsStore metricsStore = uploader.clientHealthMetricsStore;
+                        ClientHealthMetricsStore metricsStore = (ClientHealthMetricsStore) uploaderField(uploader, "clientHealthMetricsStore");
                         // Map values must be Integer; each is widened to long.
                         long count = ((Integer) entry.getValue()).intValue();
                         String key = (String) entry.getKey();
@@ -173,24 +188,36 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
     public void subscribe(ResultObserver subscriber) {
         switch (kind) {
             case 3:
-                EnvelopeRepository.d1((String) this.first, (String) this.second, subscriber);
+                new EnvelopeRepository().getRecipientSignature((String) this.first, (String) this.second).subscribe(subscriber::onSuccess, subscriber::onError);
                 return;
             case 4:
-                EnvelopeRepository.Z0((DSEnvelope) this.first, (DSEnvelope) this.second, subscriber);
+                {
+                    // Caches first, then deletes second (so a failed cache keeps it); emits first's id.
+                    DSEnvelope envelope = (DSEnvelope) this.first;
+                    EnvelopeRepository repository = new EnvelopeRepository();
+                    try {
+                        repository.cacheEnvelope(envelope, envelope.getEnvelopeId());
+                        repository.deleteEnvelope((DSEnvelope) this.second);
+                        subscriber.onSuccess(envelope.getEnvelopeId());
+                    } catch (Exception e) {
+                        DSMLog.e("EnvelopeRepository", e);
+                        subscriber.onError(e);
+                    }
+                }
                 return;
             case 5:
-                EnvelopeRepository.S0((SingleSource) this.first, (List) this.second, subscriber);
+                new EnvelopeRepository().getEnvelopeIdsBySyncStatus((List) this.second).subscribe(subscriber::onSuccess, subscriber::onError);
                 return;
             case 6:
-                TemplateRepository.F((TemplateRepository) this.first, (DSTemplateDefinition) this.second, subscriber);
+                ((TemplateRepository) this.first).cacheTemplate((DSTemplateDefinition) this.second).subscribe(subscriber::onSuccess, subscriber::onError);
                 return;
             case 7:
-                // Kind 7 reads the string from first and the DAO from second, the order the
-                // (Object, String, int) constructor stores them.
-                TemplateRepository.v((TemplateDao) this.second, (String) this.first, subscriber);
+                // Kind 7 reads the string from first, the order the (Object, String, int)
+                // constructor stores it; the lookup goes through the SDK's template DAO.
+                new TemplateRepository().getCachedTemplateLiteSingle((String) this.first).subscribe(subscriber::onSuccess, subscriber::onError);
                 return;
             default:
-                TelemetryRepository.d((DSMTelemetryEvent) this.first, (TelemetryRepository) this.second, subscriber);
+                ((TelemetryRepository) this.second).cacheEventSingle((DSMTelemetryEvent) this.first).subscribe(subscriber::onSuccess, subscriber::onError);
                 return;
         }
     }
@@ -209,13 +236,20 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
     public void run() {
         switch (this.kind) {
             case 8:
-                LoginActivityViewModel.v((LoginActivityViewModel) this.first, (Context) this.second);
+                // Runs once the database is cleared; the public call clears it once more, then
+                // clears the cached user data and stores the new user.
+                ((LoginActivityViewModel) this.first).clearCachedDataAndStoreAuthUser((Context) this.second);
                 return;
             case 9:
-                SwitchAccountActivityViewModel.n((SwitchAccountActivityViewModel) this.first, (Context) this.second);
+                {
+                    // With no newAccount set, nothing is switched.
+                    SwitchAccountActivityViewModel viewModel = (SwitchAccountActivityViewModel) this.first;
+                    if (viewModel.getNewAccount() != null) viewModel.switchAccount((Context) this.second, viewModel.getNewAccount());
+                }
                 return;
             default:
-                TelemetryWorker.h((TelemetryRepository) this.first, (CompletionEmitter) this.second);
+                CompletionEmitter emitter = (CompletionEmitter) this.second;
+                ((TelemetryRepository) this.first).deleteBatchEventsCompletable(20).subscribe(emitter::onComplete, emitter::onError);
                 return;
         }
     }

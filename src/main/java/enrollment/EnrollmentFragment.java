@@ -85,12 +85,12 @@ public class EnrollmentFragment extends Fragment implements BackPressListener, E
 
     @Override
     public final void onBackPressed() {
-        // With no current section, back does nothing. A null previousPage() is dropped by
+        // With no current section, back does nothing. A null getPreviousPage() is dropped by
         // loadSection.
         if (section == null) {
             return;
         }
-        loadSection(section.previousPage(), false);
+        loadSection(section.getPreviousPage(), false);
     }
 
     @Override

@@ -7,16 +7,14 @@ import android.content.Context
 import android.graphics.Typeface
 import android.os.Handler
 import android.widget.EditText
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import androidx.work.m_2
 import app.worker.ActionThread
 import app.assets.DialogButtonListener
-import app.banking.BankingCheckTask
+import app.callbacks.BankingCheckTask
 import app.beneficiary.BeneficiaryAdapter
 import app.biometric.BiometricUtils
-import app.channels.Subscription
 import app.contactinfo.BankingFragment
 import app.contactinfo.CurrencyTextWatcher
 import app.contactinfo.DialogKeyListener
@@ -24,28 +22,15 @@ import enrollment.EnrollmentFragment
 import app.enrollment.ui.BankingOrDependentFragment
 import app.enrollment.ui.EnrollmentStepFragment
 import app.enrollment.ui.PensionBeneficiariesStep
-import app.executor.ForegroundWork
-import app.executor.SerialExecutor
-import app.flow.ValueHolder
-import app.futures.Cancelled
-import app.futures.ResultFuture
 import app.messages2.MessagesFragment
 import app.pages.BasePage
 import app.pension.screens.ProofsPage
 import app.pension.ui.PensionApplicationFragment
-import app.scheduling.Token
-import app.scheduling.WorkObserver
-import app.scheduling.WorkObserverHub
-import app.scheduling.WorkTask
 import app.session.PasswordChangeDialog
 import app.state.AppSession
 import app.strings.Strings
 import app.support.MentalHealthFragment
-import app.tokens.TokenController
-import app.typeface.FontHolder
 import app.wallet2.WalletPassBuilder
-import app.work.LayoutListenerHolder
-import app.work.WorkInfo
 import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFPage
 import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFWidget
 import com.dalvoza.androidsdk.pdf.ui.adapter.PdfViewAdapter
@@ -54,12 +39,7 @@ import com.dalvoza.androidsdk.ui.fragments.ConfirmSignerDialogFragment
 import com.dalvoza.androidsdk.ui.fragments.OnlineSigningFragment
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.common.base.Supplier
-import com.google.common.util.concurrent.Callables
-import com.google.common.util.concurrent.ListenableFuture
 import java.io.IOException
-import network.Available
-import network.NetworkState
-import network.Unavailable
 import portal.aqua.entities.HSASplitModel
 import portal.aqua.rest.ContentManager
 import retrofit2.HttpException
@@ -68,7 +48,9 @@ import retrofit2.HttpException
 class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable {
     /**
      * Casts of first and second must match the branch for kind, or a ClassCastException is thrown.
-     * Any kind outside 0 to 28 behaves like 20.
+     * The shrinker had also merged WorkManager's and kotlinx's own lambdas in here (a serial
+     * executor step, work-observer and network-state fan-outs, constraint-worker results); those
+     * stand in the served libraries, so only the app's kinds remain.
      */
     override fun run() {
         when (kind) {
@@ -89,48 +71,7 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
             }
             // The model may be null here.
             1 -> (first as HsaSplitFragment).bindSplitModel(second as HSASplitModel?)
-            2 -> {
-                val hub = first as WorkObserverHub
-                val workInfo = second as WorkInfo
-                // Observers are notified while holding hub.lock, so the list cannot change during
-                // the loop.
-                synchronized(hub.lock) {
-                    for (observer in hub.observers) {
-                        (observer as WorkObserver).notifyChanged(workInfo, false)
-                    }
-                }
-            }
-            3 -> {
-                val surrogate = first as WorkTask<*>
-                val future = second as ListenableFuture<*>
-                if (surrogate.operation.state is Cancelled) {
-                    // Passing true lets a running computation be interrupted.
-                    future.cancel(true)
-                }
-            }
-            4 -> {
-                val listenerResource = first as TokenController
-                val event = second as Token
-                (listenerResource.listener as LayoutListenerHolder).dispatch(event, 3)
-            }
-            5 -> (first as FontHolder).applyTypeface(second as Typeface)
-            6 -> {
-                val subscriptions = first as List<Subscription>
-                val holder = second as ValueHolder
-                for (subscription in subscriptions) {
-                    // The value is read again for every subscription, not once for the whole loop.
-                    val value = holder.value
-                    val filter = subscription.filter
-                    val state: NetworkState = if (filter.matches(value)) {
-                        Available(filter.payload())
-                    } else {
-                        Unavailable
-                    }
-                    // trySend never suspends and its result is ignored, so a full or closed
-                    // channel drops this state.
-                    subscription.sink.channel.trySend(state)
-                }
-            }
+            5 -> (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
             7 -> {
                 val fragment = second as FragmentActivity
                 val dialogTask = (first as ActionThread).target as BankingCheckTask
@@ -158,35 +99,12 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
                     userFragment.bankNameView.setText("")
                 }
             }
-            9 -> {
-                val surrogate = first as ForegroundWork
-                val settable = second as ResultFuture<*>
-                // A cancelled operation cancels the result instead of setting it.
-                if (surrogate.operation.state is Cancelled) {
-                    settable.cancel(true)
-                } else {
-                    settable.set(surrogate.worker.getForegroundInfoAsync())
-                }
-            }
             10 -> {
                 val fragment = first as EnrollmentFragment
                 val inflater = second as BasePage
                 // The page must be attached to the fragment's context before it is shown.
                 inflater.attach(fragment.getContext())
                 fragment.showSection(inflater)
-            }
-            11 -> {
-                val worker = first as ConstraintTrackingWorker
-                val future = second as ListenableFuture<*>
-                // The flag check and the result update happen under worker.r, so they act as one
-                // step.
-                synchronized(worker.r) {
-                    if (worker.s) {
-                        worker.t.setResult(m_2())
-                    } else {
-                        worker.t.set(future)
-                    }
-                }
             }
             12 -> (first as BankingOrDependentFragment).titleView.setText(second as String?)
             13 -> {
@@ -229,24 +147,9 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
                 inflater.attach(fragment.getContext())
                 fragment.showStep(inflater)
             }
-            20 -> {
-                val task = first as Runnable
-                val executor = second as SerialExecutor
-                // scheduleNext runs in finally, so a throwing task still lets the next queued task
-                // start.
-                try {
-                    task.run()
-                } finally {
-                    executor.scheduleNext()
-                }
-            }
-            21 -> (first as ProofsPage).showProofs(second as Activity)
-            22 -> PdfViewAdapter.PdfViewHolder.a(
-                first as PdfViewAdapter, second as DSMPDFPage
-            )
-            23 -> DSMPdfViewerFragment.w(
-                first as DSMPdfViewerFragment, second as DSMPDFWidget
-            )
+            21 -> (first as ProofsPage).showContent(second as Activity)
+            22 -> (first as PdfViewAdapter).renderListener?.onRendered(second as DSMPDFPage)
+            23 -> (first as DSMPdfViewerFragment).callTextEntryVisibility(second as DSMPDFWidget)
             24 -> ConfirmSignerDialogFragment.D(first as ConfirmSignerDialogFragment, second as String?)
             25 -> OnlineSigningFragment.PrintInterface.a(
                 first as String?, second as OnlineSigningFragment.PrintInterface
@@ -254,7 +157,6 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
             26 -> {
                 val service = first as JobInfoSchedulerService
                 val params = second as JobParameters
-                val i = JobInfoSchedulerService.e
                 // Passing false reports the job done without asking for a reschedule.
                 service.jobFinished(params, false)
             }
@@ -264,13 +166,13 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
                 // The thread carries the supplied name only while command runs.
                 val currentThread = Thread.currentThread()
                 val oldName = currentThread.getName()
-                val restoreName = Callables.a(nameSupplier.get(), currentThread)
+                val restoreName = try { currentThread.setName(nameSupplier.get()); true } catch (e: SecurityException) { false }
                 try {
                     command.run()
                 } finally {
-                    // The old name is restored only when the renaming call returned true.
+                    // The old name is restored only when the rename succeeded.
                     if (restoreName) {
-                        Callables.a(oldName, currentThread)
+                        try { currentThread.setName(oldName) } catch (e: SecurityException) { }
                     }
                 }
             }
@@ -283,16 +185,6 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
                 // The completion message is posted only after the wallet call returns; if that
                 // call throws, nothing is posted.
                 handler.post(CompletionMessage(19, fragment))
-            }
-            else -> {
-                // Same as kind 20: the next task is scheduled even if this one throws.
-                val task = first as Runnable
-                val executor = second as SerialExecutor
-                try {
-                    task.run()
-                } finally {
-                    executor.scheduleNext()
-                }
             }
         }
     }

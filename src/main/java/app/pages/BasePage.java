@@ -17,7 +17,8 @@ import portal.aqua.portal.App;
  * title, sets the cancel/previous/next buttons from it, goes back with getPreviousPage() and on Next
  * runs nextPage() off the main thread, which saves and returns the page to show (null: stay).
  * The pages call the same member by several names; each name below hands on to the next one, so a
- * page may override whichever name it uses and every caller gets that one value.
+ * page may override whichever name it uses, and a caller that calls the first name of a group gets
+ * that one value.
  */
 public abstract class BasePage implements BeneficiaryView {
     /** The host (EnrollmentListener), set by LoadTask before load(). */

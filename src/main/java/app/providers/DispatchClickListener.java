@@ -31,12 +31,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.dalvoza.androidsdk.domain.rest.model.Account;
+import com.dalvoza.androidsdk.domain.util.AuthUtils;
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient;
 import com.dalvoza.androidsdk.dsmodels.DSRecipient;
+import com.dalvoza.androidsdk.ui.activities.ConsumerDisclosureActivity;
 import com.dalvoza.androidsdk.ui.adapters.SwitchAccountAdapter;
 import com.dalvoza.androidsdk.ui.adapters.TemplateRecipientListAdapter;
 import com.dalvoza.androidsdk.ui.fragments.ConfirmSignerDialogFragment;
 import com.dalvoza.androidsdk.ui.fragments.PrivateMessageDialogFragment;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
@@ -148,28 +151,28 @@ public final class DispatchClickListener implements View.OnClickListener {
                 helper.show(fragment.getActivity());
                 return;
             }
-            case 4:
-                // Modes 4 to 8 hand the click, with target, payload and view, to library handlers.
-                SwitchAccountAdapter.DSSwitchAccountViewHolder.a(
-                        (SwitchAccountAdapter.DSSwitchAccountViewHolder) target,
-                        (Account) payload,
-                        view
-                );
+            case 4: {
+                // Modes 4 to 8 are the signing SDK's clicks. An account row emits its account,
+                // except the row of the account already signed in.
+                SwitchAccountAdapter.DSSwitchAccountViewHolder holder = (SwitchAccountAdapter.DSSwitchAccountViewHolder) target;
+                Account account = (Account) payload;
+                if (!AuthUtils.INSTANCE.getAccountId().contentEquals(account.getAccount_id())) {
+                    ((PublishSubject) ((SwitchAccountAdapter) holder.getBindingAdapter()).getClickEvent()).onNext(account);
+                }
                 return;
+            }
             case 5:
-                TemplateRecipientListAdapter.DSTemplateRecipientListViewHolder.a(
-                        (TemplateRecipientListAdapter.DSTemplateRecipientListViewHolder) target,
-                        (DSRecipient) payload,
-                        view
-                );
+                // Every recipient row emits its recipient on the adapter's click subject.
+                ((TemplateRecipientListAdapter) ((TemplateRecipientListAdapter.DSTemplateRecipientListViewHolder) target).getBindingAdapter())
+                        .getClickEvent().onNext((DSRecipient) payload);
                 return;
-            case 6:
-                ConfirmSignerDialogFragment.A(
-                        (ConfirmSignerDialogFragment) target,
-                        (String) payload,
-                        view
-                );
+            case 6: {
+                Fragment fragment = (ConfirmSignerDialogFragment) target;
+                Intent intent = new Intent(fragment.getActivity(), ConsumerDisclosureActivity.class);
+                intent.putExtra(ConsumerDisclosureActivity.Companion.getEXTRA_AGREEMENT_TEXT(), (String) payload);
+                fragment.startActivity(intent);
                 return;
+            }
             case 7:
                 ConfirmSignerDialogFragment.z(
                         (ConfirmSignerDialogFragment) target,

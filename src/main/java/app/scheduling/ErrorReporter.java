@@ -30,7 +30,8 @@ import retrofit2.HttpException;
  * the number, third: a main-thread Handler) and shows it.
  * 5 (worker): makes the spouse the pension beneficiary, then shows the reloaded list (first: the
  * pension beneficiaries page, second: the Handler, third: the Context).
- * 6 (worker): prepares the signing envelope, then offers the sign button (first: the signing page).
+ * 6 (worker): prepares the enrolment signing envelope, then offers the sign button (first: the
+ * signing page, second: the Handler, third: the Context).
  * 10 (worker): the same for an interactive message's signing page (first: the ConfirmationForm).
  */
 public final class ErrorReporter implements Runnable {

@@ -1,6 +1,7 @@
 package app.enrollment.ui;
 
 import android.app.Activity;
+import android.app.LocaleManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
@@ -8,25 +9,15 @@ import android.os.Handler;
 import android.os.LocaleList;
 import android.os.Looper;
 
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import app.biometric.BiometricUtils;
-import compat.CompatDelegate;
-import compat.CompatDelegateImpl;
-import compat.LocaleListHelper;
-import compat.LocaleServiceHelper;
 import core.LocaleStorage;
-import diagnostics.DiagnosticCallback;
-import exec.DirectExecutor;
 import localization.LocaleListHolder;
 import localization.LocaleListWrapper;
-import profile.AsyncHandlers;
-import profile.ProfileWriter;
-import sets.SetIterator;
 import app.util2.AppUtils;
 
-import java.lang.ref.WeakReference;
-import java.util.Iterator;
 import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -81,7 +72,7 @@ public final class StartupTask implements Runnable {
                 {
                     // On API 33+, hand the stored app locales to the system locale service once.
                     int sdk = Build.VERSION.SDK_INT;
-                    // Below API 33 no sync is done, but the synced flag at the end is still set.
+                    // Below API 33 no sync is done.
                     if (sdk >= 33) {
                         Context applicationContext;
                         ComponentName componentName = new ComponentName(applicationContext = this.context,
@@ -89,54 +80,19 @@ public final class StartupTask implements Runnable {
                         // 1 is COMPONENT_ENABLED_STATE_ENABLED; the holder service is enabled once
                         // syncing is done, so this block runs at most once per install.
                         if (applicationContext.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
-                            LocaleListWrapper create;
-                            lookup: {
-                                if (sdk >= 33) {
-                                    // Uses the locale service of the first delegate that is still
-                                    // alive and has a context; cleared references and context-less
-                                    // delegates are skipped.
-                                    Iterator iterator = CompatDelegate.activeDelegates.iterator();
-                                    while (true) {
-                                        SetIterator delegates = (SetIterator) iterator;
-                                        Object systemService;
-                                        if (delegates.hasNext()) {
-                                            CompatDelegate delegate = (CompatDelegate) ((WeakReference) delegates.next()).get();
-                                            if (delegate == null) {
-                                                continue;
-                                            }
-                                            Context delegateContext = ((CompatDelegateImpl) delegate).context;
-                                            if (delegateContext == null) {
-                                                continue;
-                                            }
-                                            systemService = delegateContext.getSystemService("locale");
-                                        } else {
-                                            systemService = null;
-                                        }
-                                        if (systemService != null) {
-                                            LocaleList list = LocaleServiceHelper.getApplicationLocales(systemService);
-                                            create = new LocaleListWrapper(new LocaleListHolder(list));
-                                            break lookup;
-                                        }
-                                        // Reached only when there is no delegate at all or the
-                                        // service lookup returned null, which falls through to the
-                                        // empty list.
-                                        break;
-                                    }
-                                    create = LocaleListWrapper.EMPTY;
-                                } else {
-                                    create = CompatDelegate.requestedLocales;
-                                    if (create == null) {
-                                        create = LocaleListWrapper.EMPTY;
-                                    }
-                                }
-                            }
+                            // The app locales the system already holds, read from its locale
+                            // service (empty when there is no service).
+                            Object localeService = applicationContext.getSystemService("locale");
+                            LocaleListWrapper create = localeService != null
+                                    ? new LocaleListWrapper(new LocaleListHolder(((LocaleManager) localeService).getApplicationLocales()))
+                                    : LocaleListWrapper.EMPTY;
                             // Stored locales are pushed only when the system holds none, so a
                             // choice already made on the system side is never overwritten.
                             if (create.impl.localeList.isEmpty()) {
                                 String storedLocales = LocaleStorage.readStoredLocales(applicationContext);
                                 Object systemService = applicationContext.getSystemService("locale");
                                 if (systemService != null) {
-                                    LocaleServiceHelper.setApplicationLocales(systemService, LocaleListHelper.forLanguageTags(storedLocales));
+                                    ((LocaleManager) systemService).setApplicationLocales(LocaleList.forLanguageTags(storedLocales));
                                 }
                             }
                             // Enabled with DONT_KILL_APP (flags 1, 1), marking the sync done
@@ -144,14 +100,12 @@ public final class StartupTask implements Runnable {
                             applicationContext.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
                         }
                     }
-                    // Set on every path, including older APIs and an already enabled component.
-                    CompatDelegate.localesSynced = true;
                     return;
                 }
             case 7:
                 {
                     // Delay the profile write by a few seconds plus some jitter.
-                    Handler handler = AsyncHandlers.create(Looper.getMainLooper());
+                    Handler handler = Handler.createAsync(Looper.getMainLooper());
                     // Jitter is 0 to 999 ms, so the write starts 5000 to 5999 ms after this runs.
                     int jitter = new Random().nextInt(Math.max(1000, 1));
                     handler.postDelayed(new StartupTask(this.context, 8), jitter + 5000);
@@ -165,9 +119,7 @@ public final class StartupTask implements Runnable {
             // Kind 9, and any unlisted kind, writes the profile on the current thread.
             default:
                 {
-                    DirectExecutor executor = new DirectExecutor(1);
-                    DiagnosticCallback callback = ProfileWriter.defaultCallback;
-                    ProfileWriter.writeProfile(this.context, executor, callback, false);
+                    ProfileInstaller.writeProfile(this.context);
                     return;
                 }
         }

@@ -21,8 +21,8 @@ import com.dalvoza.androidsdk.ui.viewmodels.EnvelopeViewModel
 import com.dalvoza.esign.model.UserSignature
 import io.reactivex.SingleEmitter
 import androidx.fragment.app.E_2
-import kotlin.jvm.internal.r_2
-import kotlin.jvm.internal.u_2
+import kotlin.jvm.internal.Ref.ObjectRef as r_2
+import kotlin.jvm.internal.Ref.ObjectRef as u_2
 import okhttp3.ResponseBody
 
 /**

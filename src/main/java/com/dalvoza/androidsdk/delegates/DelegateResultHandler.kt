@@ -3,7 +3,7 @@ package com.dalvoza.androidsdk.delegates
 import app.functions.UnaryFunction
 import com.dalvoza.androidsdk.domain.db.repository.TemplateRepository
 import com.dalvoza.esign.model.UserSignaturesInformation
-import kotlin.jvm.internal.u_2
+import kotlin.jvm.internal.Ref.ObjectRef as u_2
 
 /**
  * Four callbacks share this one class: selector picks the target, and any value other than 0, 1 or

@@ -8,8 +8,8 @@ import com.dalvoza.androidsdk.dsmodels.DSUser
 import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
 import com.dalvoza.esign.model.Envelope
 import io.reactivex.SingleEmitter
-import kotlin.jvm.internal.r_2
-import kotlin.jvm.internal.u_2
+import kotlin.jvm.internal.Ref.ObjectRef as r_2
+import kotlin.jvm.internal.Ref.ObjectRef as u_2
 import okhttp3.ResponseBody
 
 class FlaggedRepositoryCallback(

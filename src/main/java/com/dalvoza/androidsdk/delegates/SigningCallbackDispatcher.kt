@@ -12,8 +12,8 @@ import com.dalvoza.androidsdk.listeners.DSCaptiveSigningListener
 import com.dalvoza.androidsdk.listeners.DSOnlineSigningListener
 import com.dalvoza.esign.model.Envelope
 import io.reactivex.SingleEmitter
-import kotlin.jvm.internal.r_2
-import kotlin.jvm.internal.u_2
+import kotlin.jvm.internal.Ref.ObjectRef as r_2
+import kotlin.jvm.internal.Ref.ObjectRef as u_2
 
 /**
  * The primary constructor is private, so each secondary constructor fixes the selector and the

@@ -4,7 +4,7 @@ import app.functions.UnaryFunction
 import com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository
 import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
 import com.dalvoza.esign.model.Envelope
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref.ObjectRef as r_2
 
 class SyncEnvelopeCallback(
     @JvmField val selector: Int,

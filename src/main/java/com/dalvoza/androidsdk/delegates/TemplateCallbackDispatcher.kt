@@ -23,7 +23,7 @@ import com.dalvoza.esign.model.EnvelopeTemplate
 import com.dalvoza.esign.model.UserSignature
 import io.reactivex.SingleEmitter
 import java.util.ArrayList
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref.ObjectRef as r_2
 import okhttp3.ResponseBody
 
 /**

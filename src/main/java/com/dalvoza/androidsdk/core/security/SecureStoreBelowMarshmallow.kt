@@ -295,7 +295,7 @@ class SecureStoreBelowMarshmallow private constructor() : DSMSecureStore {
     private fun initialize(context: Context) {
         // MODE_PRIVATE limits this file to the app's own user ID.
         sharedPreferences = context.getSharedPreferences("ds_store", Context.MODE_PRIVATE)
-        saltKey = DSMUtils.md5Hash(DSMUtils.getPackageName(context))
+        saltKey = DSMUtils.md5Hash(DSMUtils.getPackageName(context)) ?: ""
     }
 
     override fun doesDataExist(key: String) : Boolean{

@@ -285,7 +285,7 @@ internal abstract class DocuSignSdkDb() : DocuSignBaseDb() {
             // Checked before locking so that a missing application context fails with DSException
             // rather than inside Room.
             if (context.applicationContext == null) {
-                throw DSException(message = "Application context is null; can't create the DB")
+                throw DSException(errorMsg = "Application context is null; can't create the DB")
             }
             // The database is built at most once while LOCK is held, so concurrent first calls
             // share one instance and never open the file twice.

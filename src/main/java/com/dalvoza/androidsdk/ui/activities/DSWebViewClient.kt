@@ -1,6 +1,9 @@
 package com.dalvoza.androidsdk.ui.activities
 
 import android.graphics.Bitmap
+import android.net.http.SslError
+import android.webkit.HttpAuthHandler
+import android.webkit.SslErrorHandler
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -28,4 +31,13 @@ class DSWebViewClient(private val activity: WebViewClientCallback) : WebViewClie
     @Deprecated("Deprecated in Java")
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean =
         activity.shouldOverrideUrlLoading(view, url)
+
+    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) =
+        activity.onReceivedSslError(view, handler, error)
+
+    override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) =
+        activity.onReceivedHttpAuthRequest(view, handler, host, realm)
+
+    override fun onReceivedLoginRequest(view: WebView?, realm: String?, account: String?, args: String?) =
+        activity.onReceivedLoginRequest(view, realm, account, args)
 }

@@ -15,7 +15,7 @@ internal class ViewModelFactory : ViewModelProvider.Factory {
      * from, so the cast to T holds.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // DSMCore.instance must be set up before any view model is requested.
         val context: Context = DSMCore.instance.context
         // A new repository is built on every create call, so view models never share one.

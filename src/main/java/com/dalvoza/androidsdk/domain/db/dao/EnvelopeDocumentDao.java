@@ -17,4 +17,7 @@ public interface EnvelopeDocumentDao {
     void deleteEnvelopeDocuments(String envelopeId);
 
     void deleteDocumentsByEnvelopeUUID(String envelopeLocalUUID);
+
+    /** The file paths of every cached envelope document (to delete the files when clearing data). */
+    Single<List<String>> getEnvelopeDocumentFileURIs();
 }

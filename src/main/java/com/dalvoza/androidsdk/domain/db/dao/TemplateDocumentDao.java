@@ -4,6 +4,8 @@ import io.reactivex.Single;
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateDocument;
 
+import java.util.List;
+
 /**
  * Document rows are grouped by templateId for reads and deletes. File URIs can also be listed
  * across all templates.
@@ -13,7 +15,7 @@ public interface TemplateDocumentDao {
 
     Single getTemplateDocuments(String templateId);
 
-    Single getTemplateDocumentFileURIs();
+    Single<List<String>> getTemplateDocumentFileURIs();
 
     void deleteTemplateDocuments(String templateId);
 }

@@ -2723,7 +2723,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         envelopeId: String,
         updateProgress: Boolean = true
     ): Single<Boolean> {
-        val combinedDocumentRef = kotlin.jvm.internal.r_2()
+        val combinedDocumentRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         val envelopeLiteSingle = getEnvelopeLiteSingle(envelopeId)
         val combinedDocumentCheck = SyncEnvelopeCallback(2, combinedDocumentRef, this, updateProgress)
         val mapper = FunctionWrapper(28, combinedDocumentCheck)

@@ -30,17 +30,17 @@ internal class RecipientConsumerDisclosureObserver(
             )
         }
         // Skipped silently when the recipient has no offline attributes.
-        dsEnvelopeRecipient.getOfflineAttributes()?.setAccountESignId(consumerDisclosure.accountEsignId)
+        dsEnvelopeRecipient.offlineAttributes?.accountESignId = consumerDisclosure.accountEsignId
         // The flag arrives as a string, and only "true" in any letter case gives true. A missing
         // value stays null.
-        dsEnvelopeRecipient.setMustAgreeToEsign(consumerDisclosure.mustAgreeToEsign?.toBoolean())
-        dsEnvelopeRecipient.setESignAgreement(consumerDisclosure.esignAgreement)
+        dsEnvelopeRecipient.mustAgreeToEsign = consumerDisclosure.mustAgreeToEsign?.toBoolean()
+        dsEnvelopeRecipient.eSignAgreement = consumerDisclosure.esignAgreement
         // The recipient is cached before its id is emitted.
         repository.cacheDSEnvelopeRecipient(
             dsEnvelopeRecipient,
             envelope.envelopeId
         )
-        emitter.onSuccess(dsEnvelopeRecipient.getRecipientId().toString())
+        emitter.onSuccess(dsEnvelopeRecipient.recipientId.toString())
     }
 
     override fun onError(exception: Throwable) {

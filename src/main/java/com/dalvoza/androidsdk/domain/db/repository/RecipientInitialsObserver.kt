@@ -9,7 +9,7 @@ import io.reactivex.CompletableEmitter
  */
 internal class RecipientInitialsObserver(
     private val emitter: CompletableEmitter
-) : io.reactivex.observers.a_2() {
+) : io.reactivex.observers.DisposableCompletableObserver() {
     override fun onComplete() {
         emitter.onComplete()
     }

@@ -1,7 +1,7 @@
 package com.dalvoza.androidsdk.domain.db.repository
 
 import app.functions.UnaryFunction
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref.ObjectRef as r_2
 import plans.AdditionalPlanPage
 
 /**

@@ -3,6 +3,7 @@ package com.dalvoza.androidsdk.domain.rest.model
 import com.dalvoza.androidsdk.core.util.Generated
 import com.dalvoza.androidsdk.domain.dto.BaseEnvelopeDto
 import com.dalvoza.androidsdk.dsmodels.DSTab
+import com.dalvoza.esign.model.ErrorDetails
 import com.dalvoza.esign.model.Tabs
 
 @Generated
@@ -29,8 +30,8 @@ internal class RecipientUpdateResults {
         val stringBuilder = StringBuilder()
 
         dsTabList?.forEach { it: DSTab ->
-            if (it.getErrorDetails() != null) {
-                stringBuilder.append(it.getErrorDetails() + " ")
+            if (it.errorDetails != null) {
+                stringBuilder.append(it.errorDetails + " ")
             }
         }
 

@@ -55,7 +55,7 @@ internal class AuthenticationService: DSMRetrofitService() {
             this[AUTHENTICATION_BODY_KEY_CODE] = authCode
             // redirect_uri is sent only when one is configured. If it is null, the body has just
             // grant_type and code.
-            DSMCore.getInstance().getRedirectUri()?.let {
+            DSMCore.getInstance().redirectUri?.let {
                 this[AUTHENTICATION_BODY_KEY_REDIRECT_URI] = it
             }
         }
@@ -69,7 +69,7 @@ internal class AuthenticationService: DSMRetrofitService() {
      */
     fun getAuthTokenObservable(authCode: String): Observable<AuthTokenResponse> =
         getAuthApi().fetchAuthToken(
-            AuthUtils.getAuthTokenHeaderMap(),
+            AuthUtils.authTokenHeaderMap,
             getAuthTokenBodyMap(authCode)
         )
 
@@ -97,7 +97,7 @@ internal class AuthenticationService: DSMRetrofitService() {
      */
     fun getAuthTokenWithRefreshTokenObservable(refreshToken: String): Observable<AuthTokenResponse> {
         return getAuthApi().fetchAuthToken(
-            AuthUtils.getAuthTokenHeaderMap(), getAuthTokenWithRefreshTokenBodyMap(refreshToken)
+            AuthUtils.authTokenHeaderMap, getAuthTokenWithRefreshTokenBodyMap(refreshToken)
         )
     }
 

@@ -3,9 +3,9 @@ package com.dalvoza.androidsdk.domain.rest.util
 import com.dalvoza.androidsdk.core.util.Generated
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import okio.BufferedSink
-import okio.Okio
+import okio.source
 import okio.Source
 import java.io.FileInputStream
 
@@ -32,12 +32,12 @@ object RequestBodyUtil {
             override fun writeTo(sink: BufferedSink) {
                 var source: Source? = null
                 try {
-                    source = Okio.source(inputStream)
+                    source = inputStream.source()
                     source?.let {
                         contentLength = sink.writeAll(it)
                     }
                 } finally {
-                    Util.closeQuietly(source)
+                    source?.closeQuietly()
                 }
             }
         }

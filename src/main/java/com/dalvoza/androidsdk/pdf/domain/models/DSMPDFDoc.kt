@@ -388,7 +388,7 @@ class DSMPDFDoc internal constructor(
      * @property file The file of the PDF document.
      */
     class Builder(var file: File) {
-        private lateinit var pdfDocRepository: PDFDocRepository
+        internal lateinit var pdfDocRepository: PDFDocRepository
         var pdfPages: MutableList<DSMPDFPage> = mutableListOf()
         var documentId: String? = null
         var pdfDoc: DSMPDFDoc? = null

@@ -90,7 +90,7 @@ class DocumentDragAutoScrollHelper(
 
     override fun scrollTargetBy(dx: Int, dy: Int) {
         with(twoWayLayoutManager) {
-            val firstItemPosition = firstVisiblePosition
+            val firstItemPosition = getFirstVisiblePosition()
             // Nothing is laid out, so there is no anchor to scroll from.
             if (firstItemPosition == RecyclerView.NO_POSITION) {
                 return

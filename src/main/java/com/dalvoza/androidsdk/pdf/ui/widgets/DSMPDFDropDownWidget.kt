@@ -75,7 +75,7 @@ class DSMPDFDropDownWidget(
         forceVisibility: Boolean
     ) {
         // Hidden widgets build no views at all during render.
-        if (visibility && fragment.pdfViewer != null) {
+        if (visibility && fragment.getPDFViewer() != null) {
             this.parentContainer = parentContainer
             // Any existing pair of views is removed before a new pair is built, so each render
             // leaves exactly one dropdown and one icon in the container.
@@ -232,7 +232,7 @@ class DSMPDFDropDownWidget(
                         ResourcesCompat.getColor(dropDownView.resources, borderColor ?: android.R.color.black, null),
                         borderWidth ?: BitmapUtils.BORDER_DEFAULT_WIDTH,
                         (borderHorizontalRadius ?: BitmapUtils.DROP_DOWN_BORDER_DEFAULT_HORIZONTAL_RADIUS).toFloat(),
-                        borderVerticalRadius ?: BitmapUtils.DROP_DOWN_BORDER_DEFAULT_VERTICAL_RADIUS
+                        (borderVerticalRadius ?: BitmapUtils.DROP_DOWN_BORDER_DEFAULT_VERTICAL_RADIUS).toFloat()
                     )
                     // If setBorder returns null, the background is left as it was.
                     borderBitmap?.let { dropDownView.background = BitmapDrawable(dropDownView.resources, it) }

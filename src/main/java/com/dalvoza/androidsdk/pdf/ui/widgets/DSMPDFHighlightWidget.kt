@@ -52,7 +52,7 @@ internal class DSMPDFHighlightWidget(
     ) {
         // A hidden widget or a fragment without a viewer adds nothing, and any view already shown
         // is left as it is.
-        if (!this.visibility || fragment.pdfViewer == null) {
+        if (!this.visibility || fragment.getPDFViewer() == null) {
             return
         }
 

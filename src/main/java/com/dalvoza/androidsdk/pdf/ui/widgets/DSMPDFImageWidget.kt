@@ -61,12 +61,12 @@ internal class DSMPDFImageWidget(
         viewScale: Float,
         isGroupMode: Boolean
     ) {
-        if (!this.visibility || fragment.pdfViewer == null) {
+        if (!this.visibility || fragment.getPDFViewer() == null) {
             return
         }
 
         val pageIndex = this.page.pageIndex
-        fragment.pdfViewer?.F(pageIndex)
+        fragment.getPDFViewer()?.scrollToPosition(pageIndex)
 
         this.parentContainer = parentContainer
         // The bitmap is detached rather than recycled because the same image is set on the new
