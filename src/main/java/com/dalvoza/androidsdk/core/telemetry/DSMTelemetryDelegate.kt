@@ -162,7 +162,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      *
      * @return [String]
      */
-    fun getSite() = environment.getSite()
+    fun getSite() = environment.site
 
     /**
      * Save local site to the environment and the [DSMSecureStore] for future access
@@ -170,7 +170,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
      * @param site [String] - The site chosen
      */
     fun setSite(site: String) {
-        environment.setSite(site)
+        environment.site = site
         DSMCore.getInstance().secureStore?.let { secureStore ->
             secureStore.setData("Site", site.toByteArray())
         }
@@ -193,7 +193,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         cacheEvent(
             DSMTelemetryEvent(
                 DSMClientContext(
-                    environment.getEnvironment(),
+                    environment.environment,
                     getKazmonSite(),
                     application
                 ),
@@ -234,14 +234,14 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         cacheEvent(
             event = DSMTelemetryEvent(
                 clientContext = DSMClientContext(
-                    environment = environment.getEnvironment(),
+                    environment = environment.environment,
                     site = getKazmonSite(),
                     application = application
                 ),
-                category = category,
-                action = event,
+                eventCategory = category,
+                eventName = event,
                 eventType = getEventType(),
-                dataMap = dataMap,
+                data = dataMap,
                 appVersion = DSMUtils.getAppVersion(context),
                 traceToken = traceToken,
             ),
@@ -278,7 +278,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         recipientId?.let {
             dataMap["recipientID"] = it.toString()
         }
-        dataMap["accountID"] = DSMUtils.getAccountId()
+        dataMap["accountID"] = DSMUtils.getAccountId() ?: ""
         dataMap["screen_name"] = screenName
         dataMap["button"] = buttonText
 
@@ -380,7 +380,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         }
         endTime.takeIf { it > startTime }
             ?.let { performanceEventMap["duration"] = (endTime - startTime).toString() }
-        performanceEventMap["accountID"] = DSMUtils.getAccountId()
+        performanceEventMap["accountID"] = DSMUtils.getAccountId() ?: ""
 
         val performance_monitoring = TelemetryEventCategory.PERFORMANCE_MONITORING
         cacheTelemetryEvent(
@@ -473,7 +473,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     @Generated
     private fun getKazmonSite(): String? {
         val sites = DSMTelemetryEnvironment.Site.values().filter {
-            it.name == environment.getSite()
+            it.name == environment.site
         }
         if (sites.isNotEmpty()) {
             return sites.first().kazmonSite
@@ -504,7 +504,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         val properties = HashMap<String, String>()
 
         // network
-        val networkProperties = DSMNetworkUtils.instance.networkAndAvailability
+        val networkProperties = DSMNetworkUtils.getInstance().networkAndAvailability
 
         properties["NetworkMode"] = networkProperties.type
         properties["SubNetworkMode"] = networkProperties.subType
@@ -512,7 +512,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
             if (networkProperties.available) "online" else "offline"
         properties["IsFastNetworkConnection"] = networkProperties.isFastConnection.toString()
         properties["SignalLevel"] =
-            DSMNetworkUtils.instance.getSignalLevel(context, networkProperties).toString()
+            DSMNetworkUtils.getInstance().getSignalLevel(context, networkProperties).toString()
         properties["UpStreamLinkSpeedKbps"] = networkProperties.upStreamLinkSpeedInKbps.toString()
         properties["DownStreamLinkSpeedKbps"] =
             networkProperties.downStreamLinkSpeedInKbps.toString()
@@ -521,16 +521,16 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         properties["AndroidVersion"] = DSMUtils.getAndroidVersion()
         properties["SDKVersion"] = DSMUtils.getSDKVersion()
         properties["PackageName"] = DSMUtils.getPackageName(context)
-        properties["AccountID"] = DSMUtils.getAccountId()
+        properties["AccountID"] = DSMUtils.getAccountId() ?: ""
         properties["AccountName"] = DSMUtils.getAccountNameWithNoEmail()
         properties["AppInstanceID"] = DSMUtils.getAppInstanceId()
         properties["Site"] = getSite() ?: ""
         properties["TimeOfEvent"] = DSMDateUtils.format(Date())
         properties["Locale"] = Locale.getDefault().language
-        properties["IntegratorKey"] = DSMUtils.getIntegratorKey()
+        properties["IntegratorKey"] = DSMUtils.getIntegratorKey() ?: ""
         val deviceRAMInfo = DSMUtils.getDeviceRAMInfo(DSMCore.getInstance().context)
-        properties["device_memory"] = deviceRAMInfo.deviceMemory
-        properties["device_low_memory"] = deviceRAMInfo.deviceLowMemory
+        properties["device_memory"] = deviceRAMInfo.first
+        properties["device_low_memory"] = deviceRAMInfo.second
         return properties
     }
 
@@ -658,7 +658,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         map: Map<String, String>? = null
     ) {
         val networkEventMap = hashMapOf<String, String>()
-        networkEventMap["accountID"] = DSMUtils.getAccountId()
+        networkEventMap["accountID"] = DSMUtils.getAccountId() ?: ""
         apiPath?.let {
             networkEventMap["api_path"] = it
         }

@@ -65,20 +65,18 @@ enum class DSMTelemetryEnvironment(
      */
     DEMO(KAZMON_SITE_DEMO);
   }
-
-  /**
-   * These are const vals inlined at compile time, so the entries above can use them in their
-   * constructors regardless of companion initialization order.
-   */
-  companion object {
-    const val KAZMON_SERVER_URL_PROD: String = "https://telemetry.vendor.example"
-    const val KAZMON_SERVER_URL_DEMO: String = "https://telemetry-d.vendor.example"
-    const val KAZMON_SERVER_URL_DEV: String = "https://telemetry.dev.vendor.example"
-    const val KAZMON_ENV_PROD: String = "prod"
-    const val KAZMON_ENV_DEMO: String = "demo"
-    const val KAZMON_ENV_TEST: String = "test"
-    const val KAZMON_SITE_DEMO: String = "demo"
-    const val KAZMON_SITE_PROD: String = "prod"
-    const val KAZMON_SITE_TEST: String = "test"
-  }
 }
+
+/**
+ * Top-level const vals (inlined at compile time), so the entries above can use them in their
+ * constructors: enum entries are built before a companion object is.
+ */
+const val KAZMON_SERVER_URL_PROD: String = "https://telemetry.vendor.example"
+const val KAZMON_SERVER_URL_DEMO: String = "https://telemetry-d.vendor.example"
+const val KAZMON_SERVER_URL_DEV: String = "https://telemetry.dev.vendor.example"
+const val KAZMON_ENV_PROD: String = "prod"
+const val KAZMON_ENV_DEMO: String = "demo"
+const val KAZMON_ENV_TEST: String = "test"
+const val KAZMON_SITE_DEMO: String = "demo"
+const val KAZMON_SITE_PROD: String = "prod"
+const val KAZMON_SITE_TEST: String = "test"

@@ -1,21 +1,18 @@
 package com.dalvoza.androidsdk.pdf.ui
 
 import android.content.Context
-import app.cache.MemoryConfig
-import app.cache.MemorySizeCalculator
-import app.cache.ResourceLruCache
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.bumptech.glide.GlideBuilder
-import glide.modules.GlideAppModule
+import com.bumptech.glide.module.AppGlideModule
 
-class DSMGlideModule: GlideAppModule() {
+class DSMGlideModule: AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
-        val memoryConfig = MemoryConfig(context)
-        memoryConfig.heapMultiplier = 4.0f
-        val memorySizeCalculator = MemorySizeCalculator(
-            memoryConfig
-        )
-        builder.f = ResourceLruCache(
-            memorySizeCalculator.b
-        )
+        val memoryConfig = MemorySizeCalculator.Builder(context)
+        memoryConfig.setBitmapPoolScreens(4.0f)
+        val memorySizeCalculator = memoryConfig.build()
+        builder.setMemoryCache(LruResourceCache(
+            memorySizeCalculator.memoryCacheSize.toLong()
+        ))
     }
 }

@@ -1,32 +1,32 @@
 package com.dalvoza.androidsdk.pdf.ui;
 
-import app.image.options.DecodeFormat;
-import app.image.options.Key;
-import app.image.options.MultiTransformation;
-import app.image.options.Option;
-import app.image.options.Transformation;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import app.callbacks.DiskCacheStrategy;
-import app.gif.GifOptions;
-import app.loader.CachedGlideUrlLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 
-import app.bitmap.BitmapEncoder;
-import app.bitmap.CenterCrop;
-import app.bitmap.CenterInside;
-import app.bitmap.CircleCrop;
-import app.bitmap.DownsampleStrategy;
-import app.bitmap.Downsampler;
-import app.bitmap.FitCenter;
-import app.bitmap.VideoDecoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.request.BaseRequestOptions;
-import app.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import app.util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 import com.bumptech.glide.Priority;
 
@@ -126,7 +126,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return noTransformation4;
     }
 
-    public static <T> GlideOptions option(Option option, T value) {
+    public static <T> GlideOptions option(Option<T> option, T value) {
         return (GlideOptions) (new GlideOptions()).set(option, value);
     }
 
@@ -181,18 +181,18 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public GlideOptions centerCrop() {
         // CENTER_OUTSIDE downsampling keeps the decoded image at least as large as the target on
         // both sides, so the crop can fill it.
-        return (GlideOptions) transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
     public GlideOptions centerInside() {
-        // The trailing true marks this scale-only transformation as required.
-        return (GlideOptions) scaleOnlyTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInside(), true);
+        // A scale-only transformation, applied as required.
+        return (GlideOptions) super.centerInside();
     }
 
     @Override
     public GlideOptions circleCrop() {
-        return (GlideOptions) transform(DownsampleStrategy.CENTER_INSIDE, new CircleCrop());
+        return (GlideOptions) super.circleCrop();
     }
 
     @Override
@@ -220,7 +220,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     public GlideOptions dontAnimate() {
         // Only GIF animation is switched off through this option.
-        return (GlideOptions) set(GifOptions.disableAnimation, Boolean.valueOf(true));
+        return (GlideOptions) set(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(true));
     }
 
     @Override
@@ -237,7 +237,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public GlideOptions encodeFormat(Bitmap.CompressFormat format) {
         Option option = BitmapEncoder.COMPRESSION_FORMAT;
         // A null format is rejected here with a message instead of being stored.
-        Checks.checkNotNull("Argument must not be null", format);
+        Preconditions.checkNotNull(format, "Argument must not be null");
         return (GlideOptions) set(option, format);
     }
 
@@ -269,14 +269,14 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
     public GlideOptions fitCenter() {
-        return (GlideOptions) scaleOnlyTransform(DownsampleStrategy.FIT_CENTER, new FitCenter(), true);
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
     public GlideOptions format(DecodeFormat format) {
-        Checks.checkNotNull(format);
+        Preconditions.checkNotNull(format);
         // The same decode format is set for bitmap and GIF decoding, so both follow it.
-        return (GlideOptions) ((GlideOptions) set(Downsampler.DECODE_FORMAT, format)).set(GifOptions.decodeFormat, format);
+        return (GlideOptions) ((GlideOptions) set(Downsampler.DECODE_FORMAT, format)).set(GifOptions.DECODE_FORMAT, format);
     }
 
     @Override
@@ -309,7 +309,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
     public GlideOptions optionalCircleCrop() {
-        return (GlideOptions) optionalTransform(DownsampleStrategy.CENTER_OUTSIDE, new CircleCrop());
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
@@ -319,14 +319,14 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
     public GlideOptions optionalTransform(Transformation<Bitmap> transformation) {
-        // The false flag makes the transformation optional, so resource types it cannot handle are
-        // passed through; the transform(...) methods pass true and make it required.
-        return (GlideOptions) transform(transformation, false);
+        // The transformation is optional, so resource types it cannot handle are passed through;
+        // the transform(...) methods make it required.
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @Override
     public <Y> GlideOptions optionalTransform(Class<Y> resourceClass, Transformation<Y> transformation) {
-        return (GlideOptions) transform(resourceClass, transformation, false);
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
@@ -383,17 +383,17 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public GlideOptions timeout(int timeout) {
         // The timeout is stored as the URL loader's option, so it affects only loads through that
         // loader.
-        return (GlideOptions) set(CachedGlideUrlLoader.TIMEOUT, Integer.valueOf(timeout));
+        return (GlideOptions) set(HttpGlideUrlLoader.TIMEOUT, Integer.valueOf(timeout));
     }
 
     @Override
     public GlideOptions transform(Transformation<Bitmap> transformation) {
-        return (GlideOptions) transform(transformation, true);
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     public <Y> GlideOptions transform(Class<Y> resourceClass, Transformation<Y> transformation) {
-        return (GlideOptions) transform(resourceClass, transformation, true);
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
@@ -403,7 +403,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         // applied directly, and none leaves the options unchanged but still fails if they are
         // locked.
         return (GlideOptions) ((transformations.length > 1) ?
-                transform(new MultiTransformation(transformations), true) :
+                super.transform(new MultiTransformation(transformations)) :
                 ((transformations.length == 1) ?
                         transform(transformations[0]) :
                         selfOrThrowIfLocked()));
@@ -415,7 +415,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public final GlideOptions transforms(Transformation<Bitmap>... transformations) {
         // Unlike transform(...), this wraps even one or zero transformations in a
         // MultiTransformation.
-        return (GlideOptions) transform(new MultiTransformation(transformations), true);
+        return (GlideOptions) super.transform(new MultiTransformation(transformations));
     }
 
     @Override

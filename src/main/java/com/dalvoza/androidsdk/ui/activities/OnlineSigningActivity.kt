@@ -137,7 +137,7 @@ internal open class OnlineSigningActivity : DSIActivity(), OnlineSigningApiFragm
     }
 
     private fun showSigningPage(url: String) {
-        val fragment = OnlineSigningFragment.newInstance(url)
+        val fragment = OnlineSigningFragment.newInstance(url, isCaptiveSigning)
         signingFragment = fragment
         supportFragmentManager.beginTransaction()
             .replace(R.id.ds_online_signing_container, fragment, OnlineSigningFragment.TAG)

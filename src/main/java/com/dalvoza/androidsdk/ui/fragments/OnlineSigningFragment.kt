@@ -15,6 +15,7 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProvider
 import com.dalvoza.R
+import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.domain.models.SigningApiDeclineOptions
 import com.dalvoza.androidsdk.domain.models.SigningApiSigningError
@@ -59,7 +60,19 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment() {
         webView.addJavascriptInterface(SigningInterface(this), SIGNING_INTERFACE)
         webView.addJavascriptInterface(PrintInterface(this), PRINT_INTERFACE)
         renderStart = System.currentTimeMillis()
-        requireArguments().getString(PARAM_URL)?.let { webView.loadUrl(it) }
+        // The page is asked for the signing API version and the signer's language; captive
+        // sessions are marked in-session (and branded when the app enabled it).
+        requireArguments().getString(PARAM_URL)?.let { url ->
+            val captive = requireArguments().getBoolean(PARAM_CAPTIVE)
+            webView.loadUrl(
+                when {
+                    captive && DSISharedPreferences(requireContext()).getEnableBrandingInCaptiveSigning() ->
+                        viewModel.getCaptiveSigningUrlWithBranding(url)
+                    captive -> viewModel.getCaptiveSigningUrl(url)
+                    else -> viewModel.getLocalizedSigningUrl(url)
+                }
+            )
+        }
         return view
     }
 
@@ -163,6 +176,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment() {
     companion object {
         const val TAG = "OnlineSigningFragment"
         private const val PARAM_URL = "$TAG.url"
+        private const val PARAM_CAPTIVE = "$TAG.captive"
         private const val SIGNING_INTERFACE = "DSSigningApplication"
         private const val PRINT_INTERFACE = "DSSigningApplicationPrint"
 
@@ -184,8 +198,11 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment() {
         const val MESSAGE_DECLINED = "declined"
         const val MESSAGE_ERROR = "signingError"
 
-        fun newInstance(url: String): OnlineSigningFragment = OnlineSigningFragment().apply {
-            arguments = Bundle().apply { putString(PARAM_URL, url) }
+        fun newInstance(url: String, captive: Boolean): OnlineSigningFragment = OnlineSigningFragment().apply {
+            arguments = Bundle().apply {
+                putString(PARAM_URL, url)
+                putBoolean(PARAM_CAPTIVE, captive)
+            }
         }
 
         /**

@@ -282,7 +282,7 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                     // after the runtime version check above.
                     @RequiresExtension(extension = Build.VERSION_CODES.S, version = 13)
                     fun searchText() {
-                        PdfRendererFactory.noOp()
+                        PdfRendererFactory.noop()
 
                         val pdfRenderer1 = PdfRendererFactory.createRenderer(fileDescriptor)
                         val page = pdfRenderer1.openPage(pageIndex)
@@ -382,7 +382,7 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
 
                     @RequiresExtension(extension = Build.VERSION_CODES.S, version = 13)
                     fun searchText() {
-                        PdfRendererFactory.noOp()
+                        PdfRendererFactory.noop()
 
                         val pdfRenderer1 = PdfRendererFactory.createRenderer(fileDescriptor)
                         val pageCount = pdfRenderer1.pageCount
@@ -615,13 +615,13 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                     BitmapUtils().ensureScale(tmpFile, width, height )
 
 
-                    // sourceRect uses the rendered bitmap size in pixels, while width and height
+                    // pageRect uses the rendered bitmap size in pixels, while pageWidth and pageHeight
                     // keep the page size in points.
                     val pdfPage = DSMPDFPage(
-                        pageNumber = i,
-                        sourceRect = Rect(0, 0, width, height),
-                        width = page.width,
-                        height = page.height,
+                        pageIndex = i,
+                        pageRect = Rect(0, 0, width, height),
+                        pageWidth = page.width,
+                        pageHeight = page.height,
                         uri = Uri.parse(tmpFile.absolutePath))
 
                     pages.add(pdfPage)

@@ -25,9 +25,9 @@ class PDFPageRepositoryImpl(
     private val dispatcher: CoroutineDispatcher
 ) : PDFPageRepository {
 
-    override suspend fun rotate(uri: Uri, rotation: DSMPageRotation): Result {
+    override suspend fun rotate(uri: Uri, rotation: DSMPageRotation): Result<Boolean> {
 
-        var finalResult: Result = Result.Default
+        var finalResult: Result<Boolean> = Result.Default
 
         // Bad input returns OnError before switching dispatcher; a zero rotation is an error, not
         // a success.

@@ -13,9 +13,9 @@ class PDFViewerRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher
 ) : PDFViewerRepository {
 
-    override suspend fun clearDiskCache(): Result {
+    override suspend fun clearDiskCache(): Result<Boolean> {
 
-        var finalResult: Result = Result.Default
+        var finalResult: Result<Boolean> = Result.Default
         // Glide requires clearDiskCache to run off the main thread, hence the IO dispatcher.
         withContext(ioDispatcher) {
             // Any failure, including getting the instance or Glide, becomes OnError with code 915;

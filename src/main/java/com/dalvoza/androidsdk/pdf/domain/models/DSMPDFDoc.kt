@@ -1,5 +1,6 @@
 package com.dalvoza.androidsdk.pdf.domain.models
 
+import android.graphics.RectF
 import com.dalvoza.androidsdk.core.exceptions.DSMPDFException
 import com.dalvoza.androidsdk.pdf.data.repository.PDFDocRepositoryImpl
 import com.dalvoza.androidsdk.pdf.domain.listeners.DSMPDFDocBuilderListener
@@ -117,14 +118,15 @@ class DSMPDFDoc internal constructor(
                 sourceFile,
                 page,
                 outFile
-            )) {
+            ) as Result<Boolean>) {
                 is Result.OnSuccess -> {
-                    withContext(dispatcher) { listener.exportPageSuccess(result) }
+                    withContext(dispatcher) { exportSuccessCallback(listener, result) }
                 }
 
                 is Result.OnError -> {
-                    withContext(dispatcher) { listener.exportPageError(result) }
+                    withContext(dispatcher) { exportErrorCallback(listener, result) }
                 }
+                else -> {}
             }
         }
     }
@@ -152,14 +154,15 @@ class DSMPDFDoc internal constructor(
             )
         }
         CoroutineScope(Dispatchers.IO).launch {
-            when (val result = pdfDocRepository.export(sourceFile, outFile)) {
+            when (val result = pdfDocRepository.export(sourceFile, outFile) as Result<Boolean>) {
                 is Result.OnSuccess -> {
-                    withContext(dispatcher) { listener.exportSuccess(result) }
+                    withContext(dispatcher) { reportExportSuccess(result, listener) }
                 }
 
                 is Result.OnError -> {
-                    withContext(dispatcher) { listener.exportError(result) }
+                    withContext(dispatcher) { exportFailureCallback(listener, result) }
                 }
+                else -> {}
             }
         }
     }
@@ -185,14 +188,15 @@ class DSMPDFDoc internal constructor(
             )
         }
         CoroutineScope(Dispatchers.IO).launch {
-            when (val result = pdfDocRepository.combine(file, doc)) {
+            when (val result = pdfDocRepository.combine(file, doc) as Result<Boolean>) {
                 is Result.OnSuccess -> {
-                    withContext(dispatcher) { listener.combineSuccess(result) }
+                    withContext(dispatcher) { reportCombineSuccess(listener, result) }
                 }
 
                 is Result.OnError -> {
-                    withContext(dispatcher) { listener.combineError(result) }
+                    withContext(dispatcher) { reportCombineError(listener, result) }
                 }
+                else -> {}
             }
         }
     }
@@ -216,14 +220,15 @@ class DSMPDFDoc internal constructor(
             )
         }
         CoroutineScope(Dispatchers.IO).launch {
-            when (val result = pdfDocRepository.combinePDFs(file, doc)) {
+            when (val result = pdfDocRepository.combinePDFs(file, doc) as Result<Boolean>) {
                 is Result.OnSuccess -> {
-                    withContext(dispatcher) { listener.combinePdfsSuccess(result) }
+                    withContext(dispatcher) { reportCombinePdfsSuccess(listener, result) }
                 }
 
                 is Result.OnError -> {
-                    withContext(dispatcher) { listener.combinePdfsError(result) }
+                    withContext(dispatcher) { reportCombinePdfsError(listener, result) }
                 }
+                else -> {}
             }
         }
     }
@@ -249,12 +254,13 @@ class DSMPDFDoc internal constructor(
             )
         }
         CoroutineScope(Dispatchers.IO).launch {
-            when (val result = pdfDocRepository.searchText(file, text)) {
+            when (val result = pdfDocRepository.searchText(file, text) as Result<Map<Int, List<RectF>>>) {
                 is Result.OnSuccess -> {
-                    withContext(dispatcher) { listener.searchTextSuccess(result) }
+                    withContext(dispatcher) { searchTextMapSuccessCallback(listener, result) }
                 }
 
-                is Result.OnError -> withContext(dispatcher) { listener.searchTextError(result) }
+                is Result.OnError -> withContext(dispatcher) { searchTextMapErrorCallback(listener, result) }
+                else -> {}
             }
         }
     }
@@ -281,12 +287,13 @@ class DSMPDFDoc internal constructor(
         }
         CoroutineScope(Dispatchers.IO).launch {
             when (val result =
-                pdfDocRepository.searchText(file, pageIndex, text)) {
+                pdfDocRepository.searchText(file, pageIndex, text) as Result<List<RectF>>) {
                 is Result.OnSuccess -> {
-                    withContext(dispatcher) { listener.searchTextPageSuccess(result) }
+                    withContext(dispatcher) { searchTextSuccessCallback(listener, result) }
                 }
 
-                is Result.OnError -> withContext(dispatcher) { listener.searchTextPageError(result) }
+                is Result.OnError -> withContext(dispatcher) { searchTextErrorCallback(listener, result) }
+                else -> {}
             }
         }
     }
@@ -367,17 +374,19 @@ class DSMPDFDoc internal constructor(
         CoroutineScope(Dispatchers.IO).launch {
             val pages = pdfPages ?: return@launch
             when (val result =
-                pdfDocRepository.rotate(file, outFile, pages, rotation)) {
+                pdfDocRepository.rotate(file, outFile, pages, rotation) as Result<Boolean>) {
                 is Result.OnSuccess -> {
                     withContext(dispatcher) {
-                        listener.rotateSuccess(
+                        rotateSuccessCallback(
+                            listener,
                             result,
                             outFile
                         )
                     }
                 }
 
-                is Result.OnError -> withContext(dispatcher) { listener.rotateError(result) }
+                is Result.OnError -> withContext(dispatcher) { rotateErrorCallback(listener, result) }
+                else -> {}
             }
         }
     }
@@ -441,7 +450,7 @@ class DSMPDFDoc internal constructor(
                 val documentId = this@Builder.documentId ?: UUID.randomUUID().toString()
                 this@Builder.documentId = this@Builder.documentId ?: documentId
                 if (!file.isFile || !file.exists()) {
-                    withContext(dispatcher) { listener.buildFileMissing() }
+                    withContext(dispatcher) { reportMissingFile(listener) }
                 } else {
                     // The lateinit repository is assigned here before either branch uses it.
                     pdfDocRepository = PDFDocRepositoryImpl(Dispatchers.IO)
@@ -455,7 +464,7 @@ class DSMPDFDoc internal constructor(
                         withContext(dispatcher) {
                             this@Builder.pdfDoc =
                                 DSMPDFDoc(file, this@Builder.documentId, pdfPages, pdfDocRepository)
-                            listener.buildWithPages(this@Builder)
+                            buildAndReport(this@Builder, listener)
                         }
                     }
                 }
@@ -478,15 +487,16 @@ class DSMPDFDoc internal constructor(
             when (val result = pdfDocRepository.populatePages(
                 file,
                 documentId
-            )
+            ) as Result<List<DSMPDFPage>>
             ) {
                 is Result.OnSuccess -> {
-                    withContext(dispatcher) { listener.populatePagesSuccess(result, this@Builder, pdfDocRepository) }
+                    withContext(dispatcher) { applyLoadedPages(this@Builder, pdfDocRepository, listener, result) }
                 }
 
                 is Result.OnError -> {
-                    withContext(dispatcher) { listener.populatePagesError(result) }
+                    withContext(dispatcher) { reportPopulateError(listener, result) }
                 }
+                else -> {}
             }
         }
 

@@ -73,7 +73,7 @@ data class DSMPDFPage(
                 // The rotation runs on the IO dispatcher. Both outcomes switch to dispatcher
                 // before the listener is called, so by default callbacks run on the main thread.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val result = pdfPageRepository.rotate(uri, rotation)
+                    val result = pdfPageRepository.rotate(uri, rotation) as Result<Boolean>
                     when (result) {
                         is Result.OnSuccess -> {
                             withContext(dispatcher) {
@@ -89,6 +89,7 @@ data class DSMPDFPage(
                                 )
                             }
                         }
+                        else -> {}
                     }
                 }
             } else {

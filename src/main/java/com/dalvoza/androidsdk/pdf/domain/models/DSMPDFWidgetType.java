@@ -1,8 +1,8 @@
 package com.dalvoza.androidsdk.pdf.domain.models;
 
-import app.enums.OnlineSigningStyleEntries;
+import kotlin.enums.EnumEntries;
 
-import com.bumptech.glide.c_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DSMPDFWidgetType {
   TEXT("text"),
@@ -13,11 +13,11 @@ public enum DSMPDFWidgetType {
   /**
    * Built once from values() when the enum class is initialized.
    */
-  private static final OnlineSigningStyleEntries ENTRIES = c_2.g(values());
+  private static final EnumEntries<DSMPDFWidgetType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
   DSMPDFWidgetType(String str) {}
 
-  public static OnlineSigningStyleEntries getEntries() {
+  public static EnumEntries<DSMPDFWidgetType> getEntries() {
     return ENTRIES;
   }
 }

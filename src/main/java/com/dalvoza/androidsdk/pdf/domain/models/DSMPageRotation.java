@@ -1,8 +1,8 @@
 package com.dalvoza.androidsdk.pdf.domain.models;
 
-import app.enums.OnlineSigningStyleEntries;
+import kotlin.enums.EnumEntries;
 
-import com.bumptech.glide.c_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Only quarter turns exist, so getDegrees returns 0, 90, 180 or 270.
@@ -18,7 +18,7 @@ public enum DSMPageRotation {
   /**
    * Built once from values() when the enum class is initialized.
    */
-  private static final OnlineSigningStyleEntries ENTRIES = c_2.g(values());
+  private static final EnumEntries<DSMPageRotation> ENTRIES = EnumEntriesKt.enumEntries(values());
 
   public final float getDegrees() {
     return degrees;
@@ -28,7 +28,7 @@ public enum DSMPageRotation {
     this.degrees = f;
   }
 
-  public static OnlineSigningStyleEntries getEntries() {
+  public static EnumEntries<DSMPageRotation> getEntries() {
     return ENTRIES;
   }
 }

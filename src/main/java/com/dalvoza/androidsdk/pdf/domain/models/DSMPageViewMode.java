@@ -1,8 +1,8 @@
 package com.dalvoza.androidsdk.pdf.domain.models;
 
-import app.enums.OnlineSigningStyleEntries;
+import kotlin.enums.EnumEntries;
 
-import com.bumptech.glide.c_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DSMPageViewMode {
   FIT_PAGE,
@@ -12,9 +12,9 @@ public enum DSMPageViewMode {
   /**
    * Built once from values() when the enum class is initialized.
    */
-  private static final OnlineSigningStyleEntries ENTRIES = c_2.g(values());
+  private static final EnumEntries<DSMPageViewMode> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-  public static OnlineSigningStyleEntries getEntries() {
+  public static EnumEntries<DSMPageViewMode> getEntries() {
     return ENTRIES;
   }
 }

@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.pdf.domain.repository;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFDoc;
 import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFPage;

@@ -30,7 +30,7 @@ internal class PdfViewAdapter(
     private val pageList: List<DSMPDFPage>,
     private val pdfViewerSettings: DSMPDFViewerSettings?,
     // Notified once a bound page has been rendered
-    private val renderListener: DSMPDFRenderListener?
+    internal val renderListener: DSMPDFRenderListener?
 ) : RecyclerView.Adapter<PdfViewAdapter.PdfViewHolder>(), TwoWayLayoutManager.ItemDimensionListener {
     // Whether a page was tapped; text widgets are still rendered
     // while a text widget has focus
@@ -46,7 +46,7 @@ internal class PdfViewAdapter(
 
     // Current zoom scale, starts at the scale that fits the widest page
     // and is multiplied by each zoom factor applied
-    private var zoomScale: Float
+    internal var zoomScale: Float
 
     private val uiUtils = UIUtils()
 
@@ -117,10 +117,10 @@ internal class PdfViewAdapter(
                 }
                 pdfViewerSettings.pageSpacing?.let {
                     pageImageContainer.setPadding(
-                        dpToPx(it.left, context),
-                        dpToPx(it.top, context),
-                        dpToPx(it.right, context),
-                        dpToPx(it.bottom, context)
+                        it.left.dpToPx(context),
+                        it.top.dpToPx(context),
+                        it.right.dpToPx(context),
+                        it.bottom.dpToPx(context)
                     )
                 }
             }
@@ -255,7 +255,7 @@ internal class PdfViewAdapter(
                 context,
                 pdfPage,
                 zoomScale
-            ).toInt() + dpToPx(pdfViewerSettings?.pageSpacing?.pageHeightOffset, context))
+            ).toInt() + pdfViewerSettings?.pageSpacing?.pageHeightOffset.dpToPx(context))
         } else 0
     }
 
@@ -266,7 +266,7 @@ internal class PdfViewAdapter(
                 context,
                 pdfPage,
                 zoomScale
-            ).toInt() + dpToPx(pdfViewerSettings?.pageSpacing?.pageWidthOffset, context))
+            ).toInt() + pdfViewerSettings?.pageSpacing?.pageWidthOffset.dpToPx(context))
         } else 0
     }
 
@@ -302,7 +302,7 @@ internal class PdfViewAdapter(
     }
 
     fun getPageSpacing(context: Context): Int {
-        return dpToPx(pdfViewerSettings?.pageSpacing?.top, context)
+        return pdfViewerSettings?.pageSpacing?.top.dpToPx(context)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.pdf.ui.fragments
 
-import H2.f_2
+import androidx.lifecycle.ViewModelProvider
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
@@ -89,6 +89,19 @@ class DSMPdfViewerFragment : DSMIFragment(),
     companion object {
         val TAG: String = "DSMPdfViewerFragment"
         val MAX_PAGES_TO_SCROLL = 5
+
+        /** The delayed step of scrollToPage, as PdfViewerTaskRunnable (type 0) runs it. */
+        @JvmStatic
+        fun forwardScrollToRect(fragment: DSMPdfViewerFragment, page: DSMPDFPage, widget: DSMPDFWidget, position: Int) {
+            fragment.scrollToRect(page, widget, position, position)
+            fragment.callTextEntryVisibility(widget)
+        }
+
+        /** The delayed step of toggleTextEntryVisibility, as FragmentPostRunnable (type 0) runs it. */
+        @JvmStatic
+        fun forwardToggleTextEntryVisibility(fragment: DSMPdfViewerFragment, visible: Boolean, widget: DSMPDFTextWidget) {
+            fragment.pdfViewerInterface?.toggleTextEntryVisibility(visible, widget)
+        }
     }
 
     /**
@@ -116,10 +129,10 @@ class DSMPdfViewerFragment : DSMIFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = f_2(
+        viewModel = ViewModelProvider(
             this,
             PdfViewModelFactory()
-        ).l(PdfViewerFragmentViewModel::class.java)
+        ).get(PdfViewerFragmentViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -167,7 +180,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
         recyclerView?.let { rV ->
             rV.layoutManager = TwoWayLayoutManager()
             scrollListener?.let {
-                rV.h(it)
+                rV.addOnScrollListener(it)
             }
             rV.itemAnimator = null
             //Initiate DocumentDragAutoScroller
@@ -231,7 +244,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
 
     override fun onDestroyView() {
         scrollListener?.let { sL ->
-            recyclerView?.x0?.remove(sL)
+            recyclerView?.removeOnScrollListener(sL)
         }
 
         super.onDestroyView()
@@ -282,7 +295,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
      */
     fun render(widget: DSMPDFWidget, pageNo: Int, skipMeasure: Boolean = false) {
         recyclerView?.let { rV ->
-            val pdf = rV.F(pageNo) as? PdfViewAdapter.PdfViewHolder
+            val pdf = rV.findViewHolderForAdapterPosition(pageNo) as? PdfViewAdapter.PdfViewHolder
 
             pdf?.itemView?.findViewById<ViewGroup>(R.id.widget_container)?.let { container ->
                 widget.renderWidget(this, container, skipMeasure, pdfViewAdapter?.zoomScale ?: 1f, isZoomInProgress)
@@ -308,7 +321,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
             // The scroll amount is the widget's top at the current zoom plus the action bar
             // height.
             val moveY = displayLocation.top + actionBarHeight
-            recyclerView?.d0(0, moveY, false)
+            recyclerView?.smoothScrollBy(0, moveY)
         } catch (e: Exception) {
             DSMLog.d(TAG, "Error while scrolling")
         }
@@ -326,7 +339,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
         page: DSMPDFPage, widget: DSMPDFWidget, toPosition: Int, fromPosition: Int
     ) {
         try {
-            viewModel?.setCurrentPage(page)
+            viewModel?.currentPage = page
 
             //get the rect of the widget by the current zoom
             val displayLocation = Rect()
@@ -440,7 +453,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
                         }
 
                         //Scroll to the point moveX, moveY
-                        rV.d0(moveX.toInt(), moveY.toInt(), false)
+                        rV.smoothScrollBy(moveX.toInt(), moveY.toInt())
                     }
                 }
             }
@@ -503,7 +516,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
     private fun getPageIndex(x: Float, y: Float): Int {
         val view = recyclerView?.findChildViewUnder(x, y)
         return if (view != null && recyclerView != null) {
-            RecyclerView.I(view)
+            recyclerView!!.getChildAdapterPosition(view)
         } else {
             -1
         }
@@ -607,7 +620,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
         // previousPosition always comes from the top displayed page's index.
         val currentPage = mostVisiblePage ?: displayedPage
 
-        val realPage = if (displayedPage.getPageIndex() == currentPage.getPageIndex()) {
+        val realPage = if (displayedPage.pageIndex == currentPage.pageIndex) {
             currentPage
         } else {
             displayedPage
@@ -643,7 +656,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
      * @property position the page's index
      */
     private fun scrollToPageIndex(position: Int) {
-        viewModel?.setCurrentPage(pdfViewAdapter?.getPage(position))
+        viewModel?.currentPage = pdfViewAdapter?.getPage(position)
         recyclerView?.layoutManager?.scrollToPosition(position)
     }
 
@@ -654,7 +667,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
      */
     private fun scrollToTop(page: DSMPDFPage) {
         pdfViewAdapter?.let {
-            viewModel?.setCurrentPage(page)
+            viewModel?.currentPage = page
             recyclerView?.layoutManager?.scrollToPosition(it.getPagePosition(page))
         }
     }
@@ -792,7 +805,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
             val view = recyclerView?.getViewWithMostPercentageShowing()
 
             view?.let {
-                return pdfViewAdapter?.getPage(RecyclerView.I(it))
+                return pdfViewAdapter?.getPage(recyclerView!!.getChildAdapterPosition(it))
             }
 
         } catch (e: Exception) {
@@ -815,7 +828,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
                 val view = it.getTopDisplayedView(gapBetweenPages).second as View?
 
                 view?.let { justView ->
-                    return pdfViewAdapter?.getPage(RecyclerView.I(justView))
+                    return pdfViewAdapter?.getPage(it.getChildAdapterPosition(justView))
                 }
             }
 
@@ -837,7 +850,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
      * Returns the [ViewGroup] where the [DSMPDFWidget]s are drawn.
      */
     fun getParentContainer(page: Int): ViewGroup? {
-        return (recyclerView?.F(page) as? PdfViewAdapter.PdfViewHolder)
+        return (recyclerView?.findViewHolderForAdapterPosition(page) as? PdfViewAdapter.PdfViewHolder)
             ?.itemView?.findViewById(R.id.widget_container)
     }
 

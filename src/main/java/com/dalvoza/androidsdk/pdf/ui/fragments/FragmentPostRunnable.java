@@ -47,8 +47,8 @@ public final class FragmentPostRunnable implements Runnable {
           // manager calls below.
           handler.post(new FragmentActionTask(signingFragment, 3));
           FragmentManager fragmentManager = signingFragment.getActivity().getSupportFragmentManager();
-          fragmentManager.N();
-          fragmentManager.N();
+          fragmentManager.popBackStack();
+          fragmentManager.popBackStack();
         }
       }
     }

@@ -1,19 +1,10 @@
 package com.dalvoza.androidsdk.pdf.ui.fragments;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFPage;
 import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFWidget;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-
-import java.util.Objects;
 
 /**
  * Runnable that either scrolls the PDF viewer to a widget or runs an upload attempt,
@@ -55,39 +46,10 @@ public final class PdfViewerTaskRunnable implements Runnable {
         break;
       }
       case 1: {
-        Uploader uploader = (Uploader) this.owner;
-        TransportContext transportContext = (TransportContext) this.item;
-        // For type 1, position carries the upload attempt number.
-        int attemptNumber = (int) this.position;
-        Runnable callback = (Runnable) this.callback;
-        SynchronizationGuard guard = uploader.guard;
-        try {
-          EventStore eventStore = uploader.eventStore;
-          // Throws NullPointerException before the guard is entered if there is no event store.
-          Objects.requireNonNull(eventStore);
-          guard.runCriticalSection(
-              new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(
-                  0, eventStore));
-          NetworkInfo networkInfo =
-              ((ConnectivityManager)
-                  uploader.context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                  .getActiveNetworkInfo();
-          // A null NetworkInfo is handled the same as a disconnected network.
-          if (networkInfo != null && networkInfo.isConnected()) {
-            uploader.logAndUpdateState(transportContext, attemptNumber);
-          } else {
-            guard.runCriticalSection(new com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2(uploader, transportContext, attemptNumber));
-          }
-        } catch (SynchronizationException e) {
-          // If the guard fails, the upload is rescheduled with the next attempt number. For
-          // example, attempt 2 is scheduled again as attempt 3.
-          WorkScheduler workScheduler = uploader.workScheduler;
-          workScheduler.schedule(transportContext, attemptNumber + 1);
-        } finally {
-          // Runs in finally, so the callback fires after success, after a reschedule, and even
-          // when another exception propagates.
-          callback.run();
-        }
+        // For type 1, position carries the upload attempt number. The Uploader's own upload
+        // cleans up the store under its guard, logs when the network is up (or schedules attempt
+        // + 1 when it is not or the guard fails) and runs the callback last in every case.
+        ((Uploader) this.owner).upload((TransportContext) this.item, this.position, (Runnable) this.callback);
         break;
       }
     }

@@ -24,7 +24,7 @@ class PdfViewerFragmentViewModel(private val pdfViewerRepository: PDFViewerRepos
         // Runs in viewModelScope, so the clear is cancelled if the ViewModel is cleared first.
         viewModelScope.launch {
             when(val result = pdfViewerRepository.clearDiskCache()) {
-                is Result.OnSuccess -> {
+                is Result.OnSuccess<*> -> {
                     //On Disk Cleaned Successfully
                 }
                 is Result.OnError -> {

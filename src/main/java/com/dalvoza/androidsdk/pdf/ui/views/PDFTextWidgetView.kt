@@ -247,7 +247,7 @@ class PDFTextWidgetView : AppCompatEditText {
 
         val defaultRect: Rect?
 
-        fun onSizeChanged(rect: Rect?)
+        fun onSizeChanged(rect: Rect)
     }
 
 }

@@ -187,7 +187,7 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
                 newTextWidgetView.hint = initialPlaceholderText
             }
 
-            textWidgetView?.setDefaultRect(defaultRect)
+            textWidgetView?.defaultRect = defaultRect
 
             val widget = this
             if (forced || visibility == true) {
@@ -201,7 +201,7 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
                 }
 
                 textWidgetView?.setTextWidgetViewListener(object: PDFTextWidgetView.IPDFTextWidgetViewListener {
-                    override fun getRect(): Rect {
+                    override val rect: Rect get() {
                         return this@DSMPDFTextWidget.rect
                     }
 
@@ -212,7 +212,7 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
                         utils.getRect(parent.context, this@DSMPDFTextWidget.rect, newRect, zoomScaleFactor)
                     }
 
-                    override fun getDefaultRect(): Rect? {
+                    override val defaultRect: Rect? get() {
                         return this@DSMPDFTextWidget.defaultRect;
                     }
 
@@ -260,8 +260,8 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
                 parent.addView(textWidgetView, params)
             } else {
                 newTextWidgetView.layoutParams = params
-                textWidgetView?.setNewRect(newRect)
-                textWidgetView?.setNewDefaultRect(newDefaultRect)
+                textWidgetView?.newRect = newRect
+                textWidgetView?.newDefaultRect = newDefaultRect
                 newTextWidgetView.width = params.width
                 newTextWidgetView.height = params.height
             }

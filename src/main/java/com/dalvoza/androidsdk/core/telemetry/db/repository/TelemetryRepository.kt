@@ -1,13 +1,13 @@
 package com.dalvoza.androidsdk.core.telemetry.db.repository
 
-import work.WorkController
+import androidx.work.WorkManager
 
 import io.reactivex.Completable
 import io.reactivex.Single
 
 import android.content.Context
 
-import androidx.work.y_2
+import androidx.work.WorkInfo
 
 import com.dalvoza.androidsdk.core.telemetry.db.dao.TelemetryEventDao
 import com.dalvoza.androidsdk.core.telemetry.db.models.DbTelemetryEvent
@@ -50,7 +50,7 @@ class TelemetryRepository(
                             val telemetryEvent = TelemetryEventDto().getEventFromDb(event)
                             emitter.onSuccess(telemetryEvent)
                         },
-                        { throwable: Throwable? -> emitter.onError(throwable) }
+                        { throwable: Throwable -> emitter.onError(throwable) }
                     )
             } catch (ex: Exception) {
                 DSMLog.e(TAG, ex)
@@ -77,7 +77,7 @@ class TelemetryRepository(
                             val telemetryEventList = TelemetryEventDto().getEventsFromDb(events)
                             emitter.onSuccess(telemetryEventList)
                         },
-                        { throwable: Throwable? -> emitter.onError(throwable) }
+                        { throwable: Throwable -> emitter.onError(throwable) }
                     )
             } catch (ex: Exception) {
                 DSMLog.e(TAG, ex)
@@ -104,7 +104,7 @@ class TelemetryRepository(
                             val telemetryEventList = TelemetryEventDto().getEventsFromDb(events)
                             emitter.onSuccess(telemetryEventList)
                         },
-                        { throwable: Throwable? -> emitter.onError(throwable) }
+                        { throwable: Throwable -> emitter.onError(throwable) }
                     )
             } catch (ex: Exception) {
                 DSMLog.e(TAG, ex)
@@ -128,10 +128,10 @@ class TelemetryRepository(
                     eventCategory = event.eventCategory,
                     eventName = event.eventName,
                     eventType = event.eventType,
-                    properties = event.data,
+                    data = event.data,
                     appVersion = event.appVersion,
-                    traceId = event.traceToken ?: eventId,
-                    isAppTelemetry = isAppTelemetry
+                    traceToken = event.traceToken ?: eventId,
+                    isAppEvent = isAppTelemetry
                 )
                 telemetryEventDao.cacheEvent(dbTelemetryEvent)
                 // Emits the generated id, not a value returned by the dao.
@@ -190,18 +190,18 @@ class TelemetryRepository(
         return Single.create { emitter ->
             var telemetryJobScheduledExecuting = false
             try {
-                val listenableFuture = WorkController.getInstance(context).getWorkInfos()
+                val listenableFuture = WorkManager.getInstance(context).getWorkInfosByTag("TELEMETRY_WORKER_ID")
                 // A null future or a null list both end with false rather than an error.
                 if (listenableFuture != null) {
                     // get() blocks the subscribing thread until the work query finishes.
-                    val workInfoList: List<y_2>? = listenableFuture.get()
+                    val workInfoList: List<WorkInfo>? = listenableFuture.get()
                     if (workInfoList != null) {
                         // the state of the last work info decides the result
                         for (workInfo in workInfoList) {
-                            val state = workInfo.b
+                            val state = workInfo.state
                             // Every pass overwrites the flag, so an earlier match is lost when a
                             // later entry has another state; an empty list leaves it false.
-                            telemetryJobScheduledExecuting = state == 2 || state == 1
+                            telemetryJobScheduledExecuting = state == WorkInfo.State.ENQUEUED || state == WorkInfo.State.RUNNING
                         }
                     }
                 }
