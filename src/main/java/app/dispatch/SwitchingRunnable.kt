@@ -147,7 +147,7 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
             21 -> (first as ProofsPage).showContent(second as Activity)
             22 -> (first as PdfViewAdapter).renderListener?.onRendered(second as DSMPDFPage)
             23 -> (first as DSMPdfViewerFragment).callTextEntryVisibility(second as DSMPDFWidget)
-            24 -> ConfirmSignerDialogFragment.D(first as ConfirmSignerDialogFragment, second as String?)
+            24 -> (first as ConfirmSignerDialogFragment).showReadMoreIfEllipsized(second as String?)
             25 -> OnlineSigningFragment.PrintInterface.a(
                 first as String?, second as OnlineSigningFragment.PrintInterface
             )

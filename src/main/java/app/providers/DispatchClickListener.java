@@ -174,14 +174,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             }
             case 7:
-                ConfirmSignerDialogFragment.z(
-                        (ConfirmSignerDialogFragment) target,
-                        (DSEnvelopeRecipient) payload,
-                        view
-                );
+                ((ConfirmSignerDialogFragment) target).onBeginSigningClicked((DSEnvelopeRecipient) payload);
                 return;
             case 8:
-                PrivateMessageDialogFragment.x(
+                PrivateMessageDialogFragment.onCloseClicked(
                         (Dialog) target,
                         (FragmentActivity) payload,
                         view

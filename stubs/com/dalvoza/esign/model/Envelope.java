@@ -13,6 +13,9 @@ public class Envelope {
     public String sentDateTime;
     public String completedDateTime;
     public String statusChangedDateTime;
+    public String lastModifiedDateTime;
+    public String voidedDateTime;
+    public String voidedReason;
     public String senderEmail;
     public String senderUserId;
     public String senderName;

@@ -5,4 +5,5 @@ package com.dalvoza.esign.model;
  * reads and writes; the maker's published client is not used). Public fields, as JSON carries them.
  */
 public class FormulaTab extends TabBase {
+    public Object paymentDetails;
 }

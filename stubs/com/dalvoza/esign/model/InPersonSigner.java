@@ -9,4 +9,5 @@ public class InPersonSigner extends RecipientBase {
     public String signerEmail;
     public String hostName;
     public String hostEmail;
+    public String inPersonSigningType;
 }

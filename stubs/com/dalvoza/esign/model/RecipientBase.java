@@ -25,4 +25,10 @@ public class RecipientBase {
     public Tabs tabs;
     public OfflineAttributes offlineAttributes;
     public RecipientEmailNotification emailNotification;
+    public java.util.List<String> excludedDocuments;
+    public java.util.List<RecipientSignatureProvider> recipientSignatureProviders;
+    public String signingGroupId;
+    public String signingGroupName;
+    public String canSignOffline;
+    public String signInEachLocation;
 }

@@ -10,5 +10,6 @@ public class TemplateRole {
     public String name;
     public String email;
     public String clientUserId;
+    public String inPersonSignerName;
     public Tabs tabs;
 }

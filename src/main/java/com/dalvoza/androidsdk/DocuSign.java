@@ -39,6 +39,7 @@ public class DocuSign {
     private final DSSigningDelegate signingDelegate = new DSSigningDelegate();
     private final DSCustomSettingsDelegate customSettingsDelegate = new DSCustomSettingsDelegate();
     private final DSAppearanceDelegate appearanceDelegate = new DSAppearanceDelegate();
+    private final com.dalvoza.androidsdk.delegates.DSOfflineSigningDelegate offlineSigningDelegate = new com.dalvoza.androidsdk.delegates.DSOfflineSigningDelegate();
 
     private DocuSign(Context context, String integratorKey, String redirectUri, String clientSecret, DSMode mode) {
         this.applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -103,5 +104,6 @@ public class DocuSign {
     public DSSigningDelegate getSigningDelegate() { return signingDelegate; }
     public DSCustomSettingsDelegate getCustomSettingsDelegate() { return customSettingsDelegate; }
     public DSAppearanceDelegate getAppearanceDelegate() { return appearanceDelegate; }
+    public com.dalvoza.androidsdk.delegates.DSOfflineSigningDelegate getOfflineSigningDelegate() { return offlineSigningDelegate; }
     public DSMTelemetryDelegate getTelemetryDelegate() { return DSMCore.getInstance().telemetryDelegate; }
 }

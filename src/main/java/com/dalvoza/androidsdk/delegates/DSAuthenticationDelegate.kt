@@ -380,7 +380,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
         // The first branch runs when there is no stored user, or when the stored account ID
         // matches the new one ignoring case. Only a different account reaches the else branch.
         when (true) {
-            previousUserInfo == null,
+            (previousUserInfo == null),
             (previousUserInfo?.user?.accountId.equals(authUser.user.accountId, true)) -> {
                 storeAuthUser(
                     context,
@@ -725,7 +725,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
                     )
                 )
             }
-        addDisposableToCompositeDisposable(disposable = disposable)
+        addDisposableToCompositeDisposable(disposable)
     }
 
     /**
@@ -1190,13 +1190,13 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
                     // The subscription is tracked so clearAllDisposables can cancel it, and
                     // removed again once it finishes.
                     override fun onSubscribe(disposable: Disposable) {
-                        logoutDisposable = disposable
+                        this.logoutDisposable = disposable
                         addDisposableToCompositeDisposable(disposable)
                     }
 
                     override fun onComplete() {
                         clearAuthSessionAndCachedUserData(context, logoutListener)
-                        logoutDisposable?.let {
+                        this.logoutDisposable?.let {
                             removeDisposableFromCompositeDisposable(it)
                         }
                     }
@@ -1205,7 +1205,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
                     // listener notified even when the database clear fails.
                     override fun onError(e: Throwable) {
                         clearAuthSessionAndCachedUserData(context, logoutListener)
-                        logoutDisposable?.let {
+                        this.logoutDisposable?.let {
                             removeDisposableFromCompositeDisposable(it)
                         }
                     }

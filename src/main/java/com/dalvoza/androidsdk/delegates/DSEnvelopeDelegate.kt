@@ -136,7 +136,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
             val loggedInUser  = DocuSign.getInstance().authenticationDelegate.getLoggedInUser(applicationContext)
 
             val accountSettingsInformation = AccountSettingsInformation()
-            accountSettingsInformation.setSignDateFormat(newDateFormat)
+            accountSettingsInformation.signDateFormat = newDateFormat
 
             accountService
                 .putAccountSettings(loggedInUser.accountId, accountSettingsInformation)
@@ -148,7 +148,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
                     }
 
                     override fun onComplete() {
-                        DSISharedPreferences(applicationContext).serverSignDateFormat = newDateFormat
+                        DSISharedPreferences(applicationContext).setServerSignDateFormat(newDateFormat)
                         syncAllEnvelopes(envelopeIdList, listener, deleteCachedEnvelope)
                     }
 
@@ -846,7 +846,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
 
     @SuppressLint("CheckResult")
     private fun replaceEnvelope(
-        envelope: DSEnvelope,  entityId: String?,  listener: ReplaceCachedEnvelopeListener
+        envelope: DSEnvelope,  entityId: String,  listener: ReplaceCachedEnvelopeListener
     ) {
         // Every replace failure is reported as code 30, and the original cause is not passed on.
         envelopeRepository.replaceDSEnvelopeSingle(envelope, entityId)

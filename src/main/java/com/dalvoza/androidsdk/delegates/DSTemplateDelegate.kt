@@ -745,7 +745,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler {
                     // Templates that are not cacheable are blocked from online signing. A block
                     // telemetry event is recorded, and the template's errorDetails become the
                     // error message.
-                    if (template.cacheable.isCacheable()) {
+                    if (template.cacheable.isCacheable) {
                         createEnvelopeAndLaunchOnlineSigning(
                             context,
                             templateId,

@@ -20,7 +20,7 @@ import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
 import com.dalvoza.androidsdk.ui.viewmodels.EnvelopeViewModel
 import com.dalvoza.esign.model.UserSignature
 import io.reactivex.SingleEmitter
-import androidx.fragment.app.E_2
+import androidx.fragment.app.FragmentActivity
 import kotlin.jvm.internal.Ref.ObjectRef as r_2
 import kotlin.jvm.internal.Ref.ObjectRef as u_2
 import okhttp3.ResponseBody
@@ -133,7 +133,7 @@ class DelegateCallbackDispatcher(
       arg as List<*>
     )
     else -> EnvelopeUtils.syncEnvelopeAndFinish(
-      first as E_2,
+      first as FragmentActivity,
       second as String,
       arg as DSEnvelope
     )

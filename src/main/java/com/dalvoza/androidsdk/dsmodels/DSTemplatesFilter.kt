@@ -10,7 +10,7 @@ import java.util.UUID
  * @property folder_ids Array of Guid of folders to query.
  * @property start_position The position within the total result set from which to start returning values.
  */
-internal data class DSTemplatesFilter(
+data class DSTemplatesFilter(
     val count: Int,
     val folder: String?,
     val folder_ids: List<UUID>?,

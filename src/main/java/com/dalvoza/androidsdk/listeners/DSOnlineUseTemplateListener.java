@@ -7,5 +7,5 @@ public interface DSOnlineUseTemplateListener {
     void onRecipientSigningError(String envelopeId, String recipientId, com.dalvoza.androidsdk.exceptions.DSTemplateException exception);
     void onComplete(String envelopeId, boolean onlySent);
     void onCancel(String envelopeId, String recipientId);
-    void onError(com.dalvoza.androidsdk.exceptions.DSTemplateException exception);
+    void onError(String templateId, com.dalvoza.androidsdk.exceptions.DSTemplateException exception);
 }

@@ -36,23 +36,23 @@ class TestTelemetry {
 
         // If the delegate has no environment, both environment and site are passed as null.
         val clientContext = DSMClientContext(
-            eventDelegate.getEnvironment()?.environment,
-            eventDelegate.getEnvironment()?.site,
-            eventDelegate.getApplication(),
+            eventDelegate.environment?.environment,
+            eventDelegate.environment?.site,
+            eventDelegate.application,
         )
         // Every event field is a fixed test value. On success the returned event id is only
         // logged, not kept.
         eventDelegate.cacheEvent(
             event = DSMTelemetryEvent(
-                context = clientContext,
-                displayText = "Android SDK Authentication",
+                clientContext = clientContext,
+                eventName = "Android SDK Authentication",
                 eventType = "authentication",
-                sourceCode = "DocuSign.Monitoring.AndroidSDKEvent",
-                sourceCodeParameters = mapObj,
-                version = "1.0",
-                batchTraceToken = "testBatchTraceToken"
+                eventCategory = "DocuSign.Monitoring.AndroidSDKEvent",
+                data = mapObj,
+                appVersion = "1.0",
+                traceToken = "testBatchTraceToken"
             ),
-            dsmCacheEventListener = object : DSMCacheEventListener {
+            listener = object : DSMCacheEventListener {
                 override fun onError(exception: DSMTelemetryException) {
                     DSMLog.e(TAG, exception)
                 }

@@ -61,6 +61,10 @@ public final class R {
      * configuration, for example in a night theme. Only the handle is fixed here.
      */
     public static final class color {
+        public static int ds_dialog_message_text = 2131099797;
+        public static int ds_dialog_message_title = 2131099798;
+        public static int ds_light_blue = 2131099806;
+        public static int ds_off_white = 2131099812;
         public static int bg_color_canvas = 2131099682;
         public static int black_translucent = 2131099685;
         public static int button_color_primary = 2131099693;

@@ -119,7 +119,7 @@ internal class CommonUtils {
                 " https://account-s.dalvoza.com/",
                 apiRootUrl
             )
-            DSMCore.getInstance().setNetworkConfig(networkConfig)
+            DSMCore.getInstance().networkConfig = networkConfig
         }
     }
 }

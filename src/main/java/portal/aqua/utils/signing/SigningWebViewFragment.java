@@ -23,7 +23,7 @@ public class SigningWebViewFragment extends Fragment {
 
     //Methods.
     private void done() {
-        getActivity().getSupportFragmentManager().N();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dalvoza.androidsdk.core.network
 
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.util.DSMUtils
+import portal.aqua.rest.ApiClient as PortalApiClient
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -69,7 +70,7 @@ abstract class DSMRetrofitService : DSMBaseService() {
         }
         val client = builder.build()
         return Retrofit.Builder()
-            .baseUrl(portal.aqua.rest.ApiClient.url(baseUrl))
+            .baseUrl(PortalApiClient.url(baseUrl))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(DSMUtils.getGson()))
             .client(client)

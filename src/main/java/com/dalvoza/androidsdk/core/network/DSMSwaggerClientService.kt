@@ -4,6 +4,7 @@ import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.util.DSMUtils
 import com.dalvoza.androidsdk.core.util.Generated
 import com.dalvoza.esign.client.ApiClient
+import portal.aqua.rest.ApiClient as PortalApiClient
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import okhttp3.Headers.Companion.toHeaders
@@ -37,7 +38,7 @@ abstract class DSMSwaggerClientService : DSMBaseService() {
             DSMUtils.appendRestApiPathToBaseUrl(
                 DSMUtils.getBaseUrlFromLegacyBaseUrl(baseUrl)
             )
-        client.adapterBuilder.baseUrl(portal.aqua.rest.ApiClient.url(baseUrl))
+        client.adapterBuilder.baseUrl(PortalApiClient.url(baseUrl))
     }
 
     fun createSwaggerApiClient(
@@ -48,7 +49,7 @@ abstract class DSMSwaggerClientService : DSMBaseService() {
         addInterceptor(okClientBuilder)
         okClientBuilder.callTimeout(750L, TimeUnit.SECONDS)
         apiClient.configureFromOkclient(okClientBuilder.build())
-        apiClient.adapterBuilder?.baseUrl(portal.aqua.rest.ApiClient.url(DSMCore.instance.networkConfig.restBaseUrl))
+        apiClient.adapterBuilder?.baseUrl(PortalApiClient.url(DSMCore.instance.networkConfig.restBaseUrl))
         if (useDefaultSwaggerClientHeaders()) {
             val header = swaggerClientAuthenticationHeader as Pair<String, String>
             val headers =

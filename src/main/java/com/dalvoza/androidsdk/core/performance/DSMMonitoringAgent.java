@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.dalvoza.androidsdk.core.DSMCore;
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences;
-import com.google.android.gms.internal.measurement.a_2;
 
 import java.util.HashMap;
 
@@ -34,7 +33,7 @@ public final class DSMMonitoringAgent {
                     Performance currentPerformance = performanceMap.get(hashValue);
                     if (currentPerformance != null) {
                         currentPerformance.setEndTime(System.currentTimeMillis());
-                        String metricName = a_2.p(currentPerformance.getClassName(), ".", currentPerformance.getMethodName());
+                        String metricName = currentPerformance.getClassName() + "." + currentPerformance.getMethodName();
                         companion.getInstance().getTelemetryDelegate().cachePerformanceMetricsEvent(metricName, currentPerformance.getStartTime(), currentPerformance.getEndTime());
                     }
                 }

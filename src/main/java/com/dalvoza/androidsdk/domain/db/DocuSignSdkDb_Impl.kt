@@ -1,6 +1,5 @@
 package com.dalvoza.androidsdk.domain.db
 
-import android.support.v4.media.session.a_2
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
@@ -48,7 +47,7 @@ import com.dalvoza.androidsdk.domain.db.dao.TemplateTabListItemDao_Impl
  * one of those places.
  */
 @Suppress("UNCHECKED_CAST")
-public class DocuSignSdkDb_Impl : DocuSignSdkDb() {
+internal class DocuSignSdkDb_Impl : DocuSignSdkDb() {
   /**
    * Kotlin's lazy is synchronized by default. Even when several threads call an accessor at the
    * same time for the first time, each database instance gets exactly one DAO of each kind. A DAO
@@ -298,7 +297,7 @@ public class DocuSignSdkDb_Impl : DocuSignSdkDb() {
 
       public override fun onPreMigrate(db: SupportSQLiteDatabase) {
         // Pre-migration step of the database library
-        a_2.n(db)
+        androidx.room.util.dropFtsSyncTriggers(db)
       }
 
       // Nothing runs after migrations apart from the schema check in onValidateSchema, which is

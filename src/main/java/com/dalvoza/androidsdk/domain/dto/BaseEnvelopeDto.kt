@@ -1011,7 +1011,7 @@ open class BaseEnvelopeDto {
                             dSTab.tabId = tab.tabId
                             // The payments flag records only that a paymentDetails object is
                             // present; its contents are not read.
-                            dSTab.setPaymentsAvailable(tab.paymentDetails != null)
+                            dSTab.paymentsAvailable = (tab.paymentDetails != null)
                             dSTab.errorDetails = getErrorString(tab.errorDetails)
                             dsTabs.add(dSTab)
                         }
@@ -1714,7 +1714,7 @@ open class BaseEnvelopeDto {
                         dSTab.tabId = tab.tabId
                         // The stamp type is applied to the built tab rather than through the
                         // builder. Every signature tab leaves here with a non-null stamp type.
-                        dSTab.setDSStampType(dsStampType)
+                        dSTab.stampType = dsStampType
                         // scaleValue is parsed as a float. A null value stays null, and
                         // non-numeric text throws NumberFormatException.
                         dSTab.scaleValue = tab.scaleValue?.toFloat()

@@ -9,6 +9,7 @@ import com.dalvoza.androidsdk.domain.util.RecipientUtils
 import com.dalvoza.androidsdk.dsmodels.DSCustomFields
 import com.dalvoza.androidsdk.dsmodels.DSDocument
 import com.dalvoza.androidsdk.dsmodels.DSEnvelope
+import com.dalvoza.androidsdk.dsmodels.DSTemplateRecipient
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeDefaults
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeDefaultsUniqueRecipientSelectorType
 import com.dalvoza.androidsdk.dsmodels.DSEnvelopeRecipient
@@ -63,7 +64,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
 
         val envelope = DSEnvelope
             .Builder()
-            .apply { setOnline(true) }
+            .apply { online = true }
             .envelopeName(downloadEnvelopeDefaults.envelopeTitle ?: (templateDefinition.name ?: ""))
             .emailBlurb(downloadEnvelopeDefaults.emailBlurb ?: (templateDefinition.emailBlurb ?: ""))
             .emailSubject(
@@ -225,7 +226,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
         val envelope = DSEnvelope
             .Builder()
             .apply {
-                setOnline(true)
+                online = true
                 validate = validateCompositeModel
             }
             .envelopeName(templateDefinition.name ?: "")
@@ -516,7 +517,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
      */
     @Throws(DSEnvelopeException::class)
     fun buildDSEnvelopeFomApi(envelope: com.dalvoza.esign.model.Envelope): DSEnvelope {
-        val documents = buildDocumentsFromApi(envelope.envelopeDocuments)
+        val documents = buildDocumentsFromApi(envelope.documents)
         val hasSupplementalDoc = EnvelopeUtils.hasSupplementalDoc(documents)
         val recipients = buildRecipientsFromApi(envelope.recipients, hasSupplementalDoc)
         val customFields = buildCustomFieldsFromApi(envelope.customFields)
@@ -564,7 +565,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
                         val dsDocument = DSDocument.Builder()
                             .documentId(document.documentId)
                             .name(document.name)
-                            .apply { setUri(document.uri) }
+                            .apply { uri = document.uri }
                             .build(false)
                         dsDocument.pages = document.pages?.size ?: 0
                         dsDocument.order = document.order.toInt()
@@ -615,7 +616,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
      */
     @Throws(DSEnvelopeException::class)
     fun buildEnvelopeFomApi(envelope: com.dalvoza.esign.model.Envelope): Envelope {
-        val documents = buildDocumentsFromApi(envelope.envelopeDocuments)
+        val documents = buildDocumentsFromApi(envelope.documents)
         val hasSupplementalDoc = EnvelopeUtils.hasSupplementalDoc(documents)
 
         val envelopeId = envelope.envelopeId
@@ -623,9 +624,9 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
         val emailBlurb = envelope.emailBlurb
         val emailSubject = envelope.emailSubject
         val is21CFRPart11 = envelope.is21CFRPart11
-        val senderUserName = envelope.sender?.userName
-        val senderEmail = envelope.sender?.email
-        val senderUserId = envelope.sender?.userId
+        val senderUserName = envelope.senderName
+        val senderEmail = envelope.senderEmail
+        val senderUserId = envelope.senderUserId
         val signerCanSignOnMobile = envelope.signerCanSignOnMobile?.toBoolean() ?: true
         val createdDateTime = envelope.createdDateTime
         val sentDateTime = envelope.sentDateTime
@@ -646,16 +647,16 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
             emailBlurb = emailBlurb,
             emailSubject = emailSubject,
             is21CFRPart11 = is21CFRPart11,
-            senderUserName = senderUserName,
+            senderName = senderUserName,
             senderEmail = senderEmail,
             senderUserId = senderUserId,
             signerCanSignOnMobile = signerCanSignOnMobile,
             createdDateTime = createdDateTime,
-            sentDateTime = sentDateTime,
+            initialSentDateTime = sentDateTime,
             completedDateTime = completedDateTime,
             lastModifiedDateTime = lastModifiedDateTime,
             voidedDateTime = voidedDateTime,
-            voidedReason = voidedReason,
+            voidReason = voidedReason,
             documentsUri = documentsUri,
             documents = documents,
             recipients = recipients,

@@ -26,7 +26,7 @@ import com.dalvoza.androidsdk.util.Display
 import com.dalvoza.androidsdk.util.IpsType
 import com.dalvoza.androidsdk.util.RecipientStatus
 import com.dalvoza.esign.model.CustomFields
-import com.dalvoza.esign.model.Document
+import com.dalvoza.esign.model.EnvelopeDocument as Document
 import com.dalvoza.esign.model.EnvelopeTemplate
 import com.dalvoza.esign.model.Recipients
 import com.dalvoza.esign.model.Tabs
@@ -182,13 +182,13 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                 for (signer in recipients.signers) {
                     // Check if signer has excluded documents
                     if (!signer.excludedDocuments.isNullOrEmpty()) {
-                        this.cacheable.setCacheable(false)
+                        this.cacheable.isCacheable = false
                         eligibilityErrorSet.add(ERROR_TEMPLATE_EXCLUDED_DOCUMENTS)
                     }
                     val dsTabs: List<DSTab>? = getDSTabsFromApi(signer.tabs, signer.status, isSupplementalDocSigning)
                     //If for some recipient no tabs present set cacheable to false
                     if (dsTabs.isNullOrEmpty()) {
-                        cacheable.setCacheable(false)
+                        cacheable.isCacheable = false
                         eligibilityErrorSet.add(ERROR_TEMPLATE_NO_TABS)
                     }
                     val recipientStatus = if (signer.status != null) RecipientStatus.valueOf(signer.status) else null
@@ -211,7 +211,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                 for (cc in recipients.carbonCopies) {
                     // Check if cc has excluded documents
                     if (!cc.excludedDocuments.isNullOrEmpty()) {
-                        this.cacheable.setCacheable(false)
+                        this.cacheable.isCacheable = false
                         eligibilityErrorSet.add(ERROR_TEMPLATE_EXCLUDED_DOCUMENTS)
                     }
                     val status: RecipientStatus? = if (cc.status == null) {
@@ -234,13 +234,13 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                 for (signer in recipients.inPersonSigners) {
                     // Check if signer has excluded documents
                     if (!signer.excludedDocuments.isNullOrEmpty()) {
-                        this.cacheable.setCacheable(false)
+                        this.cacheable.isCacheable = false
                         eligibilityErrorSet.add(ERROR_TEMPLATE_EXCLUDED_DOCUMENTS)
                     }
                     val dsTabs: List<DSTab>? = getDSTabsFromApi(signer.tabs, signer.status, isSupplementalDocSigning)
                     //If for some recipient no tabs present set cacheable to false
                     if (dsTabs.isNullOrEmpty()) {
-                        cacheable.setCacheable(false)
+                        cacheable.isCacheable = false
                         eligibilityErrorSet.add(ERROR_TEMPLATE_NO_TABS)
                     }
                     val recipientStatus = if (signer.status != null) RecipientStatus.valueOf(signer.status) else null
@@ -252,7 +252,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                     dsRecipient.emailSupportedLanguage = signer.emailNotification?.supportedLanguage
                     dsRecipient.recipientSignatureProviders = RecipientUtils
                             .getSignatureProviders(signer.recipientSignatureProviders)
-                    dsRecipient.setIpsType(IpsType.getIpsType(signer.inPersonSigningType))
+                    dsRecipient.ipsType = IpsType.getIpsType(signer.inPersonSigningType)
                     dsRecipient.signingGroupId = signer.signingGroupId
                     dsRecipient.signingGroupName = signer.signingGroupName
                     dsRecipients.add(dsRecipient)
@@ -433,7 +433,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
         // Empty when the recipients object is null or when it has no signers, carbon copies or
         // in-person signers.
         if (recipientList.isEmpty()) {
-            this.cacheable.setCacheable(false)
+            this.cacheable.isCacheable = false
             eligibilityErrorSet.add(ERROR_TEMPLATE_NO_RECIPIENTS)
         }
         val customFieldList = getDSCustomFieldsFromApi(template.customFields)
@@ -446,19 +446,19 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
             for (recipient in recipientList) {
                 when {
                     RecipientUtils.isSBSSigner(recipient) -> {
-                        cacheable.setCacheable(false)
+                        cacheable.isCacheable = false
                         eligibilityErrorSet.add("Standards-Based Signatures not supported")
                         break
                     }
                     recipient.ipsType == IpsType.NOTARY -> {
-                        cacheable.setCacheable(false)
+                        cacheable.isCacheable = false
                         eligibilityErrorSet.add("Notary not supported")
                         break
                     }
                     // An in-person signer always needs a role name, even when a name and an email
                     // are present.
                     recipient.type == DSRecipientType.IN_PERSON_SIGNER && recipient.roleName.isNullOrEmpty() -> {
-                        cacheable.setCacheable(false)
+                        cacheable.isCacheable = false
                         eligibilityErrorSet.add("In-person recipient missing role name")
                         break
                     }
@@ -466,13 +466,13 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                     // the email are set.
                     recipient.roleName.isNullOrEmpty() && (recipient.signerName.isNullOrEmpty()
                             || recipient.email.isNullOrEmpty()) -> {
-                        cacheable.setCacheable(false)
+                        cacheable.isCacheable = false
                         eligibilityErrorSet.add("All recipients must have role names")
                         break
                     }
 
                     !recipient.signingGroupId.isNullOrEmpty() || !recipient.signingGroupName.isNullOrEmpty() -> {
-                        cacheable.setCacheable(false)
+                        cacheable.isCacheable = false
                         eligibilityErrorSet.add("Signing groups not supported")
                         break
                     }
@@ -488,7 +488,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                                 !(((recipient.signerName.equals(recipientSearch.signerName, ignoreCase = false)) &&
                                         (recipient.email.equals(recipientSearch.email, ignoreCase = false))) && ((recipient.type != DSRecipientType.IN_PERSON_SIGNER && recipientSearch.type != DSRecipientType.IN_PERSON_SIGNER)
                                             || recipient.type == recipientSearch.type || ((recipient.type == DSRecipientType.IN_PERSON_SIGNER && recipientSearch.type == DSRecipientType.IN_PERSON_SIGNER) && recipient.signerName.equals(recipientSearch.signerName, ignoreCase = false))))) {
-                                cacheable.setCacheable(false)
+                                cacheable.isCacheable = false
                                 eligibilityErrorSet.add("Conflicting recipients with same role name")
                                 break
                             }
@@ -500,7 +500,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                 }
             }
         } else {
-            this.cacheable.setCacheable(false)
+            this.cacheable.isCacheable = false
             eligibilityErrorSet.add(ERROR_TEMPLATE_NO_DOCUMENTS)
         }
         // Must run after every check above. It keeps the flag as computed and attaches the joined
@@ -508,7 +508,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
         cacheable.setCacheable(cacheable.isCacheable, getErrorDetails())
         return DSTemplateDefinition(template.templateId, template.name, template.description, template.emailSubject,
                 template.emailBlurb, template.pageCount?.toInt(), DSMDateUtils.getDate(template.lastModified),
-                template.uri, template.envelopeId, recipientList, customFieldList, documentList, cacheable,
+                template.uri, template.envelopeId, recipientList.toMutableList(), customFieldList, documentList?.toMutableList(), cacheable,
                 template.brandId, template.envelopeIdStamping?.toBoolean())
     }
 
@@ -542,8 +542,8 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
     fun getDSTemplateFromDb (dbTemplate: DbTemplate) : DSTemplate {
         return DSTemplate(
             templateId = dbTemplate.templateId,
-            name = dbTemplate.name,
-            uri = dbTemplate.uri
+            templateName = dbTemplate.name,
+            documentUri = dbTemplate.uri
         )
     }
 
@@ -698,7 +698,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
         dbTemplateTabListItems.forEach { dbListItem ->
             dsTabListItems.add(
                 DSTabListItem(
-                    tabId = dbListItem.tabIdUuid,
+                    templateTabId = dbListItem.tabIdUuid,
                     text = dbListItem.text,
                     value = dbListItem.value,
                     selected = dbListItem.selected

@@ -41,6 +41,7 @@ import com.dalvoza.esign.model.Envelope
 import com.dalvoza.esign.model.FullName
 import com.dalvoza.esign.model.InitialHere
 import com.dalvoza.esign.model.ListItem
+import com.dalvoza.esign.model.List as ListTab
 import com.dalvoza.esign.model.OfflineAttributes
 import com.dalvoza.esign.model.Radio
 import com.dalvoza.esign.model.RadioGroup
@@ -896,7 +897,7 @@ object EnvelopeUtils {
             recipient.tabs
                 ?.filter { it.type == DSTabType.LIST }
                 ?.map { tab ->
-                    com.dalvoza.esign.model.List().apply listTab@{
+                    ListTab().apply listTab@{
                         this.tabId = tab.tabId
                         this.recipientId = tab.recipientId.toString()
                         this.documentId = tab.documentId.toString()

@@ -31,12 +31,12 @@ internal class DrawSignatureActivity: DSIActivity(), DrawSignatureFragment.IDraw
 
         // Branding
         BrandingUtils.applyCustomAppearance(
-            appearance = DSMCore.instance.appearance
-            , window = window
+            dsAppearance = DSMCore.instance.appearance
+            , windowPointer = window
             , toolbar = toolbar
-            , toolbarLogoImageView = findViewById(R.id.toolbar_logo)
-            , toolbarTitle = toolbarTitleTv
-            , toolbarSubTitle = findViewById(R.id.toolbar_sub_title)
+            , logoPointer = findViewById(R.id.toolbar_logo)
+            , toolbarTextPointer = toolbarTitleTv
+            , toolbarSubTextPointer = findViewById(R.id.toolbar_sub_title)
         )
     }
 
@@ -44,7 +44,7 @@ internal class DrawSignatureActivity: DSIActivity(), DrawSignatureFragment.IDraw
         finish()
     }
 
-    override fun onFinishedDrawing(signature: Bitmap?, typeDS: DSSignatureType) {
+    override fun onFinishedDrawing(signature: Bitmap?, typeDS: DSSignatureType?) {
         finish()
     }
 

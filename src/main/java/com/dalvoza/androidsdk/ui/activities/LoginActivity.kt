@@ -104,7 +104,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
                             // The flag lives in the view model, so a repeated ERROR emission, for
                             // example after a configuration change, does not stack a second
                             // dialog.
-                            if (!activity.viewModel.isDialogShown()) {
+                            if (!activity.viewModel.isDialogShown) {
                                 activity.displayDialog()
                             }
                             return
@@ -146,12 +146,12 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
 
         // Branding
         BrandingUtils.applyCustomAppearance(
-            appearance = DSMCore.instance.appearance
-            , window = window
+            dsAppearance = DSMCore.instance.appearance
+            , windowPointer = window
             , toolbar = toolbar
-            , toolbarLogoImageView = findViewById(R.id.toolbar_logo)
-            , toolbarTitle = toolbarTitle
-            , toolbarSubTitle = findViewById(R.id.toolbar_sub_title)
+            , logoPointer = findViewById(R.id.toolbar_logo)
+            , toolbarTextPointer = toolbarTitle
+            , toolbarSubTextPointer = findViewById(R.id.toolbar_sub_title)
         )
 
         // Login to ESign account using WebView
@@ -230,11 +230,11 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
         dialog.show(supportFragmentManager)
         // This records that the dialog is showing, so handleLiveDataStatus does not open another
         // one.
-        viewModel.setDialogShown(true)
+        viewModel.isDialogShown = true
     }
 
     private fun dismissDialogAndClearCookies() {
-        viewModel.setDialogShown(false)
+        viewModel.isDialogShown = false
         DSMUtils.clearWebViewCookies()
         // The override below turns this into a cancel and finish, not a WebView back-navigation.
         onBackPressed()
@@ -242,7 +242,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
 
     override fun genericConfirmationPositiveAction(specificTag: String?) {
         // If user logs in to different account clear existing cached ES data
-        viewModel.setDialogShown(false)
+        viewModel.isDialogShown = false
         // The flag is cleared first, so a later different-account error can show the dialog again.
         viewModel.clearCachedDataAndStoreAuthUser(this)
     }

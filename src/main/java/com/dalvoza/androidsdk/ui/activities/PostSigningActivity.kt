@@ -275,7 +275,7 @@ class PostSigningActivity : DSIActivity() {
      * Handles any changes in value of {@link DSEnvelope}
      *
      */
-    private fun onEnvelopeChanged(wrapper: DSMLiveDataWrapper) {
+    private fun onEnvelopeChanged(wrapper: DSMLiveDataWrapper<*, *>) {
         when (wrapper.status) {
             ResourceStatus.SUCCESS -> {
                 // Get DSEnvelope from wrapper
@@ -308,7 +308,7 @@ class PostSigningActivity : DSIActivity() {
      * Handles any changes in the result of deleting the cached envelope
      *
      */
-    private fun onDeleteCachedEnvelopeChanged(wrapper: DSMLiveDataWrapper) {
+    private fun onDeleteCachedEnvelopeChanged(wrapper: DSMLiveDataWrapper<*, *>) {
         when (wrapper.status) {
             ResourceStatus.SUCCESS -> {
                 // The screen closes whether or not the cached envelope was deleted.

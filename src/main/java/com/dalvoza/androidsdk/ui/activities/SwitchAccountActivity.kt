@@ -95,18 +95,18 @@ internal class SwitchAccountActivity : DSIActivity(),
             adapter = accountAdapter
         }
         accountAdapter?.let {
-            it.clickEvent?.subscribe(object : Observer<Account> {
+            it.clickEvent?.subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                     // Held here so that onDestroy can dispose the click subscription along with
                     // the other subscriptions.
                     addDisposableToCompositeDisposable(d)
                 }
 
-                override fun onNext(t: Account) {
+                override fun onNext(t: Any) {
                     // The chosen account is stored in the view model before the dialog opens. The
                     // dialog's positive action only calls clearCachedData, so it depends on this
                     // stored state.
-                    viewModel.setNewAccount(t)
+                    viewModel.newAccount = t as Account
                     displayConfirmDialog()
                 }
 
@@ -229,9 +229,9 @@ internal class SwitchAccountActivity : DSIActivity(),
          */
         private fun onLoadStatusChanged(
             activity: SwitchAccountActivity,
-            dsmLiveDataWrapper: DSMLiveDataWrapper
+            dsmLiveDataWrapper: DSMLiveDataWrapper<*, *>
         ) {
-            when (dsmLiveDataWrapper.getStatus()) {
+            when (dsmLiveDataWrapper.status) {
                 ResourceStatus.SUCCESS -> {
                     activity.toggleProgressBar(false)
                     val data = dsmLiveDataWrapper.data as DSUser?

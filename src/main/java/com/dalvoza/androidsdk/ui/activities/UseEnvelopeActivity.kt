@@ -114,7 +114,7 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
 
         // apply branding
         BrandingUtils.applyCustomAppearance(
-            DSMCore.getInstance().getAppearance(),
+            DSMCore.getInstance().appearance,
             window,
             toolbar,
             logoImageView,
@@ -132,7 +132,7 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
         sendButton = findViewById(R.id.bottom_toolbar_action)
         val actionContainer = findViewById<ViewGroup>(R.id.bottom_toolbar_action_container)
         BrandingUtils.applyToolBarButtonStyle(
-            DSMCore.getInstance().getAppearance(),
+            DSMCore.getInstance().appearance,
             sendButton,
             actionContainer
         )
@@ -270,7 +270,7 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
         sendButton.text = actionText
         val buttonContainer = findViewById<ViewGroup>(R.id.bottom_toolbar_action_container)
         BrandingUtils.applyToolBarButtonStyle(
-            DSMCore.getInstance().getAppearance(),
+            DSMCore.getInstance().appearance,
             sendButton,
             buttonContainer
         )
@@ -279,7 +279,7 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
 
     // <editor-fold desc="Utility Methods">
     fun addLiveDataObserver(): Unit =
-        viewModel.getEnvelopeLiveDataWrapper().observe(this, Observer { liveDataWrapper: DSMLiveDataWrapper ->
+        viewModel.getEnvelopeLiveDataWrapper().observe(this, Observer { liveDataWrapper: DSMLiveDataWrapper<DSEnvelope, DSEnvelopeException> ->
             when (liveDataWrapper.status) {
                 // The observer is tied to this activity's lifecycle, so no updates arrive after it
                 // is destroyed.
@@ -417,13 +417,13 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
             if (DSISharedPreferences(this).getDisplayTemplateRecipientsScreen()) "Yes" else "No"
         // Offline and online flows log the same properties under different event categories.
         if (isOffline) {
-            DSMCore.getInstance().getTelemetryDelegate().cacheTelemetryEvent(
+            DSMCore.getInstance().telemetryDelegate.cacheTelemetryEvent(
                 TelemetryEventCategory.TEMPLATE_RECIPIENT_SCREEN.category,
                 TelemetryEventCategory.TEMPLATE_RECIPIENT_SCREEN.event,
                 telemetryProperties
             )
         } else {
-            DSMCore.getInstance().getTelemetryDelegate().cacheTelemetryEvent(
+            DSMCore.getInstance().telemetryDelegate.cacheTelemetryEvent(
                 TelemetryEventCategory.ONLINE_SIGNING_TEMPLATE_RECIPIENT_SCREEN.category,
                 TelemetryEventCategory.ONLINE_SIGNING_TEMPLATE_RECIPIENT_SCREEN.event,
                 telemetryProperties
@@ -434,8 +434,8 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
 
     // <editor-fold desc="RxJava Methods">
     private fun addRecipientClickObserver() {
-        class RecipientClickObserver : DisposableObserver<DSRecipient>() {
-            override fun onNext(recipient: DSRecipient) {
+        class RecipientClickObserver : DisposableObserver<Any>() {
+            override fun onNext(recipient: Any) {
                 // Clicks on recipients that are not DSEnvelopeRecipient are ignored.
                 if (recipient is DSEnvelopeRecipient) {
                     val existingFragment =
@@ -463,7 +463,7 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
 
         // Kept in the composite so onDestroy disposes the click subscription.
         addDisposableToCompositeDisposable(
-            envelopeRecipientListAdapter.getClickEvent()
+            envelopeRecipientListAdapter.clickEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(RecipientClickObserver())
@@ -494,7 +494,7 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
         setActionButtonState()
     }
 
-    override fun getRecipients(): List<DSEnvelopeRecipient> = viewModel.envelopeRecipients
+    override val recipients: List<DSEnvelopeRecipient> get() = viewModel.envelopeRecipients
     // </editor-fold>
 
     // <editor-fold desc="IDisposableHandler Methods">

@@ -27,7 +27,7 @@ import com.dalvoza.androidsdk.ui.viewmodels.ViewModelFactory
 import java.net.URI
 import java.util.Locale
 
-class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
+internal class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
     private lateinit var envelopeViewModel: EnvelopeViewModel
 
     private fun initLiveDataObservers() {
@@ -163,7 +163,7 @@ class UseOfflineEnvelopeActivity : UseEnvelopeActivity() {
          */
         private fun handleCacheEnvelopeStatus(
             activity: UseOfflineEnvelopeActivity,
-            liveDataWrapper: DSMLiveDataWrapper
+            liveDataWrapper: DSMLiveDataWrapper<*, *>
         ) {
             when (liveDataWrapper.status) {
                 ResourceStatus.SUCCESS -> {

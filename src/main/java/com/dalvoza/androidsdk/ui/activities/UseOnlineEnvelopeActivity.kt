@@ -23,7 +23,7 @@ import com.dalvoza.androidsdk.ui.viewmodels.ViewModelFactory
  * The result is reported back to the SDK host app through the online use template listener.
  */
 
-class UseOnlineEnvelopeActivity : UseEnvelopeActivity() {
+internal class UseOnlineEnvelopeActivity : UseEnvelopeActivity() {
 
     companion object {
 
@@ -40,7 +40,7 @@ class UseOnlineEnvelopeActivity : UseEnvelopeActivity() {
          * called with the activity passed in, so the work runs against the activity that owns the
          * observer.
          */
-        private fun onEnvelopeCreateStatus(activity: UseOnlineEnvelopeActivity, dsmLiveDataWrapper: DSMLiveDataWrapper<*>) {
+        private fun onEnvelopeCreateStatus(activity: UseOnlineEnvelopeActivity, dsmLiveDataWrapper: DSMLiveDataWrapper<*, *>) {
             when (dsmLiveDataWrapper.status) {
                 ResourceStatus.SUCCESS -> {
                     (dsmLiveDataWrapper.data as EnvelopeCreateResponse?)?.envelopeId?.let { envelopeId ->
@@ -104,6 +104,7 @@ class UseOnlineEnvelopeActivity : UseEnvelopeActivity() {
                     DSMDomain.getInstance().onlineEnvelope = null
                     activity.finish()
                 }
+                ResourceStatus.LOADING -> {}
             }
         }
     }

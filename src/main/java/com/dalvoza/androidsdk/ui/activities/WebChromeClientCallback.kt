@@ -7,4 +7,5 @@ import android.webkit.WebView
 interface WebChromeClientCallback {
     fun onProgressChanged(view: WebView, newProgress: Int)
     fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean
+    fun onFileChooser(view: WebView?, callback: android.webkit.ValueCallback<Array<android.net.Uri>>?, params: android.webkit.WebChromeClient.FileChooserParams?) {}
 }

@@ -10,14 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.androidsdk.domain.rest.model.Account
 import com.dalvoza.androidsdk.domain.rest.model.UserInfo
-import com.dalvoza.androidsdk.ui.UiResourceIds
+import com.dalvoza.androidsdk.ui.R as UiResourceIds
 import io.reactivex.subjects.PublishSubject
 
 /**
  * RecyclerView adapter for rendering the accounts a user belongs to.
  * Clicking an account other than the selected one emits it on [clickEvent].
  */
-internal class SwitchAccountAdapter(private val userInfo: UserInfo, private val selectedAccountId: String) :
+internal class SwitchAccountAdapter(private val userInfo: UserInfo, private val selectedAccountId: String?) :
     RecyclerView.Adapter<SwitchAccountAdapter.DSSwitchAccountViewHolder>() {
     /**
      * The adapter emits through this subject; clickEvent hands the same instance to callers typed
@@ -44,7 +44,7 @@ internal class SwitchAccountAdapter(private val userInfo: UserInfo, private val 
     class DSSwitchAccountViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup,
-        private val selectedAccountId: String,
+        private val selectedAccountId: String?,
         private val clickSubject: PublishSubject<Any>
     ) :
         RecyclerView.ViewHolder(

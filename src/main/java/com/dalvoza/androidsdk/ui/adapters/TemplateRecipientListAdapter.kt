@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvoza.androidsdk.dsmodels.DSRecipient
 import com.dalvoza.androidsdk.dsmodels.DSRecipientType
-import com.dalvoza.androidsdk.ui.UiResourceIds
+import com.dalvoza.androidsdk.ui.R as UiResourceIds
 import io.reactivex.subjects.PublishSubject
 
 open class TemplateRecipientListAdapter(var recipientList: List<DSRecipient>) :

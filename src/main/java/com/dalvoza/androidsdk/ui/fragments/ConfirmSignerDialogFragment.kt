@@ -1,6 +1,6 @@
 package com.dalvoza.androidsdk.ui.fragments
 
-import H2.f_2
+import androidx.lifecycle.ViewModelProvider
 import io.reactivex.Observable
 import android.content.DialogInterface
 import android.content.Intent
@@ -36,7 +36,7 @@ import com.dalvoza.androidsdk.ui.viewmodels.ConfirmSignerViewModel
 import com.dalvoza.androidsdk.ui.viewmodels.ViewModelFactory
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import E.k_2
+import androidx.core.content.res.ResourcesCompat
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -74,11 +74,11 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
     var title: String? = null
     var subTitle: String? = null
 
-    private val beginSigningClickSubject = PublishSubject<DSEnvelopeRecipient>()
+    private val beginSigningClickSubject = PublishSubject.create<DSEnvelopeRecipient>()
     val beginSigningClickObservable: Observable<DSEnvelopeRecipient>
         get() = beginSigningClickSubject
 
-    private val privateMessageReadMoreClickSubject = PublishSubject<PrivateMessage>()
+    private val privateMessageReadMoreClickSubject = PublishSubject.create<PrivateMessage>()
     val privateMessageReadMoreClickObservable: Observable<PrivateMessage>
         get() = privateMessageReadMoreClickSubject
 
@@ -86,7 +86,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
         super.onCreate(savedInstanceState)
         // The view model comes from this fragment's own viewModelStore, so it is created before
         // the observers that use it.
-        viewmodel = f_2(viewModelStore, ViewModelFactory()).l(ConfirmSignerViewModel::class.java) as ConfirmSignerViewModel
+        viewmodel = ViewModelProvider(viewModelStore, ViewModelFactory()).get(ConfirmSignerViewModel::class.java) as ConfirmSignerViewModel
         if (resources.getBoolean(R.bool.confirm_signer_draw_fullscreen)) {
             setStyle(STYLE_NORMAL, R.style.Theme_DocuSign_Dialog_Large_NoActionBar)
         } else {
@@ -145,7 +145,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
         ) {
             DSMLog.e(TAG, "Required intent arguments missing, closing confirm signer")
             if (activity != null) {
-                activity!!.supportFragmentManager.N()
+                activity!!.supportFragmentManager.popBackStack()
             }
 
             return view
@@ -154,7 +154,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
         // The third argument is the inverse of the offline flag, so it is true for online signing.
         viewmodel.getRecipient(envelopeId!!, recipientId!!, !isOfflineSigning)
 
-        recipientEmailTextInputLayout.defaultHintTextColor = ColorStateList.valueOf(k_2.a(resources, R.color.ds_more_darker_grey, null))
+        recipientEmailTextInputLayout.defaultHintTextColor = ColorStateList.valueOf(ResourcesCompat.getColor(resources, R.color.ds_more_darker_grey, null))
 
         setHasOptionsMenu(true)
         return view
@@ -279,7 +279,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
     }
 
     private fun initLiveDataObservers() {
-        viewmodel.getRecipientLiveDataWrapper().d(
+        viewmodel.getRecipientLiveDataWrapper().observe(
             this,
             { liveDataResource ->
                 when (liveDataResource.status) {
@@ -316,7 +316,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
     }
 
     private fun displayRecipientInformation(recipient: DSEnvelopeRecipient) {
-        recipientNameTextView.text = getString(R.string.ds_confirm_signer_recipient_name, recipient.getSignerName())
+        recipientNameTextView.text = getString(R.string.ds_confirm_signer_recipient_name, recipient.signerName)
 
         if (recipient.type == DSRecipientType.SIGNER) {
             // Only a signer who is also the sender, in offline signing, gets the plain intro.
@@ -347,7 +347,12 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
             startActivity(intent)
         }
 
-        beginSigningButton.setOnClickListener {
+        beginSigningButton.setOnClickListener { onBeginSigningClicked(recipient) }
+    }
+
+    /** The begin-signing click (also run by DispatchClickListener mode 7). */
+    fun onBeginSigningClicked(recipient: DSEnvelopeRecipient) {
+        run {
             val telemetryDelegate = DSMCore.getInstance().telemetryDelegate
             telemetryDelegate.cacheButtonTapEvent(envelopeId, recipientId, TAG, beginSigningButton.text.toString())
 
@@ -358,9 +363,9 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
                     val email = recipientEmailEditText.text.toString().trim()
                     if (email.isNotEmpty() && !DSMUtils.isEmailValid(email)) {
                         recipientEmailEditText.error = getString(R.string.ds_confirm_signer_invalid_email)
-                        return@setOnClickListener
+                        return
                     }
-                    recipient.setEmail(email)
+                    recipient.email = email
                 }
             }
 
@@ -376,7 +381,12 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
 
         // The layout is only available after the view is measured, so the check is posted. It is
         // skipped if the layout is still null.
-        privateMessageTextView.post {
+        privateMessageTextView.post { showReadMoreIfEllipsized(privateMessage) }
+    }
+
+    /** The check posted by displayPrivateMessage (also run by SwitchingRunnable kind 24). */
+    internal fun showReadMoreIfEllipsized(privateMessage: String?) {
+        run {
             val layout = privateMessageTextView.layout
 
             layout?.let {

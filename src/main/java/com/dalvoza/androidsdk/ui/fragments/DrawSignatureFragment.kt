@@ -96,7 +96,7 @@ open class DrawSignatureFragment : DSMIDialogFragment() {
      * Gets signatureView's Bitmap data cropped to the drawn area.
      */
     private fun generateSignatureBitmap(): Bitmap {
-        val mDrawnBitmap = drawSignatureInitalsView.bitmap ?: throw DSSigningException("Unable to get Bitmap")
+        val mDrawnBitmap = drawSignatureInitalsView.getBitmap() ?: throw DSSigningException("Unable to get Bitmap")
         var leftPadding = 0
         var topPadding = 0
         var rightPadding = 0
@@ -105,13 +105,13 @@ open class DrawSignatureFragment : DSMIDialogFragment() {
         try {
 
                 leftPadding =
-                    Math.round(drawSignatureInitalsView.cropTopLeft.x)
+                    Math.round(drawSignatureInitalsView.getCropTopLeft().x)
                 rightPadding =
-                    Math.round(drawSignatureInitalsView.cropBottomRight.x)
+                    Math.round(drawSignatureInitalsView.getCropBottomRight().x)
                 topPadding =
-                    Math.round(drawSignatureInitalsView.cropTopLeft.y)
+                    Math.round(drawSignatureInitalsView.getCropTopLeft().y)
                 bottomPadding =
-                    Math.round(drawSignatureInitalsView.cropBottomRight.y)
+                    Math.round(drawSignatureInitalsView.getCropBottomRight().y)
                 // Crop bounds come from the view's corner points, rounded to whole pixels. For
                 // example, a top-left of (12.4, 8.6) and a bottom-right of (140.5, 60.2) give
                 // x=12, y=9, width 129 and height 51.
@@ -422,10 +422,10 @@ open class DrawSignatureFragment : DSMIDialogFragment() {
         // An empty drawing saves neither bitmap nor crop points. On restore the view model then
         // has no bitmap, and adopt stays disabled.
         if (!drawSignatureInitalsView.isEmpty()) {
-            viewModel.signatureBitmap = drawSignatureInitalsView.bitmap
-            val cropTopLeft = drawSignatureInitalsView.cropTopLeft
+            viewModel.signatureBitmap = drawSignatureInitalsView.getBitmap()
+            val cropTopLeft = drawSignatureInitalsView.getCropTopLeft()
             val cropBottomRight =
-                drawSignatureInitalsView.cropBottomRight
+                drawSignatureInitalsView.getCropBottomRight()
 
             outState.putFloatArray(
                 STATE_CROP_TOP_LEFT,

@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.graphics.drawable.toColorDrawable
+import androidx.core.graphics.drawable.toDrawable
 
 import com.dalvoza.androidsdk.core.DSMCore
 import com.dalvoza.androidsdk.core.dsmodels.DSAppearance
@@ -122,7 +122,7 @@ internal class EnvelopeRecipientDetailsDialogFragment : DSMIDialogFragment() {
         with(toolbarViewGroup) {
             background = ResourcesCompat
                 .getColor(resources, R.color.ds_toolbar_color, null)
-                .toColorDrawable()
+                .toDrawable()
             appearance?.actionBarColor?.let {
                 setBackgroundColor(it.color)
             }
@@ -157,7 +157,7 @@ internal class EnvelopeRecipientDetailsDialogFragment : DSMIDialogFragment() {
 
         // This clears the dialog's default window background, so only the inflated layout draws
         // one.
-        dialog?.window?.setBackgroundDrawable(Color.TRANSPARENT.toColorDrawable())
+        dialog?.window?.setBackgroundDrawable(Color.TRANSPARENT.toDrawable())
         val rootView = inflater.inflate(
             R.layout.ds_template_recipient_details_dialog_fragment,
             container,

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentManager
+import com.dalvoza.androidsdk.core.ui.fragments.DSMIDialogFragment
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.dsmodels.DSAppearance
 import com.dalvoza.androidsdk.ui.R
@@ -21,7 +22,7 @@ import com.dalvoza.androidsdk.ui.R
  * companion. Button and back events reach the host activity only when it implements
  * IGenericConfirmationDialogInterface; otherwise they are dropped.
  */
-public class GenericConfirmationDialogFragment : DSIDialogFragment() {
+public class GenericConfirmationDialogFragment : DSMIDialogFragment() {
 
     /**
      * Button callbacks receive PARAM_SPECIFIC_TAG, which defaults to TAG, so one activity can tell

@@ -1,6 +1,8 @@
 package com.dalvoza.androidsdk.ui.fragments
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.subjects.PublishSubject
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -57,7 +59,7 @@ internal class SignersListFragment : DSMIFragment(), IDisposableHandler by Compo
      * getCallbackEvent exposes this. It gets the clicked signer, or an error when the envelope ID
      * is missing or the load fails.
      */
-    private val signerCallbackSubject = y2.b_2<DSEnvelopeRecipient>()
+    private val signerCallbackSubject = PublishSubject.create<DSEnvelopeRecipient>()
 
     private lateinit var envelopeViewModel: EnvelopeViewModel
 
@@ -133,15 +135,15 @@ internal class SignersListFragment : DSMIFragment(), IDisposableHandler by Compo
     }
 
     private fun addSignerClickObserver() {
-        signerListAdapter.getClickEvent()
-            .subscribeOn(x2.e_2.d)
+        signerListAdapter.clickEvent
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : a2.t_2<DSRecipient> {
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
                     addDisposableToCompositeDisposable(disposable)
                 }
 
-                override fun onNext(recipient: DSRecipient) {
+                override fun onNext(recipient: Any) {
                     // Only DSEnvelopeRecipient clicks are forwarded. Other DSRecipient types are
                     // dropped.
                     if (recipient is DSEnvelopeRecipient) {

@@ -14,6 +14,9 @@ import com.dalvoza.esign.model.AccountSettingsInformation
 import com.dalvoza.esign.model.ConsumerDisclosure
 import com.dalvoza.esign.model.UserSignaturesInformation
 import okhttp3.ResponseBody
+import io.reactivex.SingleObserver
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Abstract class encapsulates APIs and helper methods required
@@ -47,10 +50,9 @@ internal abstract class BaseAuthenticationViewModel(
         try {
             // Make API call to get the consumer disclosure for the given account
             val consumerDisclosureSingle = accountService.getAccountConsumerDisclosure(user.accountId)
-                .g(x2.Schedulers.io())
-                .d(x2.e_2.d)
-            val observer = i2.g_2(
-                1,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver(
                 { disclosure: ConsumerDisclosure ->
 
                     // Save the API response in DB
@@ -60,7 +62,7 @@ internal abstract class BaseAuthenticationViewModel(
                     DSMLog.e(TAG, "exception in fetching consumer disclosure ${throwable.message}", throwable)
                 }
             )
-            consumerDisclosureSingle.e(observer)
+            consumerDisclosureSingle.subscribe(observer)
             // Registered so that clearing the view model also drops this pending request.
             addDisposableToCompositeDisposable(observer)
         } catch (exception: DSAuthenticationException) {
@@ -81,10 +83,9 @@ internal abstract class BaseAuthenticationViewModel(
         try {
             // Make API call to get account settings
             val accountSettingsSingle = accountService.getAccountSettings(user.accountId)
-                .g(x2.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            val observer = i2.g_2(
-                1,
+            val observer = ConsumerSingleObserver(
                 { accountSettingsInformation: AccountSettingsInformation ->
                     // Update the setting result in shared preference
                     sharedPreferences.storeAccountSettingsValues(accountSettingsInformation)
@@ -107,7 +108,7 @@ internal abstract class BaseAuthenticationViewModel(
                     setLiveDataWrapperException(DSAuthenticationException(throwable.message))
                 }
             )
-            accountSettingsSingle.e(observer)
+            accountSettingsSingle.subscribe(observer)
             addDisposableToCompositeDisposable(observer)
         } catch (exception: DSAuthenticationException) {
             DSMLog.e(TAG, "Error in GetSettings: ${exception.message}")
@@ -127,20 +128,18 @@ internal abstract class BaseAuthenticationViewModel(
         // Chain of steps: fetch the signature list, take the first entry whose isDefault string
         // equals "true", download its signature image, then download its initials image, which
         // becomes the final result.
-        p2.b_2(
-            userSignatures,
+        userSignatures.flatMap(
             { userSignaturesInformation: UserSignaturesInformation ->
                 userSignaturesInformation.userSignatures
                     ?.filter { userSignature -> userSignature.isDefault == "true" }
                     ?.firstOrNull()
                     ?.let { selectedUserSignature ->
-                        p2.b_2(
-                            userSignatureService.getUserSignatureImage(
+                        userSignatureService.getUserSignatureImage(
                                 user.accountId,
                                 user.userId,
                                 "signature_image",
                                 selectedUserSignature.signatureId
-                            ),
+                            ).flatMap(
                             { signatureImage: ResponseBody ->
                                 val secureStore = DSMCore.getInstance().secureStore
                                 // The signature image is written before the initials request is
@@ -157,18 +156,16 @@ internal abstract class BaseAuthenticationViewModel(
                                     "initials_image",
                                     selectedUserSignature.signatureId
                                 )
-                            },
-                            0
+                            }
                         )
-                            .g(x2.Schedulers.io())
-                            .d(x2.e_2.d)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                     }
-            },
-            0
+            }
         )
-            .g(x2.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .e(object : a2.B_2<ResponseBody> {
+            .subscribe(object : SingleObserver<ResponseBody> {
                 var userSignatureDisposable: io.reactivex.disposables.Disposable? = null
 
                 // The handle is kept so it can be removed from the bag once the chain finishes.

@@ -18,13 +18,13 @@ import io.reactivex.schedulers.Schedulers
 
 internal class ConfirmSignerViewModel(
     val envelopeRepository: EnvelopeRepository
-) : BaseViewModel() {
+) : BaseViewModel<DSEnvelopeRecipient?, DSEnvelopeException>() {
 
     private val TAG = "ConfirmSignerViewModel"
     lateinit var cachedEnvelopeListener: DSGetCachedEnvelopeListener
         private set
 
-    private fun initRecipientLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper> {
+    private fun initRecipientLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper<DSEnvelopeRecipient?, DSEnvelopeException>> {
         return MutableLiveData()
     }
 
@@ -32,9 +32,9 @@ internal class ConfirmSignerViewModel(
         initRecipientLiveDataWrapper()
     }
 
-    fun getRecipientLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper> = recipientLiveDataWrapper
+    fun getRecipientLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper<DSEnvelopeRecipient?, DSEnvelopeException>> = recipientLiveDataWrapper
 
-    override fun setLiveDataWrapperValue(wrapper: DSMLiveDataWrapper) {
+    override fun setLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<DSEnvelopeRecipient?, DSEnvelopeException>) {
         recipientLiveDataWrapper.value = wrapper
     }
 
@@ -52,7 +52,7 @@ internal class ConfirmSignerViewModel(
             val responseSingleObservable: Single<DSEnvelope>? =
                 envelopeRepository.getCachedEnvelopeSingle(
                     envelopeId = envelopeId,
-                    isRefresh = forceRefresh
+                    skipRemoteDocuments = forceRefresh
                 )
 
             // A null Single means there is no cached envelope, and it is reported as error "15". A
@@ -83,11 +83,11 @@ internal class ConfirmSignerViewModel(
     private fun setCachedEnvelopeListener(recipientId: String) {
         cachedEnvelopeListener = object : DSGetCachedEnvelopeListener {
             override fun onComplete(envelope: DSEnvelope) {
-                if (!envelope.getRecipients().isNullOrEmpty()) {
+                if (!envelope.recipients.isNullOrEmpty()) {
                     // If no recipient matches the id, success is posted with a null value, not an
                     // error. With duplicate ids, the first match wins.
-                    val recipients: DSEnvelopeRecipient? = envelope.getRecipients()!!
-                        .firstOrNull { recipientId == it.getRecipientId() }
+                    val recipients: DSEnvelopeRecipient? = envelope.recipients!!
+                        .firstOrNull { recipientId == it.recipientId }
                     setLiveDataWrapperSuccessValue(recipients)
                 } else {
                     setLiveDataWrapperException(
@@ -117,6 +117,6 @@ internal class ConfirmSignerViewModel(
                 emitter.onComplete()
             }
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.TRAMPOLINE)
+            .observeOn(Schedulers.trampoline())
     }
 }

@@ -16,15 +16,15 @@ import android.os.Environment.DIRECTORY_DOWNLOADS
 import android.text.TextUtils
 import android.webkit.CookieManager
 import androidx.lifecycle.MutableLiveData
-import app.PermissionRequester
+import androidx.core.app.ActivityCompat
 import com.dalvoza.androidsdk.core.ui.livedata.DSMLiveDataWrapper
 import com.dalvoza.androidsdk.exceptions.DSSigningException
-import content.FileProvider
-import content.PermissionChecker
+import androidx.core.content.FileProvider
+import androidx.core.content.PermissionChecker
 import java.io.File
 import java.util.UUID
 
-internal class DownloadFileViewModel : BaseViewModel() {
+internal class DownloadFileViewModel : BaseViewModel<Uri, DSSigningException>() {
 
     companion object {
         private const val PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 101
@@ -35,7 +35,7 @@ internal class DownloadFileViewModel : BaseViewModel() {
     private var downloadUrl: DownloadUrl? = null
     private var mimeType: String = "application/pdf"
 
-    private fun initDownloadFileLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper> {
+    private fun initDownloadFileLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper<Uri, DSSigningException>> {
         return MutableLiveData()
     }
 
@@ -188,7 +188,7 @@ internal class DownloadFileViewModel : BaseViewModel() {
         ) {
             // After a request, the download resumes only if the host forwards the result to
             // onRequestPermissionsResult with request code 101.
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
@@ -307,7 +307,7 @@ internal class DownloadFileViewModel : BaseViewModel() {
         }
     }
 
-    override fun setLiveDataWrapperValue(wrapper: DSMLiveDataWrapper) {
+    override fun setLiveDataWrapperValue(wrapper: DSMLiveDataWrapper<Uri, DSSigningException>) {
         downloadFileLiveDataWrapper.value = wrapper
     }
 

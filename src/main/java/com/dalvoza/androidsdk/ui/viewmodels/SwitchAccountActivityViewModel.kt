@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
  * Switches the signed-in user to another account by reusing the current session, and posts the
  * result to switchAccountLiveDataWrapper.
  */
-class SwitchAccountActivityViewModel(
+internal class SwitchAccountActivityViewModel(
     accountService: AccountService,
     sharedPreferences: DSISharedPreferences
 ) : BaseAuthenticationViewModel(accountService, sharedPreferences) {
@@ -60,7 +60,7 @@ class SwitchAccountActivityViewModel(
         }
     }
 
-    internal fun switchAccount(context: Context, account: Account) {
+    fun switchAccount(context: Context, account: Account) {
         // Drops pending work first, so results from an earlier switch cannot post after this one.
         clearAllDisposables()
         setLiveDataWrapperLoading()
@@ -102,7 +102,7 @@ class SwitchAccountActivityViewModel(
         }
     }
 
-    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<DSUser, DSAuthenticationException?>) {
+    override fun setLiveDataWrapperValue(liveDataWrapper: DSMLiveDataWrapper<DSUser, DSAuthenticationException>) {
         // postValue allows calls from any thread. Several posts made before the main thread runs
         // deliver only the last.
         switchAccountLiveDataWrapper.postValue(liveDataWrapper)

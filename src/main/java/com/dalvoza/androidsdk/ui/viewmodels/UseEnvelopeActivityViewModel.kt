@@ -20,15 +20,15 @@ import io.reactivex.schedulers.Schedulers
 internal class UseEnvelopeActivityViewModel(
     private val envelopeRepository: EnvelopeRepository
 ) :
-    BaseViewModel() {
+    BaseViewModel<DSEnvelope, DSEnvelopeException>() {
     private val TAG = UseEnvelopeActivityViewModel::class.java.simpleName
     lateinit var cachedEnvelopeListener: DSGetCachedEnvelopeListener
         private set
     var envelope: DSEnvelope? = null
-    var envelopeRecipients: List<DSEnvelopeRecipient> = ArrayList()
-    internal val envelopeLiveDataWrapper: MutableLiveData<DSMLiveDataWrapper> by lazy { initUseEnvelopeLiveDataWrapper() }
+    var envelopeRecipients: MutableList<DSEnvelopeRecipient> = ArrayList()
+    internal val envelopeLiveDataWrapper: MutableLiveData<DSMLiveDataWrapper<DSEnvelope, DSEnvelopeException>> by lazy { initUseEnvelopeLiveDataWrapper() }
 
-    fun getEnvelopeLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper> {
+    fun getEnvelopeLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper<DSEnvelope, DSEnvelopeException>> {
         return envelopeLiveDataWrapper
     }
 
@@ -74,7 +74,7 @@ internal class UseEnvelopeActivityViewModel(
         )
     }
 
-    private fun initUseEnvelopeLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper> {
+    private fun initUseEnvelopeLiveDataWrapper(): MutableLiveData<DSMLiveDataWrapper<DSEnvelope, DSEnvelopeException>> {
         return MutableLiveData()
     }
 
@@ -97,7 +97,7 @@ internal class UseEnvelopeActivityViewModel(
     /**
      * Assigning value directly requires the main thread.
      */
-    override fun setLiveDataWrapperValue(dsmLiveDataWrapper: DSMLiveDataWrapper) {
+    override fun setLiveDataWrapperValue(dsmLiveDataWrapper: DSMLiveDataWrapper<DSEnvelope, DSEnvelopeException>) {
         envelopeLiveDataWrapper.value = dsmLiveDataWrapper
     }
 }

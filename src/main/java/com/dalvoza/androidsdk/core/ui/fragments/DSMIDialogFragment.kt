@@ -4,5 +4,11 @@ import androidx.fragment.app.DialogFragment
 
 /** Base of the SDK's dialog fragments; their hosts implement a callback interface extending [IDSMIDialogFragment]. */
 abstract class DSMIDialogFragment : DialogFragment() {
-    interface IDSMIDialogFragment
+    interface IDSMIDialogFragment {
+        fun setTitle(title: String)
+        fun setSubTitle(subTitle: String)
+    }
+
+    /** Hook for subclasses; the base does nothing. */
+    open fun initialize() {}
 }

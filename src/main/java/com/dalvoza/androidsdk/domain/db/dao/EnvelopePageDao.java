@@ -16,6 +16,9 @@ public interface EnvelopePageDao {
 
     void deleteEnvelopeDocumentPages(String envelopeId);
 
+    /** An envelope not yet synced is keyed by its local UUID, which is the envelopeId of its rows. */
+    void deletePagesByEnvelopeUUID(String envelopeLocalUUID);
+
     Single<List<DbEnvelopePage>> getEnvelopeDocumentPages(String envelopeId);
 
     Single<List<String>> getEnvelopeDocumentPagesFileURIs(String envelopeId);

@@ -1,13 +1,13 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
-import util.CursorColumns;
+import androidx.room.util.CursorUtil;
 
-import app.db.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.reactivex.Single;
 
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -15,7 +15,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.bumptech.glide.c_2;
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopePage;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbEnvelopePage value) {
+      public void bind(SupportSQLiteStatement stmt, DbEnvelopePage value) {
         // Bind positions must follow the column order in the query above. Nullable fields bind
         // NULL explicitly.
         stmt.bindLong(1, value.getId());
@@ -96,7 +95,7 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbEnvelopePage value) {
+      public void bind(SupportSQLiteStatement stmt, DbEnvelopePage value) {
         stmt.bindLong(1, value.getId());
         if (value.getCombinedDocumentId() == null) {
           stmt.bindNull(2);
@@ -147,6 +146,11 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
   /**
    * No type converters are needed because every column maps directly to a string or an integer.
    */
+  @Override
+  public void deletePagesByEnvelopeUUID(final String envelopeLocalUUID) {
+    deleteEnvelopeDocumentPages(envelopeLocalUUID);
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
@@ -183,7 +187,7 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls, so the outer finally releases it even when the
     // delete fails.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteEnvelopeDocumentPages.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEnvelopeDocumentPages.acquire();
     int _argIndex = 1;
     // A null envelopeId binds NULL. Since "envelopeId = NULL" is never true, nothing is deleted.
     if (envelopeId == null) {
@@ -209,7 +213,7 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
     // A null envelopeId matches no rows and yields an empty list.
     final String _sql = "SELECT * from envelopePage WHERE envelopeId = ?";
     // pooled query with one bind argument
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (envelopeId == null) {
       _statement.bindNull(_argIndex);
@@ -217,24 +221,24 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
       _statement.bindString(_argIndex, envelopeId);
     }
     // wrap the query in a reactive single
-    return c_2.f(new Callable<List<DbEnvelopePage>>() {
+    return Single.fromCallable(new Callable<List<DbEnvelopePage>>() {
       @Override
       public List<DbEnvelopePage> call() throws Exception {
         // run the query against the database
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are looked up by column name once, before the loop, so the column order of
           // SELECT * does not matter.
-          final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfCombinedDocumentId = CursorColumns.getColumnIndexOrThrow(_cursor, "combinedDocumentId");
-          final int _cursorIndexOfEnvelopeId = CursorColumns.getColumnIndexOrThrow(_cursor, "envelopeId");
-          final int _cursorIndexOfPageHeight = CursorColumns.getColumnIndexOrThrow(_cursor, "pageHeight");
-          final int _cursorIndexOfPageWidth = CursorColumns.getColumnIndexOrThrow(_cursor, "pageWidth");
-          final int _cursorIndexOfDip = CursorColumns.getColumnIndexOrThrow(_cursor, "dip");
-          final int _cursorIndexOfPageId = CursorColumns.getColumnIndexOrThrow(_cursor, "pageId");
-          final int _cursorIndexOfUri = CursorColumns.getColumnIndexOrThrow(_cursor, "uri");
-          final int _cursorIndexOfBitmapWidth = CursorColumns.getColumnIndexOrThrow(_cursor, "bitmapWidth");
-          final int _cursorIndexOfBitmapHeight = CursorColumns.getColumnIndexOrThrow(_cursor, "bitmapHeight");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCombinedDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "combinedDocumentId");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeId");
+          final int _cursorIndexOfPageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "pageHeight");
+          final int _cursorIndexOfPageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "pageWidth");
+          final int _cursorIndexOfDip = CursorUtil.getColumnIndexOrThrow(_cursor, "dip");
+          final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+          final int _cursorIndexOfBitmapWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "bitmapWidth");
+          final int _cursorIndexOfBitmapHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "bitmapHeight");
           // The list is sized by the row count. No rows give an empty list, never null.
           final List<DbEnvelopePage> _result = new ArrayList<DbEnvelopePage>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -308,7 +312,7 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
     // A null envelopeId matches no rows and yields an empty list.
     final String _sql = "SELECT uri from envelopePage WHERE envelopeId = ?";
     // pooled query with one bind argument
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (envelopeId == null) {
       _statement.bindNull(_argIndex);
@@ -316,11 +320,11 @@ public final class EnvelopePageDao_Impl implements EnvelopePageDao {
       _statement.bindString(_argIndex, envelopeId);
     }
     // wrap the query in a reactive single
-    return c_2.f(new Callable<List<String>>() {
+    return Single.fromCallable(new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
         // run the query against the database
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Only uri is selected, so it is always column 0. Rows with a null uri stay in the list
           // as null entries.

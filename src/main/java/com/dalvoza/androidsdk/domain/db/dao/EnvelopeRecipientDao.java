@@ -17,5 +17,8 @@ public interface EnvelopeRecipientDao {
 
     void deleteEnvelopeRecipients(String envelopeId);
 
+    /** An envelope not yet synced is keyed by its local UUID, which is the envelopeId of its rows. */
+    void deleteEnvelopeRecipientsByEnvelopeUUID(String envelopeLocalUUID);
+
     Single<List<DbEnvelopeRecipient>> getEnvelopeRecipients(String envelopeId);
 }

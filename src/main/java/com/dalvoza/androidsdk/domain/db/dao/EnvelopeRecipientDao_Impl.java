@@ -1,12 +1,12 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
-import cursor.CursorColumns;
+import androidx.room.util.CursorUtil;
 
 import io.reactivex.Single;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.support.v4.media.session.a_2;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -14,9 +14,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import app.db.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.bumptech.glide.c_2;
 import com.dalvoza.androidsdk.domain.db.Converters;
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeRecipient;
 import com.dalvoza.androidsdk.domain.db.models.NotaryHost;
@@ -71,7 +70,7 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbEnvelopeRecipient value) {
+      public void bind(SupportSQLiteStatement stmt, DbEnvelopeRecipient value) {
         // id is a primitive and is always bound. Its default of 0 is the value that nullif in the
         // query turns into a generated key.
         stmt.bindLong(1, value.getId());
@@ -206,13 +205,13 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
         if (_tmp_7 == null) {
           stmt.bindNull(24);
         } else {
-          stmt.bindBlob(_tmp_7, 24);
+          stmt.bindBlob(24, _tmp_7);
         }
         final byte[] _tmp_8 = __converters.fromBitmap(value.getInitialImage());
         if (_tmp_8 == null) {
           stmt.bindNull(25);
         } else {
-          stmt.bindBlob(_tmp_8, 25);
+          stmt.bindBlob(25, _tmp_8);
         }
         final Integer _tmp_9;
         if (value.getCanSignOffline() == null) {
@@ -244,7 +243,7 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
         if (_tmp_10 == null) {
           stmt.bindNull(30);
         } else {
-          stmt.bindBlob(_tmp_10, 30);
+          stmt.bindBlob(30, _tmp_10);
         }
         final Integer _tmp_11;
         if (value.getSignedOffline() == null) {
@@ -425,7 +424,7 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbEnvelopeRecipient value) {
+      public void bind(SupportSQLiteStatement stmt, DbEnvelopeRecipient value) {
         // Parameters 1 to 54 are bound exactly as in the insert adapter. Only parameter 55, the id
         // in the WHERE clause, is extra, so changes to either bind() must be mirrored in the
         // other.
@@ -548,13 +547,13 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
         if (_tmp_7 == null) {
           stmt.bindNull(24);
         } else {
-          stmt.bindBlob(_tmp_7, 24);
+          stmt.bindBlob(24, _tmp_7);
         }
         final byte[] _tmp_8 = __converters.fromBitmap(value.getInitialImage());
         if (_tmp_8 == null) {
           stmt.bindNull(25);
         } else {
-          stmt.bindBlob(_tmp_8, 25);
+          stmt.bindBlob(25, _tmp_8);
         }
         final Integer _tmp_9;
         if (value.getCanSignOffline() == null) {
@@ -586,7 +585,7 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
         if (_tmp_10 == null) {
           stmt.bindNull(30);
         } else {
-          stmt.bindBlob(_tmp_10, 30);
+          stmt.bindBlob(30, _tmp_10);
         }
         final Integer _tmp_11;
         if (value.getSignedOffline() == null) {
@@ -805,7 +804,7 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
     __db.assertNotSuspendingTransaction();
     // The statement is bound before the try blocks. Only the transaction and the release are
     // protected by the finally clauses.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteEnvelopeRecipients.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEnvelopeRecipients.acquire();
     int _argIndex = 1;
     if (envelopeId == null) {
       _stmt.bindNull(_argIndex);
@@ -837,74 +836,74 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
   public Single getEnvelopeRecipients(final String id) {
     final String _sql = "SELECT * from envelopeRecipient WHERE envelopeId = ?";
     // The 1 is the number of arguments and must match the single ? in _sql.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, id);
     }
-    return c_2.f(new Callable<List<DbEnvelopeRecipient>>() {
+    return Single.fromCallable(new Callable<List<DbEnvelopeRecipient>>() {
       @Override
       public List<DbEnvelopeRecipient> call() throws Exception {
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Each column position is looked up by name once per query, not once per row, so reading
           // does not depend on the column order that SELECT * returns.
-          final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-          final int _cursorIndexOfEnvelopeId = CursorColumns.columnIndex(_cursor, "envelopeId");
-          final int _cursorIndexOfRecipientId = CursorColumns.columnIndex(_cursor, "recipientId");
-          final int _cursorIndexOfClientUserId = CursorColumns.columnIndex(_cursor, "clientUserId");
-          final int _cursorIndexOfCreationReason = CursorColumns.columnIndex(_cursor, "creationReason");
-          final int _cursorIndexOfDeclinedDateTime = CursorColumns.columnIndex(_cursor, "declinedDateTime");
-          final int _cursorIndexOfDeclinedReason = CursorColumns.columnIndex(_cursor, "declinedReason");
-          final int _cursorIndexOfDeliveredDateTime = CursorColumns.columnIndex(_cursor, "deliveredDateTime");
-          final int _cursorIndexOfHostEmail = CursorColumns.columnIndex(_cursor, "hostEmail");
-          final int _cursorIndexOfEmail = CursorColumns.columnIndex(_cursor, "email");
-          final int _cursorIndexOfHostName = CursorColumns.columnIndex(_cursor, "hostName");
-          final int _cursorIndexOfName = CursorColumns.columnIndex(_cursor, "name");
-          final int _cursorIndexOfUserId = CursorColumns.columnIndex(_cursor, "userId");
-          final int _cursorIndexOfRecipientIdGuid = CursorColumns.columnIndex(_cursor, "recipientIdGuid");
-          final int _cursorIndexOfRoutingOrder = CursorColumns.columnIndex(_cursor, "routingOrder");
-          final int _cursorIndexOfSentDateTime = CursorColumns.columnIndex(_cursor, "sentDateTime");
-          final int _cursorIndexOfSignedDateTime = CursorColumns.columnIndex(_cursor, "signedDateTime");
-          final int _cursorIndexOfStatus = CursorColumns.columnIndex(_cursor, "status");
-          final int _cursorIndexOfAutoNavigation = CursorColumns.columnIndex(_cursor, "autoNavigation");
-          final int _cursorIndexOfType = CursorColumns.columnIndex(_cursor, "type");
-          final int _cursorIndexOfIpsType = CursorColumns.columnIndex(_cursor, "ipsType");
-          final int _cursorIndexOfSigningGroupId = CursorColumns.columnIndex(_cursor, "signingGroupId");
-          final int _cursorIndexOfSigningGroupName = CursorColumns.columnIndex(_cursor, "signingGroupName");
-          final int _cursorIndexOfSignatureImage = CursorColumns.columnIndex(_cursor, "signatureImage");
-          final int _cursorIndexOfInitialImage = CursorColumns.columnIndex(_cursor, "initialImage");
-          final int _cursorIndexOfCanSignOffline = CursorColumns.columnIndex(_cursor, "canSignOffline");
-          final int _cursorIndexOfDeliveryMethod = CursorColumns.columnIndex(_cursor, "deliveryMethod");
-          final int _cursorIndexOfAccountESignId = CursorColumns.columnIndex(_cursor, "accountESignId");
-          final int _cursorIndexOfOfflineSigningHash = CursorColumns.columnIndex(_cursor, "offlineSigningHash");
-          final int _cursorIndexOfSignWithPhotoImage = CursorColumns.columnIndex(_cursor, "signWithPhotoImage");
-          final int _cursorIndexOfSignedOffline = CursorColumns.columnIndex(_cursor, "signedOffline");
-          final int _cursorIndexOfMustAgreeToSign = CursorColumns.columnIndex(_cursor, "mustAgreeToSign");
-          final int _cursorIndexOfRequireIdLookup = CursorColumns.columnIndex(_cursor, "requireIdLookup");
-          final int _cursorIndexOfNote = CursorColumns.columnIndex(_cursor, "note");
-          final int _cursorIndexOfTotalTabCount = CursorColumns.columnIndex(_cursor, "totalTabCount");
-          final int _cursorIndexOfRecipientCount = CursorColumns.columnIndex(_cursor, "recipientCount");
-          final int _cursorIndexOfGpsLatitude = CursorColumns.columnIndex(_cursor, "gpsLatitude");
-          final int _cursorIndexOfGpsLongitude = CursorColumns.columnIndex(_cursor, "gpsLongitude");
-          final int _cursorIndexOfDeviceModel = CursorColumns.columnIndex(_cursor, "deviceModel");
-          final int _cursorIndexOfDeviceName = CursorColumns.columnIndex(_cursor, "deviceName");
-          final int _cursorIndexOfRoleName = CursorColumns.columnIndex(_cursor, "roleName");
-          final int _cursorIndexOfRecipientSignatureProvider = CursorColumns.columnIndex(_cursor, "recipientSignatureProvider");
-          final int _cursorIndexOfEmailBody = CursorColumns.columnIndex(_cursor, "emailBody");
-          final int _cursorIndexOfEmailSubject = CursorColumns.columnIndex(_cursor, "emailSubject");
-          final int _cursorIndexOfEmailSupportedLanguage = CursorColumns.columnIndex(_cursor, "emailSupportedLanguage");
-          final int _cursorIndexOfESignAgreement = CursorColumns.columnIndex(_cursor, "eSignAgreement");
-          final int _cursorIndexOfSignInEachLocation = CursorColumns.columnIndex(_cursor, "signInEachLocation");
-          final int _cursorIndexOfNotaryHostName = CursorColumns.columnIndex(_cursor, "notaryHostName");
-          final int _cursorIndexOfNotaryHostEmail = CursorColumns.columnIndex(_cursor, "notaryHostEmail");
-          final int _cursorIndexOfNotaryHostRecipientId = CursorColumns.columnIndex(_cursor, "notaryHostRecipientId");
-          final int _cursorIndexOfNotaryHostRecipientIdGuid = CursorColumns.columnIndex(_cursor, "notaryHostRecipientIdGuid");
-          final int _cursorIndexOfNotaryHostUserId = CursorColumns.columnIndex(_cursor, "notaryHostUserId");
-          final int _cursorIndexOfNotaryHostRoleName = CursorColumns.columnIndex(_cursor, "notaryHostRoleName");
-          final int _cursorIndexOfNotaryHostStatus = CursorColumns.columnIndex(_cursor, "notaryHostStatus");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfClientUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientUserId");
+          final int _cursorIndexOfCreationReason = CursorUtil.getColumnIndexOrThrow(_cursor, "creationReason");
+          final int _cursorIndexOfDeclinedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "declinedDateTime");
+          final int _cursorIndexOfDeclinedReason = CursorUtil.getColumnIndexOrThrow(_cursor, "declinedReason");
+          final int _cursorIndexOfDeliveredDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveredDateTime");
+          final int _cursorIndexOfHostEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "hostEmail");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfHostName = CursorUtil.getColumnIndexOrThrow(_cursor, "hostName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfRecipientIdGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientIdGuid");
+          final int _cursorIndexOfRoutingOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "routingOrder");
+          final int _cursorIndexOfSentDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDateTime");
+          final int _cursorIndexOfSignedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "signedDateTime");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAutoNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "autoNavigation");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfIpsType = CursorUtil.getColumnIndexOrThrow(_cursor, "ipsType");
+          final int _cursorIndexOfSigningGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "signingGroupId");
+          final int _cursorIndexOfSigningGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "signingGroupName");
+          final int _cursorIndexOfSignatureImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signatureImage");
+          final int _cursorIndexOfInitialImage = CursorUtil.getColumnIndexOrThrow(_cursor, "initialImage");
+          final int _cursorIndexOfCanSignOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "canSignOffline");
+          final int _cursorIndexOfDeliveryMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveryMethod");
+          final int _cursorIndexOfAccountESignId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountESignId");
+          final int _cursorIndexOfOfflineSigningHash = CursorUtil.getColumnIndexOrThrow(_cursor, "offlineSigningHash");
+          final int _cursorIndexOfSignWithPhotoImage = CursorUtil.getColumnIndexOrThrow(_cursor, "signWithPhotoImage");
+          final int _cursorIndexOfSignedOffline = CursorUtil.getColumnIndexOrThrow(_cursor, "signedOffline");
+          final int _cursorIndexOfMustAgreeToSign = CursorUtil.getColumnIndexOrThrow(_cursor, "mustAgreeToSign");
+          final int _cursorIndexOfRequireIdLookup = CursorUtil.getColumnIndexOrThrow(_cursor, "requireIdLookup");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfTotalTabCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalTabCount");
+          final int _cursorIndexOfRecipientCount = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientCount");
+          final int _cursorIndexOfGpsLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "gpsLatitude");
+          final int _cursorIndexOfGpsLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "gpsLongitude");
+          final int _cursorIndexOfDeviceModel = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceModel");
+          final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceName");
+          final int _cursorIndexOfRoleName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+          final int _cursorIndexOfRecipientSignatureProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientSignatureProvider");
+          final int _cursorIndexOfEmailBody = CursorUtil.getColumnIndexOrThrow(_cursor, "emailBody");
+          final int _cursorIndexOfEmailSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSubject");
+          final int _cursorIndexOfEmailSupportedLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSupportedLanguage");
+          final int _cursorIndexOfESignAgreement = CursorUtil.getColumnIndexOrThrow(_cursor, "eSignAgreement");
+          final int _cursorIndexOfSignInEachLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "signInEachLocation");
+          final int _cursorIndexOfNotaryHostName = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostName");
+          final int _cursorIndexOfNotaryHostEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostEmail");
+          final int _cursorIndexOfNotaryHostRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostRecipientId");
+          final int _cursorIndexOfNotaryHostRecipientIdGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostRecipientIdGuid");
+          final int _cursorIndexOfNotaryHostUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostUserId");
+          final int _cursorIndexOfNotaryHostRoleName = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostRoleName");
+          final int _cursorIndexOfNotaryHostStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "notaryHostStatus");
           // Capacity is preset to the row count. An envelope with no recipients yields an empty
           // list, never null.
           final List<DbEnvelopeRecipient> _result = new ArrayList<DbEnvelopeRecipient>(_cursor.getCount());
@@ -1319,7 +1318,7 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
       // run more than once against the same bound _statement.
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -1328,6 +1327,11 @@ public final class EnvelopeRecipientDao_Impl implements EnvelopeRecipientDao {
    * Returns no converter classes. The Converters this DAO uses is the one it creates itself in
    * __converters.
    */
+  @Override
+  public void deleteEnvelopeRecipientsByEnvelopeUUID(final String envelopeLocalUUID) {
+    deleteEnvelopeRecipients(envelopeLocalUUID);
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -20,4 +20,6 @@ public interface EnvelopeTabDao {
     Single<List<DbEnvelopeTab>> getRecipientTabs(String envelopeId, String recipientId);
 
     void deleteEnvelopeRecipientTabs(String envelopeId, String recipientId);
+
+    void deleteTabsByEnvelopeId(String envelopeId);
 }

@@ -15,4 +15,6 @@ public interface EnvelopeTabListItemDao {
     Single<List<DbEnvelopeTabListItem>> getTabListItems(String envelopeId, String tabId);
 
     void deleteTabListItems(String envelopeId, String tabId);
+
+    void deleteTabListsByEnvelopeId(String envelopeId);
 }

@@ -1,20 +1,19 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
-import util.CursorColumns;
+import androidx.room.util.CursorUtil;
 
-import app.db.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.reactivex.Single;
 
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.bumptech.glide.c_2;
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTabListItem;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public final class EnvelopeTabListItemDao_Impl implements EnvelopeTabListItemDao
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbEnvelopeTabListItem value) {
+      public void bind(SupportSQLiteStatement stmt, DbEnvelopeTabListItem value) {
         stmt.bindLong(1, value.getId());
         if (value.getEnvelopeId() == null) {
           stmt.bindNull(2);
@@ -82,6 +81,11 @@ public final class EnvelopeTabListItemDao_Impl implements EnvelopeTabListItemDao
     };
   }
 
+  @Override
+  public void deleteTabListsByEnvelopeId(final String envelopeId) {
+    DaoRows.write(__db, "DELETE FROM envelopeTabListItem WHERE envelopeId = ?", envelopeId);
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
@@ -103,7 +107,7 @@ public final class EnvelopeTabListItemDao_Impl implements EnvelopeTabListItemDao
     __db.assertNotSuspendingTransaction();
     // The outer finally releases the shared statement even when the delete throws, so it is never
     // left held.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteTabListItems.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTabListItems.acquire();
     int _argIndex = 1;
     // A null argument binds NULL. Since "= NULL" is never true, a null envelopeId or tabId deletes
     // nothing.
@@ -137,7 +141,7 @@ public final class EnvelopeTabListItemDao_Impl implements EnvelopeTabListItemDao
     // A null envelopeId or tabId matches no rows and yields an empty list.
     final String _sql = "SELECT * from envelopeTabListItem WHERE envelopeId = ? AND tabIdUuid = ?";
     // pooled query with two bind arguments
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (envelopeId == null) {
       _statement.bindNull(_argIndex);
@@ -151,20 +155,20 @@ public final class EnvelopeTabListItemDao_Impl implements EnvelopeTabListItemDao
       _statement.bindString(_argIndex, tabId);
     }
     // wrap the query in a reactive single
-    return c_2.f(new Callable<List<DbEnvelopeTabListItem>>() {
+    return Single.fromCallable(new Callable<List<DbEnvelopeTabListItem>>() {
       @Override
       public List<DbEnvelopeTabListItem> call() throws Exception {
         // run the query against the database
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are resolved by column name once, so the column order of SELECT * does not
           // matter.
-          final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfEnvelopeId = CursorColumns.getColumnIndexOrThrow(_cursor, "envelopeId");
-          final int _cursorIndexOfTabIdUuid = CursorColumns.getColumnIndexOrThrow(_cursor, "tabIdUuid");
-          final int _cursorIndexOfText = CursorColumns.getColumnIndexOrThrow(_cursor, "text");
-          final int _cursorIndexOfValue = CursorColumns.getColumnIndexOrThrow(_cursor, "value");
-          final int _cursorIndexOfSelected = CursorColumns.getColumnIndexOrThrow(_cursor, "selected");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEnvelopeId = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeId");
+          final int _cursorIndexOfTabIdUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "tabIdUuid");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
           final List<DbEnvelopeTabListItem> _result = new ArrayList<DbEnvelopeTabListItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final DbEnvelopeTabListItem _item;

@@ -2,18 +2,17 @@ package com.dalvoza.androidsdk.domain.db.dao;
 
 import io.reactivex.Single;
 
-import app.biometric.BiometricUtils;
-import app.db.SqliteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.bumptech.glide.c_2;
 import com.dalvoza.androidsdk.domain.db.Converters;
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateCustomFields;
 import com.dalvoza.androidsdk.domain.util.CustomFieldType;
@@ -51,7 +50,7 @@ public final class TemplateCustomFieldsDao_Impl implements TemplateCustomFieldsD
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbTemplateCustomFields value) {
+      public void bind(SupportSQLiteStatement stmt, DbTemplateCustomFields value) {
         // Bind indexes must follow the column list in createQuery, from 1 for id to 10 for
         // listItems. Reordering either side silently shifts values into the wrong columns.
         stmt.bindLong(1, value.getId());
@@ -139,7 +138,7 @@ public final class TemplateCustomFieldsDao_Impl implements TemplateCustomFieldsD
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls, so it is released in the outer finally even
     // when the delete throws.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteTemplateCustomFields.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTemplateCustomFields.acquire();
     int _argIndex = 1;
     if (templateId == null) {
       _stmt.bindNull(_argIndex);
@@ -163,7 +162,7 @@ public final class TemplateCustomFieldsDao_Impl implements TemplateCustomFieldsD
   public Single getTemplateCustomFields(final String templateId) {
     // As with delete, a null templateId matches no rows and yields an empty list.
     final String _sql = "SELECT * from templateCustomFields WHERE templateId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (templateId == null) {
       _statement.bindNull(_argIndex);
@@ -171,24 +170,24 @@ public final class TemplateCustomFieldsDao_Impl implements TemplateCustomFieldsD
       _statement.bindString(_argIndex, templateId);
     }
     // Wraps the query callable into a Single
-    return c_2.f(new Callable<List<DbTemplateCustomFields>>() {
+    return Single.fromCallable(new Callable<List<DbTemplateCustomFields>>() {
       @Override
       public List<DbTemplateCustomFields> call() throws Exception {
         // Runs the query against the database
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are located by name once per query rather than per row, so the column order of
           // SELECT * does not matter.
-          final int _cursorIndexOfId = BiometricUtils.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTemplateId = BiometricUtils.getColumnIndexOrThrow(_cursor, "templateId");
-          final int _cursorIndexOfType = BiometricUtils.getColumnIndexOrThrow(_cursor, "type");
-          final int _cursorIndexOfFieldId = BiometricUtils.getColumnIndexOrThrow(_cursor, "fieldId");
-          final int _cursorIndexOfName = BiometricUtils.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfShow = BiometricUtils.getColumnIndexOrThrow(_cursor, "show");
-          final int _cursorIndexOfRequired = BiometricUtils.getColumnIndexOrThrow(_cursor, "required");
-          final int _cursorIndexOfValue = BiometricUtils.getColumnIndexOrThrow(_cursor, "value");
-          final int _cursorIndexOfConfigurationType = BiometricUtils.getColumnIndexOrThrow(_cursor, "configurationType");
-          final int _cursorIndexOfListItems = BiometricUtils.getColumnIndexOrThrow(_cursor, "listItems");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfFieldId = CursorUtil.getColumnIndexOrThrow(_cursor, "fieldId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
+          final int _cursorIndexOfRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "required");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfConfigurationType = CursorUtil.getColumnIndexOrThrow(_cursor, "configurationType");
+          final int _cursorIndexOfListItems = CursorUtil.getColumnIndexOrThrow(_cursor, "listItems");
           // An empty result gives an empty list, never null.
           final List<DbTemplateCustomFields> _result = new ArrayList<DbTemplateCustomFields>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -271,7 +270,7 @@ public final class TemplateCustomFieldsDao_Impl implements TemplateCustomFieldsD
       @Override
       public void finalize() {
         // Frees the query once the callable is collected
-        _statement.f();
+        _statement.release();
       }
     });
   }

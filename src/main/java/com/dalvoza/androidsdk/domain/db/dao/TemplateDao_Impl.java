@@ -1,13 +1,13 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
-import app.biometric.BiometricUtils;
+import androidx.room.util.CursorUtil;
 
-import app.db.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.rx.Single;
+import io.reactivex.Single;
 
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.EntityInsertionAdapter;
@@ -15,7 +15,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.bumptech.glide.c_2;
 import com.dalvoza.androidsdk.domain.db.Converters;
 import com.dalvoza.androidsdk.domain.db.models.DbTemplate;
 import com.dalvoza.androidsdk.util.DownloadStatus;
@@ -66,7 +65,7 @@ public final class TemplateDao_Impl implements TemplateDao {
       // Positions run from 1 to 35 in the same order as the column list. Adding, removing or
       // reordering a column means changing both the query and every index below.
       @Override
-      public void bind(final SqliteStatement stmt, final DbTemplate value) {
+      public void bind(final SupportSQLiteStatement stmt, final DbTemplate value) {
         // id is a primitive and is always bound. A value of 0 becomes NULL through nullif in the
         // query.
         stmt.bindLong(1, value.getId());
@@ -348,7 +347,7 @@ public final class TemplateDao_Impl implements TemplateDao {
     __db.assertNotSuspendingTransaction();
     // The statement is bound before the try block. The outer finally below returns it for reuse
     // whatever happens inside the transaction.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteTemplate.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTemplate.acquire();
     int _argIndex = 1;
     // null binds SQL NULL, which matches no row, so a null id is a no-op.
     if (templateId == null) {
@@ -380,7 +379,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   @Override
   public Single getTemplatesByDownloadStatus(final DownloadStatus status) {
     final String _sql = "SELECT * from template WHERE downloadStatus = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Status is converted with the same converter used on insert, so the comparison is against the
     // stored integer. If the status converts to null, the query matches nothing and the list is
@@ -393,48 +392,48 @@ public final class TemplateDao_Impl implements TemplateDao {
     }
     // The query is bound once here, and the Callable runs it each time the Single is subscribed.
     // The read happens at subscription, not when this method returns.
-    return c_2.f(new Callable<List<DbTemplate>>() {
+    return Single.fromCallable(new Callable<List<DbTemplate>>() {
       @Override
       public List<DbTemplate> call() throws Exception {
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name once, before the row loop, instead of once per
           // row. `SELECT *` therefore does not depend on the table's column order.
-          final int _cursorIndexOfId = BiometricUtils.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTemplateId = BiometricUtils.getColumnIndexOrThrow(_cursor, "templateId");
-          final int _cursorIndexOfAllowMarkup = BiometricUtils.getColumnIndexOrThrow(_cursor, "allowMarkup");
-          final int _cursorIndexOfAllowReassign = BiometricUtils.getColumnIndexOrThrow(_cursor, "allowReassign");
-          final int _cursorIndexOfAutoNavigation = BiometricUtils.getColumnIndexOrThrow(_cursor, "autoNavigation");
-          final int _cursorIndexOfCreatedDateTime = BiometricUtils.getColumnIndexOrThrow(_cursor, "createdDateTime");
-          final int _cursorIndexOfDescription = BiometricUtils.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfDocumentsCombinedUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "documentsCombinedUri");
-          final int _cursorIndexOfDocumentsUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "documentsUri");
-          final int _cursorIndexOfDownloadStatus = BiometricUtils.getColumnIndexOrThrow(_cursor, "downloadStatus");
-          final int _cursorIndexOfEmailBlurb = BiometricUtils.getColumnIndexOrThrow(_cursor, "emailBlurb");
-          final int _cursorIndexOfEmailSubject = BiometricUtils.getColumnIndexOrThrow(_cursor, "emailSubject");
-          final int _cursorIndexOfEnableWetSign = BiometricUtils.getColumnIndexOrThrow(_cursor, "enableWetSign");
-          final int _cursorIndexOfEnforceSignerVisibility = BiometricUtils.getColumnIndexOrThrow(_cursor, "enforceSignerVisibility");
-          final int _cursorIndexOfEnvelopeIdStamping = BiometricUtils.getColumnIndexOrThrow(_cursor, "envelopeIdStamping");
-          final int _cursorIndexOfFolderId = BiometricUtils.getColumnIndexOrThrow(_cursor, "folderId");
-          final int _cursorIndexOfFolderName = BiometricUtils.getColumnIndexOrThrow(_cursor, "folderName");
-          final int _cursorIndexOfFolderUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "folderUri");
-          final int _cursorIndexOfIs21CFRPart11 = BiometricUtils.getColumnIndexOrThrow(_cursor, "is21CFRPart11");
-          final int _cursorIndexOfLastModifiedDateTime = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedDateTime");
-          final int _cursorIndexOfLastModifiedByEmail = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedByEmail");
-          final int _cursorIndexOfLastModifiedUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedUri");
-          final int _cursorIndexOfLastModifiedUserId = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedUserId");
-          final int _cursorIndexOfLastModifiedUserName = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedUserName");
-          final int _cursorIndexOfName = BiometricUtils.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfOwnerEmail = BiometricUtils.getColumnIndexOrThrow(_cursor, "ownerEmail");
-          final int _cursorIndexOfOwnerUserId = BiometricUtils.getColumnIndexOrThrow(_cursor, "ownerUserId");
-          final int _cursorIndexOfOwnerUserName = BiometricUtils.getColumnIndexOrThrow(_cursor, "ownerUserName");
-          final int _cursorIndexOfPageCount = BiometricUtils.getColumnIndexOrThrow(_cursor, "pageCount");
-          final int _cursorIndexOfParentFolderUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "parentFolderUri");
-          final int _cursorIndexOfPassword = BiometricUtils.getColumnIndexOrThrow(_cursor, "password");
-          final int _cursorIndexOfSigningLocation = BiometricUtils.getColumnIndexOrThrow(_cursor, "signingLocation");
-          final int _cursorIndexOfShared = BiometricUtils.getColumnIndexOrThrow(_cursor, "shared");
-          final int _cursorIndexOfUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "uri");
-          final int _cursorIndexOfBrandId = BiometricUtils.getColumnIndexOrThrow(_cursor, "brandId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfAllowMarkup = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMarkup");
+          final int _cursorIndexOfAllowReassign = CursorUtil.getColumnIndexOrThrow(_cursor, "allowReassign");
+          final int _cursorIndexOfAutoNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "autoNavigation");
+          final int _cursorIndexOfCreatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDateTime");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfDocumentsCombinedUri = CursorUtil.getColumnIndexOrThrow(_cursor, "documentsCombinedUri");
+          final int _cursorIndexOfDocumentsUri = CursorUtil.getColumnIndexOrThrow(_cursor, "documentsUri");
+          final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadStatus");
+          final int _cursorIndexOfEmailBlurb = CursorUtil.getColumnIndexOrThrow(_cursor, "emailBlurb");
+          final int _cursorIndexOfEmailSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSubject");
+          final int _cursorIndexOfEnableWetSign = CursorUtil.getColumnIndexOrThrow(_cursor, "enableWetSign");
+          final int _cursorIndexOfEnforceSignerVisibility = CursorUtil.getColumnIndexOrThrow(_cursor, "enforceSignerVisibility");
+          final int _cursorIndexOfEnvelopeIdStamping = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeIdStamping");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+          final int _cursorIndexOfFolderUri = CursorUtil.getColumnIndexOrThrow(_cursor, "folderUri");
+          final int _cursorIndexOfIs21CFRPart11 = CursorUtil.getColumnIndexOrThrow(_cursor, "is21CFRPart11");
+          final int _cursorIndexOfLastModifiedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedDateTime");
+          final int _cursorIndexOfLastModifiedByEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedByEmail");
+          final int _cursorIndexOfLastModifiedUri = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedUri");
+          final int _cursorIndexOfLastModifiedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedUserId");
+          final int _cursorIndexOfLastModifiedUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedUserName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfOwnerEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerEmail");
+          final int _cursorIndexOfOwnerUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserId");
+          final int _cursorIndexOfOwnerUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserName");
+          final int _cursorIndexOfPageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "pageCount");
+          final int _cursorIndexOfParentFolderUri = CursorUtil.getColumnIndexOrThrow(_cursor, "parentFolderUri");
+          final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+          final int _cursorIndexOfSigningLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "signingLocation");
+          final int _cursorIndexOfShared = CursorUtil.getColumnIndexOrThrow(_cursor, "shared");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+          final int _cursorIndexOfBrandId = CursorUtil.getColumnIndexOrThrow(_cursor, "brandId");
           // Sized from the row count up front. A cursor with no rows gives an empty list.
           final List<DbTemplate> _result = new ArrayList<DbTemplate>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -722,7 +721,7 @@ public final class TemplateDao_Impl implements TemplateDao {
       // stays available for repeated subscriptions.
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -735,7 +734,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   public void updateTemplateWithDowloadStatus(final String templateId,
       final DownloadStatus downloadStatus) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfUpdateTemplateWithDowloadStatus.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTemplateWithDowloadStatus.acquire();
     int _argIndex = 1;
     // The status goes through the same converter as on insert. A null result writes NULL into the
     // column.
@@ -776,7 +775,7 @@ public final class TemplateDao_Impl implements TemplateDao {
   @Override
   public Single getTemplateById(final String templateId) {
     final String _sql = "SELECT * from template WHERE templateId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id binds NULL. `templateId = NULL` never matches, so a null id always ends in
     // EmptyResultSetException.
@@ -785,46 +784,46 @@ public final class TemplateDao_Impl implements TemplateDao {
     } else {
       _statement.bindString(_argIndex, templateId);
     }
-    return c_2.f(new Callable<DbTemplate>() {
+    return Single.fromCallable(new Callable<DbTemplate>() {
       @Override
       public DbTemplate call() throws Exception {
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = BiometricUtils.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTemplateId = BiometricUtils.getColumnIndexOrThrow(_cursor, "templateId");
-          final int _cursorIndexOfAllowMarkup = BiometricUtils.getColumnIndexOrThrow(_cursor, "allowMarkup");
-          final int _cursorIndexOfAllowReassign = BiometricUtils.getColumnIndexOrThrow(_cursor, "allowReassign");
-          final int _cursorIndexOfAutoNavigation = BiometricUtils.getColumnIndexOrThrow(_cursor, "autoNavigation");
-          final int _cursorIndexOfCreatedDateTime = BiometricUtils.getColumnIndexOrThrow(_cursor, "createdDateTime");
-          final int _cursorIndexOfDescription = BiometricUtils.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfDocumentsCombinedUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "documentsCombinedUri");
-          final int _cursorIndexOfDocumentsUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "documentsUri");
-          final int _cursorIndexOfDownloadStatus = BiometricUtils.getColumnIndexOrThrow(_cursor, "downloadStatus");
-          final int _cursorIndexOfEmailBlurb = BiometricUtils.getColumnIndexOrThrow(_cursor, "emailBlurb");
-          final int _cursorIndexOfEmailSubject = BiometricUtils.getColumnIndexOrThrow(_cursor, "emailSubject");
-          final int _cursorIndexOfEnableWetSign = BiometricUtils.getColumnIndexOrThrow(_cursor, "enableWetSign");
-          final int _cursorIndexOfEnforceSignerVisibility = BiometricUtils.getColumnIndexOrThrow(_cursor, "enforceSignerVisibility");
-          final int _cursorIndexOfEnvelopeIdStamping = BiometricUtils.getColumnIndexOrThrow(_cursor, "envelopeIdStamping");
-          final int _cursorIndexOfFolderId = BiometricUtils.getColumnIndexOrThrow(_cursor, "folderId");
-          final int _cursorIndexOfFolderName = BiometricUtils.getColumnIndexOrThrow(_cursor, "folderName");
-          final int _cursorIndexOfFolderUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "folderUri");
-          final int _cursorIndexOfIs21CFRPart11 = BiometricUtils.getColumnIndexOrThrow(_cursor, "is21CFRPart11");
-          final int _cursorIndexOfLastModifiedDateTime = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedDateTime");
-          final int _cursorIndexOfLastModifiedByEmail = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedByEmail");
-          final int _cursorIndexOfLastModifiedUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedUri");
-          final int _cursorIndexOfLastModifiedUserId = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedUserId");
-          final int _cursorIndexOfLastModifiedUserName = BiometricUtils.getColumnIndexOrThrow(_cursor, "lastModifiedUserName");
-          final int _cursorIndexOfName = BiometricUtils.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfOwnerEmail = BiometricUtils.getColumnIndexOrThrow(_cursor, "ownerEmail");
-          final int _cursorIndexOfOwnerUserId = BiometricUtils.getColumnIndexOrThrow(_cursor, "ownerUserId");
-          final int _cursorIndexOfOwnerUserName = BiometricUtils.getColumnIndexOrThrow(_cursor, "ownerUserName");
-          final int _cursorIndexOfPageCount = BiometricUtils.getColumnIndexOrThrow(_cursor, "pageCount");
-          final int _cursorIndexOfParentFolderUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "parentFolderUri");
-          final int _cursorIndexOfPassword = BiometricUtils.getColumnIndexOrThrow(_cursor, "password");
-          final int _cursorIndexOfSigningLocation = BiometricUtils.getColumnIndexOrThrow(_cursor, "signingLocation");
-          final int _cursorIndexOfShared = BiometricUtils.getColumnIndexOrThrow(_cursor, "shared");
-          final int _cursorIndexOfUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "uri");
-          final int _cursorIndexOfBrandId = BiometricUtils.getColumnIndexOrThrow(_cursor, "brandId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfAllowMarkup = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMarkup");
+          final int _cursorIndexOfAllowReassign = CursorUtil.getColumnIndexOrThrow(_cursor, "allowReassign");
+          final int _cursorIndexOfAutoNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "autoNavigation");
+          final int _cursorIndexOfCreatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDateTime");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfDocumentsCombinedUri = CursorUtil.getColumnIndexOrThrow(_cursor, "documentsCombinedUri");
+          final int _cursorIndexOfDocumentsUri = CursorUtil.getColumnIndexOrThrow(_cursor, "documentsUri");
+          final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadStatus");
+          final int _cursorIndexOfEmailBlurb = CursorUtil.getColumnIndexOrThrow(_cursor, "emailBlurb");
+          final int _cursorIndexOfEmailSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSubject");
+          final int _cursorIndexOfEnableWetSign = CursorUtil.getColumnIndexOrThrow(_cursor, "enableWetSign");
+          final int _cursorIndexOfEnforceSignerVisibility = CursorUtil.getColumnIndexOrThrow(_cursor, "enforceSignerVisibility");
+          final int _cursorIndexOfEnvelopeIdStamping = CursorUtil.getColumnIndexOrThrow(_cursor, "envelopeIdStamping");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+          final int _cursorIndexOfFolderUri = CursorUtil.getColumnIndexOrThrow(_cursor, "folderUri");
+          final int _cursorIndexOfIs21CFRPart11 = CursorUtil.getColumnIndexOrThrow(_cursor, "is21CFRPart11");
+          final int _cursorIndexOfLastModifiedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedDateTime");
+          final int _cursorIndexOfLastModifiedByEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedByEmail");
+          final int _cursorIndexOfLastModifiedUri = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedUri");
+          final int _cursorIndexOfLastModifiedUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedUserId");
+          final int _cursorIndexOfLastModifiedUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedUserName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfOwnerEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerEmail");
+          final int _cursorIndexOfOwnerUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserId");
+          final int _cursorIndexOfOwnerUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "ownerUserName");
+          final int _cursorIndexOfPageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "pageCount");
+          final int _cursorIndexOfParentFolderUri = CursorUtil.getColumnIndexOrThrow(_cursor, "parentFolderUri");
+          final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+          final int _cursorIndexOfSigningLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "signingLocation");
+          final int _cursorIndexOfShared = CursorUtil.getColumnIndexOrThrow(_cursor, "shared");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+          final int _cursorIndexOfBrandId = CursorUtil.getColumnIndexOrThrow(_cursor, "brandId");
           final DbTemplate _result;
           // Only the first row is mapped. If several rows share the templateId, the others are
           // ignored, and which one comes first is not fixed by the query.
@@ -1097,7 +1096,7 @@ public final class TemplateDao_Impl implements TemplateDao {
           // Throwing here makes the Single fail on an empty result. Rx single-value types do not
           // carry null.
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.c());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1107,7 +1106,7 @@ public final class TemplateDao_Impl implements TemplateDao {
 
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }

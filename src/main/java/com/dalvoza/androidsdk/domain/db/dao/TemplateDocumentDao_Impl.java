@@ -1,19 +1,18 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
-import app.biometric.BiometricUtils;
-import app.db.SqliteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.reactivex.Single;
 
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.bumptech.glide.c_2;
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateDocument;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbTemplateDocument value) {
+      public void bind(SupportSQLiteStatement stmt, DbTemplateDocument value) {
         // Bind indexes 1 to 13 must follow the column list in createQuery exactly.
         stmt.bindLong(1, value.getId());
         if (value.getTemplateId() == null) {
@@ -140,7 +139,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls, so it is released in the outer finally even
     // when the delete throws.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteTemplateDocuments.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTemplateDocuments.acquire();
     int _argIndex = 1;
     if (templateId == null) {
       _stmt.bindNull(_argIndex);
@@ -164,7 +163,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
   public Single getTemplateDocuments(final String templateId) {
     // A null templateId matches no rows and yields an empty list.
     final String _sql = "SELECT * from templateDocument WHERE templateId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (templateId == null) {
       _statement.bindNull(_argIndex);
@@ -172,27 +171,27 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
       _statement.bindString(_argIndex, templateId);
     }
     // Wraps the query callable into a Single
-    return c_2.f(new Callable<List<DbTemplateDocument>>() {
+    return Single.fromCallable(new Callable<List<DbTemplateDocument>>() {
       @Override
       public List<DbTemplateDocument> call() throws Exception {
         // Runs the query against the database
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are located by name once per query, so the column order of SELECT * does not
           // matter. The name "order" needs no quoting here because it is not parsed as SQL.
-          final int _cursorIndexOfId = BiometricUtils.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTemplateId = BiometricUtils.getColumnIndexOrThrow(_cursor, "templateId");
-          final int _cursorIndexOfDocumentId = BiometricUtils.getColumnIndexOrThrow(_cursor, "documentId");
-          final int _cursorIndexOfAuthoritativeCopy = BiometricUtils.getColumnIndexOrThrow(_cursor, "authoritativeCopy");
-          final int _cursorIndexOfDocMimeType = BiometricUtils.getColumnIndexOrThrow(_cursor, "docMimeType");
-          final int _cursorIndexOfName = BiometricUtils.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfOrder = BiometricUtils.getColumnIndexOrThrow(_cursor, "order");
-          final int _cursorIndexOfPages = BiometricUtils.getColumnIndexOrThrow(_cursor, "pages");
-          final int _cursorIndexOfSignerMustAcknowledge = BiometricUtils.getColumnIndexOrThrow(_cursor, "signerMustAcknowledge");
-          final int _cursorIndexOfSize = BiometricUtils.getColumnIndexOrThrow(_cursor, "size");
-          final int _cursorIndexOfUri = BiometricUtils.getColumnIndexOrThrow(_cursor, "uri");
-          final int _cursorIndexOfIncludeInDownload = BiometricUtils.getColumnIndexOrThrow(_cursor, "includeInDownload");
-          final int _cursorIndexOfDisplay = BiometricUtils.getColumnIndexOrThrow(_cursor, "display");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+          final int _cursorIndexOfAuthoritativeCopy = CursorUtil.getColumnIndexOrThrow(_cursor, "authoritativeCopy");
+          final int _cursorIndexOfDocMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "docMimeType");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+          final int _cursorIndexOfPages = CursorUtil.getColumnIndexOrThrow(_cursor, "pages");
+          final int _cursorIndexOfSignerMustAcknowledge = CursorUtil.getColumnIndexOrThrow(_cursor, "signerMustAcknowledge");
+          final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+          final int _cursorIndexOfIncludeInDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "includeInDownload");
+          final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
           // An empty result gives an empty list, never null.
           final List<DbTemplateDocument> _result = new ArrayList<DbTemplateDocument>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -285,7 +284,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
       @Override
       public void finalize() {
         // Frees the query once the callable is collected
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -295,13 +294,13 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
     // This query is not filtered by template. It returns the uri of every stored document.
     final String _sql = "SELECT uri from templateDocument";
     // The query has no placeholders, so zero arguments are declared.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Wraps the query callable into a Single
-    return c_2.f(new Callable<List<String>>() {
+    return Single.fromCallable(new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
         // Runs the query against the database
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -325,7 +324,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
       @Override
       public void finalize() {
         // Frees the query once the callable is collected
-        _statement.f();
+        _statement.release();
       }
     });
   }

@@ -1,25 +1,24 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
-import app.biometric.BiometricUtils;
+import androidx.room.util.CursorUtil;
 
 import io.reactivex.Single;
 
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.bumptech.glide.c_2;
 import com.dalvoza.androidsdk.domain.db.Converters;
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateRecipient;
 import com.dalvoza.androidsdk.dsmodels.DSRecipientType;
 import com.dalvoza.androidsdk.util.IpsType;
 import com.dalvoza.androidsdk.util.RecipientStatus;
 
-import app.db.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +56,7 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbTemplateRecipient value) {
+      public void bind(SupportSQLiteStatement stmt, DbTemplateRecipient value) {
         // The id is a primitive and is always bound, 0 included; the nullif in the query handles
         // 0.
         stmt.bindLong(1, value.getId());
@@ -271,7 +270,7 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
   @Override
   public void deleteTemplateRecipients(final String templateId) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteTemplateRecipients.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTemplateRecipients.acquire();
     if (templateId == null) {
       _stmt.bindNull(1);
     } else {
@@ -299,53 +298,53 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
   @Override
   public Single getTemplateRecipients(final String templateId) {
     final String _sql = "SELECT * from templateRecipient WHERE templateId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (templateId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, templateId);
     }
-    return c_2.f(new Callable<List<DbTemplateRecipient>>() {
+    return Single.fromCallable(new Callable<List<DbTemplateRecipient>>() {
       @Override
       public List<DbTemplateRecipient> call() throws Exception {
         // The finally below closes the cursor whether mapping succeeds or throws.
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name once, before the loop, so the mapping does not
           // depend on the column order of SELECT *.
-          final int _cursorIndexOfId = BiometricUtils.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTemplateId = BiometricUtils.getColumnIndexOrThrow(_cursor, "templateId");
-          final int _cursorIndexOfRecipientId = BiometricUtils.getColumnIndexOrThrow(_cursor, "recipientId");
-          final int _cursorIndexOfClientUserId = BiometricUtils.getColumnIndexOrThrow(_cursor, "clientUserId");
-          final int _cursorIndexOfHostEmail = BiometricUtils.getColumnIndexOrThrow(_cursor, "hostEmail");
-          final int _cursorIndexOfEmail = BiometricUtils.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfHostName = BiometricUtils.getColumnIndexOrThrow(_cursor, "hostName");
-          final int _cursorIndexOfName = BiometricUtils.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfUserId = BiometricUtils.getColumnIndexOrThrow(_cursor, "userId");
-          final int _cursorIndexOfRecipientIdGuid = BiometricUtils.getColumnIndexOrThrow(_cursor, "recipientIdGuid");
-          final int _cursorIndexOfRoleName = BiometricUtils.getColumnIndexOrThrow(_cursor, "roleName");
-          final int _cursorIndexOfRoutingOrder = BiometricUtils.getColumnIndexOrThrow(_cursor, "routingOrder");
-          final int _cursorIndexOfStatus = BiometricUtils.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfAutoNavigation = BiometricUtils.getColumnIndexOrThrow(_cursor, "autoNavigation");
-          final int _cursorIndexOfType = BiometricUtils.getColumnIndexOrThrow(_cursor, "type");
-          final int _cursorIndexOfIpsType = BiometricUtils.getColumnIndexOrThrow(_cursor, "ipsType");
-          final int _cursorIndexOfSigningGroupId = BiometricUtils.getColumnIndexOrThrow(_cursor, "signingGroupId");
-          final int _cursorIndexOfSigningGroupName = BiometricUtils.getColumnIndexOrThrow(_cursor, "signingGroupName");
-          final int _cursorIndexOfDeliveryMethod = BiometricUtils.getColumnIndexOrThrow(_cursor, "deliveryMethod");
-          final int _cursorIndexOfAccountESignId = BiometricUtils.getColumnIndexOrThrow(_cursor, "accountESignId");
-          final int _cursorIndexOfRequireIdLookup = BiometricUtils.getColumnIndexOrThrow(_cursor, "requireIdLookup");
-          final int _cursorIndexOfNote = BiometricUtils.getColumnIndexOrThrow(_cursor, "note");
-          final int _cursorIndexOfTotalTabCount = BiometricUtils.getColumnIndexOrThrow(_cursor, "totalTabCount");
-          final int _cursorIndexOfRecipientCount = BiometricUtils.getColumnIndexOrThrow(_cursor, "recipientCount");
-          final int _cursorIndexOfDefaultRecipient = BiometricUtils.getColumnIndexOrThrow(_cursor, "defaultRecipient");
-          final int _cursorIndexOfTemplateLocked = BiometricUtils.getColumnIndexOrThrow(_cursor, "templateLocked");
-          final int _cursorIndexOfTemplateRequired = BiometricUtils.getColumnIndexOrThrow(_cursor, "templateRequired");
-          final int _cursorIndexOfAgentCanEditEmail = BiometricUtils.getColumnIndexOrThrow(_cursor, "agentCanEditEmail");
-          final int _cursorIndexOfAgentCanEditName = BiometricUtils.getColumnIndexOrThrow(_cursor, "agentCanEditName");
-          final int _cursorIndexOfEmailBody = BiometricUtils.getColumnIndexOrThrow(_cursor, "emailBody");
-          final int _cursorIndexOfEmailSubject = BiometricUtils.getColumnIndexOrThrow(_cursor, "emailSubject");
-          final int _cursorIndexOfEmailSupportedLanguage = BiometricUtils.getColumnIndexOrThrow(_cursor, "emailSupportedLanguage");
-          final int _cursorIndexOfSignInEachLocation = BiometricUtils.getColumnIndexOrThrow(_cursor, "signInEachLocation");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfRecipientId = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientId");
+          final int _cursorIndexOfClientUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientUserId");
+          final int _cursorIndexOfHostEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "hostEmail");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfHostName = CursorUtil.getColumnIndexOrThrow(_cursor, "hostName");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfRecipientIdGuid = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientIdGuid");
+          final int _cursorIndexOfRoleName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+          final int _cursorIndexOfRoutingOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "routingOrder");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAutoNavigation = CursorUtil.getColumnIndexOrThrow(_cursor, "autoNavigation");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfIpsType = CursorUtil.getColumnIndexOrThrow(_cursor, "ipsType");
+          final int _cursorIndexOfSigningGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "signingGroupId");
+          final int _cursorIndexOfSigningGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "signingGroupName");
+          final int _cursorIndexOfDeliveryMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveryMethod");
+          final int _cursorIndexOfAccountESignId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountESignId");
+          final int _cursorIndexOfRequireIdLookup = CursorUtil.getColumnIndexOrThrow(_cursor, "requireIdLookup");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+          final int _cursorIndexOfTotalTabCount = CursorUtil.getColumnIndexOrThrow(_cursor, "totalTabCount");
+          final int _cursorIndexOfRecipientCount = CursorUtil.getColumnIndexOrThrow(_cursor, "recipientCount");
+          final int _cursorIndexOfDefaultRecipient = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultRecipient");
+          final int _cursorIndexOfTemplateLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "templateLocked");
+          final int _cursorIndexOfTemplateRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "templateRequired");
+          final int _cursorIndexOfAgentCanEditEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "agentCanEditEmail");
+          final int _cursorIndexOfAgentCanEditName = CursorUtil.getColumnIndexOrThrow(_cursor, "agentCanEditName");
+          final int _cursorIndexOfEmailBody = CursorUtil.getColumnIndexOrThrow(_cursor, "emailBody");
+          final int _cursorIndexOfEmailSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSubject");
+          final int _cursorIndexOfEmailSupportedLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "emailSupportedLanguage");
+          final int _cursorIndexOfSignInEachLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "signInEachLocation");
           // The list is sized to the row count, so no rows give an empty list, never null.
           final List<DbTemplateRecipient> _result = new ArrayList<DbTemplateRecipient>(_cursor.getCount());
           while (_cursor.moveToNext()) {

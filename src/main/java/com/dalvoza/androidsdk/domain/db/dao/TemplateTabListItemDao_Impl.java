@@ -1,20 +1,19 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
-import app.biometric.BiometricUtils;
+import androidx.room.util.CursorUtil;
 
 import io.reactivex.Single;
 
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import com.bumptech.glide.c_2;
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateTabListItem;
 
-import app.db.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +40,7 @@ public final class TemplateTabListItemDao_Impl implements TemplateTabListItemDao
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbTemplateTabListItem value) {
+      public void bind(SupportSQLiteStatement stmt, DbTemplateTabListItem value) {
         stmt.bindLong(1, value.getId());
         if (value.getTemplateId() == null) {
           stmt.bindNull(2);
@@ -96,23 +95,23 @@ public final class TemplateTabListItemDao_Impl implements TemplateTabListItemDao
   @Override
   public Single getTabListItems(final String tabIdUuid) {
     final String _sql = "SELECT * from templateTabListItem WHERE tabIdUuid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (tabIdUuid == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, tabIdUuid);
     }
-    return c_2.f(new Callable<List<DbTemplateTabListItem>>() {
+    return Single.fromCallable(new Callable<List<DbTemplateTabListItem>>() {
       @Override
       public List<DbTemplateTabListItem> call() throws Exception {
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = BiometricUtils.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTemplateId = BiometricUtils.getColumnIndexOrThrow(_cursor, "templateId");
-          final int _cursorIndexOfTabIdUuid = BiometricUtils.getColumnIndexOrThrow(_cursor, "tabIdUuid");
-          final int _cursorIndexOfText = BiometricUtils.getColumnIndexOrThrow(_cursor, "text");
-          final int _cursorIndexOfValue = BiometricUtils.getColumnIndexOrThrow(_cursor, "value");
-          final int _cursorIndexOfSelected = BiometricUtils.getColumnIndexOrThrow(_cursor, "selected");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+          final int _cursorIndexOfTabIdUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "tabIdUuid");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
           final List<DbTemplateTabListItem> _result = new ArrayList<DbTemplateTabListItem>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DbTemplateTabListItem _item;

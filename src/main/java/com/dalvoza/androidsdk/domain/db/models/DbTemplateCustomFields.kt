@@ -13,15 +13,15 @@ data class DbTemplateCustomFields(
 
     var name: String,
 
-    var show: Boolean?,
+    var show: Boolean? = null,
 
-    var required: Boolean?,
+    var required: Boolean? = null,
 
     var value: String,
 
-    var configurationType: String?,
+    var configurationType: String? = null,
 
-    var listItems: ArrayList<String>?
+    var listItems: ArrayList<String>? = null
 ) {
 
     companion object {

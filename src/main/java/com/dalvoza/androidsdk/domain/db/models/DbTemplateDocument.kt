@@ -7,25 +7,25 @@ data class DbTemplateDocument(
 
     var documentId: String,
 
-    var authoritativeCopy: String?,
+    var authoritativeCopy: String? = null,
 
-    var docMimeType: String?,
+    var docMimeType: String? = null,
 
     var name: String,
 
-    var order: Int?,
+    var order: Int? = null,
 
-    var pages: Int?,
+    var pages: Int? = null,
 
-    var signerMustAcknowledge: String?,
+    var signerMustAcknowledge: String? = null,
 
     var size: Long,
 
     var uri: String,
 
-    var includeInDownload: Boolean?,
+    var includeInDownload: Boolean? = null,
 
-    var display: String?
+    var display: String? = null
 ) {
     companion object {
         private const val TEMPLATE_DOCUMENT_ID_PK_COLUMN_NAME = "id"

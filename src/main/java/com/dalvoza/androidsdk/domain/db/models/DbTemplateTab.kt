@@ -17,39 +17,39 @@ internal data class DbTemplateTab(
 
     var templateId: String,
 
-    var xPosition: Int?,
+    var xPosition: Int? = null,
 
-    var yPosition: Int?,
+    var yPosition: Int? = null,
 
-    var height: Float?,
+    var height: Float? = null,
 
-    var width: Float?,
+    var width: Float? = null,
 
     var type: DSTabType,
 
     var tabIdUuid: String,
 
-    var tabLabel: String?,
+    var tabLabel: String? = null,
 
-    var pageNumber: Int?,
+    var pageNumber: Int? = null,
 
-    var name: String?,
+    var name: String? = null,
 
-    var optional: Boolean?,
+    var optional: Boolean? = null,
 
-    var groupName: String?,
+    var groupName: String? = null,
 
-    var locked: Boolean?,
+    var locked: Boolean? = null,
 
-    var validationPattern: String?,
+    var validationPattern: String? = null,
 
-    var validationMessage: String?,
+    var validationMessage: String? = null,
 
-    var value: String?,
+    var value: String? = null,
 
     var DSStampType: DSStampType? = null,
 
-    var maxLength: Int?,
+    var maxLength: Int? = null,
 
     var scaleValue: Float? = null,
 

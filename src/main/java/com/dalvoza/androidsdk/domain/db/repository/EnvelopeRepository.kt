@@ -72,6 +72,7 @@ import com.dalvoza.androidsdk.exceptions.DSSigningException
 import com.dalvoza.androidsdk.exceptions.DSTemplateException
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableSingleObserver
 import java.util.UUID
 import com.dalvoza.androidsdk.domain.models.EnvelopePair
 import com.dalvoza.androidsdk.dsmodels.DSListCustomField
@@ -79,10 +80,8 @@ import com.dalvoza.androidsdk.dsmodels.DSOfflineAttributes
 import com.dalvoza.androidsdk.dsmodels.DSPage
 import com.dalvoza.androidsdk.dsmodels.DSTextCustomField
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.dalvoza.androidsdk.dsmodels.DSEnvelopePage
 import com.dalvoza.androidsdk.dsmodels.DSTab
 import com.dalvoza.androidsdk.dsmodels.DSTabListItem
-import com.dalvoza.androidsdk.exceptions.EnvelopeExceptionErrorCodes
 import com.dalvoza.androidsdk.util.Constants
 import android.graphics.Bitmap
 import com.dalvoza.androidsdk.domain.rest.model.EnvelopeRecipientUpdateResponse
@@ -100,11 +99,7 @@ import io.reactivex.CompletableEmitter
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTab
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeTabListItem
 import com.dalvoza.androidsdk.delegates.SyncEnvelopeCallback
-import envelopetasks.DeleteAction
-import app.rx.MaybeLift
 import io.reactivex.Completable
-import recipienttasks.RecipientAction
-import timeouts.SdkTimeoutSource
 
 class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
@@ -139,26 +134,23 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
     private fun replaceDSEnvelopeSingle(
         envelope: DSEnvelope, envelopeDraftTemplate: DSEnvelope
-    ): Single<*> {
-        return Single.c {
-            // envelopeDraftTemplate is stored under its own envelopeId and returned; !! throws if
-            // that ID is null.
-            cacheDSEnvelope(envelopeDraftTemplate, envelopeDraftTemplate.envelopeId!!)
-            envelopeDraftTemplate
-        }
+    ): Single<String> {
+        // envelopeDraftTemplate is cached under its own envelopeId, envelope is deleted and the new
+        // ID is emitted.
+        return Single.create<String> { replaceDSEnvelopeSingle(envelopeDraftTemplate, envelope, it) }
     }
 
     /**
-     * The object from copyEnvelope gets newEnvelopeId before being cached, so the emitted envelope
-     * carries the new ID.
+     * The object from copyEnvelope gets newEnvelopeId before being cached, so the new ID is
+     * emitted.
      */
     fun replaceDSEnvelopeSingle(
         envelope: DSEnvelope, newEnvelopeId: String
-    ): Single<*> {
+    ): Single<String> {
         // Copy the envelope
         val newEnvelope = DSEnvelope.copyEnvelope(envelope)
         // Set the new ID on the copied envelope object.
-        newEnvelope.setEnvelopeId(newEnvelopeId)
+        newEnvelope.envelopeId = newEnvelopeId
 
         return replaceDSEnvelopeSingle(envelope, newEnvelope)
     }
@@ -242,10 +234,11 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                             envelopeId = envelopeId,
                             type = CustomFieldType.LIST,
                             fieldId = it.fieldId,
-                            fieldName = it.name,
-                            isShow = it.show,
-                            isRequired = it.required,
+                            name = it.name,
+                            show = it.show,
+                            required = it.required,
                             value = it.value,
+                            configurationType = null,
                             listItems = it.listItems
                         )
                     envelopeCustomFieldsDao?.insertCustomFields(dbEnvelopeCustomFields)
@@ -257,10 +250,12 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                         envelopeId = envelopeId,
                         type = CustomFieldType.TEXT,
                         fieldId = it.fieldId,
-                        fieldName = it.name,
-                        isShow = it.show,
-                        isRequired = it.required,
-                        value = it.value
+                        name = it.name,
+                        show = it.show,
+                        required = it.required,
+                        value = it.value,
+                        configurationType = null,
+                        listItems = null
                     )
                     envelopeCustomFieldsDao?.insertCustomFields(dbEnvelopeCustomFields)
                 }
@@ -274,8 +269,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     ) {
         // Null or empty recipients store nothing.
         if (recipients != null && !recipients.isEmpty()) {
-            DSMDomain.getInstance().docusignDb?.envelopeRecipientDao()
-                ?.insertRecipients(recipients, envelopeId)
+            recipients.forEach { cacheDSEnvelopeRecipient(it, envelopeId) }
         }
     }
 
@@ -363,10 +357,12 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                         name = it.name,
                         order = it.order,
                         pages = it.pages,
-                        applyStamp = it.supplementalOption?.option,
+                        authoritativeCopy = null,
+                        docMimeType = null,
+                        signerMustAcknowledge = it.supplementalOption?.option,
                         size = it.size ?: 0L,
                         uri = it.uri,
-                        isIncludeInDownload = it.includeInDownload,
+                        includeInDownload = it.includeInDownload,
                         display = it.display?.display
                     ).also { document ->
                         if (needToCopy) {
@@ -401,10 +397,12 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                         name = it.name,
                         order = it.order,
                         pages = it.pages,
-                        applyStamp = it.supplementalOption?.option,
+                        authoritativeCopy = null,
+                        docMimeType = null,
+                        signerMustAcknowledge = it.supplementalOption?.option,
                         size = it.size ?: 0L,
                         uri = it.uri,
-                        isIncludeInDownload = it.includeInDownload,
+                        includeInDownload = it.includeInDownload,
                         display = it.display?.display
                     ).also { document ->
                         if (needToCopy) {
@@ -493,7 +491,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     private fun populateDocumentPages(
         envelopeId: String, combinedDocument: DbEnvelopeCombineDocument
     ): Disposable {
-        return Single.o {
+        return Single.fromCallable {
             val documentUri = combinedDocument.uri.toUri().toPrefixed()
             // The page count comes from opening the file read-only with PdfRenderer. One
             // zero-based row is made per page, so a 3-page file gives pages 0, 1 and 2.
@@ -513,8 +511,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             // The renderer is needed only for pageCount, so it is closed before the rows are
             // returned.
             docTotalPages.close()
-            return@o docPages
-        }.k(Schedulers.io()).q(AndroidSchedulers.mainThread())
+            return@fromCallable docPages
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposableSingleObserver<ArrayList<DbEnvelopePages>>() {
                 /**
                  * Stores the combined document and its pages, then finalizes the document.
@@ -588,7 +586,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 dsRecipient.status = RecipientStatus.SENT
                 dsRecipient.emailBody = recipient.emailBody
                 dsRecipient.emailSubject = recipient.emailSubject
-                dsRecipient.setEmailSupportedLanguage(recipient.getEmailSupportedLanguage())
+                dsRecipient.emailSupportedLanguage = recipient.emailSupportedLanguage
                 dsRecipients.add(dsRecipient)
             }
         } else {
@@ -639,9 +637,9 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     /**
      * !! throws if the envelope has no envelopeId.
      */
-    fun getCacheEnvelopeSingle(envelope: DSEnvelope): Single<*> = Single.c {
+    fun getCacheEnvelopeSingle(envelope: DSEnvelope): Single<String> = Single.fromCallable {
         cacheDSEnvelope(envelope, envelope.envelopeId!!)
-        envelope
+        envelope.envelopeId
     }
 
     fun getCacheEnvelopeSingle(
@@ -649,7 +647,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         attachDsmDocumentURI: URI?, documentInsertAtPosition: DSDocumentInsertAtPosition?
     ): Single<*> {
         // The local envelope is keyed by envelopeDefaults.serverEnvelopeId.
-        return Single.c {
+        return Single.fromCallable {
             cacheEnvelope(
                 template, envelopeDefaults, attachDsmDocumentURI, documentInsertAtPosition, envelopeDefaults.serverEnvelopeId
             )
@@ -716,7 +714,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 .parallel(1)
                 .runOn(Schedulers.io())
                 .map { recipient ->
-                    cacheConsumerDisclosureSingle(envelope, recipient).blockingGet()
+                    cacheRecipientConsumerDisclosureSingle(envelope, recipient).blockingGet()
                 }
                 .sequential()
                 .toList()
@@ -860,7 +858,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
     private fun cacheDSEnvelopeFromApi(envelope: Envelope, downloading: Boolean = false) {
         val envelopeDb = DSMDomain.getInstance().docusignDb?.envelopeDao()
-        val supportSigningViaSMS = envelope.is21CFRPart11().toBoolean()
+        val supportSigningViaSMS = envelope.is21CFRPart11.toBoolean()
         val createDate = DSMDateUtils.getDate(envelope.createdDateTime)
         val signerCanSignOnMobile = envelope.signerCanSignOnMobile
         val status = if (downloading) DownloadStatus.DOWNLOADING else DownloadStatus.DEFAULT
@@ -872,17 +870,17 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 senderUserId = envelope.senderUserId,
                 signerCanSignOnMobile = signerCanSignOnMobile,
                 emailSubject = envelope.emailSubject,
-                envelopeDocumentsUri = envelope.documentsUri,
+                documentsUri = envelope.documentsUri,
                 brandId = envelope.brandId,
                 envelopeIdStamping = envelope.envelopeIdStamping,
-                completedDate = createDate,
-                status = status,
-                envelopeTitle = envelope.emailSubject,
+                createdDateTime = createDate,
+                downloadStatus = status,
+                envelopeName = envelope.emailSubject,
                 emailBlurb = envelope.emailBlurb,
-                envelopeStatus = envelope.status,
-                supportSigningViaSMS = supportSigningViaSMS,
+                status = envelope.status,
+                is21CFRPart11 = supportSigningViaSMS,
                 syncStatus = SyncStatus.DEFAULT,
-                showPreviewButton = true,
+                hasServerAssignedId = true,
             )
         // With no database instance the insert is skipped silently and no error is raised.
         envelopeDb?.insertEnvelope(dbEnvelope)
@@ -897,7 +895,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 clientUserId = dsEnvelopeRecipient.clientUserId,
                 hostEmail = dsEnvelopeRecipient.hostEmail,
                 email = dsEnvelopeRecipient.email,
-                firstName = dsEnvelopeRecipient.signerName,
+                name = dsEnvelopeRecipient.signerName,
                 hostName = dsEnvelopeRecipient.hostName,
                 recipientIdGuid = dsEnvelopeRecipient.recipientIdGuid,
                 routingOrder = dsEnvelopeRecipient.routingOrder ?: 1,
@@ -906,12 +904,12 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 ipsType = dsEnvelopeRecipient.ipsType,
                 signingGroupName = dsEnvelopeRecipient.signingGroupName,
                 signingGroupId = dsEnvelopeRecipient.signingGroupId,
-                providerName = RecipientUtils.getSignatureProvider(dsEnvelopeRecipient.recipientSignatureProviders),
+                recipientSignatureProvider = RecipientUtils.getSignatureProvider(dsEnvelopeRecipient.recipientSignatureProviders),
                 deliveryMethod = dsEnvelopeRecipient.deliveryMethod,
-                accountEsignId = dsEnvelopeRecipient.offlineAttributes?.accountESignId,
+                accountESignId = dsEnvelopeRecipient.offlineAttributes?.accountESignId,
                 offlineSigningHash = dsEnvelopeRecipient.offlineAttributes?.offlineSigningHash,
                 signedOffline = dsEnvelopeRecipient.signedOffline,
-                completedDate = dsEnvelopeRecipient.signedDate,
+                signedDateTime = dsEnvelopeRecipient.signedDate,
                 note = dsEnvelopeRecipient.note,
                 gpsLatitude = dsEnvelopeRecipient.offlineAttributes?.gpsLatitude,
                 gpsLongitude = dsEnvelopeRecipient.offlineAttributes?.gpsLongitude,
@@ -923,7 +921,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 userId = dsEnvelopeRecipient.userId,
                 emailBody = dsEnvelopeRecipient.emailBody,
                 emailSubject = dsEnvelopeRecipient.emailSubject,
-                emailSupportedLanguages = dsEnvelopeRecipient.emailSupportedLanguage,
+                emailSupportedLanguage = dsEnvelopeRecipient.emailSupportedLanguage,
                 eSignAgreement = dsEnvelopeRecipient.eSignAgreement,
                 signInEachLocation = dsEnvelopeRecipient.signInEachLocation,
         )
@@ -934,7 +932,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     /**
      * Downloads an envelope document
      */
-    private fun cacheDocumentSingle(envelope: Envelope, document: DSDocument): Single<Any> {
+    private fun cacheDocumentSingle(envelope: Envelope, document: DSDocument): Single<String> {
         // Setup failures, such as obtaining the auth user, are reported as a DSEnvelopeException
         // with code "700" instead of escaping the Single.
         return Single.create { emitter ->
@@ -949,7 +947,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.trampoline())
-                    .subscribe(cacheDocumentSingleObserver(emitter, envelope, authUser, document,this))
+                    .subscribe(CacheDocumentObserver(emitter, envelope, authUser, document,this))
             } catch (e: Exception) {
                 DSMLog.e(TAG, "Error while downloading envelope document $e")
                 // The message carries the original exception text so the cause is not lost.
@@ -1047,12 +1045,13 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 DbEnvelopeDocument(
                     envelopeId = envelopeId,
                     documentId = document.documentId,
-                    documentUri = null,
-                    documentName = document.name,
-                    documentGlobalOrder = document.order,
-                    documentPages = document.pages,
-                    supplementalOption = document.supplementalOption?.option,
-                    documentSize = document.size?.toLong() ?: 0L,
+                    authoritativeCopy = null,
+                    docMimeType = null,
+                    name = document.name,
+                    order = document.order,
+                    pages = document.pages,
+                    signerMustAcknowledge = document.supplementalOption?.option,
+                    size = document.size?.toLong() ?: 0L,
                     uri = document.uri!!,
                     includeInDownload = document.includeInDownload,
                     display = document.display?.display,
@@ -1085,7 +1084,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.trampoline())
                     .subscribe(
-                            cacheRecipientConsumerDisclosureObserver(recipient, this, envelope, emitter))
+                            RecipientConsumerDisclosureObserver(recipient, this, envelope, emitter))
             } catch (e: Exception) {
                 DSMLog.e(TAG, "Error while downloading recipient consumer disclosure $e")
                 // Disclosure failures use code "703", separate from the "700" used for document
@@ -1325,7 +1324,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     private fun downloadEnvelopeCombinedDocumentSingle(
         envelope: com.dalvoza.esign.model.Envelope,
         cacheDocument: Boolean,
-        emitter: SingleEmitter<DSDocument>
+        emitter: SingleEmitter<String>
     ) {
         try {
             val user = AuthUtils.getAuthUser().user
@@ -1348,7 +1347,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                                 0,
                                 inputStream,
                                 documentData.contentLength(),
-                                documentData.contentType()?.subtype(),
+                                documentData.contentType()?.subtype,
                                 null
                             ),
                             envelope,
@@ -1357,18 +1356,18 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     }
                     DSMLog.e(TAG, "There is no data in the combined document")
                     // No data: the null error makes the stream fail
-                    Single.error(null)
+                    Single.error(null as Throwable?)
                 }
                 .observeOn(Schedulers.computation())
-                .subscribe(object : SingleObserver<DSDocument> {
+                .subscribe(object : SingleObserver<String> {
 
                     override fun onSubscribe(d: Disposable) {
                         // Registering the subscription lets the repository dispose it through
                         // IDisposableHandler.
-                        this@EnvelopeRepository.addDisposable(d)
+                        this@EnvelopeRepository.addDisposableToCompositeDisposable(d)
                     }
 
-                    override fun onSuccess(document: DSDocument) {
+                    override fun onSuccess(document: String) {
                         emitter.onSuccess(document)
                     }
 
@@ -1404,7 +1403,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     override fun onSubscribe(d: Disposable) {
                         // Tracked like the download subscription so it can be disposed with the
                         // repository.
-                        this@EnvelopeRepository.addDisposable(d)
+                        this@EnvelopeRepository.addDisposableToCompositeDisposable(d)
                     }
 
                     override fun onSuccess(fetchedEnvelope: com.dalvoza.esign.model.Envelope) {
@@ -1504,8 +1503,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     brandId = it.brandId
                     envelopeIdStamping = it.envelopeIdStamping
                     hasServerAssignedId = it.hasServerAssignedId
-                    // Status goes through setStatus rather than a property assignment.
-                    setStatus(it.status)
+                    status = it.status
                     syncStatus = it.syncStatus
                     transactionId = it.transactionId
                     // A null retry count is read as 0.
@@ -1716,8 +1714,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                                 pageId = page.pageId,
                                 pageWidth = page.pageWidth,
                                 pageHeight = page.pageHeight,
-                                data = null,
-                                pageUri = page.uri,
+                                dpi = page.dip,
+                                uri = page.uri,
                                 bitmapWidth = page.bitmapWidth,
                                 bitmapHeight = page.bitmapHeight
                             )
@@ -1929,7 +1927,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                             }
                         dsEnvelopeTabList.add(dsTab)
                     }
-                    dsEnvelopeRecipient.setTabs(dsEnvelopeTabList)
+                    dsEnvelopeRecipient.tabs = dsEnvelopeTabList
                 }
             }, { throwable ->
                 DSMLog.e(TAG, "Error retrieving from Envelope Tabs table - " + throwable.message, throwable)
@@ -1974,7 +1972,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     for (dbEnvelopeTabListItem in dbEnvelopeTabListItems) {
                         dsTabListItemList.add(
                             DSTabListItem(
-                                tabId = dbEnvelopeTabListItem.tabIdUuid,
+                                templateTabId = dbEnvelopeTabListItem.tabIdUuid,
                                 text = dbEnvelopeTabListItem.text,
                                 value = dbEnvelopeTabListItem.value,
                                 selected = dbEnvelopeTabListItem.selected
@@ -1990,32 +1988,14 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     }
 
     /**
-     * The response body is not read here. The returned Document only holds its byteStream, so
-     * whoever subscribes must read and close it; getDocumentFromInputStreamSingle does both.
+     * Downloads the combined document; getDocumentFromInputStreamSingle writes it and the path is
+     * emitted.
      */
     fun downloadEnvelopeCombinedDocumentSingle(
         envelope: com.dalvoza.esign.model.Envelope,
         storeLocally: Boolean
-    ): Single<Document> =
-        DSMCore.getInstance().apiService.getEnvelopeCombinedDocument(
-            envelope.getAccountId().orEmpty(),
-            envelope.envelopeId.orEmpty()
-        ).map { downloadDocumentsResponseBody ->
-
-            val document = Document().apply {
-                accountId = envelope.getAccountId()
-                type = Constants.FORMAT_PDF
-                name = Constants.DOCUMENT_DOWNLOAD_FILE_NAME
-                // The envelope id goes into templateId because getDocumentFromInputStreamSingle
-                // uses templateId as the folder name in the saved file path.
-                templateId = envelope.envelopeId
-                isCombinedView = true
-                envelopeId = envelope.envelopeId
-                byteStream = downloadDocumentsResponseBody.byteStream()
-            }
-
-            return@map document
-        }
+    ): Single<String> =
+        Single.create { downloadEnvelopeCombinedDocumentSingle(envelope, storeLocally, it) }
 
     /**
      * Only envelopes whose status equals COMPLETED, ignoring case, are downloaded. Any other
@@ -2024,7 +2004,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     fun getCompletedEnvelopeCombinedDocumentSingle(
         envelopeSingle: Single<com.dalvoza.esign.model.Envelope>,
         storeLocally: Boolean
-    ): Single<Document?> {
+    ): Single<String?> {
         var isCompletedEnvelope = false
         return envelopeSingle.flatMap { envelope ->
             if (!EnvelopeStatus.COMPLETED.toString().equals(envelope.status, true)) {
@@ -2109,12 +2089,12 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
                 val envelopeDao = DSMDomain.getInstance().docusignDb?.envelopeDao()
 
-                // The row is marked dirty and points at the file just written.
+                // The row points at the file just written.
                 val dbEnvelope: DbEnvelope = DbEnvelope(
-                    _envelopeId = envelope.envelopeId,
-                    uri = document.uri,
+                    envelopeId = envelope.envelopeId,
+                    combinedDocumentUri = document.uri,
                     status = EnvelopeStatus.getStatus(envelope.status.toString()),
-                    isDirty = true,
+                    hasServerAssignedId = true,
                     brandId = envelope.brandId,
                     envelopeIdStamping = envelope.envelopeIdStamping?.toBoolean()
                 )
@@ -2233,12 +2213,13 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      */
     private fun isError(response: EnvelopeRecipientUpdateResponse): DSSyncException? {
         response.recipientUpdateResults?.forEach {
-            if (it.errorDetails?.errorCode != null) {
-                // The message joins errorMessage and errorFromTabs with a space, and a null part
-                // appears as the text "null".
+            val errorDetails = it.getErrorDetails()
+            if (errorDetails?.errorCode != null) {
+                // The message joins the error message and errorFromTabs with a space, and a null
+                // part appears as the text "null".
                 return DSSyncException(
-                    it.errorDetails.errorCode!!,
-                    it.errorDetails.errorMessage + " " + it.getErrorFromTabs()
+                    errorDetails.errorCode!!,
+                    errorDetails.message + " " + it.getErrorFromTabs()
                 )
             }
         }
@@ -2311,7 +2292,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             envelopeIdStamping = envelope.envelopeIdStamping,
             hasServerAssignedId = true,
             combinedDocumentId = combinedDocument.documentId,
-            combinedDocumentPath = combinedDocument.file.absolutePath
+            combinedDocumentUri = combinedDocument.file.absolutePath
 
         )
         envelopeDao?.updateEnvelope(dbEnvelope)
@@ -2430,6 +2411,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 value = dsTab.value,
                 locked = dsTab.locked,
                 validationMessage = dsTab.validationMessage,
+                validationPattern = null,
                 DSStampType = dsTab.stampType,
                 maxLength = dsTab.maxLength,
                 scaleValue = dsTab.scaleValue,
@@ -2464,7 +2446,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     it.forEach { dsTabListItem ->
                         val dbTabListItem = DbEnvelopeTabListItem(
                             envelopeId = envelopeId,
-                            tabId = dsTab.tabId,
+                            tabIdUuid = dsTab.tabId,
                             text = dsTabListItem.text,
                             value = dsTabListItem.value,
                             selected = dsTabListItem.selected,
@@ -2487,11 +2469,11 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
         pageList.forEach { page ->
             val dbPage = DbEnvelopePage(
-                documentId = combinedDocumentId,
+                combinedDocumentId = combinedDocumentId,
                 envelopeId = envelopeId,
                 pageHeight = page.pageHeight,
                 pageWidth = page.pageWidth,
-                dpi = page.dpi,
+                dip = page.dpi,
                 pageId = page.pageId,
                 uri = page.uri.toString(),
                 bitmapWidth = page.bitmapWidth,
@@ -2610,7 +2592,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * The user lookup and service creation run when this method is called, not on subscribe. A
      * failed lookup is ignored and leaves user null for the create call.
      */
-    fun createEnvelopeFromLocalEnvelopeSingle(envelope: DSEnvelope): Single<String> {
+    fun createEnvelopeFromLocalEnvelopeSingle(envelope: DSEnvelope): Single<EnvelopeCreateResponse> {
         var user: DSUser? = null
         try {
             user = AuthUtils.getAuthUser().user
@@ -2618,7 +2600,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         }
         val envelopeCreateService = EnvelopeCreateService()
         return Single.create { emitter ->
-            createEnvelopeFromLocalEnvelope(user, envelopeCreateService, envelope, emitter)
+            createEnvelopeFromLocalEnvelopeSingle(user, envelopeCreateService, envelope, emitter)
         }
     }
 
@@ -2626,7 +2608,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * Same as above: a failed user lookup leaves user null, and one service instance is shared by
      * this Single's subscriptions.
      */
-    fun createEnvelopeFromTemplateSingle(templateId: String, envelope: DSEnvelope): Single<String> {
+    fun createEnvelopeFromTemplateSingle(templateId: String, envelope: DSEnvelope): Single<EnvelopeCreateResponse> {
         var user: DSUser? = null
         try {
             user = AuthUtils.getAuthUser().user
@@ -2634,7 +2616,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         }
         val envelopeCreateService = EnvelopeCreateService()
         return Single.create { emitter ->
-            createEnvelopeFromTemplate(user, envelopeCreateService, templateId, envelope, emitter)
+            createEnvelopeFromTemplateSingle(user, envelopeCreateService, templateId, envelope, emitter)
         }
     }
 
@@ -2648,7 +2630,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     /**
      * Delete a cached envelope from the database
      */
-    fun deleteCachedEnvelopeSingle(envelope: DSEnvelope): Single<Unit?>? {
+    fun deleteCachedEnvelopeSingle(envelope: DSEnvelope): Single<String>? {
         // Returns null rather than a failing Single when no database is available, so callers must
         // handle a null result.
         val db = DSMDomain.instance.docusignDb ?: return null
@@ -2663,23 +2645,23 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         val envelopeTabListItemDao = db.envelopeTabListItemDao()
         val envelopePageDao = db.envelopePageDao()
 
-        // Every child table is cleared by the envelope's local UUID, while the envelope row itself
-        // is deleted through a DbEnvelope built from the same DSEnvelope.
-        return Single.c {
+        // Every child table and the envelope row are cleared by the envelope's (local) id.
+        return Single.fromCallable {
             envelopeRecipientDao
-                .deleteEnvelopeRecipientsByEnvelopeUUID(envelope.envelopeLocalUUID)
+                .deleteEnvelopeRecipients(envelope.envelopeId)
             envelopeDocumentDao
-                .deleteDocumentsByEnvelopeUUID(envelope.envelopeLocalUUID)
+                .deleteDocumentsByEnvelopeUUID(envelope.envelopeId)
             envelopePageDao
-                .deletePagesByEnvelopeUUID(envelope.envelopeLocalUUID)
+                .deleteEnvelopeDocumentPages(envelope.envelopeId)
             envelopeCustomFieldsDao
-                .deleteCustomFieldsByEnvelopeUUID(envelope.envelopeLocalUUID)
+                .deleteCustomFieldsByEnvelopeUUID(envelope.envelopeId)
             envelopeDao
-                .deleteEnvelopeByEnvelopeUUID(DbEnvelope(envelope))
+                .deleteEnvelope(envelope.envelopeId)
             envelopeTabDao
-                .deleteTabsByEnvelopeId(envelope.envelopeLocalUUID)
+                .deleteTabsByEnvelopeId(envelope.envelopeId)
             envelopeTabListItemDao
-                .deleteTabListsByEnvelopeId(envelope.envelopeLocalUUID)
+                .deleteTabListsByEnvelopeId(envelope.envelopeId)
+            envelope.envelopeId
         }
     }
 
@@ -2689,25 +2671,23 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     fun updateDbEnvelopeDownloadStatus(envelope: Envelope, downloadStatus: DownloadStatus) {
         // With no database the DAO is null and the update is skipped without any error.
         val envelopeDao = DSMDomain.instance.docusignDb?.envelopeDao()
-        // A fresh row is built from the envelope, so the local sync state is reset:
-        // localSyncStatus becomes DEFAULT, localEmailSubject is overwritten with emailSubject and
-        // localEnvelopeSyncRequired is set to true.
+        // A fresh row is built from the envelope, so the local sync state is reset: syncStatus
+        // becomes DEFAULT.
         val dbEnvelope = DbEnvelope(
-            envelopeID = envelope.envelopeId,
+            envelopeId = envelope.envelopeId,
             emailSubject = envelope.emailSubject,
             status = envelope.status,
             createdDateTime = DSMDateUtils.getDate(envelope.createdDateTime),
             documentsUri = envelope.documentsUri,
             downloadStatus = downloadStatus,
             emailBlurb = envelope.emailBlurb,
-            localEmailSubject = envelope.emailSubject,
-            localSyncStatus = SyncStatus.DEFAULT,
+            syncStatus = SyncStatus.DEFAULT,
             is21CFRPart11 = envelope.is21CFRPart11?.toBoolean() ?: false,
             signerCanSignOnMobile = envelope.signerCanSignOnMobile,
             senderUserId = envelope.senderUserId,
             senderName = envelope.senderName,
             senderEmail = envelope.senderEmail,
-            localEnvelopeSyncRequired = true,
+            hasServerAssignedId = true,
             brandId = envelope.brandId,
             envelopeIdStamping = envelope.envelopeIdStamping,
             combinedDocumentId = envelope.combinedDocumentId,
@@ -2726,27 +2706,27 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         val combinedDocumentRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         val envelopeLiteSingle = getEnvelopeLiteSingle(envelopeId)
         val combinedDocumentCheck = SyncEnvelopeCallback(2, combinedDocumentRef, this, updateProgress)
-        val mapper = FunctionWrapper(28, combinedDocumentCheck)
-        return MaybeLift(envelopeLiteSingle, mapper, 0)
+        val mapper = io.reactivex.functions.Function<Any?, Boolean> { combinedDocumentCheck.invoke(it) as Boolean }
+        return envelopeLiteSingle.map(mapper)
     }
 
     /**
      * Fetches an envelope by [envelopeId] using [envelopeFilter]
      */
-    fun fetchEnvelopeSingle(envelopeId: String, envelopeFilter: EnvelopeFilter?): Single<DSEnvelope?> {
-        return Single.c(DeleteAction(envelopeFilter, envelopeId, this, 8))
+    fun fetchEnvelopeSingle(envelopeId: String, envelopeFilter: EnvelopeFilter? = null): Single<com.dalvoza.esign.model.Envelope> {
+        return Single.create { fetchEnvelopeSingle(envelopeId, envelopeFilter, it) }
     }
 
     /**
      * Gets list of envelope ids with a status of [syncStatusList]
      */
     @SuppressLint("CheckResult")
-    fun getEnvelopeIdsBySyncStatus(syncStatusList: List<SyncStatus>): Single<List<String>>? {
+    fun getEnvelopeIdsBySyncStatus(syncStatusList: List<SyncStatus>): Single<List<String>> {
         // The query runs as soon as this method is called, not on subscription, and its result is
         // null when no database is available.
-        val envelopeIdsFromDb = DSMDomain.instance.docusignDb?.envelopeDao()?.getEnvelopesBySyncStatus(syncStatusList)
+        val envelopeIdsFromDb = DSMDomain.instance.docusignDb?.envelopeDao()?.getEnvelopesBySyncStatus(syncStatusList)?.map { list -> list.map { it.envelopeId } }
 
-        return Single.c(RecipientAction(5, envelopeIdsFromDb, syncStatusList))
+        return Single.create { emitter -> envelopeIdsFromDb!!.subscribe(emitter::onSuccess) { getEnvelopeIdsBySyncStatusError(syncStatusList, emitter, it) } }
     }
 
     /**
@@ -2755,7 +2735,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     @SuppressLint("CheckResult")
     fun getEnvelopeListSingle(listFilter: DSListFilter, syncStatusList: List<SyncStatus>): Single<List<DSEnvelope>>? {
         val envelopesFromDB =
-            DSMDomain.instance.docusignDb?.envelopeDao()?.getEnvelopesBySyncStatus(syncStatusList)
+            DSMDomain.instance.docusignDb?.envelopeDao()?.getEnvelopesBySyncStatus(syncStatusList)?.map { list -> list.map { it.envelopeId } }
 
         // Unlike the id lookup, a missing database here is logged and turned into a null return.
         if (envelopesFromDB == null) {
@@ -2763,7 +2743,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             return null
         }
 
-        return Single.c(DeleteAction(envelopesFromDB, listFilter, this, 11))
+        return Single.create { getEnvelopeListSingle(envelopesFromDB, listFilter, this, it) }
     }
 
     /**
@@ -2771,8 +2751,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      *
      * @param envelopeId to search on database
      */
-    fun getEnvelopeLiteSingle(envelopeId: String): Single<DbEnvelope?> {
-        return Single.c(EnvelopeIdAction(envelopeId, this, 1))
+    fun getEnvelopeLiteSingle(envelopeId: String): Single<com.dalvoza.esign.model.Envelope> {
+        return Single.create { getEnvelopeLiteSingle(envelopeId, this, it) }
     }
 
     /**
@@ -2783,11 +2763,11 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         envelopeId: String
     ) {
         val envelopeRecipientDao = DSMDomain.instance.docusignDb?.envelopeRecipientDao()
-        // The recipient's recipientId is stored as the row's recipientUUID.
+        // The recipient's recipientId is stored as the row's recipientId.
         val dbRecipient = DbEnvelopeRecipient(
-            recipientUUID = recipient.recipientId,
+            recipientId = recipient.recipientId,
             envelopeId = envelopeId,
-            recipientType = recipient.type,
+            type = recipient.type,
             email = recipient.email,
             name = recipient.signerName,
             hostEmail = recipient.hostEmail,
@@ -2810,7 +2790,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         val tabDao = DSMDomain.instance.docusignDb?.envelopeTabDao()
 
         // Emits 0 instead of an error when the tab DAO is unavailable.
-        return Single.c {
+        return Single.fromCallable {
             // update tab info in DB
             tabDao?.updateEnvelopeRecipientTabs(recipientId, envelopeId, tabId, tab)
                 ?: 0
@@ -2820,8 +2800,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     /**
      * Updates [envelopeRecipient] of the envelope with [envelopeId]
      */
-    fun updateEnvelopeRecipientSingle(envelopeRecipient: DSEnvelopeRecipient, envelopeId: String) : Single<Unit?> {
-        return Single.c(SignerConfirmationAction(envelopeRecipient, envelopeId))
+    fun updateEnvelopeRecipientSingle(envelopeRecipient: DSEnvelopeRecipient, envelopeId: String) : Single<String> {
+        return Single.fromCallable { updateEnvelopeRecipient(envelopeRecipient, envelopeId); envelopeId }
     }
 
     /**
@@ -2838,7 +2818,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         val user = AuthUtils.getAuthUser().user
         val envelopeSyncService = EnvelopeSyncService()
 
-        return Single.c(EnvelopeRepositoryAction(envelopeSyncService, user, envelope, this))
+        return Single.create(EnvelopeRepositoryAction(envelopeSyncService, user, envelope, this))
     }
 
     /**
@@ -2849,7 +2829,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         recipientId: String,
         image: Bitmap
     ): Completable {
-        return Completable.b(EnvelopeRepositoryAction(envelopeId, recipientId, image, this))
+        return Completable.create { setRecipientSignature(envelopeId, recipientId, image, this, it) }
     }
 
     /**
@@ -2860,14 +2840,14 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         recipientId: String,
         image: Bitmap
     ): Completable {
-        return Completable.b(DeleteAction(envelopeId, recipientId, image, 6))
+        return Completable.create { setRecipientInitials(envelopeId, recipientId, image, it) }
     }
 
     /**
      * Returns the signature for a specific recipient
      */
-    fun getRecipientSignature(envelopeId: String, recipientId: String) : Single<Bitmap?> {
-        return Single.c(RecipientAction(3, envelopeId, recipientId))
+    fun getRecipientSignature(envelopeId: String, recipientId: String) : Single<UserSignature> {
+        return Single.create { getRecipientSignature(envelopeId, recipientId, it) }
     }
 
     /**
@@ -2883,7 +2863,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         val readTimeout = EnvelopeUtils.getReadTimeOut(envelope)
         val user = AuthUtils.getAuthUser().user
         val envelopeSyncService = EnvelopeSyncService()
-        return Single.c {
+        return Single.fromCallable {
             Envelopes.syncEnvelope(
                 DSMDomain.instance.context,
                 envelopeSyncService,
@@ -2921,7 +2901,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
          * @param envelope  the envelope whose documents to download
          * @param emitter   SingleEmitter object to emit status to
          **/
-        fun cacheEnvelopeForOfflineSigningEmitter(repository: EnvelopeRepository, envelope: Envelope, emitter: SingleEmitter<String>) {
+        fun cacheEnvelopeForOfflineSigningEmitter(repository: EnvelopeRepository, envelope: Envelope, emitter: SingleEmitter<Envelope>) {
             repository.cacheAllEnvelopeDocumentsFromApi(envelope, emitter)
         }
 
@@ -2949,7 +2929,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         ) {
             // IDs are read on the background pool and handled on the main thread, so each
             // per-envelope load is started from the main thread.
-            envelopeIdsSource.subscribeOn(Schedulers.background)
+            envelopeIdsSource.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { envelopeIds -> getEnvelopeListSingleMap(filter, emitter, repository, envelopeIds) },
@@ -2976,7 +2956,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             envelopeIds.forEach {
                 // A null source for an ID is skipped, and no callback arrives for that ID.
                 repository.getCachedEnvelopeSingle(it, false, true)
-                    ?.subscribeOn(Schedulers.background)
+                    ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(
                         { envelope -> getEnvelopeListSingleNext(envelopes, expectedCount, filter, emitter, envelope) },
@@ -3030,18 +3010,18 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         private fun getEnvelopeLiteSingle(
             envelopeId: String,
             repository: EnvelopeRepository,
-            emitter: SingleEmitter<DSEnvelope>
+            emitter: SingleEmitter<com.dalvoza.esign.model.Envelope>
         ) {
             try {
                 // The user lookup is inside the try, so a failure there is emitted as code "32"
                 // instead of being thrown to the caller.
-                val user = AuthUtils.getAuthUser().getUser()
-                // Results arrive on Schedulers.delivery, not the main thread. The observer
+                val user = AuthUtils.getAuthUser().user
+                // Results arrive on AndroidSchedulers.mainThread(), not the main thread. The observer
                 // finishes the emitter.
                 EnvelopeService().getEnvelope(user.accountId, envelopeId, null)
-                    .subscribeOn(Schedulers.background)
-                    .observeOn(Schedulers.delivery)
-                    .subscribe(EnvelopeRepositoryGetEnvelopeLiteObserver(emitter, repository))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(EnvelopeLiteObserver(emitter, repository))
             } catch (e: Exception) {
                 DSMLog.e(TAG, "Error while getting the envelope status $e")
                 emitter.onError(DSEnvelopeException("32", e.message))
@@ -3054,12 +3034,12 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             emitter: SingleEmitter<UserSignature>
         ) {
             try {
-                val user = AuthUtils.getAuthUser().getUser()
+                val user = AuthUtils.getAuthUser().user
                 // Failures while setting up the request and failures of the request are both
                 // reported as code "35".
                 EnvelopeService().getRecipientSignature(user.accountId, envelopeId, recipientId)
-                    .subscribeOn(Schedulers.background)
-                    .observeOn(Schedulers.delivery)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { signature -> getRecipientSignatureSuccess(emitter, signature) },
                         { e -> getRecipientSignatureError(emitter, e) }
@@ -3109,7 +3089,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
          * @param recipientId the recipient ID
          * @param signatureImage the image of the recipient's signature
          */
-        private fun setRecipientSignature(
+        internal fun setRecipientSignature(
             envelopeId: String,
             recipientId: String,
             signatureImage: Bitmap,
@@ -3117,12 +3097,12 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             emitter: CompletableEmitter
         ) {
             try {
-                val user = AuthUtils.getAuthUser().getUser()
+                val user = AuthUtils.getAuthUser().user
                 // Setup failures are reported as code "33". The observer also gets the repository.
                 EnvelopeCustomService().setRecipientSignatureImage(user.accountId, envelopeId, recipientId, signatureImage)
-                    .subscribeOn(Schedulers.background)
-                    .observeOn(Schedulers.delivery)
-                    .subscribe(EnvelopeRepositorySetRecipientSignatureObserver(emitter, repository))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(RecipientSignatureObserver(emitter, repository))
             } catch (e: Exception) {
                 DSMLog.e(TAG, "Error while uploading recipient initials image: $e")
                 emitter.onError(DSEnvelopeException("33", e.message))
@@ -3143,13 +3123,13 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             emitter: CompletableEmitter
         ) {
             try {
-                val user = AuthUtils.getAuthUser().getUser()
+                val user = AuthUtils.getAuthUser().user
                 // Setup failures are reported as code "34". Unlike the signature upload, this
                 // observer gets no repository.
                 EnvelopeCustomService().setRecipientInitialsImage(user.accountId, envelopeId, recipientId, initialsImage)
-                    .subscribeOn(Schedulers.background)
-                    .observeOn(Schedulers.delivery)
-                    .subscribe(EnvelopeRepositorySetRecipientInitialsObserver(emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(RecipientInitialsObserver(emitter))
             } catch (e: Exception) {
                 DSMLog.e(TAG, "Error while uploading recipient initials image: $e")
                 emitter.onError(DSEnvelopeException("34", e.message))
@@ -3172,8 +3152,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 user.accountId,
                 envelope,
                 syncOption
-            ).subscribeOn(Schedulers.background)
-                .observeOn(Schedulers.delivery)
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { body -> syncEnvelopeSingleMap(emitter, body) },
                     { e -> syncEnvelopeSingleError(emitter, e) }
@@ -3205,8 +3185,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         ) {
             service.updateEnvelopeWithRecipientAndTabs(
                 user.accountId, envelope, syncOption
-            ).subscribeOn(Schedulers.background)
-                .observeOn(Schedulers.delivery)
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { body -> syncRemoteEnvelopeSingleMap(repository, emitter, body) },
                     { e -> syncRemoteEnvelopeSingleError(emitter, e) }

@@ -84,7 +84,7 @@ internal class EnvelopeRepositoryAction : CompletableOnSubscribe, SingleOnSubscr
         EnvelopeRepository.setRecipientSignature(
             firstArg as String,
             secondArg as String,
-            thirdArg as Bitmap?,
+            thirdArg as Bitmap,
             fourthArg as EnvelopeRepository,
             emitter
         )
@@ -94,7 +94,7 @@ internal class EnvelopeRepositoryAction : CompletableOnSubscribe, SingleOnSubscr
         // Kind 3 and any unknown value fall into the sync branch.
         when (kind) {
             0 -> {
-                val docList = firstArg as kotlin.jvm.internal.u_2
+                val docList = firstArg as kotlin.jvm.internal.Ref.ObjectRef<*>
                 EnvelopeRepository.createEnvelopeFromTemplate(
                     docList,
                     secondArg as EnvelopeCreateService,

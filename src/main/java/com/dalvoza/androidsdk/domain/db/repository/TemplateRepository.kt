@@ -40,6 +40,8 @@ import com.dalvoza.androidsdk.util.DownloadStatus
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleObserver
 import io.reactivex.Single
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
@@ -68,7 +70,7 @@ internal class TemplateRepository : IDisposableHandler {
         return if (templateDao != null && templateRecipientDao != null &&
             templateTabDao != null && templateCustomFieldsDao != null && templateDocumentDao != null
         ) {
-            Single.c { emitter ->
+            Single.create { emitter ->
                 try {
                     // Tabs are deleted per recipient using the recipient ids held in the passed
                     // definition. A recipient missing from template.recipients keeps its tab rows.
@@ -110,9 +112,9 @@ internal class TemplateRepository : IDisposableHandler {
         // loaded and then removed. With the default of true, such a template would fail to load
         // and could never be deleted through this overload.
         return getCachedTemplateSingle(templateId, false)?.let {
-            p2.b_2(it, { definition: DSTemplateDefinition ->
-                removeCachedTemplateSingle(definition)
-            }, 0)
+            it.flatMap({ definition: DSTemplateDefinition ->
+                removeCachedTemplateSingle(definition)!!
+            })
         }
     }
 
@@ -130,20 +132,20 @@ internal class TemplateRepository : IDisposableHandler {
         val documents = dsTemplateDefinition.documents
         if (documents != null && documents.isNotEmpty()) {
             // Documents are split into parallel rails on the io scheduler and gathered back into one list
-            val parallelDocuments = k2.b_2(1, documents).a(DOCUMENTS_TO_DOWNLOAD_IN_BATCH).s(x2.Schedulers.io())
-            val downloadedDocuments = o2.i_2(parallelDocuments, { dsDocument: DSDocument ->
+            val parallelDocuments = Flowable.fromIterable(documents).parallel(DOCUMENTS_TO_DOWNLOAD_IN_BATCH).runOn(Schedulers.io())
+            val downloadedDocuments = parallelDocuments.map({ dsDocument: DSDocument ->
                 DSMLog.d(
                     TAG,
                     "Downloading document with template: ${dsTemplateDefinition.templateId} " +
                         "document: ${dsDocument.documentId}"
                 )
-                cacheDocumentSingle(dsTemplateDefinition, dsDocument).b()
-            }).t()
-            k2.m_2(1, downloadedDocuments)
-                .d(x2.e_2.d)
-                .g(x2.Schedulers.io())
-                .e(
-                    i2.g_2(1, { _: List<String> ->
+                cacheDocumentSingle(dsTemplateDefinition, dsDocument).blockingGet()
+            }).sequential()
+            downloadedDocuments.toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
+                    { _: List<String> ->
                         DSMLog.d(TAG, "Template documents downloaded successfully")
                         // The emitted DSTemplate carries only the id and name, and null for the
                         // third argument.
@@ -162,7 +164,6 @@ internal class TemplateRepository : IDisposableHandler {
                             updateTemplateWithErrorStatus(dsTemplateDefinition.templateId)
                             emitter.onError(DSTemplateException(cacheStatus.errorDetails))
                         }
-                    )
                 )
         } else {
             cacheStatus.isCached = false
@@ -337,10 +338,10 @@ internal class TemplateRepository : IDisposableHandler {
                                 listItems.forEach { listItem ->
                                     val dbTemplateTabListTtem = DbTemplateTabListItem(
                                         templateId = dsTemplateDefinition.templateId,
-                                        tabId = dsTab.tabId.orEmpty(),
+                                        tabIdUuid = dsTab.tabId.orEmpty(),
                                         text = listItem.text,
                                         value = listItem.value,
-                                        isSelected = listItem.selected
+                                        selected = listItem.selected
                                     )
                                     templateTabListItemDao?.insertTabListItem(dbTemplateTabListTtem)
                                 }
@@ -367,7 +368,7 @@ internal class TemplateRepository : IDisposableHandler {
             downloadStatus = DownloadStatus.DOWNLOADED,
             emailBlurb = dsTemplateDefinition.emailBlurb,
             emailSubject = dsTemplateDefinition.emailSubject,
-            lastModified = dsTemplateDefinition.lastModified,
+            lastModifiedDateTime = dsTemplateDefinition.lastModified,
             name = dsTemplateDefinition.name,
             pageCount = dsTemplateDefinition.pageCount,
             uri = dsTemplateDefinition.uri,
@@ -478,7 +479,6 @@ internal class TemplateRepository : IDisposableHandler {
                 name = document.name,
                 order = document.order,
                 pages = document.pages,
-                supplementalOption = document.supplementalOption?.option,
                 size = document.size ?: 0,
                 uri = document.uri!!,
                 includeInDownload = document.includeInDownload,
@@ -494,7 +494,7 @@ internal class TemplateRepository : IDisposableHandler {
         dsTemplateDefinition: DSTemplateDefinition,
         dsDocument: DSDocument
     ): Single<String> {
-        return Single.c { emitter: SingleEmitter<String> ->
+        return Single.create { emitter: SingleEmitter<String> ->
 
             try {
                 val dsUser = AuthUtils.getAuthUser().user
@@ -505,9 +505,9 @@ internal class TemplateRepository : IDisposableHandler {
                     dsTemplateDefinition.templateId,
                     dsDocument.documentId.toString()
                 )
-                    .g(x2.Schedulers.io())
-                    .d(x2.e_2.d)
-                    .e(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         object : SingleObserver<ResponseBody> {
                             var templateDocumentDisposable: io.reactivex.disposables.Disposable? = null
 
@@ -531,7 +531,8 @@ internal class TemplateRepository : IDisposableHandler {
                                     dsDocument.order ?: 0,
                                     byteStream = inputStream,
                                     size = contentLength,
-                                    type = media?.subtype
+                                    type = media?.subtype,
+                                    uri = null
                                 )
 
                                 cacheDocument(
@@ -588,10 +589,10 @@ internal class TemplateRepository : IDisposableHandler {
         return dbTemplateDao?.let {
             // Only the template row is read. Errors are passed on unchanged and are not wrapped in
             // DSTemplateException.
-            Single.c { emitter ->
+            Single.create { emitter ->
                 dbTemplateDao.getTemplateById(templateId)
-                    .e(
-                        i2.g_2(1, { it: DbTemplate ->
+                    .subscribe(
+                        { it: DbTemplate ->
                             val dsTemplateDefinition = TemplateDefinitionDto().getDSTemplateDefinitionFromDb(it)
                             emitter.onSuccess(dsTemplateDefinition)
                         },
@@ -599,7 +600,6 @@ internal class TemplateRepository : IDisposableHandler {
                                 DSMLog.e(TAG, "error retrieving from Template table - ${ex.message}", ex)
                                 emitter.onError(ex)
                             }
-                        )
                     )
             }
         }
@@ -633,13 +633,13 @@ internal class TemplateRepository : IDisposableHandler {
             templateCustomFieldsDao != null &&
             templateDocumentDao != null
         ) {
-            Single.c { emitter ->
+            Single.create { emitter ->
                 var dsTemplateDefinition = DSTemplateDefinition(templateId = templateId, cacheable = DSCacheable())
                 var hasError = false
 
                 templateDao.getTemplateById(templateId)
-                    .e(
-                        i2.g_2(1, { it: DbTemplate ->
+                    .subscribe(
+                        { it: DbTemplate ->
                             if (useErrorStatus && it.downloadStatus == DownloadStatus.ERROR) {
                                 DSMLog.e(TAG, "error in downloading the template")
                                 emitter.onError(DSTemplateException("Template downloaded with error"))
@@ -649,40 +649,39 @@ internal class TemplateRepository : IDisposableHandler {
                             }
                         },
                             { ex: Throwable ->
-                                if (ex !is androidx.room.d_2) {
+                                if (ex !is androidx.room.EmptyResultSetException) {
                                     DSMLog.e(TAG, "error retrieving from Template table - ${ex.message}", ex)
                                 }
                                 emitter.onError(ex)
                                 hasError = true
                             }
-                        )
                     )
 
                 // Each table step sets hasError together with emitter.onError. Returning here
                 // stops the later tables from reading and from emitting a second result.
                 if (hasError) {
-                    return@c
+                    return@create
                 }
 
                 templateRecipientDao.getTemplateRecipients(templateId)
-                    .e(
-                        i2.g_2(1, { it: List<DbTemplateRecipient> ->
+                    .subscribe(
+                        { it: List<DbTemplateRecipient> ->
                             val dsRecipientList = mutableListOf<DSTemplateRecipient>()
                             it.forEach { dbTemplateRecipient ->
                                 val dsTemplateRecipient =
                                     TemplateDefinitionDto().getDSTemplateRecipientFromDb(dbTemplateRecipient)
 
-                                templateTabDao.getRecipientTabs(dbTemplateRecipient.recipientId, templateId)
-                                    .e(
-                                        i2.g_2(1, { dbTemplateTabs: List<DbTemplateTab> ->
+                                templateTabDao.getRecipientTabs(templateId, dbTemplateRecipient.recipientId)
+                                    .subscribe(
+                                        { dbTemplateTabs: List<DbTemplateTab> ->
                                             val dsTabList = mutableListOf<DSTab>()
                                             var dsTabListItems: List<DSTabListItem>? = null
 
                                             dbTemplateTabs.forEach { dbTemplateTab ->
                                                 if (dbTemplateTab.type == DSTabType.LIST) {
                                                     templateTabListItemDao.getTabListItems(dbTemplateTab.tabIdUuid)
-                                                        .e(
-                                                            i2.g_2(1, { dbTabListItems: List<DbTemplateTabListItem> ->
+                                                        .subscribe(
+                                                            { dbTabListItems: List<DbTemplateTabListItem> ->
                                                                 dsTabListItems =
                                                                     TemplateDefinitionDto().getDSTemplateTabListItemsFromDb(
                                                                         dbTabListItems
@@ -697,7 +696,6 @@ internal class TemplateRepository : IDisposableHandler {
                                                                     emitter.onError(ex)
                                                                     hasError = true
                                                                 }
-                                                            )
                                                         )
                                                 }
 
@@ -714,7 +712,6 @@ internal class TemplateRepository : IDisposableHandler {
                                                 emitter.onError(ex)
                                                 hasError = true
                                             }
-                                        )
                                     )
                                 dsRecipientList.add(dsTemplateRecipient)
                                 // Recipients are assigned inside the loop. When the template has
@@ -728,16 +725,15 @@ internal class TemplateRepository : IDisposableHandler {
                                 emitter.onError(ex)
                                 hasError = true
                             }
-                        )
                     )
 
                 if (hasError) {
-                    return@c
+                    return@create
                 }
 
                 templateCustomFieldsDao.getTemplateCustomFields(templateId)
-                    .e(
-                        i2.g_2(1, { it: List<DbTemplateCustomFields> ->
+                    .subscribe(
+                        { it: List<DbTemplateCustomFields> ->
                             val dsTextCustomFields = mutableListOf<DSTextCustomField>()
                             val dsListCustomFields = mutableListOf<DSListCustomField>()
 
@@ -765,16 +761,15 @@ internal class TemplateRepository : IDisposableHandler {
                                 emitter.onError(ex)
                                 hasError = true
                             }
-                        )
                     )
 
                 if (hasError) {
-                    return@c
+                    return@create
                 }
 
                 templateDocumentDao.getTemplateDocuments(templateId)
-                    .e(
-                        i2.g_2(1, { it: List<DbTemplateDocument> ->
+                    .subscribe(
+                        { it: List<DbTemplateDocument> ->
                             val dsDocuments = mutableListOf<DSDocument>()
 
                             it.forEach { dbTemplateDocument ->
@@ -788,11 +783,10 @@ internal class TemplateRepository : IDisposableHandler {
                                 emitter.onError(ex)
                                 hasError = true
                             }
-                        )
                     )
 
                 if (hasError) {
-                    return@c
+                    return@create
                 }
 
                 emitter.onSuccess(dsTemplateDefinition)
@@ -821,14 +815,13 @@ internal class TemplateRepository : IDisposableHandler {
             DSMLog.e(TAG, "Error retrieving getDownloadedTemplatesFullDefinitionSingle from DB")
             null
         } else {
-            Single.c { emitter ->
+            Single.create { emitter ->
                 allTemplatesObs
-                    .g(x2.Schedulers.io())
-                    .d(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(
                         AndroidSchedulers.mainThread()
                     )
-                    .e(
-                        i2.g_2(1,
+                    .subscribe(
                             { allTemplates: List<DSTemplate> ->
                                 val templateDefinitionList = mutableListOf<DSTemplateDefinition>()
                                 var templatesCount = allTemplates.size
@@ -842,10 +835,9 @@ internal class TemplateRepository : IDisposableHandler {
                                     allTemplates.forEach {
                                         getCachedTemplateSingle(it.templateId)?.let { definitionObs ->
                                             definitionObs
-                                                .g(x2.Schedulers.io())
+                                                .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
-                                                .e(
-                                                    i2.g_2(1,
+                                                .subscribe(
                                                         { dsTemplateDefinition: DSTemplateDefinition ->
                                                             templateDefinitionList.add(dsTemplateDefinition)
                                                             // The page is cut only after every expected
@@ -877,7 +869,6 @@ internal class TemplateRepository : IDisposableHandler {
                                                                 "Error in Getting Downloaded TemplateDefinition: ${ex.message}"
                                                             )
                                                         }
-                                                    )
                                                 )
                                         }
                                     }
@@ -887,7 +878,6 @@ internal class TemplateRepository : IDisposableHandler {
                                 DSMLog.e(TAG, "Error in Getting Downloaded Templates: ${it.message}")
                                 emitter.onError(DSTemplateException(it.message))
                             }
-                        )
                     )
             }
         }
@@ -904,11 +894,11 @@ internal class TemplateRepository : IDisposableHandler {
         val templateDao = docusignDb.docusignDb?.templateDao()
 
         return if (templateDao != null) {
-            Single.c { emitter ->
+            Single.create { emitter ->
 
                 templateDao.getTemplatesByDownloadStatus(DownloadStatus.DOWNLOADED)
-                    .e(
-                        i2.g_2(1, { it: List<DbTemplate>? ->
+                    .subscribe(
+                        { it: List<DbTemplate>? ->
                             val dsTemplateList = mutableListOf<DSTemplate>()
                             // A null result from the DAO is treated as an empty list.
                             it?.forEach { dbTemplate ->
@@ -921,7 +911,6 @@ internal class TemplateRepository : IDisposableHandler {
                                 DSMLog.e(TAG, "Error in retrieving the downloaded templates - ${ex.message}", ex)
                                 emitter.onError(ex)
                             }
-                        )
                     )
             }
         } else {
@@ -934,7 +923,7 @@ internal class TemplateRepository : IDisposableHandler {
      *
      * @return the error details of [cacheStatus] with every collected error appended, separated by spaces.
      */
-    private fun getErrorDetails(): String {
+    private fun getErrorDetails(): String? {
         // Every collected error is appended to the current cacheStatus.errorDetails, separated by
         // single spaces and with no trailing space. For example, ["A", "B", "C"] appends "A B C".
         // The list itself is not cleared here.
@@ -980,7 +969,7 @@ internal class TemplateRepository : IDisposableHandler {
         // is written to the database in that case.
         if (!template.cacheable.isCacheable) {
             cacheStatus.setCacheStatus(false, template.cacheable.errorDetails)
-            return Single.c { emitter ->
+            return Single.create { emitter ->
                 emitter.onError(DSTemplateException(cacheStatus.errorDetails))
             }
         }
@@ -992,7 +981,7 @@ internal class TemplateRepository : IDisposableHandler {
         cacheDSTemplate(template)
         cacheDSRecipients(template)
         cacheDSCustomFields(template)
-        return Single.c { subscriber ->
+        return Single.create { subscriber ->
             cacheAllDocumentsConcurrently(template, subscriber)
         }
     }

@@ -100,8 +100,8 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
         headerMap[authHeader.first] = authHeader.second
         // This changes the caller's envelope: its id and sent time are overwritten before the
         // request body is built from it.
-        envelope.setEnvelopeId("")
-        envelope.setSentDateTime(DSMDateUtils.getTodaysDate())
+        envelope.envelopeId = ""
+        envelope.sentDateTime = DSMDateUtils.getTodaysDate()
 
         val reqBody =
             gson.toJson(convertEnvelopeToTemplateEnvelopeRequest(templateId, envelope))
@@ -145,9 +145,9 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
             )
         val authHeader = AuthUtils.getAuthenticationHeader()
         headerMap[authHeader.first] = authHeader.second
-        envelope.setEnvelopeId("")
+        envelope.envelopeId = ""
         // EnvelopeSentDateTime
-        envelope.setSentDateTime(DSMDateUtils.getTodaysDate())
+        envelope.sentDateTime = DSMDateUtils.getTodaysDate()
         // The JSON envelope part is built only after the id and sent time are reset, so it carries
         // those values.
         val reqBody =
@@ -192,11 +192,11 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
                 return@forEach
             }
             val fileBody: RequestBody = RequestBodyUtil.create(
-                MediaType.parse(
+                (
                     EnvelopeUtils.getMimeType(
                         it.uri
                     ) ?: ""
-                ), input
+                ).toMediaTypeOrNull(), input
             )
 
             // The filename always gets ".pdf" appended, and the file extension is always "pdf",

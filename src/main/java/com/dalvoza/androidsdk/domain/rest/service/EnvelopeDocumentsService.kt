@@ -17,7 +17,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
 
     private fun initializeEnvelopeDocumentsApi(): EnvelopeDocumentsApi = restRetrofit.create(EnvelopeDocumentsApi::class.java)
 
-    fun getEnvelopeCombinedDocument(accountId: String, envelopeId: String): Single<*> {
+    fun getEnvelopeCombinedDocument(accountId: String, envelopeId: String): Single<okhttp3.ResponseBody> {
         val context = DSMCore.instance.context
         // The same id goes into the headers and to wrapSingle, so both refer to one request.
         var requestId = UUID.randomUUID().toString()
@@ -36,7 +36,7 @@ class EnvelopeDocumentsService : DSMRetrofitService() {
         ) { envelopeDocumentsApi.getEnvelopeCombinedDocument(headers, accountId, envelopeId) }
     }
 
-    fun getEnvelopeDocument(accountId: String, envelopeId: String, documentId: String): Single<*> {
+    fun getEnvelopeDocument(accountId: String, envelopeId: String, documentId: String): Single<okhttp3.ResponseBody> {
         val context = DSMCore.instance.context
         var requestId = UUID.randomUUID().toString()
         val headers = DSMUtils.getCommonApiHeaders(context, requestId)

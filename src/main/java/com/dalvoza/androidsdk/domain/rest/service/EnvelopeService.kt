@@ -21,7 +21,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         return createSwaggerApiClient(requestId).createService(EnvelopesApi::class.java)
     }
 
-    fun getEnvelope(accountId: String, envelopeId: String, filter: EnvelopeFilter?): Single<*> {
+    fun getEnvelope(accountId: String, envelopeId: String, filter: EnvelopeFilter?): Single<com.dalvoza.esign.model.Envelope> {
         // Stays empty when filter is null or no include flag is set.
         var params: String = ""
         if (filter != null) {
@@ -60,7 +60,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         }
     }
 
-    fun getRecipientConsumerDisclosure(accountId: String, envelopeId: String, recipientId: String): Single<*> {
+    fun getRecipientConsumerDisclosure(accountId: String, envelopeId: String, recipientId: String): Single<com.dalvoza.esign.model.ConsumerDisclosure> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             getEnvelopesApi(requestId)
@@ -69,7 +69,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         }
     }
 
-    fun getRecipientSignature(accountId: String, envelopeId: String, recipientId: String): Single<*> {
+    fun getRecipientSignature(accountId: String, envelopeId: String, recipientId: String): Single<com.dalvoza.esign.model.UserSignature> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             getEnvelopesApi(requestId)
@@ -77,7 +77,7 @@ class EnvelopeService : DSMSwaggerClientService() {
         }
     }
 
-    fun getRecipientTabs(accountId: String, envelopeId: String, recipientId: String): Single<*> {
+    fun getRecipientTabs(accountId: String, envelopeId: String, recipientId: String): Single<com.dalvoza.esign.model.Tabs> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             getEnvelopesApi(requestId)

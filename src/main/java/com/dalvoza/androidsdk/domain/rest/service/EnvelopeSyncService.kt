@@ -55,7 +55,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         accountId: String,
         envelope: DSEnvelope,
         customRetrofitId: Int
-    ): Single<*> {
+    ): Single<okhttp3.ResponseBody> {
 
         val context = DSMCore.getInstance().context
 
@@ -70,7 +70,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
 
         // Set after the common headers are built, so this entry replaces any header of the same
         // name.
-        apiRequestHeaders[authenticationHeader.e] = authenticationHeader.r
+        apiRequestHeaders[authenticationHeader.first] = authenticationHeader.second
 
         // Set the envelope Id to empty as a new envelope is going to be created while syncing.
         envelope.envelopeId = ""
@@ -84,7 +84,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
             }
         }
 
-        val gson = getGson()
+        val gson = DSMUtils.getGson()
         val updateEnvelopeJson = gson.toJson(
             EnvelopeUtils.convertEnvelopeToEnvelopeRequest(
                 envelope = envelope
@@ -136,7 +136,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
                     // always appended, so "My Doc" becomes "My+Doc.pdf". documentId ties the part
                     // to its document in the JSON.
                     val requestBody = RequestBodyUtil.create(
-                        MediaType.parse(it.uri.getMimeType() ?: ""),
+                        (it.uri.getMimeType() ?: "").toMediaTypeOrNull(),
                         fileInputStream
                     )
 
@@ -241,7 +241,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         accountId: String,
         envelope: DSEnvelope,
         customRetrofitId: Int
-    ): Single<*> {
+    ): Single<okhttp3.ResponseBody> {
 
         val context = DSMCore.getInstance().context
 
@@ -254,7 +254,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
         // Get the authentication header for the API request.
         val authenticationHeader = AuthUtils.getAuthenticationHeader()
 
-        apiRequestHeaders[authenticationHeader.e] = authenticationHeader.r
+        apiRequestHeaders[authenticationHeader.first] = authenticationHeader.second
 
         val recipientsToBeSynced = ArrayList<DSEnvelopeRecipient>()
         val signatureParts = ArrayList<MultipartBody.Part>()
@@ -328,10 +328,10 @@ class EnvelopeSyncService : DSMRetrofitService() {
 
         // The JSON lists only the synced recipients. If none qualify, an empty recipient list is
         // still sent.
-        val updateRecipientsJson = getGson().toJson(
+        val updateRecipientsJson = DSMUtils.getGson().toJson(
             EnvelopeDto().buildRecipientsToApi(
-                envelopeID = envelope.envelopeId,
-                recipients = recipientsToBeSynced
+                envelopeId = envelope.envelopeId,
+                recipientList = recipientsToBeSynced
             )
         )
 

@@ -37,7 +37,7 @@ class LegacyAuthenticationService : DSMSwaggerClientService() {
         return swaggerClient.createService<AuthenticationApi>(AuthenticationApi::class.java)
     }
 
-    fun login(email: String, password: String, host: String): Single<*> {
+    fun login(email: String, password: String, host: String): Single<LoginInformation> {
         // The REST API path is appended to the host given by the caller.
         setSwaggerClientBaseUrl(swaggerClient, DSMUtils.appendRestApiPathToBaseUrl(host))
         val traceToken = UUID.randomUUID().toString()

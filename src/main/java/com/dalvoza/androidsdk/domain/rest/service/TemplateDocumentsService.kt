@@ -37,7 +37,7 @@ class TemplateDocumentsService : DSMRetrofitService() {
      * @param accountId  The account ID.
      * @param templateId The template's ID.
      */
-    fun getTemplateCombinedDocument(accountId: String, templateId: String): Single<Any> {
+    fun getTemplateCombinedDocument(accountId: String, templateId: String): Single<okhttp3.ResponseBody> {
         // A fresh ID per call is used for both the headers and wrapSingle, so the request and its
         // log entries share one ID.
         val requestId = UUID.randomUUID().toString()
@@ -48,7 +48,7 @@ class TemplateDocumentsService : DSMRetrofitService() {
         // Both assignments come after the common headers, so they replace any Content-Type or auth
         // entry already in that map.
         headers["Content-Type"] = "application/octet-stream"
-        headers[authHeader.key] = authHeader.value
+        headers[authHeader.first] = authHeader.second
 
         // The header map, auth header included, is fixed before wrapSingle is called, so a Single
         // kept for later still sends these values.
@@ -64,14 +64,14 @@ class TemplateDocumentsService : DSMRetrofitService() {
      * @param templateId The template's ID.
      * @param documentId The document's ID.
      */
-    fun getTemplateDocument(accountId: String, templateId: String, documentId: String): Single<Any> {
+    fun getTemplateDocument(accountId: String, templateId: String, documentId: String): Single<okhttp3.ResponseBody> {
         val requestId = UUID.randomUUID().toString()
         val context: Context = DSMCore.getInstance().context
         val headers = DSMUtils.getCommonApiHeaders(context, requestId)
 
         val authHeader = AuthUtils.getAuthenticationHeader()
         headers["Content-Type"] = "application/octet-stream"
-        headers[authHeader.key] = authHeader.value
+        headers[authHeader.first] = authHeader.second
 
         return wrapSingle(TAG, requestId) {
             getTemplateDocumentsApi().getTemplateDocument(headers, accountId, templateId, documentId)

@@ -1,6 +1,5 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import auth.AuthenticationHeader
 import io.reactivex.Single
 import android.text.TextUtils
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
@@ -18,9 +17,8 @@ class TemplateService : DSMSwaggerClientService() {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 
-    override fun getSwaggerClientAuthenticationHeader(): AuthenticationHeader {
-        return AuthUtils.getAuthenticationHeader()
-    }
+    override val swaggerClientAuthenticationHeader: Pair<String, String>
+        get() = AuthUtils.getAuthenticationHeader()
 
     /**
      * A new client is built for each request ID, so every call carries its own ID.
@@ -35,7 +33,7 @@ class TemplateService : DSMSwaggerClientService() {
      * @param accountId account Id associated with the templates.
      * @param filter    repository that contains the parameters for retrieving the list of templates. @return [EnvelopeTemplateResults]
      */
-    fun getTemplates(accountId: String, userId: String, filter: DSTemplatesFilter): Single<Any> {
+    internal fun getTemplates(accountId: String, userId: String, filter: DSTemplatesFilter): Single<EnvelopeTemplateResults> {
         // Comma separated folder IDs; stays null when the filter has none
         var folderIds: String? = null
         // Joins the IDs with commas between items, e.g. [a, b, c] gives "a,b,c". An empty list
@@ -78,7 +76,7 @@ class TemplateService : DSMSwaggerClientService() {
      * @param filter     repository that contains query parameters for retrieving DSTemplate.
      * @return [EnvelopeTemplate]
      */
-    fun getTemplate(accountId: String, templateId: String, filter: DSTemplateFilter?): Single<Any> {
+    fun getTemplate(accountId: String, templateId: String, filter: DSTemplateFilter?): Single<EnvelopeTemplate> {
         // A null filter, or one with every flag off, sends an empty include. Setting documents and
         // tabs gives "documents,tabs", in the order of the checks below.
         var include = ""
@@ -120,7 +118,7 @@ class TemplateService : DSMSwaggerClientService() {
      * @param templateId      The template's ID.
      * @param recipientId     The ID of the recipient being accessed.
      */
-    fun getTemplateRecipientTabs(accountId: String, templateId: String, recipientId: String): Single<Any> {
+    fun getTemplateRecipientTabs(accountId: String, templateId: String, recipientId: String): Single<com.dalvoza.esign.model.Tabs> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             // The API takes recipientId before templateId, the reverse of this method's

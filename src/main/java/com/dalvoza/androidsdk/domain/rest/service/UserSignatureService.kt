@@ -1,6 +1,5 @@
 package com.dalvoza.androidsdk.domain.rest.service
 
-import auth.AuthenticationHeader
 import io.reactivex.Single
 import com.dalvoza.androidsdk.core.network.DSMSwaggerClientService
 import com.dalvoza.androidsdk.domain.rest.api.UserSignatureApi
@@ -14,9 +13,8 @@ class UserSignatureService : DSMSwaggerClientService() {
         return AuthUtils.isAccessTokenOrPasswordValid()
     }
 
-    override fun getSwaggerClientAuthenticationHeader(): AuthenticationHeader {
-        return AuthUtils.getAuthenticationHeader()
-    }
+    override val swaggerClientAuthenticationHeader: Pair<String, String>
+        get() = AuthUtils.getAuthenticationHeader()
 
     /**
      * A new client is built per call, bound to that call's request ID.
@@ -32,7 +30,7 @@ class UserSignatureService : DSMSwaggerClientService() {
      * @param imageType type of the signature image to retrieve.
      * @param signatureId ID of the signature.
      */
-    fun getUserSignatureImage(accountId: String, userId: String, imageType: String, signatureId: String): Single<Any> {
+    fun getUserSignatureImage(accountId: String, userId: String, imageType: String, signatureId: String): Single<okhttp3.ResponseBody> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             // The API order is accountId, imageType, signatureId, userId, which differs from this
@@ -48,7 +46,7 @@ class UserSignatureService : DSMSwaggerClientService() {
      * @param accountId active user current account Id.
      * @param userId String represents the unique ID of the user associated with a signature.
      */
-    fun getUserSignatures(accountId: String, userId: String): Single<Any> {
+    fun getUserSignatures(accountId: String, userId: String): Single<com.dalvoza.esign.model.UserSignaturesInformation> {
         val requestId = UUID.randomUUID().toString()
         return wrapSingle(TAG, requestId) {
             // The last argument is fixed, so every caller gets the same kind of result.

@@ -1,11 +1,11 @@
 package com.dalvoza.androidsdk.core.telemetry.db.dao;
 
-import app.biometric.BiometricUtils;
+import androidx.room.util.CursorUtil;
 
 import io.reactivex.Single;
 
 import android.database.Cursor;
-import android.support.v4.media.session.a_2;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.EntityInsertionAdapter;
@@ -13,11 +13,10 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import com.bumptech.glide.c_2;
 import com.dalvoza.androidsdk.core.telemetry.db.models.DbTelemetryEvent;
 import com.dalvoza.androidsdk.domain.db.Converters;
 
-import app.db.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +53,7 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
       }
 
       @Override
-      public void bind(SqliteStatement stmt, DbTelemetryEvent value) {
+      public void bind(SupportSQLiteStatement stmt, DbTelemetryEvent value) {
         // A null string is bound as SQL NULL, not as an empty string, so it reads back as null.
         if (value.getEventId() == null) {
           stmt.bindNull(1);
@@ -183,7 +182,7 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
   @Override
   public void deleteEvent(final String eventId, final boolean isAppEvent) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteEvent.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEvent.acquire();
     int _argIndex = 1;
     if (eventId == null) {
       _stmt.bindNull(_argIndex);
@@ -213,7 +212,7 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
   @Override
   public void deleteAllEvents(final boolean isAppEvent) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteAllEvents.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllEvents.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, isAppEvent ? 1 : 0);
     try {
@@ -236,7 +235,7 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
   @Override
   public void deleteBatchEvents(final int batchSize, final boolean isAppEvent) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteBatchEvents.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBatchEvents.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, isAppEvent ? 1 : 0);
     _argIndex = 2;
@@ -262,31 +261,31 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
   public Single<List<DbTelemetryEvent>> getBatchEvents(final int batchSize,
       final boolean isAppEvent) {
     final String _sql = "SELECT * from telemetryEvent WHERE telemetry_is_app_event = ? LIMIT ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, isAppEvent ? 1 : 0);
     _argIndex = 2;
     _statement.bindLong(_argIndex, batchSize);
-    return c_2.f(new Callable<List<DbTelemetryEvent>>() {
+    return Single.fromCallable(new Callable<List<DbTelemetryEvent>>() {
       @Override
       public List<DbTelemetryEvent> call() {
         // The cursor is closed in finally, even when reading a row throws.
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are found by name, so the mapping does not depend on the column order that
           // SELECT * returns.
-          final int _cursorIndexOfEventId = BiometricUtils.getColumnIndexOrThrow(_cursor, "telemetry_eventId");
-          final int _cursorIndexOfEnvironment = BiometricUtils.getColumnIndexOrThrow(_cursor, "environment");
-          final int _cursorIndexOfSite = BiometricUtils.getColumnIndexOrThrow(_cursor, "site");
-          final int _cursorIndexOfApplication = BiometricUtils.getColumnIndexOrThrow(_cursor, "application");
-          final int _cursorIndexOfEventCategory = BiometricUtils.getColumnIndexOrThrow(_cursor, "eventCategory");
-          final int _cursorIndexOfEventName = BiometricUtils.getColumnIndexOrThrow(_cursor, "eventName");
-          final int _cursorIndexOfEventType = BiometricUtils.getColumnIndexOrThrow(_cursor, "eventType");
-          final int _cursorIndexOfData = BiometricUtils.getColumnIndexOrThrow(_cursor, "data");
-          final int _cursorIndexOfAppVersion = BiometricUtils.getColumnIndexOrThrow(_cursor, "appVersion");
-          final int _cursorIndexOfTimeStamp = BiometricUtils.getColumnIndexOrThrow(_cursor, "timeStamp");
-          final int _cursorIndexOfTraceToken = BiometricUtils.getColumnIndexOrThrow(_cursor, "traceToken");
-          final int _cursorIndexOfIsAppEvent = BiometricUtils.getColumnIndexOrThrow(_cursor, "telemetry_is_app_event");
+          final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_eventId");
+          final int _cursorIndexOfEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "environment");
+          final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+          final int _cursorIndexOfApplication = CursorUtil.getColumnIndexOrThrow(_cursor, "application");
+          final int _cursorIndexOfEventCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "eventCategory");
+          final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "appVersion");
+          final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+          final int _cursorIndexOfTraceToken = CursorUtil.getColumnIndexOrThrow(_cursor, "traceToken");
+          final int _cursorIndexOfIsAppEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_is_app_event");
           // The list is sized to the row count up front. An empty result gives an empty list,
           // never null.
           final List<DbTelemetryEvent> _result = new ArrayList<DbTelemetryEvent>(_cursor.getCount());
@@ -394,26 +393,26 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
   @Override
   public Single<List<DbTelemetryEvent>> getAllEvents(final boolean isAppEvent) {
     final String _sql = "SELECT * from telemetryEvent WHERE telemetry_is_app_event = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, isAppEvent ? 1 : 0);
-    return c_2.f(new Callable<List<DbTelemetryEvent>>() {
+    return Single.fromCallable(new Callable<List<DbTelemetryEvent>>() {
       @Override
       public List<DbTelemetryEvent> call() {
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfEventId = BiometricUtils.getColumnIndexOrThrow(_cursor, "telemetry_eventId");
-          final int _cursorIndexOfEnvironment = BiometricUtils.getColumnIndexOrThrow(_cursor, "environment");
-          final int _cursorIndexOfSite = BiometricUtils.getColumnIndexOrThrow(_cursor, "site");
-          final int _cursorIndexOfApplication = BiometricUtils.getColumnIndexOrThrow(_cursor, "application");
-          final int _cursorIndexOfEventCategory = BiometricUtils.getColumnIndexOrThrow(_cursor, "eventCategory");
-          final int _cursorIndexOfEventName = BiometricUtils.getColumnIndexOrThrow(_cursor, "eventName");
-          final int _cursorIndexOfEventType = BiometricUtils.getColumnIndexOrThrow(_cursor, "eventType");
-          final int _cursorIndexOfData = BiometricUtils.getColumnIndexOrThrow(_cursor, "data");
-          final int _cursorIndexOfAppVersion = BiometricUtils.getColumnIndexOrThrow(_cursor, "appVersion");
-          final int _cursorIndexOfTimeStamp = BiometricUtils.getColumnIndexOrThrow(_cursor, "timeStamp");
-          final int _cursorIndexOfTraceToken = BiometricUtils.getColumnIndexOrThrow(_cursor, "traceToken");
-          final int _cursorIndexOfIsAppEvent = BiometricUtils.getColumnIndexOrThrow(_cursor, "telemetry_is_app_event");
+          final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_eventId");
+          final int _cursorIndexOfEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "environment");
+          final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+          final int _cursorIndexOfApplication = CursorUtil.getColumnIndexOrThrow(_cursor, "application");
+          final int _cursorIndexOfEventCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "eventCategory");
+          final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "appVersion");
+          final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+          final int _cursorIndexOfTraceToken = CursorUtil.getColumnIndexOrThrow(_cursor, "traceToken");
+          final int _cursorIndexOfIsAppEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_is_app_event");
           final List<DbTelemetryEvent> _result = new ArrayList<DbTelemetryEvent>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final DbTelemetryEvent _item;
@@ -515,7 +514,7 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
   @Override
   public Single<DbTelemetryEvent> getEvent(final String eventId, final boolean isAppEvent) {
     final String _sql = "SELECT * from telemetryEvent WHERE telemetry_eventId = ? and telemetry_is_app_event = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (eventId == null) {
       _statement.bindNull(_argIndex);
@@ -524,23 +523,23 @@ public final class TelemetryEventDao_Impl implements TelemetryEventDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, isAppEvent ? 1 : 0);
-    return c_2.f(new Callable<DbTelemetryEvent>() {
+    return Single.fromCallable(new Callable<DbTelemetryEvent>() {
       @Override
       public DbTelemetryEvent call() {
-        final Cursor _cursor = a_2.D(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfEventId = BiometricUtils.getColumnIndexOrThrow(_cursor, "telemetry_eventId");
-          final int _cursorIndexOfEnvironment = BiometricUtils.getColumnIndexOrThrow(_cursor, "environment");
-          final int _cursorIndexOfSite = BiometricUtils.getColumnIndexOrThrow(_cursor, "site");
-          final int _cursorIndexOfApplication = BiometricUtils.getColumnIndexOrThrow(_cursor, "application");
-          final int _cursorIndexOfEventCategory = BiometricUtils.getColumnIndexOrThrow(_cursor, "eventCategory");
-          final int _cursorIndexOfEventName = BiometricUtils.getColumnIndexOrThrow(_cursor, "eventName");
-          final int _cursorIndexOfEventType = BiometricUtils.getColumnIndexOrThrow(_cursor, "eventType");
-          final int _cursorIndexOfData = BiometricUtils.getColumnIndexOrThrow(_cursor, "data");
-          final int _cursorIndexOfAppVersion = BiometricUtils.getColumnIndexOrThrow(_cursor, "appVersion");
-          final int _cursorIndexOfTimeStamp = BiometricUtils.getColumnIndexOrThrow(_cursor, "timeStamp");
-          final int _cursorIndexOfTraceToken = BiometricUtils.getColumnIndexOrThrow(_cursor, "traceToken");
-          final int _cursorIndexOfIsAppEvent = BiometricUtils.getColumnIndexOrThrow(_cursor, "telemetry_is_app_event");
+          final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_eventId");
+          final int _cursorIndexOfEnvironment = CursorUtil.getColumnIndexOrThrow(_cursor, "environment");
+          final int _cursorIndexOfSite = CursorUtil.getColumnIndexOrThrow(_cursor, "site");
+          final int _cursorIndexOfApplication = CursorUtil.getColumnIndexOrThrow(_cursor, "application");
+          final int _cursorIndexOfEventCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "eventCategory");
+          final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "appVersion");
+          final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+          final int _cursorIndexOfTraceToken = CursorUtil.getColumnIndexOrThrow(_cursor, "traceToken");
+          final int _cursorIndexOfIsAppEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "telemetry_is_app_event");
           final DbTelemetryEvent _result;
           if (_cursor.moveToFirst()) {
             final String _tmpEventId;
