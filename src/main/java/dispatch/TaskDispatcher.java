@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Trace;
 
+import com.dalvoza.androidsdk.util.SyncStatus;
 import com.dalvoza.androidsdk.core.telemetry.db.repository.TelemetryRepository;
 import com.dalvoza.androidsdk.core.telemetry.models.DSMTelemetryEvent;
 import com.dalvoza.androidsdk.core.DSMCore;
@@ -206,7 +207,7 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
                 }
                 return;
             case 5:
-                new EnvelopeRepository().getEnvelopeIdsBySyncStatus((List) this.second).subscribe(subscriber::onSuccess, subscriber::onError);
+                new EnvelopeRepository().getEnvelopeIdsBySyncStatus((List<SyncStatus>) this.second).subscribe(subscriber::onSuccess, subscriber::onError);
                 return;
             case 6:
                 ((TemplateRepository) this.first).cacheTemplate((DSTemplateDefinition) this.second).subscribe(subscriber::onSuccess, subscriber::onError);

@@ -73,6 +73,7 @@ import java.security.InvalidKeyException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -400,7 +401,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
     }
 
     /** Encrypts the accepted user name and password under the biometric prompt (saved password). */
-    public void saveCredentials(String title, String message) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException, NoSuchPaddingException {
+    public void saveCredentials(String title, String message) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, CertificateException, NoSuchPaddingException, UnrecoverableKeyException {
         boolean b = true;
         BiometricUtils.authenticate((Activity) this.activity, b, title, message, (LoginCallback) source);
     }

@@ -11,6 +11,10 @@ public class Document {
     public String templateId;
     public String envelopeId;
     public String documentId;
+    public String uri;
+    public String order;
+    public String pages;
+    public String display;
     public Boolean isCombinedView;
     public java.io.InputStream byteStream;
 }

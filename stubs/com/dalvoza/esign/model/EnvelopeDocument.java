@@ -10,7 +10,7 @@ public class EnvelopeDocument {
     public String authoritativeCopy;
     public String name;
     public String order;
-    public String pages;
+    public java.util.List<Object> pages;
     public String type;
     public String uri;
     public String signerMustAcknowledge;

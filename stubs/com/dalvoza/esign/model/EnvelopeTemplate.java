@@ -17,6 +17,6 @@ public class EnvelopeTemplate {
     public String envelopeIdStamping;
     public String brandId;
     public Recipients recipients;
-    public java.util.List<EnvelopeDocument> documents;
+    public java.util.List<Document> documents;
     public CustomFields customFields;
 }

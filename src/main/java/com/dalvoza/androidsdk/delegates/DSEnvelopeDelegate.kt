@@ -297,7 +297,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         envelopeRepository.syncRemoteEnvelopeSingle(envelope)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SingleObserver<Any> {
+            .subscribe(object : SingleObserver<Any?> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposableToCompositeDisposable(d)
                 }
@@ -651,7 +651,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
         // fields stay "" when the lookup fails. A non-null error switches the category to
         // SYNC_ERROR and adds error_reason, for example "40 : Unable to sync offline signed
         // envelope due to low network signal".
-        val parametersMap: MutableMap<String, String?> = HashMap()
+        val parametersMap: MutableMap<String, String> = HashMap()
         parametersMap["accountID"] = DSMCore.getInstance().accountId
 
         if(envelopeId != null) {
@@ -730,7 +730,7 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
             object {}.javaClass.enclosingClass?.simpleName,
             object {}.javaClass.enclosingMethod?.name
         )
-        val envelopeSingle = envelopeRepository.getCachedEnvelopeSingle(envelopeId, isSyncPendingOnly = isSyncPendingOnly)
+        val envelopeSingle = envelopeRepository.getCachedEnvelopeSingle(envelopeId, loadDocuments = isSyncPendingOnly)
         // A null Single from the repository is reported synchronously with code 15, before any
         // scheduler hop. Errors from the DB query become code 16.
         if (envelopeSingle == null) {

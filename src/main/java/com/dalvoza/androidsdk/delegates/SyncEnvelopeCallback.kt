@@ -24,19 +24,16 @@ class SyncEnvelopeCallback(
   ) : this(1, envelopeDelegate, resultRef, success)
 
   override fun invoke(arg: Any?): Any? = when (selector) {
-    0 -> DSEnvelopeDelegate.startSyncEnvelopeForAll(
-      first as DSEnvelopeDelegate,
+    0 -> (first as DSEnvelopeDelegate).syncEnvelopeSingle(
+      arg as String,
       second as DSSyncAllEnvelopesListener,
-      flag,
-      arg as String
-    )
-    // This branch reads second before first, which undoes the swapped storage in the secondary
-    // constructor.
-    1 -> DSEnvelopeDelegate.buildCompletedEnvelopeDownloadSingle(
-      second as r_2<*>,
-      first as DSEnvelopeDelegate,
-      flag,
-      arg as Envelope
+      flag
+    ).blockingGet()
+    // The completed envelope's combined document, through a repository of its own (the
+    // delegate's is private); null for any other status.
+    1 -> EnvelopeRepository().getCompletedEnvelopeCombinedDocumentSingle(
+      io.reactivex.Single.just(arg as Envelope),
+      flag
     )
     else -> EnvelopeRepository.handleServerEnvelope(
       first as r_2<*>,

@@ -1,5 +1,6 @@
 package com.dalvoza.androidsdk.domain;
 
+import com.dalvoza.androidsdk.exceptions.DSException;
 import android.content.Context;
 
 import com.dalvoza.androidsdk.dsmodels.DSAppearance;
@@ -46,7 +47,7 @@ public class DSMDomain {
     public void setContext(Context context) { this.context = context; }
 
     /** The SDK database, opened on first use once the SDK has a context. */
-    public DocuSignSdkDb getDocusignDb() {
+    public DocuSignSdkDb getDocusignDb() throws DSException {
         if (docusignDb == null && context != null) {
             docusignDb = DocuSignSdkDb.Companion.getInstance(context);
         }

@@ -38,7 +38,7 @@ public final class R {
          * The styleable arrays copy this value once, when styleable is initialised. Reassigning it
          * after that point does not change what those arrays hold.
          */
-        public static int aspect = 2130968643;
+        public static int aspect = com.dalvoza.R.attr.aspect;
 
         private attr() {}
     }

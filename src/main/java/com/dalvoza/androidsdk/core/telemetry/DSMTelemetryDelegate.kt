@@ -187,7 +187,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     fun cacheTelemetryEvent(
         category: String,
         event: String,
-        dataMap: HashMap<String, String>
+        dataMap: MutableMap<String, String>
     ) {
         dataMap.putAll(getCommonProperties(context))
         cacheEvent(

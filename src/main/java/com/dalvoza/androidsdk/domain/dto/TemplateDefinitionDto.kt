@@ -26,7 +26,7 @@ import com.dalvoza.androidsdk.util.Display
 import com.dalvoza.androidsdk.util.IpsType
 import com.dalvoza.androidsdk.util.RecipientStatus
 import com.dalvoza.esign.model.CustomFields
-import com.dalvoza.esign.model.EnvelopeDocument as Document
+import com.dalvoza.esign.model.Document
 import com.dalvoza.esign.model.EnvelopeTemplate
 import com.dalvoza.esign.model.Recipients
 import com.dalvoza.esign.model.Tabs

@@ -1122,6 +1122,14 @@ object EnvelopeUtils {
         }
     }
 
+    /**
+     * The recipients whose consumer disclosures are cached for offline signing: the logged-in
+     * user's signers eligible for offline signing, then the envelope's carbon copies.
+     */
+    internal fun getEligibleSignerAndCarbonCopies(envelope: DomainEnvelope): List<DSEnvelopeRecipient> =
+        EnvelopeDto().areRecipientsEligibleForOfflineSigning(envelope, AuthUtils.getAuthUser().user).first +
+            (envelope.recipients ?: emptyList()).filter { it.type == DSRecipientType.CARBON_COPY }
+
     internal fun isFreeForm(envelope: DomainEnvelope): Boolean {
         envelope.recipients?.forEach {
             if (it.type == DSRecipientType.SIGNER || it.type == DSRecipientType.IN_PERSON_SIGNER) {

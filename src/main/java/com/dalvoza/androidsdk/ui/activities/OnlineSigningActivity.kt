@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
-import com.dalvoza.R
+import com.dalvoza.androidsdk.ui.R
 import com.dalvoza.androidsdk.DocuSign
 import com.dalvoza.androidsdk.core.ui.livedata.DSMLiveDataWrapper
 import com.dalvoza.androidsdk.core.ui.livedata.ResourceStatus
@@ -67,8 +67,8 @@ internal open class OnlineSigningActivity : DSIActivity(), OnlineSigningApiFragm
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ds_online_signing_activity)
-        setSupportActionBar(findViewById<Toolbar>(R.id.ds_online_signing_toolbar))
-        supportActionBar?.setTitle(R.string.ds_online_signing_title)
+        setSupportActionBar(findViewById<Toolbar>(R.id.online_signing_toolbar))
+        supportActionBar?.setTitle(R.string.ds_signing_title)
         envelopeId = intent.getStringExtra(EXTRA_ENVELOPE_ID) ?: ""
         recipientClientUserId = intent.getStringExtra(EXTRA_CLIENT_USER_ID)
         recipientId = intent.getStringExtra(EXTRA_RECIPIENT_ID)
@@ -140,7 +140,7 @@ internal open class OnlineSigningActivity : DSIActivity(), OnlineSigningApiFragm
         val fragment = OnlineSigningFragment.newInstance(url, isCaptiveSigning)
         signingFragment = fragment
         supportFragmentManager.beginTransaction()
-            .replace(R.id.ds_online_signing_container, fragment, OnlineSigningFragment.TAG)
+            .replace(R.id.online_container, fragment, OnlineSigningFragment.TAG)
             .commit()
     }
 

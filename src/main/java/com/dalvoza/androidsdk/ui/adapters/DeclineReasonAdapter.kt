@@ -42,7 +42,7 @@ class DeclineReasonAdapter(private val context: Context,
             val layoutInflater = context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-            rView = layoutInflater.inflate(UiResourceIds.layout.ds_decline_reason_list_item, parent)
+            rView = layoutInflater.inflate(UiResourceIds.layout.ds_decline_reason_list_item, parent, false)
             val viewHolder = ViewHolder()
             viewHolder.textView = rView.findViewById<TextView>(UiResourceIds.id.decline_reason_txt)
             viewHolder.radioButton = rView.findViewById(UiResourceIds.id.decline_reason_rb)

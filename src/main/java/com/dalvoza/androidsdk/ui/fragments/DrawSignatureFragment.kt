@@ -201,8 +201,9 @@ open class DrawSignatureFragment : DSMIDialogFragment() {
 
         drawListener = DSMDomain.getInstance().drawListener
 
-        // A missing or non-DSSignatureType argument falls back to SIGNATURE.
-        arguments?.let { args ->
+        // A missing or non-DSSignatureType argument falls back to SIGNATURE. Inside
+        // DrawSignatureActivity's layout the type comes from the activity's intent.
+        (arguments ?: activity?.intent?.extras)?.let { args ->
             signatureType = (args.getSerializable(PARAM_TYPE) as? DSSignatureType)
                 ?: DSSignatureType.SIGNATURE
         }

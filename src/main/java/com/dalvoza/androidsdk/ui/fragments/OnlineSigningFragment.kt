@@ -14,7 +14,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProvider
-import com.dalvoza.R
+import com.dalvoza.androidsdk.ui.R
 import com.dalvoza.androidsdk.core.util.DSISharedPreferences
 import com.dalvoza.androidsdk.core.util.DSMLog
 import com.dalvoza.androidsdk.domain.models.SigningApiDeclineOptions
@@ -49,7 +49,7 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment() {
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.ds_online_signing_fragment, container, false)
-        progressBar = view.findViewById(R.id.ds_online_signing_progress)
+        progressBar = view.findViewById(R.id.ds_online_signing_progress_bar)
         val webView: WebView = view.findViewById(R.id.ds_online_signing_web_view)
         viewModel = ViewModelProvider(this)[OnlineSigningFragmentViewModel::class.java]
         viewModel.webView = webView

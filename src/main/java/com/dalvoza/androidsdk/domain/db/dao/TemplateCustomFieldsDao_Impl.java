@@ -159,7 +159,7 @@ public final class TemplateCustomFieldsDao_Impl implements TemplateCustomFieldsD
   }
 
   @Override
-  public Single getTemplateCustomFields(final String templateId) {
+  public Single<List<DbTemplateCustomFields>> getTemplateCustomFields(final String templateId) {
     // As with delete, a null templateId matches no rows and yields an empty list.
     final String _sql = "SELECT * from templateCustomFields WHERE templateId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

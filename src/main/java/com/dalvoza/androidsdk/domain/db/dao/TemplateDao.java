@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
 import io.reactivex.Single;
+import java.util.List;
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplate;
 import com.dalvoza.androidsdk.util.DownloadStatus;
@@ -12,9 +13,9 @@ public interface TemplateDao {
 
     void insertTemplate(DbTemplate template);
 
-    Single getTemplatesByDownloadStatus(DownloadStatus downloadStatus);
+    Single<List<DbTemplate>> getTemplatesByDownloadStatus(DownloadStatus downloadStatus);
 
-    Single getTemplateById(String templateId);
+    Single<DbTemplate> getTemplateById(String templateId);
 
     void updateTemplateWithDowloadStatus(String templateId, DownloadStatus updatedStatus);
 

@@ -377,7 +377,7 @@ public final class TemplateDao_Impl implements TemplateDao {
    * error here, unlike getTemplateById.
    */
   @Override
-  public Single getTemplatesByDownloadStatus(final DownloadStatus status) {
+  public Single<List<DbTemplate>> getTemplatesByDownloadStatus(final DownloadStatus status) {
     final String _sql = "SELECT * from template WHERE downloadStatus = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -773,7 +773,7 @@ public final class TemplateDao_Impl implements TemplateDao {
    * row matches, so callers never receive null.
    */
   @Override
-  public Single getTemplateById(final String templateId) {
+  public Single<DbTemplate> getTemplateById(final String templateId) {
     final String _sql = "SELECT * from template WHERE templateId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -13,7 +13,7 @@ import java.util.List;
 public interface TemplateDocumentDao {
     void insertDocument(DbTemplateDocument document);
 
-    Single getTemplateDocuments(String templateId);
+    Single<List<DbTemplateDocument>> getTemplateDocuments(String templateId);
 
     Single<List<String>> getTemplateDocumentFileURIs();
 

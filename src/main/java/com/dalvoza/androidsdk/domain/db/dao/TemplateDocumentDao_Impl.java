@@ -160,7 +160,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
   }
 
   @Override
-  public Single getTemplateDocuments(final String templateId) {
+  public Single<List<DbTemplateDocument>> getTemplateDocuments(final String templateId) {
     // A null templateId matches no rows and yields an empty list.
     final String _sql = "SELECT * from templateDocument WHERE templateId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -290,7 +290,7 @@ public final class TemplateDocumentDao_Impl implements TemplateDocumentDao {
   }
 
   @Override
-  public Single getTemplateDocumentFileURIs() {
+  public Single<List<String>> getTemplateDocumentFileURIs() {
     // This query is not filtered by template. It returns the uri of every stored document.
     final String _sql = "SELECT uri from templateDocument";
     // The query has no placeholders, so zero arguments are declared.

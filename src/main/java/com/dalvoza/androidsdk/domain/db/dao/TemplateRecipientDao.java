@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
 import io.reactivex.Single;
+import java.util.List;
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateRecipient;
 
@@ -10,7 +11,7 @@ import com.dalvoza.androidsdk.domain.db.models.DbTemplateRecipient;
 public interface TemplateRecipientDao {
     void insertRecipient(DbTemplateRecipient recipient);
 
-    Single getTemplateRecipients(String templateId);
+    Single<List<DbTemplateRecipient>> getTemplateRecipients(String templateId);
 
     void deleteTemplateRecipients(String templateId);
 }

@@ -296,7 +296,7 @@ public final class TemplateRecipientDao_Impl implements TemplateRecipientDao {
    * Callable only runs it. A null templateId matches no rows and yields an empty list.
    */
   @Override
-  public Single getTemplateRecipients(final String templateId) {
+  public Single<List<DbTemplateRecipient>> getTemplateRecipients(final String templateId) {
     final String _sql = "SELECT * from templateRecipient WHERE templateId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (templateId == null) {

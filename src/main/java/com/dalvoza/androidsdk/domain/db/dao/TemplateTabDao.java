@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
 import io.reactivex.Single;
+import java.util.List;
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateTab;
 
@@ -13,7 +14,7 @@ public interface TemplateTabDao {
 
     void deleteTemplateRecipientTabs(String templateId, String recipientId);
 
-    Single getAllTabs(String templateId);
+    Single<List<DbTemplateTab>> getAllTabs(String templateId);
 
-    Single getRecipientTabs(String templateId, String recipientId);
+    Single<List<DbTemplateTab>> getRecipientTabs(String templateId, String recipientId);
 }

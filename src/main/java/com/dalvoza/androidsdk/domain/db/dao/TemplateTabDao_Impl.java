@@ -133,12 +133,12 @@ public final class TemplateTabDao_Impl implements TemplateTabDao {
   }
 
   @Override
-  public Single getAllTabs(String templateId) {
+  public Single<List<DbTemplateTab>> getAllTabs(String templateId) {
     return DaoRows.single(__db, "SELECT * FROM templateTab WHERE templateId = ?", __row, templateId);
   }
 
   @Override
-  public Single getRecipientTabs(String templateId, String recipientId) {
+  public Single<List<DbTemplateTab>> getRecipientTabs(String templateId, String recipientId) {
     return DaoRows.single(__db, "SELECT * FROM templateTab WHERE templateId = ? AND recipientId = ?", __row, templateId, recipientId);
   }
 

@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk.domain.db.dao;
 
 import io.reactivex.Single;
+import java.util.List;
 
 import com.dalvoza.androidsdk.domain.db.models.DbTemplateTabListItem;
 
@@ -11,5 +12,5 @@ public interface TemplateTabListItemDao {
 
     void insertTabListItem(DbTemplateTabListItem listItem);
 
-    Single getTabListItems(String tabIdUuid);
+    Single<List<DbTemplateTabListItem>> getTabListItems(String tabIdUuid);
 }

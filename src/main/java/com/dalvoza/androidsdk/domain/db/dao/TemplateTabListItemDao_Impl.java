@@ -93,7 +93,7 @@ public final class TemplateTabListItemDao_Impl implements TemplateTabListItemDao
    * A null tabIdUuid binds NULL, which matches no row, so the result is an empty list.
    */
   @Override
-  public Single getTabListItems(final String tabIdUuid) {
+  public Single<List<DbTemplateTabListItem>> getTabListItems(final String tabIdUuid) {
     final String _sql = "SELECT * from templateTabListItem WHERE tabIdUuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (tabIdUuid == null) {

@@ -40,13 +40,14 @@ internal class CacheDocumentObserver(
         val document = Document(
             envelope.envelopeId,
             authUser.user.accountId,
-            dsDocument.getDocumentId(),
-            dsDocument.getName(),
-            dsDocument.getPages() ?: 0,
-            dsDocument.getOrder() ?: 0,
+            dsDocument.documentId,
+            dsDocument.name,
+            dsDocument.pages ?: 0,
+            dsDocument.order ?: 0,
             inputStream,
             documentData.contentLength(),
-            documentData.contentType()?.subtype
+            documentData.contentType()?.subtype,
+            null
         )
         repository.cacheEnvelopeDocument(
             envelope.envelopeId,
@@ -56,7 +57,7 @@ internal class CacheDocumentObserver(
         envelopeDocumentDisposable?.let {
             repository.removeDisposableFromCompositeDisposable(it)
         }
-        emitter.onSuccess(dsDocument.getDocumentId().toString())
+        emitter.onSuccess(dsDocument.documentId)
     }
 
     override fun onError(exception: Throwable) {

@@ -4,16 +4,15 @@ import io.reactivex.Single
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import androidx.annotation.WorkerThread
+import androidx.core.net.toFile
 import androidx.core.net.toUri
 import com.dalvoza.androidsdk.core.disposables.CompositeDisposableHandler
 import com.dalvoza.androidsdk.core.disposables.IDisposableHandler
 import com.dalvoza.androidsdk.core.util.DSMDateUtils
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelope
-import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeCombineDocument
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeCustomFields
 import com.dalvoza.androidsdk.domain.db.models.DbEnvelopeDocument
-import com.dalvoza.androidsdk.domain.db.models.DbEnvelopePages
 import com.dalvoza.androidsdk.domain.dto.EnvelopeDto
 import com.dalvoza.androidsdk.domain.util.CustomFieldType
 import com.dalvoza.androidsdk.domain.util.Utils
@@ -82,7 +81,8 @@ import com.dalvoza.androidsdk.dsmodels.DSTextCustomField
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.dalvoza.androidsdk.dsmodels.DSTab
 import com.dalvoza.androidsdk.dsmodels.DSTabListItem
-import com.dalvoza.androidsdk.util.Constants
+import com.dalvoza.androidsdk.util.Constants.PDF_FILE_EXTENSION
+import com.dalvoza.androidsdk.util.Constants.WITHOUT_STAMP_EXTENSION
 import android.graphics.Bitmap
 import com.dalvoza.androidsdk.domain.rest.model.EnvelopeRecipientUpdateResponse
 import com.dalvoza.androidsdk.domain.rest.model.EnvelopeSyncResponse
@@ -424,7 +424,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     }
 
     /**
-     * This method will create combine documents based on the envelope and populate pages in the [DbEnvelopePages].
+     * This method will create combine documents based on the envelope and populate pages in the [DbEnvelopePage].
      * NOTE: The method should not run on the Main thread otherwise application can be crashed.
      */
     @WorkerThread
@@ -436,10 +436,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             // Only URIs ending in the PDF extension (any case) take part in the combined document.
             // Other documents keep their rows but are left out. With no PDFs the result is null.
             if (document.uri.lowercase(Locale.getDefault()).endsWith(PDF_FILE_EXTENSION)) {
-                val doc = DSMPDFDoc(document.uri.toPrefixed().toFile())
-                doc.documentId = document.documentId
-                doc.isValid
-                doc.isPasswordProtected // This will make sure the pages are loaded before we add it to the table.
+                // build() loads the pages before we add it to the table.
+                val doc = DSMPDFDoc.Builder(document.uri.toPrefixed().toFile()).setDocumentId(document.documentId).build()
                 pdfDocList.add(doc)
             }
         }
@@ -449,36 +447,22 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 // The merged file goes in the cache directory as <envelopeId>combined-<count> plus
                 // the extension. The count includes non-PDF documents, so envelope "e1" with 3
                 // documents gives "e1combined-3".
-                val mergedDocument = DSMPDFDocumentUtils.mergePDFs(
-                    context.cacheDir.path + "/" + "$envelopeId$COMBINED_DOCUMENT_NAME-${documents.size}${WITHOUT_STAMP_EXTENSION}",
-                    pdfDocList
+                val context = DSMCore.getInstance().context
+                val mergedFile = File(
+                    context.cacheDir.path + "/" + "$envelopeId$COMBINED_DOCUMENT_NAME-${documents.size}${WITHOUT_STAMP_EXTENSION}"
                 )
+                PdfUtils.combinePDFs(context, mergedFile, pdfDocList.map { it.file })
+                val mergedDocument = DSMPDFDoc.Builder(mergedFile).build()
 
-                // The combined document is recorded as one row with page number 0 and page ID "0".
-                // Its per-page rows come from populateDocumentPages.
-                populateDocumentPages(envelopeId, DbEnvelopeCombineDocument(
-                    envelopeId = envelopeId,
-                    pageNumber = 0,
-                    documentId = mergedDocument!!.documentId,
-                    pageId = "0",
-                    documentSize = mergedDocument.size,
-                    documentName = mergedDocument.name,
-                    uri = mergedDocument.file!!.absolutePath
-                ))
+                // The envelope row keeps the combined document (see finalizeDocument); its
+                // per-page rows come from populateDocumentPages.
+                populateDocumentPages(envelopeId, mergedDocument)
                 mergedDocument
             }
             // A single PDF is used as it is, with no merged file written, and it is recorded the
             // same way as a merged one.
             pdfDocList.size == 1 -> {
-                populateDocumentPages(envelopeId, DbEnvelopeCombineDocument(
-                    envelopeId = envelopeId,
-                    pageNumber = 0,
-                    documentId =pdfDocList[0].documentId,
-                    pageId = "0",
-                    documentSize = pdfDocList[0].size,
-                    documentName =pdfDocList[0].name,
-                    uri =  pdfDocList[0].file!!.absolutePath
-                ))
+                populateDocumentPages(envelopeId, pdfDocList[0])
                 pdfDocList[0]
             }
             else -> null
@@ -486,13 +470,13 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     }
 
     /**
-     * This method will add the combine documents in [DbEnvelopePages] table.
+     * This method will add the pages of the combined document to the [DbEnvelopePage] table.
      */
     private fun populateDocumentPages(
-        envelopeId: String, combinedDocument: DbEnvelopeCombineDocument
+        envelopeId: String, combinedDocument: DSMPDFDoc
     ): Disposable {
         return Single.fromCallable {
-            val documentUri = combinedDocument.uri.toUri().toPrefixed()
+            val documentUri = combinedDocument.file.toUri()
             // The page count comes from opening the file read-only with PdfRenderer. One
             // zero-based row is made per page, so a 3-page file gives pages 0, 1 and 2.
             val docTotalPages = PdfRenderer(
@@ -500,11 +484,15 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     File(documentUri.path), ParcelFileDescriptor.MODE_READ_ONLY
                 )
             )
-            val docPages = ArrayList<DbEnvelopePages>()
+            val docPages = ArrayList<DbEnvelopePage>()
             for (pageNum in 0 until docTotalPages.pageCount) {
+                val page = combinedDocument.pages[pageNum]
                 docPages.add(
-                    DbEnvelopePages(
-                        envelopeId = envelopeId, docId = combinedDocument.documentId, pageNumber = pageNum
+                    DbEnvelopePage(
+                        combinedDocumentId = combinedDocument.documentId!!, envelopeId = envelopeId,
+                        pageHeight = page.pageHeight, pageWidth = page.pageWidth, dip = null, pageId = pageNum,
+                        uri = page.uri.toString(), bitmapWidth = page.pageRect?.width() ?: 0,
+                        bitmapHeight = page.pageRect?.height() ?: 0
                     )
                 )
             }
@@ -513,18 +501,15 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             docTotalPages.close()
             return@fromCallable docPages
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : DisposableSingleObserver<ArrayList<DbEnvelopePages>>() {
+            .subscribeWith(object : DisposableSingleObserver<ArrayList<DbEnvelopePage>>() {
                 /**
                  * Stores the combined document and its pages, then finalizes the document.
                  * @param t the pages emitted by the Single
                  */
-                override fun onSuccess(t: ArrayList<DbEnvelopePages>) {
-                    // The combined-document row is inserted before its pages, then
-                    // finalizeDocument links the pages and sets the envelope's combined document
-                    // ID.
-                    DSMDomain.getInstance().docusignDb?.envelopeDocumentDao()
-                        ?.insertCombineDocument(combinedDocument)
-                    DSMDomain.getInstance().docusignDb?.envelopeDocumentDao()?.insertEnvelopePages(t)
+                override fun onSuccess(t: ArrayList<DbEnvelopePage>) {
+                    // The pages are inserted, then finalizeDocument sets the envelope's combined
+                    // document ID.
+                    t.forEach { DSMDomain.getInstance().docusignDb?.envelopePageDao()?.insertPage(it) }
 
                     finalizeDocument(envelopeId, t)
                 }
@@ -539,26 +524,27 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * This method will finalize the combine document process and create page models to show in the UI.
      */
     private fun finalizeDocument(
-        envelopeId: String, list: List<DbEnvelopePages>
+        envelopeId: String, list: List<DbEnvelopePage>
     ) {
-        // Each page's page field is set to the page before it. documentId is taken from the pages'
-        // docId.
+        // documentId is taken from the pages' combinedDocumentId.
         var i = 0
         val pages = mutableListOf<String>()
         var documentId = ""
-        while (i < list.size - 2) {
-            list[i + 1].page = list[i]
-            pages.add(list[i].pageNumber.toString())
-            documentId = list[i].docId
+        while (i < list.size - 1) {
+            pages.add(list[i].pageId.toString())
+            documentId = list[i].combinedDocumentId
             i++
         }
         // An empty list stops here, before any table is updated.
         if (list.size - 1 < 0) return
-        pages.add(list[list.size - 1].pageNumber.toString())
-        DSMDomain.getInstance().docusignDb?.envelopeDocumentDao()?.updateEnvelopePages(list)
+        pages.add(list[list.size - 1].pageId.toString())
+        documentId = list[list.size - 1].combinedDocumentId
         DSMDomain.getInstance().docusignDb?.envelopeDao()
             ?.updateCombinedDocumentId(envelopeId, documentId)
     }
+
+    /** A document uri as a file Uri: a bare path gets the file:// scheme. */
+    private fun String.toPrefixed() = (if (startsWith("file://")) this else "file://$this").toUri()
 
     @Throws(DSEnvelopeException::class, IOException::class)
     fun cacheEnvelope(
@@ -645,19 +631,21 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     fun getCacheEnvelopeSingle(
         template: DSTemplateDefinition, envelopeDefaults: DSEnvelopeDefaults,
         attachDsmDocumentURI: URI?, documentInsertAtPosition: DSDocumentInsertAtPosition?
-    ): Single<*> {
-        // The local envelope is keyed by envelopeDefaults.serverEnvelopeId.
+    ): Single<String> {
+        // The local envelope is keyed by a fresh random UUID, which the Single emits.
         return Single.fromCallable {
+            val envelopeId = UUID.randomUUID().toString()
             cacheEnvelope(
-                template, envelopeDefaults, attachDsmDocumentURI, documentInsertAtPosition, envelopeDefaults.serverEnvelopeId
+                template, envelopeDefaults, attachDsmDocumentURI, documentInsertAtPosition, envelopeId
             )
+            envelopeId
         }
     }
 
     //region Fetch APIs(Non-Offline)
 
     @Throws(DSEnvelopeException::class, IOException::class)
-    private fun cacheEnvelope(dsEnvelope: DSEnvelope, offlineSigningId: String) {
+    fun cacheEnvelope(dsEnvelope: DSEnvelope, offlineSigningId: String) {
         // cache the fetched envelope
         cacheDSEnvelope(dsEnvelope, offlineSigningId)
 
@@ -700,12 +688,12 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         try {
             // first check if recipients are eligible for Offline Signing
             val authUser: AuthUser = AuthUtils.getAuthUser()
-            // Only the second element of the pair is used: the recipients eligible for offline
+            // Only the first element of the pair is used: the recipients eligible for offline
             // signing.
             val eligibleRecipients = EnvelopeDto().areRecipientsEligibleForOfflineSigning(
                 envelope,
                 authUser.user
-            ).second
+            ).first
 
             // One rail runs on the io scheduler, so recipients are handled one at a time in list
             // order, and blockingGet holds that worker until each disclosure is cached. Any
@@ -1122,7 +1110,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * exception is only logged, so steps already done stay done and later steps are skipped. Does
      * nothing when the database is null.
      */
-    private fun deleteEnvelope(envelope: DSEnvelope) {
+    fun deleteEnvelope(envelope: DSEnvelope) {
         DSMDomain.getInstance().docusignDb?.also { db ->
             with(db) {
                 val envelopeDao = envelopeDao()
@@ -1238,7 +1226,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         envelopeCreateService: EnvelopeCreateService,
         templateId: String,
         envelope: DSEnvelope,
-        emitter: SingleEmitter<EnvelopeCreateResponse>
+        emitter: SingleEmitter<in EnvelopeCreateResponse>
     ) {
         val user = loggedInUser ?: run {
             DSMLog.e(TAG, "Logged in user is null")
@@ -1421,7 +1409,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         }
     }
 
-    fun getCacheTemplateSingle(template: DSTemplateDefinition, documentUri: URI, position: DSDocumentInsertAtPosition): Single<String> {
+    fun getCacheTemplateSingle(template: DSTemplateDefinition, documentUri: URI?, position: DSDocumentInsertAtPosition?): Single<String> {
         return Single.create { emitter ->
             try {
                 // Templates have no envelope ID yet, so a random UUID becomes the local ID. The
@@ -2164,38 +2152,38 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     }
 
     /**
-     * A combined-view document is returned at once with only its stored uri and no stream. Any
-     * other document is fetched through TemplateRepository by documentId and returned with the
-     * response's byteStream, which the caller must read and close.
+     * A combined-view document (documentId "combined") is returned at once with only its stored
+     * uri and no stream. Any other document is fetched from the envelope by documentId and
+     * returned with the response's byteStream, which the caller must read and close. As in
+     * CacheDocumentObserver, the envelope id goes in the Document's templateId.
      */
     fun getDSMDocument(document: DSDocument, envelopeId: String?): Single<Document?> {
         return Single.create { emitter ->
-            if (document.isCombinedView) {
+            val accountId = AuthUtils.getAuthUser().user.accountId
+            if (document.documentId == COMBINED_DOCUMENT_NAME) {
                 emitter.onSuccess(
                     Document(
-                        accountId = document.getAccountId(),
+                        accountId = accountId,
                         documentId = document.documentId,
                         name = document.name,
-                        type = document.type,
-                        envelopeId = envelopeId,
-                        templateId = document.templateId,
-                        isCombinedView = document.isCombinedView,
-                        uri = document.uri
+                        type = null,
+                        templateId = envelopeId ?: "",
+                        pages = document.pages ?: 0, order = document.order ?: 0,
+                        uri = document.uri, byteStream = null, size = document.size
                     )
                 )
             } else {
-                TemplateRepository.getTemplateDocument(document.documentId)
-                    ?.subscribe({ success ->
+                EnvelopeDocumentsService().getEnvelopeDocument(accountId, envelopeId ?: "", document.documentId)
+                    .subscribe({ success ->
                         emitter.onSuccess(
                             Document(
-                                accountId = document.getAccountId(),
+                                accountId = accountId,
                                 documentId = document.documentId,
                                 name = document.name,
-                                type = document.type,
-                                envelopeId = envelopeId,
-                                templateId = document.templateId,
-                                isCombinedView = document.isCombinedView,
-                                uri = document.uri,
+                                type = success.contentType()?.subtype,
+                                templateId = envelopeId ?: "",
+                                pages = document.pages ?: 0, order = document.order ?: 0,
+                                uri = document.uri, size = success.contentLength(),
                                 byteStream = success.byteStream()
                             )
                         )
@@ -2302,7 +2290,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * this method is called. They do not wait for the returned Single to be subscribed. The Single
      * covers only the later disclosure and document caching.
      */
-    fun cacheEnvelopeForOfflineSigning(envelope: Envelope) : Single<Unit> {
+    fun cacheEnvelopeForOfflineSigning(envelope: Envelope) : Single<Envelope> {
         cacheDSEnvelopeFromApi(envelope, true)
         cacheDSEnvelopeRecipients(envelope.recipients, envelope.envelopeId)
         cacheDSCustomFields(envelope.customFields, envelope.envelopeId)
@@ -2312,7 +2300,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 .observeOn(Schedulers.trampoline())
                 .subscribe(
                     {
-                        emitter.onSuccess(Unit)
+                        emitter.onSuccess(envelope)
                     },
                     {
                         DSMLog.e(TAG, it)
@@ -2323,33 +2311,26 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     }
     fun cacheAllEligibleRecipientsConsumerDisclosureForOfflineSigning(
         envelope: Envelope
-    ): Single<Unit> {
+    ): Single<Envelope> {
         // The result of this Single does not depend on disclosure caching. That work runs in the
         // background and is not awaited. For SENT envelopes the result comes from the document
         // download; for any other status it succeeds at once.
         return Single.create { emitter ->
-            val dbEnvelope = EnvelopeUtils.convertDbEnvelopeFromApiEnvelope(envelope, true)
-
             try {
-                val recipientPairList =
-                    EnvelopeUtils.convertRecipientPairListFromSigners(
-                        EnvelopeUtils.getEligibleSignerAndCarbonCopies(envelope, dbEnvelope)
-                    )
+                val recipientPairList = EnvelopeUtils.getEligibleSignerAndCarbonCopies(envelope)
 
                 // Each eligible signer or carbon-copy recipient is cached on its own. The first
                 // error is logged and ends the stream as empty, so any recipients still pending
                 // are skipped and no error reaches the emitter.
                 Flowable.fromIterable(recipientPairList)
                     .flatMapSingle { delegateRecipient ->
-                        cacheRecipientConsumerDisclosureForOfflineSigning(
-                            Triple(delegateRecipient, envelope, dbEnvelope)
-                        )
+                        cacheRecipientConsumerDisclosureSingle(envelope, delegateRecipient)
                     }
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.trampoline())
-                    .onErrorResumeNext {
-                        DSMLog.e(TAG, it)
-                        Flowable.empty()
+                    .onErrorResumeNext { t: Throwable ->
+                        DSMLog.e(TAG, t)
+                        Flowable.empty<String>()
                     }
                     .subscribe { result ->
                         DSMLog.i(TAG, "cacheAllConsumerDisclosure -> onNext: $result")
@@ -2365,12 +2346,12 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             // Only SENT envelopes have their documents downloaded here. A download error is the
             // only failure this Single reports.
             if (envelope.status == EnvelopeStatus.SENT) {
-                cacheAllEnvelopeDocumentsFromApi(envelope)
+                Single.create<Envelope> { cacheEnvelopeForOfflineSigningEmitter(this, envelope, it) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.trampoline())
                     .subscribe(
                         {
-                            emitter.onSuccess(Unit)
+                            emitter.onSuccess(envelope)
                         },
                         {
                             DSMLog.e(TAG, it)
@@ -2378,7 +2359,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                         }
                     )
             } else {
-                emitter.onSuccess(Unit)
+                emitter.onSuccess(envelope)
             }
             return@create
         }
@@ -2786,14 +2767,13 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * Updates the tabs in DB
      */
     @SuppressLint("CheckResult")
-    fun updateEnvelopeRecipientTabsSingle(tab: DSTab, tabId: String, envelopeId: String, recipientId: String): Single<Int>? {
+    fun updateEnvelopeRecipientTabsSingle(tab: DSTab, tabId: String, envelopeId: String, recipientId: String): Single<String> {
         val tabDao = DSMDomain.instance.docusignDb?.envelopeTabDao()
 
-        // Emits 0 instead of an error when the tab DAO is unavailable.
-        return Single.fromCallable {
+        // Emits tabId once the stored tab is overwritten.
+        return Single.create { emitter ->
             // update tab info in DB
-            tabDao?.updateEnvelopeRecipientTabs(recipientId, envelopeId, tabId, tab)
-                ?: 0
+            updateEnvelopeRecipientTabsSingle(tabDao, envelopeId, recipientId, tabId, tab, emitter)
         }
     }
 
@@ -2808,17 +2788,17 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * Syncs an envelope from remote
      *
      * @param envelope envelope to sync
-     * @return Updated [DSEnvelope] from remote
+     * @return the server's answer to the recipient and tab update
      */
     @SuppressLint("CheckResult")
-    fun syncRemoteEnvelopeSingle(envelope: DSEnvelope): Single<DSEnvelope?> {
+    fun syncRemoteEnvelopeSingle(envelope: DSEnvelope): Single<Any> {
         DSMLog.d(TAG, "Syncing remote envelope")
         // The user and sync service are captured when this method is called, not when the Single
         // is subscribed.
         val user = AuthUtils.getAuthUser().user
         val envelopeSyncService = EnvelopeSyncService()
 
-        return Single.create(EnvelopeRepositoryAction(envelopeSyncService, user, envelope, this))
+        return Single.create<Any>(EnvelopeRepositoryAction(envelopeSyncService, user, envelope, this))
     }
 
     /**
@@ -2854,24 +2834,18 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * Syncs [envelope] using the read timeout of the envelope
      *
      * @param envelope envelope to sync
-     * @return DSEnvelope Object
+     * @return the envelope id the server gives the synced envelope
      */
-    fun syncEnvelopeSingle(envelope: DSEnvelope): Single<DSEnvelope?> {
+    fun syncEnvelopeSingle(envelope: DSEnvelope): Single<String> {
         DSMLog.d(TAG, "Syncing envelope")
         // The read timeout is taken from the envelope at call time, so later changes to the
         // envelope do not affect a Single that was already created.
         val readTimeout = EnvelopeUtils.getReadTimeOut(envelope)
         val user = AuthUtils.getAuthUser().user
         val envelopeSyncService = EnvelopeSyncService()
-        return Single.fromCallable {
-            Envelopes.syncEnvelope(
-                DSMDomain.instance.context,
-                envelopeSyncService,
-                user,
-                envelope,
-                readTimeout
-            )
-        }
+        return Single.create<EnvelopeSyncResponse> {
+            syncEnvelopeSingle(envelopeSyncService, user, envelope, readTimeout, it)
+        }.map { it.envelopeId!! }
     }
 
     companion object {
@@ -2903,6 +2877,38 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
          **/
         fun cacheEnvelopeForOfflineSigningEmitter(repository: EnvelopeRepository, envelope: Envelope, emitter: SingleEmitter<Envelope>) {
             repository.cacheAllEnvelopeDocumentsFromApi(envelope, emitter)
+        }
+
+        /** EnvelopeRepositoryAction kind 0: createEnvelopeFromTemplateSingle with the user held in [userRef]. */
+        internal fun createEnvelopeFromTemplate(
+            userRef: Ref.ObjectRef<*>, service: EnvelopeCreateService, templateId: String, envelope: DSEnvelope, emitter: SingleEmitter<Any?>
+        ) = EnvelopeRepository().createEnvelopeFromTemplateSingle(userRef.element as DSUser?, service, templateId, envelope, emitter)
+
+        /** EnvelopeRepositoryAction kind 1: getCacheEnvelopeSingle, the local envelope id to [emitter]. */
+        internal fun cacheEnvelopeFromTemplate(
+            template: DSTemplateDefinition, defaults: DSEnvelopeDefaults, uri: URI?, position: DSDocumentInsertAtPosition?, emitter: SingleEmitter<Any?>
+        ) {
+            EnvelopeRepository().getCacheEnvelopeSingle(template, defaults, uri, position).subscribe(emitter::onSuccess, emitter::onError)
+        }
+
+        /** EnvelopeRepositoryAction kind 2: pushes the envelope's recipients and tabs with its read timeout. */
+        internal fun syncEnvelope(
+            service: EnvelopeSyncService, user: DSUser, envelope: DSEnvelope, repository: EnvelopeRepository, emitter: SingleEmitter<Any?>
+        ) = syncRemoteEnvelopeSingle(service, user, envelope, EnvelopeUtils.getReadTimeOut(envelope), repository, emitter)
+
+        /**
+         * SyncEnvelopeCallback kind 2: a COMPLETED [envelope] has its combined document downloaded
+         * (the cached envelope updated when [updateEnvelope]) and its path put in [documentRef];
+         * true then, false for any other status.
+         */
+        internal fun handleServerEnvelope(
+            documentRef: Ref.ObjectRef<*>, repository: EnvelopeRepository, updateEnvelope: Boolean, envelope: com.dalvoza.esign.model.Envelope
+        ): Boolean {
+            if (!EnvelopeStatus.COMPLETED.toString().equals(envelope.status, true)) return false
+            @Suppress("UNCHECKED_CAST")
+            (documentRef as Ref.ObjectRef<Any?>).element =
+                repository.downloadEnvelopeCombinedDocumentSingle(envelope, updateEnvelope).blockingGet()
+            return true
         }
 
         private fun getEnvelopeIdsBySyncStatusError(
@@ -3181,7 +3187,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             envelope: DSEnvelope,
             syncOption: Int,
             repository: EnvelopeRepository,
-            emitter: SingleEmitter<EnvelopeRecipientUpdateResponse>
+            emitter: SingleEmitter<in EnvelopeRecipientUpdateResponse>
         ) {
             service.updateEnvelopeWithRecipientAndTabs(
                 user.accountId, envelope, syncOption
@@ -3195,7 +3201,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
         private fun syncRemoteEnvelopeSingleMap(
             repository: EnvelopeRepository,
-            emitter: SingleEmitter<EnvelopeRecipientUpdateResponse>,
+            emitter: SingleEmitter<in EnvelopeRecipientUpdateResponse>,
             body: ResponseBody
         ) {
             val json = body.string()
@@ -3215,7 +3221,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             }
         }
 
-        private fun syncRemoteEnvelopeSingleError(emitter: SingleEmitter<EnvelopeRecipientUpdateResponse>, e: Throwable) {
+        private fun syncRemoteEnvelopeSingleError(emitter: SingleEmitter<in EnvelopeRecipientUpdateResponse>, e: Throwable) {
             DSMLog.e(TAG, e)
             emitter.onError(e)
         }
