@@ -38,6 +38,13 @@ final class ClaimRules {
             String claimId = m.group(3) != null ? m.group(3) : m.group(5);
             return PortalServer.Res.bytes("application/pdf", pdf("Explanation of benefits, claim " + claimId));
         }
+        if ("GET".equals(r.method) && (m = CLAIMS.matcher(r.path)).matches()) {
+            return history(entries(s, m.group(1)), r.query);
+        }
+        if ("GET".equals(r.method) && r.path.endsWith("/claims/overpayments") && "ALL".equals(r.query.get("timePeriodId"))) {
+            // "ALL" is every period's entries
+            return s.doc(r.path) == null ? null : PortalServer.Res.json(200, s.doc(r.path));
+        }
         if ("GET".equals(r.method) && (m = ONE.matcher(r.path)).matches()) {
             String user = m.group(1);
             if ("search".equals(m.group(2))) {
@@ -88,6 +95,33 @@ final class ClaimRules {
         return PortalServer.Res.json(200, res);
     }
 
+    /**
+     * The claim history: kept to the benefit, claimant and payment status asked for and to claims
+     * received from startDate to endDate, then paged; 206 tells that more pages follow.
+     */
+    private static PortalServer.Res history(JsonArray items, java.util.Map<String, String> q) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            String received = String.valueOf(str(o, "receivedDate"));
+            boolean ok = same(q.get("benefitId"), str(o, "benefitId")) && same(q.get("claimantId"), str(o, "claimantId"))
+                    && same(q.get("claimPaymentStatusGroupId"), str(o, "claimPaymentStatusId"))
+                    && (q.get("startDate") == null || received.compareTo(q.get("startDate")) >= 0)
+                    && (q.get("endDate") == null || received.compareTo(q.get("endDate")) <= 0);
+            if (ok) out.add(o);
+        }
+        int page = Integer.parseInt(q.getOrDefault("page", "1")), per = Integer.parseInt(q.getOrDefault("perPage", "1000"));
+        JsonArray slice = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * per); i < Math.min(out.size(), page * per); i++) slice.add(out.get(i));
+        JsonObject res = new JsonObject();
+        res.add(PortalServer.LIST, slice);
+        return PortalServer.Res.json(page * per < out.size() ? 206 : 200, res);
+    }
+
+    private static boolean same(String wanted, String value) {
+        return wanted == null || wanted.isEmpty() || wanted.equalsIgnoreCase(value);
+    }
+
     /** A new claim: one claim-group service per submitted service, listed first in the history. */
     private static PortalServer.Res submit(PortalServer s, String user, JsonObject body) {
         JsonArray services = body.has("services") && body.get("services").isJsonArray() ? body.getAsJsonArray("services") : new JsonArray();
@@ -101,6 +135,8 @@ final class ClaimRules {
         JsonObject entry = new JsonObject();
         entry.addProperty("id", id);
         entry.addProperty("type", benefitName(s, user, str(body, "benefitId")));
+        entry.addProperty("benefitId", str(body, "benefitId"));
+        entry.addProperty("claimantId", services.get(0).isJsonObject() ? str(services.get(0).getAsJsonObject(), "claimantId") : null);
         entry.addProperty("status", "Received");
         entry.addProperty("statusId", "RECEIVED");
         entry.addProperty("claimPaymentStatus", "In progress");
@@ -114,7 +150,6 @@ final class ClaimRules {
         entry.addProperty("isAdjustment", false);
         entry.addProperty("isDeleteable", true);
         entry.add("services", new JsonArray());
-        entry.add("claims", new JsonArray());
         entry.add("photos", new JsonArray());
         entries(s, user).add(entry);
         // newest first
@@ -241,6 +276,8 @@ final class ClaimRules {
             entry.addProperty("claimPaymentStatusId", "PAID");
             entry.addProperty("hasCheque", true);
             entry.addProperty("chequeId", chequeId);
+            // the explanation of benefits made above is shown on its own page, not as a PDF
+            entry.addProperty("showNewChequeDisplay", true);
         }
     }
 

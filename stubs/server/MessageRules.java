@@ -256,7 +256,7 @@ final class MessageRules {
                 s.put(base + "envelope", PortalServer.str(envelope));
                 JsonObject o = new JsonObject();
                 o.addProperty("envelopeId", envelope);
-                o.addProperty("signingUrl", "http://127.0.0.1/signing/" + envelope + "?return=" + r.json().getAsJsonObject().get("redirectUrl").getAsString());
+                o.addProperty("signingUrl", s.esign.signingUrl(envelope, r.json().getAsJsonObject().get("redirectUrl").getAsString()));
                 return PortalServer.Res.json(200, o);
             }
             case "POST signing/finish": {

@@ -45,6 +45,7 @@ final class PortalRules {
         if (mc.equals("GET beneficiaries/designation_report")) return designationReport(s, base);
         if (mc.equals("GET work_history")) return workHistory(s, base, r.query);
         if (mc.equals("PUT banking")) return banking(s, base, r);
+        if (mc.equals("PUT profile/preferences")) return preferences(s, base, r);
         if (mc.equals("PUT claims/hsa/split/" + call.replaceFirst(".*/", ""))) return hsaSplit(s, base + call, r);
         if (call.startsWith("profile/authorized_contacts") && (r.method.equals("POST") || r.method.equals("PUT"))) return authorizedContact(s, r);
         if (call.startsWith("proofs")) return proofs(s, base, call, r);
@@ -209,6 +210,8 @@ final class PortalRules {
 
     private static PortalServer.Res planMaximumsReport(PortalServer s, String id, Map<String, String> q) {
         String benefit = q.get("benefitId"), patient = q.get("familyId");
+        // The app leaves familyId out for the first family member (the member).
+        if (patient == null && items(s, "api/user/" + id + "/plan_maximums/family_members").size() > 0) patient = str(items(s, "api/user/" + id + "/plan_maximums/family_members").get(0).getAsJsonObject(), "id");
         String name = patientName(s, id, patient);
         if (benefit == null || name == null) return bad("invalidReport", "Choose a benefit and a family member.");
         List<String> lines = new ArrayList<>(Arrays.asList("Plan maximums for " + name, ""));
@@ -294,6 +297,22 @@ final class PortalRules {
         return ok(o);
     }
 
+    /** Stores the chosen ids; each id must be one its type list offers, and its name comes from that list. */
+    private static PortalServer.Res preferences(PortalServer s, String base, PortalServer.Req r) {
+        JsonObject cur = s.doc(base + "profile/preferences").getAsJsonObject(), b = body(r);
+        String[][] fields = {{"messagesNotificationTypeId", "messagesNotificationType", "notification_types"},
+                {"pensionStatementFormatId", "pensionStatementFormat", "statement_types"},
+                {"eligibilityNoticeFormatId", "eligibilityNoticeFormat", "eligibility_types"}, {"taxFormatId", "taxFormatName", "tax_types"}};
+        for (String[] f : fields) {
+            if (str(b, f[0]).isEmpty()) continue;
+            JsonObject type = find(items(s, base + "profile/" + f[2]), "id", str(b, f[0]));
+            if (type == null) return bad("invalidPreference", "Choose one of the offered values for " + f[1] + ".");
+            cur.addProperty(f[0], str(type, "id"));
+            cur.addProperty(f[1], str(type, "name"));
+        }
+        return ok(cur);
+    }
+
     /** The spending-account share: the wellness part (100 - hsaPct) may not pass maxWelPct. */
     private static PortalServer.Res hsaSplit(PortalServer s, String key, PortalServer.Req r) {
         JsonElement cur = s.doc(key);
@@ -306,14 +325,19 @@ final class PortalRules {
         return ok(new JsonObject());
     }
 
-    /** A new or changed authorized contact needs a name and a 4-digit PIN; isExpired follows the expiry date. */
+    /** A new or changed authorized contact needs a name and a 6-digit PIN; isExpired follows the expiry date. */
     private static PortalServer.Res authorizedContact(PortalServer s, PortalServer.Req r) {
         JsonObject b = body(r);
-        if (str(b, "firstName").isEmpty() || str(b, "lastName").isEmpty() || !str(b, "pin").matches("\\d{4}")) {
-            return bad("invalidContact", "Enter a first name, a last name and a 4-digit PIN.");
+        if (str(b, "firstName").isEmpty() || str(b, "lastName").isEmpty() || !str(b, "pin").matches("\\d{6}")) {
+            return PortalServer.Res.error(422, "invalidContact", "Enter a first name, a last name and a 6-digit PIN.");
         }
         String expiry = str(b, "expiryDate");
-        b.addProperty("isExpired", !expiry.isEmpty() && expiry.substring(0, Math.min(10, expiry.length())).compareTo(LocalDate.now().toString()) < 0);
+        java.time.format.DateTimeFormatter dmy = java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH);
+        try {
+            b.addProperty("isExpired", !expiry.isEmpty() && LocalDate.parse(expiry, dmy).isBefore(LocalDate.now()));
+        } catch (java.time.format.DateTimeParseException e) {
+            return PortalServer.Res.error(422, "invalidExpiry", "Give the expiry date as dd MMM yyyy.");
+        }
         r.body = PortalServer.GSON.toJson(b).getBytes(java.nio.charset.StandardCharsets.UTF_8);
         r.contentType = "application/json";
         return s.generic(r);
@@ -410,15 +434,16 @@ final class PortalRules {
             return ok(o);
         }
         if (r.method.equals("GET") && seg.length == 3 && seg[1].equals("exists")) {
-            // 200: no application (other than a quote) is open for the plan, so one may be started.
+            // 200: an application (other than a quote) is already open for the plan; 404: none, so
+            // the app lets the member apply (PensionFragment.selectPlan).
             for (JsonElement e : apps) {
                 JsonObject a = e.getAsJsonObject();
-                if (seg[2].equals(str(a, "eeClPensionPlanId")) && !a.get("quote").getAsBoolean()) return PortalServer.Res.error(409, "applicationExists", "An application is already open for this plan.");
+                if (seg[2].equals(str(a, "eeClPensionPlanId")) && !a.get("quote").getAsBoolean()) return ok(new JsonObject());
             }
-            return ok(new JsonObject());
+            return PortalServer.Res.error(404, "noApplication", "No application is open for this plan.");
         }
         if (r.method.equals("GET") && seg.length == 4 && seg[1].equals("validate")) {
-            String problem = checkApplication(s, base, seg[2], seg[3], r.query.get("benEffectiveDate"));
+            String problem = checkApplication(s, base, seg[2], seg[3], r.query.get("benEffectiveDt"));
             return problem == null ? ok(new JsonObject()) : bad("invalidApplication", problem);
         }
         if (r.method.equals("GET") && seg.length == 3 && seg[1].startsWith("required_proofs_")) {
@@ -458,7 +483,10 @@ final class PortalRules {
         if (find(items(s, base + "pension/benefit/codes"), "id", benefit) == null) return "Choose a pension benefit.";
         if (date != null && !date.isEmpty()) {
             try {
-                LocalDate.parse(date.substring(0, Math.min(10, date.length())));
+                // The app sends "day month year" with its month ids, e.g. "1 jan 2027".
+                LocalDate start = LocalDate.parse(date, new java.time.format.DateTimeFormatterBuilder().parseCaseInsensitive()
+                        .appendPattern("d MMM yyyy").toFormatter(java.util.Locale.ENGLISH));
+                if (start.isBefore(LocalDate.now().withDayOfMonth(1))) return "The pension cannot start in a past month.";
             } catch (RuntimeException e) {
                 return "Enter the date the pension should start.";
             }
@@ -497,7 +525,7 @@ final class PortalRules {
             String envelope = "ENV" + s.newId();
             s.put(key, PortalServer.str(envelope));
             o.addProperty("envelopeId", envelope);
-            o.addProperty("signingUrl", "http://127.0.0.1/signing/" + envelope + "?return=" + str(b, "redirectUrl"));
+            o.addProperty("signingUrl", s.esign.signingUrl(envelope, str(b, "redirectUrl")));
             return ok(o);
         }
         JsonElement issued = s.doc(key);
@@ -526,9 +554,17 @@ final class PortalRules {
             case "PUT contact_info/update":
             case "PUT spousal_info/update": {
                 String key = e + call.substring(0, call.length() - 7);
-                if (call.startsWith("personal") && (str(b, "firstName").isEmpty() || str(b, "lastName").isEmpty())) return bad("invalidName", "Enter your first and last name.");
-                JsonObject cur = s.doc(key) == null ? new JsonObject() : s.doc(key).getAsJsonObject();
-                for (Map.Entry<String, JsonElement> x : b.entrySet()) cur.add(x.getKey(), x.getValue());
+                JsonObject cur = s.doc(key) == null ? new JsonObject() : s.doc(key).getAsJsonObject().deepCopy();
+                for (Map.Entry<String, JsonElement> x : b.entrySet()) if (!x.getValue().isJsonNull()) cur.add(x.getKey(), x.getValue());
+                if (call.startsWith("personal")) {
+                    // The app sends the three chosen codes (and the SIN when shown); each must be a known code.
+                    for (String[] c : new String[][]{{"languageId", "language", null}, {"genderId", "gender", "gender"}, {"maritalStatusId", "marital_status", "maritalStatus"}}) {
+                        JsonObject code = find(items(s, e + "codes/" + c[1]), "id", str(cur, c[0]));
+                        if (code == null) return bad("invalidPersonalInfo", "Choose your " + c[1].replace('_', ' ') + ".");
+                        if (c[2] != null) cur.addProperty(c[2], str(code, "name"));
+                    }
+                    if (cur.has("showSIN") && cur.get("showSIN").getAsBoolean() && !str(cur, "sin").matches("\\d{9}")) return bad("invalidSin", "Enter your 9-digit social insurance number.");
+                }
                 s.put(key, cur);
                 return ok(cur);
             }

@@ -51,6 +51,8 @@ public final class PortalServer {
     final AtomicInteger nextId = new AtomicInteger(90000);
     final Rules rules = new Rules(this);
     private HttpServer http;
+    /** The e-sign stand-in, served on this server's port (see ESignServer.mount). */
+    public ESignServer esign;
 
     /** Starts on loopback; port 0 takes a free port. */
     public static PortalServer start(int port) throws IOException {
@@ -58,6 +60,8 @@ public final class PortalServer {
         s.seed(new File(System.getProperty("portal.seed.dir", "stubs/server")));
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::handle);
+        s.esign = ESignServer.mount(s.http);
+        System.setProperty("esign.baseUrl", s.baseUrl());
         s.http.start();
         return s;
     }
@@ -368,6 +372,11 @@ public final class PortalServer {
         if (k.endsWith(".png")) return "image/png";
         if (k.endsWith(".jpg") || k.endsWith(".jpeg")) return "image/jpeg";
         return "application/octet-stream";
+    }
+
+    /** The reset code last mailed to this member by forgot_password (what the member reads in the mail). */
+    public String resetCode(String username) {
+        return rules.resetCodeFor(username);
     }
 
     // ---- helpers for Rules ----

@@ -1,10 +1,10 @@
 package claimreports;
 
-import app.report.ReportsMenuFragment;
+import app.security.BiometricFragment;
 
 /**
- * The claims reports screen opened from the toolbar action of page 105: the same reports menu
- * that the claims menu opens.
+ * The screen the toolbar's edit action opens on page 105, the security preferences
+ * (HelpFragment): the biometric sign-in switch.
  */
-public class ClaimsReportFragment extends ReportsMenuFragment {
+public class ClaimsReportFragment extends BiometricFragment {
 }

@@ -177,9 +177,10 @@ public final class DataRepository {
         SigningStep dialog = new SigningStep(2);
         dialog.envelope = null;
         dialog.view = null;
-        dialog.nextVisible = true;
-        dialog.previousVisible = true;
-        dialog.cancelVisible = false;
+        // The step asks for an envelope on its first attach, as ConfirmationForm does.
+        dialog.processing = true;
+        dialog.submitted = true;
+        dialog.signRequested = false;
         // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE, taken from the application
         // context.
         LayoutInflater inflater = (LayoutInflater) App.context.getSystemService("layout_inflater");

@@ -3,16 +3,14 @@ package login;
 import androidx.annotation.NonNull;
 import androidx.biometric.BiometricPrompt;
 
-import java.nio.charset.StandardCharsets;
-
 import javax.crypto.Cipher;
 
 import app.biometric.BiometricUtils;
 import app.strings.Strings;
 
 /**
- * The outcome of the biometric prompt. When encrypting, the user name and password (as
- * "name:password") are encrypted with the prompt's cipher and kept as the saved password. When
+ * The outcome of the biometric prompt. When encrypting, the user name and password (each as
+ * DataOutput UTF, the form portal.aqua.security.BiometricAuthentication keeps) are encrypted with the prompt's cipher and kept as the saved password. When
  * decrypting, the saved password is decrypted and the login callback logs in with it.
  */
 public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
@@ -33,14 +31,18 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
         Cipher cipher = result.getCryptoObject().getCipher();
         try {
             if (encrypt) {
-                BiometricUtils.encryptedPassword = cipher.doFinal((username + ":" + password).getBytes(StandardCharsets.UTF_8));
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+                out.writeUTF(username);
+                out.writeUTF(password);
+                BiometricUtils.encryptedPassword = cipher.doFinal(bytes.toByteArray());
                 BiometricUtils.encryptionIv = cipher.getIV();
                 BiometricUtils.hasSavedPassword = true;
                 BiometricUtils.savePreferences();
+                if (callback != null) callback.login(username, password);
             } else {
-                String credentials = new String(cipher.doFinal(BiometricUtils.encryptedPassword), StandardCharsets.UTF_8);
-                int colon = credentials.indexOf(':');
-                callback.login(credentials.substring(0, colon), credentials.substring(colon + 1));
+                java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(cipher.doFinal(BiometricUtils.encryptedPassword)));
+                callback.login(in.readUTF(), in.readUTF());
             }
         } catch (Exception e) {
             if (callback != null) {

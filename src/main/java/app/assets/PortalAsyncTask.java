@@ -133,7 +133,8 @@ public final class PortalAsyncTask extends AsyncTask {
                     // activity.mode.
                     Call call = apiService.getUserInfoAPI(((Client) activity.pendingItems.get(activity.mode)).getUserId());
                     //management web service considered getUserInfo OK only when Response object has two properties inside "data": {"username" and EE CLID} both with value
-                    AppSession.userInfo = (UserInfo) call.execute().body();
+                    // the portal tree (portal.aqua.**) reads the same signed-in user from PersistenceHelper
+                    AppSession.userInfo = portal.aqua.database.PersistenceHelper.userInfo = (UserInfo) call.execute().body();
                 } catch (Exception e) {
                     e.toString();
                 } finally {

@@ -29,6 +29,13 @@ public final class PasswordResult implements Runnable {
             if (changeDialog.dialog != null) {
                 changeDialog.dialog.dismiss();
             }
+            // The temporary-password answer signed the member in: the session loads as after a login.
+            if (changeDialog.temporary) {
+                app.session.SessionLock.start();
+                android.content.Intent intent = new android.content.Intent(portal.aqua.portal.App.context, portal.aqua.login.MultiClientActivity.class);
+                intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                portal.aqua.portal.App.context.startActivity(intent);
+            }
         } else if (status == 400) {
             BiometricUtils.showAlert(changeDialog.activity, Strings.get("cannotSave"), Strings.get("incorrectPassword"));
         } else {

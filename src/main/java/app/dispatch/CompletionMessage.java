@@ -30,6 +30,12 @@ public final class CompletionMessage implements Runnable {
                 // HsaSplitFragment).
                 ((HsaSplitFragment) target).bindSplitModel(null);
                 return;
+            case 14:
+                // The pension date was refused (target: a main-looper Handler): the validation alert.
+                ((android.os.Handler) target).post(() -> app.biometric.BiometricUtils.showValidationError(portal.aqua.portal.MainActivity.instance2));
+                return;
+            case 1:  // an enrolment page load is over (target: enrollment.EnrollmentFragment)
+            case 7:  // a pension application page load is over (target: PensionApplicationFragment)
             case 20:
             case 21:
                 // The loading dialog shown when the load started is taken down.

@@ -58,7 +58,7 @@ public final class DrugClickListener implements View.OnClickListener
                     // The keyboard is hidden before the search starts.
                     AppUtils.hideKeyboard(fragment.getActivity());
                     BackgroundTask searcher = new BackgroundTask(23, fragment);
-                    searcher.execute(fragment.searchInput.getText().toString());
+                    searcher.execute(new String[]{fragment.searchInput.getText().toString()});
                 }
                 break;
         }

@@ -119,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener
                     AppUtils.showLoadingDialog(fragment, true);
                     final Picasso loader = com.bumptech.glide.d_2.y();
                     final String messageId = (String) providerAdapter.context;
-                    final RequestCreator request = loader.load("https://api.example/api/".concat("user/" + AppSession.userInfo.getEeClId() + "/messages/message/" + messageId + "/attachment/" + asset.getId()));
+                    final RequestCreator request = loader.load(portal.aqua.rest.ApiClient.url("https://api.example/api/").concat("user/" + AppSession.userInfo.getEeClId() + "/messages/message/" + messageId + "/attachment/" + asset.getId()));
                     // The image is requested at size 800.
                     request.resize(800, 0);
                     request.into(imageView, new LoginFormHolder(providerAdapter, dialog));

@@ -64,6 +64,10 @@ public final class ReplyClickListener implements View.OnClickListener {
     private void send() {
         if (!MessageReplyFragment.sendButton.isActivated()) return;
         AppUtils.showLoadingDialog(fragment.getActivity(), true);
+        // The request runs off the main thread; its outcome is shown back on it.
+        android.app.Activity activity = fragment.getActivity();
+        String text = MessageReplyFragment.messageInput.getText().toString();
+        new Thread(() -> {
         try {
             MultipartBody body = null;
             if (MessageReplyFragment.includeDocsCheckBox.isChecked()) {
@@ -71,7 +75,7 @@ public final class ReplyClickListener implements View.OnClickListener {
                 for (Asset asset : MessageReplyFragment.attachments) {
                     byte[] bytes;
                     if (asset.isPDF()) {
-                        InputStream in = fragment.getActivity().getContentResolver().openInputStream(asset.getTransientFileUri());
+                        InputStream in = activity.getContentResolver().openInputStream(asset.getTransientFileUri());
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
@@ -87,19 +91,24 @@ public final class ReplyClickListener implements View.OnClickListener {
                 body = builder.build();
             }
             Response<Void> response = new ContentManager().postMessageReply(AppSession.userInfo.getEeClId(),
-                    fragment.messageDetail.getId(), MessageReplyFragment.messageInput.getText().toString(), body);
-            AppUtils.showLoadingDialog(fragment.getActivity(), false);
+                    fragment.messageDetail.getId(), text, body);
+            activity.runOnUiThread(() -> {
+            AppUtils.showLoadingDialog(activity, false);
             if (response.code() == 200) {
                 fragment.showSentDialog();
             } else if (response.code() == 432) {
-                BiometricUtils.showAlert(fragment.getContext(), Strings.get("cannotSave"), Strings.get("csvInjectionErrorMessage"));
+                BiometricUtils.showAlert(activity, Strings.get("cannotSave"), Strings.get("csvInjectionErrorMessage"));
             } else {
-                BiometricUtils.showApiError(response, fragment.getContext());
+                BiometricUtils.showApiError(response, activity);
             }
+            });
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showLoadingDialog(fragment.getActivity(), false);
-            BiometricUtils.showApiError(null, fragment.getContext());
+            activity.runOnUiThread(() -> {
+            AppUtils.showLoadingDialog(activity, false);
+            BiometricUtils.showApiError(null, activity);
+            });
         }
+        }).start();
     }
 }

@@ -31,7 +31,8 @@ public abstract class BasePage implements BeneficiaryView {
     }
 
     public static LayoutInflater getInflater() {
-        return (LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Themed like the activities (AppTheme), so the pages' spinners resolve the AppCompat attributes.
+        return LayoutInflater.from(new android.view.ContextThemeWrapper(App.context, portal.aqua.portal.R.style.AppTheme));
     }
 
     // Binds the loaded data to the views; runs on the main thread before the page is shown.

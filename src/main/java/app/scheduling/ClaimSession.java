@@ -50,14 +50,17 @@ public final class ClaimSession implements Callback {
     public static ClaimSession ensureLoaded() { return getInstance(); }
     public static ClaimSession reset() { return getInstance(); }
 
-    /** The page after the questions: the proofs when the benefit needs any, else the disclaimer. */
+    /**
+     * The page after the questions: the proofs when the benefit needs any, else the disclaimer
+     * (mode 2: PensionDisclaimerPage inflates its views for every mode but 1).
+     */
     public static BasePage currentPage() {
-        return requirement != null && !requirement.getRequiredProofs().isEmpty() ? new ProofsPage() : new PensionDisclaimerPage(1);
+        return requirement != null && !requirement.getRequiredProofs().isEmpty() ? new ProofsPage() : new PensionDisclaimerPage(2);
     }
 
     public static BasePage currentClaimPage() { return currentPage(); }
 
-    public BasePage createNextPage() { return new PensionDisclaimerPage(1); }
+    public BasePage createNextPage() { return new PensionDisclaimerPage(2); }
 
     /** The page before the proofs (or before the disclaimer when there are none): the last question. */
     public static BasePage nextDefaultPage() { return new EnrollmentQuestionPage(2); }

@@ -21,7 +21,7 @@ import login.LoginCallback;
  * MultiClickHandler kind 9, which turns it off, or asks for the credentials and saves them under
  * the biometric prompt (this fragment is that prompt's callback).
  */
-public final class BiometricFragment extends Fragment implements LoginCallback {
+public class BiometricFragment extends Fragment implements LoginCallback {
     public Switch toggle;
 
     @Override

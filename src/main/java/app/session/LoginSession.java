@@ -133,7 +133,7 @@ public final class LoginSession {
 
     public final int updatePassword2(String currentPassword, String newPassword) {
         // The access token travels in the body and the ID token in the Authorization header.
-        PasswordResponse passwordResponse = new PasswordResponse(currentPassword, newPassword, this.currentLoginResponse().getAccessToken());
+        PasswordResponse passwordResponse = new PasswordResponse(newPassword, currentPassword, this.currentLoginResponse().getAccessToken());
         Call call = new ApiClient().getAuthApiClient().create(ApiInterface.class).updatePassword("Bearer " + this.currentLoginResponse().getIdToken(), passwordResponse);
 
         try {

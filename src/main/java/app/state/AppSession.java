@@ -43,7 +43,7 @@ import retrofit2.Response;
 /**
  * All session state is static and shared across the whole process.
  */
-public final class AppSession {
+public class AppSession {
     /**
      * This starts as "" but becomes null after clearSession, so readers must handle both values.
      */
@@ -161,8 +161,8 @@ public final class AppSession {
     public static final ArrayList personalInfo = profileItems;
     public static final ArrayList primaryContactItems = new ArrayList();
     public static final ArrayList secondaryContactItems = new ArrayList();
-    public static final ArrayList contactInfo = new ArrayList();
-    public static final ArrayList contactList = new ArrayList();
+    public static final ArrayList contactInfo = primaryContactItems;
+    public static final ArrayList contactList = secondaryContactItems;
     public static final ArrayList bankingInformationList = new ArrayList();
     public static final ArrayList benefitTypes = new ArrayList();
     public static final ArrayList benefitCards = new ArrayList();

@@ -743,14 +743,14 @@ public abstract class AppUtils {
     }
 
     /**
-     * True only for a foreground process whose name exactly equals the fixed name below.
+     * True only for a foreground process whose name exactly equals the app's package name.
      */
     public static boolean isAppInForeground(Context context) {
         List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .getRunningAppProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo info : processes) {
-                if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.processName.equals("ca.example.portal.aqua")) {
+                if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.processName.equals(context.getPackageName())) {
                     return true;
                 }
             }

@@ -518,6 +518,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 AppUtils.showLoadingDialog(activity, true);
 
             }
+            case 6:
             case 18: {
 
                 return;

@@ -3,6 +3,22 @@ package portal.aqua;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.Supplier;
+
+import app.work.LoginFormHolder;
+import portal.aqua.login.LoginActivity;
+import portal.aqua.login.MultiClientActivity;
+import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.R;
 import server.ESignServer;
 import server.PortalServer;
 
@@ -17,12 +33,67 @@ public final class StandIns {
         if (portal == null) {
             try {
                 portal = PortalServer.start(0);
-                esign = ESignServer.start(0);
+                esign = portal.esign;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         }
         System.setProperty("portal.baseUrl", portal.baseUrl().replaceAll("/$", ""));
+        // The device key store the SDK's secure store needs (installed before any test starts the SDK).
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new portal.aqua.login.BiometricLoginTest.TestKeyStore());
+        }
+        // WorkManager as the app's startup provider sets it up on a device (the SDK schedules telemetry uploads with it).
+        try {
+            androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        } catch (IllegalStateException notYet) {
+            androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder()
+                    .setTaskExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()).build());
+        }
         return portal;
+    }
+
+    /** Signs jsmith in through the launcher's login form, picks the first client and returns the started MainActivity. */
+    public static MainActivity signIn() {
+        submitLogin("jsmith", "Winter2026!");
+        return openMain();
+    }
+
+    /** Opens the launcher, taps sign in and submits the login form with these credentials. */
+    public static LoginActivity submitLogin(String username, String password) {
+        start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.signInBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog form = LoginFormHolder.dialog;
+        ((EditText) form.findViewById(R.id.username)).setText(username);
+        ((EditText) form.findViewById(R.id.password)).setText(password);
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return login;
+    }
+
+    /** Waits for the loading screen the login starts, picks the first client if asked and returns the started MainActivity. */
+    public static MainActivity openMain() {
+        Intent next = await(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        MultiClientActivity loading = Robolectric.buildActivity(MultiClientActivity.class, next).setup().get();
+        Intent main = await(() -> {
+            if (loading.errorDialog != null && loading.errorDialog.isShowing()) {
+                ListView list = loading.errorDialog.findViewById(R.id.select);
+                list.performItemClick(list.getChildAt(0), 0, 0);
+            }
+            return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        });
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Runs the main looper until the supplier gives a value (at most 20 s). */
+    public static <T> T await(Supplier<T> until) {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = until.get();
+            if (value != null) return value;
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        throw new AssertionError("timed out waiting");
     }
 }

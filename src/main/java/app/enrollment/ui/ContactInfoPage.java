@@ -87,7 +87,7 @@ public final class ContactInfoPage extends BasePage {
         super(2);
         // The layout is inflated with no parent, so the host attaches rootView itself. The
         // constructor only finds views and sets label text; no data is read until bindView.
-        this.rootView = ((LayoutInflater) App.e.getSystemService("layout_inflater")).inflate(R.layout.activity_enrollment_contact_info, null);
+        this.rootView = BasePage.getInflater().inflate(R.layout.activity_enrollment_contact_info, null);
 
         final TextView addressTitle = this.rootView.findViewById(R.id.address_title);
         this.addressLabel = this.rootView.findViewById(R.id.address_line_1_label);

@@ -74,7 +74,7 @@ public final class SpousalInfoPage extends BasePage {
 
     public SpousalInfoPage() {
         super(2);
-        LayoutInflater inflater = (LayoutInflater)App.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = BasePage.getInflater();
         rootView = inflater.inflate(R.layout.page_spousal, null);
         relationshipLabel = rootView.findViewById(R.id.relationship_label);
         relationshipSpinner = rootView.findViewById(R.id.relationship_spinner);

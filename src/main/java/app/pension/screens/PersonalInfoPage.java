@@ -156,7 +156,7 @@ public final class PersonalInfoPage extends BasePage {
     }
 
     @Override
-    public final boolean isBackAllowed() {
+    public final boolean isBackable() { // the first page: no Previous
         return false;
     }
 

@@ -41,7 +41,7 @@ public class DocuSign {
     private final DSAppearanceDelegate appearanceDelegate = new DSAppearanceDelegate();
     private final com.dalvoza.androidsdk.delegates.DSOfflineSigningDelegate offlineSigningDelegate = new com.dalvoza.androidsdk.delegates.DSOfflineSigningDelegate();
 
-    private DocuSign(Context context, String integratorKey, String redirectUri, String clientSecret, DSMode mode) {
+    private DocuSign(Context context, String integratorKey, String redirectUri, String clientSecret, DSMode mode) throws DSException {
         this.applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.integratorKey = integratorKey;
         this.oauthClientId = integratorKey;
@@ -54,6 +54,18 @@ public class DocuSign {
                 new DSMNetworkConfig(environment.getAccountServerBaseUrl(), environment.getRestBaseUrl()),
                 redirectUri, clientSecret, integratorKey);
         DSMDomain.getInstance().setContext(applicationContext);
+        // The core's telemetry table lives in the SDK's database; the telemetry delegate uploads
+        // with the logged-in user's session.
+        DSMCore core = DSMCore.getInstance();
+        core.setDocuSignBaseDb(com.dalvoza.androidsdk.domain.db.DocuSignSdkDb.Companion.getInstance(applicationContext));
+        DSMTelemetryDelegate telemetry = new DSMTelemetryDelegate() {
+            @Override
+            public io.reactivex.Single<Boolean> isAccessTokenOrApiPasswordValid() {
+                return com.dalvoza.androidsdk.domain.util.AuthUtils.INSTANCE.isAccessTokenOrPasswordValid();
+            }
+        };
+        core.setTelemetryDelegate(telemetry);
+        telemetry.init(applicationContext, integratorKey, core.getTelemetryConfig().getEnvironment());
     }
 
     /** Initialises the SDK (again) with the integrator key and the mode. */

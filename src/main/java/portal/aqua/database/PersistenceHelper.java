@@ -52,7 +52,8 @@ import retrofit2.Response;
 /**
  * Static in-memory cache for information loaded from the API, to reduce repeated API calls.
  */
-public class PersistenceHelper {
+/** The session values both trees read are AppSession's own (inherited statics): one value, set by the login. */
+public class PersistenceHelper extends app.state.AppSession {
 
     /**
      * Serializes a BenefitCard or ContactUs to JSON in the default shared preferences, under the
@@ -112,8 +113,6 @@ public class PersistenceHelper {
      * Fields below with no initializer start as null rather than empty. cleanCache returns most of
      * them to null. The four IdName type lists that follow are never reset there.
      */
-    public static MessagesInfo messagesInfo;
-    public static ProfilePreferences profilePreferences;
     public static ArrayList<MessageDetail> interceptedMessages;
     public static ArrayList<IdName> profileStatementTypes;
     public static ArrayList<IdName> profileNotificationTypes;
@@ -122,7 +121,6 @@ public class PersistenceHelper {
 
     public static ArrayList<Pair> formsAndBooklets = new ArrayList<>();
     public static ArrayList<Pair> dependentsResponseList = new ArrayList<>();
-    public static DependentsResponse dependentsResponse = null;
 
     //Profile->Address related
 
@@ -138,7 +136,6 @@ public class PersistenceHelper {
     //Profile->Bank related
 
     public static ArrayList<Pair> bankingInfo = new ArrayList<>();
-    public static BankingInformation bankingInformation = null;
 
     //Profile->Beneficiaries related
 
@@ -188,8 +185,6 @@ public class PersistenceHelper {
     public static DependentsResponse patientResponse = null;
     public static ClaimsTypeResponse claimsTypeResponse = null;
     public static SubmitValidationResponse validationResponse = null;
-    public static UserInfo userInfo = null;
-    public static ServiceProviderResponse serviceProviderResponse = null;
     public static AssetsResponse assetsResponse = null;
     public static TypeBenefitsResponse benefitResponse = null;
 
@@ -206,7 +201,6 @@ public class PersistenceHelper {
     //Coverage search
     public static boolean isAcceptedCoverageSearch = false;
 
-    public static Legal legal = null;
 
     /**
      * Boxed, so it has a third state. It is null until set, and cleanCache returns it to null
@@ -217,15 +211,11 @@ public class PersistenceHelper {
     //CHEQUE
     public static String chequeUrl = "";
 
-    public static BenefitCard benefitCard = null;
 
-    public static ContactUs contactUs = null;
 
     //Life and AD&D benefit info
-    public static AncillaryBenefitInfo ancillaryBenefitInfo = null;
 
     //Biometric login
-    public static boolean biometricLogin = false;
 
     //Proof of Other Coverage
     public static ArrayList<Proof> proofList = null;
@@ -237,7 +227,6 @@ public class PersistenceHelper {
     //Reports
     public static boolean loadingReport = false;
 
-    public static WorkplaceSavingsInfo workplaceSavingsInfo = null;
 
 
     /**
@@ -324,11 +313,7 @@ public class PersistenceHelper {
      * Declared after cleanCache, but reset there like the fields above. The same holds for
      * dictionary, profile and contact.
      */
-    public static Menu menu;
 
-    public static Dictionary dictionary;
 
-    public static Profile profile = null;
 
-    public static Contact contact = null;
 }

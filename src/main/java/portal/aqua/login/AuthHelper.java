@@ -61,12 +61,13 @@ public class AuthHelper {
     }
 
     /**
-     * Never returns null. With no stored session each call builds a new, unstored object, so
-     * setters called on it are not kept.
+     * Never returns null. With no session stored here it is the app tree's LoginSession one (a new,
+     * unstored object before any login, so setters called on it are not kept).
      */
     public LoginResponseNew getLoginResponseNew() {
+        // The launcher signs in through the app tree's LoginSession: its tokens are this session.
         if (loginResponseNew == null)
-            return new LoginResponseNew();
+            return app.session.LoginSession.getInstance().currentLoginResponse();
         return loginResponseNew;
     }
 

@@ -46,7 +46,7 @@ public class SessionService {
 
         // The timer starts only when asked and the app is in the foreground. Otherwise any running
         // timer is cancelled.
-        if (timerSet && Utils.isAppOnForeground(App.getContext(), "ca.groupsource.portal.aqua")) {
+        if (timerSet && Utils.isAppOnForeground(App.getContext(), App.getContext().getPackageName())) {
 
             Log.d(SESSION_WATCHER, "Timer has started");
             // A cancelled java.util.Timer cannot schedule again, so each start needs a new
@@ -102,7 +102,7 @@ public class SessionService {
         // Runs on the timer thread. Any failure, including from extendSession, sends the user to
         // login.
         try {
-            if (Utils.isAppOnForeground(App.getContext(), "ca.groupsource.portal.aqua")) {
+            if (Utils.isAppOnForeground(App.getContext(), App.getContext().getPackageName())) {
                 System.out.println("Refreshing the refreshToken()");
                 AuthHelper auth = AuthHelper.getInstance();
                 auth.extendSession();
@@ -138,7 +138,7 @@ public class SessionService {
 
 
     public static void gotoLogin() {
-        if (Utils.isAppOnForeground(App.getContext(), "ca.groupsource.portal.aqua")) {
+        if (Utils.isAppOnForeground(App.getContext(), App.getContext().getPackageName())) {
             SessionService.doExternalLogout();
         }
     }
@@ -150,7 +150,7 @@ public class SessionService {
         // The auth state is cleared even in the background. The process restarts on the login
         // screen only in the foreground.
         authHelper.setLogout();
-        if (Utils.isAppOnForeground(App.getContext(), "ca.groupsource.portal.aqua")) {
+        if (Utils.isAppOnForeground(App.getContext(), App.getContext().getPackageName())) {
             Intent mStartActivity = new Intent(App.getContext(), LoginActivity.class);
             mStartActivity.putExtra("sessionExpired", "sessionExpired");
             ProcessPhoenix.triggerRebirth(App.getContext(), mStartActivity);

@@ -23,8 +23,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = context = appContext = e = this;
-        // Background/foreground tracking for the session timers of both trees.
-        registerActivityLifecycleCallbacks(new AppLifecycleTracker());
+        // Background/foreground tracking for the session timers of both trees. The app tree's goes
+        // first, so a logout it starts is not repeated by MainActivity.setLogOut.
         registerActivityLifecycleCallbacks(new SessionLifecycleCallbacks());
+        registerActivityLifecycleCallbacks(new AppLifecycleTracker());
     }
 }

@@ -263,7 +263,8 @@ public class MainActivity extends SessionTimer {
 
 	/** Logout after the app stayed in the background too long, so the session counts as expired. */
 	public static void setLogOut() {
-		logout(true);
+		// Both lifecycle trackers end a session left in the background: log out once.
+		if (!LoginActivity.firstLaunch) logout(true);
 	}
 
 	public final void selectFileWithIntent(AsyncTask task) {
@@ -825,10 +826,10 @@ public class MainActivity extends SessionTimer {
 				uri = resultData.getData();
 
 				if (requestCode == 1 && pendingDocumentTask != null) {
-					pendingDocumentTask.execute(uri);
+					pendingDocumentTask.execute(new Uri[]{uri});
 				}
 				else if (requestCode == 234 && pendingChooserTask != null) {
-					pendingChooserTask.execute(uri);
+					pendingChooserTask.execute(new Uri[]{uri});
 				}
 			}
 		}

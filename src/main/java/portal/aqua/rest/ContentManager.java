@@ -250,7 +250,7 @@ public class ContentManager {
   public Menu getMenu(String employeeId) throws IOException {
 
     // The menu is stored in the session even when the body is null.
-    return AppSession.menu = apiService()
+    return AppSession.menu = portal.aqua.database.PersistenceHelper.menu = apiService()
     .getMenuOption(employeeId)
     .execute()
     .body();
@@ -2030,7 +2030,7 @@ public class ContentManager {
       }
     }
 
-    AppSession.trustBalances = trustBalances;
+    AppSession.trustBalances = portal.aqua.database.PersistenceHelper.trustBalancesList = trustBalances;
     return trustBalances;
   }
 

@@ -113,10 +113,10 @@ public class BenefitDependentFragment extends Fragment {
             int index = args.getInt("BenefitIndex");
             isFuture = args.getBoolean("BenefitIsFuture");
             if (isFuture) {
-                mBenefit = PersistenceHelper.futureBenefitList.get(index);
+                mBenefit = PersistenceHelper.futureBenefitsCoverage.get(index);
             }
             else {
-                mBenefit = PersistenceHelper.benefitList.get(index);
+                mBenefit = PersistenceHelper.benefitsCoverage.get(index);
             }
         }
 

@@ -232,13 +232,13 @@ public class MyBenefitsFragment extends Fragment {
             Utils.addLoadingScreen(getActivity(),false);
 
             // Add one card per list of classes (plans)
-            for(int i = 0; i < PersistenceHelper.benefitClassPairs.size(); i++){
-                addClassToLayout(PersistenceHelper.benefitClassPairs.get(i), Loc.get("plan"));
+            for(int i = 0; i < PersistenceHelper.benefitClasses.size(); i++){
+                addClassToLayout(PersistenceHelper.benefitClasses.get(i), Loc.get("plan"));
             }
 
             // Add a RecyclerView of current benefits coverage
-            if (PersistenceHelper.benefitList != null && ! PersistenceHelper.benefitList.isEmpty()) {
-                addBenefitsToLayout(PersistenceHelper.benefitList, false);
+            if (PersistenceHelper.benefitsCoverage != null && ! PersistenceHelper.benefitsCoverage.isEmpty()) {
+                addBenefitsToLayout(PersistenceHelper.benefitsCoverage, false);
             }
 
             // Add an explanatory note if the benefit info could not be retrieved
@@ -251,7 +251,7 @@ public class MyBenefitsFragment extends Fragment {
 
 
             // If we have data on benefits at a future date, add that RecyclerView
-            if (PersistenceHelper.futureBenefitList != null && ! PersistenceHelper.futureBenefitList.isEmpty()) {
+            if (PersistenceHelper.futureBenefitsCoverage != null && ! PersistenceHelper.futureBenefitsCoverage.isEmpty()) {
                 // Add a blurb explaining that next RecyclerView contains future benefits
                 Utils.addMessageToLayout(Loc.get("futureBenefits"), mLinearLayout, false,
                         30, 30, true);
@@ -259,12 +259,12 @@ public class MyBenefitsFragment extends Fragment {
                 Utils.addMessageToLayout(Loc.get("futureCoverageBlurb"), mLinearLayout, false,
                         30, 80, false);
                 // Then add the RecyclerView of future benefits
-                addBenefitsToLayout(PersistenceHelper.futureBenefitList, true);
+                addBenefitsToLayout(PersistenceHelper.futureBenefitsCoverage, true);
             }
 
             // If we have any waived benefits (health/dental/life/...), put them in a RecyclerView
-            if (PersistenceHelper.waivedBenefitList != null && ! PersistenceHelper.waivedBenefitList.isEmpty()) {
-                addWaivedBenefitsToLayout(PersistenceHelper.waivedBenefitList);
+            if (PersistenceHelper.waivedBenefits != null && ! PersistenceHelper.waivedBenefits.isEmpty()) {
+                addWaivedBenefitsToLayout(PersistenceHelper.waivedBenefits);
             }
 
             // Add a short disclaimer about the info above

@@ -3,6 +3,7 @@ package com.dalvoza.androidsdk.ui.activities
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.net.Uri
+import portal.aqua.rest.ApiClient
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
@@ -185,7 +186,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
         DSMUtils.clearWebViewCookies()
 
         // Load the login page from the account server
-        val uriBuilder = Uri.parse(DSMCore.instance.networkConfig.accountServerBaseUrl)
+        val uriBuilder = Uri.parse(ApiClient.url(DSMCore.instance.networkConfig.accountServerBaseUrl))
             .buildUpon()
             .path(AUTHENTICATION_LOGIN_PATH)
             .appendQueryParameter(AUTHENTICATION_PARAM_KEY_CLIENT_ID, DSMCore.instance.oauthClientId)

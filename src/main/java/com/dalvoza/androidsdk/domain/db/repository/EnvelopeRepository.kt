@@ -624,7 +624,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
      * !! throws if the envelope has no envelopeId.
      */
     fun getCacheEnvelopeSingle(envelope: DSEnvelope): Single<String> = Single.fromCallable {
-        cacheDSEnvelope(envelope, envelope.envelopeId!!)
+        cacheEnvelope(envelope, envelope.envelopeId!!)
         envelope.envelopeId
     }
 

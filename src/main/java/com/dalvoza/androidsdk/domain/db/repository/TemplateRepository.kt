@@ -142,7 +142,7 @@ internal class TemplateRepository : IDisposableHandler {
                 cacheDocumentSingle(dsTemplateDefinition, dsDocument).blockingGet()
             }).sequential()
             downloadedDocuments.toList()
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.trampoline())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { _: List<String> ->
@@ -506,7 +506,7 @@ internal class TemplateRepository : IDisposableHandler {
                     dsDocument.documentId.toString()
                 )
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.trampoline())
                     .subscribe(
                         object : SingleObserver<ResponseBody> {
                             var templateDocumentDisposable: io.reactivex.disposables.Disposable? = null

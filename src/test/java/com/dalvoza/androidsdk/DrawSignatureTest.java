@@ -1,0 +1,70 @@
+package com.dalvoza.androidsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalvoza.androidsdk.dsmodels.DSSignatureType;
+import com.dalvoza.androidsdk.listeners.DSDrawListener;
+import com.dalvoza.androidsdk.ui.DSMUI;
+import com.dalvoza.androidsdk.ui.R;
+import com.dalvoza.androidsdk.ui.activities.DrawSignatureActivity;
+import com.dalvoza.androidsdk.util.DSMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** S5: the caller asks for a drawn signature; the user draws a stroke and adopts it. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawSignatureTest {
+
+    @Test
+    public void drawnSignatureReachesTheListener() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        portal.aqua.StandIns.start();
+        DocuSign.init(host, "ik-aqua", DSMode.DEBUG);
+        AtomicReference<Object> drawn = new AtomicReference<>();
+        AtomicReference<DSSignatureType> type = new AtomicReference<>();
+        DSMUI.init(host).drawSignature(host, new DSDrawListener() {
+            @Override public void onFinishedDrawing(Bitmap bitmap, DSSignatureType t) { drawn.set(bitmap); type.set(t); }
+            @Override public void onDrawCanceled() { drawn.set("canceled"); }
+            @Override public void onError(String message) { drawn.set(message); }
+        });
+
+        Activity screen = drawAndAdopt(shadowOf(host).getNextStartedActivity());
+
+        assertTrue(String.valueOf(drawn.get()), drawn.get() instanceof Bitmap);
+        assertTrue(((Bitmap) drawn.get()).getWidth() >= 52);
+        assertEquals(DSSignatureType.SIGNATURE, type.get());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the drawing screen of the intent, draws one stroke and adopts it. */
+    static Activity drawAndAdopt(Intent intent) {
+        Activity screen = Robolectric.buildActivity(DrawSignatureActivity.class, intent).setup().get();
+        View pad = screen.findViewById(R.id.draw_signature_view);
+        View adopt = screen.findViewById(R.id.adopt_signature_view);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 12; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 20 + 15 * i, 20 + (i % 2 == 0 ? 60 : 5), 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 200, 70, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(adopt.isEnabled());
+        adopt.performClick();
+        return screen;
+    }
+}

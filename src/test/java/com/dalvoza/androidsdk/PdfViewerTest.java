@@ -1,0 +1,61 @@
+package com.dalvoza.androidsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFDoc;
+import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFPage;
+import com.dalvoza.androidsdk.pdf.ui.fragments.DSMPdfViewerFragment;
+import com.dalvoza.androidsdk.pdf.ui.widgets.DSMPDFTextWidget;
+import com.dalvoza.androidsdk.util.DSMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.PortalServer;
+
+/** S6: a caller shows a PDF with a text widget in the SDK's viewer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PdfRendererStandIn.class, PdfRendererStandIn.Page.class})
+public class PdfViewerTest {
+
+    @Test
+    public void rendersTheDocumentsPagesAndWidgets() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        portal.aqua.StandIns.start();
+        DocuSign.init(host, "ik-aqua", DSMode.DEBUG);
+        File file = new File(host.getCacheDir(), "consent.pdf");
+        Files.write(file.toPath(), PortalServer.pdf("Enrolment consent", "Signer: Jane Signer"));
+        DSMPdfViewerFragment viewer = new DSMPdfViewerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, viewer).commitNow();
+
+        DSMPDFDoc doc = new DSMPDFDoc.Builder(file).build();
+        DSMPDFPage page = doc.getPage(0);
+        DSMPDFTextWidget name = new DSMPDFTextWidget(doc, new Rect(50, 60, 250, 90), page);
+        name.setId("full-name");
+        page.addWidget(name);
+        List<DSMPDFPage> rendered = new ArrayList<>();
+        viewer.render(doc, rendered::add);
+        ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+
+        assertEquals(1, viewer.getPDFViewer().getAdapter().getItemCount());
+        assertFalse(rendered.isEmpty());
+        assertEquals(0, rendered.get(0).getPageIndex());
+        assertTrue(name.getTextWidgetView() != null && name.getTextWidgetView().isShown());
+    }
+}

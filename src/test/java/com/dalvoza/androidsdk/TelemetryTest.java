@@ -1,0 +1,79 @@
+package com.dalvoza.androidsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.dalvoza.androidsdk.core.DSMCore;
+import com.dalvoza.androidsdk.core.telemetry.DSMTelemetryDelegate;
+import com.dalvoza.androidsdk.core.telemetry.db.repository.TelemetryRepository;
+import com.dalvoza.androidsdk.core.telemetry.workers.TelemetryWorker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import portal.aqua.StandIns;
+import server.PortalServer;
+
+/** S7: events are cached in telemetry_event, the upload is scheduled, and the worker sends them in a batch. */
+@RunWith(RobolectricTestRunner.class)
+public class TelemetryTest {
+
+    @Test
+    public void cachedEventsAreUploadedInABatch() throws Exception {
+        PortalServer portal = StandIns.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkSession.init(host, null, null);
+        DSMTelemetryDelegate telemetry = DocuSign.getInstance().getTelemetryDelegate();
+        for (String screen : new String[]{"templates", "signing"}) {
+            Map<String, String> data = new HashMap<>();
+            data.put("screen", screen);
+            telemetry.cacheTelemetryEvent("ScreenView", "Screen " + screen, data);
+        }
+        List<WorkInfo> scheduled = StandIns.await(() -> {
+            try {
+                List<WorkInfo> w = WorkManager.getInstance(host).getWorkInfosForUniqueWork(TelemetryWorker.TELEMETRY_WORKER_ID).get();
+                return w.isEmpty() ? null : w;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(WorkInfo.State.ENQUEUED, scheduled.get(0).getState());
+
+        // The scheduled work's 30 s delay and network constraint are the platform's part: the worker is run here.
+        Executor direct = Runnable::run;
+        Data input = new Data.Builder().putString("InstrumentationKey", "ik-aqua").putBoolean("IsAppEvent", false).build();
+        WorkerParameters params = new WorkerParameters(scheduled.get(0).getId(), input, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, direct, EmptyCoroutineContext.INSTANCE,
+                new WorkManagerTaskExecutor(direct), new WorkerFactory() {
+                    @Override public ListenableWorker createWorker(android.content.Context c, String name, WorkerParameters p) { return null; }
+                }, null, null);
+        ListenableWorker.Result result = new TelemetryWorker(host, params).createWork()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
+
+        assertEquals(ListenableWorker.Result.success(), result);
+        assertTrue(portal.esign.telemetry.toString(), portal.esign.telemetry.size() >= 2);
+        assertTrue(portal.esign.telemetry.toString().contains("Screen signing"));
+        assertTrue(new TelemetryRepository(DSMCore.getInstance().getDocuSignBaseDb().telemetryEventDao(), false).getAllEventsSingle()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet().isEmpty());
+    }
+}

@@ -1,0 +1,109 @@
+package portal.aqua.claims;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+
+import app.claims.handler.ClaimPhotosFragment;
+import app.claims2.ClaimHistoryAdapter;
+import app.claims2.ClaimsHistoryFragment;
+import app.strings.Strings;
+import listeners.OverpaymentsFragment;
+import portal.aqua.StandIns;
+import portal.aqua.entities.ClaimHistoryEntry;
+import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.R;
+
+/** J14 claim history and its filters, J13 receipts, J16 the claim's PDF, J17 overpayments: from the claims menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimHistoryTest {
+
+    static ClaimsHistoryFragment openHistory(MainActivity m) {
+        m.findViewById(R.id.claimsIcon).performClick();
+        ClaimsUi.click(m, m.getString(2131951678));
+        return ClaimsUi.await(() -> {
+            Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return f instanceof ClaimsHistoryFragment && ((ClaimsHistoryFragment) f).adapter.getItemCount() > 1 ? (ClaimsHistoryFragment) f : null;
+        });
+    }
+
+    /** Filters the history to the claims whose receipts are still required (status entry 1). */
+    static void filterReceiptsRequired(ClaimsHistoryFragment history) {
+        history.getView().findViewById(R.id.filter_icon_fa).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner_claim_status)).setSelection(1);
+        dialog.findViewById(R.id.button_apply).performClick();
+        ClaimsUi.await(() -> history.adapter.getItemCount() == 1 ? true : null);
+    }
+
+    @Test
+    public void historyFiltersByStatus() {
+        MainActivity m = StandIns.signIn();
+        ClaimsHistoryFragment history = openHistory(m);
+        filterReceiptsRequired(history);
+        assertEquals("C501", ((ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(0)).getId());
+        assertTrue(ClaimsUi.shown(m).contains("Cleaning"));
+    }
+
+    @Test
+    public void savesClaimPdf() {
+        MainActivity m = StandIns.signIn();
+        ClaimsHistoryFragment history = openHistory(m);
+        // the row of claim C500
+        int c500 = 0;
+        while (!"C500".equals(((ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(c500)).getId())) c500++;
+        history.recyclerView.scrollToPosition(c500);
+        final int position = c500;
+        android.view.View row = ClaimsUi.await(() -> history.recyclerView.getLayoutManager().findViewByPosition(position));
+        ClaimsUi.click(row, Strings.get("viewResults"));
+        Intent create = Shadows.shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        Uri chosen = Uri.parse("content://documents/C500.pdf");
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        Shadows.shadowOf(m.getContentResolver()).registerOutputStream(chosen, saved);
+        Shadows.shadowOf(m).receiveResult(create, Activity.RESULT_OK, new Intent().setData(chosen));
+        ClaimsUi.await(() -> saved.size() > 0 && saved.toString().contains("%%EOF") ? true : null);
+        assertTrue(saved.toString().startsWith("%PDF") && saved.toString().contains("claim C500"));
+    }
+
+    @Test
+    public void showsOverpayments() {
+        MainActivity m = StandIns.signIn();
+        ClaimsHistoryFragment history = openHistory(m);
+        history.overpaymentsButton.performClick();
+        OverpaymentsFragment overpayments = ClaimsUi.await(() -> {
+            Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return f instanceof OverpaymentsFragment && ((OverpaymentsFragment) f).entries.size() > 0 ? (OverpaymentsFragment) f : null;
+        });
+        ClaimsUi.await(() -> overpayments.amountOwingText.getText().toString().contains("25.00") ? true : null);
+    }
+
+    @Test
+    public void receiptsOpenUploadForEditableClaim() {
+        MainActivity m = StandIns.signIn();
+        filterReceiptsRequired(openHistory(m));
+        ClaimsUi.click(m, Strings.get("receiptsRequired"));
+        ClaimsUi.<android.view.View>await(() -> m.findViewById(R.id.add_photo_button)).performClick();
+        ClaimPhotosFragment upload = ClaimsUi.await(() -> {
+            Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return f instanceof ClaimPhotosFragment ? (ClaimPhotosFragment) f : null;
+        });
+        assertEquals("C501", upload.claimId);
+        assertTrue(upload.receipt);
+    }
+}

@@ -1,0 +1,42 @@
+package portal.aqua.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.support.DashboardFragment;
+import app.support.MentalHealthFragment;
+import portal.aqua.StandIns;
+import portal.aqua.portal.MainActivity;
+
+/** J40: the EAP tile shows jsmith's program details; the phone row asks for the call permission, then calls; the link opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MentalHealthTest {
+    @Test
+    public void eapTileShowsProgramAndCallsOrOpensIt() {
+        MainActivity main = StandIns.signIn();
+        ShadowLooper.idleMainLooper();
+        ((DashboardFragment) main.findVisibleFragment()).eapLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        MentalHealthFragment eap = (MentalHealthFragment) main.findVisibleFragment();
+        assertEquals("1-800-555-0123", eap.phoneView.getText().toString());
+        assertEquals(View.VISIBLE, eap.accessView.getVisibility());
+
+        eap.phoneView.performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.next().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        eap.phoneIcon.performClick();
+        Screens.assertOpens(Intent.ACTION_CALL, "tel:1-800-555-0123");
+        eap.urlLinkView.performClick();
+        Screens.assertOpens(Intent.ACTION_VIEW, "https://eap.example/");
+    }
+}

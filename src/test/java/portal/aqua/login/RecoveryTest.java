@@ -1,0 +1,82 @@
+package portal.aqua.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.auth.PasswordDialog;
+import app.strings.Strings;
+import app.work.LoginFormHolder;
+import portal.aqua.StandIns;
+import portal.aqua.portal.R;
+
+/** J3: forgot password from the login form, then the mailed ?code= link resets it; forgot username. */
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryTest {
+    @Test
+    public void forgotPasswordThenResetLink() {
+        openForm(R.id.forgot_password);
+        fill(R.id.modal_username, "jsmith");
+        fill(R.id.modal_birthday, "12/04/1980");
+        PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
+        assertTrue(message().startsWith(Strings.get("forgotPasswordEmailSent").substring(0, 20)));
+
+        String code = StandIns.portal.resetCode("jsmith");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.benefits.example/reset?code=" + code));
+        Robolectric.buildActivity(LoginActivity.class, link).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(code, ((EditText) PasswordDialog.dialog.findViewById(R.id.modal_code)).getText().toString());
+        fill(R.id.modal_username, "jsmith");
+        fill(R.id.modal_password, "Winter2026!");
+        fill(R.id.modal_confirm, "Winter2026!");
+        PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
+        assertEquals(Strings.get("passwordSuccess"), message());
+        assertEquals(null, StandIns.portal.resetCode("jsmith"));
+    }
+
+    @Test
+    public void forgotUsernameNeedsBothFields() {
+        openForm(R.id.forgot_username);
+        fill(R.id.modal_username, "jsmith@member.example");
+        PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
+        assertEquals(Strings.get("forgotUsernameValidation"), message());
+        fill(R.id.modal_birthday, "12/04/1980");
+        PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
+        assertTrue(message().startsWith(Strings.get("forgotUsernameEmailSent").substring(0, 20)));
+    }
+
+    private static void openForm(int link) {
+        StandIns.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.signInBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        LoginFormHolder.dialog.findViewById(link).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void fill(int id, String text) {
+        ((EditText) PasswordDialog.dialog.findViewById(id)).setText(text);
+    }
+
+    /** The message of the newest alert that has one, once it is shown. */
+    private static String message() {
+        AlertDialog seen = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return StandIns.await(() -> {
+            AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            CharSequence m = d == null || d == seen && Shadows.shadowOf(d).getMessage() == null ? null : Shadows.shadowOf(d).getMessage();
+            return m == null || m.length() == 0 ? null : m.toString();
+        });
+    }
+}

@@ -1,0 +1,84 @@
+package portal.aqua.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.messages.MessageDetailFragment;
+import portal.aqua.StandIns;
+import portal.aqua.messages.interactive.InteractiveFragment;
+import portal.aqua.portal.R;
+
+/** J35: a message's action opens the offer; answer, keep the beneficiary, confirm, and reach the signing step. */
+@RunWith(RobolectricTestRunner.class)
+public class InteractiveMessageTest {
+    static <T extends View> List<T> all(View v, Class<T> c, List<T> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (c.isInstance(v)) out.add(c.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), c, out);
+        return out;
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : all(v, TextView.class, new ArrayList<>())) sb.append(t.getText()).append('|');
+        return sb.toString();
+    }
+
+    /** Taps Continue and waits for the screen to show the given text. */
+    static void next(InteractiveFragment f, String expected) {
+        f.getView().findViewById(R.id.rightLayout).performClick();
+        StandIns.await(() -> texts(f.getView()).contains(expected) ? true : null);
+    }
+
+    @Test
+    public void offerToSigning() {
+        MessageCentreTest.main = StandIns.signIn();
+        MessageCentreTest.openFromList("M100");
+        MessageDetailFragment detail = StandIns.await(() -> MessageCentreTest.shown() instanceof MessageDetailFragment
+                && ((MessageDetailFragment) MessageCentreTest.shown()).detail != null ? (MessageDetailFragment) MessageCentreTest.shown() : null);
+        assertEquals("Review the offer", detail.actionButton.getText().toString());
+        detail.actionButton.performClick();
+        InteractiveFragment f = MessageCentreTest.await(InteractiveFragment.class);
+        List<RadioButton> options = StandIns.await(() -> {
+            List<RadioButton> r = all(f.getView(), RadioButton.class, new ArrayList<>());
+            return r.size() == 4 ? r : null;
+        });
+        options.get(1).performClick();
+        // One question still open: Continue stays dimmed.
+        assertEquals(0.2f, f.getView().findViewById(R.id.rightLayout).getAlpha(), 0.01f);
+        options.get(2).performClick();
+        next(f, "Anna Smith");
+        String offer = StandIns.portal.doc("api/webs/user/EE1001/interactive-messages/W200/questions").toString();
+        assertTrue(offer.contains("\"selectedOptionId\":\"O2\"") && offer.contains("\"selectedOptionId\":\"O3\""));
+        next(f, "You chose 2 x annual salary.");
+        f.getView().findViewById(R.id.rightLayout).performClick();
+        // The signing step has no Continue; its button starts the signing.
+        StandIns.await(() -> f.getView().findViewById(R.id.rightLayout).getVisibility() == View.GONE ? true : null);
+        Button sign = StandIns.await(() -> {
+            for (Button b : all(f.getView(), Button.class, new ArrayList<>())) if (b.hasOnClickListeners() && !b.getText().toString().equals("Remind me later")) return b;
+            return null;
+        });
+        sign.performClick();
+        Intent signing = shadowOf(MessageCentreTest.main).getNextStartedActivity();
+        assertEquals("com.dalvoza.androidsdk.ui.activities.CaptiveSigningActivity", signing.getComponent().getClassName());
+        String envelope = StandIns.portal.doc("api/webs/user/EE1001/interactive-messages/W200/envelope").getAsString();
+        boolean toStandIn = false;
+        for (String k : signing.getExtras().keySet()) toStandIn |= String.valueOf(signing.getExtras().get(k)).startsWith(StandIns.portal.baseUrl() + "signing/" + envelope);
+        assertTrue(toStandIn);
+    }
+}

@@ -1,0 +1,132 @@
+package portal.aqua.messages;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import app.messages.MessageListFragment;
+import app.messages.MessageViewHolder;
+import app.messages3.FieldAssistListener;
+import app.messages3.MessageCentreFragment;
+import app.messages3.MessageDetailFragment;
+import app.messages3.MessageReplyFragment;
+import app.messages3.TextViewHolder;
+import app.state.AppSession;
+import portal.aqua.StandIns;
+import portal.aqua.entities.Message;
+import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.R;
+import server.PortalServer;
+
+/** J34: from the drawer's message centre, reply to a thread with a PDF, save it back, mark a message unread and delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+    static MainActivity main;
+
+    static Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static <T> T await(Class<T> c) {
+        return StandIns.await(() -> c.isInstance(shown()) && shown().getView() != null ? c.cast(shown()) : null);
+    }
+
+    static RecyclerView.ViewHolder row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        return rv.findViewHolderForAdapterPosition(i);
+    }
+
+    /** Opens the message centre from the drawer and taps the row of the given message. */
+    static void openFromList(String id) {
+        main.showFragment(3);
+        MessageListFragment list = StandIns.await(() -> shown() instanceof MessageListFragment && !((MessageListFragment) shown()).loading
+                && !((MessageListFragment) shown()).messages.isEmpty() ? (MessageListFragment) shown() : null);
+        for (int i = 0; i < list.messages.size(); i++) {
+            if (id.equals(((Message) list.messages.get(i)).getId())) ((MessageViewHolder) row(list.recyclerView, i)).container.performClick();
+        }
+    }
+
+    static MessageDetailFragment openThreadRow(int last) {
+        openFromList("M101");
+        MessageCentreFragment thread = await(MessageCentreFragment.class);
+        StandIns.await(() -> thread.threads.isEmpty() ? null : thread);
+        ((FieldAssistListener) row(thread.recyclerView, thread.threads.size() - last)).container.performClick();
+        return StandIns.await(() -> shown() instanceof MessageDetailFragment && ((MessageDetailFragment) shown()).message != null ? (MessageDetailFragment) shown() : null);
+    }
+
+    @Test
+    public void replyWithPdfSaveItAndDelete() throws Exception {
+        main = StandIns.signIn();
+        PortalServer portal = StandIns.portal;
+        MessageDetailFragment first = openThreadRow(2);
+        assertEquals("Please send the receipt for claim C500.", first.bodyView.getText().toString());
+        first.replyButton.performClick();
+        MessageReplyFragment reply = await(MessageReplyFragment.class);
+        MessageReplyFragment.messageInput.setText("Here is the second receipt.");
+        reply.includeDocsLabel.performClick();
+        // Ticked "include documents" without a file: send stays inactive.
+        assertFalse(MessageReplyFragment.sendButton.isActivated());
+        reply.addPdfIcon.performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(234, chooser.requestCode);
+        File pdf = File.createTempFile("receipt2", ".pdf");
+        byte[] bytes = PortalServer.pdf("Receipt 2");
+        Files.write(pdf.toPath(), bytes);
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        StandIns.await(() -> MessageReplyFragment.sendButton.isActivated() ? true : null);
+        MessageReplyFragment.sendButton.performClick();
+        AlertDialog sent = StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog());
+        sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // The reply is the thread's newest message; its PDF saves through the document picker.
+        MessageDetailFragment mine = openThreadRow(1);
+        assertEquals("Here is the second receipt.", mine.bodyView.getText().toString());
+        ((TextViewHolder) row(mine.attachmentList, 0)).subtitleView.performClick();
+        ShadowActivity.IntentForResult create = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
+        Uri target = Uri.parse("content://downloads/receipt2.pdf");
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(main.getContentResolver()).registerOutputStream(target, saved);
+        shadowOf(main).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(target));
+        StandIns.await(() -> saved.size() > 0 ? true : null);
+        assertArrayEquals(bytes, saved.toByteArray());
+
+        // A read message marked unread raises the unread count; deleted, it leaves the list.
+        openFromList("M103");
+        MessageDetailFragment payment = StandIns.await(() -> shown() instanceof MessageDetailFragment && ((MessageDetailFragment) shown()).message != null ? (MessageDetailFragment) shown() : null);
+        int unread = StandIns.await(() -> AppSession.messagesInfo).getUnreadMessageCount();
+        payment.markUnreadButton.performClick();
+        StandIns.await(() -> AppSession.messagesInfo.getUnreadMessageCount() == unread + 1 ? true : null);
+        openFromList("M103");
+        MessageDetailFragment again = StandIns.await(() -> shown() instanceof MessageDetailFragment && ((MessageDetailFragment) shown()).message != null ? (MessageDetailFragment) shown() : null);
+        again.deleteButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(MessageListFragment.class);
+        StandIns.await(() -> portal.doc("api/user/EE1001/messages/messages").toString().contains("\"M103\"") ? null : true);
+        assertTrue(portal.doc("api/user/EE1001/messages/messages").toString().contains("Here is the second receipt."));
+    }
+}

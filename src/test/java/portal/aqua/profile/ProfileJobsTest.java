@@ -1,0 +1,230 @@
+package portal.aqua.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.profile.ProfileFragment;
+import app.support.MenuItem2;
+import portal.aqua.StandIns;
+import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.R;
+
+/** J26-J33: from the drawer's profile screen (J26, J31: their routes), each screen shows, checks and saves against the portal stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    MainActivity main;
+
+    /** Signs in, opens the drawer's profile screen and taps the row with the given dictionary key. */
+    <T extends Fragment> T open(String rowKey, Class<T> screen) {
+        main = StandIns.signIn();
+        main.showFragment(2);
+        ProfileFragment profile = StandIns.await(() -> (ProfileFragment) current());
+        for (Object o : profile.items) if (((MenuItem2) o).titleKey.equals(rowKey)) ((MenuItem2) o).clickListener.onClick(profile.getView());
+        return shown(screen);
+    }
+
+    Fragment current() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    <T extends Fragment> T shown(Class<T> screen) {
+        return StandIns.await(() -> screen.isInstance(current()) && current().isResumed() ? screen.cast(current()) : null);
+    }
+
+    JsonObject doc(String path) {
+        return StandIns.portal.doc("api/user/EE1001/" + path).getAsJsonObject();
+    }
+
+    static void type(View v, String text) {
+        ((EditText) v).setText(text);
+    }
+
+    @Test
+    public void contactInformationIsEditedAndSaved() {
+        app.contact.ui.ContactListFragment list = open("contactInformation", app.contact.ui.ContactListFragment.class);
+        StandIns.await(() -> list.primaryAdapter.getItemCount() > 0 ? true : null);
+        MainActivity.titleView.performClick();
+        app.contact.ui.ContactInfoFragment edit = shown(app.contact.ui.ContactInfoFragment.class);
+        type(edit.zipInput, "12345");
+        edit.saveButton.performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        type(edit.zipInput, "R2M 0T2");
+        type(edit.cityInput, "Brandon");
+        edit.saveButton.performClick();
+        shown(app.contact.ui.ContactListFragment.class);
+        assertEquals("Brandon", doc("contact").getAsJsonArray("address").get(0).getAsJsonObject().get("city").getAsString());
+    }
+
+    @Test
+    public void bankingIsEditedAndSaved() {
+        open("bankingInformation", banking.ui.BankingListFragment.class);
+        MainActivity.titleView.performClick();
+        banking.ui.BankingInfoFragment edit = shown(banking.ui.BankingInfoFragment.class);
+        type(edit.transitNumberField, "123");
+        edit.saveButton.performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        type(edit.transitNumberField, "00077");
+        type(edit.institutionNumberField, "002");
+        type(edit.accountNumberField, "9876543");
+        edit.saveButton.performClick();
+        shown(banking.ui.BankingListFragment.class);
+        assertEquals("Lakeside Credit Union", doc("banking").get("bankName").getAsString());
+        assertEquals("*****6543", doc("banking").get("accountNumber").getAsString());
+    }
+
+    @Test
+    public void preferencesAreChangedAndSaved() {
+        open("communicationPreferences", app.preferences.PreferencesFragment.class);
+        MainActivity.titleView.performClick();
+        app.preferences.ProfilePreferencesFragment edit = shown(app.preferences.ProfilePreferencesFragment.class);
+        StandIns.await(() -> edit.messageNotificationSpinner.getCount() > 1 ? true : null);
+        edit.messageNotificationSpinner.setSelection(edit.messageNotificationNames.indexOf("Text message"));
+        edit.taxSpinner.setSelection(1);
+        StandIns.await(() -> edit.saveButton.isEnabled() ? true : null);
+        edit.saveButton.performClick();
+        StandIns.await(() -> "SMS".equals(doc("profile/preferences").get("messagesNotificationTypeId").getAsString()) ? true : null);
+        assertEquals("Mail", doc("profile/preferences").get("taxFormatName").getAsString());
+    }
+
+    @Test
+    public void authorizedContactIsAdded() {
+        open("authorizedContacts", app.belviria.ui.ReadOnlyContactsFragment.class);
+        MainActivity.titleView.performClick();
+        app.belviria.ui.AuthorizedContactsFragment contacts = shown(app.belviria.ui.AuthorizedContactsFragment.class);
+        contacts.addContainer.performClick();
+        app.belviria.ui.AuthorizedContactEditFragment edit = shown(app.belviria.ui.AuthorizedContactEditFragment.class);
+        type(edit.firstNameInput, "Mary");
+        type(edit.lastNameInput, "Lee");
+        type(edit.pinInput, "5150");
+        edit.expiryPickerIcon.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+        picker.updateDate(2028, 0, 31);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        edit.submitButton.performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        type(edit.pinInput, "515099");
+        edit.submitButton.performClick();
+        shown(app.belviria.ui.AuthorizedContactsFragment.class);
+        com.google.gson.JsonArray saved = doc("profile/authorized_contacts").getAsJsonArray("collection");
+        assertEquals("31 Jan 2028", saved.get(saved.size() - 1).getAsJsonObject().get("expiryDate").getAsString());
+    }
+
+    @Test
+    public void dependentsAreListedAndOpen() {
+        dependents.DependentsSummaryFragment summary = open("dependents", dependents.DependentsSummaryFragment.class);
+        StandIns.await(() -> summary.adapter.getItemCount() > 2 ? true : null);
+        summary.recyclerView.scrollToPosition(2);
+        TextView anna = StandIns.await(() -> {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = summary.recyclerView.findViewHolderForAdapterPosition(2);
+            return h == null ? null : (TextView) h.itemView.findViewById(R.id.textview_benefit_edit_value);
+        });
+        assertEquals("Anna Smith (Spouse)", anna.getText().toString());
+        anna.performClick();
+        assertNotNull(shown(dependents.DependentBenefitsFragment.class));
+    }
+
+    /** J26 (its route, as a message action link opens it): a picked file is uploaded as a proof of the chosen type. */
+    @Test
+    public void proofIsUploaded() throws Exception {
+        main = StandIns.signIn();
+        portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/benefitcoverage/uploaded-documents");
+        Fragment proofs = shown(portal.aqua.benefits.proofs.ProofsFragment.class);
+        proofs.getView().findViewById(R.id.newButtonLayout).performClick();
+        Fragment add = shown(portal.aqua.benefits.proofs.ProofFileFragment.class);
+        android.widget.Spinner type = add.getView().findViewById(R.id.proofTypeSpinner);
+        StandIns.await(() -> type.getCount() > 2 ? true : null);
+        add.getView().findViewById(R.id.fileIcon).performClick();
+        java.io.File pdf = java.io.File.createTempFile("marriage", ".pdf");
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 certificate".getBytes());
+        org.robolectric.Shadows.shadowOf(main).receiveResult(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity(),
+                android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(pdf)));
+        type.setSelection(2);
+        View submit = add.getView().findViewById(R.id.submitButton);
+        StandIns.await(() -> submit.isEnabled() ? true : null);
+        submit.performClick();
+        shown(portal.aqua.benefits.proofs.ProofsFragment.class);
+        com.google.gson.JsonArray saved = doc("proofs").getAsJsonArray("collection");
+        assertEquals("PT2", saved.get(saved.size() - 1).getAsJsonObject().get("proofTypeId").getAsString());
+    }
+
+    static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** J27: an existing record opens in the form; a new effective date saves a new record (Robolectric's own spinner selection fires too early for the form). */
+    @Test
+    public void cobIsUpdatedFromANewDate() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            open("myCOBs", app.coverage.CoverageFragment.class);
+            MainActivity.titleView.performClick();
+            app.cob.CobListFragment list = shown(app.cob.CobListFragment.class);
+            StandIns.await(() -> list.cobList.getChildCount() > 0 ? true : null).booleanValue();
+            list.cobList.getChildAt(0).findViewById(R.id.itemLayout).performClick();
+            app.cob.CobFormFragment form = shown(app.cob.CobFormFragment.class);
+            StandIns.await(() -> form.planHolderPicker);
+            form.saveButton.performClick();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            form.effectiveDateIcon.performClick();
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+            picker.updateDate(2027, 0, 1);
+            picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            form.saveButton.performClick();
+            shown(app.cob.CobListFragment.class);
+            com.google.gson.JsonArray saved = doc("cob").getAsJsonArray("collection");
+            assertEquals("01 Jan 2027", saved.get(saved.size() - 1).getAsJsonObject().get("effectiveDate").getAsString());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    /** J31 (its route, as a message action link opens it): edit a life beneficiary, then sign; the SDK's signing screen starts. */
+    @Test
+    public void lifeBeneficiaryIsEditedThenSigned() {
+        main = StandIns.signIn();
+        portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/profile/beneficiaries");
+        shown(portal.aqua.profile.beneficiaries.BeneficiariesFragment.class).getView().findViewById(R.id.newButtonLayout).performClick();
+        Fragment list = shown(portal.aqua.profile.beneficiaries.BeneficiariesEditableFragment.class);
+        androidx.recyclerview.widget.RecyclerView rows = list.getView().findViewById(R.id.recyclerView);
+        clickable(StandIns.await(() -> rows.getChildAt(0))).performClick();
+        Fragment edit = shown(portal.aqua.profile.beneficiaries.BeneficiaryEditFragment.class);
+        View submit = edit.getView().findViewById(R.id.submitButton);
+        StandIns.await(() -> submit.getAlpha() == 1.0f ? true : null);
+        type(edit.getView().findViewById(R.id.percentageEdit), "50");
+        submit.performClick();
+        shown(portal.aqua.profile.beneficiaries.BeneficiariesEditableFragment.class).getView().findViewById(R.id.actionButton).performClick();
+        Fragment signing = shown(portal.aqua.profile.beneficiaries.BeneficiariesSigningFragment.class);
+        android.content.Intent started = StandIns.await(() -> {
+            signing.getView().findViewById(R.id.actionButton).performClick();
+            return org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        });
+        assertEquals("com.dalvoza.androidsdk.ui.activities.CaptiveSigningActivity", started.getComponent().getClassName());
+        assertEquals("50", doc("beneficiaries/life_beneficiaries").getAsJsonArray("collection").get(0).getAsJsonObject().get("percentage").getAsString());
+    }
+
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((android.view.ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
+    }
+}
