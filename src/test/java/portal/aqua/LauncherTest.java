@@ -35,16 +35,8 @@ public class LauncherTest {
         Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
         ShadowLooper.idleMainLooper();
-        StringBuilder shown = new StringBuilder();
-        texts(activity.getWindow().getDecorView(), shown);
-        System.out.println(cls.getName() + " shows:" + shown);
+        System.out.println(cls.getName() + " shows:" + StandIns.shown(activity.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.signInBtn).getVisibility());
         assertTrue(activity.findViewById(R.id.btn_contactUs).hasOnClickListeners());
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(" [").append(((TextView) v).getText()).append(']');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 }

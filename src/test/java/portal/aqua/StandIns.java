@@ -96,4 +96,17 @@ public final class StandIns {
         }
         throw new AssertionError("timed out waiting");
     }
+
+    /** The texts of the shown TextViews under root, each in brackets, in layout order. */
+    public static String shown(android.view.View root) {
+        StringBuilder out = new StringBuilder();
+        texts(root, out);
+        return out.toString();
+    }
+
+    private static void texts(android.view.View v, StringBuilder out) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) out.append(" [").append(((android.widget.TextView) v).getText()).append(']');
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
 }

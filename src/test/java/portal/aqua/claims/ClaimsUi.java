@@ -17,15 +17,7 @@ final class ClaimsUi {
 
     static String shown(Activity a) {
         ShadowLooper.idleMainLooper();
-        StringBuilder out = new StringBuilder();
-        texts(a.getWindow().getDecorView().getRootView(), out);
-        return out.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(" [").append(((TextView) v).getText()).append(']');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return StandIns.shown(a.getWindow().getDecorView().getRootView());
     }
 
     /** The shown TextView whose text contains s, searched in root. */

@@ -45,15 +45,7 @@ final class CoverageUi {
 
     static String shown(Activity a) {
         settle();
-        StringBuilder out = new StringBuilder();
-        texts(a.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(" [").append(((TextView) v).getText()).append(']');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return StandIns.shown(a.getWindow().getDecorView());
     }
 
     /** Waits until the spinner offers an entry containing text, then selects it. */
