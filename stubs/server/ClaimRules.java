@@ -21,6 +21,7 @@ final class ClaimRules {
     private static final Pattern ONE = Pattern.compile("api/user/([^/]+)/claims/([^/]+)");
     private static final Pattern ADJUDICATE = Pattern.compile("api/user/([^/]+)/claims/([^/]+)/adjudicate/([^/]+)(/queue)?");
     private static final Pattern PDF = Pattern.compile("api/user/([^/]+)/(claims/([^/]+)/cheque/([^/]+)/pdf|claim/([^/]+)/cheque)");
+    private static final Pattern PHOTOS = Pattern.compile("api/user/([^/]+)/photoclaims(/start|/process|/[^/]+)?");
 
     private ClaimRules() {
     }
@@ -30,6 +31,18 @@ final class ClaimRules {
         Matcher m;
         if ("POST".equals(r.method) && (m = CLAIMS.matcher(r.path)).matches()) {
             return submit(s, m.group(1), r.json().getAsJsonObject());
+        }
+        if ("POST".equals(r.method) && !r.parts.isEmpty() && r.path.matches("api/user/[^/]+/claims/[^/]+/(receipts|document)")) {
+            // a receipt or document kept on the claim, answered 201 Created with its asset
+            return PortalServer.Res.json(201, asset(s, r.path, r));
+        }
+        if ((m = PHOTOS.matcher(r.path)).matches()) {
+            return photoClaim(s, r, m.group(1), m.group(2));
+        }
+        if ("GET".equals(r.method) && r.path.endsWith("/claims/type_benefits") && r.query.containsKey("filter")) {
+            // the benefit list for one use (history: "All" first), seeded under that query
+            JsonElement e = s.doc(r.path + "?filter=" + r.query.get("filter"));
+            if (e != null) return PortalServer.Res.json(200, e);
         }
         if ("POST".equals(r.method) && (m = ADJUDICATE.matcher(r.path)).matches()) {
             return adjudicate(s, m.group(1), m.group(2), m.group(3));
@@ -58,8 +71,82 @@ final class ClaimRules {
         return null;
     }
 
+    /** An upload kept under key, with the type its part was sent as and today's date. */
+    private static JsonObject asset(PortalServer s, String key, PortalServer.Req r) {
+        JsonObject asset = s.upload(key, r);
+        Matcher type = Pattern.compile("filename=\"[^\"]*\"\r\nContent-Type: ([^\r\n]+)").matcher(new String(r.body, StandardCharsets.ISO_8859_1));
+        asset.addProperty("mimeType", type.find() ? type.group(1) : "application/octet-stream");
+        asset.addProperty("uploadDate", LocalDate.now().toString());
+        return asset;
+    }
+
+    /**
+     * A photo claim: start opens an empty queue, each upload joins it (202 Accepted), DELETE drops
+     * one, and process makes the queue one claim for the benefit sent, listed in the member's photo
+     * claims (GET, filtered like the claim history) and answered with its photos.
+     */
+    private static PortalServer.Res photoClaim(PortalServer s, PortalServer.Req r, String user, String tail) {
+        String queue = "api/user/" + user + "/photoclaims/queue";
+        if ("POST".equals(r.method) && "/start".equals(tail)) {
+            s.docs.remove(queue);
+            return PortalServer.Res.json(200, new JsonObject());
+        }
+        if ("POST".equals(r.method) && tail == null && !r.parts.isEmpty()) {
+            return PortalServer.Res.json(202, asset(s, queue, r));
+        }
+        if ("DELETE".equals(r.method) && tail != null) {
+            return s.delete(queue + tail);
+        }
+        if ("GET".equals(r.method) && tail == null) {
+            return history(photoEntries(s, user), r.query);
+        }
+        if (!"POST".equals(r.method) || !"/process".equals(tail)) return null;
+        JsonArray uploaded = PortalServer.list(s.docs.remove(queue));
+        if (uploaded == null || uploaded.size() == 0) return PortalServer.Res.error(422, "noPhotos", "No photos to process.");
+        JsonObject body = r.json().getAsJsonObject();
+        JsonArray photos = new JsonArray();
+        for (JsonElement a : uploaded) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("id", s.newId());
+            photo.addProperty("benefitId", str(body, "benefitId"));
+            photo.add("answers", body.has("answers") ? body.get("answers") : new JsonArray());
+            photo.addProperty("uploadDate", str(body, "uploadDate"));
+            photo.addProperty("status", "Received");
+            photo.addProperty("statusId", "RECEIVED");
+            photo.addProperty("claimPaymentStatus", "In progress");
+            photo.addProperty("isDeleteable", false);
+            photo.addProperty("claimSourceId", "PHOTO");
+            photo.addProperty("claimSourceDescription", "Photo claim");
+            photo.add("photoClaim", a);
+            photos.add(photo);
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", "PC" + s.newId());
+        entry.addProperty("benefitId", str(body, "benefitId"));
+        entry.addProperty("status", "Received");
+        entry.addProperty("statusId", "RECEIVED");
+        entry.addProperty("claimPaymentStatus", "In progress");
+        entry.addProperty("claimPaymentStatusId", "IN_PROGRESS");
+        entry.addProperty("receivedDate", LocalDate.now().toString());
+        entry.addProperty("uploadDate", str(body, "uploadDate"));
+        entry.add("services", new JsonArray());
+        entry.add("photos", new JsonArray());
+        entry.add("claims", photos);
+        photoEntries(s, user).add(entry);
+        JsonObject res = new JsonObject();
+        res.add(PortalServer.LIST, photos);
+        return PortalServer.Res.json(200, res);
+    }
+
+    private static JsonArray photoEntries(PortalServer s, String user) {
+        return listAt(s, "api/user/" + user + "/photoclaims");
+    }
+
     private static JsonArray entries(PortalServer s, String user) {
-        String key = "api/user/" + user + "/claims";
+        return listAt(s, "api/user/" + user + "/claims");
+    }
+
+    private static JsonArray listAt(PortalServer s, String key) {
         if (!s.docs.containsKey(key)) {
             JsonObject o = new JsonObject();
             o.add(PortalServer.LIST, new JsonArray());

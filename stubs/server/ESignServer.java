@@ -174,7 +174,7 @@ public final class ESignServer {
     final Map<String, String> codes = new LinkedHashMap<>(), tokens = new LinkedHashMap<>(), refreshTokens = new LinkedHashMap<>();
     /** accountId -> settings, consumer disclosure; templateId -> template; stored images and files. */
     final Map<String, JsonObject> settings = new LinkedHashMap<>(), disclosures = new LinkedHashMap<>(), templates = new LinkedHashMap<>();
-    final Map<String, byte[]> images = new LinkedHashMap<>(), documents = new LinkedHashMap<>();
+    public final Map<String, byte[]> images = new LinkedHashMap<>(), documents = new LinkedHashMap<>();
     /** Telemetry events received, in order. */
     public final JsonArray telemetry = new JsonArray();
 
@@ -387,6 +387,7 @@ public final class ESignServer {
         JsonObject e = def.deepCopy();
         e.addProperty("envelopeId", id);
         if (!e.has("status") || e.get("status").isJsonNull()) e.addProperty("status", "sent");
+        e.addProperty("createdDateTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now()));
         JsonObject tpl = def.has("templateId") ? templates.get(def.get("templateId").getAsString()) : null;
         if (tpl != null) {
             // The template's signers take the names and emails of the roles sent.
@@ -399,7 +400,15 @@ public final class ESignServer {
                 }
             }
             e.add("recipients", recipients);
-            e.add("documents", tpl.get("documents").deepCopy());
+            // An envelope's documents list their pages (a template's give only the count).
+            JsonArray docs = tpl.getAsJsonArray("documents").deepCopy();
+            for (com.google.gson.JsonElement d : docs) {
+                JsonArray pages = new JsonArray();
+                for (int i = 1; i <= d.getAsJsonObject().get("pages").getAsInt(); i++) pages.add(JsonParser.parseString("{\"sequence\":\"" + i + "\"}"));
+                d.getAsJsonObject().add("pages", pages);
+                d.getAsJsonObject().addProperty("type", "content");
+            }
+            e.add("documents", docs);
             if (!e.has("emailSubject")) e.add("emailSubject", tpl.get("emailSubject"));
         }
         if (!e.has("recipients")) e.add("recipients", new JsonObject());
@@ -435,7 +444,7 @@ public final class ESignServer {
 
     /**
      * The request's parts: named parts by name (a plain body under ""), file parts into files keyed
-     * by their documentId (or file name).
+     * by their documentId, "tab-" tabId, "photo-" recipientId (a signer's photo) or file name.
      */
     private static Map<String, byte[]> multipart(HttpExchange ex, Map<String, byte[]> files) throws IOException {
         Map<String, byte[]> named = new LinkedHashMap<>();
@@ -457,8 +466,10 @@ public final class ESignServer {
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head);
             Matcher tab = Pattern.compile("tabId=\"([^\"]*)\"").matcher(head);
+            Matcher photo = Pattern.compile("recipientId=\"([^\"]*)\"").matcher(head);
             if (doc.find()) files.put(doc.group(1), bytes);
             else if (tab.find()) files.put("tab-" + tab.group(1), bytes);
+            else if (photo.find()) files.put("photo-" + photo.group(1), bytes);
             else if (file.find()) files.put(file.group(1), bytes);
             else if (name.find()) named.put(name.group(1), bytes);
         }

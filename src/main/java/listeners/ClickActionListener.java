@@ -82,6 +82,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import com.dalvoza.androidsdk.pdf.ui.widgets.DSMPDFImageWidget;
+import com.dalvoza.androidsdk.ui.activities.UseEnvelopeActivity;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -99,7 +101,7 @@ import hsa.ui.HsaDetailsFragment;
 /**
  * One click listener for many screens, chosen by type. The target must be the class that type's
  * case casts to. A mismatch only fails, with ClassCastException, when the view is clicked. Types
- * outside 0–16 and 23–27 leave the switch and are treated as a ClaimFragment.
+ * outside 0–19 and 23–27 leave the switch and are treated as a ClaimFragment.
  */
 public final class ClickActionListener implements View.OnClickListener {
 
@@ -348,9 +350,24 @@ public final class ClickActionListener implements View.OnClickListener {
 
                 }
                 return;
-            // Types 17-22 were the signing SDK's and the date picker's own click lambdas, which
-            // their sources (DSMPDFImageWidget, UseEnvelopeActivity, ConfirmSignerDialogFragment,
-            // OnlineSigningFragment, MaterialDatePicker) hold inline; nothing builds them here.
+            case 17:
+                DSMPDFImageWidget mdsmpdfImageWidget = (DSMPDFImageWidget) this.target;
+                // A tap on the image reports the widget as selected.
+                if (mdsmpdfImageWidget.getDoc().getWidgetListener() != null) mdsmpdfImageWidget.getDoc().getWidgetListener().onWidgetSelected(mdsmpdfImageWidget, false);
+                return;
+            case 18:
+                UseEnvelopeActivity useEnvelopeActivity = (UseEnvelopeActivity) this.target;
+                // The clicked view is the send button; its label goes with the click.
+                useEnvelopeActivity.onSendButtonClick(((android.widget.TextView) view).getText().toString());
+                return;
+            case 19:
+                FragmentActivity hostActivity = (FragmentActivity) this.target;
+                // The dialog toolbar's back arrow hands a back press to the activity.
+                hostActivity.onBackPressed();
+                return;
+            // Types 20 and 21 were signing-SDK click lambdas that match no click handler in the
+            // sources of ConfirmSignerDialogFragment or OnlineSigningFragment, and 22 the date
+            // picker's own (a library's); nothing builds them.
             case 23:
 
                 MainActivity mainActivity = (MainActivity) this.target;

@@ -7,6 +7,8 @@ package app.callbacks;
 public final class BankingCheckTask {
     public final int kind;
     public final Object dialog;
+    /** The dialog builder SwitchingRunnable kind 7 keeps here before it shows the dialog. */
+    public Object builder;
 
     public BankingCheckTask(int kind, Object dialog) {
         this.kind = kind;

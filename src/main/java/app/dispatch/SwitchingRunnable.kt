@@ -74,12 +74,15 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
             5 -> (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
             7 -> {
                 val fragment = second as FragmentActivity
+                val dialogTask = (first as ActionThread).target as BankingCheckTask
                 val builder = AlertDialog.Builder(fragment)
+                // The builder is kept on the task before the dialog is shown.
+                dialogTask.builder = builder
                 // The dialog cannot be dismissed by back or outside taps; only the key listener
                 // and the positive button handle it.
                 builder.setCancelable(false)
-                builder.setOnKeyListener(DialogKeyListener(0, fragment))
-                builder.setTitle(Strings.get("bankingRequired"))
+                (dialogTask.builder as AlertDialog.Builder).setOnKeyListener(DialogKeyListener(0, fragment))
+                (dialogTask.builder as AlertDialog.Builder).setTitle(Strings.get("bankingRequired"))
                     .setMessage(Strings.get("bankingRequiredBlurb"))
                     .setPositiveButton(android.R.string.yes, DialogButtonListener(3, fragment)).show()
             }

@@ -33,7 +33,7 @@ import portal.aqua.portal.R;
  * the message can be replied to, deleted, marked unread, and its action links followed. Its
  * attachments are listed and open on tap (ProviderAdapter kind 1).
  */
-public final class MessageDetailFragment extends Fragment {
+public class MessageDetailFragment extends Fragment {
     public final ArrayList<String> messageList;
     public int position;
     /** The thread rows the ids were taken from. */

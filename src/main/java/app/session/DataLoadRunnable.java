@@ -44,8 +44,8 @@ public final class DataLoadRunnable implements Runnable {
                     PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-101});
                 } finally {
                     // retryIndex rises by exactly one per run in every step, whether the step
-                    // loaded, found no client id or failed.
-                    multiClientActivity.retryIndex++;
+                    // loaded, found no client id or failed; the nine loader threads count under one lock.
+                    synchronized (multiClientActivity) { multiClientActivity.retryIndex++; }
                 }
                 break;
             }
@@ -83,7 +83,7 @@ public final class DataLoadRunnable implements Runnable {
                         retryEx.printStackTrace();
                     }
                 } finally {
-                    multiClientActivity.retryIndex++;
+                    synchronized (multiClientActivity) { multiClientActivity.retryIndex++; }
                 }
                 break;
             }
@@ -110,7 +110,7 @@ public final class DataLoadRunnable implements Runnable {
                     multiClientActivity.stopped = false;
                     PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-103});
                 } finally {
-                    multiClientActivity.retryIndex++;
+                    synchronized (multiClientActivity) { multiClientActivity.retryIndex++; }
                 }
                 break;
             }
@@ -133,7 +133,7 @@ public final class DataLoadRunnable implements Runnable {
                     ex.printStackTrace();
                     PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-104});
                 } finally {
-                    multiClientActivity.retryIndex++;
+                    synchronized (multiClientActivity) { multiClientActivity.retryIndex++; }
                 }
                 break;
             }
@@ -155,7 +155,7 @@ public final class DataLoadRunnable implements Runnable {
                     ex.printStackTrace();
                     PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-113});
                 } finally {
-                    multiClientActivity.retryIndex++;
+                    synchronized (multiClientActivity) { multiClientActivity.retryIndex++; }
                 }
                 break;
             }
@@ -179,7 +179,7 @@ public final class DataLoadRunnable implements Runnable {
                     ex.printStackTrace();
                     PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-105});
                 } finally {
-                    multiClientActivity.retryIndex++;
+                    synchronized (multiClientActivity) { multiClientActivity.retryIndex++; }
                 }
                 break;
             }
@@ -201,7 +201,7 @@ public final class DataLoadRunnable implements Runnable {
                     ex.printStackTrace();
                     PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-106});
                 } finally {
-                    multiClientActivity.retryIndex++;
+                    synchronized (multiClientActivity) { multiClientActivity.retryIndex++; }
                 }
                 break;
             }
@@ -223,7 +223,7 @@ public final class DataLoadRunnable implements Runnable {
                     ex.printStackTrace();
                     PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-107});
                 } finally {
-                    multiClientActivity.retryIndex++;
+                    synchronized (multiClientActivity) { multiClientActivity.retryIndex++; }
                 }
                 break;
             }
@@ -247,7 +247,7 @@ public final class DataLoadRunnable implements Runnable {
                     multiClientActivity.cardOpened = false;
                     PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-108});
                 } finally {
-                    multiClientActivity.retryIndex++;
+                    synchronized (multiClientActivity) { multiClientActivity.retryIndex++; }
                 }
             }
         }

@@ -30,7 +30,7 @@ import dependents.PortalListAdapter;
 import dependents.DependentsEditFragment;
 import dependents.DependentsSummaryFragment;
 import app.pension.estimates.PensionEstimatesFragment;
-import app.pension.estimates.PensionEstimatesAdapter;
+import portal.aqua.trusteed.pensionEstimates.PensionEstimateRecyclerViewAdapter;
 import app.pension.ui.PensionFragment;
 import app.belviria.ui.AuthorizedContactsFragment;
 import app.belviria.ui.ReadOnlyContactsFragment;
@@ -1864,7 +1864,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     frag.container.addView(cardView);
 
                     RecyclerView table = null;
-                    PensionEstimatesAdapter tableAdapter = null;
+                    PensionEstimateRecyclerViewAdapter tableAdapter = null;
 
                     ArrayList<PensionEstimatesRow> tableRows = frag.pensionEstimates.getTableRows();
 
@@ -1910,10 +1910,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         viewMode = 0;
                     }
 
-                    tableAdapter = new PensionEstimatesAdapter();
-                    tableAdapter.inflater = LayoutInflater.from(frag.getContext());
-                    tableAdapter.rows = tableRows;
-                    tableAdapter.viewMode = viewMode;
+                    tableAdapter = new PensionEstimateRecyclerViewAdapter(frag.getContext(), tableRows, viewMode);
 
                     table.setAdapter(tableAdapter);
 

@@ -97,6 +97,34 @@ public final class StandIns {
         throw new AssertionError("timed out waiting");
     }
 
+    /** The first shown TextView under root whose text contains text, or null. */
+    public static android.widget.TextView find(android.view.View root, String text) {
+        if (root.getVisibility() != android.view.View.VISIBLE) return null;
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) return (android.widget.TextView) root;
+        if (root instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.widget.TextView found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Waits until a shown TextView under root contains text (scrolling lists to reach it), then clicks the nearest view that takes clicks. */
+    public static void click(android.view.View root, String text) {
+        android.view.View v = await(() -> {
+            android.widget.TextView found = find(root, text);
+            if (found == null) scroll(root);
+            return found;
+        });
+        while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void scroll(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) ((androidx.recyclerview.widget.RecyclerView) v).scrollBy(0, 200);
+        else if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) scroll(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
     /** The texts of the shown TextViews under root, each in brackets, in layout order. */
     public static String shown(android.view.View root) {
         StringBuilder out = new StringBuilder();

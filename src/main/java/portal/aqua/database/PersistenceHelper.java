@@ -167,7 +167,6 @@ public class PersistenceHelper extends app.state.AppSession {
     public static ArrayList<WaivedBenefit> waivedBenefitList = new ArrayList<>();
 
     public static ArrayList<TimePeriod> timePeriodsFilter = new ArrayList<>();
-    public static ArrayList<TimePeriod> timePeriodsFilterWorkHistory = new ArrayList<>();
     public static ArrayList<Dependent> claimantsFilter = new ArrayList<>();
     public static ArrayList<TimePeriod> claimTypesFilter = new ArrayList<>();
     public static ArrayList<TimePeriod> claimTypesFilterReports = new ArrayList<>();
@@ -254,7 +253,6 @@ public class PersistenceHelper extends app.state.AppSession {
         claimTypesFilterReports.clear();
         claimSubGroupArrayList.clear();
         timePeriodsFilter.clear();
-        timePeriodsFilterWorkHistory.clear();
         claimantsFilter.clear();
         serviceProvider.clear();
         claimTypesFilter.clear();

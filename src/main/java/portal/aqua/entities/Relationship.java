@@ -1,27 +1,10 @@
 package portal.aqua.entities;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * A dependent's or beneficiary's relationship to the member.
+ * A dependent's or beneficiary's relationship to the member: an IdName.
  */
-public class Relationship {
-    @SerializedName("id")
-    private String id;
-
-    @SerializedName("name")
-    private String name;
-
+public class Relationship extends IdName {
     public Relationship(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
+        super(id, name);
     }
 }

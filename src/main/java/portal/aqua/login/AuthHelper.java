@@ -73,6 +73,8 @@ public class AuthHelper {
 
     public void setLoginResponseNew(LoginResponseNew loginResponseNew) {
         this.loginResponseNew = loginResponseNew;
+        // The REST interceptors read the tokens from the app tree's LoginSession: one session for both.
+        app.session.LoginSession.getInstance().loginResponse = loginResponseNew;
     }
 
     public int getLoginResponseCode() {

@@ -31,7 +31,7 @@ public class MultiClientActivity extends Activity {
     public AlertDialog errorDialog;
     public int mode;
 
-    public int retryIndex = 0;
+    public volatile int retryIndex = 0;
     public boolean cancelled = false;
 
     public boolean paused, stopped, destroyed;

@@ -39,6 +39,14 @@ public class CaptiveSigningTest {
         try (java.io.InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), "UTF-8"); }
     }
 
+    /** The page's Finish button: its target comes from the page the stand-in serves; the app sees where it returns. */
+    static boolean finish(PortalServer portal, WebView web) throws Exception {
+        Matcher go = Pattern.compile("location.href='([^']+)'\\+ev\\+'([^']+)'").matcher(get(shadowOf(web).getLastLoadedUrl(), true));
+        assertTrue(go.find());
+        String back = get(portal.baseUrl() + go.group(1).substring(1) + "signing_complete" + go.group(2), false);
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
+    }
+
     @Test
     public void signingPageFinishReturnsToTheApp() throws Exception {
         PortalServer portal = StandIns.start();
@@ -56,11 +64,7 @@ public class CaptiveSigningTest {
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(signingUrl));
 
-        // The page's Finish button: its target comes from the page the stand-in serves.
-        Matcher go = Pattern.compile("location.href='([^']+)'\\+ev\\+'([^']+)'").matcher(get(loaded, true));
-        assertTrue(go.find());
-        String back = get(portal.baseUrl() + go.group(1).substring(1) + "signing_complete" + go.group(2), false);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
+        assertTrue(finish(portal, web));
 
         assertTrue(signing.isFinishing());
         assertEquals("completed", portal.esign.envelope("ENV-S1").get("status").getAsString());

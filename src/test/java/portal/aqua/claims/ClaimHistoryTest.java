@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+
+import com.google.gson.JsonObject;
 
 import app.claims.handler.ClaimPhotosFragment;
 import app.claims2.ClaimHistoryAdapter;
@@ -28,6 +31,7 @@ import portal.aqua.StandIns;
 import portal.aqua.entities.ClaimHistoryEntry;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
+import server.PortalServer;
 
 /** J14 claim history and its filters, J13 receipts, J16 the claim's PDF, J17 overpayments: from the claims menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,20 +39,20 @@ public class ClaimHistoryTest {
 
     static ClaimsHistoryFragment openHistory(MainActivity m) {
         m.findViewById(R.id.claimsIcon).performClick();
-        ClaimsUi.click(m, m.getString(2131951678));
-        return ClaimsUi.await(() -> {
+        StandIns.click(m.getWindow().getDecorView(), m.getString(2131951678));
+        return StandIns.await(() -> {
             Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             return f instanceof ClaimsHistoryFragment && ((ClaimsHistoryFragment) f).adapter.getItemCount() > 1 ? (ClaimsHistoryFragment) f : null;
         });
     }
 
-    /** Filters the history to the claims whose receipts are still required (status entry 1). */
+    /** Filters the history to the claims whose receipts are still required (status entry 2, after "All" and "Paid"). */
     static void filterReceiptsRequired(ClaimsHistoryFragment history) {
         history.getView().findViewById(R.id.filter_icon_fa).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.spinner_claim_status)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spinner_claim_status)).setSelection(2);
         dialog.findViewById(R.id.button_apply).performClick();
-        ClaimsUi.await(() -> history.adapter.getItemCount() == 1 ? true : null);
+        StandIns.await(() -> history.adapter.getItemCount() == 1 ? true : null);
     }
 
     @Test
@@ -57,7 +61,7 @@ public class ClaimHistoryTest {
         ClaimsHistoryFragment history = openHistory(m);
         filterReceiptsRequired(history);
         assertEquals("C501", ((ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(0)).getId());
-        assertTrue(ClaimsUi.shown(m).contains("Cleaning"));
+        assertTrue(StandIns.shown(m.getWindow().getDecorView()).contains("Cleaning"));
     }
 
     @Test
@@ -69,15 +73,15 @@ public class ClaimHistoryTest {
         while (!"C500".equals(((ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(c500)).getId())) c500++;
         history.recyclerView.scrollToPosition(c500);
         final int position = c500;
-        android.view.View row = ClaimsUi.await(() -> history.recyclerView.getLayoutManager().findViewByPosition(position));
-        ClaimsUi.click(row, Strings.get("viewResults"));
+        android.view.View row = StandIns.await(() -> history.recyclerView.getLayoutManager().findViewByPosition(position));
+        StandIns.click(row, Strings.get("viewResults"));
         Intent create = Shadows.shadowOf(m).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
         Uri chosen = Uri.parse("content://documents/C500.pdf");
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         Shadows.shadowOf(m.getContentResolver()).registerOutputStream(chosen, saved);
         Shadows.shadowOf(m).receiveResult(create, Activity.RESULT_OK, new Intent().setData(chosen));
-        ClaimsUi.await(() -> saved.size() > 0 && saved.toString().contains("%%EOF") ? true : null);
+        StandIns.await(() -> saved.size() > 0 && saved.toString().contains("%%EOF") ? true : null);
         assertTrue(saved.toString().startsWith("%PDF") && saved.toString().contains("claim C500"));
     }
 
@@ -86,24 +90,40 @@ public class ClaimHistoryTest {
         MainActivity m = StandIns.signIn();
         ClaimsHistoryFragment history = openHistory(m);
         history.overpaymentsButton.performClick();
-        OverpaymentsFragment overpayments = ClaimsUi.await(() -> {
+        OverpaymentsFragment overpayments = StandIns.await(() -> {
             Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             return f instanceof OverpaymentsFragment && ((OverpaymentsFragment) f).entries.size() > 0 ? (OverpaymentsFragment) f : null;
         });
-        ClaimsUi.await(() -> overpayments.amountOwingText.getText().toString().contains("25.00") ? true : null);
+        StandIns.await(() -> overpayments.amountOwingText.getText().toString().contains("25.00") ? true : null);
+    }
+
+    /** Answers the file picker the app started with a PDF of that name. */
+    static void pickPdf(MainActivity m, String name) {
+        Intent chooser = Shadows.shadowOf(m).getNextStartedActivityForResult().intent;
+        Uri file = Uri.parse("content://documents/" + name);
+        Shadows.shadowOf(m.getContentResolver()).registerInputStreamSupplier(file, () -> new ByteArrayInputStream(PortalServer.pdf(name)));
+        Shadows.shadowOf(m).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
     }
 
     @Test
-    public void receiptsOpenUploadForEditableClaim() {
+    public void uploadsReceiptForEditableClaim() {
         MainActivity m = StandIns.signIn();
         filterReceiptsRequired(openHistory(m));
-        ClaimsUi.click(m, Strings.get("receiptsRequired"));
-        ClaimsUi.<android.view.View>await(() -> m.findViewById(R.id.add_photo_button)).performClick();
-        ClaimPhotosFragment upload = ClaimsUi.await(() -> {
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("receiptsRequired"));
+        StandIns.<android.view.View>await(() -> m.findViewById(R.id.add_photo_button)).performClick();
+        ClaimPhotosFragment upload = StandIns.await(() -> {
             Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             return f instanceof ClaimPhotosFragment ? (ClaimPhotosFragment) f : null;
         });
         assertEquals("C501", upload.claimId);
         assertTrue(upload.receipt);
+        ClaimPhotosFragment.pickFileButton.performClick();
+        pickPdf(m, "receipt-C501.pdf");
+        StandIns.await(() -> upload.selectedAsset);
+        ClaimPhotosFragment.submitButton.performClick();
+        // back on the claim's receipts, which lists the one the stand-in stored
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "receipt-C501.pdf"));
+        JsonObject stored = StandIns.portal.doc("api/user/EE1001/claims/C501/receipts").getAsJsonObject().getAsJsonArray("collection").get(0).getAsJsonObject();
+        assertEquals("application/pdf", stored.get("mimeType").getAsString());
     }
 }

@@ -19,8 +19,8 @@ public class ClaimSearchTest {
     public void findsClaimByNumber() {
         MainActivity m = StandIns.signIn();
         assertTrue(Router.gotoPath(m, R.id.content_frame, "/claims/search?claim_id=C501"));
-        ClaimsUi.await(() -> ClaimsUi.find(m.getWindow().getDecorView(), "Dental"));
-        String shown = ClaimsUi.shown(m);
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "Dental"));
+        String shown = StandIns.shown(m.getWindow().getDecorView());
         assertTrue(shown.contains("2026-12-01"));
         assertFalse(shown.contains("Medical"));
     }

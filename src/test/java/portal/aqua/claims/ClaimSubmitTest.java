@@ -29,17 +29,17 @@ public class ClaimSubmitTest {
         MainActivity m = StandIns.signIn();
         int before = StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection").size();
         m.findViewById(R.id.claimsIcon).performClick();
-        ClaimsUi.click(m, m.getString(2131951677));
+        StandIns.click(m.getWindow().getDecorView(), m.getString(2131951677));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ClaimsUi.await(() -> ClaimSubmitFragment.dataReady ? true : null);
-        ClaimsUi.click(m, "Medical");
-        ClaimsUi.click(m, Strings.localize("no"));
-        ClaimsUi.click(m, Strings.localize("no"));
-        ClaimsUi.click(m, Strings.get("enterServices"));
-        ClaimsUi.click(m, "Lakeside");
+        StandIns.await(() -> ClaimSubmitFragment.dataReady ? true : null);
+        StandIns.click(m.getWindow().getDecorView(), "Medical");
+        StandIns.click(m.getWindow().getDecorView(), Strings.localize("no"));
+        StandIns.click(m.getWindow().getDecorView(), Strings.localize("no"));
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("enterServices"));
+        StandIns.click(m.getWindow().getDecorView(), "Lakeside");
         m.findViewById(R.id.claims_submit_next).performClick();
-        ClaimsUi.click(m, Strings.localize("add"));
-        ClaimsUi.await(() -> ClaimSubmitFragment.typeList.size() > 1 ? true : null);
+        StandIns.click(m.getWindow().getDecorView(), Strings.localize("add"));
+        StandIns.await(() -> ClaimSubmitFragment.typeList.size() > 1 ? true : null);
         ClaimSubmitFragment.typeSpinner.setSelection(1);
         ClaimSubmitFragment.patientSpinner.setSelection(1);
         ClaimSubmitFragment.serviceDateInput.performClick();
@@ -47,8 +47,8 @@ public class ClaimSubmitTest {
         ClaimSubmitFragment.amountInput.setText("80.00");
         // no coverage code chosen yet: the form is refused
         m.findViewById(R.id.claims_service_save).performClick();
-        assertEquals(Strings.get("editServiceValidationMessage"), ClaimsUi.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("editServiceValidationMessage")).getText().toString());
-        ClaimsUi.await(() -> ClaimSubmitFragment.serviceList.size() > 1 ? true : null);
+        assertEquals(Strings.get("editServiceValidationMessage"), StandIns.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("editServiceValidationMessage")).getText().toString());
+        StandIns.await(() -> ClaimSubmitFragment.serviceList.size() > 1 ? true : null);
         ShadowLooper.idleMainLooper();
         ClaimSubmitFragment.serviceSpinner.setSelection(2);
         m.findViewById(R.id.claims_service_save).performClick();
@@ -57,9 +57,11 @@ public class ClaimSubmitTest {
         m.findViewById(R.id.claims_submit_next).performClick();
         // the consent dialog before sending
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ClaimsUi.await(() -> StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection").size() > before ? true : null);
+        StandIns.await(() -> StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection").size() > before ? true : null);
         JsonObject stored = StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection").get(0).getAsJsonObject();
         assertEquals("B1", stored.get("benefitId").getAsString());
         assertTrue(stored.get("type").getAsString().contains("Medical"));
+        // auto-adjudication runs through every service within the menu's wait times: the claim is processed
+        StandIns.await(() -> "Processed".equals(stored.get("status").getAsString()) ? true : null);
     }
 }

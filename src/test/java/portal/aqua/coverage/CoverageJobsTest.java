@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.benefits.CheckCoverageFragment;
 import app.report.ReportSelectionFragment;
+import app.strings.Strings;
 import app.ui.booklets.BookletsFragment;
 import hsa.ui.HsaDetailsFragment;
 import portal.aqua.StandIns;
@@ -78,11 +79,11 @@ public class CoverageJobsTest {
     public void planMaximumsReport() {
         MainActivity m = StandIns.signIn();
         open(m, R.id.claimsIcon, "reports");
-        findText(m.getWindow().getDecorView(), "planMaximumsReport").performClick();
+        findText(m.getWindow().getDecorView(), Strings.get("planMaximumsReport")).performClick();
         settle();
         ReportSelectionFragment f = (ReportSelectionFragment) top(m);
         StandIns.await(() -> ((Spinner) f.spinners.get(1)).getCount() > 1 ? true : null);
-        android.view.View run = findText(m.getWindow().getDecorView(), "run");
+        android.view.View run = findText(m.getWindow().getDecorView(), Strings.get("run"));
         run.performClick();
         settle();
         assertTrue(ShadowToast.showedToast(ShadowToast.getTextOfLatestToast()));
@@ -102,7 +103,7 @@ public class CoverageJobsTest {
         assertTrue(s, s.contains("G12345") && s.contains("Prairie Life"));
         assertEquals(portal.aqua.benefits.BenefitsFragment.class, top(m).getClass().getSuperclass());
         portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/benefitcoverage/benefits");
-        StandIns.await(() -> shown(m).contains("[futureBenefits]") && shown(m).contains("[waivedBenefits]") ? true : null);
+        StandIns.await(() -> shown(m).contains("[" + Strings.get("futureBenefits") + "]") && shown(m).contains("[" + Strings.get("waivedBenefits") + "]") ? true : null);
     }
 
     private static String values(java.util.List<?> rows) {

@@ -37,14 +37,14 @@ public class ContactUsTest {
         contact.websiteValue.performClick();
         Screens.assertOpens(Intent.ACTION_VIEW, "https://benefits.example/contact");
         // The member's chat URL comes without a scheme: openUrl puts http:// in front.
-        Screens.tap(contact.getView(), "Chat Now");
+        StandIns.click(contact.getView(), "Chat Now");
         Screens.assertOpens(Intent.ACTION_VIEW, "http://chat.benefits.example/member");
 
         // A message action path opens the portal tree's screen; Routes takes it without its leading slash too.
         Router.gotoPath(contact, "contact-us/");
         ShadowLooper.idleMainLooper();
         assertTrue(main.findVisibleFragment() instanceof portal.aqua.contactus.ContactUsFragment);
-        Screens.tap(main.findVisibleFragment().getView(), "Chat Now");
+        StandIns.click(main.findVisibleFragment().getView(), "Chat Now");
         Screens.assertOpens(Intent.ACTION_VIEW, "http://chat.benefits.example/member");
     }
 }

@@ -61,7 +61,7 @@ public class DashboardTest {
         // The toolbar title acts by page id: on the contact list (page 100) it opens the editable contact form.
         drawer.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
-        Screens.tap(main.findVisibleFragment().getView(), "contactInformation");
+        StandIns.click(main.findVisibleFragment().getView(), app.strings.Strings.get("contactInformation"));
         assertEquals(View.VISIBLE, MainActivity.titleView.getVisibility());
         MainActivity.titleView.performClick();
         ShadowLooper.idleMainLooper();

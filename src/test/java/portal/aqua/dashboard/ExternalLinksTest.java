@@ -20,9 +20,9 @@ public class ExternalLinksTest {
         ShadowLooper.idleMainLooper();
         ((DashboardFragment) main.findVisibleFragment()).claimsIcon.performClick();
         ShadowLooper.idleMainLooper();
-        Screens.tap(main.findVisibleFragment().getView(), "telusProviderSearch");
+        StandIns.click(main.findVisibleFragment().getView(), app.strings.Strings.get("telusProviderSearch"));
         Screens.assertOpens(Intent.ACTION_VIEW, "https://providers.example/search");
-        Screens.tap(main.findVisibleFragment().getView(), "postscripts");
+        StandIns.click(main.findVisibleFragment().getView(), app.strings.Strings.get("postscripts"));
         Screens.assertOpens(Intent.ACTION_VIEW, "https://www.postscripts.ca/");
     }
 }

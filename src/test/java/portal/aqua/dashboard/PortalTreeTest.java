@@ -24,7 +24,7 @@ public class PortalTreeTest {
         Router.gotoPath(main.findVisibleFragment(), "/mental-health");
         ShadowLooper.idleMainLooper();
         MyMentalHealthFragment eap = (MyMentalHealthFragment) main.findVisibleFragment();
-        Screens.tap(eap.getView(), "Visit the program site");
+        StandIns.click(eap.getView(), "Visit the program site");
         Screens.assertOpens(Intent.ACTION_VIEW, "https://eap.example/");
     }
 }

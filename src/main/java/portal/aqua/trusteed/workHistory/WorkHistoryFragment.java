@@ -251,9 +251,9 @@ public class WorkHistoryFragment extends Fragment {
             // mS1 stays null until the filter dialog has been opened once. An empty period list or
             // a failing lookup falls back to the bare label.
             if (mS1 == null) {
-                period1 = PersistenceHelper.timePeriodsFilterWorkHistory.get(0);
+                period1 = PersistenceHelper.otherTimePeriodsFilter.get(0);
             } else {
-                period1 = PersistenceHelper.timePeriodsFilterWorkHistory.get(mS1.getSelectedItemPosition());
+                period1 = PersistenceHelper.otherTimePeriodsFilter.get(mS1.getSelectedItemPosition());
             }
             filter1Str = period1.getDescription();
 
@@ -288,9 +288,9 @@ public class WorkHistoryFragment extends Fragment {
         TimePeriod period;
         // Same lookup as setLocalization but without a catch, so an empty period list throws here.
         if (mS1 == null) {
-            period = PersistenceHelper.timePeriodsFilterWorkHistory.get(0);
+            period = PersistenceHelper.otherTimePeriodsFilter.get(0);
         } else {
-            period = PersistenceHelper.timePeriodsFilterWorkHistory.get(mS1.getSelectedItemPosition());
+            period = PersistenceHelper.otherTimePeriodsFilter.get(mS1.getSelectedItemPosition());
         }
         String saveId = period.getId();
 

@@ -10,6 +10,7 @@ import com.dalvoza.androidsdk.DocuSign
 import com.dalvoza.androidsdk.core.ui.livedata.DSMLiveDataWrapper
 import com.dalvoza.androidsdk.core.ui.livedata.ResourceStatus
 import com.dalvoza.androidsdk.core.util.DSMLog
+import com.dalvoza.androidsdk.domain.dto.EnvelopeDto
 import com.dalvoza.androidsdk.domain.models.SigningApiAdoptSignatureTabDetails
 import com.dalvoza.androidsdk.domain.models.SigningApiConsumerDisclosure
 import com.dalvoza.androidsdk.domain.models.SigningApiDeclineOptions
@@ -78,7 +79,7 @@ internal open class OnlineSigningActivity : DSIActivity(), OnlineSigningApiFragm
 
         viewModel.onlineSigningLiveDataWrapper.observe(this, OnlineSigningObserver(this, 0))
         envelopeViewModel.deleteCachedEnvelopeLiveDataWrapper.observe(this, OnlineSigningObserver(this, 1))
-        envelopeViewModel.getEnvelopeLiveDataWrapper.observe(this, OnlineSigningObserver(this, 3))
+        envelopeViewModel.fetchEnvelopeLiveDataWrapper.observe(this, OnlineSigningObserver(this, 3))
 
         signingFragment = supportFragmentManager.findFragmentByTag(OnlineSigningFragment.TAG) as? OnlineSigningFragment
         if (savedInstanceState != null) return
@@ -89,7 +90,7 @@ internal open class OnlineSigningActivity : DSIActivity(), OnlineSigningApiFragm
             viewModel.loadingTimeStart = System.currentTimeMillis()
             showSigningPage(url)
         } else {
-            envelopeViewModel.getEnvelope(envelopeId)
+            envelopeViewModel.fetchEnvelope(envelopeId)
         }
     }
 
@@ -265,12 +266,12 @@ internal open class OnlineSigningActivity : DSIActivity(), OnlineSigningApiFragm
             if (wrapper.status == ResourceStatus.SUCCESS) refreshOptionsMenu(activity)
         }
 
-        /** The envelope was fetched (type 3): its first pending signer is checked and signing starts. */
+        /** The envelope was fetched from the server (type 3): its first pending signer is checked and signing starts. */
         @JvmStatic
         fun observeEnvelopeFetched(activity: OnlineSigningActivity, wrapper: DSMLiveDataWrapper<*, *>) {
             when (wrapper.status) {
                 ResourceStatus.SUCCESS -> {
-                    val envelope = wrapper.data as? DSEnvelope
+                    val envelope = (wrapper.data as? com.dalvoza.esign.model.Envelope)?.let { EnvelopeDto().buildDSEnvelopeFomApi(it) }
                     val user = try {
                         DocuSign.getInstance().authenticationDelegate.getLoggedInUser(activity)
                     } catch (e: Exception) {

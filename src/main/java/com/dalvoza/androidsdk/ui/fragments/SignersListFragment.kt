@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk.ui.fragments
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.subjects.PublishSubject
 import android.os.Bundle
@@ -136,7 +137,7 @@ internal class SignersListFragment : DSMIFragment(), IDisposableHandler by Compo
 
     private fun addSignerClickObserver() {
         signerListAdapter.clickEvent
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.trampoline())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {

@@ -51,7 +51,7 @@ internal abstract class BaseAuthenticationViewModel(
             // Make API call to get the consumer disclosure for the given account
             val consumerDisclosureSingle = accountService.getAccountConsumerDisclosure(user.accountId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.trampoline())
             val observer = ConsumerSingleObserver(
                 { disclosure: ConsumerDisclosure ->
 

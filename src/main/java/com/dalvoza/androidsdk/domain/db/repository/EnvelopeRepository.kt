@@ -500,7 +500,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             // returned.
             docTotalPages.close()
             return@fromCallable docPages
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableSingleObserver<ArrayList<DbEnvelopePage>>() {
                 /**
                  * Stores the combined document and its pages, then finalizes the document.

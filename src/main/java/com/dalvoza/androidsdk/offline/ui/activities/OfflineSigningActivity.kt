@@ -2,10 +2,13 @@ package com.dalvoza.androidsdk.offline.ui.activities
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.util.Base64
 import androidx.appcompat.widget.Toolbar
 import com.dalvoza.androidsdk.DocuSign
+import com.dalvoza.androidsdk.connector.DSMSDKConnector
+import com.dalvoza.androidsdk.connector.offline.DSMOfflineEvent
 import com.dalvoza.androidsdk.domain.DSMDomain
 import com.dalvoza.androidsdk.domain.util.AuthUtils
 import com.dalvoza.androidsdk.domain.util.BitmapUtils
@@ -27,14 +30,15 @@ import com.dalvoza.androidsdk.ui.activities.PostSigningActivity
 import com.dalvoza.androidsdk.ui.fragments.SignersListFragment
 import com.dalvoza.androidsdk.util.RecipientStatus
 import io.reactivex.disposables.Disposable
-import java.util.Date
 
 /**
  * Offline signing of a cached envelope, started by name from DSSigningDelegate.signOffline and
  * PostSigningActivity with the extras EnvelopeId, CurrentState and RecipientId. The signers of the
  * current routing order are listed (SignersListFragment), or the one named by RecipientId is taken
  * at once; the signer draws a signature (DrawSignatureActivity), which fills their signature and
- * initials tabs and marks them signed offline. PostSigningActivity then hands over to the next
+ * initials tabs and marks them signed offline. In a session with photo (signOfflineWithPhoto) the host
+ * is then asked for the signer's photo (onCapturePhotoStart), which is kept on the signer and
+ * uploaded with the envelope when it syncs. PostSigningActivity then hands over to the next
  * signer; after the last one the envelope is queued for sync and the offline signing listener hears
  * the outcome (EnvelopeUtils.updateEnvelopeToSync). Leaving before that reports a cancel.
  */
@@ -79,28 +83,44 @@ internal class OfflineSigningActivity : DSIActivity(), SignersListFragment.ISign
 
     override fun onFinishedDrawing(bitmap: Bitmap?, signatureType: DSSignatureType?) {
         val recipient = signer ?: return
-        val envelope = envelope ?: return
         val image = bitmap?.let { BitmapUtils.bitmapToBytes(it) }?.let { Base64.encodeToString(it, Base64.DEFAULT) }
         recipient.tabs?.filter { it.type == DSTabType.SIGNATURE || it.type == DSTabType.INITIALS }?.forEach { it.value = image }
-        recipient.status = RecipientStatus.SIGNED
-        recipient.signedOffline = true
-        recipient.signedDate = Date()
+        val photoListener = DSMDomain.getInstance().offlineSigningWithPhotoListener ?: return finishSigning(recipient, null)
+        DSMSDKConnector.getOfflineSigningConnector()?.onEvent(DSMOfflineEvent.OnSignWithPhotoLaunched)
+        photoListener.onCapturePhotoStart { imagePath ->
+            val photo = imagePath?.let { BitmapFactory.decodeFile(it) }
+            DSMSDKConnector.getOfflineSigningConnector()?.onEvent(if (photo != null) DSMOfflineEvent.OnPhotoCaptured else DSMOfflineEvent.OnPhotoCaptureError(imagePath))
+            if (photo != null) finishSigning(recipient, photo) else fail("Photo could not be read: $imagePath")
+        }
+    }
+
+    /** Marks [recipient] signed offline (with the captured [photo], if any) and goes on to the next signer or the sync queue. */
+    private fun finishSigning(recipient: DSEnvelopeRecipient, photo: Bitmap?) {
+        val envelope = envelope ?: return
+        RecipientUtils.updateSignerForOfflineSigning(recipient, RecipientStatus.SIGNED, null, photo)
         // Signers of the current routing order who still have to sign, after this one.
         val left = RecipientUtils.getSortedRecipientsForUser(AuthUtils.getAuthUser().user, envelope.recipients, null, false, true)[RecipientSection.CURRENT]
             ?.filter { it.recipientId != recipient.recipientId && it.status != RecipientStatus.SIGNED }.orEmpty()
-        if (left.isEmpty()) {
-            EnvelopeUtils.updateEnvelopeToSync(null, envelope, TAG)
-            startActivity(PostSigningActivity.getIntent(this, envelopeId, recipient.recipientId, true, PostSigningActivity.CurrentState.ALL_SIGNERS_FINISHED))
-            finish()
-        } else {
-            com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository().updateDSEnvelopeSingle(envelope)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe({
-                    startActivity(PostSigningActivity.getIntent(this, envelopeId, recipient.recipientId, true, PostSigningActivity.CurrentState.IPS_FINISHED))
-                    finish()
-                }, { fail(it.message ?: "Failed to update envelope") })
-        }
+        val repository = com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository()
+        // The signer's row and tabs (signed offline, signature and photo) are stored first; sync reads them from there.
+        io.reactivex.Completable.fromAction {
+            repository.cacheDSEnvelopeRecipient(recipient, envelopeId)
+            recipient.tabs?.filter { it.value != null }?.forEach { repository.updateEnvelopeRecipientTabsSingle(it, it.tabId, envelopeId, recipient.recipientId).blockingGet() }
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
+            if (left.isEmpty()) {
+                EnvelopeUtils.updateEnvelopeToSync(null, envelope, TAG)
+                startActivity(PostSigningActivity.getIntent(this, envelopeId, recipient.recipientId, true, PostSigningActivity.CurrentState.ALL_SIGNERS_FINISHED))
+                finish()
+            } else {
+                repository.updateDSEnvelopeSingle(envelope)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({
+                        startActivity(PostSigningActivity.getIntent(this, envelopeId, recipient.recipientId, true, PostSigningActivity.CurrentState.IPS_FINISHED))
+                        finish()
+                    }, { fail(it.message ?: "Failed to update envelope") })
+            }
+        }, { fail(it.message ?: "Failed to update envelope") })
     }
 
     override fun onDrawCanceled() = cancel()
