@@ -186,6 +186,7 @@ public class TemplatesTest {
         }, false);
         assertTrue(String.valueOf(StandIns.await(synced::get)), synced.get() instanceof String);
         assertNotNull(StandIns.start().esign.documents.get(synced.get() + "/photo-" + queued.getRecipients().get(0).getRecipientId()));
+        assertNotNull(StandIns.start().esign.documents.get(synced.get() + "/tab-" + queued.getRecipients().get(0).getTabs().get(0).getTabId())); // the signature
     }
 
     @Test

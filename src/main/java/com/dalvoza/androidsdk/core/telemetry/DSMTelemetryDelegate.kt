@@ -575,7 +575,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     fun deleteBatchEvents(listener: DSMDeleteBatchEventsListener) {
         telemetryRepository?.deleteBatchEventsCompletable(BATCH_LIMIT)
             ?.subscribeOn(Schedulers.io())
-            ?.observeOn(Schedulers.io())
+            ?.observeOn(Schedulers.trampoline())
             ?.subscribe(object : CompletableObserver {
                 var deleteEventsDisposable: Disposable? = null
 
@@ -696,7 +696,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     fun getBatchEvents(listener: DSMGetBatchEventsListener) {
         telemetryRepository?.getBatchEventsSingle(BATCH_LIMIT)
             ?.subscribeOn(Schedulers.io())
-            ?.observeOn(Schedulers.io())
+            ?.observeOn(Schedulers.trampoline())
             ?.subscribe(object : SingleObserver<List<DSMTelemetryEvent>> {
                 var getBatchEventsDisposable: Disposable? = null
 

@@ -159,7 +159,7 @@ internal abstract class BaseAuthenticationViewModel(
                             }
                         )
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
+                            .observeOn(Schedulers.trampoline())
                     }
             }
         )

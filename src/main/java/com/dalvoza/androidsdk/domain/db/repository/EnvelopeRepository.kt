@@ -269,7 +269,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
     ) {
         // Null or empty recipients store nothing.
         if (recipients != null && !recipients.isEmpty()) {
-            recipients.forEach { cacheDSEnvelopeRecipient(it, envelopeId) }
+            recipients.forEach { cacheDSEnvelopeTabs(it.tabs, envelopeId); cacheDSEnvelopeRecipient(it, envelopeId) }
         }
     }
 
@@ -1140,8 +1140,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                             }
                         }
                         envelopeTabDao.deleteEnvelopeRecipientTabs(
-                            recipient.recipientId,
-                            envelope.envelopeId
+                            envelope.envelopeId,
+                            recipient.recipientId
                         )
                     }
 
@@ -1194,8 +1194,8 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     }
                 }
                 envelopeTabDao.deleteEnvelopeRecipientTabs(
-                    recipient.recipientId,
-                    envelope.envelopeId
+                    envelope.envelopeId,
+                    recipient.recipientId
                 )
             }
             //Then delete the envelope recipients
@@ -1581,7 +1581,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                         // Tabs are loaded per recipient through the same emitter and pair. The
                         // first failure stops the loop before line 215, so
                         // pair.envelope.recipients is never set for a partly read list.
-                        getCachedEnvelopeTabs(recipient.recipientId, envelopeId, emitter, recipient, pair)
+                        getCachedEnvelopeTabs(envelopeId, recipient.recipientId, emitter, recipient, pair)
                         if (pair.isError) {
                             return@subscribe
                         }
