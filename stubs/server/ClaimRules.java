@@ -310,7 +310,8 @@ final class ClaimRules {
             JsonObject row = new JsonObject();
             row.addProperty("rowType", "MEDICAL");
             row.addProperty("serviceDate", str(service, "serviceDate"));
-            row.addProperty("benefit", str(stored, "benefitId"));
+            String coverage = named(s, "api/user/" + user + "/claims/sub_group/", str(service, "medicalCoverageCode"), "name");
+            row.addProperty("benefit", coverage != null ? coverage : benefitName(s, user, str(stored, "benefitId")));
             row.addProperty("submitted", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
             row.addProperty("eligible", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
             row.addProperty("deductible", "0.00");
@@ -325,11 +326,14 @@ final class ClaimRules {
         total.addProperty("submitted", totalSubmitted.setScale(2, RoundingMode.HALF_UP).toPlainString());
         total.addProperty("paid", totalPaid.toPlainString());
         JsonObject patient = new JsonObject();
-        patient.addProperty("name", "");
+        JsonArray sent = stored.getAsJsonArray("services");
+        String claimant = sent.size() == 0 ? null : str(sent.get(0).getAsJsonObject(), "claimantId");
+        patient.addProperty("name", java.util.Objects.toString(named(s, "api/user/" + user + "/claims/benefit/" + str(stored, "benefitId") + "/patient_list", claimant, "name"), ""));
         patient.add("rows", rows);
         patient.add("totals", single(total));
         JsonObject group = new JsonObject();
-        group.addProperty("benefit", str(stored, "benefitId"));
+        String category = named(s, "api/user/" + user + "/claims/type_benefits", str(stored, "benefitId"), "claimTypeCategoryId");
+        group.addProperty("benefit", category != null ? category : str(stored, "benefitId"));
         group.addProperty("benefitName", benefitName(s, user, str(stored, "benefitId")));
         group.add("patients", single(patient));
         group.add("totals", single(total));
@@ -345,7 +349,7 @@ final class ClaimRules {
         s.docs.put(base + "/groups", notes);
         JsonObject summary = new JsonObject();
         summary.addProperty("totalClaimed", totalSubmitted.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        summary.addProperty("totalPaid", totalPaid.toPlainString());
+        summary.addProperty("chequeAmount", totalPaid.toPlainString());
         summary.addProperty("chequeDate", LocalDate.now().toString());
         JsonObject payee = new JsonObject();
         payee.addProperty("chequeId", chequeId);
@@ -353,6 +357,14 @@ final class ClaimRules {
         payee.addProperty("isPaidToEmployee", true);
         payee.addProperty("type", "EOB");
         payee.add("paymentSummary", summary);
+        JsonObject planInfo = new JsonObject();
+        planInfo.addProperty("chequeNumber", chequeId);
+        payee.add("planInfo", planInfo);
+        // paid to the member: the name and first address on file
+        JsonElement person = s.docs.get("api/user/" + user + "/enrollment/personal_info");
+        JsonElement contact = s.docs.get("api/user/" + user + "/enrollment/contact_info");
+        if (person != null) payee.addProperty("payeeName", str(person.getAsJsonObject(), "firstName") + " " + str(person.getAsJsonObject(), "lastName"));
+        if (contact != null) payee.add("payeeAddress", contact.getAsJsonObject().getAsJsonArray("address").get(0));
         s.docs.put(base + "/payee", payee);
 
         JsonObject entry = entry(s, user, claimId);
@@ -366,6 +378,15 @@ final class ClaimRules {
             // the explanation of benefits made above is shown on its own page, not as a PDF
             entry.addProperty("showNewChequeDisplay", true);
         }
+    }
+
+    /** The field of the item id in the lists kept under keys starting with prefix, or null. */
+    private static String named(PortalServer s, String prefix, String id, String field) {
+        for (java.util.Map.Entry<String, JsonElement> d : s.docs.entrySet()) {
+            JsonArray items = d.getKey().startsWith(prefix) ? PortalServer.list(d.getValue()) : null;
+            if (items != null) for (JsonElement i : items) if (i.isJsonObject() && id != null && id.equals(str(i.getAsJsonObject(), "id"))) return str(i.getAsJsonObject(), field);
+        }
+        return null;
     }
 
     private static String benefitName(PortalServer s, String user, String benefitId) {

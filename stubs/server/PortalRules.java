@@ -168,6 +168,11 @@ final class PortalRules {
         maximums.addProperty("isSubjectToMaximums", max > 0);
         if (kind.equals("search-rx")) maximums.addProperty("drugName", str(rule, "name"));
         out.add("maximums", maximums);
+        if (kind.equals("search-dental")) { // dental fees follow the guide of the province the member lives in, this year's
+            out.addProperty("provinceRuleId", "employee");
+            out.addProperty("provinceRuleProvinceNm", s.doc("api/user/" + id + "/contact").getAsJsonObject().getAsJsonArray("address").get(0).getAsJsonObject().getAsJsonObject("state").get("name").getAsString());
+            out.addProperty("dentalFeeGuideYearTx", String.valueOf(year));
+        }
         out.add("frequency", section(str(rule, "frequency")));
         out.addProperty("physicianReferralRequired", rule.get("referral").getAsBoolean());
         out.addProperty("priorAuthorizationRequired", false);
@@ -201,7 +206,8 @@ final class PortalRules {
             if (!str(c, "receivedDate").startsWith(year)) continue;
             JsonObject benefit = find(items(s, base + "claims/type_benefits"), "id", q.get("benefitId"));
             if (benefit != null && !str(benefit, "description").equals(str(c, "type"))) continue;
-            if (q.get("claimPaymentStatusGroupId") != null && !q.get("claimPaymentStatusGroupId").isEmpty() && !q.get("claimPaymentStatusGroupId").equals(str(c, "claimPaymentStatusId"))) continue;
+            String status = q.getOrDefault("claimPaymentStatusGroupId", ""), claimant = q.getOrDefault("claimantId", "");
+            if (!status.isEmpty() && !status.equals("ALL") && !status.equals(str(c, "claimPaymentStatusId")) || !claimant.isEmpty() && !claimant.equals(str(c, "claimantId"))) continue;
             lines.add(str(c, "receivedDate") + "  claim " + str(c, "id") + "  " + str(c, "type") + "  " + str(c, "claimPaymentStatus"));
         }
         if (lines.size() == 2) lines.add("No claims match.");

@@ -487,13 +487,20 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
         }
     }
 
-    /** Rebuilds the services list rows and the total from serviceItems. */
+    /**
+     * Puts each service's chosen coverage code in the field its claim category sends (medical, hsa
+     * or wellness), then rebuilds the services list rows and the total from serviceItems.
+     */
     public static void syncCoverageCodes() {
         claimItems.clear();
         BigDecimal total = new BigDecimal(0);
         BigDecimal totalCob = new BigDecimal(0);
+        String category = claim.getClaimTypeCategoryId();
         for (int i = 0; i < serviceItems.size(); i++) {
             ServiceItem item = serviceItems.get(i);
+            if ("medical".equalsIgnoreCase(category)) item.setMedicalCoverageCode(item.getCoverageCode());
+            else if ("hsa".equalsIgnoreCase(category)) item.setHsaCoverageCode(item.getCoverageCode());
+            else if ("wellness".equalsIgnoreCase(category)) item.setWellnessCoverageCode(item.getCoverageCode());
             String name = item instanceof ServiceItemRx ? Strings.get("din") + " " + ((ServiceItemRx) item).getDin() : item.getName();
             claimItems.add(new MenuItem2(name, item.getPatientName() + "  " + item.getDisplayDate() + "  " + item.getAmount(),
                     "fonts/fontawesome.ttf", false, new EditServiceListener(i)));

@@ -658,11 +658,14 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 		nextButton.setOnClickListener(this);
 
 		// create item options
-		benefitOptions = new OptionList(1, this);
+		// The benefit list is kept across view recreation, so the benefit chosen before picking a
+		// drug is restored with it.
+		if(benefitOptions == null)
+			benefitOptions = new OptionList(1, this);
 		categoryOptions = new OptionList(2, this);
 		coverageCodeOptions = new OptionList(3, this);
-		// The patient list is kept across view recreation, unlike the other lists, so patients
-		// loaded for DENTAL in onResume survive.
+		// The patient list is kept across view recreation too, so patients loaded for DENTAL in
+		// onResume survive.
 		if(patientOptions == null)
 			patientOptions = new OptionList(4, this);
 		hsaOptions = new OptionList(5, this);
@@ -727,6 +730,8 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 		procedureCodeLayout.setVisibility(View.GONE);
 
 		enableBenefit(true);
+		// The benefit chosen before leaving (say, to pick a drug) is selected again.
+		if (savedPosition > 0) benefitSpinner.setSelection(savedPosition);
 
 		int benefitPosition = benefitSpinner.getSelectedItemPosition();
 		String productName = benefitOptions.getCode(benefitPosition);

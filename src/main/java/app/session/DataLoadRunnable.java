@@ -167,7 +167,7 @@ public final class DataLoadRunnable implements Runnable {
                         ContentManager contentManager = (ContentManager) portalAsyncTask.result;
                         // Claimants are looked up by employee id; the other steps use the client
                         // id.
-                        AppSession.claimantsFilter = contentManager.getClaimantsFilter(AppSession.userInfo.getEmployeeId());
+                        AppSession.claimantsFilter = portal.aqua.database.PersistenceHelper.claimantsFilter = contentManager.getClaimantsFilter(AppSession.userInfo.getEmployeeId());
                         multiClientActivity.finishing = true;
                         PortalAsyncTask.publish(portalAsyncTask, new Integer[]{105});
                     } else {
@@ -189,7 +189,7 @@ public final class DataLoadRunnable implements Runnable {
                 try {
                     if (AppSession.userInfo.getEeClId() != null) {
                         ContentManager contentManager = (ContentManager) portalAsyncTask.result;
-                        AppSession.claimTypesFilter = contentManager.getClaimTypesFilter(AppSession.userInfo.getEeClId());
+                        AppSession.claimTypesFilter = portal.aqua.database.PersistenceHelper.claimTypesFilter = contentManager.getClaimTypesFilter(AppSession.userInfo.getEeClId());
                         multiClientActivity.resumed = true;
                         PortalAsyncTask.publish(portalAsyncTask, new Integer[]{106});
                     } else {
@@ -211,7 +211,7 @@ public final class DataLoadRunnable implements Runnable {
                 try {
                     if (AppSession.userInfo.getEeClId() != null) {
                         ContentManager contentManager = (ContentManager) portalAsyncTask.result;
-                        AppSession.claimStatusesFilter = contentManager.getClaimStatusesFilter();
+                        AppSession.claimStatusesFilter = portal.aqua.database.PersistenceHelper.claimStatusesFilter = contentManager.getClaimStatusesFilter();
                         multiClientActivity.started = true;
                         PortalAsyncTask.publish(portalAsyncTask, new Integer[]{107});
                     } else {

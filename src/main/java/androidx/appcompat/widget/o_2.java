@@ -66,7 +66,7 @@ public class o_2 implements ResponseProvider {
     @Override
     public ResponseBody responseBody() throws IOException {
         if (this.kind == 17) {
-            return new ContentManager().getFileResponseBodyForClaimHistoryReport(AppSession.userInfo.getEeClId(), ClaimsHistoryFragment.lastClaimantId, ClaimsHistoryFragment.lastClaimTypeId, ClaimsHistoryFragment.lastClaimStatusId, ClaimsHistoryFragment.lastTimePeriodId);
+            return new ContentManager().getFileResponseBodyForClaimHistoryReport(AppSession.userInfo.getEeClId(), ClaimsHistoryFragment.lastTimePeriodId, ClaimsHistoryFragment.lastClaimTypeId, ClaimsHistoryFragment.lastClaimantId, ClaimsHistoryFragment.lastClaimStatusId);
         }
         Asset asset = (Asset) this.target;
         return new ContentManager().getFileResponseBodyForPhotoClaims(AppSession.userInfo.getEeClId(), asset.getId());

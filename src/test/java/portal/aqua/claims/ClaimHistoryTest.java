@@ -75,14 +75,26 @@ public class ClaimHistoryTest {
         final int position = c500;
         android.view.View row = StandIns.await(() -> history.recyclerView.getLayoutManager().findViewByPosition(position));
         StandIns.click(row, Strings.get("viewResults"));
+        // the explanation of benefits of cheque Q500: amount paid, the patient's benefit row, then the payee's details
+        android.view.View eob = StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof app.claims.ClaimEobFragment ? m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView() : null);
+        String s = StandIns.await(() -> { String t = StandIns.shown(eob); return t.contains("[Physiotherapy]") ? t : null; });
+        assertTrue(s, s.contains("[" + Strings.get("chequeNumber") + " Q500] [96.00]") && s.contains(": John Smith]") && s.contains("[2026-10-28]") && s.contains("[120.00]"));
+        StandIns.click(eob, Strings.get("paymentDetails"));
+        String details = StandIns.shown(m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView());
+        assertTrue(details, details.contains("[John Smith]") && details.contains("1 Main St") && details.contains("[G-1001]"));
+        StandIns.click(eob, Strings.get("downloadPDF"));
         Intent create = Shadows.shadowOf(m).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
-        Uri chosen = Uri.parse("content://documents/C500.pdf");
+        Uri chosen = Uri.parse("content://documents/C500_Q500.pdf");
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         Shadows.shadowOf(m.getContentResolver()).registerOutputStream(chosen, saved);
         Shadows.shadowOf(m).receiveResult(create, Activity.RESULT_OK, new Intent().setData(chosen));
         StandIns.await(() -> saved.size() > 0 && saved.toString().contains("%%EOF") ? true : null);
         assertTrue(saved.toString().startsWith("%PDF") && saved.toString().contains("claim C500"));
+        // the benefit row's details, with the note its code refers to
+        StandIns.click(eob, "Physiotherapy");
+        String rowDetails = StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof app.claims.ClaimEobRowFragment ? StandIns.shown(m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()) : null);
+        assertTrue(rowDetails, rowDetails.contains("[80%]") && rowDetails.contains("[A1 Paid at the plan's coinsurance.]"));
     }
 
     @Test
@@ -94,7 +106,8 @@ public class ClaimHistoryTest {
             Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             return f instanceof OverpaymentsFragment && ((OverpaymentsFragment) f).entries.size() > 0 ? (OverpaymentsFragment) f : null;
         });
-        StandIns.await(() -> overpayments.amountOwingText.getText().toString().contains("25.00") ? true : null);
+        String s = StandIns.await(() -> { String t = StandIns.shown(overpayments.getView()); return t.contains("[Q420]") ? t : null; });
+        assertTrue(s, s.contains("[" + Strings.get("amountOwing") + ": $25.00]") && s.contains("[" + Strings.get("type") + ": Overpayment]"));
     }
 
     /** Answers the file picker the app started with a PDF of that name. */

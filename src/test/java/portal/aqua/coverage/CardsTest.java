@@ -36,10 +36,14 @@ public class CardsTest {
     public void cardsOfflineFromLauncher() {
         StandIns.start();
         StandIns.portal.doc("api/user/EE1001/menu").getAsJsonObject().addProperty("onlineAcceptance", false);
-        StandIns.signIn();
-        settle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIns.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("benefitCard") ? true : null);
+        try {
+            StandIns.signIn();
+            settle();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StandIns.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("mentalHealthInfo") ? true : null);
+        } finally {
+            StandIns.portal.doc("api/user/EE1001/menu").getAsJsonObject().addProperty("onlineAcceptance", true);
+        }
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_benefitCardTitle).performClick();
@@ -48,6 +52,9 @@ public class CardsTest {
         login.findViewById(R.id.btn_travelCardTitle).performClick();
         String travel = drawn(Shadows.shadowOf(login).getNextStartedActivity());
         assertTrue(travel, travel.contains("OOC-77100") && travel.contains("T98765"));
+        login.findViewById(R.id.btn_mentalHealthCard).performClick();
+        String eap = drawn(Shadows.shadowOf(login).getNextStartedActivity());
+        assertTrue(eap, eap.contains("[John Smith]") && eap.contains("C1001") && eap.contains("[1-800-555-0123]"));
     }
 
     /** J25: from the benefit menu the card offers the wallet; a tap hands the wallet a pass built from the cached card. */
@@ -55,10 +62,15 @@ public class CardsTest {
     public void addCardToWallet() {
         StandIns.start();
         StandIns.portal.doc("api/user/EE1001/menu").getAsJsonObject().addProperty("onlineAcceptance", false);
-        MainActivity m = StandIns.signIn();
-        settle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIns.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(m).contains("benefitCard") ? true : null);
+        MainActivity m;
+        try {
+            m = StandIns.signIn();
+            settle();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StandIns.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("benefitCard") ? true : null);
+        } finally {
+            StandIns.portal.doc("api/user/EE1001/menu").getAsJsonObject().addProperty("onlineAcceptance", true);
+        }
         open(m, R.id.pensionLink, "benefitCard");
         Intent next = Shadows.shadowOf(m).getNextStartedActivity();
         Card card = Robolectric.buildActivity(Card.class, next).setup().get();

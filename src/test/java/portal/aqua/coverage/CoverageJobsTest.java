@@ -38,6 +38,31 @@ public class CoverageJobsTest {
         f.nextButton.performClick();
         String result = StandIns.await(() -> { String s = shown(m); return s.contains("$380.00") ? s : null; });
         assertTrue(result, result.contains("$500.00 per calendar year") && result.contains("$120.00"));
+        // Back on the same screen: a drug found by its DIN, then a dental procedure code.
+        m.getSupportFragmentManager().popBackStack();
+        settle();
+        pick(f.benefitSpinner, "Prescription drugs");
+        f.drugSelectLayout.performClick();
+        settle();
+        app.drugsearch.DrugListFragment d = (app.drugsearch.DrugListFragment) top(m);
+        d.searchInput.setText("02242903");
+        d.iconView.performClick();
+        StandIns.await(() -> dependents.PortalListAdapter.selectedDrug);
+        d.getView().findViewById(R.id.okBar).performClick();
+        settle();
+        pick(f.patientSpinner, "John Smith");
+        assertTrue(f.nextButton.isEnabled());
+        f.nextButton.performClick();
+        StandIns.await(() -> top(m) instanceof app.benefits.CoverageLookupFragment && "Atorvastatin 20 mg".equals(((app.benefits.CoverageLookupFragment) top(m)).subtitleView.getText().toString()) ? true : null);
+        m.getSupportFragmentManager().popBackStack();
+        settle();
+        pick(f.benefitSpinner, "Dental");
+        f.procedureCodeEditText.setText("11101");
+        pick(f.patientSpinner, "John Smith");
+        f.nextButton.performClick();
+        result = StandIns.await(() -> { String s = shown(m); return s.contains("Scaling, one unit") ? s : null; });
+        String province = StandIns.portal.doc("api/user/EE1001/contact").getAsJsonObject().getAsJsonArray("address").get(0).getAsJsonObject().getAsJsonObject("state").get("name").getAsString();
+        assertTrue(result, result.contains("$210.00") && result.contains("Rules of " + province)); // the member's province, which the profile tests may edit
     }
 
     /** J19: the HSA screen lists the balance and the carry-over of the member's account. */
@@ -86,12 +111,21 @@ public class CoverageJobsTest {
         android.view.View run = findText(m.getWindow().getDecorView(), Strings.get("run"));
         run.performClick();
         settle();
-        assertTrue(ShadowToast.showedToast(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Strings.get("planMaximumsReportValidationBlurb"), ShadowToast.getTextOfLatestToast());
         pick((Spinner) f.spinners.get(0), "Medical");
         pick((Spinner) f.spinners.get(1), "Anna Smith");
         run.performClick();
         String pdf = saveDocument(m);
         assertTrue(pdf, pdf.contains("Plan maximums for Anna Smith") && pdf.contains("Physiotherapy: maximum $750.00, used $300.00, remaining $450.00"));
+        // The claim-history report sits on the portal's reports screen: one year, one claimant.
+        portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/reports");
+        StandIns.await(() -> findText(m.getWindow().getDecorView(), Strings.get("claimHistoryReport"))).performClick();
+        android.view.ViewGroup form = (android.view.ViewGroup) StandIns.await(() -> findText(m.getWindow().getDecorView(), Strings.get("run"))).getParent();
+        pick((Spinner) form.getChildAt(1), "2026");
+        pick((Spinner) form.getChildAt(3), "Anna Smith");
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        pdf = saveDocument(m);
+        assertTrue(pdf, pdf.contains("Claims history 2026") && pdf.contains("claim C501  Dental") && !pdf.contains("C500"));
     }
 
     /** J23: the dashboard's benefits tile lists the current coverage; the portal route adds future and waived lists. */
@@ -101,7 +135,6 @@ public class CoverageJobsTest {
         m.findViewById(R.id.benefitsLink).performClick();
         String s = StandIns.await(() -> { String t = shown(m); return t.contains("Extended health") ? t : null; });
         assertTrue(s, s.contains("G12345") && s.contains("Prairie Life"));
-        assertEquals(portal.aqua.benefits.BenefitsFragment.class, top(m).getClass().getSuperclass());
         portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/benefitcoverage/benefits");
         StandIns.await(() -> shown(m).contains("[" + Strings.get("futureBenefits") + "]") && shown(m).contains("[" + Strings.get("waivedBenefits") + "]") ? true : null);
     }

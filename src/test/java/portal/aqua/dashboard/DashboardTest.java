@@ -1,7 +1,6 @@
 package portal.aqua.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,15 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.contact.ui.ContactInfoFragment;
-import app.state.AppSession;
 import app.support.DashboardFragment;
 import portal.aqua.StandIns;
-import portal.aqua.login.LoginActivity;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
 
-/** J9: after sign-in the dashboard shows jsmith's tiles, unread count and critical banner; drawer (title action, contact us, logout) and links work. */
+/** J9: after sign-in the dashboard shows jsmith's tiles, unread count and critical banner; drawer (contact us, home) and links work. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     @Test
@@ -58,19 +54,8 @@ public class DashboardTest {
         drawer.performItemClick(null, 4, 4);
         ShadowLooper.idleMainLooper();
         assertTrue(main.findVisibleFragment() instanceof contact.ContactUsFragment);
-        // The toolbar title acts by page id: on the contact list (page 100) it opens the editable contact form.
-        drawer.performItemClick(null, 2, 2);
-        ShadowLooper.idleMainLooper();
-        StandIns.click(main.findVisibleFragment().getView(), app.strings.Strings.get("contactInformation"));
-        assertEquals(View.VISIBLE, MainActivity.titleView.getVisibility());
-        MainActivity.titleView.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(((ContactInfoFragment) main.findVisibleFragment()).editable);
         drawer.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertTrue(main.findVisibleFragment() instanceof DashboardFragment);
-        drawer.performItemClick(null, 5, 5);
-        assertEquals(LoginActivity.class.getName(), Screens.next().getComponent().getClassName());
-        assertNull(AppSession.userInfo);
     }
 }

@@ -1,6 +1,7 @@
 package portal.aqua.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,8 +18,9 @@ import app.support.DashboardFragment;
 import app.support.MentalHealthFragment;
 import portal.aqua.StandIns;
 import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.Router;
 
-/** J40: the EAP tile shows jsmith's program details; the phone row asks for the call permission, then calls; the link opens. */
+/** J40: the EAP tile shows jsmith's program details; the phone row asks for the call permission, then calls; the link opens, in both trees. */
 @RunWith(RobolectricTestRunner.class)
 public class MentalHealthTest {
     @Test
@@ -37,6 +39,13 @@ public class MentalHealthTest {
         eap.phoneIcon.performClick();
         Screens.assertOpens(Intent.ACTION_CALL, "tel:1-800-555-0123");
         eap.urlLinkView.performClick();
+        Screens.assertOpens(Intent.ACTION_VIEW, "https://eap.example/");
+
+        // A message action path opens the portal tree's screen of the same program.
+        Router.gotoPath(eap, "/mental-health");
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.findVisibleFragment() instanceof portal.aqua.portal.MyMentalHealthFragment);
+        StandIns.click(main.findVisibleFragment().getView(), "Visit the program site");
         Screens.assertOpens(Intent.ACTION_VIEW, "https://eap.example/");
     }
 }

@@ -1,7 +1,6 @@
 package portal.aqua.enrollment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
@@ -52,8 +51,9 @@ public class EnrolmentTest {
             SigningStep signing = (SigningStep) page;
             StandIns.await(() -> signing.envelope != null && signing.actionButton.getText().toString().equals("Sign") ? true : null);
             assertEquals(StandIns.portal.doc("api/user/EE1001/enrollment/envelope").getAsString(), signing.envelope.getEnvelopeId());
-            signing.actionButton.performClick(); // hands over to SigningUtil.sign (the SDK helper's part)
-            assertTrue(signing.signRequested);
+            signing.actionButton.performClick();
+            android.content.Intent started = StandIns.await(() -> org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+            assertEquals("com.dalvoza.androidsdk.ui.activities.CaptiveSigningActivity", started.getComponent().getClassName());
         } finally {
             user.addProperty("enrollmentStatus", "COMPLETE");
         }

@@ -1,7 +1,7 @@
 package portal.aqua.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -52,6 +52,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.biometric.BiometricUtils;
+import app.state.AppSession;
 import app.security.BiometricFragment;
 import app.strings.Strings;
 import app.work.CallbackHolder;
@@ -71,6 +72,31 @@ public class BiometricLoginTest {
         shadow.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         MainActivity main = StandIns.signIn();
 
+        BiometricFragment bio = openSwitch(main);
+        bio.toggle.setChecked(true);
+        ((ViewGroup) bio.getView()).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) CallbackHolder.dialog.findViewById(R.id.passwordEditText)).setText("Winter2026!");
+        CallbackHolder.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        succeed(main);
+        StandIns.await(() -> BiometricUtils.hasSavedPassword ? true : null);
+
+        main.navList.performItemClick(null, 5, 5);
+        Intent back = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        assertEquals(View.VISIBLE, login.userPassButton.getVisibility());
+        login.userPassButton.performClick();
+        succeed(login);
+        MainActivity again = StandIns.openMain();
+        assertEquals("EE1001", AppSession.userInfo.getEeClId());
+        BiometricFragment off = openSwitch(again);
+        off.toggle.setChecked(false);
+        ((ViewGroup) off.getView()).getChildAt(1).performClick();
+        assertFalse(BiometricUtils.hasSavedPassword || RuntimeEnvironment.getApplication().getSharedPreferences("biometricsPrefs", 0).getBoolean("hasSavedPassword", true));
+    }
+
+    /** Profile → security preferences → the biometric switch. */
+    private static BiometricFragment openSwitch(MainActivity main) {
         main.navList.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
         RecyclerView rows = main.findViewById(2131362607);
@@ -86,21 +112,7 @@ public class BiometricLoginTest {
         ShadowLooper.idleMainLooper();
         BiometricFragment bio = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof BiometricFragment) bio = (BiometricFragment) f;
-        bio.toggle.setChecked(true);
-        ((ViewGroup) bio.getView()).getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) CallbackHolder.dialog.findViewById(R.id.passwordEditText)).setText("Winter2026!");
-        CallbackHolder.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        succeed(main);
-        StandIns.await(() -> BiometricUtils.hasSavedPassword ? true : null);
-
-        main.navList.performItemClick(null, 5, 5);
-        Intent back = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
-        assertEquals(View.VISIBLE, login.userPassButton.getVisibility());
-        login.userPassButton.performClick();
-        succeed(login);
-        assertTrue(!StandIns.openMain().isFinishing());
+        return bio;
     }
 
     /** Robolectric's prompt answers without a CryptoObject: answer with the one the app's prompt holds. */

@@ -44,16 +44,36 @@ public class ChangePasswordTest {
             AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.current_pass) != null ? d : null;
         });
-        assertEquals(Strings.get("incorrectPassword"), submit(form, "Autumn2025!"));
-        assertEquals(Strings.get("passwordSuccess"), submit(form, "Winter2026!"));
+        try {
+            assertEquals(Strings.get("incorrectPassword"), submit(form, "Autumn2025!"));
+            assertEquals(Strings.get("passwordSuccess"), submit(form, "Winter2026!"));
+            AlertDialog seen = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            StandIns.submitLogin("jsmith", "Winter2026!");
+            assertEquals(Strings.get("incorrectPassword"), StandIns.await(() -> {
+                AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                CharSequence m = d == seen ? null : Shadows.shadowOf(d).getMessage();
+                return m == null || m.length() == 0 ? null : m.toString();
+            }));
+            StandIns.submitLogin("jsmith", "Spring2027#");
+            StandIns.openMain();
+            assertEquals("EE1001", app.state.AppSession.userInfo.getEeClId());
+        } finally {
+            restore();
+        }
     }
 
-    /** Fills the change-password dialog (new password Winter2026!) and returns what the answer shows. */
+    /** Puts jsmith's seeded password back in the stand-in (all tests share it and sign in with it). */
+    static void restore() {
+        for (com.google.gson.JsonElement u : StandIns.portal.doc("auth/users").getAsJsonArray())
+            if ("jsmith".equals(u.getAsJsonObject().get("username").getAsString())) u.getAsJsonObject().addProperty("password", "Winter2026!");
+    }
+
+    /** Fills the change-password dialog (new password Spring2027#) and returns what the answer shows. */
     private static String submit(AlertDialog form, String current) {
         AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.current_pass)).setText(current);
-        ((EditText) form.findViewById(R.id.new_password)).setText("Winter2026!");
-        ((EditText) form.findViewById(R.id.confirm_pw1)).setText("Winter2026!");
+        ((EditText) form.findViewById(R.id.new_password)).setText("Spring2027#");
+        ((EditText) form.findViewById(R.id.confirm_pw1)).setText("Spring2027#");
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return StandIns.await(() -> {
             AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -38,7 +38,9 @@ public class LoginTest {
         ((EditText) change.findViewById(R.id.confirm_pw1)).setText("Spring2027#");
         change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(StandIns.openMain().isFinishing());
-        assertEquals("EE1001", AppSession.userInfo.getEeClId());
+        StandIns.submitLogin("mlee", "Spring2027#");
+        StandIns.openMain();
+        assertEquals("Mary", AuthHelper.getInstance().getLoginResponseNew().getUserInfo().getGivenName());
     }
 
     @Test

@@ -39,11 +39,18 @@ public class RecoveryTest {
         ShadowLooper.idleMainLooper();
         assertEquals(code, ((EditText) PasswordDialog.dialog.findViewById(R.id.modal_code)).getText().toString());
         fill(R.id.modal_username, "jsmith");
-        fill(R.id.modal_password, "Winter2026!");
-        fill(R.id.modal_confirm, "Winter2026!");
-        PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
-        assertEquals(Strings.get("passwordSuccess"), message());
-        assertEquals(null, StandIns.portal.resetCode("jsmith"));
+        fill(R.id.modal_password, "Spring2027#");
+        fill(R.id.modal_confirm, "Spring2027#");
+        try {
+            PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
+            assertEquals(Strings.get("passwordSuccess"), message());
+            assertEquals(null, StandIns.portal.resetCode("jsmith"));
+            StandIns.submitLogin("jsmith", "Spring2027#");
+            StandIns.openMain();
+            assertEquals("EE1001", app.state.AppSession.userInfo.getEeClId());
+        } finally {
+            ChangePasswordTest.restore();
+        }
     }
 
     @Test

@@ -15,7 +15,7 @@ import portal.aqua.persistentcookiejar.persistence.CookiePersistor;
 
 /** The API client's cookie jar: a restart keeps persistent cookies and drops session cookies. */
 public class PersistentCookieJarTest {
-    private static final HttpUrl API = HttpUrl.get("http://127.0.0.1/api/user");
+    private static final HttpUrl API = HttpUrl.get("http://gateway.benefits.example/api/user");
 
     /** Stands in for the preferences store, which outlives the jar. */
     static class Store implements CookiePersistor {

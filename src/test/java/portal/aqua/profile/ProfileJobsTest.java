@@ -1,7 +1,6 @@
 package portal.aqua.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -135,7 +134,49 @@ public class ProfileJobsTest {
         });
         assertEquals("Anna Smith (Spouse)", anna.getText().toString());
         anna.performClick();
-        assertNotNull(shown(dependents.DependentBenefitsFragment.class));
+        dependents.DependentBenefitsFragment opened = shown(dependents.DependentBenefitsFragment.class);
+        assertEquals("Anna Smith (Spouse)", opened.nameView.getText().toString());
+        opened.recyclerView.scrollToPosition(2);
+        TextView dental = StandIns.await(() -> {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = opened.recyclerView.findViewHolderForAdapterPosition(2);
+            return h == null ? null : ((dependents.BenefitViewHolder) h).nameText;
+        });
+        assertEquals("Dental", dental.getText().toString());
+        summary.updateButton.performClick(); // the summary keeps this button hidden; its listener opens the edit list
+        dependents.DependentsEditFragment list = shown(dependents.DependentsEditFragment.class);
+        list.addButton.performClick();
+        dependents.DependentFormFragment form = shown(dependents.DependentFormFragment.class);
+        StandIns.await(() -> form.relationshipAdapter).spinner.setSelection(2);
+        type(form.firstNameField, "Mia");
+        type(form.lastNameField, "Smith");
+        assertEquals(0.2f, form.submitButton.getAlpha(), 0f);
+        form.birthDateButton.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+        picker.updateDate(2020, 1, 29);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        form.submitButton.performClick();
+        shown(dependents.DependentsEditFragment.class);
+        com.google.gson.JsonArray saved = doc("profile/dependents").getAsJsonArray("collection");
+        assertEquals("29 Feb 2020 CHI", saved.get(saved.size() - 1).getAsJsonObject().get("birthDate").getAsString() + " " + saved.get(saved.size() - 1).getAsJsonObject().getAsJsonObject("relationship").get("id").getAsString());
+        StandIns.await(() -> list.adapter.getItemCount() == saved.size() ? true : null);
+        list.recyclerView.scrollToPosition(saved.size() - 1);
+        assertEquals("Mia Smith", StandIns.await(() -> {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.recyclerView.findViewHolderForAdapterPosition(saved.size() - 1);
+            return h == null ? null : ((dependents.DependentViewHolder) h).nameValue.getText().toString();
+        }));
+        list.recyclerView.scrollToPosition(0);
+        StandIns.await(() -> list.recyclerView.findViewHolderForAdapterPosition(0) == null ? null : ((dependents.DependentViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0)).editButton).performClick();
+        dependents.DependentFormFragment edit = shown(dependents.DependentFormFragment.class);
+        StandIns.await(() -> edit.relationshipAdapter);
+        edit.breakupDateButton.performClick();
+        picker = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 15);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        edit.submitButton.performClick();
+        shown(dependents.DependentsEditFragment.class);
+        assertEquals("15 Jan 2030", doc("profile/dependents").getAsJsonArray("collection").get(0).getAsJsonObject().get("breakupDate").getAsString());
     }
 
     /** J26 (its route, as a message action link opens it): a picked file is uploaded as a proof of the chosen type. */
