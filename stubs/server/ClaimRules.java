@@ -197,12 +197,7 @@ final class ClaimRules {
                     && (q.get("endDate") == null || received.compareTo(q.get("endDate")) <= 0);
             if (ok) out.add(o);
         }
-        int page = Integer.parseInt(q.getOrDefault("page", "1")), per = Integer.parseInt(q.getOrDefault("perPage", "1000"));
-        JsonArray slice = new JsonArray();
-        for (int i = Math.max(0, (page - 1) * per); i < Math.min(out.size(), page * per); i++) slice.add(out.get(i));
-        JsonObject res = new JsonObject();
-        res.add(PortalServer.LIST, slice);
-        return PortalServer.Res.json(page * per < out.size() ? 206 : 200, res);
+        return PortalServer.pageOf(out, q, "1000");
     }
 
     private static boolean same(String wanted, String value) {

@@ -276,12 +276,7 @@ final class PortalRules {
             for (JsonElement c : w.getAsJsonArray("categoryInfo")) bank |= want != null && str(c.getAsJsonObject(), "category").startsWith(want);
             if (bank) out.add(w.deepCopy());
         }
-        int per = Integer.parseInt(q.getOrDefault("perPage", "20")), page = Integer.parseInt(q.getOrDefault("page", "1"));
-        JsonArray slice = new JsonArray();
-        for (int i = Math.max(0, (page - 1) * per); i < Math.min(out.size(), page * per); i++) slice.add(out.get(i));
-        JsonObject o = new JsonObject();
-        o.add(PortalServer.LIST, slice);
-        return PortalServer.Res.json(page * per < out.size() ? 206 : 200, o);
+        return PortalServer.pageOf(out, q, "20");
     }
 
     // ---- profile ----

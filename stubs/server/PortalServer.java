@@ -256,6 +256,16 @@ public final class PortalServer {
         return o;
     }
 
+    /** One page of a computed list (page/perPage, perPage defaulting to per), 206 while more pages follow. */
+    static Res pageOf(JsonArray out, Map<String, String> q, String per) {
+        int page = Integer.parseInt(q.getOrDefault("page", "1")), size = Integer.parseInt(q.getOrDefault("perPage", per));
+        JsonArray slice = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < Math.min(out.size(), page * size); i++) slice.add(out.get(i));
+        JsonObject o = new JsonObject();
+        o.add(LIST, slice);
+        return Res.json(page * size < out.size() ? 206 : 200, o);
+    }
+
     static JsonArray list(JsonElement e) {
         if (e == null) return null;
         if (e.isJsonArray()) return e.getAsJsonArray();

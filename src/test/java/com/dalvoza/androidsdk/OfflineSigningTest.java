@@ -74,13 +74,7 @@ public class OfflineSigningTest {
         Intent start = shadowOf(host).getNextStartedActivity();
         assertEquals(OfflineSigningActivity.class.getName(), start.getComponent().getClassName());
         Activity signing = Robolectric.buildActivity(OfflineSigningActivity.class, start).setup().get();
-        RecyclerView signers = StandIns.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            RecyclerView r = signing.findViewById(R.id.ds_offline_signing_signers_recycler_view);
-            return r != null && r.getChildCount() > 0 ? r : null;
-        });
-        signers.getChildAt(0).findViewById(R.id.ds_template_recipient_item_layout).performClick();
-        DrawSignatureTest.drawAndAdopt(StandIns.await(() -> shadowOf(signing).getNextStartedActivity()));
+        signFirstSigner(signing);
 
         assertEquals(id, StandIns.await(outcome::get));
         assertEquals(PostSigningActivity.class.getName(),
@@ -90,5 +84,16 @@ public class OfflineSigningTest {
             @Override public void onError(DSEnvelopeException e) { pending.set(e); }
         });
         assertTrue(((List<?>) StandIns.await(pending::get)).contains(id));
+    }
+
+    /** On the offline signing screen: the first signer's row, then a drawn and adopted signature. */
+    static void signFirstSigner(Activity signing) {
+        RecyclerView signers = StandIns.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView r = signing.findViewById(R.id.ds_offline_signing_signers_recycler_view);
+            return r != null && r.getChildCount() > 0 ? r : null;
+        });
+        signers.getChildAt(0).findViewById(R.id.ds_template_recipient_item_layout).performClick();
+        DrawSignatureTest.drawAndAdopt(StandIns.await(() -> shadowOf(signing).getNextStartedActivity()));
     }
 }

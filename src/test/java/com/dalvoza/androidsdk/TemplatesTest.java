@@ -155,13 +155,7 @@ public class TemplatesTest {
         StandIns.await(() -> { ShadowLooper.idleMainLooper(); return screen.findViewById(R.id.bottom_toolbar_action).isEnabled() ? true : null; });
         screen.findViewById(R.id.bottom_toolbar_action).performClick();
         Activity signing = next(screen, com.dalvoza.androidsdk.offline.ui.activities.OfflineSigningActivity.class);
-        RecyclerView signers = StandIns.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            RecyclerView r = signing.findViewById(R.id.ds_offline_signing_signers_recycler_view);
-            return r != null && r.getChildCount() > 0 ? r : null;
-        });
-        signers.getChildAt(0).findViewById(R.id.ds_template_recipient_item_layout).performClick();
-        DrawSignatureTest.drawAndAdopt(StandIns.await(() -> shadowOf(signing).getNextStartedActivity()));
+        OfflineSigningTest.signFirstSigner(signing);
         String id = await(done, String.class);
         Activity post = next(signing, PostSigningActivity.class);
         assertTrue(shadowOf(post).clickMenuItem(R.id.action_done));

@@ -92,7 +92,7 @@ public class CoverageJobsTest {
     public void downloadForm() {
         MainActivity m = StandIns.signIn();
         BookletsFragment f = (BookletsFragment) open(m, R.id.claimsIcon, "formsBooklets");
-        android.view.View row = StandIns.await(() -> findText(m.getWindow().getDecorView(), "Extended health claim form"));
+        android.view.View row = StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "Extended health claim form"));
         while (clickable(row) == null) row = (android.view.View) row.getParent();
         clickable(row).performClick();
         String pdf = saveDocument(m);
@@ -104,11 +104,11 @@ public class CoverageJobsTest {
     public void planMaximumsReport() {
         MainActivity m = StandIns.signIn();
         open(m, R.id.claimsIcon, "reports");
-        findText(m.getWindow().getDecorView(), Strings.get("planMaximumsReport")).performClick();
+        StandIns.find(m.getWindow().getDecorView(), Strings.get("planMaximumsReport")).performClick();
         settle();
         ReportSelectionFragment f = (ReportSelectionFragment) top(m);
         StandIns.await(() -> ((Spinner) f.spinners.get(1)).getCount() > 1 ? true : null);
-        android.view.View run = findText(m.getWindow().getDecorView(), Strings.get("run"));
+        android.view.View run = StandIns.find(m.getWindow().getDecorView(), Strings.get("run"));
         run.performClick();
         settle();
         assertEquals(Strings.get("planMaximumsReportValidationBlurb"), ShadowToast.getTextOfLatestToast());
@@ -119,8 +119,8 @@ public class CoverageJobsTest {
         assertTrue(pdf, pdf.contains("Plan maximums for Anna Smith") && pdf.contains("Physiotherapy: maximum $750.00, used $300.00, remaining $450.00"));
         // The claim-history report sits on the portal's reports screen: one year, one claimant.
         portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/reports");
-        StandIns.await(() -> findText(m.getWindow().getDecorView(), Strings.get("claimHistoryReport"))).performClick();
-        android.view.ViewGroup form = (android.view.ViewGroup) StandIns.await(() -> findText(m.getWindow().getDecorView(), Strings.get("run"))).getParent();
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), Strings.get("claimHistoryReport"))).performClick();
+        android.view.ViewGroup form = (android.view.ViewGroup) StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), Strings.get("run"))).getParent();
         pick((Spinner) form.getChildAt(1), "2026");
         pick((Spinner) form.getChildAt(3), "Anna Smith");
         form.getChildAt(form.getChildCount() - 1).performClick();
@@ -150,16 +150,6 @@ public class CoverageJobsTest {
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             android.view.View c = clickable(((android.view.ViewGroup) v).getChildAt(i));
             if (c != null) return c;
-        }
-        return null;
-    }
-
-    private static android.widget.TextView findText(android.view.View root, String s) {
-        if (root.getVisibility() != android.view.View.VISIBLE) return null;
-        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(s)) return (android.widget.TextView) root;
-        if (root instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            android.widget.TextView t = findText(((android.view.ViewGroup) root).getChildAt(i), s);
-            if (t != null) return t;
         }
         return null;
     }

@@ -104,7 +104,7 @@ public class BiometricLoginTest {
         for (int i = 0; security == null; i++) {
             rows.scrollToPosition(i);
             ShadowLooper.idleMainLooper();
-            security = find(rows, Strings.localize("securityPreferences"));
+            security = StandIns.find(rows, Strings.localize("securityPreferences"));
         }
         security.performClick();
         ShadowLooper.idleMainLooper();
@@ -138,15 +138,6 @@ public class BiometricLoginTest {
                     (BiometricPrompt.AuthenticationResult) c.newInstance(new BiometricPrompt.CryptoObject(cipher), 2));
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     /** The device key store, as far as the app uses it: AES keys kept under the alias of their spec. */

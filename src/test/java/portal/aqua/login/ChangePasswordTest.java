@@ -38,7 +38,7 @@ public class ChangePasswordTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
         View row = rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView;
-        find(row, Strings.localize("changePassword")).performClick();
+        StandIns.find(row, Strings.localize("changePassword")).performClick();
 
         AlertDialog form = StandIns.await(() -> {
             AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -81,14 +81,5 @@ public class ChangePasswordTest {
             CharSequence m = Shadows.shadowOf(d).getMessage(), t = Shadows.shadowOf(d).getTitle();
             return m != null && m.length() > 0 ? m.toString() : t != null && t.length() > 0 ? t.toString() : null;
         });
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 }
