@@ -410,6 +410,23 @@ public final class ESignServer {
             }
             e.add("documents", docs);
             if (!e.has("emailSubject")) e.add("emailSubject", tpl.get("emailSubject"));
+        } else if (e.has("documents")) {
+            // Documents sent with the definition are listed as the seeded ones: content, their uri,
+            // their order and the pages of the PDF part sent for them (one when none was sent).
+            int order = 0;
+            for (com.google.gson.JsonElement d : e.getAsJsonArray("documents")) {
+                JsonObject doc = d.getAsJsonObject();
+                String docId = doc.get("documentId").getAsString();
+                byte[] file = files.get(docId);
+                long count = file == null ? 1 : Pattern.compile("/Type\\s*/Page(?!s)").matcher(new String(file, StandardCharsets.ISO_8859_1)).results().count();
+                JsonArray pages = new JsonArray();
+                for (int i = 1; i <= Math.max(1, count); i++) pages.add(JsonParser.parseString("{\"sequence\":\"" + i + "\"}"));
+                doc.add("pages", pages);
+                doc.addProperty("type", "content");
+                doc.addProperty("uri", "/envelopes/" + id + "/documents/" + docId);
+                order++;
+                if (!doc.has("order") || doc.get("order").isJsonNull()) doc.addProperty("order", String.valueOf(order));
+            }
         }
         if (!e.has("recipients")) e.add("recipients", new JsonObject());
         for (com.google.gson.JsonElement s : signers(e)) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** S5: the caller asks for a drawn signature; the user draws a stroke and adopts it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawSignatureTest {
 
     @Test
@@ -43,20 +46,29 @@ public class DrawSignatureTest {
             @Override public void onError(String message) { drawn.set(message); }
         });
 
-        Activity screen = drawAndAdopt(shadowOf(host).getNextStartedActivity());
+        Activity screen = drawAndAdopt(shadowOf(host).getNextStartedActivity(), R.id.red_button);
 
         assertTrue(String.valueOf(drawn.get()), drawn.get() instanceof Bitmap);
-        assertTrue(((Bitmap) drawn.get()).getWidth() >= 52);
+        Bitmap signature = (Bitmap) drawn.get();
+        assertTrue(signature.getWidth() >= 52);
+        boolean red = false;
+        for (int x = 0; x < signature.getWidth(); x++) {
+            for (int y = 0; y < signature.getHeight(); y++) red |= signature.getPixel(x, y) == Color.RED;
+        }
+        assertTrue("the stroke is drawn with the red pen", red);
         assertEquals(DSSignatureType.SIGNATURE, type.get());
         assertTrue(screen.isFinishing());
+        portal.aqua.StandIns.idle(); // the closing screen's image loads
     }
 
-    /** Opens the drawing screen of the intent, draws one stroke and adopts it. */
-    static Activity drawAndAdopt(Intent intent) {
+    /** Opens the drawing screen of the intent, taps the pen, draws one stroke and adopts it. */
+    static Activity drawAndAdopt(Intent intent, int pen) {
         Activity screen = Robolectric.buildActivity(DrawSignatureActivity.class, intent).setup().get();
         View pad = screen.findViewById(R.id.draw_signature_view);
         View adopt = screen.findViewById(R.id.adopt_signature_view);
         long t = SystemClock.uptimeMillis();
+        screen.findViewById(pen).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        screen.findViewById(pen).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         for (int i = 1; i <= 12; i++) {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 20 + 15 * i, 20 + (i % 2 == 0 ? 60 : 5), 0));

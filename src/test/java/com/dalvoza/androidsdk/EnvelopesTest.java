@@ -19,6 +19,7 @@ import com.dalvoza.androidsdk.listeners.DSComposeAndSendEnvelopeListener;
 import com.dalvoza.androidsdk.listeners.DSDeleteCachedEnvelopeListener;
 import com.dalvoza.androidsdk.listeners.DSDownloadCompletedEnvelopeListener;
 import com.dalvoza.androidsdk.listeners.DSGetEnvelopeIdsListener;
+import com.dalvoza.androidsdk.listeners.DSGetEnvelopeListener;
 import com.dalvoza.androidsdk.listeners.DSGetEnvelopeListListener;
 import com.dalvoza.androidsdk.listeners.DSSyncEnvelopeListener;
 import com.dalvoza.androidsdk.util.DSListFilter;
@@ -94,13 +95,28 @@ public class EnvelopesTest {
         org.robolectric.Shadows.shadowOf(cm.getNetworkInfo(cm.getActiveNetwork())).setSubType(android.telephony.TelephonyManager.NETWORK_TYPE_LTE);
         AtomicReference<Object> synced = new AtomicReference<>();
         envelopes.syncEnvelope(localId, new DSSyncEnvelopeListener() {
-            @Override public void onSuccess(String local, String server) { synced.set(server); }
+            @Override public void onSuccess(String local, String server) { synced.set(local.equals(localId) ? server : "local id " + local); }
             @Override public void onError(DSException e, String local, Integer retries) { synced.set(e); }
         }, false);
-        assertTrue(String.valueOf(StandIns.await(synced::get)), synced.get() instanceof String);
+        assertTrue(String.valueOf(StandIns.await(synced::get)), synced.get() instanceof String && !((String) synced.get()).startsWith("local id"));
         String serverId = (String) synced.get();
         assertEquals("Sam Payee", portal.esign.envelope(serverId).getAsJsonObject("recipients").getAsJsonArray("signers")
                 .get(0).getAsJsonObject().get("name").getAsString());
+        // The synced envelope is kept under the server's id as completed, and is no longer pending.
+        AtomicReference<Object> completed = new AtomicReference<>(), stillPending = new AtomicReference<>(), fetched = new AtomicReference<>();
+        envelopes.getCachedEnvelopeList(new DSListFilter(0, 10), Arrays.asList(SyncStatus.COMPLETED), list(completed));
+        assertTrue(holds(StandIns.await(completed::get), serverId));
+        envelopes.getSyncPendingEnvelopeIdsList(new DSGetEnvelopeIdsListener() {
+            @Override public void onComplete(List<String> ids) { stillPending.set(ids); }
+            @Override public void onError(DSEnvelopeException e) { stillPending.set(e); }
+        });
+        assertFalse(((List<?>) StandIns.await(stillPending::get)).contains(localId));
+        envelopes.getEnvelope(serverId, new DSGetEnvelopeListener() {
+            @Override public void onSuccess(DSEnvelope e) { fetched.set(e); }
+            @Override public void onError(DSEnvelopeException e) { fetched.set(e); }
+        });
+        assertTrue(String.valueOf(StandIns.await(fetched::get)), fetched.get() instanceof DSEnvelope);
+        assertEquals("Annual statement", ((DSEnvelope) fetched.get()).getDocuments().get(0).getName());
 
         // The recipient signs on the e-sign side (the signing page's Finish), then the sender downloads.
         new URL(portal.baseUrl() + "signing/" + serverId + "/event/signing_complete?return=https%3A%2F%2Fexample.com%2F").openStream().close();
@@ -113,12 +129,12 @@ public class EnvelopesTest {
         assertTrue(new String(Files.readAllBytes(new File((String) file.get()).toPath()), "ISO-8859-1").startsWith("%PDF"));
 
         AtomicReference<Object> deleted = new AtomicReference<>(), after = new AtomicReference<>();
-        envelopes.deleteCachedEnvelope(localId, new DSDeleteCachedEnvelopeListener() {
+        envelopes.deleteCachedEnvelope(serverId, new DSDeleteCachedEnvelopeListener() {
             @Override public void onSuccess(String id) { deleted.set(id); }
             @Override public void onError(DSEnvelopeException e) { deleted.set(e); }
         });
-        assertEquals(localId, StandIns.await(deleted::get));
+        assertEquals(serverId, StandIns.await(deleted::get));
         envelopes.getCachedEnvelopeList(new DSListFilter(0, 10), Arrays.asList(SyncStatus.values()), list(after));
-        assertFalse(holds(StandIns.await(after::get), localId));
+        assertFalse(holds(StandIns.await(after::get), serverId));
     }
 }

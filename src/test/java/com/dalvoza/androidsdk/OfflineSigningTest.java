@@ -84,6 +84,7 @@ public class OfflineSigningTest {
             @Override public void onError(DSEnvelopeException e) { pending.set(e); }
         });
         assertTrue(((List<?>) StandIns.await(pending::get)).contains(id));
+        StandIns.idle(); // the post-signing screen's work
     }
 
     /** On the offline signing screen: the first signer's row, then a drawn and adopted signature. */
@@ -94,6 +95,6 @@ public class OfflineSigningTest {
             return r != null && r.getChildCount() > 0 ? r : null;
         });
         signers.getChildAt(0).findViewById(R.id.ds_template_recipient_item_layout).performClick();
-        DrawSignatureTest.drawAndAdopt(StandIns.await(() -> shadowOf(signing).getNextStartedActivity()));
+        DrawSignatureTest.drawAndAdopt(StandIns.await(() -> shadowOf(signing).getNextStartedActivity()), R.id.black_button);
     }
 }

@@ -626,6 +626,7 @@ class DSEnvelope {
                 envelope.customFields
             )
             copiedEnvelope.hasServerAssignedId = envelope.hasServerAssignedId
+            copiedEnvelope.syncStatus = envelope.syncStatus
 
             val dupDocs: MutableList<DSDocument>? = envelope.documents?.let {
                 val newDocs = mutableListOf<DSDocument>()

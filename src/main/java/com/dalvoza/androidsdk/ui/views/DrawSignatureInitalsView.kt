@@ -102,6 +102,7 @@ class DrawSignatureInitalsView : View {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             canvas = Canvas(bitmap!!)
         }
+        penPaint.color = curve.color
         curve.draw(canvas, penPaint, startWidth, endWidth)
     }
 

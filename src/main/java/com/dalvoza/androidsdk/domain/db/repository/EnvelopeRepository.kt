@@ -2843,8 +2843,15 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         val readTimeout = EnvelopeUtils.getReadTimeOut(envelope)
         val user = AuthUtils.getAuthUser().user
         val envelopeSyncService = EnvelopeSyncService()
+        // The service blanks the id of the envelope it is handed once it has built the request;
+        // the cached envelope keeps its local id, which the caller then deletes or replaces.
+        val localEnvelopeId = envelope.envelopeId
         return Single.create<EnvelopeSyncResponse> {
-            syncEnvelopeSingle(envelopeSyncService, user, envelope, readTimeout, it)
+            try {
+                syncEnvelopeSingle(envelopeSyncService, user, envelope, readTimeout, it)
+            } finally {
+                envelope.envelopeId = localEnvelopeId
+            }
         }.map { it.envelopeId!! }
     }
 
