@@ -1,7 +1,8 @@
 /*
  * Part of the portal gateway stand-in (see PortalServer): the claim calls whose answers follow a
  * rule of the portal rather than plain storage (submit, auto-adjudication, one claim, search,
- * the explanation-of-benefits PDF). The seed is stubs/server/portal-seed-claims.json.
+ * receipts done, the provider search, photo claims, the explanation-of-benefits PDF). The seed is
+ * stubs/server/portal-seed-claims.json.
  */
 package server;
 
@@ -22,6 +23,9 @@ final class ClaimRules {
     private static final Pattern ADJUDICATE = Pattern.compile("api/user/([^/]+)/claims/([^/]+)/adjudicate/([^/]+)(/queue)?");
     private static final Pattern PDF = Pattern.compile("api/user/([^/]+)/(claims/([^/]+)/cheque/([^/]+)/pdf|claim/([^/]+)/cheque)");
     private static final Pattern PHOTOS = Pattern.compile("api/user/([^/]+)/photoclaims(/start|/process|/[^/]+)?");
+    private static final Pattern CLAIM_PHOTOS = Pattern.compile("api/user/([^/]+)/claims/([^/]+)/photoclaims");
+    private static final Pattern RECEIPTS = Pattern.compile("api/user/([^/]+)/claims/([^/]+)/receipts");
+    private static final Pattern PROVIDERS = Pattern.compile("api/user/([^/]+)/claims/service_providers/([^/]+)");
 
     private ClaimRules() {
     }
@@ -39,6 +43,23 @@ final class ClaimRules {
         if ((m = PHOTOS.matcher(r.path)).matches()) {
             return photoClaim(s, r, m.group(1), m.group(2));
         }
+        if ("GET".equals(r.method) && (m = CLAIM_PHOTOS.matcher(r.path)).matches()) {
+            // the photos of one photo claim, kept to the claim source asked for (type=PHOTO)
+            JsonArray out = new JsonArray();
+            for (JsonElement e : photoEntries(s, m.group(1))) {
+                if (!m.group(2).equals(str(e.getAsJsonObject(), "id"))) continue;
+                for (JsonElement p : e.getAsJsonObject().getAsJsonArray("claims")) if (same(r.query.get("type"), str(p.getAsJsonObject(), "claimSourceId"))) out.add(p);
+            }
+            JsonObject res = new JsonObject();
+            res.add(PortalServer.LIST, out);
+            return PortalServer.Res.json(200, res);
+        }
+        if ("PUT".equals(r.method) && (m = RECEIPTS.matcher(r.path)).matches()) {
+            return receiptsDone(s, m.group(1), m.group(2));
+        }
+        if ("POST".equals(r.method) && (m = PROVIDERS.matcher(r.path)).matches()) {
+            return providers(s, r.path, r.form);
+        }
         if ("GET".equals(r.method) && r.path.endsWith("/claims/type_benefits") && r.query.containsKey("filter")) {
             // the benefit list for one use (history: "All" first), seeded under that query
             JsonElement e = s.doc(r.path + "?filter=" + r.query.get("filter"));
@@ -49,7 +70,7 @@ final class ClaimRules {
         }
         if ("GET".equals(r.method) && (m = PDF.matcher(r.path)).matches()) {
             String claimId = m.group(3) != null ? m.group(3) : m.group(5);
-            return PortalServer.Res.bytes("application/pdf", pdf("Explanation of benefits, claim " + claimId));
+            return PortalServer.Res.bytes("application/pdf", eob(s, m.group(1), claimId, m.group(4)));
         }
         if ("GET".equals(r.method) && (m = CLAIMS.matcher(r.path)).matches()) {
             return history(entries(s, m.group(1)), r.query);
@@ -78,6 +99,46 @@ final class ClaimRules {
         asset.addProperty("mimeType", type.find() ? type.group(1) : "application/octet-stream");
         asset.addProperty("uploadDate", LocalDate.now().toString());
         return asset;
+    }
+
+    /**
+     * "Done uploading": with receipts on file the claim no longer waits for them and goes on in
+     * progress; without any it stays as it is. Answers the claim's receipts.
+     */
+    private static PortalServer.Res receiptsDone(PortalServer s, String user, String claimId) {
+        JsonObject entry = entry(s, user, claimId);
+        if (entry == null) return PortalServer.Res.error(404, "notFound", "No claim " + claimId);
+        String key = "api/user/" + user + "/claims/" + claimId + "/receipts";
+        if (listAt(s, key).size() > 0) {
+            entry.addProperty("receiptsRequired", false);
+            entry.addProperty("documentsRequired", false);
+            entry.addProperty("hasDocuments", true);
+            entry.addProperty("status", "Received");
+            entry.addProperty("statusId", "RECEIVED");
+            entry.addProperty("claimPaymentStatus", "In progress");
+            entry.addProperty("claimPaymentStatusId", "IN_PROGRESS");
+            for (JsonElement e : entry.getAsJsonArray("services")) e.getAsJsonObject().addProperty("receiptsRequired", false);
+        }
+        return PortalServer.Res.json(200, s.doc(key));
+    }
+
+    /** The provider search: the stored providers of the category whose names contain each name given, at most max. */
+    private static PortalServer.Res providers(PortalServer s, String key, java.util.Map<String, String> form) {
+        JsonArray out = new JsonArray();
+        int max = Integer.parseInt(form.getOrDefault("max", "10"));
+        for (JsonElement e : listAt(s, key)) {
+            JsonObject p = e.getAsJsonObject();
+            boolean ok = contains(p, "lastName", form.get("last_name")) && contains(p, "firstName", form.get("first_name"))
+                    && contains(p, "facilityName", form.get("facility")) && contains(p, "phone", form.get("phone"));
+            if (ok && out.size() < max) out.add(p);
+        }
+        JsonObject res = new JsonObject();
+        res.add(PortalServer.LIST, out);
+        return PortalServer.Res.json(200, res);
+    }
+
+    private static boolean contains(JsonObject o, String field, String wanted) {
+        return wanted == null || wanted.isEmpty() || String.valueOf(str(o, field)).toLowerCase().contains(wanted.toLowerCase());
     }
 
     /**
@@ -294,7 +355,8 @@ final class ClaimRules {
         String chequeId = "Q" + claimId.substring(1);
         BigDecimal totalSubmitted = BigDecimal.ZERO;
         BigDecimal totalPaid = BigDecimal.ZERO;
-        JsonArray rows = new JsonArray();
+        // each service's row is filed under its own patient, who gets the totals of their rows
+        java.util.Map<String, JsonObject> patients = new java.util.LinkedHashMap<>();
         for (JsonElement se : stored.getAsJsonArray("services")) {
             JsonObject service = se.getAsJsonObject();
             BigDecimal amount = money(str(service, "amount"));
@@ -314,23 +376,27 @@ final class ClaimRules {
             row.addProperty("cob", cob.setScale(2, RoundingMode.HALF_UP).toPlainString());
             row.addProperty("paid", paid.toPlainString());
             row.addProperty("notes", "A1");
-            rows.add(row);
+            String claimant = str(service, "claimantId");
+            JsonObject patient = patients.get(claimant);
+            if (patient == null) {
+                patient = new JsonObject();
+                patient.addProperty("name", java.util.Objects.toString(named(s, "api/user/" + user + "/claims/benefit/" + str(stored, "benefitId") + "/patient_list", claimant, "name"), ""));
+                patient.add("rows", new JsonArray());
+                patient.add("totals", single(total(BigDecimal.ZERO, BigDecimal.ZERO)));
+                patients.put(claimant, patient);
+            }
+            patient.getAsJsonArray("rows").add(row);
+            JsonObject sum = patient.getAsJsonArray("totals").get(0).getAsJsonObject();
+            patient.add("totals", single(total(money(str(sum, "submitted")).add(amount), money(str(sum, "paid")).add(paid))));
         }
-        JsonObject total = new JsonObject();
-        total.addProperty("rowType", "TOTAL");
-        total.addProperty("submitted", totalSubmitted.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        total.addProperty("paid", totalPaid.toPlainString());
-        JsonObject patient = new JsonObject();
-        JsonArray sent = stored.getAsJsonArray("services");
-        String claimant = sent.size() == 0 ? null : str(sent.get(0).getAsJsonObject(), "claimantId");
-        patient.addProperty("name", java.util.Objects.toString(named(s, "api/user/" + user + "/claims/benefit/" + str(stored, "benefitId") + "/patient_list", claimant, "name"), ""));
-        patient.add("rows", rows);
-        patient.add("totals", single(total));
+        JsonObject total = total(totalSubmitted, totalPaid);
+        JsonArray patientList = new JsonArray();
+        for (JsonObject patient : patients.values()) patientList.add(patient);
         JsonObject group = new JsonObject();
         String category = named(s, "api/user/" + user + "/claims/type_benefits", str(stored, "benefitId"), "claimTypeCategoryId");
         group.addProperty("benefit", category != null ? category : str(stored, "benefitId"));
         group.addProperty("benefitName", benefitName(s, user, str(stored, "benefitId")));
-        group.add("patients", single(patient));
+        group.add("patients", patientList);
         group.add("totals", single(total));
         String base = "api/user/" + user + "/claims/" + claimId + "/cheque/" + chequeId;
         JsonObject benefits = new JsonObject();
@@ -375,6 +441,14 @@ final class ClaimRules {
         }
     }
 
+    private static JsonObject total(BigDecimal submitted, BigDecimal paid) {
+        JsonObject total = new JsonObject();
+        total.addProperty("rowType", "TOTAL");
+        total.addProperty("submitted", submitted.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        total.addProperty("paid", paid.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        return total;
+    }
+
     /** The field of the item id in the lists kept under keys starting with prefix, or null. */
     private static String named(PortalServer s, String prefix, String id, String field) {
         for (java.util.Map.Entry<String, JsonElement> d : s.docs.entrySet()) {
@@ -408,26 +482,26 @@ final class ClaimRules {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    /** A one-page PDF that shows the given line. */
-    static byte[] pdf(String line) {
-        String text = line.replace("\\", "").replace("(", "").replace(")", "");
-        String stream = "BT /F1 14 Tf 72 720 Td (" + text + ") Tj ET";
-        String[] objs = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder b = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            offsets[i] = b.length();
-            b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+    /** The explanation of benefits as a PDF: each patient's services with their amounts, then the claim's totals. */
+    private static byte[] eob(PortalServer s, String user, String claimId, String chequeId) {
+        JsonObject entry = entry(s, user, claimId);
+        if (chequeId == null && entry != null) chequeId = str(entry, "chequeId");
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        lines.add("Explanation of benefits, claim " + claimId + (chequeId == null ? "" : ", cheque " + chequeId));
+        JsonArray groups = PortalServer.list(s.doc("api/user/" + user + "/claims/" + claimId + "/cheque/" + chequeId + "/benefits"));
+        if (groups == null || groups.size() == 0) lines.add("No benefits have been paid on this claim yet.");
+        else for (JsonElement g : groups) {
+            lines.add(str(g.getAsJsonObject(), "benefitName"));
+            for (JsonElement p : g.getAsJsonObject().getAsJsonArray("patients")) {
+                lines.add("Patient: " + str(p.getAsJsonObject(), "name"));
+                for (JsonElement e : p.getAsJsonObject().getAsJsonArray("rows")) {
+                    JsonObject row = e.getAsJsonObject();
+                    lines.add(str(row, "serviceDate") + "  " + str(row, "benefit") + "  submitted $" + str(row, "submitted") + "  paid $" + str(row, "paid"));
+                }
+            }
+            JsonObject total = g.getAsJsonObject().getAsJsonArray("totals").get(0).getAsJsonObject();
+            lines.add("Total submitted $" + str(total, "submitted") + "  paid $" + str(total, "paid"));
         }
-        int xref = b.length();
-        b.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int off : offsets) b.append(String.format("%010d 00000 n \n", off));
-        b.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return b.toString().getBytes(StandardCharsets.ISO_8859_1);
+        return PortalServer.pdf(lines.toArray(new String[0]));
     }
 }

@@ -4,7 +4,7 @@
  * The seed is stubs/server/portal-seed-messages.json: "api/user/{id}/messages/messages" holds every
  * message with its detail fields and its thread; "api/webs/user/{id}/interactive-messages/{webs}/..."
  * hold the screens of an interactive message ("complete/ACCEPTED" and "complete/DECLINED" the two
- * completion texts).
+ * completion texts); its summary is computed from the answers and beneficiaries stored.
  */
 package server;
 
@@ -219,6 +219,26 @@ final class MessageRules {
                 JsonElement e = s.doc(base + "complete/" + r.query.getOrDefault("displayType", "ACCEPTED"));
                 return e == null ? PortalServer.Res.error(404, "notFound", "No completion text") : PortalServer.Res.json(200, e);
             }
+            case "GET summary": {
+                // What the member chose: each question's answer, then each beneficiary's share.
+                StringBuilder text = new StringBuilder();
+                for (JsonElement q : s.doc(base + "questions").getAsJsonObject().getAsJsonArray("questions")) {
+                    JsonObject question = q.getAsJsonObject();
+                    for (JsonElement o : question.getAsJsonArray("options")) {
+                        if (o.getAsJsonObject().get("optionId").equals(question.get("selectedOptionId"))) {
+                            text.append("<p>").append(question.get("questionText").getAsString()).append(' ').append(o.getAsJsonObject().get("optionText").getAsString()).append("</p>");
+                        }
+                    }
+                }
+                for (JsonElement b : PortalServer.list(s.doc(base + "beneficiary"))) {
+                    JsonObject o = b.getAsJsonObject();
+                    text.append("<p>").append(PortalRules.str(o, "firstName")).append(' ').append(PortalRules.str(o, "lastName"))
+                            .append(" receives ").append(PortalRules.str(o, "percentage").trim()).append("%.</p>");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("description", text.toString());
+                return PortalServer.Res.json(200, o);
+            }
             case "POST questions": {
                 // The answers (question id, selected option id) go into the offer; every question
                 // needs one of its options.
@@ -260,9 +280,10 @@ final class MessageRules {
                 return PortalServer.Res.json(200, o);
             }
             case "POST signing/finish": {
-                // Only the envelope handed out last finishes, and only once.
+                // Only the envelope handed out last finishes, once the signer completed it on the signing page.
                 JsonElement issued = s.doc(base + "envelope");
-                boolean ok = issued != null && issued.equals(r.json().getAsJsonObject().get("envelopeId"));
+                boolean ok = issued != null && issued.equals(r.json().getAsJsonObject().get("envelopeId"))
+                        && s.esign.envelope(issued.getAsString()).get("status").getAsString().equals("completed");
                 if (ok) s.put(base + "envelope", com.google.gson.JsonNull.INSTANCE);
                 JsonObject o = new JsonObject();
                 o.addProperty("success", ok);

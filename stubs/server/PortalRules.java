@@ -31,6 +31,7 @@ final class PortalRules {
 
     static PortalServer.Res handle(PortalServer s, PortalServer.Req r) {
         if (r.path.equals("api/user/userinfo") && r.method.equals("GET")) return userInfo(s, r);
+        if (r.path.startsWith("api/asset/") && !r.path.equals("api/asset/_dictionary") && r.method.equals("GET")) return asset(s, r.path.substring(10));
         Matcher m = USER.matcher(r.path);
         if (!m.matches()) return null;
         String id = m.group(1), call = m.group(2), base = "api/user/" + id + "/";
@@ -45,6 +46,7 @@ final class PortalRules {
         if (mc.equals("GET beneficiaries/designation_report")) return designationReport(s, base);
         if (mc.equals("GET work_history")) return workHistory(s, base, r.query);
         if (mc.equals("PUT banking")) return banking(s, base, r);
+        if (mc.equals("PUT contact")) return contact(s, base, r);
         if (mc.equals("PUT profile/preferences")) return preferences(s, base, r);
         if (mc.equals("PUT claims/hsa/split/" + call.replaceFirst(".*/", ""))) return hsaSplit(s, base + call, r);
         if (call.startsWith("profile/authorized_contacts") && (r.method.equals("POST") || r.method.equals("PUT"))) return authorizedContact(s, r);
@@ -52,8 +54,14 @@ final class PortalRules {
         if (call.startsWith("pension/")) return pension(s, id, base, call.substring(8), r);
         if (call.startsWith("cob/")) return cob(s, base, call.substring(4), r);
         m = SIGNING.matcher(call);
-        if (m.matches() && r.method.equals("POST")) return signing(s, base + m.group(1) + "/envelope", m.group(2), r);
+        if (m.matches() && r.method.equals("POST")) return signing(s, base, m.group(1), m.group(2), r);
         if (call.startsWith("enrollment/")) return enrollment(s, base, call.substring(11), r);
+        if (mc.matches("POST beneficiaries/(life_beneficiaries|pension)")) {
+            JsonObject b = named(body(r));
+            b.addProperty("beneficiaryId", (call.endsWith("pension") ? "PB" : "LB") + s.newId());
+            items(s, base + call).add(b);
+            return ok(b);
+        }
         if (call.matches("beneficiaries/(life_beneficiaries|pension)/populate")) return populate(s, base, call.substring(0, call.length() - 9));
         return null;
     }
@@ -298,6 +306,24 @@ final class PortalRules {
         return ok(o);
     }
 
+    /** Merges the contact sent; one that brings no address (the preferences' contact points) keeps the stored address. */
+    private static PortalServer.Res contact(PortalServer s, String base, PortalServer.Req r) {
+        JsonObject cur = s.doc(base + "contact").getAsJsonObject(), b = body(r);
+        for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+            boolean noAddress = e.getKey().equals("address") && (!e.getValue().isJsonArray() || e.getValue().getAsJsonArray().isEmpty());
+            if (!noAddress) cur.add(e.getKey(), e.getValue());
+        }
+        return ok(cur);
+    }
+
+    /** A portal asset (e.g. the sample cheque of the banking screens) by its name or id, as its type. */
+    private static PortalServer.Res asset(PortalServer s, String name) {
+        JsonObject a = find(items(s, "api/asset/_dictionary"), "name", name);
+        if (a == null) a = find(items(s, "api/asset/_dictionary"), "id", name);
+        return a == null ? PortalServer.Res.error(404, "notFound", "No asset " + name)
+                : new PortalServer.Res(200, str(a, "mimeType"), java.util.Base64.getDecoder().decode(str(a, "blob")));
+    }
+
     /** Stores the chosen ids; each id must be one its type list offers, and its name comes from that list. */
     private static PortalServer.Res preferences(PortalServer s, String base, PortalServer.Req r) {
         JsonObject cur = s.doc(base + "profile/preferences").getAsJsonObject(), b = body(r);
@@ -374,8 +400,9 @@ final class PortalRules {
             p.addProperty("proofType", str(type, "name"));
             p.addProperty("proofTypeEditable", true);
             p.addProperty("receivedDate", LocalDate.now().toString());
-            p.addProperty("status", "Received");
-            p.addProperty("statusId", "RECEIVED");
+            // new until the portal reviews it: the member may still edit or delete it
+            p.addProperty("status", "New");
+            p.addProperty("statusId", "NEW");
             keepImage(s, base, p, r);
             proofs.add(p);
             return ok(p);
@@ -417,6 +444,8 @@ final class PortalRules {
         a.addProperty("id", id);
         a.addProperty("uuid", id);
         a.addProperty("name", r.partNames.get("file"));
+        Matcher type = Pattern.compile("filename=\"[^\"]*\"\r\nContent-Type: ([^\r\n]+)").matcher(new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1));
+        a.addProperty("mimeType", type.find() ? type.group(1) : "application/octet-stream");
         a.addProperty("uploadDate", LocalDate.now().toString());
         proof.add("proofImage", a);
     }
@@ -504,6 +533,16 @@ final class PortalRules {
             JsonObject type = find(items(s, base + "cob/cob_types"), "id", str(b, "cobTypeId"));
             if (type == null || str(b, "effectiveDate").isEmpty()) return bad("invalidCob", "Choose the other coverage and its effective date.");
             b.addProperty("cobType", str(type, "name"));
+            // the plan holder is the chosen type; the claim types are those any covered dependent has
+            b.addProperty("cobTypeInfo", str(type, "name"));
+            List<String> benefits = new ArrayList<>();
+            String[][] kinds = {{"hasMedicalCoverage", "Medical"}, {"hasDrugCoverage", "Drugs"}, {"hasDentalCoverage", "Dental"}, {"hasVisionCoverage", "Vision"}};
+            for (String[] k : kinds) {
+                for (JsonElement d : b.has("dependents") ? b.getAsJsonArray("dependents") : new JsonArray()) {
+                    if (d.getAsJsonObject().has(k[0]) && d.getAsJsonObject().get(k[0]).getAsBoolean() && !benefits.contains(k[1])) benefits.add(k[1]);
+                }
+            }
+            b.addProperty("benefitList", String.join(", ", benefits));
             if (call.equals("add")) {
                 b.addProperty("cobIdList", "COB" + s.newId());
                 l.add(b);
@@ -519,7 +558,8 @@ final class PortalRules {
 
     // ---- signing (enrolment, life and pension beneficiaries) ----
 
-    private static PortalServer.Res signing(PortalServer s, String key, String step, PortalServer.Req r) {
+    private static PortalServer.Res signing(PortalServer s, String base, String list, String step, PortalServer.Req r) {
+        String key = base + list + "/envelope";
         JsonObject b = body(r);
         JsonObject o = new JsonObject();
         if (step.equals("start")) {
@@ -529,9 +569,16 @@ final class PortalRules {
             o.addProperty("signingUrl", s.esign.signingUrl(envelope, str(b, "redirectUrl")));
             return ok(o);
         }
+        // Only the envelope handed out last finishes, once the signer completed it on the signing page.
         JsonElement issued = s.doc(key);
-        boolean done = issued != null && issued.equals(b.get("envelopeId"));
-        if (done) s.put(key, com.google.gson.JsonNull.INSTANCE);
+        boolean done = issued != null && issued.equals(b.get("envelopeId")) && s.esign.envelope(issued.getAsString()).get("status").getAsString().equals("completed");
+        if (done) {
+            s.put(key, com.google.gson.JsonNull.INSTANCE);
+            // The signed working list of beneficiaries becomes the designation on file.
+            if (list.startsWith("beneficiaries/")) s.doc(base + "beneficiaries").getAsJsonObject().add(PortalServer.LIST, items(s, base + list).deepCopy());
+            // A signed enrolment is complete: the next sign-in opens the dashboard.
+            if (list.equals("enrollment")) find(items(s, "api/user/userinfo"), "eeClId", base.split("/")[2]).addProperty("enrollmentStatus", "COMPLETE");
+        }
         o.addProperty("success", done);
         return ok(o);
     }
@@ -586,7 +633,7 @@ final class PortalRules {
                 // addPensionBeneficiary: a designation for the pension working list.
                 if (str(b, "firstName").isEmpty() || str(b, "lastName").isEmpty()) return bad("invalidBeneficiary", "Enter the beneficiary's first and last name.");
                 b.addProperty("beneficiaryId", "PB" + s.newId());
-                items(s, base + "beneficiaries/pension").add(b);
+                items(s, base + "beneficiaries/pension").add(named(b));
                 return ok(new JsonObject());
             case "GET beneficiaries/total":
             case "GET beneficiaries/pension/total": {
@@ -609,6 +656,12 @@ final class PortalRules {
             return ok(new JsonObject());
         }
         return null;
+    }
+
+    /** A beneficiary as the lists show it: under the name made of its first and last names. */
+    private static JsonObject named(JsonObject b) {
+        b.addProperty("fullName", (str(b, "firstName") + " " + str(b, "lastName")).trim());
+        return b;
     }
 
     /** Fills an empty working list of beneficiaries from the designations on file. */

@@ -27,6 +27,7 @@ final class Rules {
 
     PortalServer.Res handle(PortalServer.Req r) {
         if (r.path.startsWith("auth/")) return auth(r.path.substring(5), r);
+        if (r.path.equals("api/user/clients") && bearer(r) != null) return clients(bearer(r));
         PortalServer.Res own = PortalRules.handle(s, r); if (own != null) return own;
         PortalServer.Res claim = ClaimRules.handle(s, r);
         if (claim != null) return claim;
@@ -40,6 +41,24 @@ final class Rules {
             if (username.equalsIgnoreCase(u.getAsJsonObject().get("username").getAsString())) return u.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The clients of the member (their "clients" ids in "auth/users"), as the seed's "api/user/clients" names them. */
+    private PortalServer.Res clients(String username) {
+        JsonArray ids = user(username).getAsJsonArray("clients"), out = new JsonArray();
+        for (JsonElement c : PortalServer.list(s.doc("api/user/clients"))) if (ids.contains(c.getAsJsonObject().get("userId"))) out.add(c.deepCopy());
+        JsonObject o = new JsonObject();
+        o.add(PortalServer.LIST, out);
+        return PortalServer.Res.json(200, o);
+    }
+
+    /** Whether the member's "birthDate" (yyyy-MM-dd) is the birth date sent, which the app's recovery dialog writes as dd/MM/yyyy. */
+    private static boolean bornOn(JsonObject member, String sent) {
+        try {
+            return sent != null && java.time.LocalDate.parse(sent, java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")).toString().equals(member.get("birthDate").getAsString());
+        } catch (java.time.format.DateTimeParseException e) {
+            return false;
+        }
     }
 
     private static String field(JsonObject o, String... names) {
@@ -113,11 +132,14 @@ final class Rules {
                 tokens.values().removeIf(who::equals);
                 return PortalServer.Res.json(200, new JsonObject());
             }
-            case "confirm_biometric_login_details":
-                return bearer(r) != null && u != null ? PortalServer.Res.json(200, new JsonObject())
-                        : PortalServer.Res.error(401, "sessionExpired", "The session has expired.");
+            case "confirm_biometric_login_details": {
+                String who = bearer(r);
+                if (who == null) return PortalServer.Res.error(401, "sessionExpired", "The session has expired.");
+                return who.equalsIgnoreCase(username) && u.get("password").getAsString().equals(field(b, "password")) ? PortalServer.Res.json(200, new JsonObject())
+                        : PortalServer.Res.error(401, "incorrectPassword", "Incorrect username or password.");
+            }
             case "forgot_password": {
-                if (u == null) return PortalServer.Res.error(400, "userNotFound", "No member has that username.");
+                if (u == null || !bornOn(u, field(b, "birth_date", "birthDate"))) return PortalServer.Res.error(400, "userNotFound", "No member has that username and birth date.");
                 String code = String.valueOf(100000 + s.nextId.incrementAndGet() % 900000);
                 resetCodes.put(code, username);
                 JsonObject o = new JsonObject();
@@ -130,7 +152,7 @@ final class Rules {
                 for (JsonElement x : users.getAsJsonArray()) {
                     JsonObject o = x.getAsJsonObject();
                     if (email != null && email.equalsIgnoreCase(o.get("email").getAsString())
-                            && (!b.has("birth_date") && !b.has("birthDate") || o.get("birthDate").getAsString().equals(field(b, "birth_date", "birthDate")))) {
+                            && bornOn(o, field(b, "birth_date", "birthDate"))) {
                         return PortalServer.Res.json(200, new JsonObject());
                     }
                 }

@@ -39,6 +39,7 @@ import app.contactinfo.ContactInfoFragment;
 import app.contactinfo.CurrencyTextWatcher;
 import app.dispatch.GenericDialogClickListener;
 import app.providers.NavClickListener;
+import app.providers.PairListAdapter;
 import app.providers.ProviderAdapter;
 import app.state.AppSession;
 import app.strings.Strings;
@@ -249,6 +250,13 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
         dataReady = false;
         currentStep = 1;
         AppSession.benefitTypes.clear();
+        // nothing of the previous claim's form stays: its types, patients, default type and provider
+        typeList.clear();
+        patientList.clear();
+        ((ArrayAdapter) typeSpinner.getAdapter()).notifyDataSetChanged();
+        ((ArrayAdapter) patientSpinner.getAdapter()).notifyDataSetChanged();
+        defaultTypeIndex = 0;
+        PairListAdapter.selectedProvider = null;
     }
 
     /** The benefit types are loaded (ClaimAsyncTask mode 0): show the benefit list. */

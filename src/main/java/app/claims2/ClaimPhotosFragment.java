@@ -106,7 +106,7 @@ public final class ClaimPhotosFragment extends Fragment {
         MainActivity.updateMenu(301, claimEditable);
         // The list is emptied before the task starts, so each resume begins from an empty list.
         photos.clear();
-        new PortalAsyncTask(this).execute();
+        new PortalAsyncTask(this).execute(new String[0]);
 
         viewPhotosLabel.setText(Strings.get("viewPhotos"));
 

@@ -108,7 +108,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             : defaultValue;
                     // The break after this line keeps one click to one task, however many fields
                     // are filled.
-                    new PortalTask(6).execute(lastName, firstName, facilityName, telephone);
+                    new PortalTask(6).execute(new String[]{lastName, firstName, facilityName, telephone});
                     break;
                 }
                 return;

@@ -52,8 +52,9 @@ public final class SessionLock {
         }
     }
 
+    /** With no session (after a logout by any path) no token check runs. */
     public static void setActive(boolean active) {
-        scheduleTimers(active);
+        scheduleTimers(active && instance != null);
     }
 
     /**
@@ -79,7 +80,8 @@ public final class SessionLock {
         release();
     }
 
-    private static void end() {
+    /** Ends the session on the server and stops the token check; MainActivity.logout calls it on every path. */
+    public static void end() {
         scheduleTimers(false);
         if (instance != null) {
             instance = null;

@@ -19,8 +19,12 @@ public class Strings {
     /** The device language, e.g. "en_CA" or "fr_CA". */
     public static String language = Locale.getDefault().toString();
 
-    /** The brand of this build: one of "grouphealth", "groupsource", "manion" (index 0, 1, 2 below). */
+    /**
+     * The brand of this build: one of "grouphealth", "groupsource", "manion" (index 0, 1, 2 below).
+     * The system property "portal.brand" sets it, as "portal.baseUrl" sets the server; unset, it is BRAND.
+     */
     static final String BRAND = "groupsource";
+    public static final String BRAND_PROPERTY = "portal.brand";
     public static final String[] brands = {"portal.brand-b.example", "portal.brand-c.example", "portal.brand-a.example"};
     public static final String[] supportNames = {"Brand B", "Brand C", "Brand A"};
     public static final String[] supportPhones = {"1-800-555-0100", "1-800-555-0101", "1-800-555-0102"};
@@ -56,7 +60,7 @@ public class Strings {
     }
 
     public static boolean isBrand(String brand) {
-        return BRAND.equalsIgnoreCase(brand);
+        return System.getProperty(BRAND_PROPERTY, BRAND).equalsIgnoreCase(brand);
     }
 
     public static String text(String key) { return get(key); }

@@ -33,7 +33,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
 
                 ContentManager cm = new ContentManager();
                 cm.updateMenu(AppSession.userInfo.getEeClId(), AppSession.menu);
-                activity.continueAfterTerms();
+                activity.continueAfterTerms(true);
                 return;
             default:
                 DrawerLayout drawer = MainActivity.drawerLayout;

@@ -4,8 +4,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A unit of background work with a priority; PriorityExecutor orders equal priorities by
- * submission sequence. The tree does not hold the work that MainActivity's priority-2 task ran
- * after the terms, so run() has nothing to do.
+ * submission sequence. run() does nothing here; MainActivity's work after the terms is
+ * LastLoginAndCardRunnable.
  */
 public class PrioritizedTask implements Runnable {
     private static final AtomicInteger SEQUENCE = new AtomicInteger();

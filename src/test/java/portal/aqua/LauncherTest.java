@@ -38,5 +38,6 @@ public class LauncherTest {
         System.out.println(cls.getName() + " shows:" + StandIns.shown(activity.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.signInBtn).getVisibility());
         assertTrue(activity.findViewById(R.id.btn_contactUs).hasOnClickListeners());
+        StandIns.idle(); // the launcher's update check
     }
 }

@@ -74,16 +74,46 @@ public final class StandIns {
 
     /** Waits for the loading screen the login starts, picks the first client if asked and returns the started MainActivity. */
     public static MainActivity openMain() {
+        return openMain(null);
+    }
+
+    /** As openMain(), picking the client with this name (the first when null). */
+    public static MainActivity openMain(String client) {
         Intent next = await(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         MultiClientActivity loading = Robolectric.buildActivity(MultiClientActivity.class, next).setup().get();
         Intent main = await(() -> {
             if (loading.errorDialog != null && loading.errorDialog.isShowing()) {
                 ListView list = loading.errorDialog.findViewById(R.id.select);
-                list.performItemClick(list.getChildAt(0), 0, 0);
+                int row = 0;
+                while (client != null && find(list.getChildAt(row), client) == null) row++;
+                list.performItemClick(list.getChildAt(row), row, row);
             }
             return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         });
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, main).setup();
+        idle(); // the menu and card refresh that the start-up runs
+        return mainController.get();
+    }
+
+    /** The last MainActivity that openMain started. */
+    public static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
+    /**
+     * In the SDK's signing screen that started starts, the signer taps the signing page's button for event
+     * (signing_complete, cancel or decline); the screen closes and the MainActivity comes back to the front.
+     */
+    public static void signingPage(Intent started, String event) throws IOException {
+        androidx.fragment.app.FragmentActivity signing = Robolectric.buildActivity(com.dalvoza.androidsdk.ui.activities.CaptiveSigningActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.webkit.WebView web = signing.findViewById(com.dalvoza.androidsdk.ui.R.id.ds_online_signing_web_view);
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
+        java.util.regex.Matcher go = java.util.regex.Pattern.compile("location.href='([^']+)'\\+ev\\+'([^']+)'").matcher(new String(page.getInputStream().readAllBytes(), "UTF-8"));
+        if (!go.find()) throw new AssertionError("no signing page");
+        java.net.HttpURLConnection tap = (java.net.HttpURLConnection) new java.net.URL(portal.baseUrl() + go.group(1).substring(1) + event + go.group(2)).openConnection();
+        tap.setInstanceFollowRedirects(false);
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tap.getHeaderField("Location"));
+        mainController.pause().resume();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the supplier gives a value (at most 20 s). */
@@ -97,6 +127,23 @@ public final class StandIns {
         throw new AssertionError("timed out waiting");
     }
 
+    /**
+     * Runs the main looper until the work the app started (AsyncTasks, OkHttp calls, Rx workers) has been done for a
+     * while and its results have run, so none lands in the next test.
+     */
+    public static void idle() {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        await(() -> {
+            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
+                    || !org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()
+                    || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.RUNNABLE
+                            && (t.getName().startsWith("OkHttp http") || t.getName().startsWith("Rx")));
+            quiet[0] = busy ? 0 : quiet[0] + 1;
+            return quiet[0] >= 6 ? true : null;
+        });
+    }
+
     /** The first shown TextView under root whose text contains text, or null. */
     public static android.widget.TextView find(android.view.View root, String text) {
         if (root.getVisibility() != android.view.View.VISIBLE) return null;
@@ -108,16 +155,32 @@ public final class StandIns {
         return null;
     }
 
-    /** Waits until a shown TextView under root contains text (scrolling lists to reach it), then clicks the nearest view that takes clicks. */
+    /**
+     * Waits until a shown TextView under root contains text (scrolling lists to reach it), then clicks the nearest view that
+     * takes clicks; when none around the text does, touches the text's middle as a finger would, so a view lying under it takes the tap.
+     */
     public static void click(android.view.View root, String text) {
-        android.view.View v = await(() -> {
+        android.view.View shown = await(() -> {
             android.widget.TextView found = find(root, text);
             if (found == null) scroll(root);
             return found;
         });
+        android.view.View v = shown;
         while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
-        v.performClick();
+        if (v.hasOnClickListeners()) v.performClick();
+        else tap(shown);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void tap(android.view.View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
     }
 
     private static void scroll(android.view.View v) {

@@ -61,13 +61,16 @@ public class PickImageDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(setup.title);
-        builder.setItems(new CharSequence[]{setup.cameraButtonText, setup.galleryButtonText}, (dialog, which) -> {
+        builder.setItems(new CharSequence[]{setup.cameraButtonText, setup.galleryButtonText}, null);
+        builder.setNegativeButton(setup.cancelText, (dialog, which) -> cancelled());
+        AlertDialog dialog = builder.create();
+        // A tapped source keeps the dialog, and so this fragment, until the picked result is handed back.
+        dialog.setOnShowListener(shown -> dialog.getListView().setOnItemClickListener((list, item, which, id) -> {
             Intent intent = which == 0 ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     : new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(intent, which == 0 ? REQUEST_CAMERA : REQUEST_GALLERY);
-        });
-        builder.setNegativeButton(setup.cancelText, (dialog, which) -> cancelled());
-        return builder.create();
+        }));
+        return dialog;
     }
 
     private void cancelled() {

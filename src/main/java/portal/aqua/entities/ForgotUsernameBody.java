@@ -3,17 +3,17 @@ package portal.aqua.entities;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The forgot-username request: the e-mail address and first name on file.
+ * The forgot-username request: the e-mail address and birth date on file (as the dialog shows it).
  */
 public class ForgotUsernameBody {
     @SerializedName("email")
     private String email;
 
-    @SerializedName("firstName")
-    private String firstName;
+    @SerializedName("birth_date")
+    private String birthDate;
 
-    public ForgotUsernameBody(String email, String firstName) {
+    public ForgotUsernameBody(String email, String birthDate) {
         this.email = email;
-        this.firstName = firstName;
+        this.birthDate = birthDate;
     }
 }

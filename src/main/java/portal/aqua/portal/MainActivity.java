@@ -45,8 +45,6 @@ import adjudication.ClaimSubmitFragment;
 
 import app.dialog.DialogClickHandler;
 
-import prioritized.tasks.PrioritizedTask;
-
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.bumptech.glide.c_2;
@@ -381,6 +379,7 @@ public class MainActivity extends SessionTimer {
 	public static void logout(boolean isSessionExpired) {
 
 		cancelTimers();
+		SessionLock.end();
 		Intent launchNextActivity;
 		launchNextActivity = new Intent(currentActivity, LoginActivity.class);
 
@@ -445,9 +444,10 @@ public class MainActivity extends SessionTimer {
 		 }
 	 }
 
-	public void continueAfterTerms() {
-		// Background work starts before either branch and does not wait for it.
-		Thread illustrationsThread = new Thread(new PrioritizedTask(2));
+	public void continueAfterTerms(boolean alreadyUpdatedMenu) {
+		// Background work starts before either branch and does not wait for it: it refreshes the
+		// menu and card unless the terms were just accepted, which already did.
+		Thread illustrationsThread = new Thread(new LastLoginAndCardRunnable(alreadyUpdatedMenu));
 		illustrationsThread.start();
 
 		// During enrollment, navigation is locked and the enrollment screen replaces the
@@ -669,7 +669,7 @@ public class MainActivity extends SessionTimer {
 			else if (firstResume) {
 				// only on the first resume: continue with the main flow
 				firstResume = false;
-				continueAfterTerms();
+				continueAfterTerms(false);
 			}
 		}
 		catch (Exception e) {

@@ -47,6 +47,8 @@ import javax.crypto.spec.IvParameterSpec;
 import portal.aqua.portal.App;
 import portal.aqua.utils.dictionary.Loc;
 
+import static app.biometric.BiometricUtils.hasSavedPassword;
+
 /**
  * Holds the biometric login state in static fields shared by every screen. The ciphertext and IV
  * are kept in SharedPreferences. The AES key lives in AndroidKeyStore under KEY_NAME and can only
@@ -55,7 +57,7 @@ import portal.aqua.utils.dictionary.Loc;
 public class BiometricAuthentication {
 
     private static boolean isBioSetup = false;
-    private static boolean hasSavedPassword = false;
+    // hasSavedPassword is BiometricUtils.hasSavedPassword (imported): one flag for both trees.
     private static boolean deviceCanUseBio = false;
 
     static final int REQUEST_CODE = 1000;

@@ -58,7 +58,6 @@ public class DrawSignatureTest {
         assertTrue("the stroke is drawn with the red pen", red);
         assertEquals(DSSignatureType.SIGNATURE, type.get());
         assertTrue(screen.isFinishing());
-        portal.aqua.StandIns.idle(); // the closing screen's image loads
     }
 
     /** Opens the drawing screen of the intent, taps the pen, draws one stroke and adopts it. */

@@ -84,7 +84,6 @@ public class OfflineSigningTest {
             @Override public void onError(DSEnvelopeException e) { pending.set(e); }
         });
         assertTrue(((List<?>) StandIns.await(pending::get)).contains(id));
-        StandIns.idle(); // the post-signing screen's work
     }
 
     /** On the offline signing screen: the first signer's row, then a drawn and adopted signature. */

@@ -38,7 +38,7 @@ import server.PortalServer;
 public class ClaimHistoryTest {
 
     static ClaimsHistoryFragment openHistory(MainActivity m) {
-        m.findViewById(R.id.claimsIcon).performClick();
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("claims"));
         StandIns.click(m.getWindow().getDecorView(), m.getString(2131951678));
         return StandIns.await(() -> {
             Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -90,7 +90,7 @@ public class ClaimHistoryTest {
         Shadows.shadowOf(m.getContentResolver()).registerOutputStream(chosen, saved);
         Shadows.shadowOf(m).receiveResult(create, Activity.RESULT_OK, new Intent().setData(chosen));
         StandIns.await(() -> saved.size() > 0 && saved.toString().contains("%%EOF") ? true : null);
-        assertTrue(saved.toString().startsWith("%PDF") && saved.toString().contains("claim C500"));
+        assertTrue(saved.toString().startsWith("%PDF") && saved.toString().contains("claim C500") && saved.toString().contains("2026-10-28  Physiotherapy  submitted $120.00  paid $96.00"));
         // the benefit row's details, with the note its code refers to
         StandIns.click(eob, "Physiotherapy");
         String rowDetails = StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof app.claims.ClaimEobRowFragment ? StandIns.shown(m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()) : null);
@@ -119,7 +119,7 @@ public class ClaimHistoryTest {
     }
 
     @Test
-    public void uploadsReceiptForEditableClaim() {
+    public void uploadsReceiptForEditableClaim() throws Exception {
         MainActivity m = StandIns.signIn();
         filterReceiptsRequired(openHistory(m));
         StandIns.click(m.getWindow().getDecorView(), Strings.get("receiptsRequired"));
@@ -138,5 +138,21 @@ public class ClaimHistoryTest {
         StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "receipt-C501.pdf"));
         JsonObject stored = StandIns.portal.doc("api/user/EE1001/claims/C501/receipts").getAsJsonObject().getAsJsonArray("collection").get(0).getAsJsonObject();
         assertEquals("application/pdf", stored.get("mimeType").getAsString());
+        // "Done uploading": the claim no longer waits for receipts
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("submitDocuments"));
+        StandIns.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("doneUploading"));
+        ClaimsHistoryFragment back = StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ClaimsHistoryFragment ? (ClaimsHistoryFragment) m.getSupportFragmentManager().findFragmentById(R.id.content_frame) : null);
+        back.getView().findViewById(R.id.filter_icon_fa).performClick();
+        Dialog all = ShadowDialog.getLatestDialog();
+        ((Spinner) all.findViewById(R.id.spinner_claim_status)).setSelection(0);
+        all.findViewById(R.id.button_apply).performClick();
+        StandIns.await(() -> {
+            for (Object e : ClaimHistoryAdapter.entries) if ("C501".equals(((ClaimHistoryEntry) e).getId())) return "In progress".equals(((ClaimHistoryEntry) e).getClaimPaymentStatus()) ? true : null;
+            return null;
+        });
+        // the other tests read the seeded claim that waits for receipts: it is put back
+        com.google.gson.JsonArray claims = StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection");
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/portal-seed-claims.json")), "UTF-8")).getAsJsonObject();
+        for (int i = 0; i < claims.size(); i++) if ("C501".equals(claims.get(i).getAsJsonObject().get("id").getAsString())) claims.set(i, seed.getAsJsonObject("api/user/EE1001/claims").getAsJsonArray("collection").get(1));
     }
 }

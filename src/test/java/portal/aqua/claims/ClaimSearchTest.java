@@ -10,18 +10,19 @@ import org.robolectric.RobolectricTestRunner;
 import portal.aqua.StandIns;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
-import portal.aqua.portal.Router;
 
-/** J15: a message's action link finds one claim by its number. */
+/** J15: a message's action link finds one claim by its claim and cheque numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimSearchTest {
     @Test
     public void findsClaimByNumber() {
         MainActivity m = StandIns.signIn();
-        assertTrue(Router.gotoPath(m, R.id.content_frame, "/claims/search?claim_id=C501"));
-        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "Dental"));
+        m.showFragment(3);
+        StandIns.click(m.findViewById(R.id.content_frame), "Your physiotherapy claim was paid");
+        StandIns.click(m.findViewById(R.id.content_frame), "View the claim");
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "Medical"));
         String shown = StandIns.shown(m.getWindow().getDecorView());
-        assertTrue(shown.contains("2026-12-01"));
-        assertFalse(shown.contains("Medical"));
+        assertTrue(shown.contains("2026-11-02"));
+        assertFalse(shown.contains("Dental"));
     }
 }

@@ -28,7 +28,7 @@ public class ClaimSubmitTest {
     public void submitsMedicalClaim() {
         MainActivity m = StandIns.signIn();
         int before = StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection").size();
-        m.findViewById(R.id.claimsIcon).performClick();
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("claims"));
         StandIns.click(m.getWindow().getDecorView(), m.getString(2131951677));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIns.await(() -> ClaimSubmitFragment.dataReady ? true : null);
@@ -36,7 +36,13 @@ public class ClaimSubmitTest {
         StandIns.click(m.getWindow().getDecorView(), Strings.localize("no"));
         StandIns.click(m.getWindow().getDecorView(), Strings.localize("no"));
         StandIns.click(m.getWindow().getDecorView(), Strings.get("enterServices"));
-        StandIns.click(m.getWindow().getDecorView(), "Lakeside");
+        // the provider search lists the stored providers whose last name holds the text typed
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "Lakeside"));
+        StandIns.click(m.getWindow().getDecorView(), "Search for your service provider.");
+        StandIns.<android.widget.EditText>await(() -> m.findViewById(2131362634)).setText("Chen");
+        StandIns.click(m.getWindow().getDecorView(), m.getString(2131952248));
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "Lakeside") == null ? true : null);
+        StandIns.click(m.getWindow().getDecorView(), "Ava Chen");
         m.findViewById(R.id.claims_submit_next).performClick();
         StandIns.click(m.getWindow().getDecorView(), Strings.localize("add"));
         StandIns.await(() -> ClaimSubmitFragment.typeList.size() > 1 ? true : null);
@@ -53,6 +59,18 @@ public class ClaimSubmitTest {
         ClaimSubmitFragment.serviceSpinner.setSelection(2);
         m.findViewById(R.id.claims_service_save).performClick();
         assertEquals(1, ClaimSubmitFragment.serviceItems.size());
+        // a second service, for the other patient
+        StandIns.click(m.getWindow().getDecorView(), Strings.localize("add"));
+        ClaimSubmitFragment.typeSpinner.setSelection(1);
+        ClaimSubmitFragment.patientSpinner.setSelection(2);
+        ClaimSubmitFragment.serviceDateInput.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ClaimSubmitFragment.amountInput.setText("50.00");
+        StandIns.await(() -> ClaimSubmitFragment.serviceList.size() > 1 ? true : null);
+        ShadowLooper.idleMainLooper();
+        ClaimSubmitFragment.serviceSpinner.setSelection(2);
+        m.findViewById(R.id.claims_service_save).performClick();
+        assertEquals(2, ClaimSubmitFragment.serviceItems.size());
         m.findViewById(R.id.claims_submit_next).performClick();
         m.findViewById(R.id.claims_submit_next).performClick();
         // the consent dialog before sending
@@ -63,5 +81,40 @@ public class ClaimSubmitTest {
         assertTrue(stored.get("type").getAsString().contains("Medical"));
         // auto-adjudication runs through every service within the menu's wait times: the claim is processed
         StandIns.await(() -> "Processed".equals(stored.get("status").getAsString()) ? true : null);
+        // its explanation of benefits files each service under its own patient
+        m.navList.performItemClick(null, 1, 1);
+        app.claims2.ClaimsHistoryFragment history = ClaimHistoryTest.openHistory(m);
+        int row = 0;
+        while (!stored.get("id").getAsString().equals(((portal.aqua.entities.ClaimHistoryEntry) app.claims2.ClaimHistoryAdapter.entries.get(row)).getId())) row++;
+        history.recyclerView.scrollToPosition(row);
+        final int position = row;
+        StandIns.click(StandIns.await(() -> history.recyclerView.getLayoutManager().findViewByPosition(position)), Strings.get("viewResults"));
+        StandIns.await(() -> StandIns.shown(m.getWindow().getDecorView()).contains(": Anna Smith]") && StandIns.shown(m.getWindow().getDecorView()).contains(": John Smith]") ? true : null);
+
+        // later claims in the session start from a clean form: the service types load for the new
+        // claim (the last claim's default type is not taken at once), and no provider stays chosen
+        // (a dental claim has no recent providers)
+        newClaim(m, "Medical", 2);
+        StandIns.click(m.getWindow().getDecorView(), "Lakeside");
+        m.findViewById(R.id.claims_submit_next).performClick();
+        StandIns.click(m.getWindow().getDecorView(), Strings.localize("add"));
+        StandIns.await(() -> ClaimSubmitFragment.typeList.size() > 1 ? true : null);
+        newClaim(m, "Dental", 3);
+        StandIns.await(() -> m.findViewById(2131362634));
+        m.findViewById(R.id.claims_submit_next).performClick();
+        assertEquals(null, ClaimSubmitFragment.claim.getServiceProviderId());
+    }
+
+    /** From home: the claims tile, submit a claim, accept the terms, the benefit, "No" to its questions, then enter the services. */
+    private static void newClaim(MainActivity m, String benefit, int questions) {
+        android.view.View screen = m.getWindow().getDecorView();
+        m.navList.performItemClick(null, 1, 1);
+        StandIns.click(screen, Strings.get("claims"));
+        StandIns.click(screen, m.getString(2131951677));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIns.await(() -> ClaimSubmitFragment.dataReady ? true : null);
+        StandIns.click(screen, benefit);
+        for (int i = 0; i < questions; i++) StandIns.click(screen, Strings.localize("no"));
+        StandIns.click(screen, Strings.get("enterServices"));
     }
 }

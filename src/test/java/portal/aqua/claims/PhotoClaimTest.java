@@ -28,7 +28,7 @@ public class PhotoClaimTest {
     public void submitsClaimByPdf() {
         MainActivity m = StandIns.signIn();
         View screen = m.getWindow().getDecorView();
-        m.findViewById(R.id.claimsIcon).performClick();
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("claims"));
         StandIns.click(screen, m.getString(2131951677));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIns.await(() -> ClaimSubmitFragment.dataReady ? true : null);
@@ -40,8 +40,8 @@ public class PhotoClaimTest {
         ClaimHistoryTest.pickPdf(m, "receipt-photo.pdf");
         StandIns.await(() -> PhotoClaimFragment.claims.size() == 1 ? true : null);
         // the list's footer goes to the confirmation, then asks for consent before sending
-        PhotoClaimFragment.footerLayout.performClick();
-        PhotoClaimFragment.footerLayout.performClick();
+        StandIns.click(PhotoClaimFragment.footerLayout, Strings.get("done"));
+        StandIns.click(PhotoClaimFragment.footerLayout, Strings.get("submit"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JsonObject sent = StandIns.await(() -> {
             JsonElement doc = StandIns.portal.doc("api/user/EE1001/photoclaims");
@@ -51,5 +51,10 @@ public class PhotoClaimTest {
         assertEquals("B1", sent.get("benefitId").getAsString());
         assertEquals("receipt-photo.pdf", sent.getAsJsonArray("claims").get(0).getAsJsonObject().getAsJsonObject("photoClaim").get("name").getAsString());
         StandIns.await(() -> PhotoClaimFragment.claims.isEmpty() ? true : null);
+        // from home the claim history lists it, and "View photos" shows the file sent
+        m.navList.performItemClick(null, 1, 1);
+        ClaimHistoryTest.openHistory(m);
+        StandIns.click(screen, Strings.get("viewPhotos"));
+        StandIns.await(() -> StandIns.find(screen, "receipt-photo.pdf"));
     }
 }

@@ -57,27 +57,19 @@ public class CardsTest {
         assertTrue(eap, eap.contains("[John Smith]") && eap.contains("C1001") && eap.contains("[1-800-555-0123]"));
     }
 
-    /** J25: from the benefit menu the card offers the wallet; a tap hands the wallet a pass built from the cached card. */
+    /** J25: after a usual sign-in (terms accepted before) the card is fetched; from the benefit menu it offers the wallet, and a tap hands the wallet a pass built from the card. */
     @Test
     public void addCardToWallet() {
-        StandIns.start();
-        StandIns.portal.doc("api/user/EE1001/menu").getAsJsonObject().addProperty("onlineAcceptance", false);
-        MainActivity m;
-        try {
-            m = StandIns.signIn();
-            settle();
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            StandIns.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("benefitCard") ? true : null);
-        } finally {
-            StandIns.portal.doc("api/user/EE1001/menu").getAsJsonObject().addProperty("onlineAcceptance", true);
-        }
-        open(m, R.id.pensionLink, "benefitCard");
+        MainActivity m = StandIns.signIn();
+        StandIns.await(() -> android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("benefitCard") ? true : null);
+        settle();
+        open(m, app.strings.Strings.get("myPension"), "benefitCard");
         Intent next = Shadows.shadowOf(m).getNextStartedActivity();
         Card card = Robolectric.buildActivity(Card.class, next).setup().get();
         settle();
         assertEquals(View.VISIBLE, card.actionButton.getVisibility());
         zzn.savedPasses.clear();
-        card.actionButton.performClick();
+        StandIns.click(card.actionButton, "Add to Wallet");
         String pass = StandIns.await(() -> zzn.savedPasses.isEmpty() ? null : zzn.savedPasses.get(0));
         assertTrue(pass, pass.contains("C1001") && pass.contains("G12345"));
     }

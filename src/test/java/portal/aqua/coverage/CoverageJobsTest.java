@@ -30,7 +30,7 @@ public class CoverageJobsTest {
     @Test
     public void checkCoverageForService() {
         MainActivity m = StandIns.signIn();
-        CheckCoverageFragment f = (CheckCoverageFragment) open(m, R.id.claimsIcon, "checkCoverage");
+        CheckCoverageFragment f = (CheckCoverageFragment) open(m, Strings.get("claims"), "checkCoverage");
         pick(f.benefitSpinner, "Medical");
         pick(f.categorySpinner, "Paramedical");
         pick(f.coverageCodeSpinner, "Massage therapy");
@@ -42,13 +42,17 @@ public class CoverageJobsTest {
         m.getSupportFragmentManager().popBackStack();
         settle();
         pick(f.benefitSpinner, "Prescription drugs");
-        f.drugSelectLayout.performClick();
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("chooseDrug"));
         settle();
         app.drugsearch.DrugListFragment d = (app.drugsearch.DrugListFragment) top(m);
         d.searchInput.setText("02242903");
         d.iconView.performClick();
         StandIns.await(() -> dependents.PortalListAdapter.selectedDrug);
-        d.getView().findViewById(R.id.okBar).performClick();
+        StandIns.click(d.getView(), "Atorvastatin"); // the result's name takes the tap: it unticks the one result picked for the user
+        assertEquals(null, dependents.PortalListAdapter.selectedDrug);
+        StandIns.click(d.getView(), "Atorvastatin");
+        assertEquals("02242903", dependents.PortalListAdapter.selectedDrug.getDin());
+        StandIns.click(d.getView(), Strings.get("ok"));
         settle();
         pick(f.patientSpinner, "John Smith");
         assertTrue(f.nextButton.isEnabled());
@@ -69,7 +73,7 @@ public class CoverageJobsTest {
     @Test
     public void hsaDetails() {
         MainActivity m = StandIns.signIn();
-        HsaDetailsFragment f = (HsaDetailsFragment) open(m, R.id.claimsIcon, "hsa");
+        HsaDetailsFragment f = (HsaDetailsFragment) open(m, Strings.get("claims"), "hsa");
         StandIns.await(() -> f.hsaRecord);
         String rows = values(f.depositItems);
         assertTrue(rows, rows.contains("$810.00") && rows.contains("$150.00"));
@@ -79,7 +83,7 @@ public class CoverageJobsTest {
     @Test
     public void wellnessBank() {
         MainActivity m = StandIns.signIn();
-        WellnessBankFragment f = (WellnessBankFragment) open(m, R.id.claimsIcon, "wellnessBankTitle");
+        WellnessBankFragment f = (WellnessBankFragment) open(m, Strings.get("claims"), "wellnessBankTitle");
         StandIns.await(() -> f.wellnessRecord);
         String rows = values(f.carryForwardItems);
         assertTrue(rows, rows.contains("$275.00"));
@@ -91,7 +95,7 @@ public class CoverageJobsTest {
     @Test
     public void downloadForm() {
         MainActivity m = StandIns.signIn();
-        BookletsFragment f = (BookletsFragment) open(m, R.id.claimsIcon, "formsBooklets");
+        BookletsFragment f = (BookletsFragment) open(m, Strings.get("claims"), "formsBooklets");
         android.view.View row = StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "Extended health claim form"));
         while (clickable(row) == null) row = (android.view.View) row.getParent();
         clickable(row).performClick();
@@ -103,7 +107,7 @@ public class CoverageJobsTest {
     @Test
     public void planMaximumsReport() {
         MainActivity m = StandIns.signIn();
-        open(m, R.id.claimsIcon, "reports");
+        open(m, Strings.get("claims"), "reports");
         StandIns.find(m.getWindow().getDecorView(), Strings.get("planMaximumsReport")).performClick();
         settle();
         ReportSelectionFragment f = (ReportSelectionFragment) top(m);
@@ -132,11 +136,14 @@ public class CoverageJobsTest {
     @Test
     public void benefitCoverage() {
         MainActivity m = StandIns.signIn();
-        m.findViewById(R.id.benefitsLink).performClick();
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("benefitCoverage"));
         String s = StandIns.await(() -> { String t = shown(m); return t.contains("Extended health") ? t : null; });
         assertTrue(s, s.contains("G12345") && s.contains("Prairie Life"));
         portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/benefitcoverage/benefits");
         StandIns.await(() -> shown(m).contains("[" + Strings.get("futureBenefits") + "]") && shown(m).contains("[" + Strings.get("waivedBenefits") + "]") ? true : null);
+        // a benefit lists its covered dependents by name and relationship, with their effective date
+        StandIns.click(m.findViewById(R.id.content_frame), "More information"); // of Extended health
+        StandIns.await(() -> shown(m).contains("[Anna Smith (Spouse)]") && shown(m).contains("[Leo Smith (Child)]") && shown(m).contains("[2019-03-01]") ? true : null);
     }
 
     private static String values(java.util.List<?> rows) {

@@ -32,9 +32,9 @@ final class CoverageUi {
         return m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Clicks the dashboard icon that opens a menu, then the menu row whose title key is given. */
-    static Fragment open(MainActivity m, int icon, String key) {
-        m.findViewById(icon).performClick();
+    /** Taps the dashboard tile with this title, which opens a menu, then the menu row whose title key is given. */
+    static Fragment open(MainActivity m, String tile, String key) {
+        StandIns.click(m.getWindow().getDecorView(), tile);
         settle();
         Fragment menu = top(m);
         List<?> items = menu instanceof adjudication.MenuFragment ? ((adjudication.MenuFragment) menu).items : ((app.ui.MenuFragment) menu).items;

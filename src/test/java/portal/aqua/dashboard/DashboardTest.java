@@ -1,6 +1,7 @@
 package portal.aqua.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +24,10 @@ import portal.aqua.portal.R;
 public class DashboardTest {
     @Test
     public void dashboardTilesBannersDrawerAndLinks() {
+        // jsmith's critical message is unread again (the message centre's test follows its action, which reads it).
+        for (com.google.gson.JsonElement m : StandIns.start().doc("api/user/EE1001/messages/messages").getAsJsonObject().getAsJsonArray("collection")) {
+            if (m.getAsJsonObject().get("isCritical").getAsBoolean()) m.getAsJsonObject().addProperty("isRead", false);
+        }
         MainActivity main = StandIns.signIn();
         ShadowLooper.idleMainLooper();
         DashboardFragment home = (DashboardFragment) main.findVisibleFragment();
@@ -40,6 +45,7 @@ public class DashboardTest {
         assertEquals(View.VISIBLE, home.investmentsLayout.getVisibility());
         assertEquals("Extra benefits", home.ancillaryText.getText().toString());
         assertEquals("Welcome to your benefits.", home.welcomeText.getText().toString());
+        assertNotNull(home.logoImage.getDrawable());
 
         home.privacyPolicyText.performClick();
         Screens.assertOpens(Intent.ACTION_VIEW, "https://benefits.example/privacy-policy");

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.support.DashboardFragment;
 import portal.aqua.StandIns;
 import portal.aqua.portal.MainActivity;
 
@@ -18,7 +17,7 @@ public class ExternalLinksTest {
     public void claimsMenuOpensProviderSearchAndPharmacy() {
         MainActivity main = StandIns.signIn();
         ShadowLooper.idleMainLooper();
-        ((DashboardFragment) main.findVisibleFragment()).claimsIcon.performClick();
+        StandIns.click(main.findVisibleFragment().getView(), app.strings.Strings.get("claims"));
         ShadowLooper.idleMainLooper();
         StandIns.click(main.findVisibleFragment().getView(), app.strings.Strings.get("telusProviderSearch"));
         Screens.assertOpens(Intent.ACTION_VIEW, "https://providers.example/search");

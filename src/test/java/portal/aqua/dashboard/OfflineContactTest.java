@@ -41,6 +41,7 @@ public class OfflineContactTest {
         Screens.assertOpens(Intent.ACTION_VIEW, "http://www.benefits.example/contact");
         contact.findViewById(R.id.chatNowButton).performClick();
         Screens.assertOpens(Intent.ACTION_VIEW, "https://chat.benefits.example/start");
+        StandIns.idle(); // the launcher's update check
     }
 
     static String text(android.app.Activity a, int id) {

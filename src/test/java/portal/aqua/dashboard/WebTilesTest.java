@@ -23,10 +23,10 @@ public class WebTilesTest {
         ((DashboardFragment) main.findVisibleFragment()).claimsLink.performClick();
         assertEquals("https://savings.example/", loaded(main));
         main.getSupportFragmentManager().popBackStackImmediate();
-        ((DashboardFragment) main.findVisibleFragment()).ancillaryLink.performClick();
+        StandIns.click(main.findVisibleFragment().getView(), "Extra benefits");
         assertEquals("https://extras.example/", loaded(main));
         main.getSupportFragmentManager().popBackStackImmediate();
-        ((DashboardFragment) main.findVisibleFragment()).investmentsLink.performClick();
+        StandIns.click(main.findVisibleFragment().getView(), app.strings.Strings.get("myInvestments"));
         assertEquals("https://savings.example/", loaded(main));
     }
 

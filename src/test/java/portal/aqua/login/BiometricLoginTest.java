@@ -72,8 +72,18 @@ public class BiometricLoginTest {
         shadow.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         MainActivity main = StandIns.signIn();
 
-        BiometricFragment bio = openSwitch(main);
+        BiometricFragment bio = openSwitch(main, "No");
         bio.toggle.setChecked(true);
+        // A wrong password is refused and nothing is saved.
+        ((ViewGroup) bio.getView()).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) CallbackHolder.dialog.findViewById(R.id.passwordEditText)).setText("Winter2025!");
+        CallbackHolder.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog refused = StandIns.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && Strings.getText("incorrectPassword").equals(String.valueOf(Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()))
+                ? org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() : null);
+        refused.dismiss();
+        assertFalse(BiometricUtils.hasSavedPassword);
         ((ViewGroup) bio.getView()).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) CallbackHolder.dialog.findViewById(R.id.passwordEditText)).setText("Winter2026!");
@@ -89,14 +99,14 @@ public class BiometricLoginTest {
         succeed(login);
         MainActivity again = StandIns.openMain();
         assertEquals("EE1001", AppSession.userInfo.getEeClId());
-        BiometricFragment off = openSwitch(again);
+        BiometricFragment off = openSwitch(again, "Yes");
         off.toggle.setChecked(false);
         ((ViewGroup) off.getView()).getChildAt(1).performClick();
         assertFalse(BiometricUtils.hasSavedPassword || RuntimeEnvironment.getApplication().getSharedPreferences("biometricsPrefs", 0).getBoolean("hasSavedPassword", true));
     }
 
-    /** Profile → security preferences → the biometric switch. */
-    private static BiometricFragment openSwitch(MainActivity main) {
+    /** Profile → security preferences (which shows whether biometrics are used) → the biometric switch. */
+    private static BiometricFragment openSwitch(MainActivity main, String useBiometrics) {
         main.navList.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
         RecyclerView rows = main.findViewById(2131362607);
@@ -108,6 +118,7 @@ public class BiometricLoginTest {
         }
         security.performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(useBiometrics, ((TextView) main.findViewById(R.id.useBioLabel)).getText().toString());
         MainActivity.titleView.performClick();
         ShadowLooper.idleMainLooper();
         BiometricFragment bio = null;

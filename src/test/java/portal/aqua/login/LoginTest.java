@@ -41,6 +41,8 @@ public class LoginTest {
         StandIns.submitLogin("mlee", "Spring2027#");
         StandIns.openMain();
         assertEquals("Mary", AuthHelper.getInstance().getLoginResponseNew().getUserInfo().getGivenName());
+        // Mary has one client: no client picker was shown.
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.select));
     }
 
     @Test

@@ -41,6 +41,9 @@ public class PopupMessageTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             assertTrue(!popup.isShowing());
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName().equals("InteractiveFragment"));
+            // the offer's questions load, then its loading dialog closes
+            StandIns.await(() -> StandIns.find(main.findViewById(R.id.content_frame), "How much coverage do you want?") != null
+                    && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() ? true : null);
         } finally {
             StandIns.portal.put("api/user/EE1001/messages/intercepted_messages", none);
             m100.addProperty("isRead", false);

@@ -29,6 +29,11 @@ public class RecoveryTest {
     public void forgotPasswordThenResetLink() {
         openForm(R.id.forgot_password);
         fill(R.id.modal_username, "jsmith");
+        // a wrong birth date gets the same notice but no code
+        fill(R.id.modal_birthday, "01/01/1990");
+        PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
+        assertTrue(message().startsWith(Strings.get("forgotPasswordEmailSent").substring(0, 20)));
+        assertEquals(null, StandIns.portal.resetCode("jsmith"));
         fill(R.id.modal_birthday, "12/04/1980");
         PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
         assertTrue(message().startsWith(Strings.get("forgotPasswordEmailSent").substring(0, 20)));

@@ -75,5 +75,9 @@ public class SessionTest {
             if (LoginActivity.class.getName().equals(i.getComponent().getClassName())) logins++;
         }
         assertEquals(1, logins);
+        // the resume that follows the start runs no keep-alive, and the server refuses the old refresh token
+        main.onResume();
+        assertNull(SessionLock.task);
+        StandIns.await(() -> { try { LoginSession.getInstance().extendSession(); return null; } catch (Exception refused) { return true; } });
     }
 }

@@ -45,5 +45,6 @@ public class TermsTest {
         Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://benefits.example/privacy-policy", open.getDataString());
+        StandIns.idle(); // the launcher's update check
     }
 }

@@ -58,14 +58,15 @@ public class InteractiveMessageTest {
             List<RadioButton> r = all(f.getView(), RadioButton.class, new ArrayList<>());
             return r.size() == 4 ? r : null;
         });
-        options.get(1).performClick();
+        options.get(0).performClick();
         // One question still open: Continue stays dimmed.
         assertEquals(0.2f, f.getView().findViewById(R.id.rightLayout).getAlpha(), 0.01f);
         options.get(2).performClick();
         next(f, "Anna Smith");
         String offer = StandIns.portal.doc("api/webs/user/EE1001/interactive-messages/W200/questions").toString();
-        assertTrue(offer.contains("\"selectedOptionId\":\"O2\"") && offer.contains("\"selectedOptionId\":\"O3\""));
-        next(f, "You chose 2 x annual salary.");
+        assertTrue(offer.contains("\"selectedOptionId\":\"O1\"") && offer.contains("\"selectedOptionId\":\"O3\""));
+        next(f, "How much coverage do you want? 1 x annual salary");
+        assertTrue(texts(f.getView()), texts(f.getView()).contains("Anna Smith receives 100%."));
         f.getView().findViewById(R.id.rightLayout).performClick();
         // The signing step has no Continue; its button starts the signing.
         StandIns.await(() -> f.getView().findViewById(R.id.rightLayout).getVisibility() == View.GONE ? true : null);

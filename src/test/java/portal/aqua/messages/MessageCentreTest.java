@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -28,12 +26,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.messages.MessageListFragment;
-import app.messages.MessageViewHolder;
-import app.messages3.FieldAssistListener;
 import app.messages3.MessageCentreFragment;
 import app.messages3.MessageDetailFragment;
 import app.messages3.MessageReplyFragment;
-import app.messages3.TextViewHolder;
 import app.state.AppSession;
 import portal.aqua.StandIns;
 import portal.aqua.entities.Message;
@@ -41,7 +36,7 @@ import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
 import server.PortalServer;
 
-/** J34: from the drawer's message centre, reply to a thread with a PDF, save it back, mark a message unread and delete it. */
+/** J34: from the drawer's message centre, reply to a thread with a PDF, save it back, mark a message unread and delete it, follow an action. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
     static MainActivity main;
@@ -54,19 +49,13 @@ public class MessageCentreTest {
         return StandIns.await(() -> c.isInstance(shown()) && shown().getView() != null ? c.cast(shown()) : null);
     }
 
-    static RecyclerView.ViewHolder row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
-        return rv.findViewHolderForAdapterPosition(i);
-    }
-
     /** Opens the message centre from the drawer and taps the row of the given message. */
     static void openFromList(String id) {
         main.showFragment(3);
         MessageListFragment list = StandIns.await(() -> shown() instanceof MessageListFragment && !((MessageListFragment) shown()).loading
                 && !((MessageListFragment) shown()).messages.isEmpty() ? (MessageListFragment) shown() : null);
         for (int i = 0; i < list.messages.size(); i++) {
-            if (id.equals(((Message) list.messages.get(i)).getId())) ((MessageViewHolder) row(list.recyclerView, i)).container.performClick();
+            if (id.equals(((Message) list.messages.get(i)).getId())) StandIns.click(list.recyclerView, ((Message) list.messages.get(i)).getSubject());
         }
     }
 
@@ -74,7 +63,7 @@ public class MessageCentreTest {
         openFromList("M101");
         MessageCentreFragment thread = await(MessageCentreFragment.class);
         StandIns.await(() -> thread.threads.isEmpty() ? null : thread);
-        ((FieldAssistListener) row(thread.recyclerView, thread.threads.size() - last)).container.performClick();
+        StandIns.click(thread.recyclerView, thread.threads.get(thread.threads.size() - last).getSubject());
         return StandIns.await(() -> shown() instanceof MessageDetailFragment && ((MessageDetailFragment) shown()).message != null ? (MessageDetailFragment) shown() : null);
     }
 
@@ -105,7 +94,7 @@ public class MessageCentreTest {
         // The reply is the thread's newest message; its PDF saves through the document picker.
         MessageDetailFragment mine = openThreadRow(1);
         assertEquals("Here is the second receipt.", mine.bodyView.getText().toString());
-        ((TextViewHolder) row(mine.attachmentList, 0)).subtitleView.performClick();
+        StandIns.click(mine.attachmentList, app.strings.Strings.get("view"));
         ShadowActivity.IntentForResult create = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
         Uri target = Uri.parse("content://downloads/receipt2.pdf");
@@ -128,5 +117,10 @@ public class MessageCentreTest {
         await(MessageListFragment.class);
         StandIns.await(() -> portal.doc("api/user/EE1001/messages/messages").toString().contains("\"M103\"") ? null : true);
         assertTrue(portal.doc("api/user/EE1001/messages/messages").toString().contains("Here is the second receipt."));
+
+        // A message's action opens the screen it names: the address form.
+        openFromList("M102");
+        StandIns.click(main.findViewById(R.id.content_frame), "Update my address");
+        await(portal.aqua.profile.contact.ContactEditFragment.class);
     }
 }

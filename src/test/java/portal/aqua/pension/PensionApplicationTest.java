@@ -38,13 +38,13 @@ public class PensionApplicationTest {
         ListView chooser = StandIns.await(() -> plans.dialog != null ? (ListView) plans.dialog.findViewById(2131362139) : null);
         chooser.performItemClick(chooser.getChildAt(0), 0, 0); // Harbour Pension Plan (PP1): nothing open yet
         assertTrue(plans.y_btn.isEnabled());
-        plans.y_btn.performClick();
+        StandIns.click(plans.y_btn, app.strings.Strings.get("addApplication"));
         PensionApplicationFragment wizard = StandIns.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PensionApplicationFragment
                 ? (PensionApplicationFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame) : null);
         BasePage page = StandIns.await(() -> wizard.currentStep instanceof PersonalInfoPage && wizard.currentStep.getView().getParent() != null ? wizard.currentStep : null);
         while (!(page.getTitle().equals("Application sent"))) {
             BasePage shown = page;
-            if (page instanceof BenefitsPage) row(BenefitsPage.benefitList, R.id.container).performClick(); // Retirement
+            if (page instanceof BenefitsPage) StandIns.click(BenefitsPage.benefitList, "Retirement");
             else if (page instanceof EnrollmentQuestionPage) row(EnrollmentQuestionPage.stoppedWorkingList, 2131361949).performClick(); // yes
             else {
                 if (page instanceof PensionDisclaimerPage) {
@@ -52,7 +52,7 @@ public class PensionApplicationTest {
                     ((PensionDisclaimerPage) page).agreeCheckBox.performClick();
                 }
                 assertEquals(View.VISIBLE, wizard.nextButton.getVisibility());
-                wizard.nextButton.performClick();
+                StandIns.click(wizard.nextButton, wizard.nextText.getText().toString());
             }
             page = StandIns.await(() -> wizard.currentStep != shown ? wizard.currentStep : null);
         }

@@ -64,7 +64,7 @@ public class ProfileJobsTest {
         type(edit.zipInput, "R2M 0T2");
         type(edit.cityInput, "Brandon");
         edit.saveButton.performClick();
-        shown(app.contact.ui.ContactListFragment.class);
+        StandIns.await(() -> StandIns.find(shown(app.contact.ui.ContactListFragment.class).getView(), "Brandon")); // the reloaded list
         assertEquals("Brandon", doc("contact").getAsJsonArray("address").get(0).getAsJsonObject().get("city").getAsString());
     }
 
@@ -80,7 +80,7 @@ public class ProfileJobsTest {
         type(edit.institutionNumberField, "002");
         type(edit.accountNumberField, "9876543");
         edit.saveButton.performClick();
-        shown(banking.ui.BankingListFragment.class);
+        StandIns.await(() -> StandIns.find(shown(banking.ui.BankingListFragment.class).getView(), "6543")); // the reloaded list
         assertEquals("Lakeside Credit Union", doc("banking").get("bankName").getAsString());
         assertEquals("*****6543", doc("banking").get("accountNumber").getAsString());
     }
@@ -97,6 +97,19 @@ public class ProfileJobsTest {
         edit.saveButton.performClick();
         StandIns.await(() -> "SMS".equals(doc("profile/preferences").get("messagesNotificationTypeId").getAsString()) ? true : null);
         assertEquals("Mail", doc("profile/preferences").get("taxFormatName").getAsString());
+        StandIns.idle(); // what the save started
+        // J28 from here: the e-mail and cell phone are saved, and the address on file stays
+        MainActivity.titleView.performClick();
+        StandIns.click(shown(app.preferences.ProfilePreferencesFragment.class).getView(), app.strings.Strings.get("updateContactInfo"));
+        app.contactinfo.ContactInfoFragment contact = shown(app.contactinfo.ContactInfoFragment.class);
+        type(contact.emailInput, "john.smith@member.example");
+        contact.saveButton.performClick();
+        StandIns.await(() -> doc("contact").toString().contains("john.smith@member.example") ? true : null);
+        StandIns.idle();
+        main.showFragment(2);
+        ProfileFragment profile = StandIns.await(() -> current() instanceof ProfileFragment ? (ProfileFragment) current() : null);
+        StandIns.click(profile.getView(), app.strings.Strings.get("contactInformation"));
+        StandIns.await(() -> StandIns.find(shown(app.contact.ui.ContactListFragment.class).getView(), "Maple Street"));
     }
 
     @Test
@@ -104,7 +117,7 @@ public class ProfileJobsTest {
         open("authorizedContacts", app.belviria.ui.ReadOnlyContactsFragment.class);
         MainActivity.titleView.performClick();
         app.belviria.ui.AuthorizedContactsFragment contacts = shown(app.belviria.ui.AuthorizedContactsFragment.class);
-        contacts.addContainer.performClick();
+        StandIns.click(contacts.addContainer, app.strings.Strings.get("add"));
         app.belviria.ui.AuthorizedContactEditFragment edit = shown(app.belviria.ui.AuthorizedContactEditFragment.class);
         type(edit.firstNameInput, "Mary");
         type(edit.lastNameInput, "Lee");
@@ -119,6 +132,7 @@ public class ProfileJobsTest {
         type(edit.pinInput, "515099");
         edit.submitButton.performClick();
         shown(app.belviria.ui.AuthorizedContactsFragment.class);
+        StandIns.idle(); // the list's reload
         com.google.gson.JsonArray saved = doc("profile/authorized_contacts").getAsJsonArray("collection");
         assertEquals("31 Jan 2028", saved.get(saved.size() - 1).getAsJsonObject().get("expiryDate").getAsString());
     }
@@ -144,7 +158,7 @@ public class ProfileJobsTest {
         assertEquals("Dental", dental.getText().toString());
         summary.updateButton.performClick(); // the summary keeps this button hidden; its listener opens the edit list
         dependents.DependentsEditFragment list = shown(dependents.DependentsEditFragment.class);
-        list.addButton.performClick();
+        StandIns.click(list.getView(), "Add a dependent");
         dependents.DependentFormFragment form = shown(dependents.DependentFormFragment.class);
         StandIns.await(() -> form.relationshipAdapter).spinner.setSelection(2);
         type(form.firstNameField, "Mia");
@@ -165,8 +179,8 @@ public class ProfileJobsTest {
             androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.recyclerView.findViewHolderForAdapterPosition(saved.size() - 1);
             return h == null ? null : ((dependents.DependentViewHolder) h).nameValue.getText().toString();
         }));
-        list.recyclerView.scrollToPosition(0);
-        StandIns.await(() -> list.recyclerView.findViewHolderForAdapterPosition(0) == null ? null : ((dependents.DependentViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0)).editButton).performClick();
+        portal.aqua.entities.Dependent first = (portal.aqua.entities.Dependent) app.state.AppSession.dependentsResponseAlt.getCollection().get(0);
+        StandIns.click(list.recyclerView, first.getFirstName() + " " + first.getLastName());
         dependents.DependentFormFragment edit = shown(dependents.DependentFormFragment.class);
         StandIns.await(() -> edit.relationshipAdapter);
         edit.breakupDateButton.performClick();
@@ -177,6 +191,7 @@ public class ProfileJobsTest {
         edit.submitButton.performClick();
         shown(dependents.DependentsEditFragment.class);
         assertEquals("15 Jan 2030", doc("profile/dependents").getAsJsonArray("collection").get(0).getAsJsonObject().get("breakupDate").getAsString());
+        StandIns.idle(); // the list's reload
     }
 
     /** J26 (its route, as a message action link opens it): a picked file is uploaded as a proof of the chosen type. */
@@ -185,7 +200,7 @@ public class ProfileJobsTest {
         main = StandIns.signIn();
         portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/benefitcoverage/uploaded-documents");
         Fragment proofs = shown(portal.aqua.benefits.proofs.ProofsFragment.class);
-        proofs.getView().findViewById(R.id.newButtonLayout).performClick();
+        StandIns.click(proofs.getView().findViewById(R.id.newButtonLayout), portal.aqua.utils.dictionary.Loc.get("addFile"));
         Fragment add = shown(portal.aqua.benefits.proofs.ProofFileFragment.class);
         android.widget.Spinner type = add.getView().findViewById(R.id.proofTypeSpinner);
         StandIns.await(() -> type.getCount() > 2 ? true : null);
@@ -201,6 +216,28 @@ public class ProfileJobsTest {
         shown(portal.aqua.benefits.proofs.ProofsFragment.class);
         com.google.gson.JsonArray saved = doc("proofs").getAsJsonArray("collection");
         assertEquals("PT2", saved.get(saved.size() - 1).getAsJsonObject().get("proofTypeId").getAsString());
+        // a fresh upload is new until reviewed, so the list offers to edit it; a photo from the gallery is added likewise
+        StandIns.await(() -> StandIns.find(shown(portal.aqua.benefits.proofs.ProofsFragment.class).getView(), portal.aqua.utils.dictionary.Loc.get("edit")));
+        StandIns.click(shown(portal.aqua.benefits.proofs.ProofsFragment.class).getView().findViewById(R.id.newButtonLayout), portal.aqua.utils.dictionary.Loc.get("addFile"));
+        Fragment photo = shown(portal.aqua.benefits.proofs.ProofFileFragment.class);
+        int before = saved.size();
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        photo.getView().findViewById(R.id.cameraIcon).performClick();
+        android.widget.ListView sources = ((android.app.AlertDialog) StandIns.await(() -> (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PickImageDialog")).getDialog()).getListView();
+        assertEquals(portal.aqua.utils.dictionary.Loc.get("gallery"), sources.getAdapter().getItem(1).toString());
+        StandIns.await(() -> sources.getOnItemClickListener()).onItemClick(sources, null, 1, 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // while the gallery is open
+        java.io.File png = java.io.File.createTempFile("birth", ".png");
+        java.nio.file.Files.write(png.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        org.robolectric.Shadows.shadowOf(main).receiveResult(org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(png)));
+        ((android.widget.Spinner) photo.getView().findViewById(R.id.proofTypeSpinner)).setSelection(1);
+        View send = photo.getView().findViewById(R.id.submitButton);
+        StandIns.await(() -> send.isEnabled() ? true : null);
+        send.performClick();
+        StandIns.await(() -> saved.size() > before ? true : null);
+        assertTrue(saved.get(before).toString(), saved.get(before).getAsJsonObject().getAsJsonObject("proofImage").get("mimeType").getAsString().startsWith("image/"));
+        StandIns.idle(); // the list's reload
     }
 
     static void texts(View v, StringBuilder out) {
@@ -217,7 +254,7 @@ public class ProfileJobsTest {
             MainActivity.titleView.performClick();
             app.cob.CobListFragment list = shown(app.cob.CobListFragment.class);
             StandIns.await(() -> list.cobList.getChildCount() > 0 ? true : null).booleanValue();
-            list.cobList.getChildAt(0).findViewById(R.id.itemLayout).performClick();
+            StandIns.click(list.cobList, "Anna Smith's employer plan");
             app.cob.CobFormFragment form = shown(app.cob.CobFormFragment.class);
             StandIns.await(() -> form.planHolderPicker);
             form.saveButton.performClick();
@@ -228,7 +265,9 @@ public class ProfileJobsTest {
             picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             form.saveButton.performClick();
-            shown(app.cob.CobListFragment.class);
+            StandIns.await(() -> StandIns.find(shown(app.cob.CobListFragment.class).cobList, "01 Jan 2027")); // the reloaded list
+            // the saved row shows the plan holder made from the type id posted
+            assertTrue(StandIns.shown(shown(app.cob.CobListFragment.class).cobList).contains("[Spouse's plan]"));
             com.google.gson.JsonArray saved = doc("cob").getAsJsonArray("collection");
             assertEquals("01 Jan 2027", saved.get(saved.size() - 1).getAsJsonObject().get("effectiveDate").getAsString());
         } finally {
@@ -236,12 +275,29 @@ public class ProfileJobsTest {
         }
     }
 
-    /** J31 (its route, as a message action link opens it): edit a life beneficiary, then sign; the SDK's signing screen starts. */
+    /** J31 from the profile's beneficiaries row, which is the "manion" brand's: the brand setting (portal.brand) brings it. */
     @Test
-    public void lifeBeneficiaryIsEditedThenSigned() {
+    public void beneficiariesRowOfItsBrand() {
+        System.setProperty(app.strings.Strings.BRAND_PROPERTY, "manion");
+        try {
+            Fragment beneficiaries = open("beneficiaries", app.beneficiary.PensionBeneficiariesFragment.class);
+            String s = StandIns.await(() -> StandIns.shown(beneficiaries.getView()).contains("[Anna Smith]") ? StandIns.shown(beneficiaries.getView()) : null);
+            assertTrue(s, s.contains("[Update life beneficiaries]"));
+        } finally {
+            System.clearProperty(app.strings.Strings.BRAND_PROPERTY);
+        }
+    }
+
+    /**
+     * J31 (its route, as a message action link opens it): edit a life beneficiary, then sign; the SDK's signing screen starts.
+     * An estate is added for the rest. Cancelled there, nothing is signed; signed, the edited shares become the designation the
+     * read-only list shows.
+     */
+    @Test
+    public void lifeBeneficiaryIsEditedThenSigned() throws Exception {
         main = StandIns.signIn();
         portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/profile/beneficiaries");
-        shown(portal.aqua.profile.beneficiaries.BeneficiariesFragment.class).getView().findViewById(R.id.newButtonLayout).performClick();
+        StandIns.click(shown(portal.aqua.profile.beneficiaries.BeneficiariesFragment.class).getView().findViewById(R.id.newButtonLayout), portal.aqua.utils.dictionary.Loc.get("updateWelfare"));
         Fragment list = shown(portal.aqua.profile.beneficiaries.BeneficiariesEditableFragment.class);
         androidx.recyclerview.widget.RecyclerView rows = list.getView().findViewById(R.id.recyclerView);
         clickable(StandIns.await(() -> rows.getChildAt(0))).performClick();
@@ -250,6 +306,15 @@ public class ProfileJobsTest {
         StandIns.await(() -> submit.getAlpha() == 1.0f ? true : null);
         type(edit.getView().findViewById(R.id.percentageEdit), "50");
         submit.performClick();
+        // The estate is added with the remaining 10%; the list shows it by name.
+        shown(portal.aqua.profile.beneficiaries.BeneficiariesEditableFragment.class).getView().findViewById(R.id.newButtonLayout).performClick();
+        Fragment add = shown(portal.aqua.profile.beneficiaries.BeneficiaryEditFragment.class);
+        android.widget.Spinner who = add.getView().findViewById(R.id.beneficiarySpinner);
+        StandIns.await(() -> who.getCount() == 4 ? true : null);
+        who.setSelection(3);
+        type(add.getView().findViewById(R.id.percentageEdit), "10");
+        add.getView().findViewById(R.id.submitButton).performClick();
+        StandIns.await(() -> StandIns.find(shown(portal.aqua.profile.beneficiaries.BeneficiariesEditableFragment.class).getView(), "Estate"));
         shown(portal.aqua.profile.beneficiaries.BeneficiariesEditableFragment.class).getView().findViewById(R.id.actionButton).performClick();
         Fragment signing = shown(portal.aqua.profile.beneficiaries.BeneficiariesSigningFragment.class);
         android.content.Intent started = StandIns.await(() -> {
@@ -258,6 +323,13 @@ public class ProfileJobsTest {
         });
         assertEquals("com.dalvoza.androidsdk.ui.activities.CaptiveSigningActivity", started.getComponent().getClassName());
         assertEquals("50", doc("beneficiaries/life_beneficiaries").getAsJsonArray("collection").get(0).getAsJsonObject().get("percentage").getAsString());
+        StandIns.signingPage(started, "cancel");
+        StandIns.click(shown(portal.aqua.profile.beneficiaries.BeneficiariesSigningFragment.class).getView(), "Prepare document");
+        StandIns.click(signing.getView(), "Sign");
+        StandIns.signingPage(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity(), "signing_complete");
+        String onFile = StandIns.await(() -> current() instanceof portal.aqua.profile.beneficiaries.BeneficiariesFragment && StandIns.shown(current().getView()).contains("Leo Smith")
+                ? StandIns.shown(current().getView()) : null);
+        assertTrue(onFile, onFile.contains("50") && onFile.contains("Estate") && !onFile.contains("75"));
     }
 
     static View clickable(View v) {

@@ -17,60 +17,66 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 
-import app.work.IteratorFactory;
 import portal.aqua.StandIns;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
 import portal.aqua.trusteed.workHistory.WorkHistoryFragment;
 
-/** J38/J39, each opened as a message's action link opens it (IteratorFactory -> Router). */
+/** J38/J39: jsmith signs in to his trusteed client, the Harbour Pension Trust, and follows its messages' action links. */
 @RunWith(RobolectricTestRunner.class)
 public class TrusteedTest {
     /** J39: trust balances, the vacation bank's details, then that bank's work history. */
     @Test
     public void balancesDetailsWorkHistory() {
-        MainActivity main = StandIns.signIn();
-        IteratorFactory.openActionUrl(main, "/trusteed/trusteed-balances", null);
-        assertTrue(shown(main, "$1,284.50").contains("Vacation pay"));
+        MainActivity main = fromMessage("Your trust balances were updated", "See my balances");
+        assertTrue(shown(main, "$642.75").contains("Vacation pay"));
         StandIns.click(main.findViewById(R.id.content_frame), "More information"); // the row under Vacation pay
-        assertTrue(shown(main, "$96.00").contains("Vacation bank"));
-        StandIns.click(main.findViewById(R.id.content_frame), "Paid each June and December");
-        String month = shown(main, "Northwind Manufacturing");
-        assertTrue(month, month.contains("Remitted 2026-11-01") && month.contains("[VAC_BANK] [$91.20]"));
+        assertTrue(shown(main, "Paid each April").contains("$642.75"));
+        StandIns.click(main.findViewById(R.id.content_frame), "Paid each April");
+        String month = shown(main, "Harbour Marine Services");
+        assertTrue(month, month.contains("Remitted 2026-11-10") && month.contains("[VAC_BANK] [$57.60]"));
         assertEquals(2, ((WorkHistoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).mAdapter.getItemCount()); // the last 3 months that moved VAC_BANK
     }
 
     /** J39: annual statements; a statement's PDF is saved where the member picks and then opened. */
     @Test
     public void annualStatementPdf() {
-        MainActivity main = StandIns.signIn();
-        IteratorFactory.openActionUrl(main, "/trusteed/annual-statements", null);
-        shown(main, "2024 annual pension statement");
-        StandIns.click((View) StandIns.find(main.findViewById(R.id.content_frame), "2025 annual pension statement").getParent(), "View");
+        MainActivity main = fromMessage("Your 2025 pension statement is ready", "View my statements");
+        shown(main, "2025 Harbour Pension Trust statement");
+        StandIns.click((View) StandIns.find(main.findViewById(R.id.content_frame), "2025 Harbour Pension Trust statement").getParent(), "View");
         Intent create = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals("2025 annual pension statement.pdf", create.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("2025 Harbour Pension Trust statement.pdf", create.getStringExtra(Intent.EXTRA_TITLE));
         Uri chosen = Uri.parse("content://documents/statement.pdf");
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         Shadows.shadowOf(main.getContentResolver()).registerOutputStream(chosen, saved);
         Shadows.shadowOf(main).receiveResult(create, Activity.RESULT_OK, new Intent().setData(chosen));
         Intent open = StandIns.await(() -> { Intent i = Shadows.shadowOf(main).getNextStartedActivity(); return i != null && Intent.ACTION_CHOOSER.equals(i.getAction()) ? i : null; });
         assertEquals(chosen, ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
-        assertTrue(saved.toString().startsWith("%PDF") && saved.toString().contains("2025 annual pension statement"));
+        assertTrue(saved.toString().startsWith("%PDF") && saved.toString().contains("2025 Harbour Pension Trust statement"));
     }
 
     /** J38: the estimates load, the disclaimer is accepted, the header card and the table show the server's values. */
     @Test
     public void pensionEstimates() {
-        MainActivity main = StandIns.signIn();
-        IteratorFactory.openActionUrl(main, "/trusteed/pension-estimates", null);
+        MainActivity main = fromMessage("New pension estimates", "See my estimates");
         AlertDialog disclaimer = StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("age 65") ? ShadowAlertDialog.getLatestAlertDialog() : null);
         disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIns.await(() -> StandIns.portal.doc("api/user/EE1001/pension/estimates/accept-disclaimer").getAsJsonObject().get("accepted").getAsBoolean() ? true : null);
+        StandIns.await(() -> StandIns.portal.doc("api/user/EE2002/pension/estimates/accept-disclaimer").getAsJsonObject().get("accepted").getAsBoolean() ? true : null);
         String rows = shown(main, "Account balance");
-        assertTrue(rows, rows.contains("Harbour Pension Plan") && rows.contains("Anna Smith (spouse)"));
-        assertTrue(rows, rows.contains("[Monthly pension at 65] [Total] [$1,230.00] [Employer] [$820.00] [Employee] [$410.00]"));
-        assertTrue(rows, rows.contains("[$72,300.00] [Employer] [$48,200.00] [Employee] [$24,100.00]"));
+        assertTrue(rows, rows.contains("Harbour Pension Trust Plan") && rows.contains("Anna Smith (spouse)"));
+        assertTrue(rows, rows.contains("[Monthly pension at 65] [Total] [$465.00] [Employer] [$310.00] [Employee] [$155.00]"));
+        assertTrue(rows, rows.contains("[$27,900.00] [Employer] [$18,600.00] [Employee] [$9,300.00]"));
+    }
+
+    /** jsmith signs in, picks the Harbour Pension Trust, opens the message centre and taps the message's action. */
+    static MainActivity fromMessage(String subject, String action) {
+        StandIns.submitLogin("jsmith", "Winter2026!");
+        MainActivity main = StandIns.openMain("Harbour Pension Trust");
+        main.showFragment(3);
+        StandIns.click(main.findViewById(R.id.content_frame), subject);
+        StandIns.click(main.findViewById(R.id.content_frame), action);
+        return main;
     }
 
     /** The shown texts of the content frame once they include text. */
