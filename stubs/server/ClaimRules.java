@@ -2,7 +2,8 @@
  * Part of the portal gateway stand-in (see PortalServer): the claim calls whose answers follow a
  * rule of the portal rather than plain storage (submit, auto-adjudication, one claim, search,
  * receipts done, the provider search, photo claims, the explanation-of-benefits PDF). The seed is
- * stubs/server/portal-seed-claims.json.
+ * stubs/server/portal-seed-claims.json; "data/service_providers/{category}" is the directory the
+ * provider search looks in.
  */
 package server;
 
@@ -58,7 +59,7 @@ final class ClaimRules {
             return receiptsDone(s, m.group(1), m.group(2));
         }
         if ("POST".equals(r.method) && (m = PROVIDERS.matcher(r.path)).matches()) {
-            return providers(s, r.path, r.form);
+            return providers(s, m.group(2), r.form);
         }
         if ("GET".equals(r.method) && r.path.endsWith("/claims/type_benefits") && r.query.containsKey("filter")) {
             // the benefit list for one use (history: "All" first), seeded under that query
@@ -122,11 +123,11 @@ final class ClaimRules {
         return PortalServer.Res.json(200, s.doc(key));
     }
 
-    /** The provider search: the stored providers of the category whose names contain each name given, at most max. */
-    private static PortalServer.Res providers(PortalServer s, String key, java.util.Map<String, String> form) {
+    /** The provider search: the directory's providers of the category whose names and phone contain each one given, at most max. */
+    private static PortalServer.Res providers(PortalServer s, String category, java.util.Map<String, String> form) {
         JsonArray out = new JsonArray();
         int max = Integer.parseInt(form.getOrDefault("max", "10"));
-        for (JsonElement e : listAt(s, key)) {
+        for (JsonElement e : listAt(s, "data/service_providers/" + category)) {
             JsonObject p = e.getAsJsonObject();
             boolean ok = contains(p, "lastName", form.get("last_name")) && contains(p, "firstName", form.get("first_name"))
                     && contains(p, "facilityName", form.get("facility")) && contains(p, "phone", form.get("phone"));

@@ -163,6 +163,7 @@ final class Rules {
                 String pw = field(b, "password", "new_password", "newPassword");
                 if (who == null || pw == null) return PortalServer.Res.error(400, "invalidCode", "The code is not valid.");
                 user(who).addProperty("password", pw);
+                user(who).addProperty("newPasswordRequired", false);
                 return PortalServer.Res.json(200, new JsonObject());
             }
             case "change_password": {

@@ -22,11 +22,14 @@ import com.vansuita.pickimage.bundle.PickSetup;
 import com.vansuita.pickimage.listeners.IPickCancel;
 import com.vansuita.pickimage.listeners.IPickResult;
 
+import java.io.File;
 import java.io.InputStream;
 
 /**
  * Asks for the source (camera or gallery), starts the matching system activity, and hands the
- * picked image to the IPickResult; cancelling calls the IPickCancel.
+ * picked image to the IPickResult; cancelling calls the IPickCancel. The camera writes its photo to
+ * a file of the app's cache (passed as a file:// uri in EXTRA_OUTPUT), which is handed back like a
+ * gallery pick.
  */
 public class PickImageDialog extends DialogFragment {
     private static final int REQUEST_CAMERA = 7101;
@@ -35,6 +38,7 @@ public class PickImageDialog extends DialogFragment {
     private PickSetup setup = new PickSetup();
     private IPickResult onPickResult;
     private IPickCancel onPickCancel;
+    private File cameraFile;
 
     public static PickImageDialog build(PickSetup setup) {
         PickImageDialog dialog = new PickImageDialog();
@@ -66,11 +70,16 @@ public class PickImageDialog extends DialogFragment {
         AlertDialog dialog = builder.create();
         // A tapped source keeps the dialog, and so this fragment, until the picked result is handed back.
         dialog.setOnShowListener(shown -> dialog.getListView().setOnItemClickListener((list, item, which, id) -> {
-            Intent intent = which == 0 ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            Intent intent = which == 0 ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraOutput())
                     : new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(intent, which == 0 ? REQUEST_CAMERA : REQUEST_GALLERY);
         }));
         return dialog;
+    }
+
+    private Uri cameraOutput() {
+        cameraFile = new File(requireContext().getCacheDir(), "camera-" + System.currentTimeMillis() + ".jpg");
+        return Uri.fromFile(cameraFile);
     }
 
     private void cancelled() {
@@ -83,17 +92,15 @@ public class PickImageDialog extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK || data == null) {
+        if (resultCode != Activity.RESULT_OK || (data == null && requestCode != REQUEST_CAMERA)) {
             cancelled();
             return;
         }
         Bitmap bitmap = null;
-        Uri uri = data.getData();
+        Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(cameraFile) : data.getData();
         Exception error = null;
         try {
-            if (requestCode == REQUEST_CAMERA && data.getExtras() != null) {
-                bitmap = (Bitmap) data.getExtras().get("data");
-            } else if (uri != null) {
+            if (uri != null) {
                 try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }

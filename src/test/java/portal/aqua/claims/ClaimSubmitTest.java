@@ -36,7 +36,7 @@ public class ClaimSubmitTest {
         StandIns.click(m.getWindow().getDecorView(), Strings.localize("no"));
         StandIns.click(m.getWindow().getDecorView(), Strings.localize("no"));
         StandIns.click(m.getWindow().getDecorView(), Strings.get("enterServices"));
-        // the provider search lists the stored providers whose last name holds the text typed
+        // the provider search lists the directory's providers whose last name holds the text typed
         StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "Lakeside"));
         StandIns.click(m.getWindow().getDecorView(), "Search for your service provider.");
         StandIns.<android.widget.EditText>await(() -> m.findViewById(2131362634)).setText("Chen");
@@ -103,6 +103,16 @@ public class ClaimSubmitTest {
         StandIns.await(() -> m.findViewById(2131362634));
         m.findViewById(R.id.claims_submit_next).performClick();
         assertEquals(null, ClaimSubmitFragment.claim.getServiceProviderId());
+        // the search looks in the directory of providers: the dental office found by its last name
+        // is listed, picked, and Next goes on to the services with it
+        StandIns.click(m.getWindow().getDecorView(), "Search for your service provider.");
+        StandIns.<android.widget.EditText>await(() -> m.findViewById(2131362634)).setText("Okafor");
+        StandIns.click(m.getWindow().getDecorView(), m.getString(2131952248));
+        StandIns.click(m.getWindow().getDecorView(), "Priya Okafor");
+        m.findViewById(R.id.claims_submit_next).performClick();
+        assertEquals("SP6", ClaimSubmitFragment.claim.getServiceProviderId());
+        assertEquals(10, ClaimSubmitFragment.currentStep);
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), Strings.get("enterServices")));
     }
 
     /** From home: the claims tile, submit a claim, accept the terms, the benefit, "No" to its questions, then enter the services. */

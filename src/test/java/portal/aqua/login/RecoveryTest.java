@@ -27,35 +27,47 @@ import portal.aqua.portal.R;
 public class RecoveryTest {
     @Test
     public void forgotPasswordThenResetLink() {
+        restoreMlee();
         openForm(R.id.forgot_password);
-        fill(R.id.modal_username, "jsmith");
+        fill(R.id.modal_username, "mlee");
         // a wrong birth date gets the same notice but no code
         fill(R.id.modal_birthday, "01/01/1990");
         PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
         assertTrue(message().startsWith(Strings.get("forgotPasswordEmailSent").substring(0, 20)));
-        assertEquals(null, StandIns.portal.resetCode("jsmith"));
-        fill(R.id.modal_birthday, "12/04/1980");
-        PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
+        assertEquals(null, StandIns.portal.resetCode("mlee"));
+        fill(R.id.modal_birthday, "30/09/1975");
+        StandIns.click(PasswordDialog.dialog.getWindow().getDecorView(), Strings.get("submit"));
         assertTrue(message().startsWith(Strings.get("forgotPasswordEmailSent").substring(0, 20)));
 
-        String code = StandIns.portal.resetCode("jsmith");
+        String code = StandIns.portal.resetCode("mlee");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.benefits.example/reset?code=" + code));
         Robolectric.buildActivity(LoginActivity.class, link).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(code, ((EditText) PasswordDialog.dialog.findViewById(R.id.modal_code)).getText().toString());
-        fill(R.id.modal_username, "jsmith");
-        fill(R.id.modal_password, "Spring2027#");
-        fill(R.id.modal_confirm, "Spring2027#");
+        fill(R.id.modal_username, "mlee");
+        fill(R.id.modal_password, "Autumn2027#");
+        fill(R.id.modal_confirm, "Autumn2027#");
         try {
-            PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
+            StandIns.click(PasswordDialog.dialog.getWindow().getDecorView(), Strings.get("submit"));
             assertEquals(Strings.get("passwordSuccess"), message());
-            assertEquals(null, StandIns.portal.resetCode("jsmith"));
-            StandIns.submitLogin("jsmith", "Spring2027#");
+            assertEquals(null, StandIns.portal.resetCode("mlee"));
+            // mlee's temporary password is gone: the one she picked in the reset is not asked for again
+            StandIns.submitLogin("mlee", "Autumn2027#");
             StandIns.openMain();
-            assertEquals("EE1001", app.state.AppSession.userInfo.getEeClId());
+            assertEquals("Mary", AuthHelper.getInstance().getLoginResponseNew().getUserInfo().getGivenName());
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.new_password));
         } finally {
-            ChangePasswordTest.restore();
+            restoreMlee();
         }
+    }
+
+    /** Puts mlee's seeded temporary password back in the stand-in (LoginTest signs in with it). */
+    private static void restoreMlee() {
+        for (com.google.gson.JsonElement u : StandIns.portal.doc("auth/users").getAsJsonArray())
+            if ("mlee".equals(u.getAsJsonObject().get("username").getAsString())) {
+                u.getAsJsonObject().addProperty("password", "Temporary1!");
+                u.getAsJsonObject().addProperty("newPasswordRequired", true);
+            }
     }
 
     @Test

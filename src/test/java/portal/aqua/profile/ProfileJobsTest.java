@@ -216,28 +216,31 @@ public class ProfileJobsTest {
         shown(portal.aqua.benefits.proofs.ProofsFragment.class);
         com.google.gson.JsonArray saved = doc("proofs").getAsJsonArray("collection");
         assertEquals("PT2", saved.get(saved.size() - 1).getAsJsonObject().get("proofTypeId").getAsString());
-        // a fresh upload is new until reviewed, so the list offers to edit it; a photo from the gallery is added likewise
+        // a fresh upload is new until reviewed, so the list offers to edit it; a photo from the gallery, then one from the camera, is added likewise
         StandIns.await(() -> StandIns.find(shown(portal.aqua.benefits.proofs.ProofsFragment.class).getView(), portal.aqua.utils.dictionary.Loc.get("edit")));
-        StandIns.click(shown(portal.aqua.benefits.proofs.ProofsFragment.class).getView().findViewById(R.id.newButtonLayout), portal.aqua.utils.dictionary.Loc.get("addFile"));
-        Fragment photo = shown(portal.aqua.benefits.proofs.ProofFileFragment.class);
-        int before = saved.size();
         org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        photo.getView().findViewById(R.id.cameraIcon).performClick();
-        android.widget.ListView sources = ((android.app.AlertDialog) StandIns.await(() -> (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PickImageDialog")).getDialog()).getListView();
-        assertEquals(portal.aqua.utils.dictionary.Loc.get("gallery"), sources.getAdapter().getItem(1).toString());
-        StandIns.await(() -> sources.getOnItemClickListener()).onItemClick(sources, null, 1, 1);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // while the gallery is open
-        java.io.File png = java.io.File.createTempFile("birth", ".png");
-        java.nio.file.Files.write(png.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        org.robolectric.Shadows.shadowOf(main).receiveResult(org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
-                android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(png)));
-        ((android.widget.Spinner) photo.getView().findViewById(R.id.proofTypeSpinner)).setSelection(1);
-        View send = photo.getView().findViewById(R.id.submitButton);
-        StandIns.await(() -> send.isEnabled() ? true : null);
-        send.performClick();
-        StandIns.await(() -> saved.size() > before ? true : null);
-        assertTrue(saved.get(before).toString(), saved.get(before).getAsJsonObject().getAsJsonObject("proofImage").get("mimeType").getAsString().startsWith("image/"));
-        StandIns.idle(); // the list's reload
+        for (int source : new int[]{1, 0}) {
+            StandIns.click(shown(portal.aqua.benefits.proofs.ProofsFragment.class).getView().findViewById(R.id.newButtonLayout), portal.aqua.utils.dictionary.Loc.get("addFile"));
+            Fragment photo = shown(portal.aqua.benefits.proofs.ProofFileFragment.class);
+            int before = saved.size();
+            photo.getView().findViewById(R.id.cameraIcon).performClick();
+            android.widget.ListView sources = ((android.app.AlertDialog) StandIns.await(() -> (androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PickImageDialog")).getDialog()).getListView();
+            assertEquals(portal.aqua.utils.dictionary.Loc.get(source == 1 ? "gallery" : "camera"), sources.getAdapter().getItem(source).toString());
+            StandIns.await(() -> sources.getOnItemClickListener()).onItemClick(sources, null, source, source);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(); // while the gallery or the camera is open
+            android.content.Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+            // the camera app writes to the file it is given and returns no data
+            java.io.File png = source == 1 ? java.io.File.createTempFile("birth", ".png") : new java.io.File(((android.net.Uri) started.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+            java.nio.file.Files.write(png.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+            org.robolectric.Shadows.shadowOf(main).receiveResult(started, android.app.Activity.RESULT_OK, source == 1 ? new android.content.Intent().setData(android.net.Uri.fromFile(png)) : null);
+            ((android.widget.Spinner) photo.getView().findViewById(R.id.proofTypeSpinner)).setSelection(1);
+            View send = photo.getView().findViewById(R.id.submitButton);
+            StandIns.await(() -> send.isEnabled() ? true : null);
+            send.performClick();
+            StandIns.await(() -> saved.size() > before ? true : null);
+            assertTrue(saved.get(before).toString(), saved.get(before).getAsJsonObject().getAsJsonObject("proofImage").get("mimeType").getAsString().startsWith("image/"));
+            StandIns.idle(); // the list's reload
+        }
     }
 
     static void texts(View v, StringBuilder out) {
