@@ -26,6 +26,7 @@ final class ClaimRules {
     private static final Pattern PHOTOS = Pattern.compile("api/user/([^/]+)/photoclaims(/start|/process|/[^/]+)?");
     private static final Pattern CLAIM_PHOTOS = Pattern.compile("api/user/([^/]+)/claims/([^/]+)/photoclaims");
     private static final Pattern RECEIPTS = Pattern.compile("api/user/([^/]+)/claims/([^/]+)/receipts");
+    private static final Pattern DOCUMENT = Pattern.compile("api/user/([^/]+)/claims/([^/]+)/document/([^/]+)");
     private static final Pattern PROVIDERS = Pattern.compile("api/user/([^/]+)/claims/service_providers/([^/]+)");
 
     private ClaimRules() {
@@ -43,6 +44,10 @@ final class ClaimRules {
         }
         if ((m = PHOTOS.matcher(r.path)).matches()) {
             return photoClaim(s, r, m.group(1), m.group(2));
+        }
+        if ("DELETE".equals(r.method) && (m = DOCUMENT.matcher(r.path)).matches()) {
+            // a document of the claim is one of the receipts uploaded to it
+            return s.delete("api/user/" + m.group(1) + "/claims/" + m.group(2) + "/receipts/" + m.group(3));
         }
         if ("GET".equals(r.method) && (m = CLAIM_PHOTOS.matcher(r.path)).matches()) {
             // the photos of one photo claim, kept to the claim source asked for (type=PHOTO)
@@ -162,6 +167,12 @@ final class ClaimRules {
         if ("GET".equals(r.method) && tail == null) {
             return history(photoEntries(s, user), r.query);
         }
+        if ("GET".equals(r.method)) {
+            // a claim's receipt or a photo claim's file, found by its id among the member's uploads
+            for (java.util.Map.Entry<String, byte[]> f : s.files.entrySet()) {
+                if (f.getKey().startsWith("api/user/" + user + "/") && f.getKey().endsWith(tail)) return PortalServer.Res.bytes(PortalServer.fileType(f.getKey()), f.getValue());
+            }
+        }
         if (!"POST".equals(r.method) || !"/process".equals(tail)) return null;
         JsonArray uploaded = PortalServer.list(s.docs.remove(queue));
         if (uploaded == null || uploaded.size() == 0) return PortalServer.Res.error(422, "noPhotos", "No photos to process.");
@@ -274,7 +285,20 @@ final class ClaimRules {
         }
         String id = "C" + s.nextId.incrementAndGet();
         JsonArray groupServices = new JsonArray();
-        for (int i = 1; i <= services.size(); i++) groupServices.add(id + "-S" + i);
+        JsonArray lines = new JsonArray();
+        for (int i = 1; i <= services.size(); i++) {
+            groupServices.add(id + "-S" + i);
+            // the service as the history lists it: coverage, patient, date and amount
+            JsonObject service = services.get(i - 1).getAsJsonObject(), line = new JsonObject();
+            line.addProperty("id", id + "-S" + i);
+            line.addProperty("coverageCode", named(s, "api/user/" + user + "/claims/sub_group/", coverageCode(service), "name"));
+            line.addProperty("claimant", named(s, "api/user/" + user + "/claims/benefit/" + str(body, "benefitId") + "/patient_list", str(service, "claimantId"), "name"));
+            line.addProperty("claimantId", str(service, "claimantId"));
+            line.addProperty("serviceDate", str(service, "serviceDate"));
+            line.addProperty("submitted", "$" + money(str(service, "amount")).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            line.addProperty("receiptsRequired", false);
+            lines.add(line);
+        }
 
         JsonObject entry = new JsonObject();
         entry.addProperty("id", id);
@@ -293,7 +317,7 @@ final class ClaimRules {
         entry.addProperty("referralRequired", false);
         entry.addProperty("isAdjustment", false);
         entry.addProperty("isDeleteable", true);
-        entry.add("services", new JsonArray());
+        entry.add("services", lines);
         entry.add("photos", new JsonArray());
         entries(s, user).add(entry);
         // newest first
@@ -358,6 +382,8 @@ final class ClaimRules {
         BigDecimal totalPaid = BigDecimal.ZERO;
         // each service's row is filed under its own patient, who gets the totals of their rows
         java.util.Map<String, JsonObject> patients = new java.util.LinkedHashMap<>();
+        JsonObject entry = entry(s, user, claimId);
+        int n = 0;
         for (JsonElement se : stored.getAsJsonArray("services")) {
             JsonObject service = se.getAsJsonObject();
             BigDecimal amount = money(str(service, "amount"));
@@ -365,10 +391,11 @@ final class ClaimRules {
             BigDecimal paid = amount.subtract(cob).multiply(new BigDecimal("0.8")).max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
             totalSubmitted = totalSubmitted.add(amount);
             totalPaid = totalPaid.add(paid);
+            if (entry != null) entry.getAsJsonArray("services").get(n++).getAsJsonObject().addProperty("paid", "$" + paid.toPlainString());
             JsonObject row = new JsonObject();
             row.addProperty("rowType", "MEDICAL");
             row.addProperty("serviceDate", str(service, "serviceDate"));
-            String coverage = named(s, "api/user/" + user + "/claims/sub_group/", str(service, "medicalCoverageCode"), "name");
+            String coverage = named(s, "api/user/" + user + "/claims/sub_group/", coverageCode(service), "name");
             row.addProperty("benefit", coverage != null ? coverage : benefitName(s, user, str(stored, "benefitId")));
             row.addProperty("submitted", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
             row.addProperty("eligible", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
@@ -429,7 +456,6 @@ final class ClaimRules {
         if (contact != null) payee.add("payeeAddress", contact.getAsJsonObject().getAsJsonArray("address").get(0));
         s.docs.put(base + "/payee", payee);
 
-        JsonObject entry = entry(s, user, claimId);
         if (entry != null) {
             entry.addProperty("status", "Processed");
             entry.addProperty("statusId", "PROCESSED");
@@ -437,9 +463,18 @@ final class ClaimRules {
             entry.addProperty("claimPaymentStatusId", "PAID");
             entry.addProperty("hasCheque", true);
             entry.addProperty("chequeId", chequeId);
+            entry.addProperty("isDeleteable", false);
+            JsonObject properties = s.docs.get("api/user/" + user + "/claims/" + claimId + "/properties").getAsJsonObject();
+            properties.addProperty("claimDeletable", false);
+            properties.addProperty("claimEditable", false);
             // the explanation of benefits made above is shown on its own page, not as a PDF
             entry.addProperty("showNewChequeDisplay", true);
         }
+    }
+
+    /** The coverage code a service was sent with: medical, or else health spending. */
+    private static String coverageCode(JsonObject service) {
+        return str(service, "medicalCoverageCode") != null ? str(service, "medicalCoverageCode") : str(service, "hsaCoverageCode");
     }
 
     private static JsonObject total(BigDecimal submitted, BigDecimal paid) {

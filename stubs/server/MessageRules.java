@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class MessageRules {
-    private static final Pattern MSG = Pattern.compile("api/user/([^/]+)/messages/(messages|info|register_device|validate_external_messages|message/([^/]+)(/(mark_read|mark_unread|delete|action_history|reply|attachment/([^/]+)))?)");
+    private static final Pattern MSG = Pattern.compile("api/user/([^/]+)/messages/(messages|intercepted_messages|info|register_device|validate_external_messages|message/([^/]+)(/(mark_read|mark_unread|delete|action_history|reply|attachment/([^/]+)))?)");
     private static final Pattern WEBS = Pattern.compile("api/webs/user/([^/]+)/interactive-messages/([^/]+)/(.+)");
     /** A 1x1 PNG, the bytes of an image attachment. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
@@ -115,6 +115,19 @@ final class MessageRules {
             }
             case "validate_external_messages":
                 return PortalServer.Res.json(200, new JsonObject());
+            case "intercepted_messages": {
+                // A popup comes back until its message in the member's list is read.
+                JsonElement stored = s.doc("api/user/" + user + "/messages/intercepted_messages");
+                if (stored == null) return null;
+                JsonObject o = stored.getAsJsonObject().deepCopy();
+                JsonArray out = new JsonArray();
+                for (JsonElement e : PortalServer.list(stored)) {
+                    JsonObject item = find(list, PortalServer.idOf(e.getAsJsonObject()));
+                    if (item == null || !flag(item, "isRead")) out.add(e.deepCopy());
+                }
+                o.add(PortalServer.LIST, out);
+                return PortalServer.Res.json(200, o);
+            }
             default:
         }
         JsonObject item = find(list, id);

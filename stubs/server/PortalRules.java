@@ -207,11 +207,13 @@ final class PortalRules {
 
     private static PortalServer.Res claimHistoryReport(PortalServer s, String base, Map<String, String> q) {
         String year = q.get("year");
-        if (year == null || !year.matches("\\d{4}")) return bad("invalidYear", "Choose a year.");
-        List<String> lines = new ArrayList<>(Arrays.asList("Claims history " + year, ""));
+        String[] range = year == null ? null : year.matches("\\d{4}") ? new String[] {year + "-01-01", year + "-12-31"} : period(year);
+        if (range == null) return bad("invalidYear", "Choose a year.");
+        JsonObject named = find(items(s, base + "claims/history/years_periods"), "id", year);
+        List<String> lines = new ArrayList<>(Arrays.asList("Claims history " + (named != null ? str(named, "description") : year), ""));
         for (JsonElement e : items(s, base + "claims")) {
             JsonObject c = e.getAsJsonObject();
-            if (!str(c, "receivedDate").startsWith(year)) continue;
+            if (range[0] != null && str(c, "receivedDate").compareTo(range[0]) < 0 || range[1] != null && str(c, "receivedDate").compareTo(range[1]) > 0) continue;
             JsonObject benefit = find(items(s, base + "claims/type_benefits"), "id", q.get("benefitId"));
             if (benefit != null && !str(benefit, "description").equals(str(c, "type"))) continue;
             String status = q.getOrDefault("claimPaymentStatusGroupId", ""), claimant = q.getOrDefault("claimantId", "");
@@ -220,6 +222,21 @@ final class PortalRules {
         }
         if (lines.size() == 2) lines.add("No claims match.");
         return pdf(lines.toArray(new String[0]));
+    }
+
+    /** The days a period code covers, counted back from today: "1" 12 to 3 months ago, "2" the last 3 months, "21" 24 to 12 months ago, "3" the last 12 months, "4" and "41" all before 12 or 24 months ago, "all" everything; null for no such code. */
+    private static String[] period(String code) {
+        LocalDate today = LocalDate.now();
+        switch (code) {
+            case "all": return new String[2];
+            case "1": return new String[] {today.minusMonths(12).toString(), today.minusMonths(3).toString()};
+            case "2": return new String[] {today.minusMonths(3).toString(), today.toString()};
+            case "21": return new String[] {today.minusMonths(24).toString(), today.minusMonths(12).toString()};
+            case "3": return new String[] {today.minusMonths(12).toString(), today.toString()};
+            case "4": return new String[] {null, today.minusMonths(12).toString()};
+            case "41": return new String[] {null, today.minusMonths(24).toString()};
+            default: return null;
+        }
     }
 
     private static PortalServer.Res planMaximumsReport(PortalServer s, String id, Map<String, String> q) {
@@ -306,12 +323,20 @@ final class PortalRules {
         return ok(o);
     }
 
-    /** Merges the contact sent; one that brings no address (the preferences' contact points) keeps the stored address. */
+    /** Merges the contact sent; one that brings no address (the preferences' contact points) keeps the stored address, and its points replace those of their system and use. */
     private static PortalServer.Res contact(PortalServer s, String base, PortalServer.Req r) {
         JsonObject cur = s.doc(base + "contact").getAsJsonObject(), b = body(r);
+        boolean noAddress = !b.has("address") || !b.get("address").isJsonArray() || b.getAsJsonArray("address").isEmpty();
         for (Map.Entry<String, JsonElement> e : b.entrySet()) {
-            boolean noAddress = e.getKey().equals("address") && (!e.getValue().isJsonArray() || e.getValue().getAsJsonArray().isEmpty());
-            if (!noAddress) cur.add(e.getKey(), e.getValue());
+            if (noAddress && e.getKey().equals("contactPoints") && e.getValue().isJsonArray() && cur.has("contactPoints")) {
+                JsonArray points = cur.getAsJsonArray("contactPoints");
+                for (JsonElement p : e.getValue().getAsJsonArray()) {
+                    int i = 0;
+                    while (i < points.size() && !(str(points.get(i).getAsJsonObject(), "system") + "/" + str(points.get(i).getAsJsonObject(), "use")).equals(str(p.getAsJsonObject(), "system") + "/" + str(p.getAsJsonObject(), "use"))) i++;
+                    if (i < points.size()) points.set(i, p);
+                    else points.add(p);
+                }
+            } else if (!(noAddress && e.getKey().equals("address"))) cur.add(e.getKey(), e.getValue());
         }
         return ok(cur);
     }
@@ -364,6 +389,11 @@ final class PortalRules {
             b.addProperty("isExpired", !expiry.isEmpty() && LocalDate.parse(expiry, dmy).isBefore(LocalDate.now()));
         } catch (java.time.format.DateTimeParseException e) {
             return PortalServer.Res.error(422, "invalidExpiry", "Give the expiry date as dd MMM yyyy.");
+        }
+        if (r.method.equals("POST")) {
+            b.addProperty("contactId", "AC" + s.newId());
+            items(s, r.path).add(b);
+            return ok(b);
         }
         r.body = PortalServer.GSON.toJson(b).getBytes(java.nio.charset.StandardCharsets.UTF_8);
         r.contentType = "application/json";
@@ -563,6 +593,8 @@ final class PortalRules {
         JsonObject b = body(r);
         JsonObject o = new JsonObject();
         if (step.equals("start")) {
+            int t = list.startsWith("beneficiaries/") ? total(items(s, base + list)) : 100;
+            if (t != 100) return bad("beneficiaryTotalValidation", "The percentages add up to " + t + "%, not 100%.");
             String envelope = "ENV" + s.newId();
             s.put(key, PortalServer.str(envelope));
             o.addProperty("envelopeId", envelope);
@@ -574,8 +606,16 @@ final class PortalRules {
         boolean done = issued != null && issued.equals(b.get("envelopeId")) && s.esign.envelope(issued.getAsString()).get("status").getAsString().equals("completed");
         if (done) {
             s.put(key, com.google.gson.JsonNull.INSTANCE);
-            // The signed working list of beneficiaries becomes the designation on file.
-            if (list.startsWith("beneficiaries/")) s.doc(base + "beneficiaries").getAsJsonObject().add(PortalServer.LIST, items(s, base + list).deepCopy());
+            // The signed working list of beneficiaries becomes that list's part of the designation on file.
+            if (list.startsWith("beneficiaries/")) {
+                JsonArray onFile = items(s, base + "beneficiaries");
+                for (int i = onFile.size() - 1; i >= 0; i--) if (str(onFile.get(i).getAsJsonObject(), "list").equals(list)) onFile.remove(i);
+                for (JsonElement e : items(s, base + list)) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.addProperty("list", list);
+                    onFile.add(c);
+                }
+            }
             // A signed enrolment is complete: the next sign-in opens the dashboard.
             if (list.equals("enrollment")) find(items(s, "api/user/userinfo"), "eeClId", base.split("/")[2]).addProperty("enrollmentStatus", "COMPLETE");
         }
@@ -603,7 +643,7 @@ final class PortalRules {
             case "PUT spousal_info/update": {
                 String key = e + call.substring(0, call.length() - 7);
                 JsonObject cur = s.doc(key) == null ? new JsonObject() : s.doc(key).getAsJsonObject().deepCopy();
-                for (Map.Entry<String, JsonElement> x : b.entrySet()) if (!x.getValue().isJsonNull()) cur.add(x.getKey(), x.getValue());
+                for (Map.Entry<String, JsonElement> x : b.entrySet()) if (!x.getValue().isJsonNull() && !x.getKey().equals("showSIN")) cur.add(x.getKey(), x.getValue());
                 if (call.startsWith("personal")) {
                     // The app sends the three chosen codes (and the SIN when shown); each must be a known code.
                     for (String[] c : new String[][]{{"languageId", "language", null}, {"genderId", "gender", "gender"}, {"maritalStatusId", "marital_status", "maritalStatus"}}) {

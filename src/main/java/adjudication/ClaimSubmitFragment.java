@@ -618,6 +618,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
     /** Leaves the manual entry for the photo claim screen; back there returns to this step. */
     public static void openPhotoEscape() {
         PhotoClaimFragment.previousState = currentStep;
+        PhotoClaimFragment.screenState = 13;
         currentStep = 13;
         hostActivity.getSupportFragmentManager().beginTransaction()
                 .replace(2131362187, new PhotoClaimFragment()).addToBackStack("photoClaim").commit();

@@ -389,7 +389,7 @@ abstract class BiometricUtils {
                 // Only IOException and JSONException are caught. Either one leaves errorCode null,
                 // so the general API message path below is used.
                 val errorCode = try {
-                    JSONObject(response.errorBody()!!.string()).getString("api_error_code")
+                    JSONObject(response.errorBody()!!.source().peek().readUtf8()).getString("api_error_code")
                 } catch (e: IOException) {
                     e.printStackTrace()
                     null

@@ -121,7 +121,7 @@ public final class DataLoadRunnable implements Runnable {
                     if (AppSession.userInfo.getEeClId() != null) {
                         ContentManager contentManager = (ContentManager) portalAsyncTask.result;
                         // false loads this filter; true loads otherTimePeriodsFilter in step 4.
-                        AppSession.timePeriodsFilter = contentManager.getTimePeriodsFilter(false);
+                        AppSession.timePeriodsFilter = portal.aqua.database.PersistenceHelper.timePeriodsFilter = contentManager.getTimePeriodsFilter(false);
                         multiClientActivity.destroyed = true;
                         PortalAsyncTask.publish(portalAsyncTask, new Integer[]{104});
                     } else {

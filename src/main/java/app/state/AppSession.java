@@ -175,10 +175,8 @@ public class AppSession {
     public static Object sessionState = null;
     public static boolean biometricLogin = false;
     public static boolean dialogDismissed = false;
-    public static boolean showLoadingOnResume = false;
     public static boolean reportDownloadInProgress = false;
     public static boolean openingExternalApp = false;
-    public static boolean disclaimerShown = false;
 
     /**
      * Not everything is reset here. workplaceSavingsInfo, dependentsResponseAlt,

@@ -2397,7 +2397,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 target.sectionContainer.setVisibility(View.VISIBLE);
 
                 // The disclaimer is shown only while the session flag is unset.
-                if (!AppSession.disclaimerShown) {
+                if (!AppSession.dialogDismissed) {
                     target.showDisclaimer();
                 }
 

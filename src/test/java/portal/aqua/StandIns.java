@@ -62,6 +62,7 @@ public final class StandIns {
     /** Opens the launcher, taps sign in and submits the login form with these credentials. */
     public static LoginActivity submitLogin(String username, String password) {
         start();
+        LoginActivity.firstLaunch = true; // as after a logout: the launcher clears the last member's session
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.signInBtn).performClick();
         ShadowLooper.idleMainLooper();

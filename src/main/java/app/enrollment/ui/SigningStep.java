@@ -147,7 +147,7 @@ public final class SigningStep extends BasePage {
                         nextButton.setVisibility(0);
                         nextButton.setText(Strings.get("ok"));
                         nextButton.setOnClickListener(new ClickActionListener(10, enrolmentCompletePage));
-                        host.navigateTo(enrolmentCompletePage);
+                        new Handler(Looper.getMainLooper()).post(() -> host.navigateTo(enrolmentCompletePage));
                         return;
                     }
                     return;

@@ -642,10 +642,14 @@ public class MainActivity extends SessionTimer {
 	@Override
 	public void onResume() {
 
-		// Shown once; the flag is cleared so later resumes skip it.
-		if(AppSession.showLoadingOnResume){
+		// Hidden once; the flags are cleared so later resumes skip it.
+		if(AppSession.reportDownloadInProgress){
 			AppUtils.showLoadingDialog(MainActivity.this,false);
-			AppSession.showLoadingOnResume=false;
+			AppSession.reportDownloadInProgress=false;
+		}
+		if(portal.aqua.database.PersistenceHelper.loadingReport){
+			portal.aqua.utils.Utils.addLoadingScreen(this,false);
+			portal.aqua.database.PersistenceHelper.loadingReport=false;
 		}
 
 		// Hidden on every resume; updateTitleVisibility shows it again per page.

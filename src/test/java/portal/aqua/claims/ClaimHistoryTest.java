@@ -62,6 +62,15 @@ public class ClaimHistoryTest {
         filterReceiptsRequired(history);
         assertEquals("C501", ((ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(0)).getId());
         assertTrue(StandIns.shown(m.getWindow().getDecorView()).contains("Cleaning"));
+        // the report of the claims listed, over the last 12 months (the third period)
+        history.getView().findViewById(R.id.filter_icon_fa).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner_time_period)).setSelection(2);
+        dialog.findViewById(R.id.button_apply).performClick();
+        StandIns.await(() -> "3".equals(ClaimsHistoryFragment.lastTimePeriodId) ? true : null);
+        MainActivity.titleView.performClick();
+        String report = saveDocument(m, "report.pdf");
+        assertTrue(report, report.contains("Claims history Last 12 months") && report.contains("claim C501  Dental"));
     }
 
     @Test
@@ -83,14 +92,8 @@ public class ClaimHistoryTest {
         String details = StandIns.shown(m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView());
         assertTrue(details, details.contains("[John Smith]") && details.contains("1 Main St") && details.contains("[G-1001]"));
         StandIns.click(eob, Strings.get("downloadPDF"));
-        Intent create = Shadows.shadowOf(m).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
-        Uri chosen = Uri.parse("content://documents/C500_Q500.pdf");
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        Shadows.shadowOf(m.getContentResolver()).registerOutputStream(chosen, saved);
-        Shadows.shadowOf(m).receiveResult(create, Activity.RESULT_OK, new Intent().setData(chosen));
-        StandIns.await(() -> saved.size() > 0 && saved.toString().contains("%%EOF") ? true : null);
-        assertTrue(saved.toString().startsWith("%PDF") && saved.toString().contains("claim C500") && saved.toString().contains("2026-10-28  Physiotherapy  submitted $120.00  paid $96.00"));
+        String saved = saveDocument(m, "C500_Q500.pdf");
+        assertTrue(saved.startsWith("%PDF") && saved.contains("claim C500") && saved.contains("2026-10-28  Physiotherapy  submitted $120.00  paid $96.00"));
         // the benefit row's details, with the note its code refers to
         StandIns.click(eob, "Physiotherapy");
         String rowDetails = StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof app.claims.ClaimEobRowFragment ? StandIns.shown(m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()) : null);
@@ -108,6 +111,17 @@ public class ClaimHistoryTest {
         });
         String s = StandIns.await(() -> { String t = StandIns.shown(overpayments.getView()); return t.contains("[Q420]") ? t : null; });
         assertTrue(s, s.contains("[" + Strings.get("amountOwing") + ": $25.00]") && s.contains("[" + Strings.get("type") + ": Overpayment]"));
+    }
+
+    /** Answers the save dialog the app started with a document of that name, and gives the PDF the app wrote there. */
+    static String saveDocument(MainActivity m, String name) {
+        // the activities started before it (screens opened from home) are passed over
+        Intent create = StandIns.await(() -> { Intent next = Shadows.shadowOf(m).getNextStartedActivity(); return next != null && Intent.ACTION_CREATE_DOCUMENT.equals(next.getAction()) ? next : null; });
+        Uri chosen = Uri.parse("content://documents/" + name);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        Shadows.shadowOf(m.getContentResolver()).registerOutputStream(chosen, saved);
+        Shadows.shadowOf(m).receiveResult(create, Activity.RESULT_OK, new Intent().setData(chosen));
+        return StandIns.await(() -> saved.toString().contains("%%EOF") ? saved.toString() : null);
     }
 
     /** Answers the file picker the app started with a PDF of that name. */
@@ -138,6 +152,19 @@ public class ClaimHistoryTest {
         StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "receipt-C501.pdf"));
         JsonObject stored = StandIns.portal.doc("api/user/EE1001/claims/C501/receipts").getAsJsonObject().getAsJsonArray("collection").get(0).getAsJsonObject();
         assertEquals("application/pdf", stored.get("mimeType").getAsString());
+        // "View" saves the receipt; the bin deletes it, and it is sent again
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("view"));
+        assertTrue(saveDocument(m, "receipt-C501.pdf").contains("(receipt-C501.pdf)"));
+        StandIns.click(m.getWindow().getDecorView(), m.getString(2131952343));
+        StandIns.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("yes"));
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "receipt-C501.pdf") == null ? true : null);
+        m.findViewById(R.id.add_photo_button).performClick();
+        StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ClaimPhotosFragment ? true : null);
+        ClaimPhotosFragment.pickFileButton.performClick();
+        pickPdf(m, "receipt-C501.pdf");
+        StandIns.await(() -> ((ClaimPhotosFragment) m.getSupportFragmentManager().findFragmentById(R.id.content_frame)).selectedAsset);
+        ClaimPhotosFragment.submitButton.performClick();
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "receipt-C501.pdf"));
         // "Done uploading": the claim no longer waits for receipts
         StandIns.click(m.getWindow().getDecorView(), Strings.get("submitDocuments"));
         StandIns.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("doneUploading"));

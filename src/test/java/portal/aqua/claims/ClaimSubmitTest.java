@@ -88,7 +88,12 @@ public class ClaimSubmitTest {
         while (!stored.get("id").getAsString().equals(((portal.aqua.entities.ClaimHistoryEntry) app.claims2.ClaimHistoryAdapter.entries.get(row)).getId())) row++;
         history.recyclerView.scrollToPosition(row);
         final int position = row;
-        StandIns.click(StandIns.await(() -> history.recyclerView.getLayoutManager().findViewByPosition(position)), Strings.get("viewResults"));
+        android.view.View listed = StandIns.await(() -> history.recyclerView.getLayoutManager().findViewByPosition(position));
+        // its services, each paid; paid, it can no longer be deleted or edited
+        String shown = StandIns.shown(listed);
+        assertTrue(shown, shown.contains("[Physiotherapy]") && shown.contains("[Anna Smith]") && shown.contains("[$50.00]") && shown.contains("[$40.00]") && !shown.contains(Strings.get("delete")));
+        assertEquals(false, StandIns.portal.doc("api/user/EE1001/claims/" + stored.get("id").getAsString() + "/properties").getAsJsonObject().get("claimEditable").getAsBoolean());
+        StandIns.click(listed, Strings.get("viewResults"));
         StandIns.await(() -> StandIns.shown(m.getWindow().getDecorView()).contains(": Anna Smith]") && StandIns.shown(m.getWindow().getDecorView()).contains(": John Smith]") ? true : null);
 
         // later claims in the session start from a clean form: the service types load for the new

@@ -1,6 +1,7 @@
 package portal.aqua.claims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -55,6 +56,18 @@ public class PhotoClaimTest {
         m.navList.performItemClick(null, 1, 1);
         ClaimHistoryTest.openHistory(m);
         StandIns.click(screen, Strings.get("viewPhotos"));
-        StandIns.await(() -> StandIns.find(screen, "receipt-photo.pdf"));
+        View sentFile = (View) StandIns.await(() -> StandIns.find(screen, "receipt-photo.pdf")).getParent();
+        StandIns.click(sentFile, Strings.get("view"));
+        assertTrue(ClaimHistoryTest.saveDocument(m, "receipt-photo.pdf").contains("(receipt-photo.pdf)"));
+        // a second claim by photo starts again at adding its photos
+        m.navList.performItemClick(null, 1, 1);
+        StandIns.click(screen, Strings.get("claims"));
+        StandIns.click(screen, m.getString(2131951677));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIns.click(screen, "Medical");
+        StandIns.click(screen, Strings.localize("no"));
+        StandIns.click(screen, Strings.localize("no"));
+        StandIns.click(screen, Strings.get("submitAPhoto"));
+        StandIns.await(() -> StandIns.find(screen, Strings.get("addPDF")));
     }
 }

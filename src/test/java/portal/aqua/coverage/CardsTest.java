@@ -71,7 +71,7 @@ public class CardsTest {
         zzn.savedPasses.clear();
         StandIns.click(card.actionButton, "Add to Wallet");
         String pass = StandIns.await(() -> zzn.savedPasses.isEmpty() ? null : zzn.savedPasses.get(0));
-        assertTrue(pass, pass.contains("C1001") && pass.contains("G12345"));
+        assertTrue(pass, pass.contains("C1001") && pass.contains("G12345") && pass.contains("Anna Smith")); // a dependent
     }
 
     /** Opens the card the intent names and returns the texts it draws. */

@@ -1,6 +1,7 @@
 package portal.aqua.coverage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static portal.aqua.coverage.CoverageUi.*;
 
@@ -9,6 +10,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.benefits.CheckCoverageFragment;
@@ -38,6 +40,7 @@ public class CoverageJobsTest {
         f.nextButton.performClick();
         String result = StandIns.await(() -> { String s = shown(m); return s.contains("$380.00") ? s : null; });
         assertTrue(result, result.contains("$500.00 per calendar year") && result.contains("$120.00"));
+        StandIns.click(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), Strings.get("ok")); // the disclaimer, once a session
         // Back on the same screen: a drug found by its DIN, then a dental procedure code.
         m.getSupportFragmentManager().popBackStack();
         settle();
@@ -58,6 +61,7 @@ public class CoverageJobsTest {
         assertTrue(f.nextButton.isEnabled());
         f.nextButton.performClick();
         StandIns.await(() -> top(m) instanceof app.benefits.CoverageLookupFragment && "Atorvastatin 20 mg".equals(((app.benefits.CoverageLookupFragment) top(m)).subtitleView.getText().toString()) ? true : null);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         m.getSupportFragmentManager().popBackStack();
         settle();
         pick(f.benefitSpinner, "Dental");
@@ -121,6 +125,7 @@ public class CoverageJobsTest {
         run.performClick();
         String pdf = saveDocument(m);
         assertTrue(pdf, pdf.contains("Plan maximums for Anna Smith") && pdf.contains("Physiotherapy: maximum $750.00, used $300.00, remaining $450.00"));
+        assertFalse(loadingAfterViewer());
         // The claim-history report sits on the portal's reports screen: one year, one claimant.
         portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/reports");
         StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), Strings.get("claimHistoryReport"))).performClick();
@@ -130,6 +135,7 @@ public class CoverageJobsTest {
         form.getChildAt(form.getChildCount() - 1).performClick();
         pdf = saveDocument(m);
         assertTrue(pdf, pdf.contains("Claims history 2026") && pdf.contains("claim C501  Dental") && !pdf.contains("C500"));
+        assertFalse(loadingAfterViewer());
     }
 
     /** J23: the dashboard's benefits tile lists the current coverage; the portal route adds future and waived lists. */
@@ -144,6 +150,13 @@ public class CoverageJobsTest {
         // a benefit lists its covered dependents by name and relationship, with their effective date
         StandIns.click(m.findViewById(R.id.content_frame), "More information"); // of Extended health
         StandIns.await(() -> shown(m).contains("[Anna Smith (Spouse)]") && shown(m).contains("[Leo Smith (Child)]") && shown(m).contains("[2019-03-01]") ? true : null);
+    }
+
+    /** Back from the PDF viewer: whether a loading dialog still shows. */
+    private static boolean loadingAfterViewer() {
+        StandIns.mainController.pause().resume();
+        settle();
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(android.app.Dialog::isShowing);
     }
 
     private static String values(java.util.List<?> rows) {

@@ -32,6 +32,7 @@ public class MentalHealthTest {
         MentalHealthFragment eap = (MentalHealthFragment) main.findVisibleFragment();
         assertEquals("1-800-555-0123", eap.phoneView.getText().toString());
         assertEquals(View.VISIBLE, eap.accessView.getVisibility());
+        assertEquals(View.VISIBLE, eap.specialistButton.getVisibility()); // the wallet is available
 
         eap.phoneView.performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.next().getAction());
@@ -45,6 +46,7 @@ public class MentalHealthTest {
         Router.gotoPath(eap, "/mental-health");
         ShadowLooper.idleMainLooper();
         assertTrue(main.findVisibleFragment() instanceof portal.aqua.portal.MyMentalHealthFragment);
+        assertEquals(null, StandIns.find(main.findVisibleFragment().getView(), "Add to Wallet"));
         StandIns.click(main.findVisibleFragment().getView(), "Visit the program site");
         Screens.assertOpens(Intent.ACTION_VIEW, "https://eap.example/");
     }

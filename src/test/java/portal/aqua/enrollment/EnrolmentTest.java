@@ -3,14 +3,20 @@ package portal.aqua.enrollment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.beneficiary.BeneficiaryFragment;
 import app.enrollment.ui.ContactInfoPage;
 import app.enrollment.ui.PensionDisclaimerPage;
 import app.enrollment.ui.PersonalInfoPage;
 import app.enrollment.ui.SigningStep;
+import app.enrollment.ui.WelfareBeneficiariesStep;
 import app.pages.BasePage;
 import enrollment.EnrollmentFragment;
 import portal.aqua.StandIns;
@@ -48,9 +54,34 @@ public class EnrolmentTest {
                 StandIns.await(() -> contact.emailField.getText().length() > 0 ? true : null);
                 assertEquals("pnovak@member.example|204-555-0101", contact.emailField.getText() + "|" + contact.homePhoneField.getText());
             }
+            if (page instanceof WelfareBeneficiariesStep) {
+                // Marek 60% to 50%: the portal refuses Next and its reason is shown; Ela 40% to 50% lets Next pass.
+                for (String name : new String[] {"Marek Novak", "Ela Novak"}) {
+                    StandIns.click(wizard.scrollView, name);
+                    BeneficiaryFragment edit = StandIns.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BeneficiaryFragment
+                            ? (BeneficiaryFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame) : null);
+                    edit.percentageInput.setText("50");
+                    StandIns.click(edit.getView(), edit.submitButton.getText().toString());
+                    StandIns.await(() -> wizard.getView() != null && wizard.section.getContentView().getParent() == wizard.scrollView ? true : null);
+                    if (name.startsWith("Ela")) break;
+                    StandIns.click(wizard.nextLayout, wizard.nextView.getText().toString());
+                    StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                            && "The percentages add up to 90%, not 100%.".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())) ? true : null);
+                    ShadowAlertDialog.getLatestAlertDialog().dismiss();
+                }
+            }
             BasePage shown = page;
             StandIns.click(wizard.nextLayout, wizard.nextView.getText().toString());
             page = StandIns.await(() -> wizard.section != shown ? wizard.section : null);
+            if (shown instanceof PersonalInfoPage && !(page instanceof PersonalInfoPage)) {
+                // Previous: the SIN row is shown again, with the SIN just saved.
+                BasePage next = page;
+                StandIns.click(wizard.previousLayout, wizard.previousView.getText().toString());
+                PersonalInfoPage back = (PersonalInfoPage) StandIns.await(() -> wizard.section != next ? wizard.section : null);
+                assertEquals(View.VISIBLE + "|046454286", back.sinLayout.getVisibility() + "|" + back.sinEdit.getText());
+                StandIns.click(wizard.nextLayout, wizard.nextView.getText().toString());
+                page = StandIns.await(() -> wizard.section != back ? wizard.section : null);
+            }
         }
         assertEquals("FR", StandIns.portal.doc("api/user/EE3003/enrollment/personal_info").getAsJsonObject().get("languageId").getAsString());
         SigningStep signing = (SigningStep) page;
@@ -62,6 +93,9 @@ public class EnrolmentTest {
         StandIns.signingPage(started, "signing_complete");
         // Once the finish call is answered, the next sign-in opens the dashboard.
         StandIns.await(() -> StandIns.portal.doc("api/user/userinfo").toString().contains("\"enrollmentStatus\":\"COMPLETE\",\"eeClId\":\"EE3003\"") ? true : null);
+        StandIns.await(() -> wizard.section instanceof app.enrollment.ui.EnrolmentCompletePage ? true : null);
+        StandIns.idle();
+        assertEquals("Thank you. Your enrolment is complete.", StandIns.find(wizard.section.getContentView(), "Thank you").getText().toString());
 
         StandIns.submitLogin("pnovak", "Spring2026!");
         MainActivity again = StandIns.openMain();

@@ -105,6 +105,7 @@ public class ProfileJobsTest {
         type(contact.emailInput, "john.smith@member.example");
         contact.saveButton.performClick();
         StandIns.await(() -> doc("contact").toString().contains("john.smith@member.example") ? true : null);
+        assertTrue(doc("contact").toString().contains("2045550101")); // the home phone stays
         StandIns.idle();
         main.showFragment(2);
         ProfileFragment profile = StandIns.await(() -> current() instanceof ProfileFragment ? (ProfileFragment) current() : null);
@@ -135,6 +136,7 @@ public class ProfileJobsTest {
         StandIns.idle(); // the list's reload
         com.google.gson.JsonArray saved = doc("profile/authorized_contacts").getAsJsonArray("collection");
         assertEquals("31 Jan 2028", saved.get(saved.size() - 1).getAsJsonObject().get("expiryDate").getAsString());
+        assertTrue(saved.get(saved.size() - 1).getAsJsonObject().get("contactId").getAsString().startsWith("AC"));
     }
 
     @Test
@@ -309,6 +311,9 @@ public class ProfileJobsTest {
         StandIns.await(() -> submit.getAlpha() == 1.0f ? true : null);
         type(edit.getView().findViewById(R.id.percentageEdit), "50");
         submit.performClick();
+        // 90% in all: signing is refused and the list shows again
+        shown(portal.aqua.profile.beneficiaries.BeneficiariesEditableFragment.class).getView().findViewById(R.id.actionButton).performClick();
+        StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing() ? true : null);
         // The estate is added with the remaining 10%; the list shows it by name.
         shown(portal.aqua.profile.beneficiaries.BeneficiariesEditableFragment.class).getView().findViewById(R.id.newButtonLayout).performClick();
         Fragment add = shown(portal.aqua.profile.beneficiaries.BeneficiaryEditFragment.class);
@@ -332,7 +337,7 @@ public class ProfileJobsTest {
         StandIns.signingPage(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity(), "signing_complete");
         String onFile = StandIns.await(() -> current() instanceof portal.aqua.profile.beneficiaries.BeneficiariesFragment && StandIns.shown(current().getView()).contains("Leo Smith")
                 ? StandIns.shown(current().getView()) : null);
-        assertTrue(onFile, onFile.contains("50") && onFile.contains("Estate") && !onFile.contains("75"));
+        assertTrue(onFile, onFile.contains("50") && onFile.contains("Estate") && !onFile.contains("75") && onFile.contains("100")); // the pension designation stays
     }
 
     static View clickable(View v) {

@@ -44,15 +44,33 @@ public class TrusteedTest {
         MainActivity main = fromMessage("Your 2025 pension statement is ready", "View my statements");
         shown(main, "2025 Harbour Pension Trust statement");
         StandIns.click((View) StandIns.find(main.findViewById(R.id.content_frame), "2025 Harbour Pension Trust statement").getParent(), "View");
+        assertTrue(savedPdf(main, "2025 Harbour Pension Trust statement.pdf").contains("2025 Harbour Pension Trust statement"));
+    }
+
+    /** J39: the trust's forms and booklets list its forms; a form's PDF is saved where the member picks and then opened. */
+    @Test
+    public void formsAndBooklets() {
+        StandIns.submitLogin("jsmith", "Winter2026!");
+        MainActivity main = StandIns.openMain("Harbour Pension Trust");
+        StandIns.click(main.findViewById(R.id.content_frame), "My pension");
+        StandIns.click(main.findViewById(R.id.content_frame), "Forms and booklets");
+        shown(main, "Pension beneficiary designation form");
+        StandIns.click((View) StandIns.find(main.findViewById(R.id.content_frame), "Pension beneficiary designation form").getParent(), "View");
+        assertTrue(savedPdf(main, "Pension beneficiary designation form.pdf").contains("Pension beneficiary designation form"));
+    }
+
+    /** The member saves the offered PDF (its title checked) where they pick; the app then opens it. The saved text. */
+    static String savedPdf(MainActivity main, String title) {
         Intent create = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals("2025 Harbour Pension Trust statement.pdf", create.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals(title, create.getStringExtra(Intent.EXTRA_TITLE));
         Uri chosen = Uri.parse("content://documents/statement.pdf");
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         Shadows.shadowOf(main.getContentResolver()).registerOutputStream(chosen, saved);
         Shadows.shadowOf(main).receiveResult(create, Activity.RESULT_OK, new Intent().setData(chosen));
         Intent open = StandIns.await(() -> { Intent i = Shadows.shadowOf(main).getNextStartedActivity(); return i != null && Intent.ACTION_CHOOSER.equals(i.getAction()) ? i : null; });
         assertEquals(chosen, ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
-        assertTrue(saved.toString().startsWith("%PDF") && saved.toString().contains("2025 Harbour Pension Trust statement"));
+        assertTrue(saved.toString().startsWith("%PDF"));
+        return saved.toString();
     }
 
     /** J38: the estimates load, the disclaimer is accepted, the header card and the table show the server's values. */

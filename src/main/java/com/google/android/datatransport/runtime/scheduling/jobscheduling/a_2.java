@@ -31,7 +31,7 @@ public final class a_2 implements OnSuccessListener<Object>, app.util2.ConfirmCa
                 return;
             case 25:
                 if (((Integer) result).intValue() == 0) {
-                    ((Card) target).actionButton.setVisibility(View.VISIBLE);
+                    new app.card.view.CardSetupTask((Card) target, 0).run();
                 }
                 return;
             default:
