@@ -292,7 +292,7 @@ final class ClaimRules {
             JsonObject service = services.get(i - 1).getAsJsonObject(), line = new JsonObject();
             line.addProperty("id", id + "-S" + i);
             line.addProperty("coverageCode", named(s, "api/user/" + user + "/claims/sub_group/", coverageCode(service), "name"));
-            line.addProperty("claimant", named(s, "api/user/" + user + "/claims/benefit/" + str(body, "benefitId") + "/patient_list", str(service, "claimantId"), "name"));
+            line.addProperty("claimant", named(s, "api/user/" + user + "/claimants", str(service, "claimantId"), "name"));
             line.addProperty("claimantId", str(service, "claimantId"));
             line.addProperty("serviceDate", str(service, "serviceDate"));
             line.addProperty("submitted", "$" + money(str(service, "amount")).setScale(2, RoundingMode.HALF_UP).toPlainString());
@@ -408,7 +408,7 @@ final class ClaimRules {
             JsonObject patient = patients.get(claimant);
             if (patient == null) {
                 patient = new JsonObject();
-                patient.addProperty("name", java.util.Objects.toString(named(s, "api/user/" + user + "/claims/benefit/" + str(stored, "benefitId") + "/patient_list", claimant, "name"), ""));
+                patient.addProperty("name", java.util.Objects.toString(named(s, "api/user/" + user + "/claimants", claimant, "name"), ""));
                 patient.add("rows", new JsonArray());
                 patient.add("totals", single(total(BigDecimal.ZERO, BigDecimal.ZERO)));
                 patients.put(claimant, patient);

@@ -311,6 +311,8 @@ public final class ESignServer {
                     if (t.get("name").getAsString().toLowerCase().contains(text)
                             && (!query.containsKey("template_ids") || query.get("template_ids").contains(t.get("templateId").getAsString()))) list.add(t.deepCopy());
                 }
+                if ("name".equals(query.get("order_by"))) list.asList().sort(java.util.Comparator.comparing(t -> t.getAsJsonObject().get("name").getAsString(),
+                        "desc".equals(query.get("order")) ? String.CASE_INSENSITIVE_ORDER.reversed() : String.CASE_INSENSITIVE_ORDER));
                 int start = Integer.parseInt(query.getOrDefault("start_position", "0"));
                 int count = Integer.parseInt(query.getOrDefault("count", String.valueOf(list.size())));
                 JsonArray page = new JsonArray();

@@ -135,9 +135,17 @@ final class MessageRules {
         if (action == null) return "GET".equals(r.method) ? PortalServer.Res.json(200, detail(list, item)) : null;
         switch (action) {
             case "mark_read":
-            case "mark_unread":
+            case "mark_unread": {
                 item.addProperty("isRead", action.equals("mark_read"));
+                // A thread is read once each of its messages is.
+                JsonObject parent = parentOf(list, item);
+                if (parent != null) {
+                    boolean read = true;
+                    for (JsonElement t : parent.getAsJsonArray("thread")) read &= flag(t.getAsJsonObject(), "isRead");
+                    parent.addProperty("isRead", read);
+                }
                 return PortalServer.Res.json(200, detail(list, item));
+            }
             case "delete": {
                 JsonObject parent = parentOf(list, item);
                 if (parent != null) parent.getAsJsonArray("thread").remove(item);

@@ -39,6 +39,7 @@ final class PortalRules {
         if (mc.equals("PUT menu")) return menu(s, base, r);
         if (mc.startsWith("POST benefit/coverage/search")) return coverage(s, id, call.substring(call.lastIndexOf('/') + 1), r.form);
         if (mc.equals("POST benefit/coverage/din_search")) return drugs(s, r.form.getOrDefault("din", ""));
+        if (mc.matches("GET claims/benefit/[^/]+/patient_list")) return patients(s, id, call.split("/")[2]);
         if (mc.equals("GET claims/history")) return claimHistoryReport(s, base, r.query);
         if (mc.equals("GET plan_maximums")) return planMaximumsReport(s, id, r.query);
         if (mc.startsWith("GET forms_booklets/")) return booklet(s, base, call.substring(15));
@@ -169,10 +170,11 @@ final class PortalRules {
         JsonObject maximums = section(max == 0 ? "No maximum" : money(max) + " per calendar year");
         maximums.addProperty("startDate", year + "-01-01");
         maximums.addProperty("endDate", year + "-12-31");
-        maximums.addProperty("amountEligable", money(max));
+        String left = max == 0 ? null : money(Math.max(0, max - collected)); // without a maximum nothing is eligible or left
+        maximums.addProperty("amountEligable", max == 0 ? null : money(max));
         maximums.addProperty("amountCollected", money(collected));
-        maximums.addProperty("amountRemaining", money(Math.max(0, max - collected)));
-        maximums.addProperty("amountBalance", money(Math.max(0, max - collected)));
+        maximums.addProperty("amountRemaining", left);
+        maximums.addProperty("amountBalance", left);
         maximums.addProperty("isSubjectToMaximums", max > 0);
         if (kind.equals("search-rx")) maximums.addProperty("drugName", str(rule, "name"));
         out.add("maximums", maximums);
@@ -188,6 +190,17 @@ final class PortalRules {
         out.addProperty("submissionDeadlinePeriod", "90 days after the end of the plan year");
         out.addProperty("notes", "");
         return ok(out);
+    }
+
+    /** The claimants that a coverage rule of the benefit covers; a benefit without rules keeps its stored list. */
+    private static PortalServer.Res patients(PortalServer s, String id, String benefit) {
+        JsonArray covered = new JsonArray(), out = new JsonArray();
+        for (JsonElement e : items(s, "data/" + id + "/coverage_rules")) if (benefit.equals(str(e.getAsJsonObject(), "benefit"))) covered.addAll(e.getAsJsonObject().getAsJsonArray("patients"));
+        if (covered.isEmpty()) return null;
+        for (JsonElement c : items(s, "api/user/" + id + "/claimants")) if (covered.contains(c.getAsJsonObject().get("id"))) out.add(c.deepCopy());
+        JsonObject o = new JsonObject();
+        o.add(PortalServer.LIST, out);
+        return ok(o);
     }
 
     /** Drugs whose DIN starts with, or whose name contains, the text searched. */
@@ -458,9 +471,13 @@ final class PortalRules {
             return ok(cur);
         }
         if (seg.length == 3 && seg[2].equals("image") && r.method.equals("GET")) {
+            JsonObject cur = find(proofs, "proofId", seg[1]);
+            if (cur == null) return PortalServer.Res.error(404, "notFound", "No proof " + seg[1]);
+            // the file as it was uploaded, with its own type; a seeded proof (no file kept) gets a page or a picture of that type
+            String type = cur.has("proofImage") ? str(cur.getAsJsonObject("proofImage"), "mimeType") : "application/pdf";
             byte[] b = s.files.get(base + "proofs/" + seg[1] + "/image");
-            if (b == null) b = find(proofs, "proofId", seg[1]) != null ? PortalServer.pdf("Proof " + seg[1]) : null;
-            return b == null ? PortalServer.Res.error(404, "notFound", "No proof " + seg[1]) : PortalServer.Res.bytes("application/octet-stream", b);
+            if (b == null) b = type.endsWith("pdf") ? PortalServer.pdf("Proof " + seg[1]) : picture(type, str(cur, "proofType"));
+            return PortalServer.Res.bytes(type, b);
         }
         return null;
     }
@@ -478,6 +495,24 @@ final class PortalRules {
         a.addProperty("mimeType", type.find() ? type.group(1) : "application/octet-stream");
         a.addProperty("uploadDate", LocalDate.now().toString());
         proof.add("proofImage", a);
+    }
+
+    /** A picture in the given image type (image/png, image/jpeg...) with the text on it. */
+    private static byte[] picture(String type, String text) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 240, 120);
+        g.setColor(java.awt.Color.BLACK);
+        g.drawString(text, 10, 60);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, type.substring(type.indexOf('/') + 1), out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---- pension ----

@@ -159,7 +159,9 @@ final class Rules {
                 return PortalServer.Res.error(400, "userNotFound", "No member matches those details.");
             }
             case "confirm_forgot_password": {
-                String who = resetCodes.remove(field(b, "code", "confirmation_code", "confirmationCode"));
+                String code = field(b, "code", "confirmation_code", "confirmationCode");
+                // a code is good only with the username it was mailed for
+                String who = username != null && username.equalsIgnoreCase(resetCodes.get(code)) ? resetCodes.remove(code) : null;
                 String pw = field(b, "password", "new_password", "newPassword");
                 if (who == null || pw == null) return PortalServer.Res.error(400, "invalidCode", "The code is not valid.");
                 user(who).addProperty("password", pw);

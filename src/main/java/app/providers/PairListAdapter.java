@@ -64,7 +64,7 @@ public final class PairListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView value = holder.itemView.findViewById(R.id.claims_pair_value);
         key.setText(pair.getKey());
         key.setVisibility(pair.getKey() == null || pair.getKey().isEmpty() ? View.GONE : View.VISIBLE);
-        value.setText(pair.getValue());
+        value.setText("HEADER".equals(pair.getValue()) ? "" : pair.getValue());
         holder.itemView.setOnClickListener(pair.getOnClick());
     }
 }

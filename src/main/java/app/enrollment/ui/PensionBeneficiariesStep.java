@@ -68,6 +68,7 @@ public final class PensionBeneficiariesStep extends BasePage {
         textView.setElevation(6.0f);
         titleTextView.setText(Strings.get("addPensionBeneficiary"));
         this.addButtonContainer.setOnClickListener(new ClickActionListener(7, this));
+        backButton.setOnClickListener(v -> { if (listener != null) listener.navigateTo(previousStep()); });
         // The empty-state container stays hidden until there is a list to show.
         this.emptyContainer.setVisibility(8);
     }

@@ -57,6 +57,7 @@ public final class WelfareBeneficiariesStep extends BasePage {
         textView.setElevation(6.0f);
         titleTextView.setText(Strings.get("addLifeBeneficiary"));
         addButtonContainer.setOnClickListener(new ClickActionListener(8, this));
+        this.view.findViewById(R.id.backButton).setOnClickListener(v -> { if (listener != null) listener.navigateTo(previousStep()); });
     }
 
     @Override

@@ -199,6 +199,7 @@ public class TemplatesTest {
         DSTemplates all = await(list, DSTemplates.class);
         assertEquals(2, all.getTotalTemplatesSize());
         DSTemplate first = all.getTemplates().get(0);
+        assertEquals("Beneficiary designation", first.getTemplateName()); // by name, as the SDK asks
 
         AtomicReference<Object> one = new AtomicReference<>();
         templates.getTemplate(first.getTemplateId(), null, definition(one));

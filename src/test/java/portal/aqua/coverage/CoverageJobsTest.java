@@ -57,20 +57,22 @@ public class CoverageJobsTest {
         assertEquals("02242903", dependents.PortalListAdapter.selectedDrug.getDin());
         StandIns.click(d.getView(), Strings.get("ok"));
         settle();
-        pick(f.patientSpinner, "John Smith");
+        pick(f.patientSpinner, "Anna Smith"); // the drug and dental lists offer the family members the plan covers
         assertTrue(f.nextButton.isEnabled());
         f.nextButton.performClick();
         StandIns.await(() -> top(m) instanceof app.benefits.CoverageLookupFragment && "Atorvastatin 20 mg".equals(((app.benefits.CoverageLookupFragment) top(m)).subtitleView.getText().toString()) ? true : null);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        result = shown(m); // a drug without a maximum shows no balance or remaining amount
+        assertTrue(result, result.contains("[Coverage for Anna Smith]") && result.contains("[No maximum *]") && !result.contains("[" + Strings.text("balance") + "]") && !result.contains("[" + Strings.text("remaining") + "]"));
         m.getSupportFragmentManager().popBackStack();
         settle();
         pick(f.benefitSpinner, "Dental");
         f.procedureCodeEditText.setText("11101");
-        pick(f.patientSpinner, "John Smith");
+        pick(f.patientSpinner, "Leo Smith");
         f.nextButton.performClick();
         result = StandIns.await(() -> { String s = shown(m); return s.contains("Scaling, one unit") ? s : null; });
         String province = StandIns.portal.doc("api/user/EE1001/contact").getAsJsonObject().getAsJsonArray("address").get(0).getAsJsonObject().getAsJsonObject("state").get("name").getAsString();
-        assertTrue(result, result.contains("$210.00") && result.contains("Rules of " + province)); // the member's province, which the profile tests may edit
+        assertTrue(result, result.contains("[Coverage for Leo Smith]") && result.contains("[$1,500.00*]") && result.contains("Rules of " + province)); // the member's province, which the profile tests may edit
     }
 
     /** J19: the HSA screen lists the balance and the carry-over of the member's account. */

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.beneficiary.BeneficiaryFragment;
 import app.enrollment.ui.ContactInfoPage;
+import app.enrollment.ui.PensionBeneficiariesStep;
 import app.enrollment.ui.PensionDisclaimerPage;
 import app.enrollment.ui.PersonalInfoPage;
 import app.enrollment.ui.SigningStep;
@@ -24,8 +25,9 @@ import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
 
 /**
- * J36: pnovak, whose enrolment is in progress, signs in, walks the wizard (her contact points in their fields) to the
- * signing step and signs the prepared envelope; the enrolment is then complete and the next sign-in opens the dashboard.
+ * J36: pnovak, whose enrolment is in progress, signs in, walks the wizard (her contact points in their fields, Back on the
+ * beneficiary steps) to the signing step and signs the prepared envelope; the enrolment is then complete and the next
+ * sign-in opens the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentTest {
@@ -53,6 +55,16 @@ public class EnrolmentTest {
                 ContactInfoPage contact = (ContactInfoPage) page;
                 StandIns.await(() -> contact.emailField.getText().length() > 0 ? true : null);
                 assertEquals("pnovak@member.example|204-555-0101", contact.emailField.getText() + "|" + contact.homePhoneField.getText());
+            }
+            if (page instanceof WelfareBeneficiariesStep || page instanceof PensionBeneficiariesStep) {
+                // Back on a beneficiary step shows the step before it (dependents, then life beneficiaries); Next returns.
+                BasePage step = page;
+                StandIns.click(step.getContentView(), "Back");
+                BasePage before = StandIns.await(() -> wizard.section != step ? wizard.section : null);
+                assertEquals(step instanceof WelfareBeneficiariesStep ? "Dependents" : "Life beneficiaries", wizard.nameView.getText().toString());
+                StandIns.click(wizard.nextLayout, wizard.nextView.getText().toString());
+                page = StandIns.await(() -> wizard.section != before ? wizard.section : null);
+                assertEquals(step.getClass(), page.getClass());
             }
             if (page instanceof WelfareBeneficiariesStep) {
                 // Marek 60% to 50%: the portal refuses Next and its reason is shown; Ela 40% to 50% lets Next pass.

@@ -44,9 +44,14 @@ public class RecoveryTest {
         Robolectric.buildActivity(LoginActivity.class, link).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(code, ((EditText) PasswordDialog.dialog.findViewById(R.id.modal_code)).getText().toString());
-        fill(R.id.modal_username, "mlee");
         fill(R.id.modal_password, "Autumn2027#");
         fill(R.id.modal_confirm, "Autumn2027#");
+        // the code was mailed for mlee: given with another username it is refused and stays hers
+        fill(R.id.modal_username, "jsmith");
+        StandIns.click(PasswordDialog.dialog.getWindow().getDecorView(), Strings.get("submit"));
+        assertTrue(message().startsWith(Strings.get("Cannot process your request.").substring(0, 10)));
+        assertEquals(code, StandIns.portal.resetCode("mlee"));
+        fill(R.id.modal_username, "mlee");
         try {
             StandIns.click(PasswordDialog.dialog.getWindow().getDecorView(), Strings.get("submit"));
             assertEquals(Strings.get("passwordSuccess"), message());

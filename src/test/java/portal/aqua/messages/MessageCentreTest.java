@@ -71,8 +71,11 @@ public class MessageCentreTest {
     public void replyWithPdfSaveItAndDelete() throws Exception {
         main = StandIns.signIn();
         PortalServer portal = StandIns.portal;
+        int unreadBefore = AppSession.messagesInfo.getUnreadMessageCount();
         MessageDetailFragment first = openThreadRow(2);
         assertEquals("Please send the receipt for claim C500.", first.bodyView.getText().toString());
+        // Its one unread message read, the thread no longer counts as unread.
+        StandIns.await(() -> AppSession.messagesInfo.getUnreadMessageCount() == unreadBefore - 1 ? true : null);
         first.replyButton.performClick();
         MessageReplyFragment reply = await(MessageReplyFragment.class);
         MessageReplyFragment.messageInput.setText("Here is the second receipt.");

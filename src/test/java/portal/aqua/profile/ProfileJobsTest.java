@@ -1,5 +1,6 @@
 package portal.aqua.profile;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -87,7 +88,9 @@ public class ProfileJobsTest {
 
     @Test
     public void preferencesAreChangedAndSaved() {
-        open("communicationPreferences", app.preferences.PreferencesFragment.class);
+        app.preferences.PreferencesFragment list = open("communicationPreferences", app.preferences.PreferencesFragment.class);
+        StandIns.await(() -> StandIns.find(list.getView(), "Document delivery"));
+        assertFalse(StandIns.shown(list.getView()).contains("[HEADER]"));
         MainActivity.titleView.performClick();
         app.preferences.ProfilePreferencesFragment edit = shown(app.preferences.ProfilePreferencesFragment.class);
         StandIns.await(() -> edit.messageNotificationSpinner.getCount() > 1 ? true : null);
@@ -198,6 +201,7 @@ public class ProfileJobsTest {
 
     /** J26 (its route, as a message action link opens it): a picked file is uploaded as a proof of the chosen type. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // pictures are decoded from their bytes
     public void proofIsUploaded() throws Exception {
         main = StandIns.signIn();
         portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/benefitcoverage/uploaded-documents");
@@ -243,6 +247,14 @@ public class ProfileJobsTest {
             assertTrue(saved.get(before).toString(), saved.get(before).getAsJsonObject().getAsJsonObject("proofImage").get("mimeType").getAsString().startsWith("image/"));
             StandIns.idle(); // the list's reload
         }
+        // viewed, the first proof (an image) shows its picture
+        StandIns.click(shown(portal.aqua.benefits.proofs.ProofsFragment.class).getView(), portal.aqua.utils.dictionary.Loc.get("view"));
+        android.widget.ImageView picture = StandIns.await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the image loader hands results over in batches
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.iv_preview_image) != null ? (android.widget.ImageView) d.findViewById(R.id.iv_preview_image) : null;
+        });
+        assertTrue(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     static void texts(View v, StringBuilder out) {
