@@ -189,7 +189,7 @@ public final class ESignServer {
                 + "\"enableEsign\":\"true\",\"mustAgreeToEsign\":\"true\",\"esignText\":\"You agree to use electronic records and signatures.\"}").getAsJsonObject());
         for (String[] t : new String[][]{{"tpl-consent", "Enrolment consent"}, {"tpl-beneficiary", "Beneficiary designation"}}) {
             templates.put(t[0], JsonParser.parseString("{\"templateId\":\"" + t[0] + "\",\"name\":\"" + t[1] + "\",\"description\":\"" + t[1]
-                    + " form\",\"lastModified\":\"2025-11-02T09:00:00Z\",\"pageCount\":\"1\",\"emailSubject\":\"Please sign: " + t[1] + "\","
+                    + " form\",\"lastModified\":\"2025-11-02T09:00:00.000Z\",\"pageCount\":\"1\",\"emailSubject\":\"Please sign: " + t[1] + "\","
                     + "\"documents\":[{\"documentId\":\"1\",\"name\":\"" + t[1] + "\",\"order\":\"1\",\"pages\":\"1\",\"templateId\":\"" + t[0] + "\","
                     + "\"uri\":\"/templates/" + t[0] + "/documents/1\"}],"
                     + "\"recipients\":{\"signers\":[{\"recipientId\":\"1\",\"roleName\":\"Signer\",\"routingOrder\":\"1\",\"recipientType\":\"signer\","

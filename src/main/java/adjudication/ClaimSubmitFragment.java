@@ -403,7 +403,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
             formLayout.setVisibility(View.VISIBLE);
             boolean rx = claim.getClaimTypeCategoryId().equalsIgnoreCase("rx");
             boolean account = claim.getClaimTypeCategoryId().equalsIgnoreCase("hsa") || claim.getClaimTypeCategoryId().equalsIgnoreCase("wellness");
-            titleView.setText(Strings.get(editing ? (rx ? "editRxService" : "editService") : "enterServices"));
+            titleView.setText(Strings.get(editing ? (rx ? "editRxService" : "editService") : "enterServices").replace("[placeholder]", benefitDescription));
             rxLayout.setVisibility(rx ? View.VISIBLE : View.GONE);
             typeSpinner.setVisibility(rx ? View.GONE : View.VISIBLE);
             serviceTypeLabel.setVisibility(rx ? View.GONE : View.VISIBLE);
@@ -464,6 +464,9 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
         for (EditText input : inputs) {
             input.setText("");
         }
+        // the optional amounts are left empty, as their clear buttons leave them
+        formLayout.findViewById(R.id.claims_cob_clear).performClick();
+        formLayout.findViewById(R.id.claims_fee_clear).performClick();
         emptyText = "";
         patientSpinner.setSelection(0);
         treatmentLengthLayout.setVisibility(View.GONE);
@@ -474,7 +477,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
         serviceDateInput.setText(item.getDisplayDate());
         emptyText = item.getServiceDate();
         amountInput.setText(item.getAmount());
-        cobAmountInput.setText(item.getCobAmount());
+        if (item.getCobAmount() != null) cobAmountInput.setText(item.getCobAmount());
         if (item.getClaimPatientIndex() < patientList.size()) {
             patientSpinner.setSelection(item.getClaimPatientIndex());
         }
@@ -482,7 +485,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
             ServiceItemRx rxItem = (ServiceItemRx) item;
             dinInput.setText(rxItem.getDin());
             quantityInput.setText(rxItem.getDispensedQuantity());
-            dispenseFeeInput.setText(rxItem.getDispensingFee());
+            if (!android.text.TextUtils.isEmpty(rxItem.getDispensingFee())) dispenseFeeInput.setText(rxItem.getDispensingFee());
             return;
         }
         if (item.getLengthOfTreatment() != null) {

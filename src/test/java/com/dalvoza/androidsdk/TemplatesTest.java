@@ -213,6 +213,12 @@ public class TemplatesTest {
         });
         DSTemplateDefinition local = await(retrieved, DSTemplateDefinition.class);
         assertEquals(first.getTemplateId(), local.getTemplateId());
+        AtomicReference<Object> updated = new AtomicReference<>();
+        templates.updateCachedTemplate(first.getTemplateId(), new com.dalvoza.androidsdk.listeners.DSUpdateCachedTemplateListener() {
+            @Override public void onComplete(DSTemplate t, boolean isUpdated) { updated.set(isUpdated); }
+            @Override public void onError(DSTemplateException e) { updated.set(e); }
+        });
+        assertEquals(false, StandIns.await(updated::get)); // unchanged since it was cached (same lastModified)
 
         AtomicReference<Object> removed = new AtomicReference<>();
         templates.removeCachedTemplate(local, removed::set);

@@ -169,6 +169,7 @@ public class ClaimHistoryTest {
         StandIns.click(m.getWindow().getDecorView(), Strings.get("submitDocuments"));
         StandIns.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("doneUploading"));
         ClaimsHistoryFragment back = StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ClaimsHistoryFragment ? (ClaimsHistoryFragment) m.getSupportFragmentManager().findFragmentById(R.id.content_frame) : null);
+        StandIns.idle(); // the history's reload on its return, before the filter is changed
         back.getView().findViewById(R.id.filter_icon_fa).performClick();
         Dialog all = ShadowDialog.getLatestDialog();
         ((Spinner) all.findViewById(R.id.spinner_claim_status)).setSelection(0);

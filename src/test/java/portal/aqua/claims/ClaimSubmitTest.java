@@ -46,6 +46,8 @@ public class ClaimSubmitTest {
         m.findViewById(R.id.claims_submit_next).performClick();
         StandIns.click(m.getWindow().getDecorView(), Strings.localize("add"));
         StandIns.await(() -> ClaimSubmitFragment.typeList.size() > 1 ? true : null);
+        // the optional amounts start empty (a $0.00 there is refused as a dispensing fee)
+        assertEquals("", ClaimSubmitFragment.cobAmountInput.getText().toString() + ClaimSubmitFragment.dispenseFeeInput.getText());
         ClaimSubmitFragment.typeSpinner.setSelection(1);
         ClaimSubmitFragment.patientSpinner.setSelection(1);
         ClaimSubmitFragment.serviceDateInput.performClick();
@@ -71,6 +73,10 @@ public class ClaimSubmitTest {
         ClaimSubmitFragment.serviceSpinner.setSelection(2);
         m.findViewById(R.id.claims_service_save).performClick();
         assertEquals(2, ClaimSubmitFragment.serviceItems.size());
+        // a service opens for editing under the claim's benefit; cancel keeps it as it was
+        StandIns.click(m.getWindow().getDecorView(), "Anna Smith");
+        assertEquals(Strings.get("editService").replace("[placeholder]", "Medical"), ClaimSubmitFragment.titleView.getText().toString());
+        ClaimSubmitFragment.cancelServiceButton.performClick();
         m.findViewById(R.id.claims_submit_next).performClick();
         m.findViewById(R.id.claims_submit_next).performClick();
         // the consent dialog before sending

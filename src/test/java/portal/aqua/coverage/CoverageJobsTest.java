@@ -95,6 +95,7 @@ public class CoverageJobsTest {
         assertTrue(rows, rows.contains("$275.00"));
         portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/wellness");
         StandIns.await(() -> shown(m).contains("[$275.00]") ? true : null);
+        assertTrue(shown(m).contains("[Deposits] [Deposited this plan year] [$275.00]")); // the deposit rows below their heading
     }
 
     /** J21: tapping a form saves that form's PDF where the user chose. */
