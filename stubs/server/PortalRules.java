@@ -473,10 +473,14 @@ final class PortalRules {
         if (seg.length == 3 && seg[2].equals("image") && r.method.equals("GET")) {
             JsonObject cur = find(proofs, "proofId", seg[1]);
             if (cur == null) return PortalServer.Res.error(404, "notFound", "No proof " + seg[1]);
-            // the file as it was uploaded, with its own type; a seeded proof (no file kept) gets a page or a picture of that type
+            // the file as it was uploaded, with its own type; a seeded proof (no file kept) gets a page or a PNG picture
             String type = cur.has("proofImage") ? str(cur.getAsJsonObject("proofImage"), "mimeType") : "application/pdf";
             byte[] b = s.files.get(base + "proofs/" + seg[1] + "/image");
-            if (b == null) b = type.endsWith("pdf") ? PortalServer.pdf("Proof " + seg[1]) : picture(type, str(cur, "proofType"));
+            try {
+                if (b == null) b = type.endsWith("pdf") ? PortalServer.pdf("Proof " + seg[1]) : ESignServer.png(str(cur, "proofType"));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
             return PortalServer.Res.bytes(type, b);
         }
         return null;
@@ -495,24 +499,6 @@ final class PortalRules {
         a.addProperty("mimeType", type.find() ? type.group(1) : "application/octet-stream");
         a.addProperty("uploadDate", LocalDate.now().toString());
         proof.add("proofImage", a);
-    }
-
-    /** A picture in the given image type (image/png, image/jpeg...) with the text on it. */
-    private static byte[] picture(String type, String text) {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRect(0, 0, 240, 120);
-        g.setColor(java.awt.Color.BLACK);
-        g.drawString(text, 10, 60);
-        g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(img, type.substring(type.indexOf('/') + 1), out);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 
     // ---- pension ----

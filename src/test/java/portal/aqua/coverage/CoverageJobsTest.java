@@ -157,6 +157,7 @@ public class CoverageJobsTest {
 
     /** Back from the PDF viewer: whether a loading dialog still shows. */
     private static boolean loadingAfterViewer() {
+        StandIns.idle(); // the save's own work is done before the member comes back from the viewer
         StandIns.mainController.pause().resume();
         settle();
         return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(android.app.Dialog::isShowing);
