@@ -77,9 +77,6 @@ public final class AdjudicationTask extends AsyncTask {
                 result = "Done";
                 int index = 0;
                 while(index < this.controller.claim.getClaimGroupServices().size()) {
-                    // A service is marked completed before its request is sent, so
-                    // finishOrContinue skips it even if that request has not finished.
-                    this.controller.completedServices.put((String) this.controller.claim.getClaimGroupServices().get(index), Boolean.TRUE);
                     // Resetting the shared counter gives each service its own full
                     // serviceTickLimit window.
                     AutoAdjudicator.serviceTicks = 0;
@@ -88,6 +85,9 @@ public final class AdjudicationTask extends AsyncTask {
                     if (this.isCancelled()) {
                         break;
                     } else {
+                        // A service is marked completed before its request is sent, so
+                        // finishOrContinue skips it even if that request has not finished.
+                        this.controller.completedServices.put((String) this.controller.claim.getClaimGroupServices().get(index), Boolean.TRUE);
                         Message msg = new Message();
                         msg.arg1 = index;
                         msg.obj = new Object();
@@ -100,6 +100,10 @@ public final class AdjudicationTask extends AsyncTask {
                             ++index;
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
+                            // The failed service is unmarked and the index set before it, so
+                            // finishOrContinue resends it with the rest.
+                            this.controller.completedServices.remove(this.controller.claim.getClaimGroupServices().get(index));
+                            AutoAdjudicator.currentServiceIndex = index - 1;
                             result = ex2.toString();
                             break;
                         }
@@ -117,9 +121,9 @@ public final class AdjudicationTask extends AsyncTask {
             case 0:
                 return;
             default:
-                // After a cancel, finishOrContinue decides whether to open the detail or resend
-                // the remaining services.
-                if(!this.isCancelled()) {
+                // After a cancel or a failure, finishOrContinue decides whether to open the detail
+                // or resend the remaining services.
+                if(!this.isCancelled() && "Done".equals(result)) {
                     this.controller.openClaimDetail();
                 }
         }
