@@ -29,7 +29,6 @@ import portal.aqua.entities.ClaimEOBPatient;
 import portal.aqua.entities.ClaimEOBPayee;
 import portal.aqua.entities.ClaimEOBRow;
 import portal.aqua.entities.Pair;
-import portal.aqua.entities.PhotoClaimHistoryPhoto;
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.rest.ContentManager;
@@ -44,6 +43,8 @@ public final class ClaimAsyncTask extends AsyncTask {
 
 	public final int mode;
 	public final Object argument;
+	// The photo job's fetched list, put in the shared list by onPostExecute.
+	public ArrayList fetchedPhotos;
 
 	public ClaimAsyncTask(Fragment fragment, int mode) {
 		this.mode = mode;
@@ -82,8 +83,11 @@ public final class ClaimAsyncTask extends AsyncTask {
 				ClaimEobFragment fragment2 =  (ClaimEobFragment) argument;
 				AppUtils.showLoadingDialog(fragment2.getActivity(), false);
 				FragmentActivity activity2 = fragment2.getActivity();
-				// This reads the payee stored by doInBackground. A failed request there is only
-				// printed, so this line sees whatever payee was stored before.
+				// This reads the payee stored by doInBackground. A failed request there clears it,
+				// and nothing more is shown.
+				if (ClaimEobFragment.payee == null) {
+					break;
+				}
 				boolean isEstimate = ClaimEobFragment.payee.isEstimate();
 				fragment2.benefitsListView.setVisibility(View.VISIBLE);
 				ArrayList pairs = new ArrayList();
@@ -190,6 +194,8 @@ public final class ClaimAsyncTask extends AsyncTask {
 				break;
 			default:
 				AppUtils.showLoadingDialog(MainActivity.instance2, false);
+				PhotoListFragment.photos.clear();
+				if (fetchedPhotos != null) PhotoListFragment.photos.addAll(fetchedPhotos);
 				PhotoListFragment.photoAdapter.notifyDataSetChanged();
 				ArrayList photos = PhotoListFragment.photos;
 				// A null or empty list shows the empty text. The photo list becomes INVISIBLE, so
@@ -204,7 +210,7 @@ public final class ClaimAsyncTask extends AsyncTask {
 
 				// At maxPhotos or more, adding is disabled and the button is dimmed to half
 				// opacity. blurbText may be absent, hence the null checks.
-				if(photos.size() >= PhotoClaimFragment.maxPhotos) {
+				if(photos != null && photos.size() >= PhotoClaimFragment.maxPhotos) {
 					PhotoListFragment.addButton.setEnabled(false);
 					PhotoListFragment.addButton.setAlpha(0.5F);
 					if (PhotoListFragment.blurbText != null) {
@@ -239,7 +245,7 @@ public final class ClaimAsyncTask extends AsyncTask {
 	@Override
 	public String doInBackground(Object[] params) {
 		// Every mode catches request exceptions and still returns a non-null marker, so
-		// onPostExecute runs its UI update even after a failure.
+		// onPostExecute runs even after a failure.
 		String results = null;
 		switch(mode) {
 			case 0:
@@ -264,22 +270,17 @@ public final class ClaimAsyncTask extends AsyncTask {
 					ClaimEobFragment.payeeList = manager.getClaimEOBNotes(clientId2, fragment1.claimId, fragment1.chequeId);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					ClaimEobFragment.payee = null;
 				}
 
 				results = "Executed";
 				break;
 			default:
 				try {
-					// The shared list is cleared before the request. If the request throws, the
-					// list stays empty.
-					PhotoListFragment.photos.clear();
-					ArrayList<PhotoClaimHistoryPhoto> photos1 = new ContentManager().getPhotoClaims(AppSession.userInfo.getEeClId(),
+					// onPostExecute clears the shared list and refills it from this one. If the
+					// request throws, the list ends empty.
+					fetchedPhotos = new ContentManager().getPhotoClaims(AppSession.userInfo.getEeClId(),
 							ClaimPhotosFragment.claimEntry.getId(), (Boolean) argument).getCollection();
-					Iterator<PhotoClaimHistoryPhoto> photoIterator = photos1.iterator();
-					while(photoIterator.hasNext()) {
-						PhotoClaimHistoryPhoto photo1 = photoIterator.next();
-						PhotoListFragment.photos.add(photo1);
-					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
