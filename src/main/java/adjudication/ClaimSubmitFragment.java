@@ -460,7 +460,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
     }
 
     private static void clearForm() {
-        EditText[] inputs = {serviceDateInput, dinInput, quantityInput, dispenseFeeInput, amountInput, cobAmountInput};
+        EditText[] inputs = {serviceDateInput, dinInput, quantityInput, dispenseFeeInput, amountInput, cobAmountInput, treatmentLengthInput};
         for (EditText input : inputs) {
             input.setText("");
         }
@@ -471,6 +471,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
         patientSpinner.setSelection(0);
         treatmentLengthLayout.setVisibility(View.GONE);
         hasTreatmentLength = false;
+        treatmentLengthEdited = false;
     }
 
     private static void fillForm(ServiceItem item, boolean rx) {
