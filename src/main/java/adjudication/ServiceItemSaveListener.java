@@ -283,6 +283,7 @@ public final class ServiceItemSaveListener implements View.OnClickListener {
                                 // stored text uses a dot. Empty text, or text that parses to 0, is
                                 // stored as "".
                                 String dispensingFee = ClaimSubmitFragment.dispenseFeeInput.getText().toString();
+                                final String feeToParse = dispensingFee.replace("$", "").trim();
                                 // change , to . (french)
                                 if (Locale.getDefault().getLanguage().equals("fr")) {
                                     dispensingFee = dispensingFee.replace(",", ".").replace("$", "").trim();
@@ -290,7 +291,7 @@ public final class ServiceItemSaveListener implements View.OnClickListener {
                                 // format into number
                                 final NumberFormat format = NumberFormat.getInstance(Locale.getDefault());
                                 // don't submit if the fee is empty or 0
-                                if (dispensingFee.isEmpty() || (format.parse(dispensingFee).doubleValue() == 0)) {
+                                if (dispensingFee.isEmpty() || (format.parse(feeToParse).doubleValue() == 0)) {
                                     ((ServiceItemRx)serviceItems.get(this.index)).setDispensingFee("");
                                 } else {
                                     ((ServiceItemRx)serviceItems.get(this.index)).setDispensingFee(dispensingFee);
