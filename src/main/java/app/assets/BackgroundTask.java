@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -164,7 +165,7 @@ public final class BackgroundTask extends AsyncTask {
                 // so they must be set before execute.
                 UploadHost host = (UploadHost) ((WeakReference) value).get();
                 if (host == null) {
-                    new Error(host.context.getString(2131951643));
+                    new Error(App.context.getString(2131951643)).printStackTrace();
                 } else {
                     try {
                         Intent intent = intents[0];
@@ -417,9 +418,9 @@ public final class BackgroundTask extends AsyncTask {
                 if (((String) result) != null) {
                     // Files above the size limit are rejected
                     long fileSize = 0;
-                    try {
-                        fileSize = ((PhotoClaimFragment) owner).getContext().getContentResolver().openAssetFileDescriptor((Uri) value, "r").getLength();
-                    } catch (FileNotFoundException e) {
+                    try (AssetFileDescriptor afd = ((PhotoClaimFragment) owner).getContext().getContentResolver().openAssetFileDescriptor((Uri) value, "r")) {
+                        fileSize = afd.getLength();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // Accepts up to 10484736 bytes; a file of 10484737 bytes is rejected. If the
@@ -451,9 +452,9 @@ public final class BackgroundTask extends AsyncTask {
                 } else {
                     // Files above the size limit are rejected
                     long fileSize = 0;
-                    try {
-                        fileSize = ((ClaimPhotosFragment) owner).getContext().getContentResolver().openAssetFileDescriptor((Uri) value, "r").getLength();
-                    } catch (FileNotFoundException e) {
+                    try (AssetFileDescriptor afd = ((ClaimPhotosFragment) owner).getContext().getContentResolver().openAssetFileDescriptor((Uri) value, "r")) {
+                        fileSize = afd.getLength();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // Same size rule as mode 0; a rejected file also restores the pick buttons.
@@ -541,7 +542,9 @@ public final class BackgroundTask extends AsyncTask {
                         // The PDF viewer opens only after the copy has been flushed completely.
                         openPdf(uri);
                     } catch (Exception e) {
-                        // A failed copy is dropped silently
+                        // A failed copy is logged and reported to the user
+                        e.printStackTrace();
+                        Toast.makeText((Activity) extra, Strings.getText("serverError"), Toast.LENGTH_LONG).show();
                     } finally {
                         if (inputStream != null) {
                             try {
@@ -570,9 +573,9 @@ public final class BackgroundTask extends AsyncTask {
                 } else {
                     // Files above the size limit are rejected
                     long fileSize = 0;
-                    try {
-                        fileSize = ((ProofFragment) owner).getContext().getContentResolver().openAssetFileDescriptor((Uri) value, "r").getLength();
-                    } catch (FileNotFoundException e) {
+                    try (AssetFileDescriptor afd = ((ProofFragment) owner).getContext().getContentResolver().openAssetFileDescriptor((Uri) value, "r")) {
+                        fileSize = afd.getLength();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // Same size rule as mode 0. Submit is re-evaluated after every attachment
@@ -641,7 +644,6 @@ public final class BackgroundTask extends AsyncTask {
                                     AutoAdjudicator.claimTickLimit = AppSession.menu.getClaimAdjudicationWaitTime();
                                 }
                             }
-                            AutoAdjudicator.claimTickLimit = 30;
                             adjudicationTask.execute(new Integer[0]);
                         }
                         // A non-null claim with zero grouped services also ends here, with no
