@@ -538,10 +538,9 @@ public class PhotoClaimFragment extends Fragment {
 
                 Bitmap bm = newAsset.getTransientBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                // An image is re-encoded as JPEG at quality 100, but sent under the asset's own
-                // mime type.
+                // An image is re-encoded as JPEG at quality 100 and sent with the JPEG mime type.
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                RequestBody body = RequestBody.create(stream.toByteArray(),MediaType.parse(newAsset.getMimeType()));
+                RequestBody body = RequestBody.create(stream.toByteArray(),MediaType.parse("image/jpeg"));
                 builder.addFormDataPart("file", newAsset.getName(), body);
 
 
@@ -554,10 +553,11 @@ public class PhotoClaimFragment extends Fragment {
         } catch (HttpException e) { //Server error with response
             e.printStackTrace();
             // Keeping the error response lets the status-code branches below handle it. On
-            // IOException the response stays null and nothing is shown.
+            // IOException the response stays null and a short message is shown.
             response = (Response<Asset>) e.response();
         } catch (IOException e) { //Stream operation failed app side
-
+            e.printStackTrace();
+            Toast.makeText(App.context, Strings.get("cannotSave"), Toast.LENGTH_SHORT).show();
         }
 
         //Act on the response
