@@ -2,6 +2,7 @@ package app.assets;
 
 import app.messages3.MessageReplyFragment;
 
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import portal.aqua.entities.Asset;
 
@@ -46,7 +48,14 @@ public final class PhotoResultCallback implements ResultListener {
                             // Files longer than 10484736 bytes show an alert and stop. If the file
                             // cannot be opened, the check is skipped and the upload goes ahead. An
                             // unknown length reports -1 and passes.
-                            if (photoFragment.getContext().getContentResolver().openAssetFileDescriptor(data.uri, "r").getLength()
+                            AssetFileDescriptor afd = photoFragment.getContext().getContentResolver().openAssetFileDescriptor(data.uri, "r");
+                            long length = afd.getLength();
+                            try {
+                                afd.close();
+                            } catch (IOException closeException) {
+                                closeException.printStackTrace();
+                            }
+                            if (length
                                     <= 10484736L) {
                                 break sizeCheck;
                             }
