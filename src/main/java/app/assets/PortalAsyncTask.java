@@ -53,7 +53,8 @@ public final class PortalAsyncTask extends AsyncTask {
 
     /**
      * Holds a Boolean for claim photos and a ContentManager for multi-client and report selection,
-     * both set in the constructor. In the other modes it holds the fetched response, and null
+     * both set in the constructor; claim photos then replaces the Boolean with the fetched list.
+     * In the other modes it holds the fetched response, and null
      * means the fetch did not succeed.
      */
     public Object result;
@@ -137,9 +138,10 @@ public final class PortalAsyncTask extends AsyncTask {
                     AppSession.userInfo = portal.aqua.database.PersistenceHelper.userInfo = (UserInfo) call.execute().body();
                 } catch (Exception e) {
                     e.toString();
+                    AppSession.userInfo = portal.aqua.database.PersistenceHelper.userInfo = null;
                 } finally {
                     // The finally block publishes exactly one status whether or not the call
-                    // throws. If the call throws, userInfo keeps whatever value it held before. A
+                    // throws. If the call throws, userInfo is cleared and the failure status follows. A
                     // negative status makes onProgressUpdate restart the app.
                     if (AppSession.userInfo != null && AppSession.userInfo.getEeClId() != null)
                         publishProgress(new Integer[]{1987});
@@ -148,7 +150,7 @@ public final class PortalAsyncTask extends AsyncTask {
                 }
 
                 // Nine loaders, indexes 0 to 8, each run on a new thread with this task.
-                // onPostExecute waits for activity.retryIndex to reach 9, the same count, so
+                // The task waits for activity.retryIndex to reach 9, the same count, so
                 // adding or removing a loader means changing that number too.
                 DataLoadRunnable runnable100 = new DataLoadRunnable(this, 0);
                 new Thread(runnable100).start();
@@ -286,6 +288,11 @@ public final class PortalAsyncTask extends AsyncTask {
                     e.toString();
                     publishProgress(new Integer[]{-1});
                 }
+
+                // wait until all nine loaders have reported back
+                while (activity.retryIndex < 9) {
+                    Thread.yield();
+                }
                 return "Executed";
             }
             // Records are fetched in pages of 15 and appended to fragment.records.
@@ -310,9 +317,6 @@ public final class PortalAsyncTask extends AsyncTask {
                             fragment.pendingFilter);
 
                     result = response;
-
-                    for (WorkHistoryRecord item : response.getCollection())
-                        fragment.records.add(item);
 
                     // The page number advances only after a successful fetch, so a failed page is
                     // asked for again with the same number.
@@ -397,18 +401,14 @@ public final class PortalAsyncTask extends AsyncTask {
                 String[] strings = (String[]) args;
                 ClaimPhotosFragment fragment = (ClaimPhotosFragment) owner;
                 try {
-                    // The list is cleared before fetching, so a failed fetch leaves it empty and
-                    // onPostExecute shows the empty view.
-                    fragment.photos.clear();
-
+                    // onPostExecute clears the list and refills it only from a fetched list, so a
+                    // failed fetch leaves it empty and onPostExecute shows the empty view.
                     ArrayList<PhotoClaimHistoryPhoto> collection = new ContentManager().getPhotoClaims(
                             AppSession.userInfo.getEeClId(),
                             ClaimPhotosFragment.claimEntry.getId(),
                             (Boolean) result).getCollection();
 
-                    for (PhotoClaimHistoryPhoto item : collection) {
-                        fragment.photos.add(item);
-                    }
+                    result = collection;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -489,6 +489,10 @@ public final class PortalAsyncTask extends AsyncTask {
             case MODE_CLAIM_PHOTOS: {
                 ClaimPhotosFragment fragment = (ClaimPhotosFragment) owner;
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
+                fragment.photos.clear();
+                if (result instanceof ArrayList)
+                    for (PhotoClaimHistoryPhoto item : (ArrayList<PhotoClaimHistoryPhoto>) result)
+                        fragment.photos.add(item);
                 fragment.adapter.notifyDataSetChanged();
                 ArrayList photos = fragment.photos;
                 if (photos != null && !photos.isEmpty()) {
@@ -529,6 +533,10 @@ public final class PortalAsyncTask extends AsyncTask {
                 fragment.updatePeriodLabel();
 
                 WorkHistoryRecordResponse response = (WorkHistoryRecordResponse) result;
+
+                if (response != null && response.getCollection() != null)
+                    for (WorkHistoryRecord item : response.getCollection())
+                        records.add(item);
 
                 // 206 means more pages are still to come
                 if (response != null)
@@ -573,9 +581,7 @@ public final class PortalAsyncTask extends AsyncTask {
             case MODE_MULTI_CLIENT: {
                 MultiClientActivity activity = (MultiClientActivity) owner;
 
-                // busy-wait until all nine loaders have reported back
-                while (activity.retryIndex < 9) {
-                }
+                // doInBackground has already waited for all nine loaders to report back
 
                 // Navigation happens only when all eight flags are true. Otherwise nothing changes
                 // and the loading state stays.
