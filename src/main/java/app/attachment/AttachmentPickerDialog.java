@@ -69,9 +69,9 @@ public class AttachmentPickerDialog extends AttachmentPickerBase {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 99) {
-            // An empty grantResults array leaves hadAll true, so an interrupted request goes on to
-            // relaunch, and without CAMERA in permissions that means the gallery.
-            boolean hadAll = true;
+            // An empty grantResults array leaves hadAll false, so an interrupted request dismisses
+            // the dialog instead of relaunching.
+            boolean hadAll = grantResults.length > 0;
             for (int result : grantResults)
                 hadAll = hadAll && (result == PackageManager.PERMISSION_GRANTED);
 
