@@ -167,11 +167,11 @@ public final class PasswordDialog {
         }
 
 
-        if (mode == "FORGOT_PASSWORD") {
+        if ("FORGOT_PASSWORD".equals(mode)) {
             showMode("FORGOT_PASSWORD");
-        } else if (mode == "FORGOT_USERNAME") {
+        } else if ("FORGOT_USERNAME".equals(mode)) {
             showMode("FORGOT_USERNAME");
-        } else if (mode == "RESET_PASSWORD") {
+        } else if ("RESET_PASSWORD".equals(mode)) {
             showMode("RESET_PASSWORD");
         }
 
