@@ -1,6 +1,7 @@
 package app.belviria.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,15 +70,21 @@ public final class AuthorizedContactAdapter extends RecyclerView.Adapter {
             nameView.setText(contact.getFullName());
 
             // getPin and getExpiryDate must not return null here, because isEmpty is called on
-            // them. An empty value leaves that label and value unset.
+            // them. An empty value clears that label and value.
             if (!contact.getPin().isEmpty()) {
                 pinLabel.setText(Strings.get("pin"));
                 pinView.setText(contact.getPin());
+            } else {
+                pinLabel.setText("");
+                pinView.setText("");
             }
 
             if (!contact.getExpiryDate().isEmpty()) {
                 expiryLabel.setText(Strings.get("expiryDate"));
                 expiryView.setText(contact.getExpiryDate());
+            } else {
+                expiryLabel.setText("");
+                expiryView.setText("");
             }
 
             // With the delete action on, the whole row container gets the click handler, with mode
@@ -98,6 +105,10 @@ public final class AuthorizedContactAdapter extends RecyclerView.Adapter {
                 pinView.setTextColor(context.getResources().getColor(R.color.inactive));
                 expiryLabel.setTextColor(context.getResources().getColor(R.color.inactive));
                 expiryView.setTextColor(context.getResources().getColor(R.color.inactive));
+            } else {
+                for (TextView textView : new TextView[] {nameView, pinLabel, pinView, expiryLabel, expiryView}) {
+                    textView.setTextColor((ColorStateList) textView.getTag(R.id.aac_name));
+                }
             }
         }
     }
@@ -115,6 +126,9 @@ public final class AuthorizedContactAdapter extends RecyclerView.Adapter {
         viewHolder.expiryLabel = (TextView) view.findViewById(R.id.aac_expiry_label);
         viewHolder.expiryView = (TextView) view.findViewById(R.id.aac_expiry);
         viewHolder.deleteIcon = (TextView) view.findViewById(R.id.aac_delete);
+        for (TextView textView : new TextView[] {viewHolder.nameView, viewHolder.pinLabel, viewHolder.pinView, viewHolder.expiryLabel, viewHolder.expiryView}) {
+            textView.setTag(R.id.aac_name, textView.getTextColors());
+        }
         return viewHolder;
     }
 }
