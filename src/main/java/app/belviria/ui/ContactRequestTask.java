@@ -72,6 +72,7 @@ public final class ContactRequestTask extends AsyncTask {
                     thisFragment.errorResponse = e.response();
                     e.printStackTrace();
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return result;
             }
