@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import adjudication.BackPressListener;
@@ -34,7 +34,8 @@ import portal.aqua.portal.R;
  */
 public class BeneficiariesFragment extends Fragment implements BackPressListener {
     /**
-     * Static so that posted load tasks can reach it; each onCreateView replaces it.
+     * Static so that posted load tasks can reach it; each onCreateView replaces it and
+     * onDestroyView clears it.
      */
     public static BeneficiaryAdapter adapter;
     public LinearLayout addButtonContainer;
@@ -108,6 +109,14 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
     }
 
     @Override
+    public final void onDestroyView() {
+        if (this.beneficiaryList != null && adapter == this.beneficiaryList.getAdapter()) {
+            adapter = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
         // Only turns the banner on; otherwise it stays hidden as set in onCreateView.
@@ -116,11 +125,12 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         }
         // Each resume starts a fresh load on a new single-thread executor. The handler is bound to
         // the main looper so that results reach the UI thread.
-        Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         // The loading dialog is shown before the load starts; the load posts completion message 20
         // when it ends.
         AppUtils.showLoadingDialog(getActivity(), true);
         newSingleThreadExecutor.execute(new BeneficiaryLoadTask(this, handler, 0));
+        newSingleThreadExecutor.shutdown();
     }
 }

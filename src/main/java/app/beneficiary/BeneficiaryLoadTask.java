@@ -86,8 +86,9 @@ public final class BeneficiaryLoadTask implements Runnable {
                     beneficiariesFragment2.emptyMessage.setVisibility(8);
                 }
                 // The adapter is static, so this refreshes the adapter of the most recently
-                // created view.
-                BeneficiariesFragment.adapter.notifyDataSetChanged();
+                // created view; none is left once that view is destroyed.
+                if (BeneficiariesFragment.adapter != null)
+                    BeneficiariesFragment.adapter.notifyDataSetChanged();
                 return;
             case 2:
                 BeneficiariesFragment beneficiariesFragment3 = (BeneficiariesFragment) this.fragment;
@@ -142,8 +143,10 @@ public final class BeneficiaryLoadTask implements Runnable {
                 } else {
                     pensionBeneficiaryFragment2.note.setVisibility(8);
                 }
-                // This is the static adapter of the most recently created pension view.
-                PensionBeneficiaryFragment.adapter.notifyDataSetChanged();
+                // This is the static adapter of the most recently created pension view; none is
+                // left once that view is destroyed.
+                if (PensionBeneficiaryFragment.adapter != null)
+                    PensionBeneficiaryFragment.adapter.notifyDataSetChanged();
                 return;
             default:
                 // Handles action 6 and any other code not listed above.

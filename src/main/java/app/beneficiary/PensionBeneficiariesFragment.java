@@ -88,6 +88,14 @@ public class PensionBeneficiariesFragment extends Fragment {
     }
 
     @Override
+    public final void onDestroyView() {
+        if (this.beneficiaryList != null && adapter == this.beneficiaryList.getAdapter()) {
+            adapter = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public final void onResume() {
         // Clears the old rows at once, so they are not shown while the background task reloads.
         this.beneficiaries.clear();

@@ -1731,7 +1731,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     frag.emptyMessage.setVisibility(View.GONE);
                 }
 
-                PensionBeneficiariesFragment.adapter.notifyDataSetChanged();
+                if (PensionBeneficiariesFragment.adapter != null) PensionBeneficiariesFragment.adapter.notifyDataSetChanged();
 
 
                 return;
