@@ -250,6 +250,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
                 firstNameInput.setText("");
                 lastNameInput.setText("");
                 DatePickerHelper datePicker = this.datePicker;
+                if (datePicker != null) {
                 datePicker.hasDate = false;
                 // hasDate false keeps submit dimmed until the user picks a date again. The date
                 // resets to now so the picker opens on today.
@@ -257,6 +258,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
                 TextView dateField = datePicker.input;
                 if (dateField != null) {
                     dateField.setText("");
+                }
                 }
                 trusteeInput.setText("");
                 newBeneficiaryLayout.setVisibility(View.VISIBLE);
@@ -301,7 +303,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
         // so the button is not disabled.
         float alpha = 0.2f;
         // Position 0 counts as no selection and keeps the button dimmed.
-        if (beneficiarySource.spinner.getSelectedItemPosition() > 0) {
+        if (beneficiarySource != null && beneficiarySource.spinner.getSelectedItemPosition() > 0) {
             // Checks run in order: percentage, then the trustee (only while its layout is
             // visible), then the OTHER fields. The first unmet rule leaves alpha at 0.2, and only
             // when every rule passes does alpha reach 1.0.
@@ -309,7 +311,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
                 percentageLabel.setTextColor(Color.RED);
             } else if (trusteeLayout.getVisibility() == View.VISIBLE && trusteeInput.getText().toString().length() == 0) {
 
-            } else if (beneficiarySource.getSelectedId().equals("OTHER") && (firstNameInput.getText().toString().length() == 0 || lastNameInput.getText().toString().length() == 0 || !datePicker.hasDate)) {
+            } else if (beneficiarySource.getSelectedId().equals("OTHER") && (firstNameInput.getText().toString().length() == 0 || lastNameInput.getText().toString().length() == 0 || datePicker == null || !datePicker.hasDate)) {
 
             } else {
                 alpha = 1.0f;
