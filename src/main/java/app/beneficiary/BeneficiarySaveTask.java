@@ -125,6 +125,10 @@ public final class BeneficiarySaveTask extends AsyncTask<Object, Void, Object> {
 
 				boolean ok = (Boolean)result;
 				AppUtils.showLoadingDialog(fragment.getActivity(), false);
+				if (!ok) {
+					BiometricUtils.showUploadError(null, fragment.getContext());
+					break;
+				}
 				// The list screen is flagged only when not editing, so it shows its changes notice
 				// on resume.
 				if (!fragment.editing)
@@ -154,11 +158,13 @@ public final class BeneficiarySaveTask extends AsyncTask<Object, Void, Object> {
 						if (fragment.beneficiary != null) {
 							fragment.firstNameInput.setText(fragment.beneficiary.getFirstName());
 							fragment.lastNameInput.setText(fragment.beneficiary.getLastName());
-							fragment.datePicker.setDate(AppUtils.parseDate(fragment.beneficiary.getBirthdate(), "dd MMM yyyy"));
+							if (fragment.datePicker != null)
+								fragment.datePicker.setDate(AppUtils.parseDate(fragment.beneficiary.getBirthdate(), "dd MMM yyyy"));
 							fragment.newBeneficiaryLayout.setVisibility(View.VISIBLE);
 							fragment.existingBeneficiaryLayout.setVisibility(View.GONE);
-							fragment.updateTrusteeVisibility(AppUtils.parseDate(fragment.beneficiary.getBirthdate(), "dd MMM yyyy"),
-									fragment.beneficiarySource.getSelectedBeneficiary());
+							if (fragment.beneficiarySource != null)
+								fragment.updateTrusteeVisibility(AppUtils.parseDate(fragment.beneficiary.getBirthdate(), "dd MMM yyyy"),
+										fragment.beneficiarySource.getSelectedBeneficiary());
 						}
 					} else {
 						//Existing dependant
