@@ -141,7 +141,7 @@ public final class BeneficiarySpinner {
 			int maxI = entries.size();
 			for (int i = 0; i < maxI; ++i) {
 				BeneficiaryEditable b = (BeneficiaryEditable) entries.get(i);
-				if (b != null && b.getFullName().equals(sName))
+				if (b != null && sName.equals(b.getFullName()))
 					return b;
 			}
 		}
