@@ -273,7 +273,7 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
         View submit = this.submitButton;
         float alpha;
         // Position 0 counts as no choice made.
-        if (this.relationshipAdapter.spinner.getSelectedItemPosition() > 0) {
+        if (this.relationshipAdapter != null && this.relationshipAdapter.spinner.getSelectedItemPosition() > 0) {
             if (this.percentageInput.getText().toString().length() == 0) {
                 this.percentageLabel.setTextColor(-65536);
                 alpha = 0.2F;

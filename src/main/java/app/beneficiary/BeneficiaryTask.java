@@ -87,6 +87,10 @@ public final class BeneficiaryTask extends AsyncTask {
             case 0: {
                 BeneficiaryFragment fragment = this.fragment;
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
+                if (Boolean.FALSE.equals(data)) {
+                    BiometricUtils.showUploadError((Response) null, fragment.getContext());
+                    return;
+                }
                 // Sets the list's unsaved flag only when isExisting is false.
                 if (!fragment.isExisting) {
                     BeneficiariesFragment.hasUnsavedChanges = true;
@@ -125,7 +129,9 @@ public final class BeneficiaryTask extends AsyncTask {
                                 fragment.birthDatePicker.setDate(AppUtils.parseDate(fragment.beneficiary.getBirthdate(), "dd MMM yyyy"));
                                 fragment.newBeneficiaryLayout.setVisibility(0);
                                 fragment.existingBeneficiaryLayout.setVisibility(8);
-                                fragment.updateTrusteeVisibility(AppUtils.parseDate(current.getBirthdate(), "dd MMM yyyy"), fragment.relationshipAdapter.getSelectedBeneficiary());
+                                if (fragment.relationshipAdapter != null) {
+                                    fragment.updateTrusteeVisibility(AppUtils.parseDate(current.getBirthdate(), "dd MMM yyyy"), fragment.relationshipAdapter.getSelectedBeneficiary());
+                                }
                             }
                         } else {
                             fragment.showExistingBeneficiary(fragment.beneficiary);
