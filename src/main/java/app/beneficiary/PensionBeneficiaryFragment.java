@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import adjudication.BackPressListener;
@@ -127,6 +128,13 @@ public class PensionBeneficiaryFragment extends Fragment implements BackPressLis
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (beneficiaryList != null && adapter == beneficiaryList.getAdapter())
+			adapter = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 
 		super.onResume();
@@ -137,9 +145,10 @@ public class PensionBeneficiaryFragment extends Fragment implements BackPressLis
 			changesContainer.setVisibility(View.VISIBLE);
 
 		//Load
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
 		AppUtils.showLoadingDialog(getActivity(), true);
 		executor.execute(new BeneficiaryLoadTask(this, handler, 4));
+		executor.shutdown();
 	}
 }
