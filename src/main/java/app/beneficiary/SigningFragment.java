@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.strings.Strings;
@@ -68,10 +69,11 @@ public final class SigningFragment extends Fragment  {
         // Every resume shows the loading dialog and starts a mode 0 task, including the resume
         // after returning from signing.
         super.onResume();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         AppUtils.showLoadingDialog(getActivity(), true);
         executor.execute(new SigningTask(this, handler, 0));
+        executor.shutdown();
     }
 
     public final void showSignButton() {
