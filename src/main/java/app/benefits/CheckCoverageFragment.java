@@ -282,9 +282,9 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 			}
 		}
 		
-		// The layout is shown only for RX with lookup enabled or for HSA with a plan chosen. For
+		// The layout is shown only for RX with lookup disabled or for HSA with a plan chosen. For
 		// every other case it is hidden, even though the text below is still set.
-		if(((product.equals("RX") && benefitOptions.isLookupEnabled(benefitSpinner.getSelectedItemPosition())) || 
+		if(((product.equals("RX") && !benefitOptions.isLookupEnabled(benefitSpinner.getSelectedItemPosition())) || 
 				(product.equals("HSA") && hsaSpinner.getSelectedItemPosition() > 0)))
 			coverageBlurbLayout.setVisibility(View.VISIBLE);
 		else
@@ -354,9 +354,8 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 		
 		String productName = benefitOptions.getType(benefitSpinner.getSelectedItemPosition());
 		
-		// HSA and WELLNESS first open their details screen and reset the benefit spinner.
-		// productName was read earlier, so the matching branch further down still sees the
-		// original product in the same click.
+		// HSA and WELLNESS open their details screen and reset the benefit spinner.
+		// The branches further down are not reached for them in the same click.
 		if(productName.equals("HSA"))
 		{
 			HsaDetailsFragment frag = new HsaDetailsFragment(0);
@@ -391,7 +390,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 			
 			benefitSpinner.setSelection(0);
 		}
-		if(productName.equals("MEDICAL"))
+		else if(productName.equals("MEDICAL"))
 		{
 			
 			// Uses the same conditions as updateNextButton for MEDICAL.
