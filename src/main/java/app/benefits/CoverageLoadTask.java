@@ -84,7 +84,7 @@ public final class CoverageLoadTask extends AsyncTask<String, Void, Object> {
                 fragment.titleView.setText(fragment.selectedPlan.getName());
                 // A no-coverage flag or any non-null error text shows only the no-coverage blurb.
                 // Notes, balance text and the claims link are all skipped.
-                if (hsa.getNoCoverage() || (hsa.getCoverageErrorTx() != null)) {
+                if (hsa == null || hsa.getNoCoverage() || (hsa.getCoverageErrorTx() != null)) {
                     fragment.addBlurb(Strings.text("noCoverage"), fragment.blurbContainer);
                 } else {
                     if (null != hsa.getNotes()) {
@@ -128,7 +128,7 @@ public final class CoverageLoadTask extends AsyncTask<String, Void, Object> {
                     if (hsa.showCRALink() && null != AppSession.menu) {
                         Menu menu = AppSession.menu;
                         final String m = menu.getCRAUrl();
-                        if (null != m) {
+                        if (null != m && fragment.isAdded()) {
                             String cra = hsa.hsaDisclaimerOrCRA();
                             final String targetUrl = AppSession.menu.getCRAUrl();
 
@@ -166,7 +166,7 @@ public final class CoverageLoadTask extends AsyncTask<String, Void, Object> {
                 fragment.showDisclaimer();
 
                 fragment.titleView.setText(fragment.selectedPlan.getName());
-                if (wellness.getNoCoverage() || (wellness.getCoverageErrorTx() != null))
+                if (wellness == null || wellness.getNoCoverage() || (wellness.getCoverageErrorTx() != null))
                     fragment.addBlurb(Strings.text("noCoverage"), fragment.blurbContainer);
                 else {
                     String balanceAmount = AppUtils.getAmountFormatted2("currentBalance", wellness);
