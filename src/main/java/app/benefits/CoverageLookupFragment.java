@@ -250,7 +250,7 @@ public class CoverageLookupFragment extends Fragment implements View.OnClickList
             }
             sb.append("</p><p>");
             sb.append(Strings.text("coverageDisclaimerP2"));
-            sb.append("<p>");
+            sb.append("</p>");
 
             this.dialogBuilder.setMessage(Html.fromHtml(sb.toString(), Html.FROM_HTML_MODE_COMPACT));
             this.dialogBuilder.setPositiveButton(Strings.text("ok"), new GenericDialogClickListener(12));
