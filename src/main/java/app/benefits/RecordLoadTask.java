@@ -52,8 +52,8 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                 // below dismisses it.
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
                 // Either a no-coverage flag or any non-empty error text replaces the whole message
-                // with the no-coverage string.
-                if (record.getNoCoverage() || (record.getCoverageErrorTx() != null && !record.getCoverageErrorTx().isEmpty())) {
+                // with the no-coverage string, as does a record that failed to load.
+                if (record == null || record.getNoCoverage() || (record.getCoverageErrorTx() != null && !record.getCoverageErrorTx().isEmpty())) {
                     fragment.coverageBlurbText.setVisibility(0);
                     fragment.coverageBlurbText.setText(Strings.get("noCoverage"));
                     return;
@@ -100,7 +100,7 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                 WellnessRecord record = (WellnessRecord) object;
                 CheckCoverageFragment fragment = this.fragment;
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
-                if (record.getNoCoverage() || (record.getCoverageErrorTx() != null && !record.getCoverageErrorTx().isEmpty())) {
+                if (record == null || record.getNoCoverage() || (record.getCoverageErrorTx() != null && !record.getCoverageErrorTx().isEmpty())) {
                     fragment.coverageBlurbText.setVisibility(0);
                     fragment.coverageBlurbText.setText(Strings.get("noCoverage"));
                     return;
