@@ -232,7 +232,7 @@ public abstract class BaseCardView extends View {
         }
         Boolean numberOnOwnLine = wrapped;
         String numberWithLabel = policy.numberWithLabel();
-        if (wrapped == false) {
+        if (wrapped == false && numberWithLabel != null) {
             Rect rect = new Rect();
             textPaint.getTextBounds(typeDisplay, 0, typeDisplay.length(), rect);
             float width = (float) rect.width();
