@@ -42,9 +42,9 @@ public final class CardSetupTask implements Runnable {
                 BenefitCard benefitCard = (BenefitCard) AppSession.loadCachedObject("benefitCard");
                 // Card type 2 always shows the button. Type 1 needs an OOC policy, and other types
                 // need RX, DENTAL or TELUS. Except for type 2, a benefit card must be cached.
-                if (cardType == 2 || (cardType == 1 ? benefitCard.policyFor("OOC") != null
+                if (cardType == 2 || (benefitCard != null && (cardType == 1 ? benefitCard.policyFor("OOC") != null
                         : benefitCard.policyFor("RX") != null || benefitCard.policyFor("DENTAL") != null
-                        || benefitCard.policyFor("TELUS") != null)) {
+                        || benefitCard.policyFor("TELUS") != null))) {
                     try {
                         // Visibility 0 is VISIBLE and 8 is GONE.
                         card.actionButton.setVisibility(0);
