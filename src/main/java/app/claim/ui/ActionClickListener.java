@@ -21,6 +21,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import portal.aqua.card.Card;
@@ -223,10 +224,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 Card card = (Card) this.target;
                 // Each tap creates its own single-thread executor. The loading dialog shows before
                 // the task is queued, and the task gets a handler on the main looper.
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 AppUtils.showLoadingDialog(card, true);
                 executor.execute(new PassUpdateTask(card, position, handler, 1));
+                executor.shutdown();
             }
         }
     }
