@@ -119,9 +119,9 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     ViewGroup radioGroup = optionView.findViewById(2131363032);
 
-                    // One RadioButton is added per option on each bind, to both the holder's list
-                    // and the group.
-                    for (int i = 0; i < question.getOptions().size(); i++) {
+                    // A RadioButton is added, to both the holder's list and the group, only for
+                    // options beyond the buttons the holder already has.
+                    for (int i = optionsHolderList.size(); i < question.getOptions().size(); i++) {
                         TextView radioButton = new RadioButton(holder2.itemView.getContext());
                         optionsHolderList.add(radioButton);
                         radioButton.setGravity(16);
@@ -136,15 +136,17 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (question.getQuestionDescription().isEmpty()) {
                         descriptionText.setVisibility(View.GONE);
                     } else {
+                        descriptionText.setVisibility(View.VISIBLE);
                         AppUtils.setHtmlText(descriptionText, question.getQuestionDescription());
                     }
 
                     ArrayList<InteractiveQuestionOption> options = question.getOptions();
-                    // Hides every button first, then shows and labels only the first
+                    // Hides and unchecks every button first, then shows and labels only the first
                     // options.size(), so leftover buttons stay hidden.
                     for (int i = 0; i < optionsHolderList.size(); i++) {
                         RadioButton button = (RadioButton) optionsHolderList.get(i);
                         button.setVisibility(View.GONE);
+                        button.setChecked(false);
                     }
 
                     for (int i = 0; i < options.size(); i++) {
