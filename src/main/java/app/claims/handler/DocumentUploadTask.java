@@ -75,10 +75,10 @@ public final class DocumentUploadTask extends AsyncTask {
             // message.
             return exception.response();
         } catch (IOException exception) {
-
+            exception.printStackTrace();
         }
         // On IOException, null is returned. onPostExecute then hides the loading dialog and shows
-        // no message.
+        // an error alert.
         return null;
     }
     @Override
@@ -112,7 +112,7 @@ public final class DocumentUploadTask extends AsyncTask {
                 BiometricUtils.showAlert(context, err, con);
                 return;
 
-            } else if (response != null) {
+            } else {
                 BiometricUtils.showUploadError(response, fragment.getContext());
             }
         }
