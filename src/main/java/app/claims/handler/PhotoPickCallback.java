@@ -1,10 +1,12 @@
 package app.claims.handler;
 
+import android.content.res.AssetFileDescriptor;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import app.biometric.BiometricUtils;
 import app.listeners.ResultListener;
@@ -45,13 +47,13 @@ public final class PhotoPickCallback implements ResultListener {
                     // checking if the photo is too big, if it's over 10MB 
 
                     boolean failSize = false;
-                    try {
                         // The limit is 10484736 bytes. If the file cannot be opened, the check is
                         // skipped and the image is accepted. An unknown length (-1) also passes.
-                        if (fragment.getContext().getContentResolver().openAssetFileDescriptor(imageData.uri, "r").getLength() > 10484736L) {
+                    try (AssetFileDescriptor afd = fragment.getContext().getContentResolver().openAssetFileDescriptor(imageData.uri, "r")) {
+                        if (afd.getLength() > 10484736L) {
                             failSize = true;
                         }
-                    } catch (FileNotFoundException ex) {
+                    } catch (IOException ex) {
                         ex.printStackTrace();
                     }
 
@@ -94,11 +96,11 @@ public final class PhotoPickCallback implements ResultListener {
                     // checking if the photo is too big, if it's over 10MB 
 
                     boolean failSize = false;
-                    try {
-                        if (fragment.getContext().getContentResolver().openAssetFileDescriptor(imageData.uri, "r").getLength() > 10484736L) {
+                    try (AssetFileDescriptor afd = fragment.getContext().getContentResolver().openAssetFileDescriptor(imageData.uri, "r")) {
+                        if (afd.getLength() > 10484736L) {
                             failSize = true;
                         }
-                    } catch (FileNotFoundException ex) {
+                    } catch (IOException ex) {
                         ex.printStackTrace();
                     }
 
