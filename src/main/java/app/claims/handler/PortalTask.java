@@ -41,18 +41,17 @@ public final class PortalTask extends AsyncTask {
         switch (kind) {
             case 0: {
                 String[] str = (String[]) params;
+                ArrayList<Asset> fetched = new ArrayList<>();
                 try {
-                    // The list is emptied before fetching, so on failure it stays empty or partly
-                    // filled; the same string is returned either way.
-                    ReceiptsFragment.receipts.clear();
-
+                    // The fetched receipts replace the list in onPostExecute, so on failure it ends
+                    // up empty or partly filled; whatever was fetched is returned either way.
                     for (Asset currentReceipt : new ContentManager().getReceipts(AppSession.userInfo.getEeClId(), ReceiptsFragment.claimId).getCollection()) {
-                        ReceiptsFragment.receipts.add(currentReceipt);
+                        fetched.add(currentReceipt);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return "TASK_EXECUTED";
+                return fetched;
             }
             case 1: {
                 String[] str = (String[]) params;
@@ -116,6 +115,7 @@ public final class PortalTask extends AsyncTask {
                     ClaimSubmitFragment.providerList = new ContentManager().getServiceProviderParameters(AppSession.userInfo.getEeClId(), ClaimSubmitFragment.claim.getClaimTypeCategoryId(), params1).getCollection();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 return "Executed";
             }
@@ -126,8 +126,10 @@ public final class PortalTask extends AsyncTask {
     public void onPostExecute(Object result) {
         switch (kind) {
             case 0: {
-                String claim = (String) result;
+                ArrayList fetched = (ArrayList) result;
                 AppUtils.showLoadingDialog(MainActivity.instance2, false);
+                ReceiptsFragment.receipts.clear();
+                ReceiptsFragment.receipts.addAll(fetched);
                 ReceiptsFragment.adapter.notifyDataSetChanged();
                 // With at least one receipt, the submitted flag decides whether the submit button
                 // and message show; with none, updateSubmitButton decides.
@@ -192,8 +194,10 @@ public final class PortalTask extends AsyncTask {
                 String str1 = (String) result;
                 AppUtils.showLoadingDialog(ClaimSubmitFragment.hostActivity, false);
                 ArrayList providerList = ClaimSubmitFragment.providerList;
-                if (providerList != null) {
+                if (providerList != null && str1 != null) {
                     ClaimSubmitFragment.showProviderStep(9, providerList);
+                } else if (str1 == null) {
+                    app.biometric.BiometricUtils.showAlert(ClaimSubmitFragment.hostActivity, Strings.get("sorry"), Strings.get("serverError"));
                 }
                 break;
             }
