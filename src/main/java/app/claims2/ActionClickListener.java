@@ -56,7 +56,7 @@ public final class ActionClickListener implements View.OnClickListener
                 // The options layout is inflated into the FrameLayout that was set as the
                 // builder's view before create(), so it becomes the dialog's content.
                 View dialogView = dialog.getLayoutInflater().inflate(R.layout.claims_history_options, layout);
-                builder.setCancelable(false);
+                dialog.setCancelable(false);
                 TextView filters = (TextView) dialogView.findViewById(R.id.filters_title);
                 TextView timePeriod = (TextView) dialogView.findViewById(R.id.text_time_period);
                 TextView claimType = (TextView) dialogView.findViewById(R.id.text_claim_type);
