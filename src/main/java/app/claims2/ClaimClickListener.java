@@ -65,9 +65,8 @@ public final class ClaimClickListener implements View.OnClickListener
                 }
                 catch(IOException e)
                 {
-                    // An IOException from the lookup is rethrown unchecked and is not handled in
-                    // this method.
-                    throw new RuntimeException(e);
+                    // An IOException from the lookup counts as not editable, so the alert is shown.
+                    photoListFragment.claimEditable = false;
                 }
 
                 // An editable claim opens the photos screen for this claim id; otherwise the
