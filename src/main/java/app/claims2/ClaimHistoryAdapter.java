@@ -291,7 +291,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         // uploaded instead of received.
         if (paymentStatusId != null && claimHistoryEntry.getClaimPaymentStatusId().equalsIgnoreCase("IMAGES-DECLINED")) {
             servicesContainer.setVisibility(8);
-            dateView.setText(Strings.get("uploaded").replace("[placeholder]", receivedDate));
+            if (receivedDate != null) dateView.setText(Strings.get("uploaded").replace("[placeholder]", receivedDate));
             statusView.setText(((ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(position)).getClaimPaymentStatus());
         } else {
             if (((ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(position)).getClaimPaymentStatus() != null) {
