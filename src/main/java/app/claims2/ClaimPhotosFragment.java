@@ -85,11 +85,10 @@ public final class ClaimPhotosFragment extends Fragment {
         ClaimProperties cp = null;
 
         try {
-            // Any IOException is rethrown unchecked, so a failed lookup crashes the screen rather
-            // than showing the claim read-only.
+            // Any IOException leaves cp null, so a failed lookup shows the claim read-only.
             cp = ContentManager.getInstance().getClaimProperties(AppSession.userInfo.getEeClId(), claimEntry.getId());
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            cp = null;
         }
 
         // When no properties come back, the claim is treated as not editable.
