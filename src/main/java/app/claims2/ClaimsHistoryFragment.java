@@ -186,8 +186,8 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
         super.onResume();
         MainActivity.updateTitleVisibility(300, true);
         int[] selections = spinnerSelections;
-        Arrays.fill(selections, 0, 3, -1);
-        Arrays.fill(selections, 4, 7, 0);
+        Arrays.fill(selections, 0, 4, -1);
+        Arrays.fill(selections, 4, 8, 0);
         // Clears a pending reload request, so a later reloadClaims does not start over because of
         // it.
         if (reloadRequested) {
@@ -299,6 +299,11 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
      * "SCROLLING" for later pages.
      */
     public final void reloadClaims() {
+        // Without time periods (their lookup failed) there is nothing to filter by, so nothing is
+        // requested.
+        if (ClaimsHistoryFragment.timePeriods.isEmpty()) {
+            return;
+        }
         String timePeriodId;
         if (this.timePeriodSpinner == null) {
             timePeriodId = ((TimePeriod) ClaimsHistoryFragment.timePeriods.get(0)).getId();
