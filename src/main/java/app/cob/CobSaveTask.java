@@ -37,12 +37,14 @@ public final class CobSaveTask extends AsyncTask {
             case 0: {
                 String clientId = AppSession.userInfo.getEeClId();
                 ContentManager manager = new ContentManager();
-                // Session caches are fetched only while null. Fetch errors are swallowed and leave
-                // them null, and bindCob still runs.
+                // Session caches are fetched only while null. Fetch errors leave them null;
+                // bindCob still runs and an error is shown.
+                boolean loaded = true;
                 if (AppSession.cobTypes == null) {
                     try {
                         AppSession.cobTypes = manager.getCoordOfBenefitsCOBTypes(clientId);
                     } catch (Exception exception) {
+                        loaded = false;
                     }
                 }
                 // Dependents are needed only for editable forms.
@@ -50,9 +52,10 @@ public final class CobSaveTask extends AsyncTask {
                     try {
                         AppSession.cobDependents = manager.getCoordOfBenefitsDependents(clientId);
                     } catch (Exception exception) {
+                        loaded = false;
                     }
-                // onPostExecute ignores this result.
-                return Boolean.valueOf(true);
+                // onPostExecute shows an error when this result is false.
+                return Boolean.valueOf(loaded);
             }
             default:
                 try {
@@ -78,6 +81,9 @@ public final class CobSaveTask extends AsyncTask {
             case 0:
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
                 fragment.bindCob();
+                if (!Boolean.TRUE.equals(inResult)) {
+                    BiometricUtils.showUploadError(null, fragment.getContext());
+                }
                 break;
             default:
                 response = (Response) inResult;
