@@ -48,7 +48,7 @@ public final class CancelToken {
             }
             this.listener = listener;
             // a listener set after cancellation is notified right away
-            if (!cancelled) {
+            if (!cancelled || listener == null) {
                 return;
             }
         }
