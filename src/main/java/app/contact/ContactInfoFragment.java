@@ -187,7 +187,13 @@ public class ContactInfoFragment extends Fragment {
         AppUtils.hideKeyboardForView(mobilePhoneField);
 
         Contact contactObject = AppSession.contact;
-        int result = service.updateContactInfo(AppSession.userInfo.getEeClId(), contactObject);
+        int result;
+        try {
+            result = service.updateContactInfo(AppSession.userInfo.getEeClId(), contactObject);
+        } catch (Exception e) {
+            AppUtils.showLoadingDialog(getActivity(), false);
+            return;
+        }
         // The loading dialog is hidden before the result is checked, so it closes on a failed
         // update too.
         AppUtils.showLoadingDialog(getActivity(), false);
