@@ -29,7 +29,7 @@ public final class CsvUnescaper extends CharSequenceTranslator {
             int lastIndex = input.length();
             int lastCharIndex = lastIndex - 1;
             char lastChar = input.charAt(lastCharIndex);
-            if (lastChar == '\"') {
+            if (lastChar == '\"' && lastIndex > 1) {
                 // This is the text between the outer quotes. Its checks, not the raw input's,
                 // decide whether to unescape.
                 CharSequence unquoted = input.subSequence(1, input.length() - 1);
