@@ -11,6 +11,7 @@ import app.util2.AppUtils;
 import enrollment.ConfirmDismissListener;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,11 +46,12 @@ public final class DependentClickListener implements View.OnClickListener {
             // the click is ignored.
             if(fragment.submitButton.getAlpha() == 1) {
                 //start a thread at the DependentTask
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 AppUtils.showLoadingDialog(fragment.getActivity(), true);
                 executor.execute(new DependentTask(fragment, handler,
                         DependentTask.SUBMIT));
+                executor.shutdown();
             }
             break;
         }
