@@ -25,7 +25,7 @@ import app.util2.DatePickerHelper;
 import hsa.ui.InfoClickListener;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import portal.aqua.R;
@@ -196,11 +196,12 @@ public class DependentFragment extends Fragment implements BeneficiaryView {
         spousalBlurbLabel.setText(Strings.getString("otherCoverageSpousalBlurb"));
 
         // 3. Download data from server
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         AppUtils.showLoadingDialog(getActivity(), true);
         executor.execute(new DependentTask(this, handler, DependentTask.LOAD_DATA));
+        executor.shutdown();
 
         return view;
     }
