@@ -132,9 +132,11 @@ public final class DependentTask implements Runnable {
         case DELETE: // delete existing dependent
             try {
                 DataRepository dataRepo = DataRepository.getInstance();
-                // Requires an existing dependentInfo. An IOException is only logged, and the
-                // DELETE update runs either way.
+                // Requires an existing dependentInfo. An IOException or an error status is only
+                // logged, and the DELETE update runs either way.
                 dataRepo.deleteDependent(fragment.dependentInfo.getFamilyId());
+            } catch (HttpException he) {
+                he.printStackTrace();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } finally {
