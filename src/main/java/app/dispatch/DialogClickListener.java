@@ -60,9 +60,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     ContentManager contentManager = ContentManager.getInstance();
                     hsaValue = contentManager.putHSASplitData(AppSession.userInfo.getEeClId(), hsaFragment.splitId, splitUpdateModel);
                 } catch (IOException e) {
-                    // The IOException is rethrown unchecked, so the status handling below runs
-                    // only when a response came back.
-                    throw new RuntimeException(e);
+                    // On an IOException hsaValue stays null, so the status handling below
+                    // reports the upload error.
+                    hsaValue = null;
                 }
                 AppUtils.showLoadingDialog(hsaFragment.getActivity(), false);
                 // 200 navigates via O(1, "message_fragment"), but only while attached. 422 shows
