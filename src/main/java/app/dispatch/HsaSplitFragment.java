@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.biometric.BiometricUtils;
@@ -111,11 +111,12 @@ public class HsaSplitFragment extends Fragment {
         // when it is null.
         AppUtils.showLoadingDialog(getActivity(), true);
         // Get hsaSplit and initialize
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         // The fetch runs off the main thread on its own single-thread executor. A handler on the
         // main looper is passed along with it.
         executor.execute(new SwitchingRunnable(0, this, handler));
+        executor.shutdown();
     }
 
     /**
