@@ -313,7 +313,9 @@ public final class BankingOrDependentFragment extends BasePage {
                 List<Asset> assets = (List<Asset>)manager.getAssets().getCollection();
                 // The first asset's name is stored for onAttach, which uses it to load the header
                 // image.
-                AppSession.cachedToken = assets.get(0).getName();
+                if (!assets.isEmpty()) {
+                    AppSession.cachedToken = assets.get(0).getName();
+                }
                 return;
 
             default:
@@ -358,11 +360,11 @@ public final class BankingOrDependentFragment extends BasePage {
                 EnrollmentListener listener = (EnrollmentListener) this.listener;
                 if (listener != null) {
                     // Valid only when a_2.h gives exactly 5 for transit and 3 for institution, and
-                    // a value from 0 to 12 for account.
+                    // a value from 1 to 12 for account.
                     if (com.google.android.gms.internal.measurement.a_2.h(((EditText)dataOne)) == 5
                             && com.google.android.gms.internal.measurement.a_2.h(((EditText)dataTwo)) == 3) {
                         int accountLength = com.google.android.gms.internal.measurement.a_2.h(accountInput);
-                        if (accountLength >= 0 && accountLength <= 12) {
+                        if (accountLength >= 1 && accountLength <= 12) {
                             valid = true;
                         }
                     }
