@@ -270,7 +270,7 @@ public final class ContactInfoPage extends BasePage {
             this.eligibilityTypes = dataRepository.getCachedList("eligibility_types", apiService.getEligibilityTypeCodes((AppSession.userInfo).getEeClId()));
         }
         // Tax formats need both the server's show flag and a welfare affiliation.
-        if (this.contactInfo.getShowTaxFormat() && AppSession.menu.isPlanAffiliationWelfare()) {
+        if (this.contactInfo != null && this.contactInfo.getShowTaxFormat() && AppSession.menu.isPlanAffiliationWelfare()) {
             this.taxTypes = dataRepository.getCachedList("tax_types", apiService.getTaxTypeCodes((AppSession.userInfo).getEeClId()));
         }
     }
