@@ -15,6 +15,7 @@ import app.messages3.MessageReplyFragment;
 import app.scheduling.ErrorReporter;
 import app.strings.Strings;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -107,8 +108,9 @@ public final class FieldTextWatcher implements TextWatcher {
                     BankingOrDependentFragment page = (BankingOrDependentFragment)target;
                     // Each firing gets its own single-thread executor. The main-looper Handler
                     // lets ErrorReporter hand its result back to the UI thread.
-                    Executors.newSingleThreadExecutor()
-                            .execute(new ErrorReporter(page, dob, new Handler(Looper.getMainLooper()), 4));
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(new ErrorReporter(page, dob, new Handler(Looper.getMainLooper()), 4));
+                    executor.shutdown();
                 }
 
                 return;
