@@ -195,7 +195,11 @@ public final class PersonalInfoPage extends BasePage {
         PersonalInfo info = repository.personalInfo;
         EnrollmentApi api = repository.apiService;
         if (info == null) {
-            repository.editable = (repository.personalInfo = api.getPersonalInfo(AppSession.userInfo.getEeClId()).execute().body())
+            Response<PersonalInfo> response = api.getPersonalInfo(AppSession.userInfo.getEeClId()).execute();
+            if (response.code() >= 400) {
+                throw new HttpException(response);
+            }
+            repository.editable = (repository.personalInfo = response.body())
                     .getMaritalStatusId().equals("MARRIED");
             info = repository.personalInfo;
         }
