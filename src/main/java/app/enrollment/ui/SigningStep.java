@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.pages.BasePage;
@@ -176,11 +177,12 @@ public final class SigningStep extends BasePage {
      * on its own background thread.
      */
     public final void startSigning(Context context) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         this.statusText.setText(Strings.get("signingDocumentProcessing"));
         this.actionButton.setVisibility(8);
         mainHandler.post(new StartupTask(context, 2));
         executor.execute(new ErrorReporter(this, mainHandler, context, 6));
+        executor.shutdown();
     }
 }
