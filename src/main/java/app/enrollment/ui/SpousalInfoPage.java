@@ -164,7 +164,7 @@ public final class SpousalInfoPage extends BasePage {
         FieldBinder.bindSpinner(relationshipSpinner, relationshipLabel, this);
         FieldBinder.bind(lastNameEdit, lastNameLabel, this);
         FieldBinder.bind(birthDateEdit, birthDateLabel, this);
-        FieldBinder.bind(marriageDateEdit, birthDateLabel, this);
+        FieldBinder.bind(marriageDateEdit, (TextView) rootView.findViewById(R.id.marriagedate_label), this);
         updateNextEnabled();
     }
 
