@@ -68,6 +68,7 @@ public final class CollectionOperationTypeAdapter<E extends Collection<T>, T> ex
                     break;
                 case "$clear":
                     operator = CLEAR_OPERATOR;
+                    in.skipValue();
                     break;
                 default:
                     throw new IllegalArgumentException("No enum constant io.gsonfire.gson.CollectionOperationTypeAdapter.Operator."
