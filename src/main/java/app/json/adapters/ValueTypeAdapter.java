@@ -62,6 +62,7 @@ public final class ValueTypeAdapter extends TypeAdapter {
 		switch (adapterType) {
 		default:
 			if (reader.peek() == JsonToken.NULL) {
+				reader.nextNull();
 				return null;
 			}
 			else {
@@ -104,7 +105,11 @@ public final class ValueTypeAdapter extends TypeAdapter {
 	            writer.beginArray();
 
 	            for(Object e : l.elements){
-	                ((Gson)this.delegate).toJson(e, e.getClass(), writer);
+	                if (e == null) {
+	                    writer.nullValue();
+	                } else {
+	                    ((Gson)this.delegate).toJson(e, e.getClass(), writer);
+	                }
 	            }
 
 	            writer.endArray();
