@@ -36,7 +36,7 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
 				handleScroll(view, dx, dy);
 			int workHistoryFirstItemPosition = WorkHistoryFragment.layoutManager.findFirstVisibleItemPosition();
 			WorkHistoryFragment workHistoryFragment = (WorkHistoryFragment) fragment;
-			if (workHistoryFragment.records.size() - workHistoryFirstItemPosition == 5 && workHistoryFragment.shouldReload)
+			if (workHistoryFragment.records.size() - workHistoryFirstItemPosition <= 5 && workHistoryFragment.shouldReload)
 			{
 				workHistoryFragment.loadRecords();
 			}
