@@ -35,6 +35,7 @@ public class MessageListFragment extends Fragment {
 	public PortalListAdapter adapter;
 	public TextView titleView;
 	public Button preferencesButton;
+	private ScrollAnimationListener scrollAnimationListener;
 
 	@Override
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup containerview, Bundle savedInstanceState) {
@@ -63,8 +64,20 @@ public class MessageListFragment extends Fragment {
 		titleView.setText(Strings.get("myMessageCentre"));
 		preferencesButton.setText(Strings.get("communicationPreferences"));
 		preferencesButton.setOnClickListener(new NavClickListener(1));
-		recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ScrollAnimationListener(this, 0));
+		scrollAnimationListener = new ScrollAnimationListener(this, 0);
 		return rootView;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		recyclerView.getViewTreeObserver().addOnScrollChangedListener(scrollAnimationListener);
+	}
+
+	@Override
+	public void onStop() {
+		recyclerView.getViewTreeObserver().removeOnScrollChangedListener(scrollAnimationListener);
+		super.onStop();
 	}
 
 	@Override
