@@ -45,7 +45,7 @@ public final class MessageTask extends AsyncTask {
 					ContentManager cm = new ContentManager();
 					detail = cm.getMessageDetail(AppSession.userInfo.getEeClId(), s[0]);
 				} catch(Exception e) {
-					;
+					e.printStackTrace();
 				}
 
 				return detail;
@@ -107,6 +107,7 @@ public final class MessageTask extends AsyncTask {
 					this.fragment.bodyView.setText("");
 					this.fragment.actionButton.setText("");
 					this.fragment.secondActionButton.setText("");
+					MessageDetailFragment.showSaveError(this.fragment);
 				} else {
 					this.fragment.subjectView.setText(registerdetail.getSubject());
 					String receivedDate = registerdetail.getReceivedDate();
