@@ -41,10 +41,12 @@ Animation fadeOutAnimation;
 				Animation scrollTopAnimation;
 			int scrollTopFirstVisibleItem = WorkHistoryFragment.layoutManager.findFirstVisibleItemPosition();
 			if(scrollTopFirstVisibleItem > 1) {
+				if(((WorkHistoryFragment) fragment).scrollTopButton.getVisibility() != View.VISIBLE) {
 				scrollTopAnimation = AnimationUtils.loadAnimation(App.appContext, R.anim.fadeout);
 				((WorkHistoryFragment) fragment).scrollTopButton.startAnimation(scrollTopAnimation);
 				((WorkHistoryFragment) fragment).scrollTopButton.setVisibility(View.VISIBLE);
-			} else {
+				}
+			} else if(((WorkHistoryFragment) fragment).scrollTopButton.getVisibility() != View.GONE) {
 				scrollTopAnimation = AnimationUtils.loadAnimation(App.appContext, R.anim.fadein);
 				((WorkHistoryFragment) fragment).scrollTopButton.startAnimation(scrollTopAnimation);
 				((WorkHistoryFragment) fragment).scrollTopButton.setVisibility(View.GONE);
@@ -55,10 +57,12 @@ Animation fadeOutAnimation;
 				Animation filterIconOpacity;
 				int claimFirstVisibleItem = ((ClaimsHistoryFragment) fragment).layoutManager.findFirstVisibleItemPosition();
 				if(claimFirstVisibleItem > 1) {
+					if(((ClaimsHistoryFragment) fragment).filterIcon.getVisibility() != View.VISIBLE) {
 					filterIconOpacity = AnimationUtils.loadAnimation(App.appContext, R.anim.fadeout);
 					((ClaimsHistoryFragment) fragment).filterIcon.startAnimation(filterIconOpacity);
 					((ClaimsHistoryFragment) fragment).filterIcon.setVisibility(View.VISIBLE);
-				} else {
+					}
+				} else if(((ClaimsHistoryFragment) fragment).filterIcon.getVisibility() != View.GONE) {
 					filterIconOpacity = AnimationUtils.loadAnimation(App.appContext, R.anim.fadein);
 					((ClaimsHistoryFragment) fragment).filterIcon.startAnimation(filterIconOpacity);
 					((ClaimsHistoryFragment) fragment).filterIcon.setVisibility(View.GONE);
