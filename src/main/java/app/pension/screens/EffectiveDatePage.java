@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import portal.aqua.entities.IdName;
@@ -215,9 +216,10 @@ public final class EffectiveDatePage extends BasePage {
         } else {
             // The failure message is posted from a new single-thread executor with a main-looper
             // handler.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new CompletionMessage(14, handler));
+            executor.shutdown();
             // Next is re-enabled so the user can choose another date.
             EnrollmentListener enrollmentListener2 = (EnrollmentListener) this.listener;
             if (enrollmentListener2 != null) {
