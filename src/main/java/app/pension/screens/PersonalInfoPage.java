@@ -137,7 +137,7 @@ public final class PersonalInfoPage extends BasePage {
             this.mobilePhoneText.setText(this.confirmInfo.getMobilePhoneNumber());
 
             // Spouse rows show only for the exact id "MARRIED". Every other status hides them.
-            if (this.confirmInfo.getMaritalStatusId().equals("MARRIED")) {
+            if ("MARRIED".equals(this.confirmInfo.getMaritalStatusId())) {
                 this.spouseNameText.setText(this.confirmInfo.getSpouseName());
                 this.spouseBirthDateText.setText(this.confirmInfo.getSpouseBirthDate());
                 this.spouseNameRow.setVisibility(View.VISIBLE);
