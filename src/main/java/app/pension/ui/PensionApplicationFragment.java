@@ -27,6 +27,7 @@ import enrollment.LoadTask;
 import adjudication.BackPressListener;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import portal.aqua.pension.pensionApplication.entities.PensionApplication;
@@ -38,6 +39,8 @@ import portal.aqua.pension.pensionApplication.entities.PensionApplication;
 public final class PensionApplicationFragment extends Fragment implements BackPressListener, EnrollmentListener {
     public BasePage currentStep = null;
 
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
     public ScrollView scrollContainer;
     public TextView headerText;
     public TextView productText;
@@ -48,6 +51,11 @@ public final class PensionApplicationFragment extends Fragment implements BackPr
     public LinearLayout nextButton;
     public TextView nextText;
     public TextView nextIcon;
+
+    public PensionApplicationFragment() {
+        // Used when the system recreates the fragment; the session is kept as it is.
+        currentStep = new PersonalInfoPage();
+    }
 
     /**
      * Clears every application part held in ClaimSession before creating a new PensionApplication,
@@ -113,6 +121,12 @@ public final class PensionApplicationFragment extends Fragment implements BackPr
         loadStep(currentStep, false);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     /**
      * The call is ignored when currentStep is null, or when a null step is requested without
      * cancel. With cancel set, a null step still reaches LoadTask.
@@ -122,9 +136,8 @@ public final class PensionApplicationFragment extends Fragment implements BackPr
             return;
         }
 
-        // A new single-thread executor is created for each call. The loading dialog is shown
+        // Tasks run on the fragment's single-thread executor. The loading dialog is shown
         // before the task is queued.
-        Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         AppUtils.showLoadingDialog(getActivity(), true);
         executor.execute(new LoadTask(this, cancel, step, handler, 2));
