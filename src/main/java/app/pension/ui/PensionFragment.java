@@ -133,6 +133,9 @@ public class PensionFragment extends Fragment {
             selectionAdapter.items = arrayList3;
             selectionAdapter.context = context;
             listView.setAdapter(selectionAdapter);
+            if (this.dialog != null && this.dialog.isShowing()) {
+                this.dialog.dismiss();
+            }
             this.dialogBuilder = null;
             this.dialog = null;
             this.dialogBuilder = new AlertDialog.Builder(getContext());
@@ -158,7 +161,7 @@ public class PensionFragment extends Fragment {
         new BackgroundTask(9, this).execute(new String[0]);
         try {
             // A result of 200 sets applicationExists false, and any other result sets it true. An
-            // exception keeps the previous value.
+            // exception sets it false.
             if (ContentManager.getInstance().getPenAppExists(AppSession.userInfo.getEeClId(), this.selectedPlanId) == 200) {
                 this.applicationExists = false;
             } else {
@@ -166,6 +169,7 @@ public class PensionFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.applicationExists = false;
         }
         if (this.applicationExists) {
             this.y_btn.setEnabled(true);
