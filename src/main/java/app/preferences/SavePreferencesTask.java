@@ -118,6 +118,9 @@ public final class SavePreferencesTask extends AsyncTask {
 				// Runs on the main thread after doInBackground, so it is where the views can be
 				// updated.
 				AppUtils.showLoadingDialog(this.fragment.getActivity(), false);
+				if (AppSession.profilePreferences == null || AppSession.notificationTypes == null) {
+					break;
+				}
 
 				// Load messages notification data
 				if (AppSession.profilePreferences != null) {
@@ -148,7 +151,7 @@ public final class SavePreferencesTask extends AsyncTask {
 				// Populate the pension statement format spinner
 				if (this.fragment.showPension) {
 					// Only the pension layout is made visible here. The eligibility and tax
-					// layouts are only ever hidden in this method.
+					// layouts are handled below.
 					this.fragment.pensionLayout.setVisibility(View.VISIBLE);
 					this.fragment.populateSpinner(this.fragment.pensionSpinner,
 							this.fragment.pensionStatementIds,
@@ -161,6 +164,7 @@ public final class SavePreferencesTask extends AsyncTask {
 
 				// Populate the eligiblity statement format spinner
 				if (this.fragment.showEligibilityNotice) {
+					this.fragment.eligibilityLayout.setVisibility(View.VISIBLE);
 					this.fragment.populateSpinner(this.fragment.eligibilitySpinner,
 							this.fragment.eligibilityNoticeIds,
 							this.fragment.eligibilityNoticeNames,
@@ -173,6 +177,7 @@ public final class SavePreferencesTask extends AsyncTask {
 
 				// Populate the tax statement format spinner
 				if (this.fragment.showTaxFormat) {
+					this.fragment.taxLayout.setVisibility(View.VISIBLE);
 					this.fragment.populateSpinner(this.fragment.taxSpinner,
 							this.fragment.taxFormatIds,
 							this.fragment.taxFormatNames,
