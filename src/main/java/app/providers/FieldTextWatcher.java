@@ -54,7 +54,7 @@ public final class FieldTextWatcher implements TextWatcher {
         }
         PrintStream out = System.out;
         ProviderAdapter adapter = fragment;
-        out.println(((TextView) adapter.headerView).toString());
+        out.println(String.valueOf((TextView) adapter.headerView));
         if ((TextView) adapter.headerView != null) {
             HashMap map = ClaimSubmitFragment.selectedMap;
             // The header is fully opaque when any of the four keys holds a non-empty value, and
