@@ -61,7 +61,7 @@ public final class CallbackObserver extends AtomicReference
     
     public boolean isDisposed()
     {
-        return get() == DisposableHelper.DISPOSED;
+        return (kind == 0 ? get() : ((AtomicReference) onSubscribeConsumer).get()) == DisposableHelper.DISPOSED;
     }
     
     public final void dispose()
