@@ -81,6 +81,7 @@ public final class ErrorReporter implements Runnable {
                     handler.post(new SwitchingRunnable(13, step, context));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.post(new ErrorReporter(step.listener, e, null, 3));
                 } finally {
                     handler.post(new DelayedActivityAction((Activity) context, 0));
                 }
