@@ -56,17 +56,17 @@ public final class DataLoadRunnable implements Runnable {
                     if (AppSession.userInfo.getEeClId() != null) {
                         ContentManager contentManager = new ContentManager();
                         contentManager.getLegal(AppSession.userInfo.getEeClId());
-                        // A successful first attempt publishes nothing; it only sets paused.
+                        // A successful first attempt sets paused and publishes the success code.
                         multiClientActivity.paused = true;
+                        PortalAsyncTask.publish(portalAsyncTask, new Integer[]{102});
                     } else {
                         PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-102});
                     }
                 } catch (Exception ex) {
                     // one retry before reporting the failure
                     try {
-                        // paused is set before the retry and is cleared again only if the retry
-                        // throws IOException. Any other exception from the retry leaves run()
-                        // after retryIndex is incremented.
+                        // paused is set before the retry and is cleared again if the retry
+                        // throws, in which case the error code is published.
                         ex.toString();
                         multiClientActivity.paused = true;
                         if (AppSession.userInfo.getEeClId() != null) {
@@ -76,7 +76,7 @@ public final class DataLoadRunnable implements Runnable {
                         } else {
                             PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-102});
                         }
-                    } catch (IOException retryEx) {
+                    } catch (Exception retryEx) {
                         ex.toString();
                         multiClientActivity.paused = false;
                         PortalAsyncTask.publish(portalAsyncTask, new Integer[]{-102});
