@@ -82,7 +82,13 @@ public final class LoginSession {
     public final void extendSession() throws IOException {
         // Only idToken, expiresIn and tokenType are copied over. The existing refresh token is
         // kept.
-        LoginResponseNew refreshed = new Gson().fromJson(new ApiClient().getAuthApiClient().create(ApiInterface.class).getExtendedSession("Bearer " + this.currentLoginResponse().getIdToken(), new ExtendSessionBody(this.currentLoginResponse().getRefreshToken()), "YOUR_CLIENT_ID").execute().body().string(), LoginResponseBody.class).getLoginResponseNew();
+        Response response = new ApiClient().getAuthApiClient().create(ApiInterface.class).getExtendedSession("Bearer " + this.currentLoginResponse().getIdToken(), new ExtendSessionBody(this.currentLoginResponse().getRefreshToken()), "YOUR_CLIENT_ID").execute();
+        ResponseBody body = (ResponseBody)response.body();
+        LoginResponseBody parsed = body == null ? null : new Gson().fromJson(body.string(), LoginResponseBody.class);
+        LoginResponseNew refreshed = parsed == null ? null : parsed.getLoginResponseNew();
+        if(refreshed == null) {
+            throw new IOException("Session refresh failed with status " + response.code());
+        }
         this.currentLoginResponse().setIdToken(refreshed.getIdToken());
         this.currentLoginResponse().setExpiresIn(refreshed.getExpiresIn());
         this.currentLoginResponse().setTokenType(refreshed.getTokenType());
