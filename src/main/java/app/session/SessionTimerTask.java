@@ -22,10 +22,16 @@ public final class SessionTimerTask extends TimerTask {
         // session. Other modes fall through to the token check.
         switch(this.mode) {
             case 0: {
+                Object cancelledTimer = SessionTimer.sessionTimer;
+                Object cancelledTask = SessionTimer.sessionTask;
                 SessionTimer.cancelTimers();
                 SessionTimer.expired = true;
-                SessionTimer.sessionTimer = null;
-                SessionTimer.sessionTask = null;
+                if(SessionTimer.sessionTimer == cancelledTimer) {
+                    SessionTimer.sessionTimer = null;
+                }
+                if(SessionTimer.sessionTask == cancelledTask) {
+                    SessionTimer.sessionTask = null;
+                }
                 SessionLock.expireSession();
                 return;
             }
