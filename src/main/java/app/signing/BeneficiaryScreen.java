@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -173,7 +174,11 @@ public final class BeneficiaryScreen extends BasePage {
         // reserved2 caches the beneficiary screen details on the shared service, so the request
         // runs only while it is null. OfferScreen.submit refills it.
         if ((beneficiaryScreenDetails = (InteractiveBeneficiaryScreenDetails) instance.reserved2) == null) {
-            beneficiaryScreenDetails = ((InteractiveMessageApi)instance.api).getBeneficiaryScreenDetails(AppSession.userInfo.getEeClId(),(String)instance.screenId).execute().body();
+            final Response<InteractiveBeneficiaryScreenDetails> detailsResponse = ((InteractiveMessageApi)instance.api).getBeneficiaryScreenDetails(AppSession.userInfo.getEeClId(),(String)instance.screenId).execute();
+            if (!detailsResponse.isSuccessful()) {
+                throw new HttpException(detailsResponse);
+            }
+            beneficiaryScreenDetails = detailsResponse.body();
             instance.reserved2 = beneficiaryScreenDetails;
         }
         this.beneficiaryDetails = beneficiaryScreenDetails;
@@ -181,7 +186,11 @@ public final class BeneficiaryScreen extends BasePage {
         // reserved3 caches the server list. A null body is stored as an empty list, so it is not
         // requested again.
         if ((collection = (List) instance.reserved3) == null) {
-            final GenericListResponse<InteractiveBeneficiaryEditable> genericListResponse = ((InteractiveMessageApi)instance.api).getBeneficiaries(AppSession.userInfo.getEeClId(),(String)instance.screenId).execute().body();
+            final Response<GenericListResponse<InteractiveBeneficiaryEditable>> listResponse = ((InteractiveMessageApi)instance.api).getBeneficiaries(AppSession.userInfo.getEeClId(),(String)instance.screenId).execute();
+            if (!listResponse.isSuccessful()) {
+                throw new HttpException(listResponse);
+            }
+            final GenericListResponse<InteractiveBeneficiaryEditable> genericListResponse = listResponse.body();
             if (genericListResponse == null) {
                 instance.reserved3 = Collections.EMPTY_LIST;
             }
@@ -202,11 +211,11 @@ public final class BeneficiaryScreen extends BasePage {
 
     @Override
     public final BasePage submit() throws IOException {
-        float v = 0.0f;
+        BigDecimal v = BigDecimal.ZERO;
         for (int i = 0; i < this.beneficiaries.size(); ++i) {
-            v += Float.valueOf(((InteractiveBeneficiaryEditable)this.beneficiaries.get(i)).getPercentage());
+            v = v.add(new BigDecimal(String.valueOf(Float.valueOf(((InteractiveBeneficiaryEditable)this.beneficiaries.get(i)).getPercentage()))));
         }
-        if (v == 100.0f) {
+        if (v.compareTo(new BigDecimal(100)) == 0) {
             final ArrayList<InteractiveBeneficiaryEditable> list = new ArrayList<InteractiveBeneficiaryEditable>();
             for (int j = 0; j < this.beneficiaries.size(); ++j) {
                 list.add(new InteractiveBeneficiaryEditable((InteractiveBeneficiaryEditable) this.beneficiaries.get(j)));
