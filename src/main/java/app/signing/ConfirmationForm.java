@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import portal.aqua.messages.interactive.entities.InteractiveScreenDetails;
@@ -103,7 +103,7 @@ public final class ConfirmationForm extends BasePage {
     }
 
     public void showProcessing(Context context) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         // The handler targets the main looper, so the posted task runs on the UI thread, while the
         // reporter runs on a separate single-thread executor.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -114,6 +114,7 @@ public final class ConfirmationForm extends BasePage {
         handler.post(new StartupTask(context, 4));
 
         executor.execute(new ErrorReporter(this, handler, context, 10));
+        executor.shutdown();
 
     }
 
