@@ -161,10 +161,12 @@ public final class OfferScreen extends BasePage {
          service.reserved1 = response.body();
 
          // drop questions that have no text
+         if (service.reserved1 != null && ((InteractiveOffer)service.reserved1).getQuestions() != null) {
          for(int i = ((InteractiveOffer)service.reserved1).getQuestions().size() - 1; i >= 0; --i) {
             if (((InteractiveQuestion)((InteractiveOffer)service.reserved1).getQuestions().get(i)).getQuestionText() == null || ((InteractiveQuestion)((InteractiveOffer)service.reserved1).getQuestions().get(i)).getQuestionText().isEmpty()) {
                ((InteractiveOffer)service.reserved1).getQuestions().remove(i);
             }
+         }
          }
       }
 
@@ -177,7 +179,7 @@ public final class OfferScreen extends BasePage {
    public final BasePage submit() throws IOException {
       // questionAdapter is set only by bind with loaded questions. With no questions, submit fails
       // with the "sorry" and "TryAgain" strings joined by ". ".
-      if (this.questionAdapter.items.size() > 0) {
+      if (this.questionAdapter != null && this.questionAdapter.items.size() > 0) {
          if (this.questionAdapter.items != null) {
             ArrayList<InteractiveQuestion> answers = new ArrayList<>();
 
