@@ -271,6 +271,10 @@ public class AppSession {
         benefitTypes.clear();
         benefitCards.clear();
         loadedItems.clear();
+        cachedEntries.clear();
+        cachedItems.clear();
+        cachedProfileData.clear();
+        cachedContactData.clear();
         biometricLogin = false;
     }
 
