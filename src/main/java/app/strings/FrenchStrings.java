@@ -68,7 +68,7 @@ public final class FrenchStrings extends Strings {
         french.put("forgotUsernameBlurb","Veuillez entrer votre adresse courriel et votre date de naissance. Votre nom d'utilisateur pour [placeholder] sera envoyé à votre adresse courriel.");
         french.put("resetPasswordBlurb","Veuillez entrer votre nom d'utilisateur et le code que vous avez reçu par courriel, puis votre nouveau mot de passe.");
         french.put("forgotPasswordValidation", "Vous devez remplir tous les champs pour réinitialiser pour mot de passe.");
-        french.put("forgotUsernameValidation","Vous devez remplir tous les champs pour retrouver votre mot de passe.");
+        french.put("forgotUsernameValidation","Vous devez remplir tous les champs pour retrouver votre nom d'utilisateur.");
         french.put("code","Code de sécurité obtenu par courriel");
         french.put("submit","Soumettre");
         french.put("internalServerErrorBlurb","Il n'est pas possible d'ouvrir une session pour le moment.");
