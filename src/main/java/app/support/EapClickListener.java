@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.dispatch.SwitchingRunnable;
 import app.util2.AppUtils;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -34,7 +34,7 @@ public final class EapClickListener implements View.OnClickListener {
                 // Action 0 shows the loading dialog, then runs the work off the main thread on a
                 // new single-thread executor created per click. The handler is bound to the main
                 // looper, so anything posted to it runs on the UI thread.
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 FragmentActivity activity = fragment.getActivity();
 
@@ -45,6 +45,7 @@ public final class EapClickListener implements View.OnClickListener {
                                 28,
                                 fragment,
                                 handler));
+                executor.shutdown();
                 break;
             case 1 :
                 // mentalHealthInfo can be null, but actions 1 to 4 are only attached in onResume
