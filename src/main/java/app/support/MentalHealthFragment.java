@@ -117,6 +117,12 @@ public class MentalHealthFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        payClient = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
