@@ -31,6 +31,7 @@ public final class SessionLifecycleCallbacks implements Application.ActivityLife
         if (SessionLock.expired) {
             MainActivity.logout(true);
             SessionLock.expired = false;
+            activityCount++;
             return;
         }
         // Only the first activity to start from the background is checked. The login screen is
