@@ -330,6 +330,8 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 					// String.replace swaps every occurrence of [placeholder] for the date.
 					final String s = Strings.get("lastUpdated").replace("[placeholder]", trustBalance.getUpdatedDate());
 					holder2.updatedView.setText(s);
+				} else {
+					holder2.updatedView.setText("");
 				}
 
 				holder2.nameView.setText(trustBalance.getName());
