@@ -242,6 +242,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                         TextView criticalView = messageViewHolder.receivedView;
                         TextView dateView = messageViewHolder.secondActionView;
                         TextView replyView = messageViewHolder.expiryView;
+                        iconView.setVisibility(0);
+                        dateView.setVisibility(0);
                         com.bumptech.glide.c_2.u(iconView, App.appContext, "fonts/portal_icons.ttf");
                         iconView.setText(getMessageTypeLabel(message.getMessageTypeId()));
                         dateView.setText(Strings.get("received").replace("[placeholder]", message.receivedDate));
@@ -310,6 +312,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                             fromToText.setVisibility(8);
                             attachmentText.setVisibility(8);
                             com.bumptech.glide.c_2.u(iconText, App.appContext, "fonts/portal_icons.ttf");
+                            iconText.setVisibility(0);
                             String messageTypeId = rowMessage.getMessageTypeId();
                             Context labelContext = App.appContext;
                             iconText.setText(messageTypeId.equals("CLAIMS") ? labelContext.getResources().getString(R.string.LBL_CLAIMS_MESSAGE) : messageTypeId.equals("PENSION") ? labelContext.getResources().getString(R.string.LBL_PENSION_MESSAGE) : messageTypeId.equals("PROFILE") ? labelContext.getResources().getString(R.string.LBL_PROFILE_MESSAGE) : messageTypeId.equals("GENERAL") ? labelContext.getResources().getString(R.string.LBL_GENERAL_MESSAGE) : messageTypeId.equals("PAYMENT") ? labelContext.getResources().getString(R.string.LBL_PAYMENT_MESSAGE) : messageTypeId.equals("COVERAGE") ? labelContext.getResources().getString(R.string.LBL_COVERAGE_MESSAGE) : messageTypeId.startsWith("MARKETING") ? "X" : "");
@@ -361,6 +364,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                         // Replies sent by the member read "sent <date>". Everything else fills the
                         // localized "received" text, where "[placeholder]" is replaced by the
                         // date.
+                        dateText.setVisibility(0);
                         if (rowMessage.isMemberReply) {
                             dateText.setText(Strings.get("sent") + " " + rowMessage.receivedDate);
                         } else {
@@ -493,6 +497,12 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 workHistoryViewHolder.statusLabelView.setText(Strings.get("status"));
                 workHistoryViewHolder.remitView.setText(workHistoryRecord.getRemit().getValue());
                 workHistoryViewHolder.statusView.setText(workHistoryRecord.getStatus().getValue());
+                workMonthView.setVisibility(0);
+                workHistoryViewHolder.employerView.setVisibility(0);
+                workHistoryViewHolder.typeLabelView.setVisibility(0);
+                workHistoryViewHolder.statusLabelView.setVisibility(0);
+                workHistoryViewHolder.remitView.setVisibility(0);
+                workHistoryViewHolder.statusView.setVisibility(0);
                 // Each section is hidden when its list is null or empty. Otherwise its heading is
                 // labelled and its rows rebuilt by addDetailRows with the matching section number.
                 if (workHistoryRecord.getHoursWorked() == null || workHistoryRecord.getHoursWorked().size() < 1) {
@@ -500,6 +510,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                     hoursLayout.setVisibility(8);
                 } else {
                     hoursHeading.setText(Strings.get("hours"));
+                    hoursHeading.setVisibility(0);
+                    hoursLayout.setVisibility(0);
                     addDetailRows(hoursLayout, workHistoryRecord, 0);
                 }
                 if (workHistoryRecord.getIncomeInfo() == null || workHistoryRecord.getIncomeInfo().size() < 1) {
@@ -507,6 +519,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                     incomeLayout.setVisibility(8);
                 } else {
                     incomeHeading.setText(Strings.get("incomeInfo"));
+                    incomeHeading.setVisibility(0);
+                    incomeLayout.setVisibility(0);
                     addDetailRows(incomeLayout, workHistoryRecord, 1);
                 }
                 if (workHistoryRecord.getCategoryInfo() == null || workHistoryRecord.getCategoryInfo().size() < 1) {
@@ -515,6 +529,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                     return;
                 } else {
                     categoryHeading.setText(Strings.get("categoryInformation"));
+                    categoryHeading.setVisibility(0);
+                    categoryLayout.setVisibility(0);
                     addDetailRows(categoryLayout, workHistoryRecord, 2);
                     return;
                 }
@@ -540,6 +556,9 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
         TextView nameView = pairViewHolder.nameView;
         TextView viewLink = pairViewHolder.dateView;
         TextView arrowView = pairViewHolder.statusView;
+        pairViewHolder.subtitleView.setVisibility(0);
+        viewLink.setVisibility(0);
+        arrowView.setVisibility(0);
         nameView.setText(((Pair) pairs.get(i)).getKey());
         pairViewHolder.subtitleView.setText(((Pair) pairs.get(i)).getFont());
         viewLink.setText(Strings.get("view"));
