@@ -272,13 +272,16 @@ public abstract class AppUtils {
     }
 
     public static String encodeFile(Uri uri) {
-        try {
-            InputStream fis = App.context.getContentResolver().openInputStream(uri);
+        try (InputStream fis = App.context.getContentResolver().openInputStream(uri)) {
             BufferedInputStream bis = new BufferedInputStream(fis);
 
-            int size = fis.available();
-            byte[] buffer = new byte[size];
-            bis.read(buffer, 0, buffer.length);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            int len;
+            while ((len = bis.read(chunk)) != -1) {
+                out.write(chunk, 0, len);
+            }
+            byte[] buffer = out.toByteArray();
             bis.close();
 
             // NO_WRAP keeps the Base64 text on one line. An IOException gives null.
@@ -476,8 +479,7 @@ public abstract class AppUtils {
      */
     public static byte[] readUriBytes(FragmentActivity context, Uri uri) {
         byte[] byteArray;
-        try {
-            InputStream inputStream = context.getApplicationContext().getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getApplicationContext().getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
