@@ -101,7 +101,7 @@ public final class PassUpdateTask implements Runnable {
                         if (benefitCard != null) {
                             StringBuilder builder = new StringBuilder();
                             builder.append("{\n          \"body\":\"");
-                            builder.append(benefitCard.getClientName());
+                            builder.append(jsonEscape(benefitCard.getClientName()));
                             builder.append("\",\n          \"header\":\"");
                             builder.append(Strings.text("client"));
                             builder.append("\",\n          \"id\":\"");
@@ -119,7 +119,7 @@ public final class PassUpdateTask implements Runnable {
                                 hasModules = 1;
                             }
                             StringBuilder builder = TextJoiner.concatBuilder(textModules, "{\n          \"body\":\"");
-                            builder.append(userInfo.getUserName());
+                            builder.append(jsonEscape(userInfo.getUserName()));
                             builder.append("\",\n          \"header\":\"");
                             builder.append(Strings.label("username"));
                             builder.append("\",\n          \"id\":\"");
@@ -249,7 +249,7 @@ public final class PassUpdateTask implements Runnable {
                                 }
                                 StringBuilder builder = new StringBuilder(textModules);
                                 builder.append("{\n          \"body\":\"");
-                                builder.append(contactLines);
+                                builder.append(jsonEscape(contactLines));
                                 builder.append("\",\n          \"header\":\"");
                                 builder.append(Strings.label("contactUs"));
                                 builder.append("\",\n          \"id\":\"");
@@ -330,7 +330,7 @@ public final class PassUpdateTask implements Runnable {
                         if (benefitCard != null) {
                             StringBuilder builder = new StringBuilder();
                             builder.append("{\n          \"body\":\"");
-                            builder.append(benefitCard.getClientName());
+                            builder.append(jsonEscape(benefitCard.getClientName()));
                             builder.append("\",\n          \"header\":\"");
                             builder.append(Strings.text("client"));
                             builder.append("\",\n          \"id\":\"");
@@ -346,7 +346,7 @@ public final class PassUpdateTask implements Runnable {
                                 hasModules = 1;
                             }
                             StringBuilder builder = TextJoiner.concatBuilder(textModules, "{\n          \"body\":\"");
-                            builder.append(userInfo.getUserName());
+                            builder.append(jsonEscape(userInfo.getUserName()));
                             builder.append("\",\n          \"header\":\"");
                             builder.append(Strings.label("username"));
                             builder.append("\",\n          \"id\":\"");
@@ -379,7 +379,7 @@ public final class PassUpdateTask implements Runnable {
                             }
                             StringBuilder builder = new StringBuilder(textModules);
                             builder.append("{\n          \"body\":\"");
-                            builder.append(dependentLines);
+                            builder.append(jsonEscape(dependentLines));
                             builder.append("\",\n          \"header\":\"");
                             builder.append(Strings.label("dependents"));
                             builder.append("\",\n          \"id\":\"");
@@ -401,9 +401,9 @@ public final class PassUpdateTask implements Runnable {
                                 }
                                 StringBuilder builder = TextJoiner.concatBuilder(textModules, "{\n          \"body\":\"");
                                 builder.append(rxPolicy.numberWithLabel());
-                                builder.append("\n");
+                                builder.append("\\n");
                                 builder.append(rxPolicy.getCarrier().getName());
-                                builder.append("\n");
+                                builder.append("\\n");
                                 builder.append(rxPolicy.getCarrier().numberWithLabel());
                                 builder.append("\",\n          \"header\":\"");
                                 builder.append(rxPolicy.getTypeDisplay());
@@ -421,9 +421,9 @@ public final class PassUpdateTask implements Runnable {
                                 }
                                 StringBuilder builder = TextJoiner.concatBuilder(textModules, "{\n          \"body\":\"");
                                 builder.append(dentalPolicy.numberWithLabel());
-                                builder.append("\n");
+                                builder.append("\\n");
                                 builder.append(dentalPolicy.getCarrier().getName());
-                                builder.append("\n");
+                                builder.append("\\n");
                                 builder.append(dentalPolicy.getCarrier().numberWithLabel());
                                 builder.append("\",\n          \"header\":\"");
                                 builder.append(dentalPolicy.getTypeDisplay());
@@ -441,9 +441,9 @@ public final class PassUpdateTask implements Runnable {
                                 }
                                 StringBuilder builder = TextJoiner.concatBuilder(textModules, "{\n          \"body\":\"");
                                 builder.append(telusPolicy.numberWithLabel());
-                                builder.append("\n");
+                                builder.append("\\n");
                                 builder.append(telusPolicy.getCarrier().getName());
-                                builder.append("\n");
+                                builder.append("\\n");
                                 builder.append(telusPolicy.getCarrier().numberWithLabel());
                                 builder.append("\",\n          \"header\":\"");
                                 builder.append(telusPolicy.getTypeDisplay());
@@ -499,7 +499,7 @@ public final class PassUpdateTask implements Runnable {
                                 }
                                 StringBuilder builder = new StringBuilder(textModules);
                                 builder.append("{\n          \"body\":\"");
-                                builder.append(contactLines);
+                                builder.append(jsonEscape(contactLines));
                                 builder.append("\",\n          \"header\":\"");
                                 builder.append(Strings.label("contactUs"));
                                 builder.append("\",\n          \"id\":\"");
@@ -550,5 +550,23 @@ public final class PassUpdateTask implements Runnable {
                 handler.post(new CardSetupTask(card, 1));
                 return;
         }
+    }
+
+    private static String jsonEscape(Object value) {
+        String text = String.valueOf(value);
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c == '\n') {
+                out.append("\\n");
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 }
