@@ -71,7 +71,7 @@ public abstract class WalletPassBuilder {
             } else {
                 isFirst = false;
             }
-            bodyBuilder += "{\n          \"body\":\"" + Strings.lookup("policyNumber") + ": " + mentalHealthInfo.getPolicyNumber() + "\n" + Strings.lookup("accessCode") + ": " + mentalHealthInfo.getAccessCode() + "\",\n" +
+            bodyBuilder += "{\n          \"body\":\"" + Strings.lookup("policyNumber") + ": " + mentalHealthInfo.getPolicyNumber() + "\\n" + Strings.lookup("accessCode") + ": " + mentalHealthInfo.getAccessCode() + "\",\n" +
                            "          \"header\":\"" + Strings.lookup("mentalHealthAccessMessage") + "\",\n" +
                            "          \"id\":\"row4left\"\n        }";
         } else if ((mentalHealthInfo.getPolicyNumber() != null) && (!mentalHealthInfo.getPolicyNumber().isEmpty())) {
