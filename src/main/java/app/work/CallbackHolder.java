@@ -222,7 +222,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
         this.kind = 7;
         // Above SDK 29 the source stays null, so checkFingerprintStatus returns 1.
         if (Build.VERSION.SDK_INT <= 29) {
-            this.target = context.getSystemService(android.hardware.biometrics.BiometricManager.class);
+            this.target = Build.VERSION.SDK_INT >= 29 ? context.getSystemService(android.hardware.biometrics.BiometricManager.class) : null;
             this.source = FingerprintManagerCompat.from(context);
         }
         else {
