@@ -46,7 +46,7 @@ public final class ClickAction implements View.OnClickListener {
                 // Inflating into frameLayout attaches the layout to it. The returned view is
                 // therefore the frame, and the lookups below search inside it.
                 View view = dialog.getLayoutInflater().inflate(0x7F0D002F, frameLayout);
-                builder.setCancelable(false);
+                dialog.setCancelable(false);
                 TextView header = (TextView)view.findViewById(0x7F0A02A3);
                 TextView title = (TextView)view.findViewById(0x7F0A05D6);
                 // The owner keeps this spinner, so a later loadRecords reads the chosen period
