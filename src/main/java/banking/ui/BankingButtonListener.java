@@ -95,31 +95,44 @@ public final class BankingButtonListener implements View.OnClickListener {
                     AppSession.bankingInformation.setTransitNumber(fragment.transitNumberField.getText().toString());
                     // Bank name is not validated and can be saved empty.
                     AppSession.bankingInformation.setBankName(fragment.bankNameField.getText().toString());
-                    // updateBankInformation returns its status directly, so this click handler
-                    // waits for the save to finish.
-                    int status = (new ContentManager()).updateBankInformation(AppSession.userInfo.getEeClId(), AppSession.bankingInformation);
-                    // Only 200, 201 and 202 count as success. Clearing the cached record and list
-                    // makes the list screen fetch fresh data when it resumes.
-                    if (status == 200 || status == 201 || status == 202) {
-                        AppSession.bankingInformation = null;
-                        AppSession.bankingInformationList.clear();
-                        Context context = fragment.getContext();
-                        BankingListFragment listFragment = new BankingListFragment();
-                        FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
-                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.replace(2131362187, listFragment);
-                        transaction.commit();
-                    }
+                    // updateBankInformation returns its status directly, so it runs on a
+                    // background thread and the result is handled back on the UI thread.
+                    final Activity activity = fragment.getActivity();
+                    final BankingInformation info = AppSession.bankingInformation;
+                    new Thread(() -> {
+                        int status = 0;
+                        try {
+                            status = (new ContentManager()).updateBankInformation(AppSession.userInfo.getEeClId(), info);
+                        } catch (RuntimeException e) {
+                            status = 0;
+                        }
+                        final int result = status;
+                        activity.runOnUiThread(() -> {
+                            // The indicator is hidden after success, failure and a thrown error.
+                            AppUtils.showLoadingDialog(activity, false);
+                            if (!fragment.isAdded()) {
+                                return;
+                            }
+                            // Only 200, 201 and 202 count as success. Clearing the cached record and list
+                            // makes the list screen fetch fresh data when it resumes.
+                            if (result == 200 || result == 201 || result == 202) {
+                                AppSession.bankingInformation = null;
+                                AppSession.bankingInformationList.clear();
+                                Context context = fragment.getContext();
+                                BankingListFragment listFragment = new BankingListFragment();
+                                FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
+                                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.replace(2131362187, listFragment);
+                                transaction.commit();
+                            }
 
-                    // Statuses below 400 other than 200 to 202 show no message and leave the form
-                    // open.
-                    if (status >= 400) {
-                        fragment.showErrorDialog(Strings.get("internalServerErrorBlurb"));
-                    }
-
-                    // Reached on every non-throwing path through the valid branch, so the
-                    // indicator is hidden after both success and failure.
-                    AppUtils.showLoadingDialog(fragment.getActivity(), false);
+                            // Statuses below 400 other than 200 to 202 show no message and leave the form
+                            // open.
+                            if (result >= 400) {
+                                fragment.showErrorDialog(Strings.get("internalServerErrorBlurb"));
+                            }
+                        });
+                    }).start();
                 }
                 return;
             }
