@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlin.jvm.internal.Ref
 import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.toResponseBody
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableSource
 import io.reactivex.Completable
@@ -56,8 +57,8 @@ abstract class DSMBaseService {
                 Locale.US,
                 "<DocuSignCredentials><Username><![CDATA[%s]]></Username><Password><![CDATA[%s]]></Password>" +
                         "<IntegratorKey>%s</IntegratorKey></DocuSignCredentials>",
-                email,
-                password,
+                email.replace("]]>", "]]]]><![CDATA[>"),
+                password.replace("]]>", "]]]]><![CDATA[>"),
                 DSMCore.getInstance().integratorKey
             )
         }
@@ -111,8 +112,13 @@ abstract class DSMBaseService {
                 }
                 subscriber.onComplete()
             } else {
+                var errorResponseForHandling = response
                 if (className != TelemetryService.TAG) {
-                    val errorText = response.errorBody()?.string()
+                    val errorBody = response.errorBody()
+                    val errorText = errorBody?.string()
+                    errorText?.let {
+                        errorResponseForHandling = Response.error(it.toResponseBody(errorBody?.contentType()), response.raw())
+                    }
                     errorMessage.element = "${response.code()}"
                     errorMessage.element = "${errorMessage.element}: ${response.message()}"
 
@@ -135,7 +141,7 @@ abstract class DSMBaseService {
                         errorMessage.element
                     )
                 }
-                baseService.handleError(response, subscriber)
+                baseService.handleError(errorResponseForHandling, subscriber)
             }
         } catch (e: IOException) {
             val endTime = System.currentTimeMillis()
@@ -344,7 +350,7 @@ abstract class DSMBaseService {
 
         return singleIsValidToken.flatMapCompletable { isValidToken ->
             createCompletable(
-                call, this, className, traceToken, url, method, startTime, errorMessage, isValidToken
+                call.clone(), this, className, traceToken, url, method, startTime, errorMessage, isValidToken
             )
         }
     }
@@ -394,7 +400,7 @@ abstract class DSMBaseService {
 
         return singleIsValidToken.flatMap { isValidToken ->
             createSingle(
-                call, this, className, traceToken, url, method, startTime, errorMessage, isValidToken
+                call.clone(), this, className, traceToken, url, method, startTime, errorMessage, isValidToken
             )
         }
     }
@@ -440,7 +446,7 @@ abstract class DSMBaseService {
 
         return Single.create<T> { subscriber ->
             try {
-                val response = call.execute()
+                val response = call.clone().execute()
                 logApiData(className, call, response)
                 val endTime = System.currentTimeMillis()
                 if (response.isSuccessful) {
