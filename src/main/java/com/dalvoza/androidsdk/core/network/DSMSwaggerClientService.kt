@@ -38,7 +38,7 @@ abstract class DSMSwaggerClientService : DSMBaseService() {
             DSMUtils.appendRestApiPathToBaseUrl(
                 DSMUtils.getBaseUrlFromLegacyBaseUrl(baseUrl)
             )
-        client.adapterBuilder.baseUrl(PortalApiClient.url(baseUrl))
+        client.adapterBuilder.baseUrl(PortalApiClient.url(DSMCore.instance.networkConfig.restBaseUrl))
     }
 
     fun createSwaggerApiClient(
