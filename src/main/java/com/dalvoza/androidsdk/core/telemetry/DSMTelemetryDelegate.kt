@@ -61,6 +61,7 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
     lateinit var environment: DSMTelemetryEnvironment
     private lateinit var context: Context
     private var installedUncaughtExceptionHandler: UncaughtExceptionHandler? = null
+    private var ownUncaughtExceptionHandler: UncaughtExceptionHandler? = null
     private var isAppTelemetry = false
 
     private var telemetryRepository: TelemetryRepository? = null
@@ -92,14 +93,17 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
         if (telemetryRepository == null) {
             DSMLog.e(TAG, "Failed to create Telemetry repository")
         }
-        installedUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+        val currentUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+        if (currentUncaughtExceptionHandler !== ownUncaughtExceptionHandler) {
+            installedUncaughtExceptionHandler = currentUncaughtExceptionHandler
+        }
         if (installedUncaughtExceptionHandler !is TelemetryUncaughtExceptionHandler) {
             Thread.setDefaultUncaughtExceptionHandler(
-                TelemetryUncaughtExceptionHandler(true)
+                TelemetryUncaughtExceptionHandler(true).also { ownUncaughtExceptionHandler = it }
             )
         } else {
             Thread.setDefaultUncaughtExceptionHandler(
-                TelemetryUncaughtExceptionHandler(false)
+                TelemetryUncaughtExceptionHandler(false).also { ownUncaughtExceptionHandler = it }
             )
         }
     }
@@ -153,7 +157,15 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
 
         //If the telemetry is disabled, we should not track crash
         if (!telemetryEnabled && Thread.getDefaultUncaughtExceptionHandler() !is RelayUncaughtExceptionHandler) {
-            Thread.setDefaultUncaughtExceptionHandler(RelayUncaughtExceptionHandler())
+            Thread.setDefaultUncaughtExceptionHandler(RelayUncaughtExceptionHandler().also { ownUncaughtExceptionHandler = it })
+        } else if (telemetryEnabled && ::context.isInitialized &&
+            ownUncaughtExceptionHandler is RelayUncaughtExceptionHandler &&
+            Thread.getDefaultUncaughtExceptionHandler() === ownUncaughtExceptionHandler
+        ) {
+            Thread.setDefaultUncaughtExceptionHandler(
+                TelemetryUncaughtExceptionHandler(installedUncaughtExceptionHandler !is TelemetryUncaughtExceptionHandler)
+                    .also { ownUncaughtExceptionHandler = it }
+            )
         }
     }
 
