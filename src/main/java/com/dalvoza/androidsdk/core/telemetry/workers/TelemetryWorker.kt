@@ -32,7 +32,7 @@ class TelemetryWorker(context: Context, workerParameters: WorkerParameters) :
                 )
                 repository.getBatchEventsSingle(20).flatMapCompletable { events ->
                     sendBatchOrSkip(emitter, instrumentationKey, events)
-                }.doFinally {
+                }.doOnComplete {
                     deleteBatchEvents(repository, emitter)
                 }.subscribe({
                     // Success is reported once the batch has been deleted
@@ -41,6 +41,8 @@ class TelemetryWorker(context: Context, workerParameters: WorkerParameters) :
                     emitter.onError(it)
                 })
 
+            } else {
+                emitter.onSuccess(Result.failure())
             }
         } catch (e: Exception) {
             DSMLog.e(TAG, e)
