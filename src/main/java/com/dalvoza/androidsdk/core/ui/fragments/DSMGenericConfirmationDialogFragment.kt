@@ -63,10 +63,10 @@ class DSMGenericConfirmationDialogFragment : DSMIDialogFragment() {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     val args = fragment.arguments
-                    // An absent PARAM_CANCELLABLE counts as not cancellable here, while
-                    // setCancelable in onCreateDialog treats an absent key as cancellable.
-                    if (args != null && args.getBoolean(PARAM_CANCELLABLE, false)) {
-                        dialog.cancel()
+                    // An absent PARAM_CANCELLABLE counts as cancellable here, as it does for
+                    // setCancelable in onCreateDialog.
+                    if (args == null || args.getBoolean(PARAM_CANCELLABLE, true)) {
+                        dialog.dismiss()
                     }
 
                     val activity = fragment.activity
@@ -116,9 +116,9 @@ class DSMGenericConfirmationDialogFragment : DSMIDialogFragment() {
         }
 
         private fun positiveAction(fragment: DSMGenericConfirmationDialogFragment, specificTag: String?, dialogInterface: DialogInterface, i: Int) {
-            // cancel() runs the cancel listener set in onCreateDialog, so backPressed reaches the
-            // activity before the positive callback.
-            dialogInterface.cancel()
+            // dismiss() does not run the cancel listener set in onCreateDialog, so only the
+            // positive callback reaches the activity.
+            dialogInterface.dismiss()
             val activity = fragment.activity
             if (activity is IDSMGenericConfirmationDialogInterface) {
                 activity.genericConfirmationPositiveAction(specificTag)
@@ -126,7 +126,7 @@ class DSMGenericConfirmationDialogFragment : DSMIDialogFragment() {
         }
 
         private fun neutralAction(fragment: DSMGenericConfirmationDialogFragment, specificTag: String?, dialogInterface: DialogInterface, i: Int) {
-            dialogInterface.cancel()
+            dialogInterface.dismiss()
             val activity = fragment.activity
             if (activity is IDSMGenericConfirmationDialogInterface) {
                 activity.genericConfirmationNeutralAction(specificTag)
@@ -134,7 +134,7 @@ class DSMGenericConfirmationDialogFragment : DSMIDialogFragment() {
         }
 
         private fun negativeAction(fragment: DSMGenericConfirmationDialogFragment, specificTag: String?, dialogInterface: DialogInterface, i: Int) {
-            dialogInterface.cancel()
+            dialogInterface.dismiss()
             val activity = fragment.activity
             if (activity is IDSMGenericConfirmationDialogInterface) {
                 activity.genericConfirmationNegativeAction(specificTag)
