@@ -18,13 +18,13 @@ class DSMDateUtils {
         }
 
         fun format(date: Date): String {
-            return DATE_FORMAT.format(date)
+            return synchronized(DATE_FORMAT) { DATE_FORMAT.format(date) }
         }
 
         fun formatInUTC(date: Date): String {
             // The trailing "Z" is not part of DATE_FORMAT. getDate still reads such a string,
             // because parse(String) ignores characters after the pattern.
-            return DATE_FORMAT.format(date) + "Z"
+            return synchronized(DATE_FORMAT) { DATE_FORMAT.format(date) } + "Z"
         }
 
         fun getAccountDateFormat(dateFormat: String, timeFormat: String?, showAmPm: String?): String {
@@ -55,7 +55,7 @@ class DSMDateUtils {
             var date: Date? = null
             try {
                 if (dateString != null) {
-                    date = DATE_FORMAT.parse(dateString)
+                    date = synchronized(DATE_FORMAT) { DATE_FORMAT.parse(dateString) }
                 }
             } catch (ex: Exception) {
                 DSMLog.e(TAG, "Error in getting Date from dateString: ${ex.message}")
@@ -67,8 +67,8 @@ class DSMDateUtils {
         fun getTodaysDate(): Date {
             var dateUTCf: Date? = null
             try {
-                val dateUTC = DATE_FORMAT.format(Date())
-                dateUTCf = DATE_FORMAT.parse(dateUTC)
+                val dateUTC = synchronized(DATE_FORMAT) { DATE_FORMAT.format(Date()) }
+                dateUTCf = synchronized(DATE_FORMAT) { DATE_FORMAT.parse(dateUTC) }
             } catch (e: Exception) {
                 DSMLog.e(TAG, "Error in getting Date with UTC TimeZone")
                 dateUTCf = null
