@@ -317,8 +317,8 @@ object DSMUtils {
 
     fun getInitialsFromName(name: String): String? {
         var initials:String? = null
-        if (!TextUtils.isEmpty(name)) {
-            val sArray = name.split("\\s+".toRegex()).toTypedArray() // split by white spaces
+        if (name.isNotBlank()) {
+            val sArray = name.trim().split("\\s+".toRegex()).toTypedArray() // split by white spaces
             when (sArray.size) {
                 0 -> initials = null
                 1 -> initials = sArray[0].substring(0, 1).uppercase(Locale.getDefault())
@@ -347,7 +347,7 @@ object DSMUtils {
                 // A single word has no last name.
                 1 -> return null
                 2 -> return nameArray.last()
-                else -> return nameArray[2]
+                else -> return nameArray.last()
             }
         }
         return null
