@@ -19,7 +19,7 @@ import java.util.TimeZone
  */
 class DateGsonConverter : JsonSerializer<Date>, JsonDeserializer<Date> {
 
-    private fun format() = SimpleDateFormat(PATTERN, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+    private fun format(pattern: String = PATTERN) = SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     override fun serialize(src: Date, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
         JsonPrimitive(format().format(src) + "Z")
@@ -30,11 +30,17 @@ class DateGsonConverter : JsonSerializer<Date>, JsonDeserializer<Date> {
         return try {
             format().parse(text.take(PATTERN.length - 2))
         } catch (e: ParseException) {
-            null
+            // A date without a fraction of a second, e.g. "2024-05-01T13:45:10Z"
+            try {
+                format(SECONDS_PATTERN).parse(text.take(SECONDS_PATTERN.length - 2))
+            } catch (e: ParseException) {
+                null
+            }
         }
     }
 
     companion object {
-        private const val PATTERN = "yyyy-MM-dd'T'HH:mm:ss"
+        private const val PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS"
+        private const val SECONDS_PATTERN = "yyyy-MM-dd'T'HH:mm:ss"
     }
 }
