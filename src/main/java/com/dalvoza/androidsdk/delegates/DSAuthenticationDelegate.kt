@@ -402,7 +402,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
                             DSMDomain.getInstance().docusignDb?.clearAllData()
                         }.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe {
+                            .subscribe({
                                 clearCachedUserData(context, null)
                                 storeAuthUser(
                                     context,
@@ -411,7 +411,11 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
                                     loginAccounts,
                                     authenticationListener
                                 )
-                            }
+                            }, { throwable ->
+                                authenticationListener?.onError(
+                                    DSAuthenticationException(throwable.message)
+                                )
+                            })
                         addDisposableToCompositeDisposable(disposable)
                     } else {
                         // With no database, only the secure store is cleared. clearCachedUserData
@@ -646,6 +650,8 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ({
+                // The initials image body is closed so its connection is released.
+                it?.close()
                 // Success hands back the logged-in user, not the signature data.
                 userSignatureListener?.onSuccess(userInfo)
             }, { throwable ->
@@ -928,9 +934,9 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
         )
         val authUser = AuthUser(dsUser, authSession, restBaseUrl)
 
-        // The session is set in memory and the user is stored before returning.
+        // The session is set in memory before returning. The user is stored later, after the
+        // previous-user check.
         AuthInfo.setAuthSession(authUser.authSession)
-        AuthUtils.setAuthUser(authUser)
 
         return authUser
     }
@@ -1338,6 +1344,7 @@ class DSAuthenticationDelegate : DSBaseDelegate(), IDisposableHandler by Composi
                 loginAccounts = loginAccounts
             )
             AuthUtils.setUserInfoAndAuthUser(context, authUser, userInfo)
+            DSMCore.getInstance().networkConfig.restBaseUrl = authUser.restBaseUrl
         } catch (e: DSAuthenticationException) {
             authenticationListener?.onError(e)
             return
