@@ -322,6 +322,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler {
                         // Every downloaded template is returned in one page, so both counts equal
                         // the list size. For example, 3 cached templates give DSTemplates(list, 3,
                         // 3).
+                        DSMCore.instance.monitoringAgent?.postProcess(performanceId)
                         templateListListener.onComplete(DSTemplates(templateDefinitions, templateDefinitions.size, templateDefinitions.size))
                     }
                 },
@@ -522,6 +523,7 @@ class DSTemplateDelegate : DSBaseDelegate(), IDisposableHandler {
         // caller must use useTemplateOfflineWithPhoto. On refusal the listener fields are left
         // unchanged.
         if (preferences.getEnableSignWithPhotoOfflineSigning() && preferences.getHandleSignWithPhotoCapture()) {
+            DSMCore.instance.monitoringAgent?.postProcess(performanceId)
             offlineUseTemplateListener.onError(
                 DSTemplateException(
                     "Sign with Photo Capture implementation is enabled. Use useTemplateOfflineWithPhoto API to start Template Offline Signing",
