@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk.domain.db.migration
 
 import android.content.ContentValues
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 
@@ -107,12 +108,11 @@ internal class MigrationHelper {
 
         // Recreates the table and copies every existing row, filling the new columns with defaults
         private fun migrateEnvelopeTabTable(database: SupportDatabase) = try {
-            // Rows come from the old table, which is only dropped once at least one row has been
-            // found. An empty table is simply recreated.
+            // Rows come from the old table, which is only dropped once all its rows have been
+            // read. An empty table is simply recreated.
             database.query("SELECT * FROM envelopeTab").use { cursor ->
                 if (cursor.moveToFirst()) {
-                    database.execSQL("DROP TABLE IF EXISTS `$ENVELOPE_TAB_TABLE_NAME`")
-                    createEnvelopeTabTable(database)
+                    val rows = ArrayList<ContentValues>()
                     do {
                         val values = ContentValues()
                         // Copying the old id keeps row identity, and AUTOINCREMENT then continues
@@ -128,36 +128,39 @@ internal class MigrationHelper {
                         getColumnIndex("xPosition")))
                         values.put("yPosition", cursor.getInt(cursor.
                         getColumnIndex("yPosition")))
-                        values.put("height", cursor.getFloat(cursor.getColumnIndex("height")))
-                        values.put("width", cursor.getFloat(cursor.getColumnIndex("width")))
+                        DatabaseUtils.cursorFloatToContentValuesIfPresent(cursor, values, "height")
+                        DatabaseUtils.cursorFloatToContentValuesIfPresent(cursor, values, "width")
                         values.put("type", cursor.getInt(cursor.getColumnIndex("type")))
                         values.put("tabIdUuid", cursor.getString(cursor.
                         getColumnIndex("tabIdUuid")))
                         values.put("tabLabel", cursor.getString(cursor.getColumnIndex("tabLabel")))
-                        values.put("pageNumber", cursor.getInt(cursor.getColumnIndex("pageNumber")))
+                        DatabaseUtils.cursorIntToContentValuesIfPresent(cursor, values, "pageNumber")
                         values.put("name", cursor.getString(cursor.getColumnIndex("name")))
-                        values.put("optional", cursor.getInt(cursor.getColumnIndex("optional")))
+                        DatabaseUtils.cursorIntToContentValuesIfPresent(cursor, values, "optional")
                         values.put("groupName", cursor.getString(cursor.getColumnIndex("groupName")))
                         values.put("value", cursor.getString(cursor.getColumnIndex("value")))
-                        values.put("locked", cursor.getInt(cursor.getColumnIndex("locked")))
+                        DatabaseUtils.cursorIntToContentValuesIfPresent(cursor, values, "locked")
                         values.put("validationPattern", cursor.
                         getString(cursor.getColumnIndex("validationPattern")))
                         values.put("validationMessage", cursor.
                         getString(cursor.getColumnIndex("validationMessage")))
-                        values.put("stampType", cursor.getInt(cursor.getColumnIndex("stampType")))
+                        DatabaseUtils.cursorIntToContentValuesIfPresent(cursor, values, "stampType")
                         // maxLength and scaleValue have no source in the old rows, so every copied
                         // tab gets 0 and 1.0.
                         values.put("maxLength", 0)
                         values.put("scaleValue", 1.0f)
-                        database.insert("envelopeTab", SQLiteDatabase.CONFLICT_NONE, values)
+                        rows.add(values)
                     } while (cursor.moveToNext())
+                    database.execSQL("DROP TABLE IF EXISTS `$ENVELOPE_TAB_TABLE_NAME`")
+                    createEnvelopeTabTable(database)
+                    rows.forEach { database.insert("envelopeTab", SQLiteDatabase.CONFLICT_NONE, it) }
                 } else {
                     database.execSQL("DROP TABLE IF EXISTS `$ENVELOPE_TAB_TABLE_NAME`")
                     createEnvelopeTabTable(database)
                 }
             }
         } catch (e: SQLiteException) {
-            // The error is logged and not rethrown, so migrate_13_17 still goes on to the template
+            // The error is logged and rethrown, so migrate_13_17 does not go on to the template
             // steps after a failure here.
             logError(
                 "SQLiteException in migrate from database version 13 to version 17 ",
@@ -165,6 +168,7 @@ internal class MigrationHelper {
                 DSMLog,
                 TAG
             )
+            throw e
         }
 
         // Recreates the table and copies every existing row, filling the new columns with defaults
@@ -246,15 +250,17 @@ internal class MigrationHelper {
                     DSMLog,
                     TAG
                 )
+                throw e
             } catch (e: Exception) {
-                // Any other exception is also only logged. Nothing leaves this method, so the
-                // caller cannot tell a failed migration from a finished one.
+                // Any other exception is also logged and rethrown, so the caller can tell a
+                // failed migration from a finished one.
                 logError(
                     "Failed to migrate database version 13 to version 17 ",
                     e.message,
                     DSMLog,
                     TAG
                 )
+                throw e
             }
         }
     }
