@@ -36,8 +36,7 @@ internal class MigrationHelper_17_18 {
         private fun migrateEnvelopeDocumentTable(database: SupportDatabase) = try {
             database.query("SELECT * FROM envelopeDocument").use { cursor ->
                 if (cursor.moveToFirst()) {
-                    database.execSQL("DROP TABLE IF EXISTS `envelopeDocument`")
-                    createEnvelopeDocumentTable(database)
+                    val rows = mutableListOf<ContentValues>()
                     do {
                         val values = ContentValues()
                         values.put("id", cursor.getInt(cursor.getColumnIndex("id")))
@@ -49,36 +48,41 @@ internal class MigrationHelper_17_18 {
                         // The key keeps its backticks because order is an SQL keyword and the key
                         // becomes a column name in the INSERT. The cursor lookup uses the bare
                         // name the cursor reports.
-                        values.put("`order`", cursor.getInt(cursor.getColumnIndex("order")))
-                        values.put("pages", cursor.getInt(cursor.getColumnIndex("pages")))
+                        if (cursor.isNull(cursor.getColumnIndex("order"))) values.putNull("`order`") else values.put("`order`", cursor.getInt(cursor.getColumnIndex("order")))
+                        if (cursor.isNull(cursor.getColumnIndex("pages"))) values.putNull("pages") else values.put("pages", cursor.getInt(cursor.getColumnIndex("pages")))
                         values.put("signerMustAcknowledge", cursor.getString(cursor.getColumnIndex("signerMustAcknowledge")))
                         // Read as Int and widened to Long to match the INTEGER NOT NULL size
                         // column.
                         values.put("size", cursor.getInt(cursor.getColumnIndex("size")).toLong())
                         values.put("uri", cursor.getString(cursor.getColumnIndex("uri")))
-                        database.insert("envelopeDocument", SQLiteDatabase.CONFLICT_NONE, values)
+                        rows.add(values)
                     } while (cursor.moveToNext())
+                    database.execSQL("DROP TABLE IF EXISTS `envelopeDocument`")
+                    createEnvelopeDocumentTable(database)
+                    rows.forEach { database.insert("envelopeDocument", SQLiteDatabase.CONFLICT_NONE, it) }
                 } else {
                     database.execSQL("DROP TABLE IF EXISTS `envelopeDocument`")
                     createEnvelopeDocumentTable(database)
                 }
             }
         } catch (e: SQLiteException) {
-            // Logged and not rethrown, so migrate_17_18 returns normally even when the table was
-            // not rebuilt.
+            // Logged and rethrown, so migrate_17_18 fails when the table was not rebuilt.
             logError("SQLiteException in migrate from database version 17 to version 18 ", e.message, DSMLog, TAG)
+            throw e
         }
 
         /**
-         * Errors are only logged. The database stays in whatever state the failing step left it.
+         * Errors are logged and rethrown, so the migration fails instead of completing.
          */
         fun migrate_17_18(database: SupportDatabase) {
             try {
                 migrateEnvelopeDocumentTable(database)
             } catch (e: SQLiteException) {
                 logError("SQLiteException in migrate from database version 17 to version 18 ", e.message, DSMLog, TAG)
+                throw e
             } catch (e: Exception) {
                 logError("Failed to migrate database version 17 to version 18 ", e.message, DSMLog, TAG)
+                throw e
             }
         }
     }
