@@ -20,8 +20,8 @@ class MigrationHelper_20_21 {
             // repeat run into a no-op for indexes already present.
             try {
                 // A unique index cannot be created while existing rows repeat its key. The
-                // SQLiteException then skips every later statement in this block, so indexes made
-                // before it stay and those after it are never created.
+                // SQLiteException then skips every later statement in this block and is rethrown
+                // below.
                 database.execSQL(
                     "CREATE UNIQUE INDEX IF NOT EXISTS `index_envelopeRecipient_envelopeId_recipientId` "
                             + "ON `envelopeRecipient` (`envelopeId`, `recipientId`)"
@@ -55,14 +55,15 @@ class MigrationHelper_20_21 {
                             + "ON `templateCustomFields` (`templateId`, `fieldId`)"
                 )
             } catch (sqiteException: SQLiteException) {
-                // Errors are logged, not rethrown, so the caller carries on as if the migration
-                // succeeded.
+                // Errors are logged and rethrown, so the caller does not carry on as if the
+                // migration succeeded.
                 logError(
                     "SQLiteException in migrate from database version 20 to version 21 ",
                     sqiteException.message,
                     DSMLog,
                     TAG
                 )
+                throw sqiteException
             } catch (exception: Exception) {
                 logError(
                     "Failed to migrate database version 20 to version 21 ",
