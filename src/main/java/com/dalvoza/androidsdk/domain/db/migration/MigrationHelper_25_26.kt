@@ -17,10 +17,18 @@ class MigrationHelper_25_26 {
 
         fun migrate_25_26(database: SupportDatabase) {
             try {
-                // Both tables gain a nullable brandId, NULL for existing rows. Both statements
-                // share one try block, so if the envelope ALTER fails the template ALTER is
-                // skipped too.
-                database.execSQL("ALTER TABLE `envelope` ADD COLUMN `brandId` TEXT")
+                // Both tables gain a nullable brandId, NULL for existing rows. A failed envelope
+                // ALTER is logged and does not stop the template ALTER.
+                try {
+                    database.execSQL("ALTER TABLE `envelope` ADD COLUMN `brandId` TEXT")
+                } catch (sqiteException: SQLiteException) {
+                    logError(
+                        "SQLiteException in migrate from database version 25 to version 26 ",
+                        sqiteException.message,
+                        DSMLog,
+                        TAG
+                    )
+                }
                 database.execSQL("ALTER TABLE `template` ADD COLUMN `brandId` TEXT")
             } catch (sqiteException: SQLiteException) {
                 logError(
