@@ -22,8 +22,7 @@ internal class MigrationHelper_28_29 {
                 database.execSQL("ALTER TABLE `envelopeTab` ADD COLUMN `tabGroupLabel` TEXT")
 
                 // If an envelopeTab statement throws, the rest of the try block is skipped and
-                // templateTab gets none of these columns. Columns already added are not removed
-                // here, and a rerun hits duplicate-column errors that are only logged.
+                // the error is logged and rethrown, so the migration does not complete.
                 database.execSQL("ALTER TABLE `templateTab` ADD COLUMN `groupLabel` TEXT")
                 database.execSQL("ALTER TABLE `templateTab` ADD COLUMN `minimumRequired` INTEGER")
                 database.execSQL("ALTER TABLE `templateTab` ADD COLUMN `maximumAllowed` INTEGER")
@@ -34,11 +33,13 @@ internal class MigrationHelper_28_29 {
                     TAG,
                     "SQLiteException in migrate from database version 28 to version 29 ${ex.message}"
                 )
+                throw ex
             } catch (e: Exception) {
                 DSMLog.e(
                     TAG,
                     "Failed to migrate database version 28 to version 29 ${e.message}"
                 )
+                throw e
             }
         }
     }
