@@ -12,8 +12,8 @@ internal class MigrationHelper_31_32 {
         fun migrate_31_32(database: SupportDatabase) {
             try {
                 // Both columns go to envelopeTab before templateTab. A failure partway stops the
-                // remaining statements without undoing earlier ones here, so the two tables can
-                // end up with different columns. New columns start NULL.
+                // remaining statements and is rethrown, so the migration does not complete. New
+                // columns start NULL.
                 database.execSQL("ALTER TABLE `envelopeTab` ADD COLUMN `conditionalParentLabel` TEXT")
                 database.execSQL("ALTER TABLE `envelopeTab` ADD COLUMN `conditionalParentValue` TEXT")
                 database.execSQL("ALTER TABLE `templateTab` ADD COLUMN `conditionalParentLabel` TEXT")
@@ -23,11 +23,13 @@ internal class MigrationHelper_31_32 {
                     TAG,
                     "SQLiteException in migrate from database version 31 to version 32 ${ex.message}"
                 )
+                throw ex
             } catch (e: Exception) {
                 DSMLog.e(
                     TAG,
                     "Failed to migrate database version 31 to version 32 ${e.message}"
                 )
+                throw e
             }
         }
     }
