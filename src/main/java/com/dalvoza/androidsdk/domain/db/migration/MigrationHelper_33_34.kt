@@ -12,8 +12,8 @@ internal class MigrationHelper_33_34 {
         fun migrate_33_34(database: SupportDatabase) {
             try {
                 // Statements alternate tables: includeInDownload for both document tables, then
-                // display for both. A failure stops the rest, so a table may gain
-                // includeInDownload without display. New columns start NULL.
+                // display for both. A failure stops the rest and is rethrown, so the
+                // migration does not complete. New columns start NULL.
                 database.execSQL("ALTER TABLE `envelopeDocument` ADD COLUMN `includeInDownload` INTEGER")
                 database.execSQL("ALTER TABLE `templateDocument` ADD COLUMN `includeInDownload` INTEGER")
                 database.execSQL("ALTER TABLE `envelopeDocument` ADD COLUMN `display` TEXT")
@@ -23,11 +23,13 @@ internal class MigrationHelper_33_34 {
                     TAG,
                     "SQLiteException in migrate from database version 33 to version 34 ${ex.message}"
                 )
+                throw ex
             } catch (e: Exception) {
                 DSMLog.e(
                     TAG,
                     "Failed to migrate database version 33 to version 34 ${e.message}"
                 )
+                throw e
             }
         }
     }
