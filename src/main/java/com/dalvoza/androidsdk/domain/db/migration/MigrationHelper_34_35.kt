@@ -32,11 +32,13 @@ internal class MigrationHelper_34_35 {
                     TAG,
                     "SQLiteException in migrate from database version 34 to version 35 ${ex.message}"
                 )
+                throw ex
             } catch (e: Exception) {
                 DSMLog.e(
                     TAG,
                     "Failed to migrate database version 34 to version 35 ${e.message}"
                 )
+                throw e
             }
         }
     }
