@@ -107,6 +107,9 @@ class ConsumerDisclosureRepository : IDisposableHandler {
                         listener.onError(
                             DSConsumerDisclosureException("No consumer disclosures found")
                         )
+                        consumerDisclosureDisposable?.let {
+                            removeDisposableFromCompositeDisposable(it)
+                        }
                         return
                     }
                     // Only the first row is converted, matching the single row that
