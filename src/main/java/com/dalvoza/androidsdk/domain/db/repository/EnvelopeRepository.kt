@@ -479,26 +479,33 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             val documentUri = combinedDocument.file.toUri()
             // The page count comes from opening the file read-only with PdfRenderer. One
             // zero-based row is made per page, so a 3-page file gives pages 0, 1 and 2.
-            val docTotalPages = PdfRenderer(
-                ParcelFileDescriptor.open(
-                    File(documentUri.path), ParcelFileDescriptor.MODE_READ_ONLY
-                )
+            val fileDescriptor = ParcelFileDescriptor.open(
+                File(documentUri.path), ParcelFileDescriptor.MODE_READ_ONLY
             )
-            val docPages = ArrayList<DbEnvelopePage>()
-            for (pageNum in 0 until docTotalPages.pageCount) {
-                val page = combinedDocument.pages[pageNum]
-                docPages.add(
-                    DbEnvelopePage(
-                        combinedDocumentId = combinedDocument.documentId!!, envelopeId = envelopeId,
-                        pageHeight = page.pageHeight, pageWidth = page.pageWidth, dip = null, pageId = pageNum,
-                        uri = page.uri.toString(), bitmapWidth = page.pageRect?.width() ?: 0,
-                        bitmapHeight = page.pageRect?.height() ?: 0
-                    )
-                )
+            val docTotalPages = try {
+                PdfRenderer(fileDescriptor)
+            } catch (e: Exception) {
+                fileDescriptor.close()
+                throw e
             }
-            // The renderer is needed only for pageCount, so it is closed before the rows are
-            // returned.
-            docTotalPages.close()
+            val docPages = ArrayList<DbEnvelopePage>()
+            try {
+                for (pageNum in 0 until docTotalPages.pageCount) {
+                    val page = combinedDocument.pages[pageNum]
+                    docPages.add(
+                        DbEnvelopePage(
+                            combinedDocumentId = combinedDocument.documentId!!, envelopeId = envelopeId,
+                            pageHeight = page.pageHeight, pageWidth = page.pageWidth, dip = null, pageId = pageNum,
+                            uri = page.uri.toString(), bitmapWidth = page.pageRect?.width() ?: 0,
+                            bitmapHeight = page.pageRect?.height() ?: 0
+                        )
+                    )
+                }
+            } finally {
+                // The renderer is needed only for pageCount, so it is closed before the rows are
+                // returned.
+                docTotalPages.close()
+            }
             return@fromCallable docPages
         }.subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableSingleObserver<ArrayList<DbEnvelopePage>>() {
@@ -515,6 +522,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                 }
 
                 override fun onError(e: Throwable) {
+                    DSMLog.e(TAG, "Error populating combined document pages - ${e.message}", e)
                 }
             }
             )
@@ -2965,6 +2973,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             // startPosition 5 with 5 IDs.
             if (filter.startPosition >= expectedCount.element) {
                 emitter.onSuccess(emptyList())
+                return
             }
             envelopeIds.forEach {
                 // A null source for an ID is skipped, and no callback arrives for that ID.
@@ -2973,7 +2982,10 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(
                         { envelope -> getEnvelopeListSingleNext(envelopes, expectedCount, filter, emitter, envelope) },
-                        { e -> getEnvelopeListSingleNextError(expectedCount, e) }
+                        { e ->
+                            getEnvelopeListSingleNextError(expectedCount, e)
+                            getEnvelopeListSingleComplete(envelopes, expectedCount, filter, emitter)
+                        }
                     )
             }
         }
@@ -2997,7 +3009,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
                     if (filter.startPosition + filter.count <= envelopes.size)
                         (filter.startPosition + filter.count)
                     else (envelopes.size)
-                emitter.onSuccess(envelopes.subList(filter.startPosition, endPosition))
+                emitter.onSuccess(envelopes.subList(minOf(filter.startPosition, endPosition), endPosition))
             }
         }
 
@@ -3009,6 +3021,17 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
             // the envelopes that do load can still complete the page.
             expectedCount.element--
             DSMLog.e(TAG, "702 " + e.message)
+        }
+
+        private fun getEnvelopeListSingleComplete(
+            envelopes: ArrayList<DSEnvelope>,
+            expectedCount: Ref.IntRef,
+            filter: DSListFilter,
+            emitter: SingleEmitter<List<DSEnvelope>>
+        ) {
+            if (expectedCount.element != envelopes.size) return
+            val endPosition = minOf(filter.startPosition + filter.count, envelopes.size)
+            emitter.onSuccess(envelopes.subList(minOf(filter.startPosition, endPosition), endPosition))
         }
 
         private fun getEnvelopeListSingleErrorError(
