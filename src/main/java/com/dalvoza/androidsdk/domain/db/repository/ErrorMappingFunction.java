@@ -32,9 +32,9 @@ public final class ErrorMappingFunction
                 // ClassCastException.
                 return BaseAuthenticationViewModel.saveConsumerDisclosure((ConsumerDisclosure) throwable);
             case 3:
-                return ((DocuSign.Companion) null).reportError((Throwable) throwable);
+                return DocuSign.Companion.reportError((Throwable) throwable);
             default:
-                return ((DocuSign.Companion) null).reportFailure((Throwable) throwable);
+                return DocuSign.Companion.reportFailure((Throwable) throwable);
         }
     }
 
