@@ -45,6 +45,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Collections
 
 internal class TemplateRepository : IDisposableHandler {
     private val compositeDisposable = CompositeDisposableHandler()
@@ -394,6 +395,7 @@ internal class TemplateRepository : IDisposableHandler {
             cacheStatus.isCached = false
             errorDetailsList.add(ERROR_DOCUMENT_INVALID_TYPE + " - Document type: " + document.type)
             DSMLog.e(TAG, "$ERROR_DOCUMENT_INVALID_TYPE - ${document.type}")
+            inputStream.close()
             return
         }
 
@@ -456,8 +458,8 @@ internal class TemplateRepository : IDisposableHandler {
             }
         } catch (exception: Exception) {
             // Errors are recorded in cacheStatus and errorDetailsList instead of being rethrown,
-            // so the caller continues normally. An exception without a message is not added to
-            // errorDetailsList.
+            // and the caller detects the failure by the missing document.uri. An exception without
+            // a message is not added to errorDetailsList.
             cacheStatus.isCached = false
             exception.message?.let {
                 errorDetailsList.add(it)
@@ -538,6 +540,10 @@ internal class TemplateRepository : IDisposableHandler {
                                 cacheDocument(
                                     dsDocument1
                                 )
+                                if (dsDocument1.uri == null) {
+                                    emitter.onError(DSTemplateException(cacheStatus.errorDetails))
+                                    return
+                                }
 
                                 // The emitted value is the document id.
                                 // cacheAllDocumentsConcurrently collects these ids into one list
@@ -678,6 +684,7 @@ internal class TemplateRepository : IDisposableHandler {
                                             var dsTabListItems: List<DSTabListItem>? = null
 
                                             dbTemplateTabs.forEach { dbTemplateTab ->
+                                                dsTabListItems = null
                                                 if (dbTemplateTab.type == DSTabType.LIST) {
                                                     templateTabListItemDao.getTabListItems(dbTemplateTab.tabIdUuid)
                                                         .subscribe(
@@ -850,7 +857,7 @@ internal class TemplateRepository : IDisposableHandler {
                                                                 // count 5, 8 + 5 = 13 > 10, so subList(8, 10)
                                                                 // returns 2 items.
                                                                 val subList = templateDefinitionList.subList(
-                                                                    listFilter.startPosition,
+                                                                    minOf(listFilter.startPosition, templateDefinitionList.size),
                                                                     if (listFilter.startPosition + listFilter.count <=
                                                                         templateDefinitionList.size
                                                                     ) {
@@ -864,6 +871,14 @@ internal class TemplateRepository : IDisposableHandler {
                                                         },
                                                         { ex: Throwable ->
                                                             templatesCount--
+                                                            if (templatesCount == templateDefinitionList.size) {
+                                                                emitter.onSuccess(
+                                                                    templateDefinitionList.subList(
+                                                                        minOf(listFilter.startPosition, templateDefinitionList.size),
+                                                                        minOf(listFilter.startPosition + listFilter.count, templateDefinitionList.size)
+                                                                    )
+                                                                )
+                                                            }
                                                             DSMLog.e(
                                                                 TAG,
                                                                 "Error in Getting Downloaded TemplateDefinition: ${ex.message}"
@@ -949,7 +964,7 @@ internal class TemplateRepository : IDisposableHandler {
      * in errorDetailsList and joined into cacheStatus by getErrorDetails.
      */
     var cacheStatus = TemplateCacheStatus()
-    var errorDetailsList: MutableList<String> = mutableListOf()
+    var errorDetailsList: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     /**
      * Caches the template and its associated details, including recipients, custom fields, and documents.
@@ -965,6 +980,8 @@ internal class TemplateRepository : IDisposableHandler {
      */
 
     fun cacheTemplate(template: DSTemplateDefinition): Single<DSTemplate> {
+        errorDetailsList.clear()
+        cacheStatus = TemplateCacheStatus()
         // A template that is not cacheable fails straight away with its own errorDetails. Nothing
         // is written to the database in that case.
         if (!template.cacheable.isCacheable) {
