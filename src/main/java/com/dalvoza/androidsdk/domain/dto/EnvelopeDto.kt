@@ -483,7 +483,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
                 ListCustomField().apply {
                     fieldId = listCustomField.fieldId.toString()
                     name = listCustomField.name
-                    show = listCustomField.show.toString()
+                    show = listCustomField.show?.toString()
                     required = listCustomField.required?.toString() ?: "false"
                     value = listCustomField.value
                     configurationType = null
@@ -496,7 +496,7 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
                 TextCustomField().apply {
                     fieldId = textCustomField.fieldId.toString()
                     name = textCustomField.name
-                    show = textCustomField.show.toString()
+                    show = textCustomField.show?.toString()
                     required = textCustomField.required?.toString() ?: "false"
                     value = textCustomField.value
                     configurationType = null
@@ -684,12 +684,13 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
         val recipientDefaults = downloadEnvelopeDefaults.recipientDefaults
 
         val requiredRecipientList = ArrayList<DSEnvelopeRecipient>()
+        val remainingRecipients: MutableList<DSTemplateRecipient>? = templateDefinition.recipients?.toMutableList()
 
         // If there are recipient defaults then data present should be picked first and used to overriding the template source
         recipientDefaults?.forEach { dsEnvelopeDefaultsRecipient: DSRecipientDefault ->
 
             // Filtering template recipients using the recipient default's info(ROLE_NAME or RECIPIENT_ID)
-            val filteredRecipients = templateDefinition.recipients?.mapNotNull {
+            val filteredRecipients = remainingRecipients?.mapNotNull {
                 if (dsEnvelopeDefaultsRecipient.recipientSelectorType == DSEnvelopeDefaultsUniqueRecipientSelectorType.ROLE_NAME
                     && dsEnvelopeDefaultsRecipient.recipientRoleName == it.roleName ||
                     dsEnvelopeDefaultsRecipient.recipientSelectorType == DSEnvelopeDefaultsUniqueRecipientSelectorType.RECIPIENT_ID
@@ -759,11 +760,11 @@ internal class EnvelopeDto : BaseEnvelopeDto() {
             requiredRecipientList.add(dsEnvelopeRecipient)
 
             // Removing the recipient so that the next time the recipient cannot be found
-            (templateDefinition.recipients as? ArrayList<DSTemplateRecipient>)?.remove(templateRecipient)
+            remainingRecipients?.remove(templateRecipient)
         }
 
         // Processing the remaining recipient that is left in the list as they do not have any overriding information and must be added "as is" to the required list
-        templateDefinition.recipients?.forEach { recipient ->
+        remainingRecipients?.forEach { recipient ->
             // recipients will not have any values for tab default
             DSEnvelopeRecipient.Builder()
                 .apply { validate = false }
