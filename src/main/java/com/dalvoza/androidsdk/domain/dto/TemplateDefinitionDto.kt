@@ -77,7 +77,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                 cacheable.isCacheable = false
                 unsupportedTabsErrorSet.add(DSTabType.EMAIL)
             }
-            if (!tabs.declineTabs.isNullOrEmpty()) {
+            if (!tabs.declineTabs.isNullOrEmpty() && isSupplementalDocSigning == false) {
                 cacheable.isCacheable = false
                 unsupportedTabsErrorSet.add(DSTabType.DECLINE)
             }
@@ -191,7 +191,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                         cacheable.isCacheable = false
                         eligibilityErrorSet.add(ERROR_TEMPLATE_NO_TABS)
                     }
-                    val recipientStatus = if (signer.status != null) RecipientStatus.valueOf(signer.status) else null
+                    val recipientStatus = if (signer.status != null) RecipientStatus.getRecipientStatus(signer.status) else null
                     val dsRecipient = DSTemplateRecipient(signer.recipientId, signer.email, signer.name,
                             null, null, signer.roleName,
                             DSRecipientType.SIGNER, signer.routingOrder?.toInt(), recipientStatus, dsTabs)
@@ -243,7 +243,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                         cacheable.isCacheable = false
                         eligibilityErrorSet.add(ERROR_TEMPLATE_NO_TABS)
                     }
-                    val recipientStatus = if (signer.status != null) RecipientStatus.valueOf(signer.status) else null
+                    val recipientStatus = if (signer.status != null) RecipientStatus.getRecipientStatus(signer.status) else null
                     val dsRecipient = DSTemplateRecipient(signer.recipientId, signer.signerEmail, signer.signerName,
                             signer.hostName, signer.hostEmail, signer.roleName, DSRecipientType.IN_PERSON_SIGNER,
                             signer.routingOrder?.toInt(), recipientStatus, dsTabs)
@@ -477,6 +477,7 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                         break
                     }
                     else -> {
+                        var hasConflict = false
                         for (recipientSearch in recipientList) {
                             // Two recipients sharing a role name conflict unless they have the
                             // same signer name and the same email and their types fit: neither is
@@ -490,12 +491,13 @@ internal class TemplateDefinitionDto : BaseEnvelopeDto() {
                                             || recipient.type == recipientSearch.type || ((recipient.type == DSRecipientType.IN_PERSON_SIGNER && recipientSearch.type == DSRecipientType.IN_PERSON_SIGNER) && recipient.signerName.equals(recipientSearch.signerName, ignoreCase = false))))) {
                                 cacheable.isCacheable = false
                                 eligibilityErrorSet.add("Conflicting recipients with same role name")
+                                hasConflict = true
                                 break
                             }
                         }
                         // The break above only leaves the inner search, so this stops the outer
                         // loop once a conflict has been found.
-                        if (!cacheable.isCacheable) break
+                        if (hasConflict) break
                     }
                 }
             }
