@@ -157,9 +157,15 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
         // There is one multipart part per readable document, kept in the order of
         // envelope.documents.
         val filePartsArr = mutableListOf<MultipartBody.Part>()
+        val openedInputs = mutableListOf<FileInputStream>()
 
+        try {
         envelope.documents?.forEach {
             val file = File(it.uri)
+            if (!file.exists()) {
+                DSMLog.e(TAG, "Error in retrieving the file using document uri")
+                return@forEach
+            }
 
             var input: FileInputStream? = null
 
@@ -185,6 +191,7 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
                 }
             }
 
+            input?.let { stream -> openedInputs.add(stream) }
             if (!file.exists() || input == null) {
                 DSMLog.e(TAG, "Error in retrieving the file using document uri")
                 // This skips only this document. The envelope is still sent with the parts that
@@ -210,6 +217,16 @@ internal class EnvelopeCreateService: DSMRetrofitService() {
                 headers, fileBody
             )
             filePartsArr.add(part)
+        }
+        } catch (e: Exception) {
+            openedInputs.forEach { stream ->
+                try {
+                    stream.close()
+                } catch (closeError: Exception) {
+                    DSMLog.e(TAG, "Error in closing file Input stream:", closeError)
+                }
+            }
+            throw e
         }
 
         return wrapSingle(
