@@ -93,13 +93,19 @@ class EnvelopeSyncService : DSMRetrofitService() {
 
         val documentParts = ArrayList<MultipartBody.Part>()
         val signatureParts = ArrayList<MultipartBody.Part>()
+        val openedInputs = mutableListOf<FileInputStream>()
 
         // Add documents sections of the body
+        try {
         envelope.documents?.forEach {
 
             var fileInputStream: FileInputStream? = null
             // The document uri is used as a plain file path.
             val document = File(it.uri)
+            if (!document.exists()) {
+                DSMLog.e(TAG, "Error in retrieving the file using document uri")
+                return@forEach
+            }
             // A file that already reads as a valid PDF is streamed as is. Any other file is
             // treated as possibly encrypted and is decrypted first when file encryption is
             // enabled.
@@ -127,6 +133,7 @@ class EnvelopeSyncService : DSMRetrofitService() {
                 }
             }
 
+            fileInputStream?.let { stream -> openedInputs.add(stream) }
             // A document that can't be read is only logged and left out, and the request still
             // goes ahead with the remaining documents.
             if (document.exists() && fileInputStream != null) {
@@ -159,6 +166,16 @@ class EnvelopeSyncService : DSMRetrofitService() {
                 DSMLog.e(TAG, "Error in retrieving the file using document uri")
             }
 
+        }
+        } catch (e: Exception) {
+            openedInputs.forEach { stream ->
+                try {
+                    stream.close()
+                } catch (closeError: Exception) {
+                    DSMLog.e(TAG, "Error in closing file Input stream:", closeError)
+                }
+            }
+            throw e
         }
 
         // Only offline signers contribute image parts. Unlike the update call, every signature and
