@@ -942,7 +942,6 @@ object EnvelopeUtils {
                                             tab.value?.equals(it.text, ignoreCase = true)
                                                 ?: false
                                         ).toString()
-                                        this@listTab.tabId = it.templateTabId
                                     }
                                 }
                     }
