@@ -120,7 +120,7 @@ internal object RecipientUtils {
                             }
                         }
                     }
-                } else if (signer.status == RecipientStatus.COMPLETED) {
+                } else if (signer.status == RecipientStatus.COMPLETED || signer.status == RecipientStatus.SIGNED || signer.status == RecipientStatus.DECLINED) {
                     completedRecipients.add(signer)
                 } else if (signer.status == null || signer.status == RecipientStatus.SENT || signer.status == RecipientStatus.DELIVERED || signer.status == RecipientStatus.CREATED) {
                     if (signer.routingOrder != null && signer.routingOrder == currentRoutingOrder &&
