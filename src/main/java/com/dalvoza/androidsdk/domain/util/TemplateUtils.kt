@@ -198,7 +198,7 @@ object TemplateUtils {
                     for (tab: DSTab in recipient.tabs!!) {
                         when (tab.type) {
                             DSTabType.FIRST_NAME, DSTabType.LAST_NAME, DSTabType.TEXT, DSTabType.FULL_NAME,
-                            DSTabType.COMPANY, DSTabType.TITLE -> {
+                            DSTabType.COMPANY, DSTabType.TITLE, DSTabType.EMAIL_ADDRESS -> {
                                 if (tab.optional == false && tab.locked == true) {
                                     val tabDefaults = defaults.tabValueDefaults
                                             ?: return DSEnvelopeDefaultErrorCode.MISSING_REQUIRED_READ_ONLY_TAB_DEFAULT
