@@ -78,7 +78,7 @@ class DSEnvelope {
     @Throws(DSEnvelopeException::class)
     internal fun validateCustomFields() {
         // allow empty custom fields list
-        if (customFields?.textCustomFields?.isEmpty() == true ||
+        if (customFields?.textCustomFields?.isEmpty() == true &&
             customFields?.listCustomFields?.isEmpty() == true
         ) {
             return
@@ -88,7 +88,7 @@ class DSEnvelope {
             it.name.isNullOrEmpty()
         }
         val invalidListCustomField = customFields?.listCustomFields?.any {
-            it.name.isNullOrEmpty() && it.listItems?.contains(it.value) == true
+            it.name.isNullOrEmpty() || (!it.value.isNullOrEmpty() && it.listItems?.contains(it.value) != true)
         }
         if (invalidTextCustomField == true) {
             throw DSEnvelopeException(
