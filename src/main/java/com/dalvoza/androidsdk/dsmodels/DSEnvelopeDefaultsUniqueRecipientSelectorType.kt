@@ -8,6 +8,6 @@ enum class DSEnvelopeDefaultsUniqueRecipientSelectorType {
     RECIPIENT_ID;
 
     companion object {
-        val values: Array<DSRecipientType> = DSRecipientType.values()
+        val values: Array<DSEnvelopeDefaultsUniqueRecipientSelectorType> = DSEnvelopeDefaultsUniqueRecipientSelectorType.values()
     }
 }
