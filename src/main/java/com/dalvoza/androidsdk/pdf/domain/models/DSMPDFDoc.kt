@@ -374,7 +374,7 @@ class DSMPDFDoc internal constructor(
         CoroutineScope(Dispatchers.IO).launch {
             val pages = pdfPages ?: return@launch
             when (val result =
-                pdfDocRepository.rotate(file, outFile, pages, rotation) as Result<Boolean>) {
+                pdfDocRepository.rotate(sourceFile, outFile, pages, rotation) as Result<Boolean>) {
                 is Result.OnSuccess -> {
                     withContext(dispatcher) {
                         rotateSuccessCallback(
