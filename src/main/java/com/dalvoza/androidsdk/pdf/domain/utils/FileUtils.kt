@@ -64,10 +64,10 @@ object FileUtils {
         try {
             // A null bitmap writes nothing and leaves the file as it was. PNG is lossless, so the
             // quality of 100 has no effect.
-            if (bitmap != null)
-                fos = FileOutputStream(file).apply {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, this)
-                }
+            if (bitmap != null) {
+                fos = FileOutputStream(file)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            }
         } finally {
             fos?.close()
         }
