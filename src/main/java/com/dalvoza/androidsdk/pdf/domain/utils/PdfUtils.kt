@@ -95,16 +95,17 @@ internal object PdfUtils {
                 )
             }
 
+            var pdfDescriptor: ParcelFileDescriptor? = null
             try {
-                pdfRenderer =
-                        PdfRenderer(
+                pdfDescriptor =
                                 ParcelFileDescriptor.open(
                                         pdfFilePath,
                                         ParcelFileDescriptor.MODE_READ_ONLY
                                 )
-                        )
+                pdfRenderer = PdfRenderer(pdfDescriptor)
                 pdfData.size = pdfFilePath.length()
             } catch (ex: Exception) {
+                pdfDescriptor?.close()
                 val context = DSMCore.instance.context
                 val dsiPrefs = DSISharedPreferences(context)
                 if (!dsiPrefs.isFileEncryptionEnabled()) {
@@ -113,10 +114,11 @@ internal object PdfUtils {
                             "File is not a valid, parseable, password-free PDF:" + ex.message
                     )
                 }
+                var tempFilePath: File? = null
                 try {
                     val inputStream =
                             DSMSecureFile.Builder(context, pdfFilePath).build().getFileInputStream()
-                    val tempFilePath =
+                    tempFilePath =
                             File.createTempFile(
                                     UUID.randomUUID().toString(),
                                     ".temp.pdf",
@@ -129,18 +131,19 @@ internal object PdfUtils {
                             outputStream.use { output -> input?.copyTo(output) }
                         }
                     }
-                    pdfRenderer =
-                            PdfRenderer(
+                    pdfDescriptor =
                                     ParcelFileDescriptor.open(
                                             tempFilePath,
                                             ParcelFileDescriptor.MODE_READ_ONLY
                                     )
-                            )
+                    pdfRenderer = PdfRenderer(pdfDescriptor)
                     pdfData.size = pdfFilePath.length()
                     inputStream?.close()
                     outputStream.close()
                     tempFilePath.delete()
                 } catch (ex: Exception) {
+                    if (pdfRenderer == null) pdfDescriptor?.close()
+                    tempFilePath?.delete()
                     throw DSMEnvelopeException(
                             "19",
                             "File is not a valid, parseable, password-free PDF:" + ex.message
@@ -191,20 +194,24 @@ internal object PdfUtils {
             return false
         }
 
+        var pdfDescriptor: ParcelFileDescriptor? = null
         try {
-            PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY))
+            pdfDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
+            PdfRenderer(pdfDescriptor)
                 .close()
         } catch (ex: Exception) {
+            pdfDescriptor?.close()
             val context = DSMCore.instance.context
             val dsiPrefs = DSISharedPreferences(context)
             if (!dsiPrefs.isFileEncryptionEnabled()) {
                 return false
             }
             var inputStream: FileInputStream? = null
+            var tempFilePath: File? = null
             try {
                 inputStream =
                     DSMSecureFile.Builder(context, pdfFile).build().getFileInputStream()
-                val tempFilePath =
+                tempFilePath =
                     File.createTempFile(
                         UUID.randomUUID().toString(),
                         ".temp.pdf",
@@ -214,17 +221,19 @@ internal object PdfUtils {
                 inputStream.use { input ->
                     outputStream.use { output -> input?.copyTo(output) }
                 }
-                PdfRenderer(
+                pdfDescriptor =
                         ParcelFileDescriptor.open(
                             tempFilePath,
                             ParcelFileDescriptor.MODE_READ_ONLY,
                         )
-                    )
+                PdfRenderer(pdfDescriptor)
                     .close()
                 inputStream?.close()
                 outputStream.close()
                 tempFilePath.delete()
             } catch (ex: Exception) {
+                pdfDescriptor?.close()
+                tempFilePath?.delete()
                 return false
             } finally {
                 inputStream?.close()
@@ -235,15 +244,16 @@ internal object PdfUtils {
 
     fun isPDFValid(file: File): Boolean {
         var parcelFileDescriptor: PdfRenderer? = null
+        var fileDescriptor: ParcelFileDescriptor? = null
         try {
-            parcelFileDescriptor =
-                    PdfRenderer(
-                            ParcelFileDescriptor.open(
-                                    file,
-                                    ParcelFileDescriptor.MODE_READ_ONLY
-                            )
+            fileDescriptor =
+                    ParcelFileDescriptor.open(
+                            file,
+                            ParcelFileDescriptor.MODE_READ_ONLY
                     )
+            parcelFileDescriptor = PdfRenderer(fileDescriptor)
         } catch (ex: Exception) {
+            fileDescriptor?.close()
             return false
         }
         parcelFileDescriptor.close()
@@ -258,8 +268,9 @@ internal object PdfUtils {
     ): List<DSMPDFPage> {
         val pageList: MutableList<DSMPDFPage> = mutableListOf()
         var pdfRenderer: PdfRenderer? = null
+        var parcelFileDescriptor: ParcelFileDescriptor? = null
         try {
-            val parcelFileDescriptor =
+            parcelFileDescriptor =
                     ParcelFileDescriptor.open(
                             inFile,
                             ParcelFileDescriptor.MODE_READ_ONLY
@@ -286,14 +297,14 @@ internal object PdfUtils {
                             if (keepPageSize) {
                                 page.width
                             } else {
-                                (page.width / 240) * context.resources.displayMetrics.densityDpi
+                                page.width * context.resources.displayMetrics.densityDpi / 240
                             }
 
                     val pageHeight =
                             if (keepPageSize) {
                                 page.height
                             } else {
-                                (page.height / 240) * context.resources.displayMetrics.densityDpi
+                                page.height * context.resources.displayMetrics.densityDpi / 240
                             }
                     bitmap = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888)
                     bitmap.eraseColor(Color.WHITE)
@@ -329,6 +340,7 @@ internal object PdfUtils {
             return pageList
         } catch (ex: Exception) {
             pdfRenderer?.close()
+            parcelFileDescriptor?.close()
             throw DSMPDFException(
                     "912",
                     "Failed to create document pages"
@@ -348,6 +360,7 @@ internal object PdfUtils {
 
             documents.forEach { inFile ->
                 if (!isPDFValid(inFile)) {
+                    pdfDocument.close()
                     return false
                 }
 
@@ -394,9 +407,12 @@ internal object PdfUtils {
             }
 
             val fos = FileOutputStream(outFile)
-            pdfDocument.writeTo(fos)
-            pdfDocument.close()
-            fos.close()
+            try {
+                pdfDocument.writeTo(fos)
+            } finally {
+                pdfDocument.close()
+                fos.close()
+            }
             return true
         } catch (ex: Exception) {
             throw DSMPDFException(
