@@ -192,9 +192,9 @@ internal class PdfViewAdapter(
     ): Float {
         this.zoomScaleFactor = zoomScaleFactor
         val targetZoomScale = zoomScale * zoomScaleFactor
-        // Zooming out to or below the minimum returns the minimum without changing zoomScale or
+        // Zooming out while already at the minimum returns the minimum without changing zoomScale or
         // refreshing. Example: scale 0.5, min 0.5, factor 0.8 gives 0.4, and 0.5 is returned.
-        if (zoomScaleFactor > 0f && targetZoomScale <= minZoomScale) {
+        if (zoomScaleFactor > 0f && zoomScale <= minZoomScale && targetZoomScale <= minZoomScale) {
             return minZoomScale
         }
 
