@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk.pdf.ui.common
 
 import com.dalvoza.androidsdk.core.util.DSMLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,11 +45,16 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result>(private val taskNam
 
     fun execute(vararg params: Params) {
         job = scope.launch {
-            onPreExecute()
-            val result = withContext(backgroundDispatcher.value as CoroutineDispatcher) {
-                doInBackground(*params)
+            try {
+                onPreExecute()
+                val result = withContext(backgroundDispatcher.value as CoroutineDispatcher) {
+                    doInBackground(*params)
+                }
+                if (isCancelled) onCancelled(result) else onPostExecute(result)
+            } catch (e: CancellationException) {
+                onCancelled(null)
+                throw e
             }
-            if (isCancelled) onCancelled(result) else onPostExecute(result)
         }
     }
 
