@@ -11,7 +11,7 @@ open class SavedState(val superState: Parcelable? = null, var position: Int = 0)
     Parcelable {
 
     constructor(parcel: Parcel) : this(
-        EMPTY_STATE,
+        parcel.readParcelable(SavedState::class.java.classLoader),
         parcel.readInt()
     )
 
