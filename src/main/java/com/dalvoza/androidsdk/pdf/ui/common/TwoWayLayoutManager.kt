@@ -82,9 +82,9 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
         // get current scroll position from first view, if available
         var offsetX = 0
         var offsetY = 0
-        // With no children yet, or more rows laid out than items now exist, layout restarts from
-        // position 0.
-        if (childCount == 0 || visibleRows > itemCount) {
+        // With no pending position and either no children yet or more rows laid out than items now
+        // exist, layout restarts from position 0.
+        if (pendingPosition == RecyclerView.NO_POSITION && (childCount == 0 || visibleRows > itemCount)) {
             firstPosition = 0
         } else if (pendingPosition != RecyclerView.NO_POSITION) {
             firstPosition = pendingPosition
@@ -415,11 +415,11 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
 
         offsetChildrenHorizontal(amountToScroll)
 
-        // Returns dx when the full amount was applied, otherwise the absolute value of the clamped
-        // amount.
+        // Returns dx when the full amount was applied, otherwise the clamped amount in the
+        // direction of dx.
         return if (abs(amountToScroll) == abs(dx)) {
             dx
-        } else abs(amountToScroll)
+        } else -amountToScroll
     }
 
     override fun computeHorizontalScrollExtent(state: RecyclerView.State): Int {
@@ -549,7 +549,7 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
                     // Clamps so the bottom view stops at the bottom padding.
                     val desiredTopOffset: Int = verticalSpace - getDecoratedBottom(bottomView)
                     amountToScroll = (-dy).toDouble()
-                        .coerceAtLeast((desiredTopOffset + paddingBottom).toDouble()).toInt()
+                        .coerceAtLeast((desiredTopOffset + paddingTop).toDouble()).toInt()
                     offsetChildrenVertical(amountToScroll)
                 } else {
                     amountToScroll = -dy
@@ -592,7 +592,7 @@ class TwoWayLayoutManager : RecyclerView.LayoutManager() {
 
         return if (abs(amountToScroll) == abs(dy)) {
             dy
-        } else abs(amountToScroll)
+        } else -amountToScroll
     }
 
     /**
