@@ -207,9 +207,14 @@ class DSMPdfViewerFragment : DSMIFragment(),
         } else {
             widthInPortrait = DSMUtils.getDeviceWidth(requireContext())
 
-            // Going back to portrait zooms by the negative of GestureController.ZOOM_BY rather
-            // than by the inverse of the landscape scale.
-            pinchZoomController?.performZoom(PointF(0f, 0f), -GestureController.ZOOM_BY, 0)
+            // Going back to portrait zooms by the inverse of the landscape scale.
+            val scale = if (widthInLandscape > 0) {
+                widthInPortrait.toFloat() / widthInLandscape
+            } else {
+                1f
+            }
+
+            pinchZoomController?.performZoom(PointF(0f, 0f), scale, 0)
         }
     }
 
@@ -396,11 +401,11 @@ class DSMPdfViewerFragment : DSMIFragment(),
                     display?.height?.let { displayHeight ->
                         val screenHeight = displayHeight - actionBarHeight - bottomBarHeight - pageSpacingInPx
                         val screenWidth = rV.width
-                        // The widget is offset by half its unscaled rect width only when its
+                        // The widget is offset by half its displayed width only when its
                         // displayed width is narrower than the RecyclerView. Otherwise the
                         // horizontal offset is 0.
                         val centerX =
-                            if (widgetDisplayWidth < pageWidth) (widget.rect.width() / 2) else 0
+                            if (widgetDisplayWidth < pageWidth) (widgetDisplayWidth / 2).toInt() else 0
                         val screenCenterPointX = screenWidth / 2 - centerX + startX
                         // The target point sits at one sixth of the usable height, shifted by the
                         // hidden top part. With 1740 usable, topY 400 and an action bar of 150,
