@@ -96,6 +96,7 @@ class PDFTextWidgetView : AppCompatEditText {
     ) {
         this.newDefaultRect = newDefaultRect
         this.newRect = newRect
+        removeTextChangeListener()
         textChangedListener = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
@@ -167,7 +168,7 @@ class PDFTextWidgetView : AppCompatEditText {
                         this@PDFTextWidgetView.height = layoutParams.height
                         filters = arrayOf(InputFilter.LengthFilter(0))
                     } else {
-                        val right = screenWidth - defaultRect!!.left - getTextBoxOffset()
+                        val right = screenWidth - currentNewRect.left - getTextBoxOffset()
                         layoutParams.width = right
                         layoutParams.height = currentNewDefaultRect.height()
                         this@PDFTextWidgetView.layoutParams = layoutParams
