@@ -342,7 +342,7 @@ class TilingPageImageView @JvmOverloads constructor(context: Context, attrs: Att
                                 targetHeight,
                             )
                     }
-                    if (tileFile != null) {
+                    if (tileFile != null && tileFile.exists()) {
                         tile.uri = Uri.fromFile(tileFile).toString()
                         publishProgress(tile)
                     }
@@ -406,7 +406,10 @@ class TilingPageImageView @JvmOverloads constructor(context: Context, attrs: Att
                         tilebitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                     }
                 } catch (ex: Exception) {
-                    // Do nothing because recycle has been called
+                    // A partly written file is removed so that it is not reused later
+                    tilebitmap.recycle()
+                    tileFile.delete()
+                    return null
                 }
                 tilebitmap.recycle()
                 val bitmapOptions =
@@ -500,7 +503,8 @@ class TilingPageImageView @JvmOverloads constructor(context: Context, attrs: Att
                     }
                 } catch (ex: Exception) {
                     resizedBitmap.recycle()
-                    return tileFile
+                    tileFile.delete()
+                    return null
                 }
                 resizedBitmap.recycle()
             }
