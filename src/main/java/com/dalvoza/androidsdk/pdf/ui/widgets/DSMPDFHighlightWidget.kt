@@ -60,7 +60,7 @@ internal class DSMPDFHighlightWidget(
         // The old view is removed first so repeated renders never stack duplicate highlight views
         // in the container.
         if (highlightView != null) {
-            parentContainer.removeView(highlightView)
+            (highlightView?.parent as? ViewGroup)?.removeView(highlightView)
             highlightView = null
         }
 
