@@ -82,7 +82,7 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
                 textWidgetView.removeTextChangeListener()
 
                 // Remove the view
-                parent.removeView(textWidgetView)
+                (textWidgetView.parent as? ViewGroup)?.removeView(textWidgetView)
             }
         }
 
@@ -190,7 +190,7 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
             textWidgetView?.defaultRect = defaultRect
 
             val widget = this
-            if (forced || visibility == true) {
+            if (forced || visibility == true || newTextWidgetView.parent == null) {
                 // Returning false lets the default Done handling still run after the resize is
                 // reported.
                 newTextWidgetView.setOnEditorActionListener { _, actionId, _ ->
@@ -250,9 +250,9 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
                 }
             }
 
-            // If the view was detached above
+            // If the view was detached above or is not attached yet
             // Attach any required listeners and add the edittext ui as a child of the parent
-            if (forced || visibility == true) {
+            if (forced || visibility == true || newTextWidgetView.parent == null) {
 
                 newTextWidgetView.setTextChangeListener(newTextWidgetView.fixedWidth, newRect, newDefaultRect, params)
                 newTextWidgetView.setTextLayout(newTextWidgetView.fixedWidth, newRect)
@@ -304,11 +304,11 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
     }
 
     /**
-     * Reading this overwrites content with the view's text. With no view it resets content to "".
+     * Reading this overwrites content with the view's text. With no view it returns the stored content.
      */
     val textContent: String
         get() {
-            content = textWidgetView?.text?.toString() ?: ""
+            content = textWidgetView?.text?.toString() ?: content
             return content
         }
 
@@ -341,9 +341,17 @@ class DSMPDFTextWidget(override var doc: DSMPDFDoc, override var rect: Rect, ove
     override fun visible(visibility: Boolean) {
         this.visibility = visibility
         textWidgetView?.visibility = if (visibility) View.VISIBLE else View.GONE
-        // Hiding drops the view reference without removing it from its parent. A later
-        // visible(true) render builds a new view.
+        // Hiding keeps the typed text, removes the view from its parent and drops the reference.
+        // A later visible(true) render builds a new view.
         if (visibility == false) {
+            textWidgetView?.let { oldView ->
+                val typed = oldView.text?.toString() ?: ""
+                if (typed.isNotEmpty() && concealValue != true) {
+                    content = typed
+                }
+                oldView.removeTextChangeListener()
+                (oldView.parent as? ViewGroup)?.removeView(oldView)
+            }
             textWidgetView = null
         }
     }
