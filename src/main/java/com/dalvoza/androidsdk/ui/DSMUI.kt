@@ -31,7 +31,7 @@ class DSMUI private constructor() {
             // Only the first call stores a context. Later calls return the existing instance and
             // ignore the new context.
             return INSTANCE ?: DSMUI().apply {
-                applicationContext = context
+                applicationContext = context.applicationContext
                 INSTANCE = this
             }
         }
