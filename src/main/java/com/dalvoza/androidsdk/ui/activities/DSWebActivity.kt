@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk.ui.activities
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Message
 import android.view.View
@@ -49,7 +50,7 @@ internal abstract class DSWebActivity : DSIActivity(), WebViewClientCallback, We
 
     /**
      * When preferences disable third-party URLs, a request is blocked with a 403 response unless
-     * its host appears as a substring of the REST base URL, the account server base URL or one of
+     * its host equals, ignoring case, the host of the REST base URL, the account server base URL or one of
      * the two fixed URLs. Returning null lets WebView load the request normally.
      */
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
@@ -64,9 +65,10 @@ internal abstract class DSWebActivity : DSIActivity(), WebViewClientCallback, We
             // A request with no URL or host leaves isAllowedHost false, so it is blocked while the
             // setting is on.
             request?.url?.host?.let {
-                isAllowedHost = baseUrl.contains(it) || accountServerBaseUrl.contains(it) ||
-                        "https://cdn-a.vendor-cdn.example/".contains(it) ||
-                        "https://a.vendor.example/".contains(it)
+                isAllowedHost = it.equals(Uri.parse(baseUrl).host, true) ||
+                        it.equals(Uri.parse(accountServerBaseUrl).host, true) ||
+                        it.equals(Uri.parse("https://cdn-a.vendor-cdn.example/").host, true) ||
+                        it.equals(Uri.parse("https://a.vendor.example/").host, true)
             }
             if (!isAllowedHost) {
                 return WebResourceResponse("", "", 403, "Web url access denied", null, null)
