@@ -120,6 +120,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
                          */
                         activity.proxyAuthenticationListener?.onError(DSAuthenticationException("Error loading exception from LiveData"))
                     }
+                    activity.setResult(Activity.RESULT_CANCELED)
                     activity.finish()
                 }
             }
@@ -306,6 +307,7 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
                 DSMLog.e(TAG, "AuthCode is null or empty")
                 // dissmiss the Login activity and callback to oauth host app with an error
                 proxyAuthenticationListener?.onError(DSAuthenticationException(ERROR_AUTHENTICATION_CODE_NULL_EMPTY))
+                setResult(Activity.RESULT_CANCELED)
                 finish()
                 // The activity is already finishing. Falling through to the base result does not
                 // report anything to the listener a second time.
@@ -321,17 +323,17 @@ internal class LoginActivity : DSWebActivity(), DSMGenericConfirmationDialogFrag
 
     private fun getAuthCode(url: String): String? {
 
-        var queryString: String? = Uri.parse(url).query
+        var queryString: String? = Uri.parse(url).encodedQuery
 
         if (queryString == null) {
-            queryString = Uri.parse(url).fragment
+            queryString = Uri.parse(url).encodedFragment
         }
         val list: MutableMap<String, String> = LinkedHashMap()
         queryString?.split("&")?.forEach { pair ->
-            with (pair.split("=")) {
-                // For "k=a=b", only "a" is kept as the value.
+            with (pair.split("=", limit = 2)) {
+                // For "k=a=b", "a=b" is kept as the value.
                 if (this.size > 1) {
-                    list.put(this[0], this[1])
+                    list.put(this[0], Uri.decode(this[1]))
                 } else {
                     DSMLog.d(TAG, "Key or value is null")
                 }
