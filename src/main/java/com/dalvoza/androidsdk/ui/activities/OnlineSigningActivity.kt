@@ -99,7 +99,10 @@ internal open class OnlineSigningActivity : DSIActivity(), OnlineSigningApiFragm
      * then shown. Only the first pending signer in routing order can sign.
      */
     open fun startSigning(user: DSUser, envelope: DSEnvelope?, isFirstSigner: Boolean) {
-        val recipient = envelope?.recipients?.firstOrNull { signerOf(it, user) }
+        val recipient = envelope?.recipients?.firstOrNull {
+            signerOf(it, user) &&
+                (it.status == RecipientStatus.SENT || it.status == RecipientStatus.DELIVERED || it.status == RecipientStatus.CREATED)
+        }
         if (recipient == null || !isFirstSigner) {
             signingError("No recipient of this envelope can sign now")
             return
