@@ -41,7 +41,7 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * Dialog that confirms the signer before signing starts: it loads the recipient, shows consent and
- * disclosure text, and emits the recipient once the dialog is dismissed with a recipient loaded.
+ * disclosure text, and emits the recipient when begin signing is tapped with a recipient loaded.
  */
 class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by CompositeDisposableHandler() {
     interface IConfirmSignerFragment : DSMIDialogFragment.IDSMIDialogFragment
@@ -188,15 +188,6 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
             )
         }
 
-        // Begin signing is emitted from this dismiss listener, not from the button, so any
-        // dismissal after the recipient has loaded emits it. It is set again on every resume,
-        // replacing the previous listener.
-        dialog?.setOnDismissListener {
-            if (recipient != null) {
-                beginSigningClickSubject.onNext(recipient!!)
-            }
-        }
-
         if (subTitle != null) {
             val onlineSigningActivity = this.activity as? OnlineSigningActivity
             onlineSigningActivity?.setSubTitle(subTitle!!)
@@ -218,6 +209,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
         }
         // Decline appears only in online signing with canDecline set.
         if (canDecline && activity is OnlineSigningActivity) {
+            toolbar.menu?.clear()
             toolbar.inflateMenu(R.menu.onlinesigning)
             toolbar.menu?.findItem(R.id.empty)?.isVisible = canDecline
             toolbar.menu?.findItem(R.id.signing_decline)?.isVisible = canDecline
@@ -369,9 +361,9 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
                 }
             }
 
-            // Dismissing here fires the listener set in onResume, which emits the recipient,
-            // including any email set above.
+            // The dialog is dismissed and the recipient is emitted, including any email set above.
             dialog?.dismiss()
+            beginSigningClickSubject.onNext(recipient)
         }
     }
 
