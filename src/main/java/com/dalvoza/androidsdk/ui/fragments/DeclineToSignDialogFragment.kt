@@ -1,5 +1,6 @@
 package com.dalvoza.androidsdk.ui.fragments
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.Editable
@@ -61,6 +62,13 @@ internal class DeclineToSignDialogFragment : DSMIDialogFragment() {
     private lateinit var customReasonLayout: TextInputLayout
     private lateinit var customReasonEditText: EditText
     private lateinit var withdrawConsentCheckbox: CheckBox
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::callback.isInitialized) {
+            (parentFragment as? IDeclineToSignInterface ?: context as? IDeclineToSignInterface)?.let { callback = it }
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -180,10 +188,20 @@ internal class DeclineToSignDialogFragment : DSMIDialogFragment() {
                 if (canWithdrawConsent && withdrawConsentCheckbox.isChecked) {
                     canWithdrawFinal = true
                 }
+                if (!::callback.isInitialized) {
+                    dismiss()
+                    return@setOnClickListener
+                }
                 callback.declineToSignDeclined(this@DeclineToSignDialogFragment, reason, canWithdrawFinal)
             }
         rootView.findViewById<Button>(R.id.cancel_btn)
-            .setOnClickListener { callback.declineToSignCanceled(this@DeclineToSignDialogFragment) }
+            .setOnClickListener {
+                if (::callback.isInitialized) {
+                    callback.declineToSignCanceled(this@DeclineToSignDialogFragment)
+                } else {
+                    dismiss()
+                }
+            }
         return rootView
     }
 
