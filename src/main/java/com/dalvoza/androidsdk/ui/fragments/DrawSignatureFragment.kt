@@ -388,6 +388,7 @@ open class DrawSignatureFragment : DSMIDialogFragment() {
             // The colour is saved on every save, with black if absent. Only black, blue and red
             // map to a button.
             selectedColor = savedInstanceState.getInt(STATE_COLOR, Color.BLACK)
+            blackButton.isSelected = false
             when (selectedColor) {
                 Color.BLACK -> {
                     blackButton.isSelected = true
@@ -443,6 +444,8 @@ open class DrawSignatureFragment : DSMIDialogFragment() {
                 )
             )
 
+        } else {
+            viewModel.signatureBitmap = null
         }
         // The colour is saved even when nothing is drawn.
         outState.putInt(STATE_COLOR, selectedColor)
