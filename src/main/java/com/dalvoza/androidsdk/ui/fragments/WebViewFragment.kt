@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk.ui.fragments
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Message
 import android.view.View
 import android.webkit.WebResourceError
@@ -77,14 +78,14 @@ internal abstract class WebViewFragment : DSMIFragment(), WebViewClientCallback,
             DSISharedPreferences(it).isThirdPartyUrlsDisabled()
         } ?: false
 
-        // When third-party URLs are disabled, a request loads only if its host appears as a
-        // substring of one of the four base URL strings. A null host is refused.
+        // When third-party URLs are disabled, a request loads only if its host equals the host
+        // of one of the four base URLs, case-insensitively. A null host is refused.
         if (isWebUrlAccessDisable) {
             val host: String? =  request?.url?.host
-            if (host != null && (restBaseUrl.contains(host)
-                 || signing2BaseUrl.contains(host)
-                 || ONLINE_SIGNING_OLIVE_IMAGES_URL.contains(host)
-                 || ONLINE_SIGNING_ARYA_URL.contains(host))) {
+            if (host != null && (isHostOf(host, restBaseUrl)
+                 || isHostOf(host, signing2BaseUrl)
+                 || isHostOf(host, ONLINE_SIGNING_OLIVE_IMAGES_URL)
+                 || isHostOf(host, ONLINE_SIGNING_ARYA_URL))) {
                 isUrlAllowed = true
             }
 
@@ -118,6 +119,9 @@ internal abstract class WebViewFragment : DSMIFragment(), WebViewClientCallback,
         // opens.
         return true
     }
+
+    private fun isHostOf(host: String, url: String): Boolean =
+        host.equals(Uri.parse(url).host, ignoreCase = true)
 
     abstract fun retrieveProgressBar(): ProgressBar
 
