@@ -83,7 +83,7 @@ internal class DownloadFileViewModel : BaseViewModel<Uri, DSSigningException>() 
                                     // The last path segment of the local URI is the stored name;
                                     // for example, ".../Download/Document-a.pdf" gives
                                     // "Document-a.pdf".
-                                    val localUriFileName = uriComponents[uriComponents.size - 1]
+                                    val localUriFileName = Uri.decode(uriComponents[uriComponents.size - 1])
 
                                     // This reads the mimeType field set by downloadFile, so it
                                     // picks the same directory the download was sent to.
