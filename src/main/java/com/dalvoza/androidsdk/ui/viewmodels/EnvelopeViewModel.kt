@@ -481,8 +481,8 @@ internal class EnvelopeViewModel: ViewModel(), IDisposableHandler {
     }
 
     /**
-     * The payload of a successful upload is always null; observers read only the status. The
-     * wrapper moves to ERROR only when the failure is a DSEnvelopeException.
+     * The payload of a successful upload is always null; observers read only the status. Any
+     * failure moves the wrapper to ERROR.
      */
     @SuppressLint("CheckResult")
     fun setRecipientSignature(
@@ -494,7 +494,7 @@ internal class EnvelopeViewModel: ViewModel(), IDisposableHandler {
         envelopeRepository
             .setRecipientSignature(envelopeId, recipientId, image)
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.trampoline())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableCompletableObserver() {
                 override fun onComplete() {
                     setRecipientSignatureSetLiveDataWrapperSuccessValue(null)
@@ -503,6 +503,10 @@ internal class EnvelopeViewModel: ViewModel(), IDisposableHandler {
                 override fun onError(exception: Throwable) {
                     if (exception is DSEnvelopeException) {
                         setRecipientSignatureSetLiveDataWrapperException(exception)
+                    } else {
+                        setRecipientSignatureSetLiveDataWrapperException(
+                            DSEnvelopeException("401", exception.message)
+                        )
                     }
                 }
             })
@@ -564,7 +568,7 @@ internal class EnvelopeViewModel: ViewModel(), IDisposableHandler {
         envelopeRepository
             .getRecipientSignature(envelopeId, recipientId)
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.trampoline())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ userSignature: UserSignature ->
                 getRecipientSignatureSetLiveDataWrapperSuccessValue(
                     Pair(
@@ -575,7 +579,7 @@ internal class EnvelopeViewModel: ViewModel(), IDisposableHandler {
             },
                 { e: Throwable? ->
                     getRecipientSignatureSetLiveDataWrapperException(
-                        e as DSEnvelopeException
+                        e as? DSEnvelopeException ?: DSEnvelopeException("401", e?.message)
                     )
                 })
     }
@@ -640,7 +644,7 @@ internal class EnvelopeViewModel: ViewModel(), IDisposableHandler {
         envelopeRepository
             .setRecipientInitials(envelopeId, recipientId, image)
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.trampoline())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableCompletableObserver() {
                 override fun onComplete() {
                     setRecipientInitialsSetLiveDataWrapperSuccessValue(null)
@@ -649,6 +653,10 @@ internal class EnvelopeViewModel: ViewModel(), IDisposableHandler {
                 override fun onError(exception: Throwable) {
                     if (exception is DSEnvelopeException) {
                         setRecipientInitialsSetLiveDataWrapperException(exception)
+                    } else {
+                        setRecipientInitialsSetLiveDataWrapperException(
+                            DSEnvelopeException("401", exception.message)
+                        )
                     }
                 }
             })
