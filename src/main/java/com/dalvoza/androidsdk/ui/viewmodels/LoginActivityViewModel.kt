@@ -70,8 +70,7 @@ internal class LoginActivityViewModel(
         val observer = authTokenObservable
             .doOnNext { authToken ->
                 if (TextUtils.isEmpty(authToken.access_token)) {
-                    setLiveDataWrapperException(
-                        DSAuthenticationException(ERROR_AUTHENTICATION_AUTHTOKEN_NULL))
+                    throw DSAuthenticationException(ERROR_AUTHENTICATION_AUTHTOKEN_NULL)
                 }
                 val accessToken = authToken.access_token
                 val refreshToken = authToken.refresh_token
@@ -198,10 +197,13 @@ internal class LoginActivityViewModel(
                 DSMDomain.instance.docusignDb?.clearAllData()
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     AuthUtils.clearCachedUserData()
                     storeAuthUser(context)
-                }
+                }, { e ->
+                    DSMLog.e(TAG, e)
+                    setLiveDataWrapperException(DSAuthenticationException(e.message))
+                })
             this.addDisposableToCompositeDisposable(obserever)
         }
     }
