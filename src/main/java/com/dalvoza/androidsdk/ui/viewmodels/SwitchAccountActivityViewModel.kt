@@ -51,9 +51,13 @@ internal class SwitchAccountActivityViewModel(
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     switchAccount(context)
-                }
+                }, { error ->
+                    setLiveDataWrapperException(
+                        DSAuthenticationException(error.message ?: "Failed to clear cached data")
+                    )
+                })
             addDisposableToCompositeDisposable(disposable)
         } else {
             switchAccount(context)
