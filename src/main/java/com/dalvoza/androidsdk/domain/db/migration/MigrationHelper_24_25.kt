@@ -117,15 +117,11 @@ internal class MigrationHelper_24_25 {
                 // exception is logged below, and the table is neither dropped nor created here.
                 database.query("SELECT * FROM envelopeDocument").use { cursor ->
                     if (cursor.moveToFirst()) {
-                        // The table is dropped only after the cursor has reached a first row. The
-                        // rest of the loop copies rows from that cursor into the table that is
-                        // recreated on the next line. Drop and create must run in this order,
-                        // because CREATE TABLE IF NOT EXISTS would keep the old schema if the old
-                        // table were still there.
-                        database.execSQL("DROP TABLE IF EXISTS `envelopeDocument`")
-                        // This runs right after the drop, so IF NOT EXISTS always creates the
-                        // table with the new column types and unique index.
-                        createEnvelopeDocumentTable(database)
+                        // The table is dropped only after the loop has read all its rows. They
+                        // are then copied into the table recreated right after the drop. Drop and
+                        // create must run in this order, because CREATE TABLE IF NOT EXISTS would
+                        // keep the old schema if the old table were still there.
+                        val rows = ArrayList<ContentValues>()
 
                         do {
                             // A new ContentValues is built for each row, so no value from the
@@ -183,8 +179,11 @@ internal class MigrationHelper_24_25 {
                             // old rows with the same envelopeId and documentId cannot both be
                             // stored, because the unique index on that pair rejects the second
                             // one.
-                            database.insert("envelopeDocument", SQLiteDatabase.CONFLICT_NONE, contentValues)
+                            rows.add(contentValues)
                         } while (cursor.moveToNext())
+                        database.execSQL("DROP TABLE IF EXISTS `envelopeDocument`")
+                        createEnvelopeDocumentTable(database)
+                        rows.forEach { database.insert("envelopeDocument", SQLiteDatabase.CONFLICT_NONE, it) }
                     } else {
                         // when we don't have any data
                         database.execSQL("DROP TABLE IF EXISTS `envelopeDocument`")
@@ -207,8 +206,7 @@ internal class MigrationHelper_24_25 {
             try {
                 database.query("SELECT * FROM envelopeRecipient").use { cursor ->
                     if (cursor.moveToFirst()) {
-                        database.execSQL("DROP TABLE IF EXISTS `envelopeRecipient`")
-                        createEnvelopeRecipientTable(database)
+                        val rows = ArrayList<ContentValues>()
 
                         do {
                             val contentValues = ContentValues()
@@ -381,8 +379,11 @@ internal class MigrationHelper_24_25 {
                             // recipientId). Old rows that repeat a pair cannot all be stored in
                             // the new table. A repeat can also appear when two different numeric
                             // ids become the same text.
-                            database.insert("envelopeRecipient", SQLiteDatabase.CONFLICT_NONE, contentValues)
+                            rows.add(contentValues)
                         } while (cursor.moveToNext())
+                        database.execSQL("DROP TABLE IF EXISTS `envelopeRecipient`")
+                        createEnvelopeRecipientTable(database)
+                        rows.forEach { database.insert("envelopeRecipient", SQLiteDatabase.CONFLICT_NONE, it) }
                     } else {
                         // when we don't have any data
                         database.execSQL("DROP TABLE IF EXISTS `envelopeRecipient`")
@@ -402,8 +403,7 @@ internal class MigrationHelper_24_25 {
             try {
                 database.query("SELECT * FROM envelopeTab").use { cursor ->
                     if (cursor.moveToFirst()) {
-                        database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
-                        createEnvelopeTabTable(database)
+                        val rows = ArrayList<ContentValues>()
 
                         do {
                             val contentValues = ContentValues()
@@ -513,8 +513,11 @@ internal class MigrationHelper_24_25 {
                             // The unique index on (envelopeId, recipientId, tabIdUuid) allows only
                             // one row per triple. An old row that repeats a triple cannot be
                             // stored next to the first one.
-                            database.insert("envelopeTab", SQLiteDatabase.CONFLICT_NONE, contentValues)
+                            rows.add(contentValues)
                         } while (cursor.moveToNext())
+                        database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
+                        createEnvelopeTabTable(database)
+                        rows.forEach { database.insert("envelopeTab", SQLiteDatabase.CONFLICT_NONE, it) }
                     } else {
                         // when we don't have any data
                         database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
@@ -534,8 +537,7 @@ internal class MigrationHelper_24_25 {
             try {
                 database.query("SELECT * FROM templateDocument").use { cursor ->
                     if (cursor.moveToFirst()) {
-                        database.execSQL("DROP TABLE IF EXISTS `templateDocument`")
-                        createTemplateDocumentTable(database)
+                        val rows = ArrayList<ContentValues>()
 
                         do {
                             val contentValues = ContentValues()
@@ -584,8 +586,11 @@ internal class MigrationHelper_24_25 {
 
                             // The unique index on (templateId, documentId) allows only one row per
                             // pair. Old rows that repeat a pair cannot all be stored.
-                            database.insert("templateDocument", SQLiteDatabase.CONFLICT_NONE, contentValues)
+                            rows.add(contentValues)
                         } while (cursor.moveToNext())
+                        database.execSQL("DROP TABLE IF EXISTS `templateDocument`")
+                        createTemplateDocumentTable(database)
+                        rows.forEach { database.insert("templateDocument", SQLiteDatabase.CONFLICT_NONE, it) }
                     } else {
                         // when we don't have any data
                         database.execSQL("DROP TABLE IF EXISTS `templateDocument`")
@@ -605,8 +610,7 @@ internal class MigrationHelper_24_25 {
             try {
                 database.query("SELECT * FROM templateRecipient").use { cursor ->
                     if (cursor.moveToFirst()) {
-                        database.execSQL("DROP TABLE IF EXISTS `templateRecipient`")
-                        createTemplateRecipientTable(database)
+                        val rows = ArrayList<ContentValues>()
 
                         do {
                             val contentValues = ContentValues()
@@ -711,8 +715,11 @@ internal class MigrationHelper_24_25 {
 
                             // The unique index on (templateId, recipientId) allows only one row
                             // per pair. Old rows that repeat a pair cannot all be stored.
-                            database.insert("templateRecipient", SQLiteDatabase.CONFLICT_NONE, contentValues)
+                            rows.add(contentValues)
                         } while (cursor.moveToNext())
+                        database.execSQL("DROP TABLE IF EXISTS `templateRecipient`")
+                        createTemplateRecipientTable(database)
+                        rows.forEach { database.insert("templateRecipient", SQLiteDatabase.CONFLICT_NONE, it) }
                     } else {
                         // when we don't have any data
                         database.execSQL("DROP TABLE IF EXISTS `templateRecipient`")
@@ -732,8 +739,7 @@ internal class MigrationHelper_24_25 {
             try {
                 database.query("SELECT * FROM templateTab").use { cursor ->
                     if (cursor.moveToFirst()) {
-                        database.execSQL("DROP TABLE IF EXISTS `templateTab`")
-                        createTemplateTabTable(database)
+                        val rows = ArrayList<ContentValues>()
 
                         do {
                             val contentValues = ContentValues()
@@ -814,8 +820,11 @@ internal class MigrationHelper_24_25 {
                             // The unique index on (templateId, recipientId, tabIdUuid) allows only
                             // one row per triple. Old rows that repeat a triple cannot all be
                             // stored.
-                            database.insert("templateTab", SQLiteDatabase.CONFLICT_NONE, contentValues)
+                            rows.add(contentValues)
                         } while (cursor.moveToNext())
+                        database.execSQL("DROP TABLE IF EXISTS `templateTab`")
+                        createTemplateTabTable(database)
+                        rows.forEach { database.insert("templateTab", SQLiteDatabase.CONFLICT_NONE, it) }
                     } else {
                         // when we don't have any data
                         database.execSQL("DROP TABLE IF EXISTS `templateTab`")

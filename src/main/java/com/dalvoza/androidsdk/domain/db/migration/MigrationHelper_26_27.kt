@@ -88,12 +88,11 @@ class MigrationHelper_26_27 {
                 database.query("SELECT * FROM envelopeTab").use { cursor ->
 
                     if (cursor.moveToFirst()) {
-                        // Drop and recreate table
-                        database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
+                        // All rows are read before the table is dropped and recreated below.
                         // Dropping the table also removes its sqlite_sequence entry. Inserting
                         // rows with their old ids sets that entry again, so later ids continue
                         // above the largest copied id.
-                        createEnvelopeTabTable(database)
+                        val rows = ArrayList<ContentValues>()
                         do {
                             // Only the columns listed here are copied. Any other column in the new
                             // schema, such as the anchor ones, starts as NULL.
@@ -148,8 +147,11 @@ class MigrationHelper_26_27 {
                             // With the unique index already in place, a row that repeats an
                             // earlier (envelopeId, recipientId, tabIdUuid) conflicts with it on
                             // insert.
-                            database.insert("envelopeTab", SQLiteDatabase.CONFLICT_NONE, values)
+                            rows.add(values)
                         } while (cursor.moveToNext())
+                        database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
+                        createEnvelopeTabTable(database)
+                        rows.forEach { database.insert("envelopeTab", SQLiteDatabase.CONFLICT_NONE, it) }
                     } else {
                         // Drop and recreate table
                         database.execSQL("DROP TABLE IF EXISTS `envelopeTab`")
@@ -179,9 +181,8 @@ class MigrationHelper_26_27 {
                 database.query("SELECT * FROM templateTab").use { cursor ->
 
                     if (cursor.moveToFirst()) {
-                        // Drop and recreate table
-                        database.execSQL("DROP TABLE IF EXISTS `templateTab`")
-                        createTemplateTabTable(database)
+                        // All rows are read before the table is dropped and recreated below.
+                        val rows = ArrayList<ContentValues>()
                         do {
                             val values = ContentValues().apply {
                                 put("id", cursor.getInt(cursor.getColumnIndex("id")))
@@ -227,8 +228,11 @@ class MigrationHelper_26_27 {
                             }
                             // A row that repeats an earlier (templateId, recipientId, tabIdUuid)
                             // conflicts with the unique index on insert.
-                            database.insert("templateTab", SQLiteDatabase.CONFLICT_NONE, values)
+                            rows.add(values)
                         } while (cursor.moveToNext())
+                        database.execSQL("DROP TABLE IF EXISTS `templateTab`")
+                        createTemplateTabTable(database)
+                        rows.forEach { database.insert("templateTab", SQLiteDatabase.CONFLICT_NONE, it) }
                     } else {
                         // Drop and recreate table
                         database.execSQL("DROP TABLE IF EXISTS `templateTab`")
