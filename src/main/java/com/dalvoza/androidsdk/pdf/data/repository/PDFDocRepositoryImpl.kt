@@ -582,13 +582,13 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
 
         try {
 
-            val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-
             val context = DSMCore.getInstance().context
             val directory = FileUtils.getPageConversionsFileDirectory(context) ?: throw DSMPDFException("911", "Error while creating file directory")
             val filePath = FileUtils.getDirectory(directory, documentId) ?: throw DSMPDFException("911", "Error while creating file directory")
 
             val fileDirectory: String = filePath.absolutePath
+
+            val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
 
             pdfRenderer = PdfRenderer(fileDescriptor)
 
@@ -658,12 +658,10 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
 
     private fun getPageBitmap(context: Context, page: PdfRenderer.Page): Bitmap {
 
-        // Integer division truncates each side to whole multiples of 240 points before scaling by
-        // densityDpi. For example, a 612 x 792 point page at 420 dpi gives 2 * 420 = 840 by 3 *
-        // 420 = 1260 pixels. A side under 240 points gives 0, and Bitmap.createBitmap rejects a
-        // zero dimension.
-        val verticalMultiplier = context.resources.displayMetrics.densityDpi * (page.width / 240)
-        val horizontalMultiplier = context.resources.displayMetrics.densityDpi * (page.height / 240)
+        // Each side is scaled by densityDpi / 240. For example, a 612 x 792 point page at 420 dpi
+        // gives 1071 by 1386 pixels.
+        val verticalMultiplier = page.width * context.resources.displayMetrics.densityDpi / 240
+        val horizontalMultiplier = page.height * context.resources.displayMetrics.densityDpi / 240
         // The first argument is the bitmap width and the second its height, whatever the local
         // names suggest.
         val bitmap = Bitmap.createBitmap(verticalMultiplier, horizontalMultiplier, Bitmap.Config.ARGB_8888)
