@@ -80,9 +80,9 @@ class DSMPDFDropDownWidget(
             // Any existing pair of views is removed before a new pair is built, so each render
             // leaves exactly one dropdown and one icon in the container.
             if (dropDownWidgetView != null) {
-                parentContainer.removeView(dropDownWidgetView)
+                (dropDownWidgetView?.parent as? ViewGroup)?.removeView(dropDownWidgetView)
                 if (iconView != null) {
-                    parentContainer.removeView(iconView)
+                    (iconView?.parent as? ViewGroup)?.removeView(iconView)
                 }
                 dropDownWidgetView = null
                 iconView = null

@@ -73,7 +73,7 @@ internal class DSMPDFImageWidget(
         // view below.
         if (imageView != null) {
             imageView?.setImageBitmap(null)
-            parentContainer.removeView(imageView)
+            (imageView?.parent as? ViewGroup)?.removeView(imageView)
             imageView = null
             parentContainer.invalidate()
         }
