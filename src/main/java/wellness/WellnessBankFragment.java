@@ -227,7 +227,7 @@ public class WellnessBankFragment extends Fragment {
             }
             sb.append("</p><p>");
             sb.append(Strings.get("coverageDisclaimerP2"));
-            sb.append("<p>");
+            sb.append("</p>");
             this.disclaimerDialog.setMessage(Html.fromHtml(sb.toString(), 63));
             this.disclaimerDialog.setPositiveButton(Strings.get("ok"), new GenericDialogClickListener(4));
             this.disclaimerDialog.show();

@@ -233,7 +233,7 @@ public class HsaDetailsFragment extends Fragment {
             coverageDisclaimerHtml.append("</p>")
                     .append("<p>")
                     .append(Strings.get("coverageDisclaimerP2"))
-                    .append("<p>");
+                    .append("</p>");
             this.dialogBuilder.setMessage(Html.fromHtml(coverageDisclaimerHtml.toString(), Html.FROM_HTML_MODE_COMPACT));
             this.dialogBuilder.setPositiveButton(Strings.get("ok"), new GenericDialogClickListener(1));
             this.dialogBuilder.show();

@@ -147,7 +147,7 @@ public class CheckCoverageResultsFragment extends Fragment implements View.OnCli
             }else{
                 alertBody.append(Loc.get("coverageDisclaimerP1"));
             }
-            alertBody.append("</p>").append("<p>").append(Loc.get("coverageDisclaimerP2")).append("<p>");
+            alertBody.append("</p>").append("<p>").append(Loc.get("coverageDisclaimerP2")).append("</p>");
             mAlertBuilder.setMessage(Html.fromHtml(alertBody.toString(), Html.FROM_HTML_MODE_COMPACT));
             mAlertBuilder.setPositiveButton(Loc.get("ok"), (dialog, which) -> {
                 dialog.dismiss();
