@@ -28,7 +28,6 @@ import com.vansuita.pickimage.listeners.IPickCancel;
 import com.vansuita.pickimage.listeners.IPickResult;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -322,15 +321,14 @@ public class ProofFileFragment extends Fragment {
                         // The size limit comes from the length reported by the content resolver.
                         // If the URI cannot be opened, isTooBig stays false and the picture is
                         // accepted.
-                        try {
-                            AssetFileDescriptor fileDescriptor = getContext().getContentResolver()
-                                    .openAssetFileDescriptor(pickResult.getUri(), "r");
+                        try (AssetFileDescriptor fileDescriptor = getContext().getContentResolver()
+                                    .openAssetFileDescriptor(pickResult.getUri(), "r")) {
                             long fileSize = fileDescriptor.getLength();
                             Log.e("TAG", "file size: " + fileSize);
                             // The limit is in bytes and is the same one used for PDFs in
                             // OpenFileAsyncTask.
                             isTooBig = fileSize > 10484736L;
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -475,12 +473,11 @@ public class ProofFileFragment extends Fragment {
                 setSubmitEnabled(isFormValid());
             } else {
                 boolean isTooBig = false;
-                try {
-                    AssetFileDescriptor fileDescriptor = getContext().getContentResolver()
-                            .openAssetFileDescriptor(uri, "r");
+                try (AssetFileDescriptor fileDescriptor = getContext().getContentResolver()
+                            .openAssetFileDescriptor(uri, "r")) {
                     long fileSize = fileDescriptor.getLength();
                     isTooBig = fileSize > 10484736L;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
