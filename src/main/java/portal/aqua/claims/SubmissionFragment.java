@@ -1729,6 +1729,7 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
 
                         try {
                             String toBeParsed = sDispensingFeeEd.getText().toString();
+                            final String feeToParse = toBeParsed.replace("$", "").trim();
 
                             if (Locale.getDefault().getLanguage().equals("fr"))
                                 toBeParsed = toBeParsed.replace(",", ".").replace("$", "").trim();
@@ -1736,7 +1737,7 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
                             NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
 
                             // A blank or zero fee is stored as "", so a fee of 0 counts as no fee.
-                            if (toBeParsed.isEmpty() || nf.parse(toBeParsed).doubleValue() == 0)
+                            if (toBeParsed.isEmpty() || nf.parse(feeToParse).doubleValue() == 0)
                                 ((ServiceItemRx) sServiceItemsList.get(position)).setDispensingFee("");
                             else
                                 ((ServiceItemRx) sServiceItemsList.get(position)).setDispensingFee(toBeParsed);
