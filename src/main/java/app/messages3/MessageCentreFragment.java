@@ -36,6 +36,7 @@ public final class MessageCentreFragment extends Fragment
     public ScrollingLayoutManager layoutManager;
     public PortalListAdapter adapter;
     public ArrayList<Message> threads;
+    private ScrollAnimationListener scrollAnimationListener;
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
@@ -58,8 +59,20 @@ public final class MessageCentreFragment extends Fragment
         this.adapter = adapter;
         this.recyclerView.setAdapter(adapter);
         this.titleView.setText(Strings.get("myMessageCentre"));
-        this.recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ScrollAnimationListener(this, 1));
+        this.scrollAnimationListener = new ScrollAnimationListener(this, 1);
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.recyclerView.getViewTreeObserver().addOnScrollChangedListener(this.scrollAnimationListener);
+    }
+
+    @Override
+    public void onStop() {
+        this.recyclerView.getViewTreeObserver().removeOnScrollChangedListener(this.scrollAnimationListener);
+        super.onStop();
     }
 
     @Override

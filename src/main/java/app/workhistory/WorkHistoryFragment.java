@@ -60,6 +60,7 @@ public class WorkHistoryFragment extends Fragment {
     public TextView filterButton;
     public TextView titleView;
     public static VisibilityHelper visibilityHelper = null;
+    private ScrollAnimationListener scrollAnimationListener;
 
     public WorkHistoryFragment() {
         this.records = new LinkedList();
@@ -160,7 +161,7 @@ public class WorkHistoryFragment extends Fragment {
         this.titleView = this.rootView.findViewById(0x7F0A058F);
         this.scrollTopButton.setOnClickListener(new ClickAction(this, 0));
         this.filterButton.setOnClickListener(new ClickAction(this, 1));
-        this.recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ScrollAnimationListener(this, 2));
+        this.scrollAnimationListener = new ScrollAnimationListener(this, 2);
         // Runs only after periodLabel and titleView are set, since it writes to both.
         this.updatePeriodLabel();
         this.loadRecords();
@@ -172,6 +173,18 @@ public class WorkHistoryFragment extends Fragment {
         }
 
         return this.rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.recyclerView.getViewTreeObserver().addOnScrollChangedListener(this.scrollAnimationListener);
+    }
+
+    @Override
+    public void onStop() {
+        this.recyclerView.getViewTreeObserver().removeOnScrollChangedListener(this.scrollAnimationListener);
+        super.onStop();
     }
 
     public final void loadRecords() {

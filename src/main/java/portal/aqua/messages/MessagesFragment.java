@@ -40,6 +40,7 @@ import portal.aqua.utils.dictionary.Loc;
  */
 public class MessagesFragment extends Fragment {
     private RecyclerView mRecyclerView;
+    private android.view.ViewTreeObserver.OnScrollChangedListener mScrollListener;
     private LinearLayoutManager mLayoutManager;
     private MessagesRecyclerViewAdapter mAdapter;
     private Button mPreferencesButton;
@@ -157,13 +158,25 @@ public class MessagesFragment extends Fragment {
 
 
     private void setScrollTopButtonAnimation() {
-        mRecyclerView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        mScrollListener = () -> {
             if (mLayoutManager.findFirstVisibleItemPosition() > 1) {
                 AnimationUtils.loadAnimation(App.getContext(), R.anim.fade_in_claim_history);
             } else {
                 AnimationUtils.loadAnimation(App.getContext(), R.anim.fade_out_claim_history);
             }
-        });
+        };
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mRecyclerView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
+    }
+
+    @Override
+    public void onStop() {
+        mRecyclerView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        super.onStop();
     }
 
 

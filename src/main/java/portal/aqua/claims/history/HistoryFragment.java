@@ -59,6 +59,7 @@ public class HistoryFragment extends Fragment {
         private int page = 1;
         private static int MAX_ITEMS_PER_REQUEST = 20;
         private LinearLayoutManager mLayoutManager;
+        private android.view.ViewTreeObserver.OnScrollChangedListener mScrollListener;
         private boolean loadMore = true;
         private static final String TASK_EXECUTED = "TASK_EXECUTED";
         private static final String TASK_ERROR = "TASK_ERROR";
@@ -139,9 +140,16 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
+        public void onStart() {
+                super.onStart();
+                if(mScrollListener != null) recyclerView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
+        }
+
+        @Override
         public void onStop() {
                 // Undoes the edit-button change made in onResume.
                 MainActivity.setEditButtonImage(false,102);
+                if(mScrollListener != null) recyclerView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
                 super.onStop();
         }
 
@@ -207,19 +215,21 @@ public class HistoryFragment extends Fragment {
         }
 
         private void setScrollTopButtonAnimation() {
-                recyclerView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+                mScrollListener = () -> {
                         // Shows the up button once the third row reaches the top. The fade
-                        // animation restarts on every scroll change.
+                        // animation runs only when the button changes state.
                         if(mLayoutManager.findFirstVisibleItemPosition() >1){
-                                Animation animation = AnimationUtils.loadAnimation(App.getContext(), R.anim.fade_in_claim_history);
-                                upButton.startAnimation(animation);
-                                upButton.setVisibility(View.VISIBLE);
-                        } else {
+                                if(upButton.getVisibility() != View.VISIBLE){
+                                        Animation animation = AnimationUtils.loadAnimation(App.getContext(), R.anim.fade_in_claim_history);
+                                        upButton.startAnimation(animation);
+                                        upButton.setVisibility(View.VISIBLE);
+                                }
+                        } else if(upButton.getVisibility() != View.GONE) {
                                 Animation animation = AnimationUtils.loadAnimation(App.getContext(), R.anim.fade_out_claim_history);
                                 upButton.startAnimation(animation);
                                 upButton.setVisibility(View.GONE);
                         }
-                });
+                };
         }
 
         private InfiniteScrollListener createInfiniteScrollListener() {
@@ -254,7 +264,7 @@ public class HistoryFragment extends Fragment {
                 final AlertDialog dialog = builder.create();
                 LayoutInflater inflater = dialog.getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.claim_history_filter_dialog, frame);
-                builder.setCancelable(false);
+                dialog.setCancelable(false);
                 TextView filterTx = dialogLayout.findViewById(R.id.filterTx);
                 TextView timePeriodsTx = dialogLayout.findViewById(R.id.timePeriodsTx);
                 TextView claimTypesTx = dialogLayout.findViewById(R.id.claimTypesTx);

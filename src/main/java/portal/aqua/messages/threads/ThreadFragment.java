@@ -33,6 +33,7 @@ public class ThreadFragment extends Fragment {
     private static DoubleBounce mDoubleBounce;
     private TextView mTitleTx;
     private RecyclerView mRecyclerView;
+    private android.view.ViewTreeObserver.OnScrollChangedListener mScrollListener;
     private ThreadRecyclerViewAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     private ArrayList<Message> mMessages = new ArrayList<>();
@@ -134,7 +135,7 @@ public class ThreadFragment extends Fragment {
     }
 
     private void setScrollTopButtonAnimation() {
-        mRecyclerView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        mScrollListener = () -> {
             // Positions count from 0, so this branch starts once the third row is the first one
             // visible.
             if (mLayoutManager.findFirstVisibleItemPosition() > 1) {
@@ -142,6 +143,18 @@ public class ThreadFragment extends Fragment {
             } else {
                 AnimationUtils.loadAnimation(App.getContext(), R.anim.fade_out_claim_history);
             }
-        });
+        };
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mRecyclerView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
+    }
+
+    @Override
+    public void onStop() {
+        mRecyclerView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        super.onStop();
     }
 }

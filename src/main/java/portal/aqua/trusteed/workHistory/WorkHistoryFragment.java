@@ -64,6 +64,7 @@ public class WorkHistoryFragment extends Fragment {
     private static int MAX_ITEMS_PER_REQUEST = 15;
     public static LinearLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
+    private android.view.ViewTreeObserver.OnScrollChangedListener mScrollListener;
     public WorkHistoryRecyclerViewAdapter mAdapter;
     LinearLayout elementsRelativeLayout;
     private View mRootView;
@@ -199,21 +200,35 @@ public class WorkHistoryFragment extends Fragment {
      * animate the transition of the back to top arrow
      */
     private void setScrollTopButtonAnimation() {
-        mRecyclerView.getViewTreeObserver().addOnScrollChangedListener(() -> {
-            // The arrow appears once the third row or later is first visible. This runs on every
-            // scroll change and restarts the fade each time.
+        mScrollListener = () -> {
+            // The arrow appears once the third row or later is first visible. The fade runs only
+            // when the arrow changes state.
             if (mLayoutManager.findFirstVisibleItemPosition() > 1) {
-                Animation anim = AnimationUtils.loadAnimation(App.getContext(), R.anim.fade_in_claim_history);
-                mUpButton.startAnimation(anim);
-                mUpButton.setVisibility(View.VISIBLE);
+                if (mUpButton.getVisibility() != View.VISIBLE) {
+                    Animation anim = AnimationUtils.loadAnimation(App.getContext(), R.anim.fade_in_claim_history);
+                    mUpButton.startAnimation(anim);
+                    mUpButton.setVisibility(View.VISIBLE);
+                }
 
-            } else {
+            } else if (mUpButton.getVisibility() != View.GONE) {
                 Animation anim = AnimationUtils.loadAnimation(App.getContext(), R.anim.fade_out_claim_history);
                 mUpButton.startAnimation(anim);
                 mUpButton.setVisibility(View.GONE);
             }
 
-        });
+        };
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mRecyclerView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
+    }
+
+    @Override
+    public void onStop() {
+        mRecyclerView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        super.onStop();
     }
 
     /**
@@ -314,7 +329,7 @@ public class WorkHistoryFragment extends Fragment {
         final AlertDialog ad = builderSingle.create();
         LayoutInflater inflater = ad.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.claim_history_filter_dialog, frameView);
-        builderSingle.setCancelable(false);
+        ad.setCancelable(false);
         // initialize
         TextView claimHistoryFilterTx = (TextView) dialogView.findViewById(R.id.filterTx);
         TextView period = (TextView) dialogView.findViewById(R.id.timePeriodsTx);
