@@ -149,17 +149,14 @@ public class RecoveryHelper
         if (sBuilder == null)
             sBuilder.create();
 
-        // Compares by reference, so callers must pass these constants themselves. An equal string
-        // built elsewhere matches no branch, and the dialog then opens without setUI having been
-        // called.
-        if (recoveryType == FORGOT_PASSWORD)
+        if (FORGOT_PASSWORD.equals(recoveryType))
         {
             setUI(FORGOT_PASSWORD);
 
-        } else if (recoveryType == FORGOT_USERNAME) {
+        } else if (FORGOT_USERNAME.equals(recoveryType)) {
             setUI(FORGOT_USERNAME);
 
-        } else if (recoveryType == RESET_PASSWORD) {
+        } else if (RESET_PASSWORD.equals(recoveryType)) {
             setUI(RESET_PASSWORD);
         }
 
