@@ -152,13 +152,15 @@ public class InteractiveManager {
             mOfferCache = response.body();
 
             // trim the questions that have no text on them
-            for (int i = mOfferCache.getQuestions().size() - 1; i >= 0; --i) {
-                if (mOfferCache.getQuestions().get(i).getQuestionText() == null ||
-                    mOfferCache.getQuestions().get(i).getQuestionText().isEmpty())
-                {
-                    // This edits the question list inside the cached offer, so that list must be
-                    // modifiable. Every later getOffer() returns this trimmed list.
-                    mOfferCache.getQuestions().remove(i);
+            if (mOfferCache != null && mOfferCache.getQuestions() != null) {
+                for (int i = mOfferCache.getQuestions().size() - 1; i >= 0; --i) {
+                    if (mOfferCache.getQuestions().get(i).getQuestionText() == null ||
+                        mOfferCache.getQuestions().get(i).getQuestionText().isEmpty())
+                    {
+                        // This edits the question list inside the cached offer, so that list must be
+                        // modifiable. Every later getOffer() returns this trimmed list.
+                        mOfferCache.getQuestions().remove(i);
+                    }
                 }
             }
 
@@ -190,11 +192,14 @@ public class InteractiveManager {
             return mBeneficiaryScreenDetailsCache;
         }
 
-        mBeneficiaryScreenDetailsCache = (InteractiveBeneficiaryScreenDetails)
-                mApi.getBeneficiaryScreenDetails(
+        Response<InteractiveBeneficiaryScreenDetails> response = mApi.getBeneficiaryScreenDetails(
                         PersistenceHelper.userInfo.getEeClId(),
                         mWebsId
-                ).execute().body();
+                ).execute();
+        if (!response.isSuccessful()) {
+            throw new HttpException(response);
+        }
+        mBeneficiaryScreenDetailsCache = response.body();
 
         return mBeneficiaryScreenDetailsCache;
     }
@@ -233,11 +238,14 @@ public class InteractiveManager {
 
         // A null body becomes an empty list, and that list is cached. It is not fetched again
         // until postBeneficiaries() succeeds or clean() is called.
-        GenericListResponse<InteractiveBeneficiaryEditable> response =
-                (GenericListResponse) mApi.getBeneficiaries(
+        Response<GenericListResponse<InteractiveBeneficiaryEditable>> reply = mApi.getBeneficiaries(
                         PersistenceHelper.userInfo.getEeClId(),
                         mWebsId
-                ).execute().body();
+                ).execute();
+        if (!reply.isSuccessful()) {
+            throw new HttpException(reply);
+        }
+        GenericListResponse<InteractiveBeneficiaryEditable> response = reply.body();
 
         if (response == null) {
             // This list cannot be modified, so callers must not add to what getBeneficiaries()

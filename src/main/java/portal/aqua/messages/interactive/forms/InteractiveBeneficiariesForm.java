@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import aqua.portal.grouphealth.ca.R;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -224,12 +225,12 @@ public class InteractiveBeneficiariesForm extends Form {
         // Percentages are strings parsed with Float.valueOf, so a non-numeric value throws
         // NumberFormatException. For example, "60" + "40" = 100 gives true, and "60" + "30" = 90
         // gives false. An empty list sums to 0, which gives false.
-        float percentageSum = 0;
+        BigDecimal percentageSum = BigDecimal.ZERO;
         boolean addsTo100 = false; // assume false unless proven otherwise
         for (int i = 0; i < mList.size(); i++) {
-            percentageSum = percentageSum + Float.valueOf(mList.get(i).getPercentage());
+            percentageSum = percentageSum.add(new BigDecimal(String.valueOf(Float.valueOf(mList.get(i).getPercentage()))));
         }
-        if (percentageSum == 100) {
+        if (percentageSum.compareTo(new BigDecimal(100)) == 0) {
             addsTo100 = true;
         }
         return addsTo100;

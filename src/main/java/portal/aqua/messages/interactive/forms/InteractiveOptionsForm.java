@@ -154,7 +154,7 @@ public class InteractiveOptionsForm extends Form {
 
         // With no questions, an IOException with a localized message is thrown and nothing is
         // posted.
-        if (adapter.getItemCount() <= 0) {
+        if (adapter == null || adapter.getItemCount() <= 0) {
             throw new IOException(Loc.get("sorryTryAgain"));
         }
 

@@ -195,6 +195,7 @@ public class InteractiveSignForm extends Form {
                 handler.post(() -> Utils.addLoadingScreen((Activity) context, false));
             }
         });
+        executor.shutdown();
     }
 
     private void sign(final Context context) {
