@@ -93,6 +93,7 @@ public class ThreadRecyclerViewAdapter extends RecyclerView.Adapter<ThreadRecycl
             // The icon font must be applied first; the type glyph set below only renders in that
             // font.
             FontManager.setAwesomeIcons(holder.iconTx, App.getContext(), "fonts/portal_icons.ttf");
+            holder.iconTx.setVisibility(View.VISIBLE);
             holder.iconTx.setText(iconForTypeId(message.getMessageTypeId()));
 
             Context c = App.getContext();
@@ -149,6 +150,7 @@ public class ThreadRecyclerViewAdapter extends RecyclerView.Adapter<ThreadRecycl
             addClickToDetailScreenTo((LinearLayout) holder.messageItemLayout, message.getId(), position);
         }
 
+        holder.dateTx.setVisibility(View.VISIBLE);
         if (message.isMemberReply) {
             holder.dateTx.setText(Loc.get("sent") + " " + message.receivedDate);
         } else {

@@ -64,8 +64,8 @@ public class WorkHistoryRecyclerViewAdapter extends RecyclerView.Adapter<WorkHis
         WorkHistoryRecord item = mData.get(position);
 
         // A footer reuses hoursTextTx and incomeTextTx for its two lines and hides everything
-        // else. getItemViewType returns the position, so a holder is only rebound at the same
-        // position and these visibility changes never reach a row at another position.
+        // else. getItemViewType returns the position, but a reload can put an ordinary record at
+        // that position, so an ordinary record shows these views again.
         if (item.isFooterViewModel()) {
             viewHolder.hoursTextTx.setText(item.getFooter1());
             if (item.getFooter2() != null) {
@@ -94,6 +94,12 @@ public class WorkHistoryRecyclerViewAdapter extends RecyclerView.Adapter<WorkHis
         // check.
         viewHolder.key2.setText(item.getRemit().getValue());
         viewHolder.val2.setText(item.getStatus().getValue());
+        viewHolder.workHistoryTitleTx.setVisibility(View.VISIBLE);
+        viewHolder.workHistorySubTitleTx.setVisibility(View.VISIBLE);
+        viewHolder.key1.setVisibility(View.VISIBLE);
+        viewHolder.val1.setVisibility(View.VISIBLE);
+        viewHolder.key2.setVisibility(View.VISIBLE);
+        viewHolder.val2.setVisibility(View.VISIBLE);
 
         // A null or empty list hides both the section header and its container.
         if (item.getHoursWorked() == null || item.getHoursWorked().size() < 1) {
@@ -101,6 +107,8 @@ public class WorkHistoryRecyclerViewAdapter extends RecyclerView.Adapter<WorkHis
             viewHolder.hoursLinearLayout.setVisibility(View.GONE);
         } else {
             viewHolder.hoursTextTx.setText(Loc.get("hours"));
+            viewHolder.hoursTextTx.setVisibility(View.VISIBLE);
+            viewHolder.hoursLinearLayout.setVisibility(View.VISIBLE);
             addPair(viewHolder.hoursLinearLayout, item, 0);
         }
 
@@ -109,6 +117,8 @@ public class WorkHistoryRecyclerViewAdapter extends RecyclerView.Adapter<WorkHis
             viewHolder.incomeLinearLayout.setVisibility(View.GONE);
         } else {
             viewHolder.incomeTextTx.setText(Loc.get("incomeInfo"));
+            viewHolder.incomeTextTx.setVisibility(View.VISIBLE);
+            viewHolder.incomeLinearLayout.setVisibility(View.VISIBLE);
             addPair(viewHolder.incomeLinearLayout, item, 1);
         }
 
@@ -117,6 +127,8 @@ public class WorkHistoryRecyclerViewAdapter extends RecyclerView.Adapter<WorkHis
             viewHolder.categoryInformationLinearLayout.setVisibility(View.GONE);
         } else {
             viewHolder.categoryInformationTx.setText(Loc.get("categoryInformation"));
+            viewHolder.categoryInformationTx.setVisibility(View.VISIBLE);
+            viewHolder.categoryInformationLinearLayout.setVisibility(View.VISIBLE);
             addPair(viewHolder.categoryInformationLinearLayout, item, 2);
         }
 
