@@ -2,6 +2,7 @@ package com.dalvoza.androidsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -84,6 +85,17 @@ public class EnvelopesTest {
         AtomicReference<Object> cached = new AtomicReference<>(), pending = new AtomicReference<>();
         envelopes.getCachedEnvelopeList(new DSListFilter(0, 10), Arrays.asList(SyncStatus.PENDING), list(cached));
         assertTrue(holds(StandIns.await(cached::get), localId));
+        // A page that starts past the cached envelopes is empty, and loading stops there: nothing lands where a
+        // device's main thread would die.
+        AtomicReference<Object> pastEnd = new AtomicReference<>();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash.set(e));
+        envelopes.getCachedEnvelopeList(new DSListFilter(5, 10), Arrays.asList(SyncStatus.PENDING), list(pastEnd));
+        assertEquals(0, ((List<?>) StandIns.await(pastEnd::get)).size());
+        StandIns.idle();
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+        assertNull(String.valueOf(crash.get()), crash.get());
         envelopes.getSyncPendingEnvelopeIdsList(new DSGetEnvelopeIdsListener() {
             @Override public void onComplete(List<String> ids) { pending.set(ids); }
             @Override public void onError(DSEnvelopeException e) { pending.set(e); }

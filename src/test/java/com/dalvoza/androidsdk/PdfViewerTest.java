@@ -58,4 +58,56 @@ public class PdfViewerTest {
         assertEquals(0, rendered.get(0).getPageIndex());
         assertTrue(name.getTextWidgetView() != null && name.getTextWidgetView().isShown());
     }
+
+    @Test
+    public void aHiddenTextFieldKeepsWhatTheSignerTyped() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DSMPdfViewerFragment viewer = viewer(host);
+        DSMPDFDoc doc = new DSMPDFDoc.Builder(pdf(host, "consent.pdf", "612 792")).build();
+        DSMPDFPage page = doc.getPage(0);
+        DSMPDFTextWidget name = new DSMPDFTextWidget(doc, new Rect(50, 60, 250, 90), page);
+        name.setId("full-name");
+        page.addWidget(name);
+        show(viewer, doc);
+
+        name.getTextWidgetView().setText("Jane Signer");
+        viewer.hideWidget(name);
+
+        assertEquals("Jane Signer", name.getTextContent());
+    }
+
+    @Test
+    public void showsAPageNarrowerThan240Points() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DSMPdfViewerFragment viewer = viewer(host);
+        // A wallet-card page, 3.5 by 2 inches.
+        DSMPDFDoc doc = new DSMPDFDoc.Builder(pdf(host, "card.pdf", "252 144")).build();
+
+        assertFalse(show(viewer, doc).isEmpty());
+        assertEquals(1, viewer.getPDFViewer().getAdapter().getItemCount());
+    }
+
+    private static DSMPdfViewerFragment viewer(FragmentActivity host) throws Exception {
+        portal.aqua.StandIns.start();
+        DocuSign.init(host, "ik-aqua", DSMode.DEBUG);
+        DSMPdfViewerFragment viewer = new DSMPdfViewerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, viewer).commitNow();
+        return viewer;
+    }
+
+    /** The stand-in's one-page PDF with the given MediaBox width and height in points. */
+    private static File pdf(FragmentActivity host, String name, String size) throws Exception {
+        File file = new File(host.getCacheDir(), name);
+        String pdf = new String(PortalServer.pdf("Enrolment consent", "Signer: Jane Signer"), "ISO-8859-1");
+        Files.write(file.toPath(), pdf.replace("[0 0 612 792]", "[0 0 " + size + "]").getBytes("ISO-8859-1"));
+        return file;
+    }
+
+    private static List<DSMPDFPage> show(DSMPdfViewerFragment viewer, DSMPDFDoc doc) {
+        List<DSMPDFPage> rendered = new ArrayList<>();
+        viewer.render(doc, rendered::add);
+        ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return rendered;
+    }
 }

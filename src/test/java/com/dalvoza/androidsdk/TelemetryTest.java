@@ -1,6 +1,7 @@
 package com.dalvoza.androidsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import portal.aqua.StandIns;
@@ -75,5 +77,25 @@ public class TelemetryTest {
         assertTrue(portal.esign.telemetry.toString().contains("Screen signing"));
         assertTrue(new TelemetryRepository(DSMCore.getInstance().getDocuSignBaseDb().telemetryEventDao(), false).getAllEventsSingle()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet().isEmpty());
+    }
+
+    @Test
+    public void aCrashAfterTheDelegateIsInitialisedAgainReachesTheAppsHandler() throws Exception {
+        StandIns.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkSession.init(host, null, null);
+        DSMTelemetryDelegate telemetry = DocuSign.getInstance().getTelemetryDelegate();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> reached = new AtomicReference<>();
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> reached.set(e));
+            telemetry.init(host, "ik-aqua", telemetry.getEnvironment());
+            telemetry.init(host, "ik-aqua", telemetry.getEnvironment());
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, reached.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -126,6 +126,38 @@ public class ClaimSubmitTest {
         StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), Strings.get("enterServices")));
     }
 
+    /** J11: a drug opened again for editing keeps the dispensing fee typed in then (the field shows it as $5.00). */
+    @Test
+    public void editedDrugKeepsItsFee() {
+        MainActivity m = StandIns.signIn();
+        android.view.View screen = m.getWindow().getDecorView();
+        int before = StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection").size();
+        newClaim(m, "Prescription drugs", 2);
+        StandIns.click(screen, "Main Street Pharmacy");
+        m.findViewById(R.id.claims_submit_next).performClick();
+        StandIns.click(screen, Strings.localize("add"));
+        StandIns.await(() -> ClaimSubmitFragment.patientSpinner.getCount() > 1 ? true : null);
+        ClaimSubmitFragment.patientSpinner.setSelection(1);
+        ClaimSubmitFragment.serviceDateInput.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ClaimSubmitFragment.dinInput.setText("02247618");
+        ClaimSubmitFragment.quantityInput.setText("30");
+        ClaimSubmitFragment.amountInput.setText("40.00");
+        ShadowLooper.idleMainLooper();
+        m.findViewById(R.id.claims_service_save).performClick();
+        StandIns.click(screen, Strings.get("din") + " 02247618");
+        ClaimSubmitFragment.dispenseFeeInput.setText("5.00");
+        m.findViewById(R.id.claims_service_save).performClick();
+        m.findViewById(R.id.claims_submit_next).performClick();
+        m.findViewById(R.id.claims_submit_next).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIns.await(() -> StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection").size() > before ? true : null);
+        JsonObject stored = StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection").get(0).getAsJsonObject();
+        JsonObject sent = StandIns.portal.doc("api/user/EE1001/claims/" + stored.get("id").getAsString() + "/submitted").getAsJsonObject();
+        assertEquals("5.00", sent.getAsJsonArray("services").get(0).getAsJsonObject().get("rxDispensingFee").getAsString());
+        StandIns.await(() -> "Processed".equals(stored.get("status").getAsString()) ? true : null);
+    }
+
     /** From home: the claims tile, submit a claim, accept the terms, the benefit, "No" to its questions, then enter the services. */
     private static void newClaim(MainActivity m, String benefit, int questions) {
         android.view.View screen = m.getWindow().getDecorView();

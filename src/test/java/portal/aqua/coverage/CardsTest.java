@@ -72,6 +72,7 @@ public class CardsTest {
         StandIns.click(card.actionButton, "Add to Wallet");
         String pass = StandIns.await(() -> zzn.savedPasses.isEmpty() ? null : zzn.savedPasses.get(0));
         assertTrue(pass, pass.contains("C1001") && pass.contains("G12345") && pass.contains("Anna Smith")); // a dependent
+        for (String line : pass.split("\n")) assertEquals(line, 0, line.replace("\\\"", "").chars().filter(c -> c == '"').count() % 2); // no text runs over a line
     }
 
     /** Opens the card the intent names and returns the texts it draws. */

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.support.DashboardFragment;
 import app.support.MentalHealthFragment;
+import com.google.android.gms.internal.pay.zzn;
 import portal.aqua.StandIns;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.Router;
@@ -49,5 +50,19 @@ public class MentalHealthTest {
         assertEquals(null, StandIns.find(main.findVisibleFragment().getView(), "Add to Wallet"));
         StandIns.click(main.findVisibleFragment().getView(), "Visit the program site");
         Screens.assertOpens(Intent.ACTION_VIEW, "https://eap.example/");
+    }
+
+    /** J40: the wallet button hands the wallet a pass in which no JSON text runs over a line (policy number and access code share one module). */
+    @Test
+    public void eapWalletPassIsWellFormed() {
+        MainActivity main = StandIns.signIn();
+        ShadowLooper.idleMainLooper();
+        ((DashboardFragment) main.findVisibleFragment()).eapLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        zzn.savedPasses.clear();
+        StandIns.click(main.findVisibleFragment().getView(), "Add to Wallet");
+        String pass = StandIns.await(() -> zzn.savedPasses.isEmpty() ? null : zzn.savedPasses.get(0));
+        assertTrue(pass, pass.contains("G12345"));
+        for (String line : pass.split("\n")) assertEquals(line, 0, line.replace("\\\"", "").chars().filter(c -> c == '"').count() % 2);
     }
 }

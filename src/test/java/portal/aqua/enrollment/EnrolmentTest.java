@@ -35,6 +35,9 @@ public class EnrolmentTest {
     public void wizardReachesSigning() throws Exception {
         StandIns.submitLogin("pnovak", "Spring2026!");
         MainActivity main = StandIns.openMain();
+        // The portal serves no assets (the banking page's header image) during the wizard: the banking page still loads.
+        com.google.gson.JsonElement assets = StandIns.portal.doc("api/asset/_dictionary");
+        StandIns.portal.put("api/asset/_dictionary", com.google.gson.JsonParser.parseString("{\"collection\":[]}"));
         EnrollmentFragment wizard = StandIns.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EnrollmentFragment
                 ? (EnrollmentFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame) : null);
         BasePage page = StandIns.await(() -> wizard.section.getContentView() != null && wizard.section.getContentView().getParent() != null ? wizard.section : null);
@@ -95,6 +98,7 @@ public class EnrolmentTest {
                 page = StandIns.await(() -> wizard.section != back ? wizard.section : null);
             }
         }
+        StandIns.portal.put("api/asset/_dictionary", assets);
         assertEquals("FR", StandIns.portal.doc("api/user/EE3003/enrollment/personal_info").getAsJsonObject().get("languageId").getAsString());
         SigningStep signing = (SigningStep) page;
         StandIns.await(() -> signing.envelope != null && signing.actionButton.getText().toString().equals("Sign") ? true : null);

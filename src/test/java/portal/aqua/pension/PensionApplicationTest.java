@@ -65,6 +65,21 @@ public class PensionApplicationTest {
         assertEquals("SUBMITTED", sent.get("pensionApplicationStatusId").getAsString());
     }
 
+    /** The screen is turned while the wizard shows: the system builds the wizard again from its saved state. */
+    @Test
+    public void wizardSurvivesRecreation() {
+        MainActivity main = StandIns.signIn();
+        PensionFragment plans = new PensionFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, plans).addToBackStack(null).commit();
+        ListView chooser = StandIns.await(() -> plans.dialog != null ? (ListView) plans.dialog.findViewById(2131362139) : null);
+        chooser.performItemClick(chooser.getChildAt(0), 0, 0);
+        StandIns.click(plans.y_btn, app.strings.Strings.get("addApplication"));
+        StandIns.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PensionApplicationFragment
+                && ((PensionApplicationFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).currentStep.getView().getParent() != null ? true : null);
+        StandIns.mainController.recreate();
+        StandIns.idle();
+    }
+
     private static View row(androidx.recyclerview.widget.RecyclerView list, int id) {
         return StandIns.await(() -> list.getChildCount() > 0 ? list.getChildAt(0).findViewById(id) : null);
     }

@@ -116,6 +116,24 @@ public class ProfileJobsTest {
         StandIns.await(() -> StandIns.find(shown(app.contact.ui.ContactListFragment.class).getView(), "Maple Street"));
     }
 
+    /** J27: a member with no preferences on file gets the edit screen, with Save held back. */
+    @Test
+    public void preferencesNotReturned() {
+        app.preferences.PreferencesFragment list = open("communicationPreferences", app.preferences.PreferencesFragment.class);
+        StandIns.await(() -> StandIns.find(list.getView(), "Document delivery"));
+        String key = "api/user/EE1001/profile/preferences";
+        com.google.gson.JsonElement saved = StandIns.portal.doc(key);
+        StandIns.portal.put(key, null);
+        try {
+            MainActivity.titleView.performClick();
+            app.preferences.ProfilePreferencesFragment edit = shown(app.preferences.ProfilePreferencesFragment.class);
+            StandIns.idle();
+            assertFalse(edit.saveButton.isEnabled());
+        } finally {
+            StandIns.portal.put(key, saved);
+        }
+    }
+
     @Test
     public void authorizedContactIsAdded() {
         open("authorizedContacts", app.belviria.ui.ReadOnlyContactsFragment.class);
