@@ -87,6 +87,7 @@ public class ClaimSubmitTest {
         assertTrue(stored.get("type").getAsString().contains("Medical"));
         // auto-adjudication runs through every service within the menu's wait times: the claim is processed
         StandIns.await(() -> "Processed".equals(stored.get("status").getAsString()) ? true : null);
+        StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof adjudication.ClaimFragment ? true : null); // then its detail opens
         // its explanation of benefits files each service under its own patient
         m.navList.performItemClick(null, 1, 1);
         app.claims2.ClaimsHistoryFragment history = ClaimHistoryTest.openHistory(m);
@@ -156,6 +157,8 @@ public class ClaimSubmitTest {
         JsonObject sent = StandIns.portal.doc("api/user/EE1001/claims/" + stored.get("id").getAsString() + "/submitted").getAsJsonObject();
         assertEquals("5.00", sent.getAsJsonArray("services").get(0).getAsJsonObject().get("rxDispensingFee").getAsString());
         StandIns.await(() -> "Processed".equals(stored.get("status").getAsString()) ? true : null);
+        StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof adjudication.ClaimFragment ? true : null); // then its detail opens
+        StandIns.idle();
     }
 
     /** From home: the claims tile, submit a claim, accept the terms, the benefit, "No" to its questions, then enter the services. */

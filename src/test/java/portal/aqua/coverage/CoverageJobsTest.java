@@ -125,6 +125,7 @@ public class CoverageJobsTest {
         assertEquals(Strings.get("planMaximumsReportValidationBlurb"), ShadowToast.getTextOfLatestToast());
         pick((Spinner) f.spinners.get(0), "Medical");
         pick((Spinner) f.spinners.get(1), "Anna Smith");
+        StandIns.idle(); // as a member waits for any loading to go before tapping Run
         run.performClick();
         String pdf = saveDocument(m);
         assertTrue(pdf, pdf.contains("Plan maximums for Anna Smith") && pdf.contains("Physiotherapy: maximum $750.00, used $300.00, remaining $450.00"));
