@@ -64,6 +64,7 @@ public final class StandIns {
         start();
         LoginActivity.firstLaunch = true; // as after a logout: the launcher clears the last member's session
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle(); // the check that each resume starts shows its loading over the screen until it ends
         login.findViewById(R.id.signInBtn).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog form = LoginFormHolder.dialog;

@@ -158,6 +158,7 @@ public class TemplatesTest {
         OfflineSigningTest.signFirstSigner(signing);
         String id = await(done, String.class);
         Activity post = next(signing, PostSigningActivity.class);
+        StandIns.await(() -> { ShadowLooper.idleMainLooper(); return ((android.widget.TextView) post.findViewById(R.id.action_text)).length() > 0 ? true : null; }); // Done acts once the envelope shows
         assertTrue(shadowOf(post).clickMenuItem(R.id.action_done));
         assertTrue(post.isFinishing());
 

@@ -202,7 +202,7 @@ public class InteractiveFragment extends Fragment implements OnBackPressed, Form
 
                 //Background work here
 
-                setNextEnabled(true);
+                handler.post(() -> setNextEnabled(true));
 
                 Form requestedForm = null;
                 if(next) {
