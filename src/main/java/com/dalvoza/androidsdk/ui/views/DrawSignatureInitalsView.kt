@@ -165,10 +165,15 @@ class DrawSignatureInitalsView : View {
     }
 
     /**
-     * The canvas is not rebound here; onSizeChanged later scales this bitmap into a fresh one.
+     * A mutable bitmap becomes the drawing target; onSizeChanged later scales this bitmap into a fresh one.
+     * A set bitmap is a drawing, so the view no longer counts as empty.
      */
     fun setBitmap(newBitmap: Bitmap) {
         bitmap = newBitmap
+        if (newBitmap.isMutable) {
+            canvas = Canvas(newBitmap)
+        }
+        empty = false
         invalidate()
     }
 
@@ -277,15 +282,15 @@ class DrawSignatureInitalsView : View {
         borderPaint.pathEffect = DashPathEffect(floatArrayOf(dash, dash), dash / 2)
 
         // Must run before the copy below or the copied drawing would be erased.
+        val wasEmpty = isEmpty()
         clear()
 
         val oldBitmap = this.bitmap
         if (oldBitmap != null) {
             val rect = Rect(0, 0, canvas.width, canvas.height)
             canvas.drawBitmap(oldBitmap, null, rect, null)
-            // Any existing bitmap, even a blank one, makes the view count as non-empty after a
-            // resize.
-            empty = false
+            // The view keeps the empty state it had before the resize.
+            empty = wasEmpty
         }
 
         this.bitmap = bitmap
@@ -321,6 +326,7 @@ class DrawSignatureInitalsView : View {
                 }
                 if (action == MotionEvent.ACTION_UP) {
                     // Leaves a dot for a tap; with fewer than four points isEmpty() stays true.
+                    penPaint.color = getColor()
                     canvas.drawPoint(event.x, event.y, penPaint)
                     invalidate()
                     currentX = Float.NaN
