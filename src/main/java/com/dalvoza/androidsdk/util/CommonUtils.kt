@@ -116,7 +116,7 @@ internal class CommonUtils {
                 DSMUtils.getBaseUrlFromLegacyBaseUrl(legacyBaseUrl)
             )
             val networkConfig = DSMNetworkConfig(
-                " https://account-s.dalvoza.com/",
+                "https://account-s.dalvoza.com/",
                 apiRootUrl
             )
             DSMCore.getInstance().networkConfig = networkConfig
