@@ -64,12 +64,13 @@ internal object PdfUtils {
                             "File is not a valid, parseable, password-free PDF:${ex.message}"
                         )
 
+                    var tempFile: File? = null
                     try {
                         //Create inputStream from encrypted File
                         val inputStream = DSMSecureFile.Builder(context, docFile)
                             .build().getFileInputStream()
                         // copy the decrypted content to a temp file and open the pdf from it
-                        val tempFile = File.createTempFile(
+                        tempFile = File.createTempFile(
                             UUID.randomUUID().toString(),
                             ".temp.pdf",
                             docFile.parentFile
@@ -94,6 +95,7 @@ internal object PdfUtils {
                         outputStream.close()
                         tempFile.delete()
                     } catch (e: Exception) {
+                        tempFile?.delete()
                         throw DSMEnvelopeException(
                             "19",
                             "File is not a valid, parseable, password-free PDF:${e.message}"
@@ -127,6 +129,8 @@ internal object PdfUtils {
                 "19",
                 "Invalid URI format:${ex.message}"
             )
+        } catch (ex: DSMEnvelopeException) {
+            throw ex
         } catch (ex: Exception) {
             throw DSMEnvelopeException(
                 "19",
@@ -165,11 +169,12 @@ internal object PdfUtils {
                     return false
                 }
 
+                var tempFile: File? = null
                 try {
                     //Create inputStream from encrypted file
                     inputStream = DSMSecureFile.Builder(context, file).build().getFileInputStream()
                     // copy the decrypted content to a temp file and open the pdf from it
-                    val tempFile = File.createTempFile(
+                    tempFile = File.createTempFile(
                         UUID.randomUUID().toString(),
                         ".temp.pdf",
                         file.parentFile
@@ -196,7 +201,7 @@ internal object PdfUtils {
                         // noop
                     }
                 } catch (e: Exception) {
-                    // noop
+                    tempFile?.delete()
                 }
             } finally {
                 inputStream?.close()
@@ -212,6 +217,7 @@ internal object PdfUtils {
             val renderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
 
             if (renderer != null) valid = true
+            renderer.close()
         } catch (ex: Exception) {
             // noop
         }
