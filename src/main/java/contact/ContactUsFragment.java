@@ -94,6 +94,17 @@ extends Fragment {
         view.setOnClickListener(new ContactActionListener(value, option, 0, this));
     }
 
+    private void wireContactRow(ContactPoint contactPoint, TextView valueView, TextView iconView) {
+        String system = contactPoint.getSystem();
+        int option = system.equals("email") ? 0 : system.equals("phone") ? 1 : system.equals("website") ? 2 : -1;
+        if (option < 0) {
+            return;
+        }
+        String value = valueView.getText().toString();
+        this.setActionOnClick(valueView, option, value);
+        this.setActionOnClick(iconView, option, value);
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without attaching it to container; the returned view is what gets
@@ -170,11 +181,12 @@ extends Fragment {
                 this.addressLabel.setText(Strings.getLabel("address"));
                 String text = "";
                 for (String line : address.getLine()) {
-                    // getState() must be non-null here. Parts are joined with single spaces, and a
+                    // getState() must be non-null below. Parts are joined with single spaces, and a
                     // null city or zip becomes empty. For example, line "L1", city "C", state "S"
                     // and zip "Z" give " L1 C S Z", with a leading space.
-                    text = text + " " + line + " " + (address.getCity() == null ? "" : address.getCity()) + " " + (address.getState().getAbbreviation() == null ? "" : address.getState().getAbbreviation()) + " " + (address.getZip() == null ? "" : address.getZip());
+                    text = text + " " + line;
                 }
+                text = text + " " + (address.getCity() == null ? "" : address.getCity()) + " " + (address.getState().getAbbreviation() == null ? "" : address.getState().getAbbreviation()) + " " + (address.getZip() == null ? "" : address.getZip());
                 this.addressValue.setText(text);
                 com.bumptech.glide.c_2.u(this.addressIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
                 this.addressIcon.setText(this.getString(2131952104));
@@ -192,15 +204,17 @@ extends Fragment {
             // Click wiring must follow binding. It reads the text set by bindContactPoint, and a
             // GONE icon marks a row that was hidden because the list was too short.
             if (this.firstContactIcon.getVisibility() == 0) {
-                this.setActionOnClick(this.firstContactValue, 0, this.firstContactValue.getText().toString());
-                this.setActionOnClick(this.firstContactIcon, 0, this.firstContactValue.getText().toString());
+                this.wireContactRow(contacts.get(0), this.firstContactValue, this.firstContactIcon);
             }
             if (this.secondContactIcon.getVisibility() == 0) {
-                this.setActionOnClick(this.secondContactValue, 1, this.secondContactValue.getText().toString());
-                this.setActionOnClick(this.secondContactIcon, 1, this.secondContactValue.getText().toString());
+                this.wireContactRow(contacts.get(1), this.secondContactValue, this.secondContactIcon);
             }
-            this.thirdContactLabel.getVisibility();
-            this.fourthContactIcon.getVisibility();
+            if (this.thirdContactIcon.getVisibility() == 0) {
+                this.wireContactRow(contacts.get(2), this.thirdContactValue, this.thirdContactIcon);
+            }
+            if (this.fourthContactIcon.getVisibility() == 0) {
+                this.wireContactRow(contacts.get(3), this.fourthContactValue, this.fourthContactIcon);
+            }
             // The website icon is never hidden above, so the website action is set whenever
             // contactUs exists.
             if (this.websiteIcon.getVisibility() == 0) {
