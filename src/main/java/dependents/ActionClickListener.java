@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.biometric.BiometricUtils;
@@ -39,10 +40,11 @@ public final class ActionClickListener implements View.OnClickListener
                     }
                     // A new single-thread executor is created on each click. The handler on the
                     // main looper sends the results back to the UI thread.
-                    final Executor executorService = Executors.newSingleThreadExecutor();
+                    final ExecutorService executorService = Executors.newSingleThreadExecutor();
                     final Handler handler = new Handler(Looper.getMainLooper());
                     AppUtils.showLoadingDialog(this.fragment.getActivity(), true);
                     executorService.execute(new DependentWorkerRunnable(this.fragment, handler, 0));
+                    executorService.shutdown();
                 }
                 break;
             }
