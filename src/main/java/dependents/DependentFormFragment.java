@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import portal.aqua.entities.Dependent;
@@ -155,10 +156,11 @@ public class DependentFormFragment extends Fragment implements BeneficiaryView {
         // The loading dialog is shown before the work starts on a single background thread. The
         // handler is bound to the main looper so results can reach the UI thread, and every
         // DependentFormTask kind hides the dialog again.
-        Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         AppUtils.showLoadingDialog(getActivity(), true);
         newSingleThreadExecutor.execute(new DependentWorkerRunnable(this, handler, 1));
+        newSingleThreadExecutor.shutdown();
         return inflate;
     }
 
