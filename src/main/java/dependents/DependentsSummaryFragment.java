@@ -40,6 +40,7 @@ public class DependentsSummaryFragment extends Fragment {
     public LinearLayout updateButton;
     public TextView updateButtonLabel;
     public final ArrayList items = new ArrayList();
+    private LinearLayout blurbContainer;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,7 +96,10 @@ public class DependentsSummaryFragment extends Fragment {
     public final void updateList() {
         // A null or empty response shows the no-dependents blurb and hides the list.
         if (AppSession.dependentsResponse == null || AppSession.dependentsResponse.getCollection().size() == 0) {
-            AppUtils.addLabel(Strings.get("noDependentsBlurb"), this.listContainer, Boolean.TRUE, 75, 75, Boolean.TRUE);
+            if (this.blurbContainer != this.listContainer) {
+                AppUtils.addLabel(Strings.get("noDependentsBlurb"), this.listContainer, Boolean.TRUE, 75, 75, Boolean.TRUE);
+                this.blurbContainer = this.listContainer;
+            }
             this.recyclerView.setVisibility(8);
         } else {
             ArrayList arrayList = this.items;
