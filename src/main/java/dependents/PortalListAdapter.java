@@ -206,6 +206,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 else {
                     final TextView valueView = dependentRowViewHolder.valueView;
                     final TextView subtitleView = dependentRowViewHolder.subtitleView;
+                    subtitleView.setVisibility(0);
                     final TextView delete = dependentRowViewHolder.detailView;
                     valueView.setText((CharSequence)(list.get(n).getKey() + ""));
                     subtitleView.setText((CharSequence)(list.get(n).getValue() + ""));
