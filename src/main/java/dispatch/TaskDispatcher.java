@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -124,12 +125,13 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
                         // Each confirmation creates its own single-thread executor. The
                         // main-looper handler lets the background work post results back to the UI
                         // thread.
-                        Executor executor = Executors.newSingleThreadExecutor();
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
                         Handler handler = new Handler(Looper.getMainLooper());
                         // The loading dialog is shown before the work starts, so it is already up
                         // when the background task begins.
                         AppUtils.showLoadingDialog((Activity) context, true);
                         executor.execute(new ErrorReporter(step, handler, context, 5));
+                        executor.shutdown();
                     }
                     return;
                 }
