@@ -3,6 +3,7 @@ package enrollment;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.dependent.DependentFragment;
@@ -51,7 +52,9 @@ public final class ConfirmDismissListener implements ConfirmCallback {
                 DependentFragment fragment = (DependentFragment) target;
                 AppUtils.showLoadingDialog(fragment.getActivity(), true);
                 // mode 0 is DependentTask.DELETE
-                Executors.newSingleThreadExecutor().execute(new DependentTask(fragment, new Handler(Looper.getMainLooper()), 0));
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new DependentTask(fragment, new Handler(Looper.getMainLooper()), 0));
+                executor.shutdown();
                 return;
             }
             default:
