@@ -111,9 +111,13 @@ public final class DataRepository {
         if (cache.containsKey(key)) {
             return (ArrayList) cache.get(key);
         }
-        // The status is not checked. A response without a body caches null for this key until the
-        // repository is replaced.
-        GenericListResponse response = (GenericListResponse) call.execute().body();
+        // An error status returns null without caching. A successful response without a body
+        // caches null for this key until the repository is replaced.
+        Response resp = call.execute();
+        if (resp.code() >= 400) {
+            return null;
+        }
+        GenericListResponse response = (GenericListResponse) resp.body();
         ArrayList collection;
         if (response != null) {
             collection = response.getCollection();
