@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import portal.aqua.portal.MainActivity;
@@ -53,6 +54,12 @@ public class EnrollmentFragment extends Fragment implements BackPressListener, E
 
     @Override
     public final void setNextEnabled(boolean enabled) {
+        // Pages also call this from the load thread: the alpha is then set on the main thread, in
+        // the order of the calls.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> setNextEnabled(enabled));
+            return;
+        }
         // Disabled appears at 20% opacity; the click listener stays attached either way.
         nextLayout.setAlpha(enabled ? 1.0f : 0.2f);
     }
@@ -149,7 +156,7 @@ public class EnrollmentFragment extends Fragment implements BackPressListener, E
         if (section == null || !reloadFromServer && target == null) {
             return;
         }
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         // Bound to the main looper so LoadTask's page, error and completion posts run on the UI
         // thread.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -157,6 +164,7 @@ public class EnrollmentFragment extends Fragment implements BackPressListener, E
         // Kind 0 selects the enrollment branch of LoadTask; the dialog is shown before the task
         // starts.
         executor.execute(new LoadTask(this, reloadFromServer, target, handler, 0));
+        executor.shutdown();
     }
 
     public final void showSection(BasePage target) {
