@@ -45,7 +45,7 @@ public final class LoadTask implements Runnable {
             case 1:
                 final MessagesFragment _owner_f = (MessagesFragment) fragment;
                 try {
-                    _owner_f.setNextEnabled(true);
+                    handler.post(() -> _owner_f.setNextEnabled(true));
                     // With reload set, the page comes from the host's current page via nextPage()
                     // and section is ignored. Otherwise section is loaded as given.
                     BasePage target = reload ? _owner_f.currentContent.nextPage() : section;
@@ -77,7 +77,7 @@ public final class LoadTask implements Runnable {
             case 0:
                 final EnrollmentFragment _owner_f2 = (EnrollmentFragment) fragment;
                 try {
-                    _owner_f2.setNextEnabled(true);
+                    handler.post(() -> _owner_f2.setNextEnabled(true));
                     BasePage target = reload ? _owner_f2.section.nextPage() : section;
                     if (target != null) {
                         target.listener = _owner_f2;
@@ -98,7 +98,7 @@ public final class LoadTask implements Runnable {
             default:
                 final PensionApplicationFragment _owner_f3 = (PensionApplicationFragment) fragment;
                 try {
-                    _owner_f3.setNextEnabled(true);
+                    handler.post(() -> _owner_f3.setNextEnabled(true));
                     BasePage target = reload ? _owner_f3.currentStep.nextPage() : section;
                     if (target != null) {
                         target.listener = _owner_f3;
