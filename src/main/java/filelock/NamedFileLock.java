@@ -56,7 +56,12 @@ public final class NamedFileLock {
                 }
                 FileOutputStream lockFileStream = new FileOutputStream(file);
                 FileChannel streamChannel = lockFileStream.getChannel();
-                streamChannel.lock();
+                try {
+                    streamChannel.lock();
+                } catch (IOException e) {
+                    lockFileStream.close();
+                    throw e;
+                }
                 // Set only once the file lock is held; on any IOException it stays null and
                 // release skips closing it.
                 channel = streamChannel;
