@@ -180,6 +180,7 @@ public class HsaDetailsFragment extends Fragment {
         } else if (carryForwardCode.equalsIgnoreCase("EXPENSE") && this.hsaRecord.getCarryForwardYears() == 1) {
             list.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted2("currentBalance", this.hsaRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.hsaRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate())));
         }
+        this.depositAdapter.notifyDataSetChanged();
         this.claimPaidView.setText(Strings.get("hsaClaimPaidOrderDesc"));
         // 0 is View.VISIBLE.
         this.claimPaidView.setVisibility(0);
@@ -198,6 +199,7 @@ public class HsaDetailsFragment extends Fragment {
         if (hsaRecord == null || hsaRecord.getPeriodStartDate() == null || this.hsaRecord.getPeriodEndDate() == null) {
             this.detailsLayout.setVisibility(8);
             this.footerLayout.setVisibility(8);
+            this.messageLayout.removeAllViews();
             AppUtils.addLabel(Strings.get("hsaNotAvailable"), this.messageLayout, true, 75, 10, true);
         } else {
             this.planYearView.setText(Strings.get("hsaPlanYearBlurb").replace("[placeholder]", this.hsaRecord.getPeriodStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate()));
