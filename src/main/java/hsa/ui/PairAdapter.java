@@ -91,6 +91,12 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.iconView.setVisibility(View.GONE);
                 holder.keyView.setVisibility(View.GONE);
                 holder.bottomRow.setVisibility(View.GONE);
+            } else {
+                holder.topRow.setVisibility(View.VISIBLE);
+                holder.valueView.setVisibility(View.VISIBLE);
+                holder.iconView.setVisibility(View.VISIBLE);
+                holder.keyView.setVisibility(View.VISIBLE);
+                holder.bottomRow.setVisibility(View.VISIBLE);
             }
 
             TextView keyView = holder.keyView;
@@ -104,6 +110,7 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (((Pair) list.get(position)).getAux() == null) {
                 auxView.setVisibility(8);
             } else {
+                auxView.setVisibility(0);
                 auxView.setText((CharSequence) ((Pair) list.get(position)).getAux());
             }
 
@@ -153,6 +160,12 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder.iconView.setVisibility(View.GONE);
                     holder.keyView.setVisibility(View.GONE);
                     holder.bottomRow.setVisibility(View.GONE);
+                } else {
+                    holder.topRow.setVisibility(View.VISIBLE);
+                    holder.valueView.setVisibility(View.VISIBLE);
+                    holder.iconView.setVisibility(View.VISIBLE);
+                    holder.keyView.setVisibility(View.VISIBLE);
+                    holder.bottomRow.setVisibility(View.VISIBLE);
                 }
 
                 TextView keyView = holder.keyView;
@@ -166,6 +179,7 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (((Pair) list.get(position)).getAux() == null) {
                     auxView.setVisibility(8);
                 } else {
+                    auxView.setVisibility(0);
                     auxView.setText((CharSequence) ((Pair) list.get(position)).getAux());
                 }
 
