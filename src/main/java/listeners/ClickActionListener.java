@@ -87,6 +87,7 @@ import com.dalvoza.androidsdk.ui.activities.UseEnvelopeActivity;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import portal.aqua.entities.ClaimProperties;
@@ -319,6 +320,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 AppUtils.showLoadingDialog(passwordChangeDialog.activity, true);
 
                 executor.execute(new BackgroundTask(passwordChangeDialog, newPassword, oldPassword, handler, 2));
+                ((ExecutorService) executor).shutdown();
                 return;
             case 13:
 
@@ -450,12 +452,11 @@ public final class ClickActionListener implements View.OnClickListener {
                 } else if (curId == 302) {
                     ClaimProperties claimProperties = null;
                     try {
-                        // Unlike page 301, a failed properties fetch here is rethrown unchecked
-                        // and not routed to the alert.
+                        // Like page 301, a failed properties fetch here leaves claimProperties
+                        // null and is routed to the alert.
                         claimProperties = ContentManager.getInstance().getClaimProperties(AppSession.userInfo.getEeClId(), ReceiptsFragment.claimId);
                     } catch (
                             IOException e) {
-                        throw new RuntimeException(e);
                     }
                     if (claimProperties != null && claimProperties.getClaimEditable()) {
                         try {
