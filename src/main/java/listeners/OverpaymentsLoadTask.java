@@ -30,6 +30,8 @@ public final class OverpaymentsLoadTask extends AsyncTask {
     public final int taskType;
     public final OverpaymentsFragment owner;
 
+    private static OverpaymentsLoadTask latestEntriesTask;
+
     public OverpaymentsLoadTask(OverpaymentsFragment fragment, int taskType) {
         this.taskType = taskType;
         this.owner = fragment;
@@ -63,6 +65,10 @@ public final class OverpaymentsLoadTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object obj) {
+        // A fragment left while loading has no context for its toast or adapter.
+        if (this.owner.getContext() == null) {
+            return;
+        }
         switch (this.taskType) {
             case 0:
                 ArrayList periodsData = (ArrayList) obj;
@@ -111,6 +117,10 @@ public final class OverpaymentsLoadTask extends AsyncTask {
                 List dataEntries = (List) obj;
 
                 super.onPostExecute(dataEntries);
+                if (this != latestEntriesTask) {
+                    return;
+                }
+                latestEntriesTask = null;
                 OverpaymentsFragment ofragment2 = this.owner;
                 ofragment2.progressBar.setVisibility(8);
                 if (dataEntries != null && !dataEntries.isEmpty()) {
@@ -147,6 +157,9 @@ public final class OverpaymentsLoadTask extends AsyncTask {
                 OverpaymentsFragment ofragment = this.owner;
                 ofragment.progressBar.setVisibility(View.VISIBLE);
                 ofragment.emptyStateLayout.setVisibility(View.GONE);
+                ofragment.balanceLayout.setVisibility(View.GONE);
+                ofragment.paymentUrl = "";
+                latestEntriesTask = this;
                 // The list is cleared and the adapter notified before the request, so the previous
                 // period's rows disappear while loading.
                 ofragment.entries.clear();
