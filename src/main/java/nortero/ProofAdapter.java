@@ -123,10 +123,14 @@ public final class ProofAdapter extends RecyclerView.Adapter {
             if (proof.getReceivedDate() != null) {
                 // "[placeholder]" in the translated text is replaced by the received date.
                 viewHold.receivedText.setText(Strings.get("received").replace("[placeholder]", proof.getReceivedDate()));
+            } else {
+                viewHold.receivedText.setText("");
             }
 
             if (proof.getStatus() != null) {
                 viewHold.statusText.setText(proof.getStatus());
+            } else {
+                viewHold.statusText.setText("");
             }
 
             // ACTION BUTTONS
