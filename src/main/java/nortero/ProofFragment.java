@@ -128,7 +128,7 @@ public class ProofFragment extends Fragment {
         setSubmitEnabled(false);
 
         // File type event listener
-        if (readOnly || (proof != null && proof.isProofTypeEditable())) {
+        if (readOnly || proof == null || proof.isProofTypeEditable()) {
 
             // File type spinner listener
             fileTypeSpinner.setOnItemSelectedListener(new SelectionListener(7, this));
