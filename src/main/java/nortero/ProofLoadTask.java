@@ -79,10 +79,15 @@ public final class ProofLoadTask extends AsyncTask {
             default:
                 ArrayList proofList = (ArrayList)result;
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
+                if (proofList == null) {
+                    // The cache stays null after a failed fetch so the list is fetched again.
+                    AppSession.cachedListN = null;
+                    BiometricUtils.showUploadError(null, fragment.getContext());
+                    return;
+                }
                 // A new list on every load; the adapter gets this same reference.
                 AppSession.cachedListN = new ArrayList();
-                // A failed fetch (null) ends up with an empty cache and shows the empty-list text,
-                // the same as a server list with no proofs.
+                // A server list with no proofs shows the empty-list text.
                 if (proofList != null) {
                     fragment.emptyText.setVisibility(View.GONE);
                     AppSession.cachedListN.addAll(proofList);
