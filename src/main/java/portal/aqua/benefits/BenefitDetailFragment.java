@@ -189,4 +189,12 @@ public class BenefitDetailFragment extends Fragment {
         }
         return inflate;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (this.recyclerView != null) {
+            this.recyclerView.setAdapter(null);
+        }
+        super.onDestroyView();
+    }
 }
