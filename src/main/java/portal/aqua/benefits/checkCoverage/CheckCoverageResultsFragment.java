@@ -63,6 +63,8 @@ public class CheckCoverageResultsFragment extends Fragment implements View.OnCli
 
     private String mCoverageType = "";
 
+    private SearchLongOperation mSearchOp;
+
     private static final String DEDUCTIBLE = "deductible";
     private static final String COINSURANCE = "coinsurance";
     private static final String MAXIMUMS = "maximums";
@@ -124,10 +126,19 @@ public class CheckCoverageResultsFragment extends Fragment implements View.OnCli
         }
 
         // A new search runs every time the view is created.
-        SearchLongOperation searchOp = new SearchLongOperation();
-        searchOp.execute();
+        mSearchOp = new SearchLongOperation();
+        mSearchOp.execute();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSearchOp != null && mSearchOp.cancel(false)) {
+            Utils.addLoadingScreen(getActivity(), false);
+        }
+        mSearchOp = null;
+        super.onDestroyView();
     }
 
     @Override
