@@ -190,7 +190,7 @@ public class CheckCoverageSpinnerHelper {
     }
     
     /**
-     * Fetches benefits once when the cache is empty. It appends the result to the shared cache
+     * Fetches benefits once when the cache is empty. It replaces the shared cache with the result
      * before rebuilding the list.
      */
     public class BenefitsLongOperation extends AsyncTask<String, Void, TypeBenefitsResponse> {
@@ -217,8 +217,8 @@ public class CheckCoverageSpinnerHelper {
         @Override
         protected void onPostExecute(TypeBenefitsResponse vResp) {
             if (vResp != null) {
-                // Appends rather than replaces, so the cache holds whatever it had plus this
-                // response.
+                // Replaces rather than appends, so the cache holds only this response.
+                PersistenceHelper.benefitsData.clear();
                 PersistenceHelper.benefitsData.addAll(vResp.getCollection());
                 reloadBenefits();
             }
@@ -242,10 +242,8 @@ public class CheckCoverageSpinnerHelper {
 
         @Override
         protected void onPostExecute(TypeClaimSubGroupResponse vResp) {
-            // A null result leaves the current rows and never calls the delegate.
-            if (vResp != null) {
-                reloadClaimTypes(vResp);
-            }
+            // A null result resets to the placeholder and notifies the delegate.
+            reloadClaimTypes(vResp);
         }
     }
 
@@ -266,7 +264,7 @@ public class CheckCoverageSpinnerHelper {
 
         @Override
         protected void onPostExecute(CoverageCodeResponse vResp) {
-            // Unlike the other tasks, a null result still reaches reloadServices. That resets to
+            // A null result still reaches reloadServices. That resets to
             // the placeholder and notifies the delegate.
             reloadServices(vResp);
         }
@@ -287,10 +285,8 @@ public class CheckCoverageSpinnerHelper {
 
         @Override
         protected void onPostExecute(DependentsResponse vResp) {
-            // A null result leaves the current rows and never calls the delegate.
-            if (vResp != null) {
-                reloadPatients(vResp);
-            }
+            // A null result resets to the placeholder and notifies the delegate.
+            reloadPatients(vResp);
         }
     }
 }
