@@ -49,6 +49,9 @@ public class DrugSearchFragment extends Fragment {
      * replaced each time the view is created.
      */
     public static LinearLayout sFooterLinearLayout;
+
+    public DrugSearchFragment() {
+    }
     
     private TextView mOkText;
 
@@ -68,6 +71,12 @@ public class DrugSearchFragment extends Fragment {
     
     @Override public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sFooterLinearLayout = null;
     }
 
    @Override
@@ -199,17 +208,18 @@ public class DrugSearchFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             Utils.addLoadingScreen(getActivity(), true);
+            //Clean the list
+            data.clear();
+            mAdapter.notifyDataSetChanged();
         }
 
         @Override
         protected String doInBackground(String... strings) {
             try {
-                //Clean the list
-                data.clear();
                 ContentManager cm = new ContentManager();
 
                 // Replaces the list reference. If the call throws, data stays the list cleared
-                // above, and the empty message shows.
+                // in onPreExecute, and the empty message shows.
                 data = cm.getDrugSearch(PersistenceHelper.userInfo.getEeClId(), strings[0]);
 
             } catch (Exception e) {
