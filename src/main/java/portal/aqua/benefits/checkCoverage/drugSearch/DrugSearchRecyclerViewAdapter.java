@@ -104,6 +104,7 @@ public class DrugSearchRecyclerViewAdapter extends RecyclerView.Adapter<DrugSear
                 notifyDataSetChanged();
             } else {
                 viewHolder.radioButton.setChecked(false);
+                lastSelectedPosition = -1;
                 currentSelection = null;
                 DrugSearchFragment.sFooterLinearLayout.setAlpha(0.20f);
             }
