@@ -100,8 +100,8 @@ public class CoordOfBenefitsEditableFragment extends Fragment
     {
         super.onResume();
         
-        // A null cache means no fetch has completed yet. After a fetch it holds a list, possibly
-        // empty, so later resumes reuse it without a network call.
+        // A null cache means no fetch has succeeded yet. After a successful fetch it holds a list,
+        // possibly empty, so later resumes reuse it without a network call.
         if(PersistenceHelper.cobList == null)
         {
             LongOperation op = new LongOperation();
@@ -142,8 +142,8 @@ public class CoordOfBenefitsEditableFragment extends Fragment
         protected COBResponse doInBackground( String... params )
         {
         
-            // Any exception in the request leaves the response null. onPostExecute handles that
-            // like a reply with no records.
+            // Any exception in the request leaves the response null. onPostExecute then leaves
+            // the cache unset so a later resume fetches again.
             COBResponse response = null;
             try
             {
@@ -169,9 +169,13 @@ public class CoordOfBenefitsEditableFragment extends Fragment
         {
             Utils.addLoadingScreen(getActivity(), false);
             
-            // The cache is replaced on every completed fetch, even a failed one. A null result is
-            // therefore cached as an empty list, and onResume does not fetch again while it stays
-            // set.
+            if(result == null)
+            {
+                return;
+            }
+            
+            // The cache is replaced on every successful fetch. A null result leaves it unset, so
+            // onResume fetches again.
             PersistenceHelper.cobList = new ArrayList<>();
             PersistenceHelper.showPharmacyDisclaimer = null;
             
