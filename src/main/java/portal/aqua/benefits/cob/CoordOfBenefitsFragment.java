@@ -127,6 +127,13 @@ public class CoordOfBenefitsFragment extends Fragment
         super.onStop();
     }
     
+    @Override
+    public void onDestroyView()
+    {
+        sPlanHolderToolTip = null;
+        super.onDestroyView();
+    }
+    
     class LongOperation extends AsyncTask<String, Void, COBResponse>
     {
         @Override
@@ -161,7 +168,14 @@ public class CoordOfBenefitsFragment extends Fragment
         {
             Utils.addLoadingScreen(getActivity(), false);
 
-            // A failed or empty fetch still leaves a non-null empty list. The footer then shows
+            // A failed fetch leaves the cache null so a later resume fetches again.
+            if(result == null)
+            {
+                displayFooter();
+                return;
+            }
+
+            // An empty fetch still leaves a non-null empty list. The footer then shows
             // noCOBFound and later resumes do not refetch.
             PersistenceHelper.cobList = new ArrayList<COB>();
             PersistenceHelper.showPharmacyDisclaimer = null;
