@@ -136,7 +136,7 @@ public class CoordOfBenefitsRecyclerViewAdapter extends RecyclerView.Adapter<Coo
                 }
                 
                 // Setup plan holder tooltip
-                holder.leftBLabelTooltipIcon.setVisibility(View.VISIBLE);
+                holder.leftBLabelTooltipIcon.setVisibility(isEditable ? View.GONE : View.VISIBLE);
                 FontManager.setAwesomeIcons(holder.leftBLabelTooltipIcon, App.getContext(), "fonts/fontawesome.ttf");
                 holder.leftBLabelTooltipIcon.setText(App.getContext().getString(R.string.fa_info_circle));
                 // The listener comes from CoordOfBenefitsFragment's static tooltip, which is set
