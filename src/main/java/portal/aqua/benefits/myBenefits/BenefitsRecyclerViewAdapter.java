@@ -101,6 +101,8 @@ public class BenefitsRecyclerViewAdapter extends RecyclerView.Adapter<BenefitInf
         if (ed != null && ed.length() > 0) {
             holder.effectiveDateTx.setText(Loc.get("effectiveDate"));
             holder.effectiveDateTextTx.setText(currentBenefit.getEffectiveDate());
+            holder.effectiveDateTx.setVisibility(View.VISIBLE);
+            holder.effectiveDateTextTx.setVisibility(View.VISIBLE);
         }
         else {
             holder.effectiveDateTx.setVisibility(View.GONE);
