@@ -48,7 +48,7 @@ public class GenericRecyclerViewAdapter extends RecyclerView.Adapter<GenericRecy
         if (viewType == TYPE_HEADER) {
             view = mInflater.inflate(R.layout.header_row, parent, false);
             return new ViewHolder(view);
-        } else if (viewType == TYPE_ITEM){
+        } else if (viewType >= TYPE_ITEM){
             view = mInflater.inflate(R.layout.generic_linear_layout, parent, false);
             LinearLayout rootLayout = view.findViewById(R.id.my_root);
 
@@ -60,14 +60,13 @@ public class GenericRecyclerViewAdapter extends RecyclerView.Adapter<GenericRecy
             card.setBackgroundResource(R.drawable.border_card);
             card.setCardElevation(10);
 
-            // Item rows exist only for positions 1 and up, so mData has at least two entries here.
-            // Every item card is built from mData.get(1), whatever its position. It is built only
-            // once, at creation; onBindViewHolder never changes it, so recycled rows keep this
-            // content.
+            // Item rows exist only for positions 1 and up, and each item position has its own view
+            // type, equal to the position. The card is built from mData.get(viewType) once, at
+            // creation, and is only ever reused for that same position.
             mBenefit = new Benefit();
 
-            // Build one key/value row for each pair of the second entry, with a divider between rows.
-            for (int i = 0; i < (mData.get(1)).length; i++) {
+            // Build one key/value row for each pair of this entry, with a divider between rows.
+            for (int i = 0; i < (mData.get(viewType)).length; i++) {
                 LinearLayout linearLayout = new LinearLayout(App.getContext());
                 // Key and value have zero width, so they share the row by weight: 0.9/2.4 = 37.5%
                 // for the key and 1.5/2.4 = 62.5% for the value.
@@ -80,8 +79,8 @@ public class GenericRecyclerViewAdapter extends RecyclerView.Adapter<GenericRecy
                 TextView key = new TextView(App.getContext());
                 TextView value = new TextView(App.getContext());
 
-                String keyStr = (mData.get(1)[i]).getKey();
-                String valueStr = (mData.get(1)[i]).getValue();
+                String keyStr = (mData.get(viewType)[i]).getKey();
+                String valueStr = (mData.get(viewType)[i]).getValue();
 
                 // matches() requires the whole key to match the localized text, read as a regular
                 // expression. Carrier and status entries are left out entirely.
@@ -150,7 +149,7 @@ public class GenericRecyclerViewAdapter extends RecyclerView.Adapter<GenericRecy
     @Override
     public int getItemViewType(int position) {
         if (isPositionHeader(position)) return TYPE_HEADER;
-        else return TYPE_ITEM;
+        else return position;
     }
 
     private boolean isPositionHeader(int position) {
