@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aqua.portal.grouphealth.ca.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import portal.aqua.database.PersistenceHelper;
@@ -39,8 +40,8 @@ public class MyBenefitsFragment extends Fragment {
     public LinearLayoutManager mLayoutManager;
 
     /**
-     * -1 means no response code was recorded. unavailableMessageForCode maps it to null, so no
-     * unavailable note appears if a fetch throws before assigning this.
+     * -1 means no request was made (the list was already held). If a fetch throws before this is
+     * assigned, it stays HTTP_INTERNAL_ERROR so an unavailable note appears.
      */
     private int mBenefitCoverageResponseCode = -1;
     private int mFutureBenefitResponseCode = -1;
@@ -96,7 +97,7 @@ public class MyBenefitsFragment extends Fragment {
      * classes. The adapter gets null as its third argument.
      */
     private void addClassToLayout(ArrayList<Pair[]> classes, String titleText){
-        for(int i = 0; i < classes.size(); i++) {
+        if(!classes.isEmpty()) {
             RecyclerView recyclerView = new RecyclerView(getContext());
             recyclerView.setBackgroundResource(R.drawable.border_card);
             recyclerView.setHasFixedSize(true);
@@ -201,9 +202,11 @@ public class MyBenefitsFragment extends Fragment {
             // thread.
             String eeClId = PersistenceHelper.userInfo.getEeClId();
 
-            // The calls run in order inside one try. If one throws, the rest are skipped and their
-            // response codes keep their earlier value, which is -1 on the first run.
+            // The calls run in order inside one try. If one throws, the rest are skipped; the
+            // current coverage code stays a server error unless its own call returned, and the
+            // future code keeps its value.
             try {
+                mBenefitCoverageResponseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 // Get current benefit coverage classes
                 contentManager.getBenefitClass(eeClId);
 
@@ -228,10 +231,12 @@ public class MyBenefitsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             // Exceptions in doInBackground are caught, so this always runs and the loading screen
-            // is always removed.
+            // is always removed. Nothing is built once the fragment has left its activity.
             Utils.addLoadingScreen(getActivity(),false);
+            if (getActivity() == null) return;
 
-            // Add one card per list of classes (plans)
+            // Add one card per list of classes (plans); none are held when their fetch threw
+            if (PersistenceHelper.benefitClasses != null)
             for(int i = 0; i < PersistenceHelper.benefitClasses.size(); i++){
                 addClassToLayout(PersistenceHelper.benefitClasses.get(i), Loc.get("plan"));
             }
