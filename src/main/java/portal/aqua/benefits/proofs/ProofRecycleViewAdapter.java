@@ -100,10 +100,14 @@ public class ProofRecycleViewAdapter extends RecyclerView.Adapter<ProofRecycleVi
         if (proof.getReceivedDate() != null) {
             // Localized template; "[placeholder]" is replaced by the date string as received.
             holder.mReceivedDate.setText(Loc.get("received").replace("[placeholder]", proof.getReceivedDate()));
+        } else {
+            holder.mReceivedDate.setText("");
         }
 
         if (proof.getStatus() != null)
             holder.mStatus.setText(proof.getStatus());
+        else
+            holder.mStatus.setText("");
 
         // Holders are recycled, so option rows from the previous binding must be cleared first, or
         // they pile up on every rebind.
