@@ -109,17 +109,19 @@ public class ProofsFragment extends Fragment implements ProofRecycleViewAdapter.
     }
 
     class LongOperation extends AsyncTask<String, Void, ArrayList<Proof>> {
+        private boolean mFailed;
 
         @Override
         protected ArrayList<Proof> doInBackground(String... strings) {
-            // Any failure, including missing user info, yields null, which onPostExecute treats as
-            // an empty list.
+            // Any failure, including missing user info, is recorded in mFailed so that
+            // onPostExecute reports it and leaves the list unloaded.
             ArrayList<Proof> proofList = null;
             try {
                 ContentManager cm = new ContentManager() ;
                 proofList = cm.getProofs(PersistenceHelper.userInfo.getEeClId());
             } catch (Exception e) {
                 e.printStackTrace();
+                mFailed = true;
             }
             return proofList;
         }
@@ -132,6 +134,12 @@ public class ProofsFragment extends Fragment implements ProofRecycleViewAdapter.
         @Override
         protected void onPostExecute(ArrayList<Proof> proofList) {
             Utils.addLoadingScreen(getActivity(), false);
+
+            if (mFailed) {
+                PersistenceHelper.proofList = null;
+                AlertUtil.showServerError(null, getContext());
+                return;
+            }
 
             // A fresh list replaces the shared one, so the adapter must be pointed at it again
             // through setData below.
