@@ -42,8 +42,9 @@ import portal.aqua.entities.Policy;
  */
 public class Card extends Activity {
     /**
-     * Static and only ever set to true here. Once a type 2 card has opened, later instances in the
-     * same process also hide the button and skip the Google Pay setup.
+     * Static. Callers set it before each start: true from the launcher, false when the in-app menu
+     * is created; a type 2 card sets it to true here. When true, the button is hidden and the
+     * Google Pay setup is skipped.
      */
     public static boolean isSpecialCard;
     public static zzn payClient;
@@ -155,6 +156,15 @@ public class Card extends Activity {
         Task task = Card.payClient.getPayApiAvailabilityStatus(com.google.android.gms.pay.PayClient.RequestType.SAVE_PASSES);
         task.addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(25, this));
         task.addOnFailureListener(new SoftInputHelper(19));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(Card.instance == this) {
+            Card.instance = null;
+            Card.payClient = null;
+        }
     }
 
     @Override
