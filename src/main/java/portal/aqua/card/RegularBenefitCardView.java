@@ -52,10 +52,14 @@ public class RegularBenefitCardView extends BenefitCardView{
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         RectF layoutIn = new RectF(canvas.getClipBounds());
-        // The card is read again on each draw, but policies come from construction time.
+        // The card is read again on each draw, but policies come from construction time, or from
+        // the first draw that finds a saved card.
         BenefitCard benefitCard = (BenefitCard) new PersistenceHelper().getSavedObject("benefitCard");
         if(benefitCard == null) {
             return;
+        }
+        if(policiesInOrder == null) {
+            setupPolicies();
         }
         drawTop(canvas, benefitCard, layoutIn);
         drawMain(canvas, benefitCard, layoutIn, false);
