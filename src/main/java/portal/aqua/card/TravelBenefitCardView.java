@@ -96,8 +96,12 @@ public class TravelBenefitCardView extends BenefitCardView {
         mPaint.setColor(Color.WHITE);
         mPaint.setTypeface(Typeface.DEFAULT_BOLD);
         mPaint.setTextSize(defaultFontSize * 1.05f);
-        drawTextCentered(canvas, benefitCard.getPrimaryContact().getValue(), leftButtonRect, mPaint);
-        drawTextCentered(canvas, benefitCard.getAlternateContact().getValue(), rightButtonRect, mPaint);
+        if (benefitCard.getPrimaryContact() != null) {
+            drawTextCentered(canvas, benefitCard.getPrimaryContact().getValue(), leftButtonRect, mPaint);
+        }
+        if (benefitCard.getAlternateContact() != null) {
+            drawTextCentered(canvas, benefitCard.getAlternateContact().getValue(), rightButtonRect, mPaint);
+        }
         //endregion
 
         //region BOTTOM
@@ -125,12 +129,14 @@ public class TravelBenefitCardView extends BenefitCardView {
                     // The saved card is read again here, and no call is made without a contact and
                     // value.
                     BenefitCard benefitCard = (BenefitCard) new PersistenceHelper().getSavedObject("benefitCard");
-                    if(benefitCard.getPrimaryContact() != null && benefitCard.getPrimaryContact().getValue() != null) {
+                    if(benefitCard != null && benefitCard.policyFor(kOOC) != null
+                            && benefitCard.getPrimaryContact() != null && benefitCard.getPrimaryContact().getValue() != null) {
                         phone(benefitCard.getPrimaryContact().getValue());
                     }
                 } else if(rightButtonRect.contains(x, y)) {
                     BenefitCard benefitCard = (BenefitCard) new PersistenceHelper().getSavedObject("benefitCard");
-                    if(benefitCard.getAlternateContact() != null && benefitCard.getAlternateContact().getValue() != null) {
+                    if(benefitCard != null && benefitCard.policyFor(kOOC) != null
+                            && benefitCard.getAlternateContact() != null && benefitCard.getAlternateContact().getValue() != null) {
                         phone(benefitCard.getAlternateContact().getValue());
                     }
                 }
