@@ -153,7 +153,7 @@ public class ClaimsRecyclerViewAdapter extends RecyclerView.Adapter<ClaimsRecycl
             setLinkToPostScript();
         }
 
-        if (Loc.get("reports").matches(value)) {
+        if (Loc.get("reports").equals(value)) {
             fragment = new ReportsFragment();
         }
 
