@@ -1352,6 +1352,7 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
             if (sServiceItemsList.get(position).getCobAmount() != null && !sServiceItemsList.get(position).getCobAmount().isEmpty())
                 sCobAmountEd.setText(sServiceItemsList.get(position).getCobAmount());
             sServiceDate.setText(sServiceItemsList.get(position).getServiceDate());
+            sDateInEnglish = sServiceItemsList.get(position).getServiceDate();
             sClaimTypeSpinner.setSelection(sServiceItemsList.get(position).getClaimTypeIndex());
             // Emptying the codes here keeps the previous category's codes from being selectable
             // while the restored category's codes load.
@@ -1665,6 +1666,7 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
             if (sServiceItemsList.get(position).getCobAmount() != null && !sServiceItemsList.get(position).getCobAmount().isEmpty())
                 sCobAmountEd.setText(sServiceItemsList.get(position).getCobAmount());
             sServiceDate.setText(sServiceItemsList.get(position).getServiceDate());
+            sDateInEnglish = sServiceItemsList.get(position).getServiceDate();
             sPatientSpinner.setSelection(sServiceItemsList.get(position).getClaimPatientIndex());
 
             sDinEd.setText(((ServiceItemRx) sServiceItemsList.get(position)).getDin());
@@ -1987,6 +1989,7 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
 
             sAmountEd.setText(sServiceItemsList.get(position).getAmount());
             sServiceDate.setText(sServiceItemsList.get(position).getServiceDate());
+            sDateInEnglish = sServiceItemsList.get(position).getServiceDate();
             sClaimTypeSpinner.setSelection(sServiceItemsList.get(position).getClaimTypeIndex());
             sClaimService.clear();
             sClaimServiceSpinnerArrayAdapter.notifyDataSetChanged();
@@ -3217,6 +3220,10 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
 
         private boolean includePatient;
 
+        private final List<String> loadedClaimTypes = new ArrayList<>();
+
+        private final List<String> loadedPatients = new ArrayList<>();
+
         LongOperationClaimCategoryPatient(boolean includeClaimBenefitType, boolean includePatient) {
             this.includeClaimBenefitType = includeClaimBenefitType;
             this.includePatient = includePatient;
@@ -3232,9 +3239,9 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
                         ContentManager contentManager = new ContentManager();
 
                         sClaimsTypeResponse = contentManager.getClaimSubGroup(PersistenceHelper.userInfo.getEeClId(), sClaim.getBenefitId());
-                        sClaimType.add(Loc.get("selectionPlaceholder"));
+                        loadedClaimTypes.add(Loc.get("selectionPlaceholder"));
                         for (ClaimSubGroup claimSubGroup : sClaimsTypeResponse.getCollection()) {
-                            sClaimType.add(claimSubGroup.getName());
+                            loadedClaimTypes.add(claimSubGroup.getName());
                         }
 
                     } catch (Exception e) {
@@ -3251,9 +3258,9 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
 
                         sPatientResponse = contentManager.getPatients(PersistenceHelper.userInfo.getEeClId(), sClaim.getBenefitId());
 
-                        sClaimPatient.add(Loc.get("selectionPlaceholder"));
+                        loadedPatients.add(Loc.get("selectionPlaceholder"));
                         for (Dependent dependent : sPatientResponse.getCollection()) {
-                            sClaimPatient.add(dependent.getName());
+                            loadedPatients.add(dependent.getName());
                         }
 
 
@@ -3269,6 +3276,7 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
         @Override
         protected void onPostExecute(String result) {
             if (includeClaimBenefitType) {
+                sClaimType.addAll(loadedClaimTypes);
                 sClaimTypeSpinnerArrayAdapter.notifyDataSetChanged();
                 // A sole real option is preselected once loading ends.
                 if (sClaimType.size() == 2) {
@@ -3277,6 +3285,7 @@ public class SubmissionFragment extends Fragment implements OnBackPressed {
             }
 
             if (includePatient) {
+                sClaimPatient.addAll(loadedPatients);
                 sPatientSpinnerArrayAdapter.notifyDataSetChanged();
 
                 if (sClaimPatient.size() == 2) {
