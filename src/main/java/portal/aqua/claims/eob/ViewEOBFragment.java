@@ -141,6 +141,7 @@ public class ViewEOBFragment extends Fragment {
 
             ContentManager cm = new ContentManager();
             String emp_id = PersistenceHelper.userInfo.getEeClId();
+            sPayee = null;
             try {
                 sPayee = cm.getClaimsEOBPayee(emp_id, mClaimId, mChequeId);
                 mBenefits = cm.getClaimEOBBenefits(emp_id, mClaimId, mChequeId);
