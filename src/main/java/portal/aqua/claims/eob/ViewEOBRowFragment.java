@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import aqua.portal.grouphealth.ca.R;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import portal.aqua.entities.ClaimEOBBenefitGroup;
 import portal.aqua.entities.ClaimEOBRow;
@@ -221,6 +222,7 @@ public class ViewEOBRowFragment extends Fragment {
         pairs.add(new Pair(Loc.get("deductible"), row.getDeductible()));
         pairs.add(new Pair(Loc.get("payAt"), row.getPayAt()));
         pairs.add(new Pair(Loc.get("cob"), row.getCob()));
+        pairs.add(new Pair(Loc.get("paid"), row.getPaid()));
         pairs.add(new Pair(Loc.get("notes"), row.getNotes(), null, Loc.get("eobTooltipForCodes")));
         return pairs;
     }
@@ -255,9 +257,9 @@ public class ViewEOBRowFragment extends Fragment {
             // and would match each note.
             if(mid.isEmpty())
                 continue;
-            // Matching is by substring, not by splitting ids. An id appears if its text occurs
-            // anywhere in the row's notes string, and notes come out in the shared list's order.
-            if(ids.contains(mid)) {
+            // Matching is by whole id. An id appears if its text occurs in the row's notes string
+            // with no letter or digit directly beside it, and notes come out in the shared list's order.
+            if(Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(mid) + "(?![A-Za-z0-9])").matcher(ids).find()) {
                 pairs.add(new Pair("", messg.getMessageId() + " " + messg.getMessage()));
             }
         }
