@@ -56,8 +56,9 @@ public class PhotoViewFragment extends Fragment {
 
         MainActivity.titleView.setVisibility(View.INVISIBLE);
         // The list is cleared before the reload so that resuming does not duplicate rows.
-        // doInBackground clears it again.
+        // onPostExecute replaces its contents with the loaded photos.
         assetList.clear();
+        adapter.notifyDataSetChanged();
         new LongOperation().execute();
         setLocalization();
 
@@ -97,17 +98,18 @@ public class PhotoViewFragment extends Fragment {
          * This is read once, when the task is created, from the entry passed to the constructor.
          */
         Boolean isPhotoClaim=claimHistoryEntry.isClaimFromPhotoClaimList();
+        private final ArrayList<PhotoClaimHistoryPhoto> loaded = new ArrayList<>();
 
 
         @Override
         protected String doInBackground(String... f_url) {
             try {
-                assetList.clear();
+                loaded.clear();
                 ContentManager contentManager = new ContentManager();
                 List<PhotoClaimHistoryPhoto> photoClaimHistoryPhotos = contentManager.getPhotoClaims(PersistenceHelper.userInfo.getEeClId(), claimHistoryEntry.getId(),isPhotoClaim).getCollection();
 
                 for (PhotoClaimHistoryPhoto photoClaimHistoryPhoto : photoClaimHistoryPhotos){
-                    assetList.add(photoClaimHistoryPhoto);
+                    loaded.add(photoClaimHistoryPhoto);
 
                 }
 
@@ -124,6 +126,8 @@ public class PhotoViewFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             Utils.addLoadingScreen(getActivity(), false);
+            assetList.clear();
+            assetList.addAll(loaded);
             adapter.notifyDataSetChanged();
 
         }
