@@ -52,6 +52,7 @@ public class HsaBankFragment extends Fragment {
     private LinkedList<Pair> mWithdraws = new LinkedList<Pair>();
 
     private HSARecord mHsaRecord;
+    private boolean mLoading;
     private LinearLayout topLayout, bottomLayout;
     private ScrollView wrapperLayout;
 
@@ -89,8 +90,11 @@ public class HsaBankFragment extends Fragment {
 
         // A fetch runs only while no record is held. setData appends to the lists, so a second
         // fetch would add every row again.
-        if (mHsaRecord == null) {
+        if (mHsaRecord == null && !mLoading) {
+            mLoading = true;
             new LongOperation().execute();
+        } else if (!mLoading) {
+            setLocalization();
         }
     }
 
@@ -150,13 +154,14 @@ public class HsaBankFragment extends Fragment {
         mDeposits.add(new Pair(Loc.get("hsaDepositsTitle"), ""));
         String forfeitAmount = Utils.getFormattedHsaWellnessValue("forfeit", mHsaRecord);
         String forfeitDate = mHsaRecord.getGracePeriodEndDate();
+        String forfeitDateText = forfeitDate == null ? "" : forfeitDate;
 
         // The info icon next to the balance appears only when the forfeit amount is positive and
         // no forfeit date is set. With the icon the balance is right-aligned, otherwise it is
         // centred.
         if(showHSATooltip()) {
             mSubTitleTx.setGravity(Gravity.RIGHT | Gravity.END);
-            String tooltip = Loc.get("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", forfeitDate);
+            String tooltip = Loc.get("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", forfeitDateText);
             FontManager.setAwesomeIcons(mSubTitleTx2, App.getContext(), "fonts/fontawesome.ttf");
             mSubTitleTx2.setText(App.getContext().getString(R.string.fa_info_circle));
             mSubTitleTx2.setTypeface(mSubTitleTx2.getTypeface(), Typeface.BOLD);
@@ -176,7 +181,7 @@ public class HsaBankFragment extends Fragment {
         // unknown id adds no rows, leaving only the title and the total.
         if (carryForwardType.equalsIgnoreCase(ECarryForwardType.NO_CARRY_FWD.carryForwardType())) {
             mDeposits.add(new Pair(Loc.get("hsaUiliAmtDepositedLabel"), Utils.getFormattedHsaWellnessValue("totalYear", mHsaRecord), Loc.get("hsaUiliAmtDepositedTooltip")));
-            mDeposits.add(new Pair(Loc.get("hsaUiliUnusedBalanceLabel"), Utils.getFormattedHsaWellnessValue("carryover", mHsaRecord), Loc.get("hsaUiliUnusedBalanceTooltip").replace("[placeholder]", forfeitDate)));
+            mDeposits.add(new Pair(Loc.get("hsaUiliUnusedBalanceLabel"), Utils.getFormattedHsaWellnessValue("carryover", mHsaRecord), Loc.get("hsaUiliUnusedBalanceTooltip").replace("[placeholder]", forfeitDateText)));
             // The write-off row is added only when a grace period end date exists.
             if (forfeitDate != null) {
                 mDeposits.add(new Pair(Loc.get("hsaUiliWriteoffLabel"), Utils.getFormattedHsaWellnessValue("forfeit", mHsaRecord), Loc.get("hsaUiliWriteoffTooltip").replace("[placeholder]", forfeitDate)));
@@ -184,7 +189,7 @@ public class HsaBankFragment extends Fragment {
         }
         if (carryForwardType.equalsIgnoreCase(ECarryForwardType.EXPENSE.carryForwardType())) {
             mDeposits.add(new Pair(Loc.get("hsaCfeAmtDepositedLabel"), Utils.getFormattedHsaWellnessValue("totalYear", mHsaRecord), Loc.get("hsaCfeAmtDepositedTooltip")));
-            mDeposits.add(new Pair(Loc.get("hsaCfeUnusedBalanceLabel"), Utils.getFormattedHsaWellnessValue("carryover", mHsaRecord), Loc.get("hsaCfeUnusedBalanceTooltip").replace("[placeholder]", forfeitDate)));
+            mDeposits.add(new Pair(Loc.get("hsaCfeUnusedBalanceLabel"), Utils.getFormattedHsaWellnessValue("carryover", mHsaRecord), Loc.get("hsaCfeUnusedBalanceTooltip").replace("[placeholder]", forfeitDateText)));
             if (forfeitDate != null) {
                 mDeposits.add(new Pair(Loc.get("hsaCfeWriteoffLabel"), Utils.getFormattedHsaWellnessValue("forfeit", mHsaRecord), Loc.get("hsaCfeWriteoffTooltip").replace("[placeholder]", forfeitDate)));
             }
@@ -228,12 +233,9 @@ public class HsaBankFragment extends Fragment {
         protected String doInBackground(String... f_url) {
             try {
                 ContentManager contentManager = new ContentManager();
-                // This runs on a background thread. setData builds the row lists here, and the
-                // adapters are notified only in onPostExecute.
+                // This runs on a background thread. setData builds the row lists in
+                // onPostExecute, which also notifies the adapters.
                 mHsaRecord = contentManager.getHSA(PersistenceHelper.userInfo.getEeClId());
-                if (mHsaRecord != null) {
-                    setData();
-                }
             } catch (Exception e) {
                 // Failures are only printed, and onPostExecute still runs. The not-available view
                 // appears only if mHsaRecord is still null.
@@ -245,6 +247,14 @@ public class HsaBankFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             Utils.addLoadingScreen(getActivity(), false);
+            mLoading = false;
+            if (mHsaRecord != null) {
+                try {
+                    setData();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             // setLocalization must run after doInBackground so that its null check sees the
             // fetched record.
             setLocalization();
