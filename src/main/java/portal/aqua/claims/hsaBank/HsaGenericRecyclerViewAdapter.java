@@ -3,6 +3,7 @@ package portal.aqua.claims.hsaBank;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,10 +105,15 @@ public class HsaGenericRecyclerViewAdapter extends RecyclerView.Adapter<HsaGener
 
                 if (balanceDecimal.compareTo(new BigDecimal(0)) < 0)
                     holder.value1.setTextColor(App.getContext().getResources().getColor(R.color.red));
+                else
+                    holder.value1.setTextColor(holder.defaultValue1Colors);
                 // The last row is rendered as a bold summary line.
                 if (position == mData.size() - 1) {
-                    holder.value1.setTypeface(holder.value2.getTypeface(), Typeface.BOLD);
+                    holder.value1.setTypeface(holder.value1.getTypeface(), Typeface.BOLD);
                     holder.key.setTypeface(holder.key.getTypeface(), Typeface.BOLD);
+                } else {
+                    holder.value1.setTypeface(Typeface.create(holder.value1.getTypeface(), Typeface.NORMAL));
+                    holder.key.setTypeface(Typeface.create(holder.key.getTypeface(), Typeface.NORMAL));
                 }
 
                 // The icon glyph needs the FontAwesome typeface to display as an icon, so the font
@@ -120,6 +126,7 @@ public class HsaGenericRecyclerViewAdapter extends RecyclerView.Adapter<HsaGener
                 if (mData.get(position).getFont() == null)
                     holder.value2.setVisibility(View.INVISIBLE);
                 else {
+                    holder.value2.setVisibility(View.VISIBLE);
                     holder.value2.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // The position is read when the click happens, not captured at bind
@@ -161,6 +168,7 @@ public class HsaGenericRecyclerViewAdapter extends RecyclerView.Adapter<HsaGener
         public TextView key;
         public TextView value1;
         public TextView value2;
+        ColorStateList defaultValue1Colors;
 
         LinearLayout item;
         LinearLayout container;
@@ -171,6 +179,8 @@ public class HsaGenericRecyclerViewAdapter extends RecyclerView.Adapter<HsaGener
             container = itemView.findViewById(com.dalvoza.R.id.container);
             key = itemView.findViewById(R.id.key);
             value1 = itemView.findViewById(R.id.value1);
+            if (value1 != null)
+                defaultValue1Colors = value1.getTextColors();
             value2 = itemView.findViewById(R.id.value2);
         }
     }
