@@ -38,38 +38,53 @@ public class QueueWorkerLongOperation extends AsyncTask<ArrayList<PhotoClaim>, I
         if (size >= 1) {
             try {
                 // The first claim is uploaded on this background thread with index 0. A failure
-                // here is only printed and is not counted.
+                // here is printed, posts -1 and cancels the task.
                 claimResponse = new ContentManager().uploadPhotoClaim(claims.get(0), PersistenceHelper.userInfo.getEeClId(), claimIndex);
                 queueIndex++;
             } catch (Exception e) {
                 e.printStackTrace();
+                publishProgress(-1);
+                cancel(true);
             }
         }
         // Each remaining claim uploads on its own thread with its own index. For example, 3 claims
         // use index 0 here and indexes 1 and 2 on new threads.
+        ArrayList<Thread> threads = new ArrayList<>();
         for (int i = claimIndex + 1; i <= size -1; i++) {
             int finalClaimIndex = i;
-            new Thread(() -> {
+            Thread thread = new Thread(() -> {
                 try {
                     claimResponse = new ContentManager().uploadPhotoClaim(claims.get(finalClaimIndex),
                             PersistenceHelper.userInfo.getEeClId(), finalClaimIndex);
-                    queueIndex++;
+                    synchronized (this) {
+                        queueIndex++;
+                    }
                 } catch (Exception e) {
                     // A failing thread cancels the task and posts -1 so an error dialog can be
                     // shown.
-                    cancel(true);
                     publishProgress(-1);
+                    cancel(true);
                     return;
                 }
-            }).start();
+            });
+            threads.add(thread);
+            thread.start();
+        }
+        // Waits on this background thread until every upload thread has finished or the task
+        // has been cancelled.
+        for (Thread t : threads) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                break;
+            }
         }
         return "Executed";
     }
 
     @Override
     protected void onPostExecute(String result) {
-        // Spins until every upload has been counted or the task has been cancelled.
-        while (queueIndex < queueSize && !isCancelled()) { }
+        // Every upload thread has already finished in doInBackground.
         claimResponse = null;
 
         // Processing starts only when all uploads were counted.
@@ -86,11 +101,10 @@ public class QueueWorkerLongOperation extends AsyncTask<ArrayList<PhotoClaim>, I
     @Override
     protected void onProgressUpdate(Integer... integers) {
         if (integers[0] == -1) {
-            // The error dialog appears only while no upload has returned a response.
-            if (claimResponse == null) {
-                Utils.addLoadingScreen(activity, false);
-                createDialog(Loc.get("cannotSave"),Loc.get("generalValidationBlurb"), false );
-            }
+            // A failed upload cancels the task, so onPostExecute does not run: the loading screen
+            // is removed and the error shown here, whether or not another upload succeeded.
+            Utils.addLoadingScreen(activity, false);
+            createDialog(Loc.get("cannotSave"),Loc.get("generalValidationBlurb"), false );
         }
     }
 
