@@ -66,6 +66,20 @@ public class ReceiptPhotoFragment extends Fragment {
         this.claimId = claimId;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && claimId == null) {
+            claimId = savedInstanceState.getString("claimId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("claimId", claimId);
+    }
+
     private void setLocalization() {
         submitButton.setText(Loc.get("submit"));
         photoTx.setText(Loc.get("uploadReceipt"));
@@ -77,8 +91,10 @@ public class ReceiptPhotoFragment extends Fragment {
     public void onResume() {
         super.onResume();
         setLocalization();
-        // The delete button is hidden on every resume, even when a photo or file is still held.
-        cameraDeleteButton.setVisibility(View.INVISIBLE);
+        // The delete button is hidden on resume only when no photo or file is held.
+        if (claimBitmap == null && mFileBase64 == null) {
+            cameraDeleteButton.setVisibility(View.INVISIBLE);
+        }
     }
 
     @Override
