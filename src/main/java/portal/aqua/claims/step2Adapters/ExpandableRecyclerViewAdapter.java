@@ -226,6 +226,7 @@ public class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Expandab
                             } else {
                                 SubmissionFragment.sSelectedProvider = (null);
                                 holder.radioButton.setChecked(false);
+                                lastSelectedPosition = -1;
                                 ExpandableRecyclerViewAdapter.currentSelection = null;
                                 SubmissionFragment.sNextStepLinearLayout.setAlpha((float)0.2);
                             }
@@ -316,6 +317,7 @@ public class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Expandab
                     notifyDataSetChanged();
                 } else {
                     unableToFindProviderRadioButton.setChecked(false);
+                    lastSelectedPosition = -1;
                     SubmissionFragment.sNextStepLinearLayout.setAlpha((float)0.2);
                 }
                 // Every tap on this row clears sSelectedProvider, whether it checks or unchecks
