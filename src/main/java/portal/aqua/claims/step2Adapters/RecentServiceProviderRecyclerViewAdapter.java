@@ -215,6 +215,7 @@ public class RecentServiceProviderRecyclerViewAdapter extends RecyclerView.Adapt
                     // to full alpha.
                     SubmissionFragment.sSelectedProvider = null;
                     radioButton.setChecked(false);
+                    lastSelectedPosition = -1;
                     currentSelection = null;
                     SubmissionFragment.sNextStepLinearLayout.setAlpha(.2f);
                 }
