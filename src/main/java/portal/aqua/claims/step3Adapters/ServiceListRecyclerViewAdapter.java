@@ -141,6 +141,8 @@ public class ServiceListRecyclerViewAdapter extends RecyclerView.Adapter<Service
             }
             else{
                 holder.cobAmount.setText(String.format(localeString, cobAmount));
+                holder.cobAmount.setVisibility(View.VISIBLE);
+                holder.cobText.setVisibility(View.VISIBLE);
             }
         } else {
             holder.cobAmount.setVisibility(View.INVISIBLE);
