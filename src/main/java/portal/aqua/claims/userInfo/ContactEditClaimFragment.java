@@ -272,18 +272,13 @@ public class ContactEditClaimFragment extends Fragment {
 		list.add(contactPoint1);
 		list.add(contactPoint2);
 
-		//if the list of contactPoints was loaded from the server update the values.
-		if(PersistenceHelper.contact != null){
-			// Replaces the cached points so screens shown afterwards display the new values.
-			PersistenceHelper.contact.setContactPoints(list);
-		}
-
 		Utils.hideSoftKeyboardFromView(emailEd);
 		Utils.hideSoftKeyboardFromView(cellularPhoneEd);
 
 		Contact information = new Contact(list, new ArrayList<>());
 		UpdateContactInformation updateContactInformation = new UpdateContactInformation();
 		updateContactInformation.updateNotificationTypeToNone = updateNotificationTypeToNone;
+		updateContactInformation.contactPoints = list;
 		updateContactInformation.execute(information);
 	}
 
@@ -296,6 +291,7 @@ public class ContactEditClaimFragment extends Fragment {
 	 */
 	public class UpdateContactInformation extends AsyncTask<Contact, Integer, Integer> {
 		boolean updateNotificationTypeToNone;
+		ArrayList<ContactPoint> contactPoints;
 
 		@Override
 		protected Integer doInBackground(Contact... informationToSend) {
@@ -306,13 +302,15 @@ public class ContactEditClaimFragment extends Fragment {
 			// update profile preferences' messages notification type to NONE
 			if(updateNotificationTypeToNone){
 					// Runs before the contact update. Only the notification type is set on this
-					// object. The cached preferences are replaced by the response body, and an
-					// IOException here does not stop the contact update.
+					// object. The cached preferences are replaced by the response body when there
+					// is one, and an IOException here does not stop the contact update.
 					profilePreferences = new ProfilePreferences();
 					profilePreferences.setMessagesNotificationTypeId("NONE");
 					try {
 						// Update ProfilePreferences with Messages Notification Type of NONE
-						PersistenceHelper.profilePreferences = (ProfilePreferences) contentManager.updateProfilePreferences(PersistenceHelper.userInfo.getEeClId(), profilePreferences).body();
+						Object body = contentManager.updateProfilePreferences(PersistenceHelper.userInfo.getEeClId(), profilePreferences).body();
+						if (body != null)
+							PersistenceHelper.profilePreferences = (ProfilePreferences) body;
 					} catch (IOException e) {
 					}
 			}
@@ -342,6 +340,11 @@ public class ContactEditClaimFragment extends Fragment {
 			// Back would. 432 means the server rejected the content as CSV injection. Every other
 			// code shows the generic server error.
 			if(result == 200) {
+				//if the list of contactPoints was loaded from the server update the values.
+				if(PersistenceHelper.contact != null){
+					// Replaces the cached points so screens shown afterwards display the new values.
+					PersistenceHelper.contact.setContactPoints(contactPoints);
+				}
 				PersistenceHelper.contactInfo.clear();
 				PersistenceHelper.addressInfo.clear();
 				goBack();
