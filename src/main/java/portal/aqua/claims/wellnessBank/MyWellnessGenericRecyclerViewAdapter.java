@@ -3,6 +3,7 @@ package portal.aqua.claims.wellnessBank;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,6 +95,12 @@ public class MyWellnessGenericRecyclerViewAdapter extends RecyclerView.Adapter<M
                 holder.value2.setVisibility(View.GONE);
                 holder.key.setVisibility(View.GONE);
                 holder.container.setVisibility(View.GONE);
+            }else{
+                holder.item.setVisibility(View.VISIBLE);
+                holder.value1.setVisibility(View.VISIBLE);
+                holder.value2.setVisibility(View.VISIBLE);
+                holder.key.setVisibility(View.VISIBLE);
+                holder.container.setVisibility(View.VISIBLE);
             }
 
             holder.key.setText(mData.get(position).getKey());
@@ -107,9 +114,11 @@ public class MyWellnessGenericRecyclerViewAdapter extends RecyclerView.Adapter<M
             }catch (Exception e){
             }
             // Only a value that parses below zero turns value1 red, e.g. "-12.50"; zero and
-            // positive values are left alone.
+            // positive values keep the default text colour.
             if(dec.compareTo(new BigDecimal(0))<0){
                 holder.value1.setTextColor(App.getContext().getResources().getColor(R.color.red));
+            }else if(holder.defaultColor != null){
+                holder.value1.setTextColor(holder.defaultColor);
             }
 
             // handle last row
@@ -117,6 +126,9 @@ public class MyWellnessGenericRecyclerViewAdapter extends RecyclerView.Adapter<M
                 // The final entry in mData is drawn bold in both the key and value columns.
                 holder.value1.setTypeface(holder.value1.getTypeface(), Typeface.BOLD);
                 holder.key.setTypeface(holder.key.getTypeface(), Typeface.BOLD);
+            }else{
+                holder.value1.setTypeface(Typeface.create(holder.value1.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+                holder.key.setTypeface(Typeface.create(holder.key.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             }
 
 
@@ -128,6 +140,7 @@ public class MyWellnessGenericRecyclerViewAdapter extends RecyclerView.Adapter<M
             if(mData.get(position).getFont()==null){
                 holder.value2.setVisibility(View.INVISIBLE);
             }else{
+                holder.value2.setVisibility(View.VISIBLE);
                 holder.value2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -170,6 +183,7 @@ public class MyWellnessGenericRecyclerViewAdapter extends RecyclerView.Adapter<M
         public TextView key, value1, value2;
         LinearLayout item;
         LinearLayout container;
+        ColorStateList defaultColor;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -178,6 +192,7 @@ public class MyWellnessGenericRecyclerViewAdapter extends RecyclerView.Adapter<M
             key = itemView.findViewById(R.id.key);
             value1 = itemView.findViewById(R.id.value1);
             value2 = itemView.findViewById(R.id.value2);
+            defaultColor = value1 != null ? value1.getTextColors() : null;
         }
     }
 
