@@ -237,7 +237,7 @@ public class OfflineContactActivity extends Activity
 		{
 			List<ContactPoint> contactPoints = contactUs.getContacts();
 			
-			if (contactUs.getName() != null && contactUs.getName() != null)
+			if (contactUs.getName() != null && !contactUs.getName().isEmpty())
 			{
 				titleView.setText(contactUs.getName());
 			}
@@ -268,7 +268,7 @@ public class OfflineContactActivity extends Activity
 		
 			if (contactPoints != null && contactPoints.size() > 2)
 			{
-				bindContactPoint(contactPoints.get(2), thirdRowLabel, thirdRowIconLabel, thirdRowValue);
+				bindContactPoint(contactPoints.get(2), thirdRowLabel, thirdRowValue, thirdRowIconLabel);
 			}
 			else
 			{
@@ -297,8 +297,9 @@ public class OfflineContactActivity extends Activity
 				
 				for (String part : address.getLine())
 				{
-					addressText = addressText + " " + part + " " + (address.getCity() == null ? "" : address.getCity()) + " " + (address.getState().getAbbreviation() == null ? "" : address.getState().getAbbreviation()) + " " + (address.getZip() == null ? "" : address.getZip());
+					addressText = addressText + " " + part;
 				}
+				addressText = addressText + " " + (address.getCity() == null ? "" : address.getCity()) + " " + (address.getState().getAbbreviation() == null ? "" : address.getState().getAbbreviation()) + " " + (address.getZip() == null ? "" : address.getZip());
 				
 				addressValue.setText(addressText);
 				
