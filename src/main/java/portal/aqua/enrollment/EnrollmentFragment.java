@@ -140,11 +140,11 @@ public class EnrollmentFragment extends Fragment  implements OnBackPressed, Form
                 () -> {
                     try
                     {
-                        // Re-enable the next button
-                        setNextEnabled(true);
-
                         // Check if we should go to next form now
                         Form target = syncNext ? mCurrentForm.syncNext() : form;
+
+                        // Re-enable the next button
+                        handler.post(() -> setNextEnabled(true));
                         if(target != null)
                         {
                             // Start loading data
@@ -167,6 +167,7 @@ public class EnrollmentFragment extends Fragment  implements OnBackPressed, Form
 
                         handler.post(
                                 () -> {
+                                    setNextEnabled(true);
 
                                     // Status 432 gets its own message. Every other status goes to
                                     // the generic server error dialog.
@@ -191,6 +192,7 @@ public class EnrollmentFragment extends Fragment  implements OnBackPressed, Form
 
                         handler.post(
                                 () -> {
+                                    setNextEnabled(true);
                                     String message = e.getMessage();
 
                                     // A null or empty exception message falls back to the
@@ -215,6 +217,7 @@ public class EnrollmentFragment extends Fragment  implements OnBackPressed, Form
                     }
                 }
         );
+        executor.shutdown();
     }
 
     private void switchUIToForm(Form form)
