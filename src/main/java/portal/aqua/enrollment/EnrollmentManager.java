@@ -137,8 +137,11 @@ public class EnrollmentManager {
             return mPersonalCache;
 
         Response<PersonalInfo> response = mApi.getPersonalInfo(PersistenceHelper.userInfo.getEeClId()).execute();
+        if (response.code() >= 400)
+            throw new HttpException(response);
+        // An empty body leaves the cache null; PersonalForm shows the form without stored values.
         mPersonalCache = response.body();
-        mHasSpouse = mPersonalCache.getMaritalStatusId().equals(MARRIED);
+        mHasSpouse = mPersonalCache != null && mPersonalCache.getMaritalStatusId().equals(MARRIED);
         return mPersonalCache;
     }
 
