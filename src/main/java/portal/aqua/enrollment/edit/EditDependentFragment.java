@@ -286,8 +286,17 @@ public class EditDependentFragment extends Fragment implements ValidationUtil.Ca
                 handler.post(() ->
                 {
                     Utils.addLoadingScreen(getActivity(), false);
-                    displayData();
+                    if (relationshipList != null && genderList != null && dentalList != null
+                            && medicalList != null && drugList != null && visionList != null)
+                    {
+                        displayData();
+                    }
+                    else
+                    {
+                        submitButton.setAlpha(.20f);
+                    }
                 });
+                executor.shutdown();
             }
         });
     }
@@ -457,6 +466,10 @@ public class EditDependentFragment extends Fragment implements ValidationUtil.Ca
         {
             return false;
         }
+        if (firstNameEdit.getText().toString().length() == 0)
+        {
+            return false;
+        }
         if (lastNameEdit.getText().toString().length() == 0)
         {
             return false;
@@ -506,20 +519,32 @@ public class EditDependentFragment extends Fragment implements ValidationUtil.Ca
             {
                 // The dependent is identified by its family id alone.
                 EnrollmentManager.getInstance().deleteDependent(info.getFamilyId());
+                handler.post(() -> getActivity().getSupportFragmentManager().popBackStack());
+            }
+            catch (HttpException e)
+            {
+                e.printStackTrace();
+                handler.post(() -> AlertUtil.showServerError(e.response(), getContext()));
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                handler.post(() ->
+                {
+                    String message = e.getMessage();
+                    if (message == null || message.isEmpty())
+                    {
+                        message = Loc.get("serverError"); // if no other message specified
+                    }
+                    AlertUtil.show("", message, getContext());
+                });
             }
             finally
             {
-                // This runs whether or not the delete call threw, so the screen always closes
-                // afterwards.
-                handler.post(() ->
-                {
-                    Utils.addLoadingScreen(getActivity(), false);
-                    getActivity().getSupportFragmentManager().popBackStack();
-                });
+                // This runs whether or not the delete call threw, so the loading screen always
+                // goes away afterwards.
+                handler.post(() -> Utils.addLoadingScreen(getActivity(), false));
+                executor.shutdown();
             }
         });
     }
@@ -642,6 +667,7 @@ public class EditDependentFragment extends Fragment implements ValidationUtil.Ca
             {
                 // UI stuff should always happen back on main thread
                 handler.post(() -> Utils.addLoadingScreen(getActivity(), false));
+                executor.shutdown();
             }
         });
     }
