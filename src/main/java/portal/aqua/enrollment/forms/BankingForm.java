@@ -170,6 +170,7 @@ public class BankingForm extends Form {
                 handler.post(() -> nameDisplay.setText(""));
             }
         });
+        executor.shutdown();
     }
 
     public void showImagePopup(Context context) {
