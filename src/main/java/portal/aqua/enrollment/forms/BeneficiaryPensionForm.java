@@ -176,6 +176,8 @@ public class BeneficiaryPensionForm extends Form {
                 handler.post(() -> {
                     // update
                     adapter = new BeneficiariesRecyclerViewAdapter(context, list, "PENSION");
+                    adapter.isEditable = true;
+                    adapter.isEnrollment = true;
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setAdapter(adapter);
 
@@ -195,6 +197,7 @@ public class BeneficiaryPensionForm extends Form {
                 handler.post(() -> Utils.addLoadingScreen((Activity) context, false));
             }
         });
+        executor.shutdown();
     }
 
 }
