@@ -180,6 +180,7 @@ public class ConfirmationForm extends Form {
                 handler.post(() -> Utils.addLoadingScreen((Activity) context, false));
             }
         });
+        executorService.shutdown();
     }
 
     /**
