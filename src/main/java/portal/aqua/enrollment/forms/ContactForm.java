@@ -172,7 +172,7 @@ public class ContactForm extends Form {
         if (manager.isPlanAffiliationWelfare()) {
             eligibilityTypeList = manager.getEligibilityTypes(); 
         }
-        if (info.getShowTaxFormat() && manager.isPlanAffiliationWelfare()) {
+        if (info != null && info.getShowTaxFormat() && manager.isPlanAffiliationWelfare()) {
             taxFormatList = manager.getTaxTypes();
         }
     }
