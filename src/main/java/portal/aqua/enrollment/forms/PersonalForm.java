@@ -174,14 +174,14 @@ public class PersonalForm extends Form {
         return EnrollmentManager.getInstance().prevFormForPersonal();
     }
     @Override public Form syncNext() throws IOException {
-        // Only the editable fields are sent. This code, like isFormValid, reads info directly, so
-        // it expects syncLoadData to have loaded a non-null info.
+        // Only the editable fields are sent. Like isFormValid, the SIN is only read when info was
+        // loaded and asks for it.
         PersonalInfo info2 = new PersonalInfo(
             languageAdapter.getSelectedId(),
             genderAdapter.getSelectedId(),
             maritalAdapter.getSelectedId()
         );
-        if (info.isShowSIN())
+        if (info != null && info.isShowSIN())
             info2.setSin(sinEdit.getText().toString());
 
         // The save comes before the next form is chosen. If the save throws, the IOException
@@ -209,7 +209,7 @@ public class PersonalForm extends Form {
      * spinners selected.
      */
     private boolean isFormValid() {
-        if (info.isShowSIN() && sinEdit.getText().toString().length() != 9)
+        if (info != null && info.isShowSIN() && sinEdit.getText().toString().length() != 9)
             return false;
         if (!languageAdapter.isAnySelected())
             return false;
