@@ -174,5 +174,6 @@ public class ProofForm extends Form implements ProofRecycleViewAdapter.OnDeleteI
                 mainThreadHandler.post(() -> Utils.addLoadingScreen(activity, false));
             }
         });
+        executorService.shutdown();
     }
 }
