@@ -102,11 +102,11 @@ public class Menu {
     }
 
     public boolean allowBanking() {
-        return allowBanking;
+        return allowBanking != null && allowBanking;
     }
 
     public boolean allowCOB() {
-        return allowCOB;
+        return allowCOB != null && allowCOB;
     }
 
     /**
@@ -193,7 +193,7 @@ public class Menu {
     }
 
     public boolean isShowBanking() {
-        return showBanking;
+        return showBanking != null && showBanking;
     }
 
     public boolean isShowPostscripts() {
@@ -233,7 +233,7 @@ public class Menu {
     }
 
     public int viewStatusForAnnualStatements() {
-        return activeDocument ? VISIBLE : GONE;
+        return activeDocument != null && activeDocument ? VISIBLE : GONE;
     }
 
     /**
