@@ -97,7 +97,7 @@ public class MessageDetail extends Message {
      * Both type ids count as marketing. The match is exact and case-sensitive.
      */
     public boolean isMarketingMessage() {
-        return this.messageTypeId.equals("MARKETING") || this.messageTypeId.equals("MARKETINGX");
+        return "MARKETING".equals(this.messageTypeId) || "MARKETINGX".equals(this.messageTypeId);
     }
 
 
