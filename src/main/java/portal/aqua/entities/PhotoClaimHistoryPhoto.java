@@ -123,7 +123,7 @@ public class PhotoClaimHistoryPhoto {
      * no icon is shown.
      */
     public String iconForClaimSource(Context ctx) {
-        switch (this.claimSourceId) {
+        switch (getClaimSourceId()) {
             case "PHOTO":
                 return ctx.getResources().getString(R.string.icon_camera);
             case "PAPER":
@@ -148,7 +148,7 @@ public class PhotoClaimHistoryPhoto {
      * icon.
      */
     public boolean isClaimSourcePhoto() {
-        return this.claimSourceId.equals("PHOTO");
+        return "PHOTO".equals(this.claimSourceId);
     }
 
 
