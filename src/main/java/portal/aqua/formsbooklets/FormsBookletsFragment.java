@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,17 +70,19 @@ public class FormsBookletsFragment extends Fragment {
     }
 
     class LongOperation extends AsyncTask<String, Void, String> {
+        private final List<Pair> loaded = new ArrayList<>();
         @Override
         protected String doInBackground(String... params) {
             try {
                 for(Pair pair : new ContentManager().getFormsBooklets(PersistenceHelper.userInfo.getEeClId())){
-                    PersistenceHelper.formsAndBooklets.add(pair);
+                    loaded.add(pair);
                 }
             } catch (Exception e) {
                 // Placeholder rows: the adapter always hides the first row as the header, and it
                 // shows the second row as the empty-list message.
-                PersistenceHelper.formsAndBooklets.add(new Pair("",""));
-                PersistenceHelper.formsAndBooklets.add(new Pair(Loc.get(Loc.get("emptyList")),""));
+                loaded.clear();
+                loaded.add(new Pair("",""));
+                loaded.add(new Pair(Loc.get(Loc.get("emptyList")),""));
                 System.out.println(e);
             }
             return "Executed";
@@ -85,6 +90,9 @@ public class FormsBookletsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if(PersistenceHelper.formsAndBooklets.isEmpty()) {
+                PersistenceHelper.formsAndBooklets.addAll(loaded);
+            }
             adapter.notifyDataSetChanged();
             // Removes the loading screen shown in onPreExecute, after the rows have been
             // refreshed.
