@@ -10,7 +10,7 @@ import java.util.TimerTask;
 
 /**
  * Base activity that logs out after ten minutes without user input. All fields are static, so
- * there is one timer per process and the last created activity is kept in sContext.
+ * there is one timer per process and the last created activity is kept in sContext until it is destroyed.
  */
 public class IdleTimerActivity extends AppCompatActivity {
     public static Timer sTimer;
@@ -32,6 +32,14 @@ public class IdleTimerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (sContext == this) {
+            sContext = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onUserInteraction() {
         super.onUserInteraction();
         resetTimer();
@@ -41,7 +49,7 @@ public class IdleTimerActivity extends AppCompatActivity {
      * The old timer must be cancelled first or it would still fire. A cancelled Timer cannot be
      * reused, hence schedule() builds a new one.
      */
-    public static void resetTimer() {
+    public static synchronized void resetTimer() {
         System.out.println("restarting");
         if (sTimer != null) {
             sTimer.cancel();
@@ -53,7 +61,7 @@ public class IdleTimerActivity extends AppCompatActivity {
     }
 
 
-    public static void stopTimer() {
+    public static synchronized void stopTimer() {
         System.out.println("Cancelling all the timers");
         if (sTimerTask != null)
             sTimerTask.cancel();
@@ -63,7 +71,7 @@ public class IdleTimerActivity extends AppCompatActivity {
         }
     }
 
-    public static void schedule() {
+    public static synchronized void schedule() {
         sTimer = new Timer();
         sTimerTask = new TimerTask() {
             @Override
@@ -81,10 +89,12 @@ public class IdleTimerActivity extends AppCompatActivity {
      * Fields are nulled after stopping so a later resetTimer() has nothing to cancel.
      */
     public static void doLogout() {
-        stopTimer();
-        sStop = true;
-        sTimer = null;
-        sTimerTask = null;
+        synchronized (IdleTimerActivity.class) {
+            stopTimer();
+            sStop = true;
+            sTimer = null;
+            sTimerTask = null;
+        }
         SessionService.doExternalLogout();
     }
 }
