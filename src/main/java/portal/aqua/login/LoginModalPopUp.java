@@ -96,8 +96,8 @@ public class LoginModalPopUp {
 
         /* log in when the keyboard's done action is pressed */
         passwdEdtTxt.setOnEditorActionListener((textView, actionId, keyEvent) -> {
-            // Unlike the login button, this path does not run validUser.
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
+            // Like the login button, this path runs validUser first.
+            if (actionId == EditorInfo.IME_ACTION_DONE && validUser(usernameEdtTxt, passwdEdtTxt)) {
                 doLogin(usernameEdtTxt, passwdEdtTxt);
             }
             // Returning false leaves the action unconsumed, so default handling still runs.
@@ -235,8 +235,8 @@ public class LoginModalPopUp {
             } catch (UnknownHostException e) {
                 publishProgress(499);
             } catch (Exception e) {
-                // After clean() this is -1 unless doLogin got as far as storing a code. -1 matches
-                // no branch, so only the loading screen is removed.
+                // After clean() this is -1 unless doLogin got as far as storing a code. -1 rebuilds
+                // the login dialog and shows the login error.
                 publishProgress(AuthHelper.getInstance().getLoginResponseCode());
                 e.printStackTrace();
             }
@@ -278,7 +278,7 @@ public class LoginModalPopUp {
                             createErrorDialog(errorResponse.getMessage(), errorResponse.getTitle());
                         }
                     }
-                } else if (params[0] >= 400) {
+                } else if (params[0] >= 400 || params[0] == -1) {
                     createLoginModalPopUpDialog(mActivity);
                     createErrorDialog(Loc.getTextOffline("loginError"));
                 } else if (params[0] == 50) {
