@@ -114,4 +114,13 @@ public class MultiClientActivity extends Activity {
     public final void onStop() {
         super.onStop();
     }
+
+    @Override
+    public final void onDestroy() {
+        loadTask.cancel(true);
+        if (MultiClientActivity.loadingDialog != null && MultiClientActivity.loadingDialog.isShowing()) {
+            MultiClientActivity.loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
