@@ -359,6 +359,7 @@ public class PasswordHelper {
                 handler.post(() -> Utils.addLoadingScreen(mActivity, false));
             }
         });
+        executor.shutdown();
 
     }
 
@@ -370,7 +371,7 @@ public class PasswordHelper {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 
-                builder.setMessage(Loc.getTextOffline(Loc.getTextOffline("passwordChangeBioReset")));
+                builder.setMessage(Loc.getTextOffline("passwordChangeBioReset"));
 
                 builder.setPositiveButton(Loc.getTextOffline("ok"), (dialog, which) -> Utils.changeFragment(mActivity, new SecurityPreferencesEditFragment()));
 
