@@ -173,9 +173,9 @@ public class RecoveryHelper
     public void forgotPassword(EditText editText,EditText editText2){
         if(checkFields(editText,editText2,FORGOT_PASSWORD)){
             // setUI passes the user field as editText and the birthday field as editText2. So
-            // "username" here holds the birthday text in the device-locale format, not
-            // mDateInEnglish, and "email" holds the user field.
-            String username = (String) editText2.getText().toString();
+            // "username" here holds the birthday as mDateInEnglish, and "email" holds the user
+            // field.
+            String username = mDateInEnglish;
             String email = (String) editText.getText().toString();
             Utils.addLoadingScreen(mActivity, true);
             new LongOperation().execute(email, username, FORGOT_PASSWORD);
@@ -184,7 +184,7 @@ public class RecoveryHelper
     }
     public void forgotUsername(EditText editText,EditText editText2){
         if(checkFields(editText,editText2,FORGOT_USERNAME)){
-            String username = (String) editText2.getText().toString();
+            String username = mDateInEnglish;
             String email = (String) editText.getText().toString();
 
             Utils.addLoadingScreen(mActivity, true);
