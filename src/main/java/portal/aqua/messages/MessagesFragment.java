@@ -55,6 +55,7 @@ public class MessagesFragment extends Fragment {
 
     private boolean mIsLastPage = false;
     private boolean mIsLoading = false;
+    private LongOperation mTask;
 
     @Override
     public void onResume() {
@@ -66,7 +67,11 @@ public class MessagesFragment extends Fragment {
 
         // Every resume starts over from page 1, including the return from the preferences screen
         // or a detail screen. The flags are cleared before loadNextPage because it does nothing
-        // while either one is set.
+        // while either one is set. A request still running from before is cancelled so that its
+        // result is not added to the new list.
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
         mMessages.clear();
         mAdapter.notifyDataSetChanged();
 
@@ -211,7 +216,8 @@ public class MessagesFragment extends Fragment {
      */
     private void loadNextPage() {
         if (!mIsLastPage && !mIsLoading) {
-            new LongOperation().execute();
+            mTask = new LongOperation();
+            mTask.execute();
         }
     }
 
