@@ -92,6 +92,8 @@ public class MessagesRecyclerViewAdapter extends RecyclerView.Adapter<MessagesRe
 
             holder.dateTx.setVisibility(View.GONE);
 
+            holder.messageItemLayout.setOnClickListener(null);
+
             return;
         }
 
