@@ -81,6 +81,10 @@ public class InteractiveBeneficiariesRecyclerViewAdapter extends RecyclerView.Ad
             holder.leftCTx.setText(editable.getTrusteeFirstName() + " " + editable.getTrusteeLastName());
             holder.rightCLabelTx.setText(Loc.get("trusteeRelationship"));
             holder.rightCTx.setText(getRelationshipStringFromId(editable.getTrusteeRelationship()));
+            holder.leftCLabelTx.setVisibility(TextView.VISIBLE);
+            holder.leftCTx.setVisibility(TextView.VISIBLE);
+            holder.rightCLabelTx.setVisibility(TextView.VISIBLE);
+            holder.rightCTx.setVisibility(TextView.VISIBLE);
         } else {
             holder.leftCLabelTx.setVisibility(TextView.GONE);
             holder.leftCTx.setVisibility(TextView.GONE);
