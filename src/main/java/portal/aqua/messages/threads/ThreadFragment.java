@@ -39,6 +39,9 @@ public class ThreadFragment extends Fragment {
     private ArrayList<Message> mMessages = new ArrayList<>();
     private Message message;
 
+    public ThreadFragment() {
+    }
+
     public ThreadFragment(Message message) {
         this.message = message;
     }
@@ -52,7 +55,11 @@ public class ThreadFragment extends Fragment {
         // Loads only when the list is empty, so coming back to the fragment doesn't add the thread
         // twice. mAdapter already exists here because onCreateView runs before onResume.
         if (mMessages.isEmpty()) {
-            loadThread();
+            if (message != null) {
+                loadThread();
+            } else {
+                showMessageIfEmpty();
+            }
         }
         mAdapter.notifyDataSetChanged();
 
