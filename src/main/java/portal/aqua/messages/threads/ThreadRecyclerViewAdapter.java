@@ -83,6 +83,7 @@ public class ThreadRecyclerViewAdapter extends RecyclerView.Adapter<ThreadRecycl
             // Holders are recycled between header and detail rows, so each branch sets its padding
             // and view visibility explicitly.
             holder.fullCardView.setPadding(0, 0, 0,0);
+            holder.messageItemLayout.setOnClickListener(null);
 
             // The count leaves out this header row, which sits at index 0, so a list of 4 rows
             // shows "(3)".
