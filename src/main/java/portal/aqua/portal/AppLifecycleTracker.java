@@ -33,6 +33,7 @@ class AppLifecycleTracker implements Application.ActivityLifecycleCallbacks {
             if (IdleTimerActivity.sStop) {
                 MainActivity.setLogOut();
                 IdleTimerActivity.sStop = false;
+                numStarted++;
                 return;
             }
 
