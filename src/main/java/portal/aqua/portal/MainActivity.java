@@ -58,6 +58,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -338,6 +339,7 @@ public class MainActivity extends SessionTimer {
 		String channelDescription = "Portal Notifications";
 		int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Channel id "portal_01" must match the one the messaging service passes to its
 			// builder, or its notifications won't be shown on API 26 and later. Creating an
 			// existing channel again only updates it, so this is safe on every onCreate.
@@ -347,6 +349,7 @@ public class MainActivity extends SessionTimer {
 
 			NotificationManager notificationManager = getSystemService(NotificationManager.class);
 			notificationManager.createNotificationChannel(mChannel);
+		}
 
 		Context context = this;
 
@@ -688,8 +691,9 @@ public class MainActivity extends SessionTimer {
 
 	@Override
 	public void onDestroy() {
-		// Every destroy of this activity ends the session and starts login.
-		logout(false);
+		// A destroy while the session is still open ends it and starts login. After a logout (which
+		// ends the session first) the login screen it started may already be showing: leave it.
+		if (SessionLock.instance != null) logout(false);
 		super.onDestroy();
 	}
 
