@@ -31,13 +31,15 @@ public class BankingInfoFragment extends Fragment {
     private BankingInfoRecyclerViewAdapter adapter;
     private RecyclerView recyclerView;
     private TextView titleTx,footerMessageTx;
+    private static boolean loading;
 
     @Override
     public void onResume() {
         super.onResume();
         // BankingInfoEditFragment clears this list after a successful save, which forces a reload
         // here.
-        if (PersistenceHelper.bankingInfo.isEmpty()) {
+        if (PersistenceHelper.bankingInfo.isEmpty() && !loading) {
+            loading = true;
             new LongOperation().execute();
         }
         // Paired with the false call in onStop, which uses the same 101.
@@ -86,6 +88,7 @@ public class BankingInfoFragment extends Fragment {
     }
 
     class LongOperation extends AsyncTask<String, Void, String> {
+        private List<Pair> rows;
 
         @Override
         protected String doInBackground(String... params) {
@@ -93,11 +96,9 @@ public class BankingInfoFragment extends Fragment {
                 ContentManager contentManager = new ContentManager();
                 contentManager.getProfile(PersistenceHelper.userInfo.getEeClId());
                 List<Pair> arr = contentManager.getBankingInfo(PersistenceHelper.userInfo.getEeClId());
-                // Appends to the shared list. onResume starts this task only when the list is
-                // empty, so entries are not doubled.
-                for (Pair p: arr) {
-                    PersistenceHelper.bankingInfo.add(p);
-                }
+                // Appended to the shared list in onPostExecute. onResume starts this task only when
+                // the list is empty and no load is running, so entries are not doubled.
+                rows = arr;
 
                 // The first asset's name becomes the cheque image name. An empty collection throws
                 // and is caught, which leaves the earlier chequeUrl.
@@ -116,6 +117,12 @@ public class BankingInfoFragment extends Fragment {
                 Utils.addLoadingScreen(getActivity(), false);
             }
             catch (Exception ignore){
+            }
+            loading = false;
+            if (rows != null) {
+                for (Pair p: rows) {
+                    PersistenceHelper.bankingInfo.add(p);
+                }
             }
             MainActivity.setEditButtonImage(true, 101);
             adapter.notifyDataSetChanged();
