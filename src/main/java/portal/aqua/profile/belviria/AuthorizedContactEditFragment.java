@@ -344,7 +344,8 @@ public class AuthorizedContactEditFragment extends Fragment {
                 errorCode = e.code();
                 errorResponse = e.response();
                 e.printStackTrace();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -354,6 +355,9 @@ public class AuthorizedContactEditFragment extends Fragment {
             super.onPostExecute(contact);
 
             Utils.addLoadingScreen(getActivity(), false);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (contact != null) {
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -400,6 +404,9 @@ public class AuthorizedContactEditFragment extends Fragment {
             super.onPostExecute(isDeleted);
 
             Utils.addLoadingScreen(getActivity(), false);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (isDeleted) {
                 getActivity().getSupportFragmentManager().popBackStack();
