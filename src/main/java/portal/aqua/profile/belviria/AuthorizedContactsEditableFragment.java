@@ -47,6 +47,7 @@ public class AuthorizedContactsEditableFragment extends Fragment {
      * notifyDataSetChanged, is how the rows change.
      */
     private ArrayList<AuthorizedContact> mContacts = new ArrayList<>();
+    private LongOperation mLoadTask;
 
     @Nullable
     @Override
@@ -103,8 +104,12 @@ public class AuthorizedContactsEditableFragment extends Fragment {
         mContacts.clear(); // remove all existing contacts.
         mAdapter.notifyDataSetChanged();
 
-        // Load on a worker thread.
+        // Load on a worker thread, dropping any load that is still running.
+        if (mLoadTask != null) {
+            mLoadTask.cancel(false);
+        }
         LongOperation myTask = new LongOperation();
+        mLoadTask = myTask;
         myTask.execute();
 
         super.onResume();
