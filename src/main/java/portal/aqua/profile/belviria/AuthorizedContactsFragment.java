@@ -126,6 +126,7 @@ public class AuthorizedContactsFragment extends Fragment {
         protected void onPostExecute(ArrayList<AuthorizedContact> result) {
             Utils.addLoadingScreen(getActivity(), false);
             if (result != null) {
+                mContacts.clear(); // drop rows left by an earlier load
                 mContacts.addAll(result); // add data to the local list
             }
             // Checked after addAll, so a failed fetch and an empty result both end up here. The
