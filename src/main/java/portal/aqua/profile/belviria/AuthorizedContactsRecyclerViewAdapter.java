@@ -1,6 +1,7 @@
 package portal.aqua.profile.belviria;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,10 +78,16 @@ public class AuthorizedContactsRecyclerViewAdapter extends RecyclerView.Adapter<
         if (!myContact.getPin().isEmpty()) {
             holder.key1.setText(Loc.get("pin"));
             holder.value1.setText(myContact.getPin());
+        } else {
+            holder.key1.setText("");
+            holder.value1.setText("");
         }
         if (!myContact.getExpiryDate().isEmpty()) {
             holder.key2.setText(Loc.get("expiryDate"));
             holder.value2.setText(myContact.getExpiryDate());
+        } else {
+            holder.key2.setText("");
+            holder.value2.setText("");
         }
 
         if (isEditable) {
@@ -102,6 +109,12 @@ public class AuthorizedContactsRecyclerViewAdapter extends RecyclerView.Adapter<
             holder.value1.setTextColor(myContext.getResources().getColor(R.color.red));
             holder.key2.setTextColor(myContext.getResources().getColor(R.color.red));
             holder.value2.setTextColor(myContext.getResources().getColor(R.color.red));
+        } else {
+            holder.title.setTextColor(holder.defaultColors[0]);
+            holder.key1.setTextColor(holder.defaultColors[1]);
+            holder.value1.setTextColor(holder.defaultColors[2]);
+            holder.key2.setTextColor(holder.defaultColors[3]);
+            holder.value2.setTextColor(holder.defaultColors[4]);
         }
 
     }
@@ -148,6 +161,7 @@ public class AuthorizedContactsRecyclerViewAdapter extends RecyclerView.Adapter<
         public TextView key2;
         public TextView value2;
         public TextView icon;
+        public ColorStateList[] defaultColors;
 
         /**
          * Looks up the row's views once so binding does not repeat findViewById. The ids come from
@@ -162,6 +176,8 @@ public class AuthorizedContactsRecyclerViewAdapter extends RecyclerView.Adapter<
             key2 = itemView.findViewById(R.id.key2);
             value2 = itemView.findViewById(R.id.value2);
             icon = itemView.findViewById(R.id.icon);
+            defaultColors = new ColorStateList[] { title.getTextColors(), key1.getTextColors(),
+                    value1.getTextColors(), key2.getTextColors(), value2.getTextColors() };
         }
     }
 }
