@@ -190,6 +190,7 @@ public class BeneficiariesEditableFragment extends Fragment implements OnBackPre
                 handler.post(() -> Utils.addLoadingScreen(getActivity(), false));
             }
         });
+        executor.shutdown();
     }
 
     /**
