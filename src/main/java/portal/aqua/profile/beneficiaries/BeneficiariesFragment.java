@@ -127,17 +127,21 @@ public class BeneficiariesFragment extends Fragment {
 
     class LongOperation extends AsyncTask<String, Void, ArrayList<BeneficiaryEditable>> {
 
+        private Exception mError;
+
         @Override
         protected ArrayList<BeneficiaryEditable> doInBackground(String... params) {
-            // Any failure leaves this null. onPostExecute then treats it like an empty result,
-            // showing "no beneficiaries found" instead of an error.
+            // Any failure leaves this null and is kept in mError. onPostExecute then shows the
+            // error instead of "no beneficiaries found".
             ArrayList<BeneficiaryEditable> beneficiaries = null;
             try {
                 ContentManager contentManager = new ContentManager();
                 String ee = PersistenceHelper.userInfo.getEeClId();
                 beneficiaries = contentManager.getBeneficiaries(ee);
             }
-            catch (Exception ignore){}
+            catch (Exception e) {
+                mError = e;
+            }
 
             return beneficiaries;
         }
@@ -154,7 +158,11 @@ public class BeneficiariesFragment extends Fragment {
             if (beneficiaries != null) {
                 mBeneficiaries.addAll(beneficiaries);
             }
-            if (mBeneficiaries.isEmpty()) {
+            if (mError != null) {
+                mFooterText.setVisibility(View.VISIBLE);
+                mFooterText.setText(mError.getLocalizedMessage() != null ? mError.getLocalizedMessage() : mError.toString());
+            }
+            else if (mBeneficiaries.isEmpty()) {
                 mFooterText.setVisibility(View.VISIBLE);
                 mFooterText.setText(Loc.get("noBeneficiariesFound"));
             }
