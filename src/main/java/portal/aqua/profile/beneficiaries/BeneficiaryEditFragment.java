@@ -82,7 +82,8 @@ public class BeneficiaryEditFragment extends Fragment implements ValidationUtil.
     /**
      * Starts true so the first setBoxToEditOther call keeps the fields filled from an existing
      * "OTHER" beneficiary instead of clearing them. displayData sets it to false on every path
-     * except the "OTHER" one, so later switches to "OTHER" clear the box.
+     * except the "OTHER" one, and showing a family member or estate clears it too, so later
+     * switches to "OTHER" clear the box.
      */
     private  boolean dontFillFromOther = true;
     private  boolean ignoreFirstSelect = false;
@@ -366,6 +367,7 @@ public class BeneficiaryEditFragment extends Fragment implements ValidationUtil.
 
     private void setBoxToDisplayFor(BeneficiaryEditable ben) {
         if(ben == null) return;
+        dontFillFromOther = false; // reset
 
         //fill the data
         firstNameDisplay.setText(ben.getFirstName());
@@ -414,7 +416,7 @@ public class BeneficiaryEditFragment extends Fragment implements ValidationUtil.
         boxDisplayLayout.setVisibility(View.GONE);
         // The trustee age limit is taken from the spinner's selected item, not from the
         // beneficiary passed in.
-        showTrusteeFor(Utils.stringToDate(ben.getBirthdate(), DATE_FORMAT_PATTERN),mBeneficiaryAdapter.getSelectItem());
+        showTrusteeFor(Utils.stringToDate(ben.getBirthdate(), DATE_FORMAT_PATTERN),mBeneficiaryAdapter == null ? null : mBeneficiaryAdapter.getSelectItem());
     }
 
     private void delete() {
@@ -563,7 +565,8 @@ public class BeneficiaryEditFragment extends Fragment implements ValidationUtil.
                 try {
                     PersistenceHelper.beneficiaryDependents = cm.getBeneficiariesDependents(id); //updates the cache
                 } catch (Exception ex) {
-                    //ignore load failures
+                    //report load failures
+                    return false;
                 }
             }
 
@@ -578,6 +581,11 @@ public class BeneficiaryEditFragment extends Fragment implements ValidationUtil.
         @Override
         protected void onPostExecute(Boolean result) {
             Utils.addLoadingScreen(getActivity(),false);
+            if(!result) {
+                AlertUtil.showServerError(null, getContext());
+                if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
+                return;
+            }
             displayData();
         }
     }
@@ -616,7 +624,7 @@ public class BeneficiaryEditFragment extends Fragment implements ValidationUtil.
             // returning to the previous screen.
             if(resp != null && resp.code() == 200) {
                 if (!isEnrollment) BeneficiariesEditableFragment.sWorkingHadChanges = true;
-                getActivity().getSupportFragmentManager().popBackStack();
+                if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
             } else if(resp != null && resp.code() == 432){
                 AlertUtil.show(Loc.get("cannotSave"), Loc.get("csvInjectionErrorMessage"), getContext());
             } else {
@@ -649,8 +657,12 @@ public class BeneficiaryEditFragment extends Fragment implements ValidationUtil.
         @Override
         protected void onPostExecute(Boolean wasOk) {
             Utils.addLoadingScreen(getActivity(),false);
+            if(!wasOk) {
+                AlertUtil.showServerError(null, getContext());
+                return;
+            }
             if (!isEnrollment) BeneficiariesEditableFragment.sWorkingHadChanges = true;
-            getActivity().getSupportFragmentManager().popBackStack();
+            if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }
