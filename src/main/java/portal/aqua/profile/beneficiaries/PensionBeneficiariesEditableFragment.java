@@ -199,6 +199,7 @@ public class PensionBeneficiariesEditableFragment extends Fragment implements On
 
             }
         });
+        executor.shutdown();
     }
 
     void reload(ArrayList<BeneficiaryEditable> bennysList) {
