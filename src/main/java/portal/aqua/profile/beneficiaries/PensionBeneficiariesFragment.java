@@ -55,9 +55,20 @@ public class PensionBeneficiariesFragment extends Fragment {
         }
     }
 
+    public PensionBeneficiariesFragment() {
+    }
+
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRecyclerView != null && mAdapter == mRecyclerView.getAdapter()) {
+            mAdapter = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
