@@ -155,7 +155,7 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
         localize();
 
         // The date manager exists only for new or editable entries. Elsewhere a null manager means
-        // read-only, and the OTHER paths that call it assume an editable entry.
+        // read-only, and the OTHER paths that fill or check it skip it then.
         if (mBen == null || mBen.isEditable()) {
             setupDateManagers(view);
         }
@@ -338,6 +338,9 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
         }
         boolean isOther = familyId.equals("OTHER");
         boolean isEstate = familyId.equals("ESTATE");
+        if (!isOther) {
+            dontFillFromOther = false;
+        }
         BeneficiaryEditable person = null;
         if (!isOther && mBeneficiaryAdapter != null) {
             person = mBeneficiaryAdapter.getSelectItem();
@@ -373,7 +376,8 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
     private void setBoxToEditOther() {
         // Stays true only when an existing OTHER entry was prefilled by setBoxToEditOtherAndFill,
         // so the first OTHER selection keeps those values. displayData sets it false for new
-        // entries and family members, so choosing OTHER there starts from empty fields.
+        // entries and family members, and so does any later pick other than OTHER, so choosing
+        // OTHER then starts from empty fields.
         if (dontFillFromOther) { // this means that data is already filled in
             dontFillFromOther = false; // reset so will fill if another one is chosen
             return;
@@ -391,11 +395,13 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
         if (ben == null) return;
         mFirstNameEdit.setText(ben.getFirstName());
         mLastNameEdit.setText(ben.getLastName());
-        mBirthdateManager.setDate(Utils.stringToDate(mBen.getBirthdate(), DATE_FORMAT_PATTERN));
+        if (mBirthdateManager != null) {
+            mBirthdateManager.setDate(Utils.stringToDate(mBen.getBirthdate(), DATE_FORMAT_PATTERN));
+        }
         boxEditLayout.setVisibility(View.VISIBLE);
         boxDisplayLayout.setVisibility(View.GONE);
         showTrusteeFor(Utils.stringToDate(ben.getBirthdate(), DATE_FORMAT_PATTERN),
-                mBeneficiaryAdapter.getSelectItem());
+                mBeneficiaryAdapter == null ? null : mBeneficiaryAdapter.getSelectItem());
     }
 
     private void delete() {
@@ -451,7 +457,7 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
             if (mLastNameEdit.getText().toString().length() == 0) {
                 return false;
             }
-            if (!mBirthdateManager.hasBeenSet()) {
+            if (mBirthdateManager != null && !mBirthdateManager.hasBeenSet()) {
                 return false;
             }
         }
@@ -535,7 +541,10 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
                 try {
                     PersistenceHelper.beneficiaryDependents = cm.getBeneficiariesDependents(clId);
                 } catch (Exception e) {
-                    // failures are ignored, the form shows whatever is cached
+                    // failures fall back to whatever is cached; with nothing cached they are reported
+                    if (PersistenceHelper.beneficiaryDependents == null) {
+                        return false;
+                    }
                 }
             }
             return true;
@@ -550,6 +559,9 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
             // Runs on the UI thread after the fetch, so the spinner is built from the latest
             // dependents list.
             PensionBeneficiaryEditFragment.this.displayData();
+            if (!result) {
+                AlertUtil.showServerError((Response) null, getContext());
+            }
         }
     }
 
@@ -583,7 +595,9 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
                 if (!isEnrollment) {
                     PensionBeneficiariesEditableFragment.sPensionHadChanges = true;
                 }
-                getActivity().getSupportFragmentManager().popBackStack();
+                if (getActivity() != null) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                }
             } else if (response != null && response.code() == 432){
                     AlertUtil.show(
                             Loc.get("cannotSave"),
@@ -617,11 +631,18 @@ public class PensionBeneficiaryEditFragment extends Fragment implements Validati
         @Override
         protected void onPostExecute(Boolean result) {
             Utils.addLoadingScreen(getActivity(), false);
-            // The list is flagged and the form closes whatever the delete returned.
+            // A failed delete shows an error and keeps the form open; otherwise the list is
+            // flagged and the form closes.
+            if (!result) {
+                AlertUtil.showServerError((Response) null, getContext());
+                return;
+            }
             if (!isEnrollment) {
                 PensionBeneficiariesEditableFragment.sPensionHadChanges = true;
             }
-            getActivity().getSupportFragmentManager().popBackStack();
+            if (getActivity() != null) {
+                getActivity().getSupportFragmentManager().popBackStack();
+            }
         }
     }
 }
