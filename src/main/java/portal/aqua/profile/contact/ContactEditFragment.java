@@ -359,12 +359,16 @@ public class ContactEditFragment extends Fragment {
     }
 
     private void doSubmit(final boolean isClearPreferencePhone) {
+        if (PersistenceHelper.contact == null) {
+            AlertUtil.showServerError(null, getContext());
+            return;
+        }
         Utils.addLoadingScreen(getActivity(), true);
         ContentManager cm = new ContentManager();
 
         // Sends a new preferences object carrying only the NONE type and replaces the cache with
-        // the response body. An IOException is ignored, the cache keeps its old value and the
-        // contact update still runs.
+        // the response body. An IOException is reported, the cache keeps its old value and the
+        // contact update does not run.
         if (isClearPreferencePhone) {
             ProfilePreferences profilePreferences = new ProfilePreferences();
             profilePreferences.setMessagesNotificationTypeId("NONE");
@@ -375,6 +379,9 @@ public class ContactEditFragment extends Fragment {
 
                 PersistenceHelper.profilePreferences = newProfilePreferences;
             } catch (IOException e) {
+                Utils.addLoadingScreen(getActivity(), false);
+                createDialog(e.getLocalizedMessage());
+                return;
             }
         }
 
