@@ -206,8 +206,8 @@ public class DependentEditFragment extends Fragment implements ValidationUtil.Ca
     }
 
     /**
-     * Fetches relationship codes and genders off the main thread. displayData and removal of the
-     * loading screen are posted in finally, so they run whether or not the fetch succeeded.
+     * Fetches relationship codes and genders off the main thread. Removal of the loading screen
+     * is posted in finally; displayData runs only when both lists arrived, else submit stays inert.
      */
     private void loadData() {
 
@@ -251,10 +251,15 @@ public class DependentEditFragment extends Fragment implements ValidationUtil.Ca
 
                 handler.post(() -> {
                     Utils.addLoadingScreen(getActivity(), false);
-                    displayData();
+                    if (relationshipList != null && genderList != null) {
+                        displayData();
+                    } else {
+                        submitButton.setAlpha(0.2f);
+                    }
                 });
             }
         });
+        executor.shutdown();
     }
 
     private void displayData() {
@@ -494,5 +499,6 @@ public class DependentEditFragment extends Fragment implements ValidationUtil.Ca
                 });
             }
         });
+        executor.shutdown();
     }
 }
