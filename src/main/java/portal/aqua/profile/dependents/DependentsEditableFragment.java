@@ -72,6 +72,7 @@ public class DependentsEditableFragment extends Fragment
         protected void onPostExecute(String result) // After data is loaded
         {
             Utils.addLoadingScreen(DependentsEditableFragment.this.getActivity(), false);
+            mRecyclerView.setAdapter(mAdapter);
             addData();
         }
 
@@ -79,6 +80,8 @@ public class DependentsEditableFragment extends Fragment
         protected void onPreExecute()
         {
             Utils.addLoadingScreen(DependentsEditableFragment.this.getActivity(), true);
+            // Detached while the fetch replaces the shared response; onPostExecute attaches it again.
+            mRecyclerView.setAdapter(null);
         }
 
         @Override
