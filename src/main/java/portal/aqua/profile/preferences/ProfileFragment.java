@@ -22,6 +22,9 @@ import portal.aqua.rest.ContentManager;
 import portal.aqua.utils.Utils;
 import portal.aqua.utils.dictionary.Loc;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ProfileFragment extends Fragment {
 
     private ProfileRecyclerViewAdapter profileAdapter;
@@ -41,7 +44,7 @@ public class ProfileFragment extends Fragment {
             profileRecyclerView = view.findViewById(R.id.first);
             profileRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             // The adapter is bound to the shared PersistenceHelper.profileInfo list itself, so the
-            // background task fills that list in place and only has to call notifyDataSetChanged.
+            // task fills that list in place on the main thread and then calls notifyDataSetChanged.
             profileAdapter = new ProfileRecyclerViewAdapter(App.getContext(), PersistenceHelper.profileInfo);
             profileRecyclerView.setAdapter(profileAdapter);
         titleTx = view.findViewById(R.id.titleTx);
@@ -75,11 +78,13 @@ public class ProfileFragment extends Fragment {
 
     class LongOperation extends AsyncTask<String, Void, String> {
 
+        private final List<Pair> fetched = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
             try {
                 for (Pair p : new ContentManager().getProfile(PersistenceHelper.userInfo.getEeClId())) {
-                    PersistenceHelper.profileInfo.add(p);
+                    fetched.add(p);
                 }
             } catch (Exception e) {
 
@@ -98,6 +103,7 @@ public class ProfileFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            PersistenceHelper.profileInfo.addAll(fetched);
             profileAdapter.notifyDataSetChanged();
             Utils.addLoadingScreen(getActivity(), false);
         }
