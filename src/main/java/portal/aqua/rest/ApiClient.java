@@ -27,6 +27,8 @@ public class ApiClient {
 
     Retrofit retrofit = null;
 
+    private Retrofit authRetrofit = null;
+
     public static final int CONNECTION_TIMEOUT = 300;
     public static final int WRITE_TIMEOUT = 300;
     public static final int READ_TIMEOUT = 300;
@@ -61,12 +63,12 @@ public class ApiClient {
     }
 
     /**
-     * Builds the client once and then caches it in retrofit. Later calls return the cached client
+     * Builds the client once and then caches it in authRetrofit. Later calls return the cached client
      * without checking its base URL.
      */
     public Retrofit getAuthApiClient() {
 
-        if (retrofit == null) {
+        if (authRetrofit == null) {
 
             HttpLoggingInterceptor loggingInterceptor = createLoggingInterceptor();
 
@@ -77,14 +79,14 @@ public class ApiClient {
                     .addInterceptor(loggingInterceptor)
                     .build();
 
-            retrofit = new Retrofit.Builder()
+            authRetrofit = new Retrofit.Builder()
                     .baseUrl(url("https://gateway.benefits.example/auth/"))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();
         }
 
-        return retrofit;
+        return authRetrofit;
     }
 
     /**
