@@ -1247,7 +1247,9 @@ public class ContentManager {
     Call<Claim> call = apiService().setClaimSubmission(Build.VERSION.RELEASE,userId, claim);
     Claim response = call.execute().body();
     // The executed Call is attached to the returned claim.
-    response.setCall(call);
+    if (response != null) {
+      response.setCall(call);
+    }
 
     return response;
   }
