@@ -26,7 +26,7 @@ public class StatusUrlInterceptor implements okhttp3.Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // Any exception below, such as a body that is not JSON, is caught and printed. The
-        // response received so far is then returned.
+        // response received so far is then returned, already closed if polling had begun.
         Response response = chain.proceed(request);
 
         try {
@@ -36,6 +36,7 @@ public class StatusUrlInterceptor implements okhttp3.Interceptor {
 
                 // A 202 without statusUrl is returned as is.
                 if (jsonObject.has(POLLING_STATUS_OBJECT_NAME)) {
+                    response.close();
                     response = makeTokenRefreshCall(request, chain, jsonObject.getString(POLLING_STATUS_OBJECT_NAME));
                 }
             }
@@ -75,6 +76,7 @@ public class StatusUrlInterceptor implements okhttp3.Interceptor {
                         .method("GET", null)
                         .build();
 
+                response.close();
                 response = chain.proceed(request);
 
             } else {
