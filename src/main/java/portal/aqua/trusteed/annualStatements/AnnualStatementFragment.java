@@ -49,7 +49,7 @@ public class AnnualStatementFragment extends Fragment {
         // The adapter keeps this same list reference, so notifyDataSetChanged shows the refreshed
         // contents.
         mAdapter = new AnnualStatementsRecyclerView(App.instance, mAnnualStatementsList, getActivity());
-        mAdapter.setHasStableIds(true);
+        mAdapter.setHasStableIds(false);
 
         recyclerView.setAdapter(mAdapter);
 
@@ -76,6 +76,8 @@ public class AnnualStatementFragment extends Fragment {
 
     public class LongOperation extends AsyncTask<String, Void, String> {
 
+        private final ArrayList<Pair> mFetched = new ArrayList<>();
+
         @Override
         public void onPreExecute() {
             AppUtils.showLoadingDialog(getActivity(), true);
@@ -84,20 +86,20 @@ public class AnnualStatementFragment extends Fragment {
         @Override
         public String doInBackground(String... params) {
 
-            // The old rows are cleared before the fetch, so a failed fetch does not keep stale
+            // The old rows are replaced after the fetch, so a failed fetch does not keep stale
             // entries.
-            mAnnualStatementsList.clear();
+            mFetched.clear();
 
             try {
                 ArrayList<Pair> results = new ContentManager().getAnnualStatementsList(AppSession.userInfo.getEeClId());
                 for (Pair pair : results) {
-                    mAnnualStatementsList.add(pair);
+                    mFetched.add(pair);
                 }
             } catch (Exception ex) {
                 // Failure still produces two rows. The adapter hides row 0 as a header, so only
                 // the second row is shown.
-                mAnnualStatementsList.add(new Pair(Strings.get("viewDocuments"), ""));
-                mAnnualStatementsList.add(new Pair(Strings.get(Strings.get("emptyList")), ""));
+                mFetched.add(new Pair(Strings.get("viewDocuments"), ""));
+                mFetched.add(new Pair(Strings.get(Strings.get("emptyList")), ""));
                 System.out.println(ex);
             }
             return "Executed";
@@ -107,6 +109,8 @@ public class AnnualStatementFragment extends Fragment {
         public void onPostExecute(String result) {
             // onPostExecute runs on the UI thread, so the adapter can be notified and the loading
             // dialog closed here.
+            mAnnualStatementsList.clear();
+            mAnnualStatementsList.addAll(mFetched);
             mAdapter.notifyDataSetChanged();
             AppUtils.showLoadingDialog(getActivity(), false);
         }
