@@ -125,10 +125,12 @@ public class TrustBalancesDetailsFragment extends Fragment {
                 mDetailsAdapter.notifyDataSetChanged();
             }
 
-            // This is the only place the empty message is shown; nothing here hides it again.
+            // The empty message shows while no rows are loaded and is hidden once rows arrive.
             if (mDetails.isEmpty()) {
                 mSubtitle1TextView.setVisibility(View.VISIBLE);
                 mSubtitle1TextView.setText(Loc.get("emptyList"));
+            } else {
+                mSubtitle1TextView.setVisibility(View.GONE);
             }
         }
 
