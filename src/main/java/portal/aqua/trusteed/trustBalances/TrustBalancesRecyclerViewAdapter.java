@@ -100,9 +100,11 @@ public class TrustBalancesRecyclerViewAdapter extends RecyclerView.Adapter<Trust
 
             if (tb.getUpdatedDate() != null) {
                 // The localized text must contain "[placeholder]"; the updated date is substituted
-                // for it. A null date leaves the date view unset.
+                // for it. A null date clears the date view.
                 String dt2 = Loc.get("lastUpdated").replace("[placeholder]", tb.getUpdatedDate());
                 holder.date.setText(dt2);
+            } else {
+                holder.date.setText("");
             }
 
             holder.text.setText(tb.getName());
