@@ -54,13 +54,12 @@ public class IdNameSpinnerAdapter {
     }
 
     public String getSelectedId() {
-        // The id is found through the displayed name. With duplicate names, lastIndexOf picks the
-        // last matching row.
-        return mIds.get(mNames.lastIndexOf(getSelectedName()));
+        // The id is found through the selected position, so duplicate names resolve to the chosen row.
+        return mIds.get(mSpinner.getSelectedItemPosition());
     }
 
     public String getSelectedRelationshipCategoryId() {
-        return mIdNames.get(mNames.lastIndexOf(getSelectedName())).getRelationshipCategoryId();
+        return mIdNames.get(mSpinner.getSelectedItemPosition()).getRelationshipCategoryId();
     }
 
     public boolean isSelectedSpouse() {
