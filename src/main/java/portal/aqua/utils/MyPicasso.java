@@ -20,12 +20,14 @@ public class MyPicasso {
     private static Picasso sPicasso;
 
     /**
-     * Every call builds a new Picasso with its own OkHttp client and overwrites sPicasso.
+     * The first call builds a Picasso with its own OkHttp client and stores it in sPicasso;
+     * later calls reuse it.
      */
-    public static Picasso getPicasso() {
+    public static synchronized Picasso getPicasso() {
         Utils.getInternetAccess();
 
-        return (sPicasso = new Picasso.Builder(App.getContext())
+        if (sPicasso == null) {
+            sPicasso = new Picasso.Builder(App.getContext())
                 .downloader(new OkHttpDownloader(
                         new OkHttpClient().setAuthenticator(new Authenticator() {
 
@@ -55,6 +57,8 @@ public class MyPicasso {
                         System.out.println(exception);
                     }
                 })
-                .build());
+                .build();
+        }
+        return sPicasso;
     }
 }
