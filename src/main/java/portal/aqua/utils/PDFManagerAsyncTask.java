@@ -92,10 +92,11 @@ public class PDFManagerAsyncTask extends AsyncTask<Uri, Void, ResponseBody> {
         // Only the first Uri is used, as the destination of the file.
         mFileUri = params[0];
         try {
-            // Any exception gives null, which onPostExecute treats as nothing to write, so
-            // failures are silent.
+            // Any exception gives null, which onPostExecute reports to the user.
             return mResponseBodyInterface.responseBody();
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return null;
     }
 
@@ -103,6 +104,8 @@ public class PDFManagerAsyncTask extends AsyncTask<Uri, Void, ResponseBody> {
     protected void onPostExecute(ResponseBody responseBody) {
         if (responseBody != null) {
             writePDFToFileAndOpen(mFileUri, responseBody);
+        } else if (mActivity != null) {
+            Toast.makeText(mActivity, "Unable to load document", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -131,6 +134,8 @@ public class PDFManagerAsyncTask extends AsyncTask<Uri, Void, ResponseBody> {
             openFileWithIntent(fileUri, "pdf", "");
 
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(mActivity, "Unable to save document", Toast.LENGTH_SHORT).show();
         } finally {
             // Each stream is closed in its own try, so a failing close does not skip the other.
             if (inputStream != null) {
