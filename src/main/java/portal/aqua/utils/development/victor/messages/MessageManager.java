@@ -46,6 +46,7 @@ public class MessageManager {
             messageText.setTypeface(messageText.getTypeface(),Typeface.NORMAL);
             messageText.setTextColor(context.getResources().getColor(R.color.black));
             messageText.setText(message.getMessage());
+            view.setTag(message);
             messageLayout.addView(view);
             // Fades the new row in from fully transparent over 200 ms.
             ObjectAnimator animation = ObjectAnimator.ofFloat(view, View.ALPHA,0.0f,1.0f);
@@ -68,6 +69,7 @@ public class MessageManager {
             messageText.setTypeface(messageText.getTypeface(),Typeface.NORMAL);
             messageText.setTextColor(context.getResources().getColor(R.color.black));
             messageText.setText(message2.getMessage());
+            view.setTag(message2);
             messageLayout.addView(view);
             ObjectAnimator animation = ObjectAnimator.ofFloat(view, View.ALPHA,0.0f,1.0f);
             animation.setDuration(200);
@@ -83,24 +85,27 @@ public class MessageManager {
         if (messageLayout != null) {
             if (index == message.getId() && index == 0) {
                 message.setShow(false);
-                // getChildAt returns null for an index past the end, so removeViewAt is only
-                // reached when that child exists.
-                if (messageLayout.getChildAt(0) != null) {
-                    messageLayout.removeViewAt(0);
-                }
+                // The row is found by its message tag, so only that message's row is removed,
+                // wherever it now sits.
+                removeRow(messageLayout, message);
             }
             else if (index==message2.getId() && index ==1 && message2.isShow())
             {
                 message2.setShow(false);
-                if (messageLayout.getChildAt(1) != null) {
-                    messageLayout.removeViewAt(1);
-                }
+                removeRow(messageLayout, message2);
             }else
                 {
                 message2.setShow(false);
-                if (messageLayout.getChildAt(0) != null) {
-                    messageLayout.removeViewAt(0);
-                }
+                removeRow(messageLayout, message2);
+            }
+        }
+    }
+
+    private void removeRow(LinearLayout messageLayout, Message message) {
+        for (int i = 0; i < messageLayout.getChildCount(); i++) {
+            if (messageLayout.getChildAt(i).getTag() == message) {
+                messageLayout.removeViewAt(i);
+                return;
             }
         }
     }
