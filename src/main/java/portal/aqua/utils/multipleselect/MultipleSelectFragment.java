@@ -30,6 +30,40 @@ public class MultipleSelectFragment extends Fragment {
 
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mCheckedValues == null) {
+            mTitle = savedInstanceState.getString("mTitle");
+            mSubTitle = savedInstanceState.getString("mSubTitle");
+            mData = savedInstanceState.getStringArrayList("mData");
+            mTag = savedInstanceState.getInt("mTag");
+            boolean[] checked = savedInstanceState.getBooleanArray("mCheckedValues");
+            if (checked != null) {
+                mCheckedValues = new ArrayList<>();
+                for (boolean value : checked) {
+                    mCheckedValues.add(value);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mTitle", mTitle);
+        outState.putString("mSubTitle", mSubTitle);
+        outState.putStringArrayList("mData", mData);
+        outState.putInt("mTag", mTag);
+        if (mCheckedValues != null) {
+            boolean[] checked = new boolean[mCheckedValues.size()];
+            for (int i = 0; i < checked.length; i++) {
+                checked[i] = mCheckedValues.get(i);
+            }
+            outState.putBooleanArray("mCheckedValues", checked);
+        }
+    }
+
     public static MultipleSelectFragment newInstance(String title, String subTitle, ArrayList<String> data, List<Boolean> checkedValues, MultipleSelectInterface callback, int tag) {
 
         MultipleSelectFragment fragment = new MultipleSelectFragment();
