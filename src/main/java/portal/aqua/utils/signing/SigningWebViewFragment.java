@@ -33,6 +33,10 @@ public class SigningWebViewFragment extends Fragment {
         SigningWebViewFragment instance = new SigningWebViewFragment();
         instance.mUrl = url;
         instance.mRedirectUrl = redirectUrl;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("redirectUrl", redirectUrl);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -41,6 +45,11 @@ public class SigningWebViewFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.signing_web_layout, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            mUrl = args.getString("url", mUrl);
+            mRedirectUrl = args.getString("redirectUrl", mRedirectUrl);
+        }
         mWebView = root.findViewById(R.id.signing_web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
