@@ -199,7 +199,7 @@ public class WalletHelper {
                     moduleAdded = true;
                 }
                 textModules += "{\n" +
-                        "          \"body\":\"" + contactUsInfo + "\",\n" +
+                        "          \"body\":\"" + jsonEscape(contactUsInfo) + "\",\n" +
                         "          \"header\":\"" + Loc.get("contactUs") + "\",\n" +
                         "          \"id\":\"contact_us\"\n" +
                         "        }";
@@ -253,7 +253,9 @@ public class WalletHelper {
         json =  json.replace("(TEXT_MODULES)", textModules);
         json = json.replace("(HERO_IMAGE)",HERO_GS);
 
-        System.out.println(json);
+        if (Log.isLoggable("GoogleWallet", Log.DEBUG)) {
+            System.out.println(json);
+        }
         return json;
     }
 
@@ -321,7 +323,7 @@ public class WalletHelper {
                 dependentsBody += ((Dependent) PersistenceHelper.dependentsResponse.getCollection().get(j)).getName() + " " + ((Dependent) PersistenceHelper.dependentsResponse.getCollection().get(j)).getBirthDate();
             }
             textModules += "{\n" +
-                    "          \"body\":\"" + dependentsBody + "\",\n" +
+                    "          \"body\":\"" + jsonEscape(dependentsBody) + "\",\n" +
                     "          \"header\":\""+Loc.get("dependents")+"\",\n" +
                     "          \"id\":\"dependents\"\n" +
                     "        }";
@@ -340,7 +342,7 @@ public class WalletHelper {
                     moduleAdded = true;
                 }
                 textModules += "{\n" +
-                        "          \"body\":\"" + p1.numberWithLabel() + "\n" + p1.getCarrier().getName() + "\n" + p1.getCarrier().numberWithLabel() + "\",\n" +
+                        "          \"body\":\"" + jsonEscape(p1.numberWithLabel() + "\n" + p1.getCarrier().getName() + "\n" + p1.getCarrier().numberWithLabel()) + "\",\n" +
                         "          \"header\":\"" + p1.getTypeDisplay() + "\",\n" +
                         "          \"id\":\"row3left\"\n" +
                         "        }";
@@ -353,7 +355,7 @@ public class WalletHelper {
                     moduleAdded = true;
                 }
                 textModules += "{\n" +
-                        "          \"body\":\"" + p2.numberWithLabel() + "\n" + p2.getCarrier().getName() + "\n" + p2.getCarrier().numberWithLabel() + "\",\n" +
+                        "          \"body\":\"" + jsonEscape(p2.numberWithLabel() + "\n" + p2.getCarrier().getName() + "\n" + p2.getCarrier().numberWithLabel()) + "\",\n" +
                         "          \"header\":\"" + p2.getTypeDisplay() + "\",\n" +
                         "          \"id\":\"row3right\"\n" +
                         "        }";
@@ -367,7 +369,7 @@ public class WalletHelper {
                     moduleAdded = true;
                 }
                 textModules += "{\n" +
-                        "          \"body\":\"" + p3.numberWithLabel() + "\n" + p3.getCarrier().getName() + "\n" + p3.getCarrier().numberWithLabel() + "\",\n" +
+                        "          \"body\":\"" + jsonEscape(p3.numberWithLabel() + "\n" + p3.getCarrier().getName() + "\n" + p3.getCarrier().numberWithLabel()) + "\",\n" +
                         "          \"header\":\"" + p3.getTypeDisplay() + "\",\n" +
                         "          \"id\":\"row4left\"\n" +
                         "        }";
@@ -400,7 +402,7 @@ public class WalletHelper {
                     moduleAdded = true;
                 }
                 textModules += "{\n" +
-                        "          \"body\":\"" + contactUsInfo + "\",\n" +
+                        "          \"body\":\"" + jsonEscape(contactUsInfo) + "\",\n" +
                         "          \"header\":\"" + Loc.get("contactUs") + "\",\n" +
                         "          \"id\":\"contact_us\"\n" +
                         "        }";
@@ -441,7 +443,9 @@ public class WalletHelper {
         json =  json.replace("(TEXT_MODULES)", textModules);
         json = json.replace("(HERO_IMAGE)",HERO_GS);
 
-        System.out.println(json);
+        if (Log.isLoggable("GoogleWallet", Log.DEBUG)) {
+            System.out.println(json);
+        }
         return json;
     }
 
@@ -508,7 +512,7 @@ public class WalletHelper {
                 dependentsBody += ((Dependent) PersistenceHelper.dependentsResponse.getCollection().get(j)).getName() + " " + ((Dependent) PersistenceHelper.dependentsResponse.getCollection().get(j)).getBirthDate();
             }
             textModules += "{\n" +
-                    "          \"body\":\"" + dependentsBody + "\",\n" +
+                    "          \"body\":\"" + jsonEscape(dependentsBody) + "\",\n" +
                     "          \"header\":\""+Loc.get("dependents")+"\",\n" +
                     "          \"id\":\"dependents\"\n" +
                     "        }";
@@ -563,7 +567,7 @@ public class WalletHelper {
                 }
                 String esContactUsInfo = "ESC Pharmacy Help Desk / ESC centre d'appel a l'intention des pharmaciens\n\nTel: <a href='tel:1-800-563-3274'>1-800-563-3274</a>";
                 textModules += "{\n" +
-                        "          \"body\":\"" + esContactUsInfo + "\",\n" +
+                        "          \"body\":\"" + jsonEscape(esContactUsInfo) + "\",\n" +
                         "          \"header\":\"(Hardcoded) Express Scripts\",\n" +
                         "          \"id\":\"express_scripts\"\n" +
                         "        }";
@@ -596,7 +600,7 @@ public class WalletHelper {
                     moduleAdded = true;
                 }
                 textModules += "{\n" +
-                        "          \"body\":\"" + contactUsInfo + "\",\n" +
+                        "          \"body\":\"" + jsonEscape(contactUsInfo) + "\",\n" +
                         "          \"header\":\"" + Loc.get("contactUs") + "\",\n" +
                         "          \"id\":\"contact_us\"\n" +
                         "        }";
@@ -641,12 +645,34 @@ public class WalletHelper {
         json =  json.replace("(TEXT_MODULES)", textModules);
         json = json.replace("(HERO_IMAGE)",LOGO_URI);
 
-        System.out.println(json);
+        if (Log.isLoggable("GoogleWallet", Log.DEBUG)) {
+            System.out.println(json);
+        }
         return json;
     }
 
     public static String getIssuerId() {
         return ISSUER_ID;
+    }
+
+    private static String jsonEscape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c == '\n') {
+                sb.append("\\n");
+            } else if (c == '\r') {
+                sb.append("\\r");
+            } else if (c == '\t') {
+                sb.append("\\t");
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -657,7 +683,7 @@ public class WalletHelper {
 
 
         // Define card properties
-        String LOGO_URI = "https://portal-api.beta-benefits.example/api/".replace("api2/","assets/logo-portal-white.png");
+        String LOGO_URI = "https://portal-api.beta-benefits.example/api/".replace("api/","assets/logo-portal-white.png");
         String CARD_TITLE = "Test Title";
         String HEADER = "Header";
         String SUB_HEADER = "Sub Header";
@@ -717,7 +743,7 @@ public class WalletHelper {
                 "          },\n" +
                 "          {\n" +
                 "            \"header\": \"TEST\",\n" +
-                "            \"body\": \"test1. Testing longer text... \n testing still, test, test, test, test, test. Test test test test test test test.\",\n" +
+                "            \"body\": \"test1. Testing longer text... \\n testing still, test, test, test, test, test. Test test test test test test test.\",\n" +
                 "            \"id\": \"test1\"\n" +
                 "          },\n" +
                 "          {\n" +
@@ -730,7 +756,9 @@ public class WalletHelper {
         // OTHER_DATA is empty, so this only removes the placeholder from the template.
         json =  json.replace("(OTHER_DATA)", OTHER_DATA);
 
-        System.out.println(json);
+        if (Log.isLoggable("GoogleWallet", Log.DEBUG)) {
+            System.out.println(json);
+        }
         return json;
 }
 
