@@ -60,12 +60,14 @@ public final class ImageRequest2 {
             }
         }
 
-        // The height is never printed. A width of 200 gives "Request{<uri> resize(200,0)}", and a
-        // negative width prints no resize part.
+        // The height follows the width. A width of 200 and height of 100 give
+        // "Request{<uri> resize(200,100)}", and a negative width prints no resize part.
         if(this.resizeWidth > 0) {
             builder.append(" resize(");
             builder.append(this.resizeWidth);
-            builder.append(",0)");
+            builder.append(',');
+            builder.append(this.resizeHeight);
+            builder.append(')');
         }
 
         builder.append('}');
