@@ -75,7 +75,7 @@ public abstract class ExecutorScheduler extends SingleMapper {
         }
 
         @Override
-        public void dispose() {
+        public synchronized void dispose() {
             if (!disposed) {
                 disposed = true;
                 tasks.dispose();
