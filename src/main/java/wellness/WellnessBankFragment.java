@@ -140,7 +140,9 @@ public class WellnessBankFragment extends Fragment {
         if (this.wellnessRecord == null) {
             new BackgroundTask(3, this).execute(new String[0]);
         } else {
-            buildCarryForwardItems();
+            if (this.wellnessRecord.getPeriodStartDate() != null && this.wellnessRecord.getPeriodEndDate() != null) {
+                buildCarryForwardItems();
+            }
             showBankSummary();
         }
     }
