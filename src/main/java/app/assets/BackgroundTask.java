@@ -356,10 +356,11 @@ public final class BackgroundTask extends AsyncTask {
                         if (cachedResponse != null) {
                             for (final ClaimHistoryEntry current: cachedResponse.getCollection()) {
                                 // A cached entry is kept when it has a type or when its first
-                                // service carries a photo claim.
+                                // service carries a photo claim; one with neither a type nor
+                                // services is skipped.
                                 if (
                                         current.getType() != null ||
-                                        current.getServices().get(0).getPhotoClaim() != null
+                                        !current.getServices().isEmpty() && current.getServices().get(0).getPhotoClaim() != null
                                 ) {
                                     cached.add(current);
                                 }
@@ -836,7 +837,8 @@ public final class BackgroundTask extends AsyncTask {
                     if (errorResponse != null && errorResponse.getMessage() != null)
                     ((LoginFormHolder) owner).showErrorDialog(errorResponse.getMessage(), errorResponse.getTitle());
                 }
-                else if (values[0] >= 400) {
+                else if (values[0] >= 400 || values[0] == -1) {
+                    // -1: the login threw before any status came back.
                     ((LoginFormHolder) owner).hideKeyboard((Activity) ((LoginFormHolder) owner).activity);
                     ((LoginFormHolder) owner).showErrorDialog(
                     Strings.getText("loginError"), Strings.getText("sorry"));
