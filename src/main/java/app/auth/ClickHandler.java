@@ -49,7 +49,7 @@ public final class ClickHandler implements View.OnClickListener {
                 AppUtils.showLoadingDialog(owner.activity, true);
                 // Task 7 gets username, birthday and the operation name; the same task serves both
                 // lookup flows.
-                new BackgroundTask(7, owner).execute(new String[] {username.getText().toString(), birthday.getText().toString(), op});
+                new BackgroundTask(7, owner).execute(new String[] {username.getText().toString(), owner.birthdayInEnglish(), op});
                 break;
 
                 // forgot password: switch to the reset password mode
@@ -77,7 +77,7 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 }
                 AppUtils.showLoadingDialog(owner.activity, true);
-                new BackgroundTask(7, owner).execute(new String[] {email.getText().toString(), birthdayField.getText().toString(), op2});
+                new BackgroundTask(7, owner).execute(new String[] {email.getText().toString(), owner.birthdayInEnglish(), op2});
                 break;
 
                 // on submit click of reset password mode

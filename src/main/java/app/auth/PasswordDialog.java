@@ -80,6 +80,16 @@ public final class PasswordDialog {
         datePickerDialog.show();
     }
 
+    /** The birthday field's date as English-digit text, the form the server reads, whatever the locale. */
+    public final String birthdayInEnglish() {
+        final String text = birthdayField.getText().toString();
+        try {
+            return englishDateFormat.format(dateFormat.parse(text));
+        } catch (java.text.ParseException e) {
+            return text;
+        }
+    }
+
     // ensure users didn't 'forget' to enter data
     public final boolean validateInputs(final EditText field, final EditText birthdayInput, final String operation) {
         // Comparison ignores case; any other operation name passes without checks.
