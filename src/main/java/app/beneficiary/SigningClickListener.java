@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util2.AppUtils;
@@ -29,12 +29,13 @@ public final class SigningClickListener implements View.OnClickListener {
         SigningFragment signingFragment = fragment;
         switch (i) {
             case 0: {
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
                 AppUtils.showLoadingDialog(signingFragment.getActivity(), true);
                 // Shows the loading dialog, then starts mode 1 on a fresh single-thread executor,
                 // unlike the mode 0 task that onResume starts.
                 executor.execute(new SigningTask(signingFragment, handler, 1));
+                executor.shutdown();
                 return;
             }
             default: {
