@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import portal.aqua.portal.MainActivity;
@@ -349,7 +350,7 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 
 		// Each call creates a new single-thread executor. The handler lets the task post its
 		// result back to the main thread.
-		final Executor executor = Executors.newSingleThreadExecutor();
+		final ExecutorService executor = Executors.newSingleThreadExecutor();
 		final Handler contentHandler = new Handler(Looper.getMainLooper());
 
 		// The counter and loading dialog are set up before the task starts, so the task runs with
@@ -360,6 +361,7 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 
 
 		executor.execute(new LoadTask(this, forNavigation, content, contentHandler, 1));
+		executor.shutdown();
 
 	}
 
