@@ -43,6 +43,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import login.LoginCallback;
@@ -323,7 +324,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         companyNameLabel.setOnClickListener(new LoginLinkListener(this, 0));
         // Runs on a new single-thread executor, off the UI thread, and is not awaited.
-        Executors.newSingleThreadExecutor().execute(new StartupTask(0));
+        ExecutorService startup = Executors.newSingleThreadExecutor();
+        startup.execute(new StartupTask(0));
+        startup.shutdown();
         policyLabel.setOnClickListener(new LoginLinkListener(this, 1));
         companyNameLabel.setMovementMethod(LinkMovementMethod.getInstance());
         policyLabel.setMovementMethod(LinkMovementMethod.getInstance());
