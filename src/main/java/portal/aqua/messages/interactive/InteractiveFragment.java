@@ -275,6 +275,7 @@ public class InteractiveFragment extends Fragment implements OnBackPressed, Form
 
 
         });
+        executor.shutdown();
 
 
 
