@@ -148,6 +148,7 @@ public class BeneficiariesSigningFragment extends Fragment {
 
             }
         });
+        executor.shutdown();
     }
 
     private boolean syncLoadData() throws IOException {
@@ -257,7 +258,7 @@ public class BeneficiariesSigningFragment extends Fragment {
 
             }
         });
-
+        executor.shutdown();
     }
 
     private void sign() {
