@@ -104,7 +104,7 @@ public final class CoverageLoadTask extends AsyncTask<String, Void, Object> {
                         blurb = Strings.text("hsaCurrentlyAvailable").replace("[placeholder]", balanceAmount) + " ";
                         if (AppUtils.isForfeitPending(hsa)) {
                             String forfeitAmount = AppUtils.getAmountFormatted2("forfeit", hsa);
-                            String forfeitMayApply = Strings.text("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", hsa.getGracePeriodEndDate());
+                            String forfeitMayApply = Strings.text("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", hsa.getGracePeriodEndDate() == null ? "" : hsa.getGracePeriodEndDate());
                             blurb = com.google.android.gms.internal.measurement.a_2.r(TextJoiner.builder(blurb), forfeitMayApply, " ");
                         }
                     }
@@ -175,7 +175,7 @@ public final class CoverageLoadTask extends AsyncTask<String, Void, Object> {
                         blurb = Strings.text("wellnessCurrentlyAvailable").replace("[placeholder]", balanceAmount) + " ";
                         if (AppUtils.isForfeitPending(wellness)) {
                             String forfeitAmount = AppUtils.getAmountFormatted2("forfeit", wellness);
-                            String forfeitMayApply = Strings.text("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", wellness.getGracePeriodEndDate());
+                            String forfeitMayApply = Strings.text("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", wellness.getGracePeriodEndDate() == null ? "" : wellness.getGracePeriodEndDate());
                             blurb = com.google.android.gms.internal.measurement.a_2.r(TextJoiner.builder(blurb), forfeitMayApply, " ");
                         }
                     }
