@@ -70,7 +70,7 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                     String available = Strings.get("hsaCurrentlyAvailable").replace("[placeholder]", totalYear);
                     if (AppUtils.isForfeitPending(record)) {
                         String forfeit = AppUtils.getAmountFormatted2("forfeit", record);
-                        message = available + " " + Strings.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", record.getGracePeriodEndDate()) + " ";
+                        message = available + " " + Strings.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", record.getGracePeriodEndDate() == null ? "" : record.getGracePeriodEndDate()) + " ";
                     } else {
                         message = available + " ";
                     }
@@ -111,7 +111,7 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                     message = Strings.get("wellnessCurrentlyAvailable").replace("[placeholder]", currentBalance) + " ";
                     if (AppUtils.isForfeitPending(record)) {
                         String forfeit = AppUtils.getAmountFormatted2("forfeit", record);
-                        message = message + Strings.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", record.getGracePeriodEndDate()) + " ";
+                        message = message + Strings.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", record.getGracePeriodEndDate() == null ? "" : record.getGracePeriodEndDate()) + " ";
                     }
                 }
                 if (fragment.isTrusteed.booleanValue()) {
