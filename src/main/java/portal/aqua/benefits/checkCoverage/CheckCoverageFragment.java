@@ -575,7 +575,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
                 String date = hsaRecord.getGracePeriodEndDate();
                 // "[placeholder1]" is not matched by the first replace, since "1" sits before its
                 // closing bracket, so the two replaces can run in either order.
-                blurb += Loc.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", date) + " ";
+                blurb += Loc.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", date == null ? "" : date) + " ";
             }
         }
 
@@ -637,7 +637,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
                 String forfeit = Utils.getFormattedHsaWellnessValue("forfeit", wellnessRecord);
                 String date = wellnessRecord.getGracePeriodEndDate();
                 // Wellness reuses the HSA key for its forfeit sentence.
-                blurb += Loc.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", date) + " ";
+                blurb += Loc.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", date == null ? "" : date) + " ";
             }
         }
 
