@@ -56,6 +56,7 @@ public class MyWellnessFragment extends Fragment {
 	private RecyclerView mRecyclerView1, mRecyclerView2;
 
 	private WellnessRecord mWellnessRecord;
+	private boolean mLoading;
 
 	private void setLocalization() {
 
@@ -96,8 +97,11 @@ public class MyWellnessFragment extends Fragment {
 
 		// Fetches only while no record is loaded. setData appends rows, so a second run would
 		// duplicate them.
-		if (mWellnessRecord == null) {
+		if (mWellnessRecord == null && !mLoading) {
+			mLoading = true;
 			new LongOperation().execute();
+		} else if (!mLoading) {
+			setLocalization();
 		}
 
 
@@ -168,11 +172,12 @@ public class MyWellnessFragment extends Fragment {
 
 		String forfeitBalance = Utils.getFormattedHsaWellnessValue("forfeit", mWellnessRecord);
         String forfeitDate = mWellnessRecord.getGracePeriodEndDate();
+        String forfeitDateText = forfeitDate == null ? "" : forfeitDate;
 		// The tooltip text uses the grace period end date, while showWellnessTooltip tests the
 		// forfeit date.
 		if (showWellnessTooltip()) {
 			mSubTitleTx.setGravity(Gravity.END);
-			String tooltipText = Loc.get("wellnessBalanceTooltip").replace("[placeholder]", forfeitBalance).replace("[placeholder1]", forfeitDate);
+			String tooltipText = Loc.get("wellnessBalanceTooltip").replace("[placeholder]", forfeitBalance).replace("[placeholder1]", forfeitDateText);
 
 			FontManager.setAwesomeIcons(mSubTitleTx2, App.getContext(), "fonts/fontawesome.ttf");
 			mSubTitleTx2.setText(App.getContext().getString(R.string.fa_info_circle));
@@ -200,7 +205,7 @@ public class MyWellnessFragment extends Fragment {
 			mDeposits.add(new Pair(Loc.get("wellnessUiliAmtDepositedLabel"), Utils.getFormattedHsaWellnessValue("totalYear", mWellnessRecord), Loc.get("wellnessUiliAmtDepositedTooltip")));
 
 
-			mDeposits.add(new Pair(Loc.get("wellnessUiliUnusedBalanceLabel"), Utils.getFormattedHsaWellnessValue("carryover", mWellnessRecord), Loc.get("wellnessUiliUnusedBalanceTooltip").replace("[placeholder]", forfeitDate)));
+			mDeposits.add(new Pair(Loc.get("wellnessUiliUnusedBalanceLabel"), Utils.getFormattedHsaWellnessValue("carryover", mWellnessRecord), Loc.get("wellnessUiliUnusedBalanceTooltip").replace("[placeholder]", forfeitDateText)));
 
 			if (forfeitDate != null) {
 				mDeposits.add(new Pair(Loc.get("wellnessUiliWriteoffLabel"), Utils.getFormattedHsaWellnessValue("forfeit", mWellnessRecord), Loc.get("wellnessUiliWriteoffTooltip").replace("[placeholder]", forfeitDate)));
@@ -212,7 +217,7 @@ public class MyWellnessFragment extends Fragment {
 		if (cfType.equalsIgnoreCase(ECarryForwardType.EXPENSE.carryForwardType())) {
 
 			mDeposits.add(new Pair(Loc.get("wellnessCfeAmtDepositedLabel"), Utils.getFormattedHsaWellnessValue("totalYear", mWellnessRecord), Loc.get("wellnessCfeAmtDepositedTooltip")));
-			mDeposits.add(new Pair(Loc.get("wellnessCfeUnusedBalanceLabel"), Utils.getFormattedHsaWellnessValue("carryover", mWellnessRecord), Loc.get("wellnessCfeUnusedBalanceTooltip").replace("[placeholder]", forfeitDate)));
+			mDeposits.add(new Pair(Loc.get("wellnessCfeUnusedBalanceLabel"), Utils.getFormattedHsaWellnessValue("carryover", mWellnessRecord), Loc.get("wellnessCfeUnusedBalanceTooltip").replace("[placeholder]", forfeitDateText)));
 
 			if (forfeitDate != null) {
 				mDeposits.add(new Pair(Loc.get("wellnessCfeWriteoffLabel"), Utils.getFormattedHsaWellnessValue("forfeit", mWellnessRecord), Loc.get("wellnessCfeWriteoffTooltip").replace("[placeholder]", forfeitDate)));
@@ -273,8 +278,8 @@ public class MyWellnessFragment extends Fragment {
 	}
 
 	/**
-	 * Fetches and fills the rows off the main thread. Any exception is printed, and onPostExecute
-	 * still runs, showing the not-available state if no record was set.
+	 * Fetches the record off the main thread; onPostExecute fills the rows. Any exception is
+	 * printed, and onPostExecute still runs, showing the not-available state if no record was set.
 	 */
 	class LongOperation extends AsyncTask <String, Void, String> {
 
@@ -286,10 +291,6 @@ public class MyWellnessFragment extends Fragment {
 
 				ContentManager manager = new ContentManager();
 				mWellnessRecord = manager.getWellness(PersistenceHelper.userInfo.getEeClId());
-            	// mWellnessRecord is assigned before this check, so setData only ever runs with a
-            	// non-null record.
-            	if (mWellnessRecord != null)
-					setData();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -302,6 +303,14 @@ public class MyWellnessFragment extends Fragment {
 		protected void onPostExecute(String result) {
 
 			Utils.addLoadingScreen(getActivity(), false);
+			mLoading = false;
+			if (mWellnessRecord != null) {
+				try {
+					setData();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			setLocalization();
 			mAdapter1.notifyDataSetChanged();
 			mAdapter2.notifyDataSetChanged();
