@@ -173,9 +173,9 @@ public class ClaimEobRowFragment extends Fragment {
                         // Empty ids are skipped because every string contains "", so an empty id
                         // would match every row.
                         if (!messageId.isEmpty()) {
-                            // Matching looks for the id as a substring of the notes text, so one
-                            // notes string can select several messages.
-                            if (code.contains(messageId)) {
+                            // Matching looks for the whole id in the notes text (no letter or
+                            // digit beside it), so one notes string can select several messages.
+                            if (java.util.regex.Pattern.compile("(?<![A-Za-z0-9])" + java.util.regex.Pattern.quote(messageId) + "(?![A-Za-z0-9])").matcher(code).find()) {
                                 Pair p = new Pair("", msg.getMessageId() + " " + msg.getMessage());
                                 pairs2.add(p);
                             }
