@@ -251,10 +251,11 @@ public class DependentFragment extends Fragment implements BeneficiaryView {
         boolean hasOtherCoverage = hasOtherCoverage();
         coverageLayout.setVisibility(hasOtherCoverage ? View.VISIBLE : View.GONE);
 
-        // Required: a relationship, a non-empty last name, and a birth
+        // Required: a relationship, non-empty first and last names, and a birth
         // date. The other-parent date is also required when other coverage exists. Middle name and
         // gender are not checked.
         boolean isValid = (relationshipSpinnerAdapter.hasSelection() &&
+                firstNameInput.getText().toString().length() != 0 &&
                 lastNameInput.getText().toString().length() != 0 &&
                 birthDatePicker.hasDate &&
                 (!hasOtherCoverage || otherParentalBirthdatePicker.hasDate));

@@ -132,15 +132,18 @@ public final class DependentTask implements Runnable {
         case DELETE: // delete existing dependent
             try {
                 DataRepository dataRepo = DataRepository.getInstance();
-                // Requires an existing dependentInfo. An IOException or an error status is only
-                // logged, and the DELETE update runs either way.
+                // Requires an existing dependentInfo. The screen closes only after the delete went
+                // through; a failure is shown and the screen stays.
                 dataRepo.deleteDependent(fragment.dependentInfo.getFamilyId());
+                handler.post(new DependentUiUpdate(fragment, DependentUiUpdate.DELETE));
             } catch (HttpException he) {
                 he.printStackTrace();
+                handler.post(new HttpErrorNotifier(fragment, he, HttpErrorNotifier.LOAD_DATA));
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                handler.post(new IoErrorNotifier(fragment, ioe, IoErrorNotifier.LOAD_DATA));
             } finally {
-                handler.post(new DependentUiUpdate(fragment, DependentUiUpdate.DELETE));
+                handler.post(new DependentUiUpdate(fragment, DependentUiUpdate.DISPLAY_PROGRESS));
             }
             break;
         }

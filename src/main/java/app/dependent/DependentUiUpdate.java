@@ -53,7 +53,7 @@ public final class DependentUiUpdate implements Runnable {
             if (fragment.dependentInfo != null
                     && fragment.dependentInfo.getRelationship() != null) {
                 selectedId = fragment.dependentInfo.getRelationship().getId();
-            } else if (fragment.dentalCoverageOptions.size() == 1) {
+            } else if (fragment.dentalCoverageOptions != null && fragment.dentalCoverageOptions.size() == 1) {
                 selectedId = ((IdName) fragment.dentalCoverageOptions.get(0)).getId();
             }
             fragment.relationshipSpinnerAdapter = new BeneficiarySpinner(
