@@ -199,8 +199,9 @@ public final class PersonalInfoPage extends BasePage {
             if (response.code() >= 400) {
                 throw new HttpException(response);
             }
-            repository.editable = (repository.personalInfo = response.body())
-                    .getMaritalStatusId().equals("MARRIED");
+            // An empty body leaves personalInfo null; the page then shows no stored values.
+            repository.editable = (repository.personalInfo = response.body()) != null
+                    && repository.personalInfo.getMaritalStatusId().equals("MARRIED");
             info = repository.personalInfo;
         }
         personalInfo = info;
@@ -219,7 +220,7 @@ public final class PersonalInfoPage extends BasePage {
                 genderAdapter.getSelectedId(),
                 maritalStatusAdapter.getSelectedId()
         );
-        if (personalInfo.isShowSIN()) {
+        if (personalInfo != null && personalInfo.isShowSIN()) {
             completed.setSin(sinEdit.getText().toString());
         }
         DataRepository repository = DataRepository.getInstance();
@@ -246,7 +247,7 @@ public final class PersonalInfoPage extends BasePage {
     public final void updateNextEnabled() {
         if (listener != null) {
             ((EnrollmentListener) listener).setNextEnabled(
-                    (!personalInfo.isShowSIN() || com.google.android.gms.internal.measurement.a_2.h(sinEdit) == 9)
+                    (personalInfo == null || !personalInfo.isShowSIN() || com.google.android.gms.internal.measurement.a_2.h(sinEdit) == 9)
                     && languageAdapter.hasSelection()
                     && maritalStatusAdapter.hasSelection()
                     && genderAdapter.hasSelection()
