@@ -29,7 +29,7 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
 				MessageListFragment messageListFragment = (MessageListFragment)fragment;
 				if (messageListFragment.layoutManager.findLastVisibleItemPosition() >= messageListFragment.messages
 				.size() - 5 && !messageListFragment.loading && !messageListFragment.endReached) {
-			new BackgroundTask(8, messageListFragment).execute(new String[]{});
+			(messageListFragment.task = new BackgroundTask(8, messageListFragment)).execute(new String[]{});
 			}
 			return;
 			case 1:

@@ -1,6 +1,7 @@
 package app.messages;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.drawable.IndicatorDrawable;
 import app.providers.NavClickListener;
 import app.strings.Strings;
+import app.util2.AppUtils;
 import app.ui.booklets.PortalListAdapter;
 
 import hsa.ui.BackgroundTask;
@@ -30,6 +32,8 @@ public class MessageListFragment extends Fragment {
 	public int page = 1;
 	public boolean loading = false;
 	public boolean endReached = false;
+	/** The page request last started; a resume drops it if it is still running. */
+	public BackgroundTask task;
 	public RecyclerView recyclerView;
 	public ScrollingLayoutManager layoutManager;
 	public PortalListAdapter adapter;
@@ -88,12 +92,19 @@ public class MessageListFragment extends Fragment {
 			activity.navList.setItemChecked(3, true);
 		}
 
+		// A request still running from before is cancelled (its loading dialog with it), so that
+		// its page is not added to the new list.
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancel(true);
+			AppUtils.showLoadingDialog(getActivity(), false);
+		}
 		this.messages.clear();
 		adapter.notifyDataSetChanged();
 		this.loading = false;
 		this.endReached = false;
 		this.page = 1;
-		new BackgroundTask(8, this).execute(new String[]{});
+		task = new BackgroundTask(8, this);
+		task.execute(new String[]{});
 		super.onResume();
 	}
 }
