@@ -31,9 +31,9 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         switch (kind) {
             case 0:
                 LoginFormHolder coordinator = (LoginFormHolder) target;
-                // 6 is the IME "done" action
+                // 6 is the IME "done" action; like the login button, it submits only filled fields
                 if (actionId == 6) {
-                    coordinator.submitCredentials(first, second);
+                    new app.providers.CompositeClickListener(coordinator, first, second, 1).onClick(view);
                     // Returning false leaves the action unconsumed, so the framework's default
                     // handling still runs.
                     return false;
@@ -45,7 +45,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             default:
                 CallbackHolder holder = (CallbackHolder) target;
                 if (actionId == 6) {
-                    holder.submitCredentials(first, second);
+                    new app.providers.CompositeClickListener(holder, first, second, 2).onClick(view);
                     return false;
                 }
                 holder.getClass();
