@@ -233,6 +233,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                         messageViewHolder.receivedView.setVisibility(8);
                         messageViewHolder.expiryView.setVisibility(8);
                         messageViewHolder.secondActionView.setVisibility(8);
+                        // A recycled holder keeps the tap of the message it showed before.
+                        messageViewHolder.container.setOnClickListener(null);
                     } else {
                         // The holder names do not match their use: subjectView holds the type
                         // badge, actionView the title, receivedView the critical icon,
