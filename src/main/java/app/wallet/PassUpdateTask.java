@@ -304,7 +304,9 @@ public final class PassUpdateTask implements Runnable {
                         String withHeader = withPassId.replace("(HEADER)", Strings.text("Travel Card"));
                         String withModules = withHeader.replace("(TEXT_MODULES)", textModules);
                         String passJson = withModules.replace("(HERO_IMAGE)", "https://assets.example/extra/wallet/google-wallet-hero.png");
-                        System.out.println(passJson);
+                        if (android.util.Log.isLoggable("GoogleWallet", android.util.Log.DEBUG)) {
+                            System.out.println(passJson);
+                        }
                         payClient.savePasses(passJson, card, 999);
                     } else {
                         zzn payClient = Card.payClient;
@@ -542,7 +544,9 @@ public final class PassUpdateTask implements Runnable {
                         String withHeader = withPassId.replace("(HEADER)", Strings.text("Benefit Card"));
                         String withModules = withHeader.replace("(TEXT_MODULES)", textModules);
                         String passJson = withModules.replace("(HERO_IMAGE)", "https://assets.example/extra/wallet/google-wallet-hero.png");
-                        System.out.println(passJson);
+                        if (android.util.Log.isLoggable("GoogleWallet", android.util.Log.DEBUG)) {
+                            System.out.println(passJson);
+                        }
                         payClient.savePasses(passJson, card, 999);
                     }
                 }
