@@ -80,7 +80,8 @@ public final class ClaimCardView extends BaseCardView {
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             BenefitCard benefitCard = (BenefitCard) AppSession.loadCachedObject("benefitCard");
-            if (benefitCard == null) {
+            // Without an OOC policy no buttons are drawn, so a tap there calls no one.
+            if (benefitCard == null || benefitCard.policyFor("OOC") == null) {
                 return true;
             }
             if (this.primaryRect.contains(motionEvent.getX(), motionEvent.getY()) && benefitCard.getPrimaryContact() != null && benefitCard.getPrimaryContact().getValue() != null) {
