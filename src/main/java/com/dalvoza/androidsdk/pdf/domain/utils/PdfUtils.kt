@@ -170,6 +170,8 @@ internal object PdfUtils {
                     "19",
                     "Invalid URI format:" + ex.message
             )
+        } catch (ex: DSMEnvelopeException) {
+            throw ex
         } catch (ex: Exception) {
             throw DSMEnvelopeException(
                     "19",
