@@ -607,6 +607,10 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 AppUtils.showLoadingDialog(activity, true);
 
+                // The old list is emptied here, on the main thread that the list reads it from.
+                ((DrugListFragment) target).drugs.clear();
+                ((DrugListFragment) target).adapter.notifyDataSetChanged();
+
                 return;
 
             }
@@ -815,25 +819,27 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
             }
             case 4: {
                 String[] requests = (String[]) args;
+                // Rows are gathered here and added to the session list on the main thread in
+                // onPostExecute.
+                ArrayList<portal.aqua.entities.Pair> loaded = new ArrayList<>();
                 try {
 
                     ArrayList<portal.aqua.entities.Pair> temp = new ContentManager().getFormsBooklets(AppSession.userInfo.getEeClId());
 
-                    // Appends to the session list without clearing it, so entries from an earlier
-                    // load stay.
                     for (portal.aqua.entities.Pair param1 : temp) {
-                        AppSession.formsBooklets.add(param1);
+                        loaded.add(param1);
                     }
 
                 } catch (Exception e) {
-                    // On failure a header row and an empty-list row are appended, so the list
+                    // On failure a header row and an empty-list row are shown, so the list
                     // still has something to show.
-                    AppSession.formsBooklets.add(new portal.aqua.entities.Pair("", "HEADER"));
-                    AppSession.formsBooklets.add(new portal.aqua.entities.Pair(Strings.get(Strings.get("emptyList")), ""));
+                    loaded.clear();
+                    loaded.add(new portal.aqua.entities.Pair("", "HEADER"));
+                    loaded.add(new portal.aqua.entities.Pair(Strings.get(Strings.get("emptyList")), ""));
                     System.out.println(e);
                 }
 
-                return "Executed";
+                return loaded;
 
             }
             case 1: {
@@ -1091,9 +1097,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 try {
 
-                    // The old list is emptied first. If the search throws, drugs stays as that
-                    // emptied list and the screen shows the empty label.
-                    target.drugs.clear();
+                    // The old list was emptied in onPreExecute. If the search throws, drugs stays as
+                    // that emptied list and the screen shows the empty label.
                     target.drugs = new ContentManager().getDrugSearch(AppSession.userInfo.getEeClId(), requests[0]);
 
                 } catch (Exception e) {
@@ -1574,10 +1579,14 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
             }
             case 4: {
 
-                String arg = (String) args;
+                ArrayList<portal.aqua.entities.Pair> loaded = (ArrayList<portal.aqua.entities.Pair>) args;
 
                 BookletsFragment target = (BookletsFragment) this.target;
 
+                // A load started by a second resume before the first one ended adds nothing.
+                if (AppSession.formsBooklets.isEmpty()) {
+                    AppSession.formsBooklets.addAll(loaded);
+                }
                 target.adapter.notifyDataSetChanged();
 
                 FragmentActivity activity = target.getActivity();
@@ -2169,9 +2178,11 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 AppUtils.showLoadingDialog(activity, false);
 
+                // A failed fetch leaves the list unset, so the next resume fetches again.
+                if (arg == null) return;
+
                 // Replaced with a fresh list each time, and the pharmacy-disclaimer flag is reset
-                // to null. A null response or null fields therefore leave both empty rather than
-                // stale.
+                // to null. Null fields therefore leave both empty rather than stale.
                 AppSession.cobList = new ArrayList<>();
 
                 AppSession.cachedFlag = null;
@@ -2203,6 +2214,12 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 FragmentActivity activity = target.getActivity();
 
                 AppUtils.showLoadingDialog(activity, false);
+
+                // A failed fetch leaves the list unset, so the next resume fetches again.
+                if (arg == null) {
+                    target.updateList();
+                    return;
+                }
 
                 AppSession.cobList = new ArrayList<>();
 
