@@ -238,4 +238,12 @@ public class BenefitDependentFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+        }
+        super.onDestroyView();
+    }
+
 }
