@@ -114,7 +114,7 @@ public class ContactUsFragment extends Fragment {
      */
     private void showBenefitCardInfo(ContactUs contactUs) {
         List<ContactPoint> contacts = contactUs.getContacts();
-        if (contactUs != null && contactUs.getName() != null && contactUs.getName() != null) {
+        if (contactUs != null && contactUs.getName() != null && !contactUs.getName().isEmpty()) {
             title1.setText(contactUs.getName());
         } else {
             title1.setText("myGroupSource");
@@ -154,15 +154,15 @@ public class ContactUsFragment extends Fragment {
             addressTitle.setText(Loc.getTextOffline("address"));
             addressSubtitle.setText(Loc.getTextOffline("address"));
             String addressString = "";
-            // City, state abbreviation and zip are appended after every line, not once. Lines ["1
-            // Main St", "Unit 2"] with "Town", "ON", "K1A" give " 1 Main St Town ON K1A Unit 2
-            // Town ON K1A". getState must be non-null here.
+            // City, state abbreviation and zip follow all the lines, once. Lines ["1 Main St",
+            // "Unit 2"] with "Town", "ON", "K1A" give " 1 Main St Unit 2 Town ON K1A". getState
+            // must be non-null here.
             for (String strStreetAddress : address.getLine()) {
-                addressString += " " + strStreetAddress
-                        + " " + (address.getCity() == null ? "" : address.getCity())
-                        + " " + (address.getState().getAbbreviation() == null ? "" : address.getState().getAbbreviation())
-                        + " " + (address.getZip() == null ? "" : address.getZip());
+                addressString += " " + strStreetAddress;
             }
+            addressString += " " + (address.getCity() == null ? "" : address.getCity())
+                    + " " + (address.getState().getAbbreviation() == null ? "" : address.getState().getAbbreviation())
+                    + " " + (address.getZip() == null ? "" : address.getZip());
             addressValue.setText(addressString);
 
             FontManager.setAwesomeIcons(addressIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
@@ -181,25 +181,31 @@ public class ContactUsFragment extends Fragment {
         // Row 5 always carries the website, and row 6 is always hidden.
         hideContactRow(t6_1, t6_2, t6_3);
 
-        // Click actions are tied to row position, not to the contact's system. Row 1 sends email,
-        // row 2 dials and row 5 opens a link. Each action uses the value text of that row, and
-        // rows 3 and 4 get no action.
+        // Each shown contact row gets the action of its contact's system (email, phone or
+        // website) with the value text of that row; row 5 opens the website.
         if (t1_3.getVisibility() == View.VISIBLE) {
-            addAction(t1_2, 0, (String) t1_2.getText().toString());
-            addAction(t1_3, 0, (String) t1_2.getText().toString());
+            addRowAction(contacts.get(0), t1_2, t1_3);
         }
         if (t2_3.getVisibility() == View.VISIBLE) {
-            addAction(t2_2, 1, (String) t2_2.getText().toString());
-            addAction(t2_3, 1, (String) t2_2.getText().toString());
+            addRowAction(contacts.get(1), t2_2, t2_3);
         }
-        if (t3_1.getVisibility() == View.VISIBLE) {
+        if (t3_3.getVisibility() == View.VISIBLE) {
+            addRowAction(contacts.get(2), t3_2, t3_3);
         }
         if (t4_3.getVisibility() == View.VISIBLE) {
+            addRowAction(contacts.get(3), t4_2, t4_3);
         }
         if (t5_3.getVisibility() == View.VISIBLE) {
             addAction(t5_3, 2, (String) t5_2.getText().toString());
             addAction(t5_2, 2, (String) t5_2.getText().toString());
         }
+    }
+
+    private void addRowAction(ContactPoint contactPoint, TextView valueView, TextView iconView) {
+        String system = contactPoint.getSystem();
+        int type = system.equals("email") ? 0 : system.equals("phone") ? 1 : system.equals("website") ? 2 : -1;
+        addAction(valueView, type, valueView.getText().toString());
+        addAction(iconView, type, valueView.getText().toString());
     }
 
     /**
