@@ -181,8 +181,8 @@ public class ProofFileFragment extends Fragment {
             selectedProofType = mProof.getProofTypeId();
         }
 
-        // PersistenceHelper.proofTypes may still be null here if the load failed, because that
-        // failure is swallowed.
+        // PersistenceHelper.proofTypes comes from LoadLongOperation, which skips this call when
+        // the load fails.
         mProofTypeAdapter = new IdNameSpinnerAdapter(getContext(),
                 mProofTypeSpinner, PersistenceHelper.proofTypes, selectedProofType);
     }
@@ -220,7 +220,7 @@ public class ProofFileFragment extends Fragment {
     }
 
     private void viewCurrent(){
-        if(mProof == null){
+        if(mProof == null || mProof.getProofImage() == null){
             return;
         }
 
@@ -419,7 +419,7 @@ public class ProofFileFragment extends Fragment {
                 try {
                     PersistenceHelper.proofTypes = contentManager.getProofTypes(eeClId, null);
                 } catch (Exception  e){
-                    //ignore
+                    return false;
                 }
             }
 
@@ -434,6 +434,10 @@ public class ProofFileFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             Utils.addLoadingScreen(getActivity(), false);
+            if(!success){
+                AlertUtil.showServerError(null, getContext());
+                return;
+            }
             displayData();
         }
     }
