@@ -61,6 +61,7 @@ public class HistoryFragment extends Fragment {
         private LinearLayoutManager mLayoutManager;
         private android.view.ViewTreeObserver.OnScrollChangedListener mScrollListener;
         private boolean loadMore = true;
+        private boolean requestRunning, reloadPending;
         private static final String TASK_EXECUTED = "TASK_EXECUTED";
         private static final String TASK_ERROR = "TASK_ERROR";
         private static final String SCROLLING = "SCROLLING";
@@ -381,6 +382,11 @@ public class HistoryFragment extends Fragment {
                 s2Str = s2Str.equals(PersistenceHelper.claimTypesFilter.get(0).getId()) ? null : s2Str;
                 s3Str = s3Str.equals(PersistenceHelper.claimantsFilter.get(0).getId()) ? null : s3Str;
                 s4Str = s4Str.equals(PersistenceHelper.claimStatusesFilter.get(0).getId()) ? null : s4Str;
+                // A reload asked for while a request runs waits for it to end.
+                if (requestRunning) {
+                        reloadPending = true;
+                        return;
+                }
                 setLocalization();
                 regularClaimsData.clear();
                 GenericRecyclerViewAdapter.checkItems();
@@ -451,7 +457,7 @@ public class HistoryFragment extends Fragment {
                                 // Fetched once per filter set: only setListInitState empties this
                                 // list, so later pages skip the call. A claim is kept when it has
                                 // a type or its first service has a photo claim. A claim with no
-                                // services throws here and the task returns TASK_ERROR.
+                                // type and no services is skipped.
                                 if(receiptsRequiredClaimsData.isEmpty()){
                                         HistoryClaimResponse responseClaimsRequiredReceipt = new ContentManager().getClaimNeedingReceipt(
                                                 PersistenceHelper.userInfo.getEeClId(),
@@ -463,7 +469,7 @@ public class HistoryFragment extends Fragment {
                                         );
                                         if(responseClaimsRequiredReceipt!=null) {
                                                 for (ClaimHistoryEntry claim : responseClaimsRequiredReceipt.getCollection()) {
-                                                        if (claim.getType() != null || claim.getServices().get(0).getPhotoClaim() != null) {
+                                                        if (claim.getType() != null || (!claim.getServices().isEmpty() && claim.getServices().get(0).getPhotoClaim() != null)) {
                                                                 receiptsRequiredClaimsData.add(claim);
                                                         }
                                                 }
@@ -519,6 +525,7 @@ public class HistoryFragment extends Fragment {
                         // Cleared before the request starts so that scroll events during the
                         // request do not start another page. onPostExecute sets it again.
                         HistoryFragment.this.loadMore = false;
+                        requestRunning = true;
                         mNoResultLinearLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                 }
@@ -531,6 +538,7 @@ public class HistoryFragment extends Fragment {
                 @Override
                 protected void onPostExecute(String result) {
                         super.onPostExecute(result);
+                        requestRunning = false;
                         setLocalization();
                         if (response != null) {
                                 // 206 (Partial Content) means more pages remain, and any other
@@ -543,7 +551,7 @@ public class HistoryFragment extends Fragment {
                         int listItems = regularClaimsData.size()+receiptsRequiredClaimsData.size()+photoClaimsData.size();
                         // matches() treats TASK_ERROR as a regex; it has no special characters, so
                         // this is an exact comparison.
-                        if (result.matches(TASK_ERROR)) {
+                        if (result.matches(TASK_ERROR) && getContext() != null) {
                                 // page is still 1 only if no page has loaded yet. An empty failed
                                 // first load shows the no-claims text, while a failure after that
                                 // shows a toast.
@@ -557,6 +565,10 @@ public class HistoryFragment extends Fragment {
                         }
                         adapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
+                        if (reloadPending) {
+                                reloadPending = false;
+                                getFilteredList();
+                        }
                 }
         }
 
