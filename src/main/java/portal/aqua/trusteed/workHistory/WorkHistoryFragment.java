@@ -52,9 +52,9 @@ import portal.aqua.utils.dictionary.Loc;
 public class WorkHistoryFragment extends Fragment {
 
     /**
-     * The next page is requested only when exactly this many loaded rows remain from the first
-     * visible one. For example, with 15 rows loaded, the request fires when row 10 is first
-     * visible.
+     * The next page is requested once this many or fewer loaded rows remain from the last
+     * visible one. For example, with 15 rows loaded, the request fires once row 10 or a later
+     * row is the last visible.
      */
     private static final int ITEMS_BEFORE_SCROLL = 5;
     private static DoubleBounce mDoubleBounce;
@@ -62,7 +62,7 @@ public class WorkHistoryFragment extends Fragment {
      * Page size sent with every request. It is also given to the infinite scroll listener.
      */
     private static int MAX_ITEMS_PER_REQUEST = 15;
-    public static LinearLayoutManager mLayoutManager;
+    public LinearLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
     private android.view.ViewTreeObserver.OnScrollChangedListener mScrollListener;
     public WorkHistoryRecyclerViewAdapter mAdapter;
@@ -154,8 +154,8 @@ public class WorkHistoryFragment extends Fragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mDoubleBounce = new DoubleBounce();
         mRecyclerView.addOnScrollListener(createInfiniteScrollListener());
-        // The adapter keeps this same list. Background tasks append to it, and the adapter only
-        // learns of changes through notifyDataSetChanged in onPostExecute.
+        // The adapter keeps this same list. Tasks append to it in onPostExecute, and the adapter
+        // learns of changes through notifyDataSetChanged.
         mAdapter = new WorkHistoryRecyclerViewAdapter(getContext(), mWorkHistoryDataToDisplay, getActivity());
         mAdapter.setHasStableIds(true);
         mRecyclerView.setAdapter(mAdapter);
@@ -246,11 +246,11 @@ public class WorkHistoryFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
-                int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
-                int diffItem = mWorkHistoryDataToDisplay.size() - firstVisibleItemPosition;
-                // Equality, not a threshold, decides the trigger. mLoadMore is false while a
+                int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
+                int diffItem = mWorkHistoryDataToDisplay.size() - lastVisibleItemPosition;
+                // A threshold decides the trigger. mLoadMore is false while a
                 // request runs and after the last page, which stops repeat requests.
-                if (diffItem == ITEMS_BEFORE_SCROLL && mLoadMore) {
+                if (diffItem <= ITEMS_BEFORE_SCROLL && mLoadMore) {
                     getFilteredList();
                 }
             }
@@ -314,6 +314,7 @@ public class WorkHistoryFragment extends Fragment {
         // the next page while mLoadMore is set.
         if (saveId != mPeriodSelected) {
             mWorkHistoryDataToDisplay.clear();
+            mAdapter.notifyDataSetChanged();
             mPage = 1;
             new WorkHistoryRequestLongOperation().execute(saveId);
         }else if (mLoadMore){
@@ -399,11 +400,11 @@ public class WorkHistoryFragment extends Fragment {
      * lines and shows the list again.
      */
     private void addTitle(String description) {
-        TextView textView = new TextView(getContext());
+        TextView textView = new TextView(elementsRelativeLayout.getContext());
         textView.setText(description);
         LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(lparams);
-        textView.setTextAppearance(getContext(), R.style.textViewLeftDependentsText);
+        textView.setTextAppearance(elementsRelativeLayout.getContext(), R.style.textViewLeftDependentsText);
         lparams.setMargins(35, 20, 30, 10);
         textView.setTextSize(14);
         textView.setElevation(10);
@@ -452,11 +453,13 @@ public class WorkHistoryFragment extends Fragment {
     }
 
     /**
-     * doInBackground runs off the main thread, appending to the shared list and advancing mPage.
+     * doInBackground runs off the main thread, fetching a page and advancing mPage. onPostExecute
+     * appends the rows to the shared list.
      */
     class WorkHistoryRequestLongOperation extends AsyncTask<String, Integer, String> {
 
         WorkHistoryRecordResponse response;
+        List<WorkHistoryRecord> items;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -477,11 +480,8 @@ public class WorkHistoryFragment extends Fragment {
                         mBalanceType,
                         mBalanceSelect
                 );
-                List<WorkHistoryRecord> items = this.response.getCollection();
-                for (WorkHistoryRecord item : items) {
-                    mWorkHistoryDataToDisplay.add(item);
-                }
-                // Advanced only after the items are added. A failure leaves the page number
+                items = new LinkedList<>(this.response.getCollection());
+                // Advanced only after the items are received. A failure leaves the page number
                 // unchanged.
                 mPage++;
 
@@ -514,6 +514,9 @@ public class WorkHistoryFragment extends Fragment {
                 // A 206 (Partial Content) reply means more pages remain. Any other code ends
                 // paging.
                 mLoadMore = (response.getResponseCode() == 206);
+            }
+            if (items != null) {
+                mWorkHistoryDataToDisplay.addAll(items);
             }
             if (mWorkHistoryDataToDisplay.isEmpty()) {
                 addTitle(Loc.get("emptyList"));
