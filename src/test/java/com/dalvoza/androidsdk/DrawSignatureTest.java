@@ -60,6 +60,43 @@ public class DrawSignatureTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** S5: the user signs in black, then picks the red pen and taps a dot; the adopted signature holds a red dot. */
+    @Test
+    public void tappedDotTakesThePenChosenAfterTheStroke() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        portal.aqua.StandIns.start();
+        DocuSign.init(host, "ik-aqua", DSMode.DEBUG);
+        AtomicReference<Object> drawn = new AtomicReference<>();
+        DSMUI.init(host).drawSignature(host, new DSDrawListener() {
+            @Override public void onFinishedDrawing(Bitmap bitmap, DSSignatureType t) { drawn.set(bitmap); }
+            @Override public void onDrawCanceled() { drawn.set("canceled"); }
+            @Override public void onError(String message) { drawn.set(message); }
+        });
+        Activity screen = Robolectric.buildActivity(DrawSignatureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View pad = screen.findViewById(R.id.draw_signature_view);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 12; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 20 + 15 * i, 20 + (i % 2 == 0 ? 60 : 5), 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 200, 70, 0));
+        View red = screen.findViewById(R.id.red_button);
+        red.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        red.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 5, 5, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t + 400, t + 400, MotionEvent.ACTION_DOWN, 110, 45, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t + 400, t + 450, MotionEvent.ACTION_UP, 110, 45, 0));
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.adopt_signature_view).performClick();
+
+        assertTrue(String.valueOf(drawn.get()), drawn.get() instanceof Bitmap);
+        Bitmap signature = (Bitmap) drawn.get();
+        boolean reddot = false;
+        for (int x = 0; x < signature.getWidth(); x++) {
+            for (int y = 0; y < signature.getHeight(); y++) reddot |= signature.getPixel(x, y) == Color.RED;
+        }
+        assertTrue("the tapped dot is drawn with the red pen", reddot);
+    }
+
     /** Opens the drawing screen of the intent, taps the pen, draws one stroke and adopts it. */
     static Activity drawAndAdopt(Intent intent, int pen) {
         Activity screen = Robolectric.buildActivity(DrawSignatureActivity.class, intent).setup().get();

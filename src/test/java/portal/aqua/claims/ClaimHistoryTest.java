@@ -73,6 +73,21 @@ public class ClaimHistoryTest {
         assertTrue(report, report.contains("Claims history Last 12 months") && report.contains("claim C501  Dental"));
     }
 
+    /** A claim waiting for receipts with no type and no services yet is left out; the history still lists the claims. */
+    @Test
+    public void historyLoadsBesideUntypedClaimWaitingForReceipts() {
+        String key = "api/user/EE1001/claims/documents_required";
+        StandIns.start().put(key, com.google.gson.JsonParser.parseString("{\"collection\":[{\"id\":\"C900\",\"services\":[]}]}"));
+        try {
+            openHistory(StandIns.signIn());
+            boolean listed = false;
+            for (Object e : ClaimHistoryAdapter.entries) listed |= "C500".equals(((ClaimHistoryEntry) e).getId());
+            assertTrue(listed);
+        } finally {
+            StandIns.portal.put(key, null);
+        }
+    }
+
     @Test
     public void savesClaimPdf() {
         MainActivity m = StandIns.signIn();

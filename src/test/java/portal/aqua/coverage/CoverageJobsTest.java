@@ -98,6 +98,22 @@ public class CoverageJobsTest {
         assertTrue(shown(m).contains("[Deposits] [Deposited this plan year] [$275.00]")); // the deposit rows below their heading
     }
 
+    /** J20: a wellness record without its plan year says the bank is not available, also when the member comes back to the app. */
+    @Test
+    public void wellnessBankWithoutPlanYear() {
+        com.google.gson.JsonObject record = StandIns.start().doc("api/user/EE1001/wellness").getAsJsonObject();
+        com.google.gson.JsonElement start = record.remove("periodStartDate");
+        try {
+            MainActivity m = StandIns.signIn();
+            open(m, Strings.get("claims"), "wellnessBankTitle");
+            StandIns.await(() -> shown(m).contains(Strings.get("wellnessNotAvailable")) ? true : null);
+            StandIns.mainController.pause().resume();
+            assertTrue(shown(m).contains(Strings.get("wellnessNotAvailable")));
+        } finally {
+            record.add("periodStartDate", start);
+        }
+    }
+
     /** J21: tapping a form saves that form's PDF where the user chose. */
     @Test
     public void downloadForm() {
@@ -154,6 +170,27 @@ public class CoverageJobsTest {
         // a benefit lists its covered dependents by name and relationship, with their effective date
         StandIns.click(m.findViewById(R.id.content_frame), "More information"); // of Extended health
         StandIns.await(() -> shown(m).contains("[Anna Smith (Spouse)]") && shown(m).contains("[Leo Smith (Child)]") && shown(m).contains("[2019-03-01]") ? true : null);
+    }
+
+    /** J26: a rejected proof whose file the plan discarded opens for editing; its View does nothing rather than closing the app. */
+    @Test
+    public void proofWithoutFileOpensForEdit() {
+        com.google.gson.JsonArray proofs = StandIns.start().doc("api/user/EE1001/proofs").getAsJsonObject().getAsJsonArray("collection");
+        com.google.gson.JsonObject rejected = com.google.gson.JsonParser.parseString("{\"proofId\":\"PR90\",\"proofTypeEditable\":true,\"proofType\":\"Marriage certificate\","
+                + "\"receivedDate\":\"2026-04-01\",\"status\":\"Rejected\",\"statusId\":\"REJECTED\",\"proofTypeId\":\"PT2\"}").getAsJsonObject();
+        proofs.asList().add(0, rejected);
+        try {
+            MainActivity m = StandIns.signIn();
+            portal.aqua.database.PersistenceHelper.proofList = null; // as on a fresh start of the app
+            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/benefitcoverage/uploaded-documents");
+            StandIns.click(m.findViewById(R.id.content_frame), portal.aqua.utils.dictionary.Loc.get("edit"));
+            StandIns.idle(); // the proof types load
+            StandIns.click(StandIns.await(() -> top(m) instanceof portal.aqua.benefits.proofs.ProofFileFragment ? top(m).getView() : null), portal.aqua.utils.dictionary.Loc.get("view"));
+            settle();
+            assertTrue(top(m) instanceof portal.aqua.benefits.proofs.ProofFileFragment);
+        } finally {
+            proofs.remove(rejected);
+        }
     }
 
     /** Back from the PDF viewer: whether a loading dialog still shows. */

@@ -86,6 +86,23 @@ public class RecoveryTest {
         assertTrue(message().startsWith(Strings.get("forgotUsernameEmailSent").substring(0, 20)));
     }
 
+    /** On a device whose locale writes other digits, the birth date picked in the calendar still finds the member. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "ar")
+    public void forgotPasswordOnArabicDigitsDevice() {
+        openForm(R.id.forgot_password);
+        fill(R.id.modal_username, "pnovak");
+        PasswordDialog.dialog.findViewById(R.id.modal_birthday).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(1992, 1, 14);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        PasswordDialog.dialog.findViewById(R.id.modal_submit).performClick();
+        assertTrue(message().startsWith(Strings.get("forgotPasswordEmailSent").substring(0, 20)));
+        // the mail with the code went out: the birth date reached the portal in digits it reads
+        assertTrue(StandIns.portal.resetCode("pnovak") != null);
+    }
+
     private static void openForm(int link) {
         StandIns.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -80,4 +80,15 @@ public class SessionTest {
         assertNull(SessionLock.task);
         StandIns.await(() -> { try { LoginSession.getInstance().extendSession(); return null; } catch (Exception refused) { return true; } });
     }
+
+    /** The session expires: the login screen opens with the notice, then the main screen it replaces closes and opens no other login. */
+    @Test
+    public void expiryNoticeKeptWhenMainScreenCloses() {
+        StandIns.signIn();
+        SessionTimer.sessionTask.run();
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        StandIns.mainController.pause().stop().destroy();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

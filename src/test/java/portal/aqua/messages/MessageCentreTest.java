@@ -126,4 +126,21 @@ public class MessageCentreTest {
         StandIns.click(main.findViewById(R.id.content_frame), "Update my address");
         await(portal.aqua.profile.contact.ContactEditFragment.class);
     }
+
+    /** The app is left and reopened while the message list's first page is still on its way: each message shows once. */
+    @Test
+    public void resumeWhileLoadingShowsEachMessageOnce() {
+        main = StandIns.signIn();
+        MessageListFragment list;
+        synchronized (StandIns.portal) { // a slow network: the portal answers once this block ends
+            main.showFragment(3);
+            list = await(MessageListFragment.class);
+            StandIns.mainController.pause().stop().start().resume();
+        }
+        StandIns.idle();
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (Object m : list.messages) assertTrue(((Message) m).getId(), ids.add(((Message) m).getId()));
+        assertEquals(2, list.page);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+    }
 }

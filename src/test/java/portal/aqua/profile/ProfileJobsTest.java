@@ -1,6 +1,7 @@
 package portal.aqua.profile;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -370,6 +372,33 @@ public class ProfileJobsTest {
         assertTrue(onFile, onFile.contains("50") && onFile.contains("Estate") && !onFile.contains("75") && onFile.contains("100")); // the pension designation stays
     }
 
+    /** J31: a pension beneficiary from outside the family, locked on file, opens read-only from the pension list. */
+    @Test
+    public void lockedOtherPensionBeneficiaryOpens() {
+        String dependents = "api/user/EE1001/beneficiaries/dependents", pension = "api/user/EE1001/beneficiaries/pension";
+        StandIns.start();
+        com.google.gson.JsonElement savedDependents = StandIns.portal.doc(dependents).deepCopy(), savedPension = StandIns.portal.doc(pension).deepCopy();
+        doc("beneficiaries/dependents").getAsJsonArray("collection").add(com.google.gson.JsonParser.parseString(
+                "{beneficiaryId:'D8',eeFamilyId:'OTHER',fullName:'Other',firstName:'Other',lastName:'',birthdate:'',isEditable:true,relationshipCodeName:'Other'}"));
+        doc("beneficiaries/pension").getAsJsonArray("collection").add(com.google.gson.JsonParser.parseString(
+                "{beneficiaryId:'PB8',beneficiaryTypeId:'PRIMARY',eeFamilyId:'OTHER',firstName:'Rosa',lastName:'Diaz',fullName:'Rosa Diaz',birthdate:'11 Nov 1990',percentage:'0',isEditable:false,relationshipCodeName:'Friend'}"));
+        portal.aqua.database.PersistenceHelper.beneficiaryDependents = null; // as on a fresh start: the app keeps this list for its process
+        try {
+            main = StandIns.signIn();
+            portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/profile/beneficiaries");
+            StandIns.click(shown(portal.aqua.profile.beneficiaries.BeneficiariesFragment.class).getView().findViewById(R.id.newBButtonLayout), portal.aqua.utils.dictionary.Loc.get("updatePension"));
+            StandIns.click(shown(portal.aqua.profile.beneficiaries.PensionBeneficiariesEditableFragment.class).getView().findViewById(R.id.recyclerView), "Rosa Diaz");
+            Fragment edit = shown(portal.aqua.profile.beneficiaries.PensionBeneficiaryEditFragment.class);
+            EditText first = edit.getView().findViewById(R.id.firstNameEdit);
+            StandIns.await(() -> "Rosa".equals(first.getText().toString()) ? true : null);
+            assertEquals(View.GONE, edit.getView().findViewById(R.id.submitButton).getVisibility());
+        } finally {
+            StandIns.portal.put(dependents, savedDependents);
+            StandIns.portal.put(pension, savedPension);
+            portal.aqua.database.PersistenceHelper.beneficiaryDependents = null;
+        }
+    }
+
     static View clickable(View v) {
         if (v.hasOnClickListeners()) return v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -377,5 +406,21 @@ public class ProfileJobsTest {
             if (c != null) return c;
         }
         return null;
+    }
+
+    /** The portal may send the banking flag as null: the profile screen opens without the banking row. */
+    @Test
+    public void bankingRowHiddenWhenTheBankingFlagIsNull() {
+        StandIns.start();
+        JsonObject menu = StandIns.portal.doc("api/user/EE1001/menu").getAsJsonObject();
+        menu.add("allowBanking", JsonNull.INSTANCE);
+        try {
+            main = StandIns.signIn();
+            main.showFragment(2);
+            ProfileFragment profile = StandIns.await(() -> current() instanceof ProfileFragment && current().isResumed() ? (ProfileFragment) current() : null);
+            for (Object o : profile.items) assertNotEquals("bankingInformation", ((MenuItem2) o).titleKey);
+        } finally {
+            menu.addProperty("allowBanking", true);
+        }
     }
 }
