@@ -203,6 +203,12 @@ public final class PensionApplicationFragment extends Fragment implements BackPr
 
     @Override
     public final void setNextEnabled(boolean enabled) {
+        // Pages also call this from the load thread: the alpha is then set on the main thread, in
+        // the order of the calls.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> setNextEnabled(enabled));
+            return;
+        }
         // Only the alpha changes, 1.0 when enabled and 0.2 when disabled. The click listener stays
         // attached.
         nextButton.setAlpha(enabled ? 1.0F : 0.2F);
