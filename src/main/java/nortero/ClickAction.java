@@ -81,7 +81,7 @@ public final class ClickAction implements View.OnClickListener {
             }
             case 3: {
                 ProofFragment fragment = this.fragment;
-                // Skipped while uploading to avoid a second request; NorteRoTask sets the flag
+                // Skipped while uploading to avoid a second request; ProofUploadTask sets the flag
                 // in onPreExecute and resets it in onPostExecute.
                 if (fragment.canSubmit() && fragment.selectedFile != null && !fragment.uploading) {
 
@@ -99,9 +99,9 @@ public final class ClickAction implements View.OnClickListener {
                     Proof currentProof = fragment.proof;
                     String proofId = currentProof != null ? currentProof.getProofId() : null;
 
-                    // Order must match NorteRoTask.doInBackground: proof id first (null for a
+                    // Order must match ProofUploadTask.doInBackground: proof id first (null for a
                     // new proof), then type id.
-                    new NorteRoTask(fragment).execute(new String[]{proofId, selectedId});
+                    new ProofUploadTask(fragment).execute(new String[]{proofId, selectedId});
                 }
                 return;
             }

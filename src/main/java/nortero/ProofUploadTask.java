@@ -26,10 +26,10 @@ import retrofit2.Response;
  * Sends the selected file as a multipart part named "file". The result is a Response, or null when
  * no HTTP response was received.
  */
-public final class NorteRoTask extends AsyncTask {
+public final class ProofUploadTask extends AsyncTask {
     public final ProofFragment fragment;
 
-    public NorteRoTask(ProofFragment fragment) {
+    public ProofUploadTask(ProofFragment fragment) {
         super();
         this.fragment = fragment;
     }
