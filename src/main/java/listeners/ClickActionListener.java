@@ -197,7 +197,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
 
                 // Validate the phone
-                int length = com.google.android.gms.internal.measurement.a_2.h(contactInfoFragment.phoneInput);
+                int length = com.google.android.gms.internal.measurement.TextHelpers.textLength(contactInfoFragment.phoneInput);
                 // An empty phone (length 0) is accepted. Any other length must be exactly 10, so 9
                 // or 11 shows the error and stops the save.
                 if (length != 10 && length != 0) {

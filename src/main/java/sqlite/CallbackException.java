@@ -9,7 +9,7 @@ public final class CallbackException extends RuntimeException {
      */
     public CallbackException(int callbackId, Throwable cause) {
         super(cause);
-        com.google.android.gms.internal.measurement.a_2.w(callbackId, "callbackName");
+        com.google.android.gms.internal.measurement.TextHelpers.checkNotNull(callbackId, "callbackName");
         this.callbackId = callbackId;
         this.cause = cause;
     }

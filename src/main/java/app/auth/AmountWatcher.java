@@ -34,7 +34,7 @@ public final class AmountWatcher implements TextWatcher {
                 // Strength is refreshed on every keystroke, even before the confirm field has
                 // text.
                 new PasswordChangeDialog(owner.activity).updateStrength(owner.newPasswordField, owner.loadingSpinner);
-                final boolean confirmPasswordNotEmpty = com.google.android.gms.internal.measurement.a_2.h(owner.confirmField) > 0;
+                final boolean confirmPasswordNotEmpty = com.google.android.gms.internal.measurement.TextHelpers.textLength(owner.confirmField) > 0;
                 // While confirm is empty, submit stays disabled, so typing only a new password can
                 // never enable it.
                 if (confirmPasswordNotEmpty) {

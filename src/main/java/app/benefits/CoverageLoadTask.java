@@ -105,7 +105,7 @@ public final class CoverageLoadTask extends AsyncTask<String, Void, Object> {
                         if (AppUtils.isForfeitPending(hsa)) {
                             String forfeitAmount = AppUtils.getAmountFormatted2("forfeit", hsa);
                             String forfeitMayApply = Strings.text("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", hsa.getGracePeriodEndDate() == null ? "" : hsa.getGracePeriodEndDate());
-                            blurb = com.google.android.gms.internal.measurement.a_2.r(TextJoiner.builder(blurb), forfeitMayApply, " ");
+                            blurb = com.google.android.gms.internal.measurement.TextHelpers.appendAndBuild(TextJoiner.builder(blurb), forfeitMayApply, " ");
                         }
                     }
 
@@ -176,7 +176,7 @@ public final class CoverageLoadTask extends AsyncTask<String, Void, Object> {
                         if (AppUtils.isForfeitPending(wellness)) {
                             String forfeitAmount = AppUtils.getAmountFormatted2("forfeit", wellness);
                             String forfeitMayApply = Strings.text("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", wellness.getGracePeriodEndDate() == null ? "" : wellness.getGracePeriodEndDate());
-                            blurb = com.google.android.gms.internal.measurement.a_2.r(TextJoiner.builder(blurb), forfeitMayApply, " ");
+                            blurb = com.google.android.gms.internal.measurement.TextHelpers.appendAndBuild(TextJoiner.builder(blurb), forfeitMayApply, " ");
                         }
                     }
 

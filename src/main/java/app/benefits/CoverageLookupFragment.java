@@ -325,7 +325,7 @@ public class CoverageLookupFragment extends Fragment implements View.OnClickList
             String remaining = record.getAmountRemaining();
             // Only maximums and frequency sections combine the remaining value with "*".
             if (type.equals("maximums") || type.equals("frequency"))
-                remaining = com.google.android.gms.internal.measurement.a_2.n(remaining, "*");
+                remaining = com.google.android.gms.internal.measurement.TextHelpers.concat(remaining, "*");
             addLabeledRow("remaining", remaining, noteContainer);
         }
         // The next-eligible value always carries a trailing asterisk.

@@ -78,7 +78,7 @@ public abstract class ChronoZonedBase extends TemporalBase implements Comparable
             switch (((ChronoField) field).ordinal()) {
                 case 28:
                     // this field's value does not fit into an int
-                    throw new UnsupportedFieldException(com.google.android.gms.internal.measurement.a_2.q("Field too large for an int: ", field));
+                    throw new UnsupportedFieldException(com.google.android.gms.internal.measurement.TextHelpers.withValue("Field too large for an int: ", field));
                 case 29:
                     return ((ZonedDateTime) this).offset.totalSeconds;
                 default:

@@ -43,7 +43,7 @@ public final class DrugClickListener implements View.OnClickListener
                 }
                 break;
             default:
-                // A new search runs only when a_2.h on the input gives 3 or more.
+                // A new search runs only when TextHelpers.textLength on the input gives 3 or more.
                 fragment = this.fragment;
                 // search again
                 if
@@ -52,7 +52,7 @@ public final class DrugClickListener implements View.OnClickListener
                     &&
                     fragment.searchInput.getText() != null
                     &&
-                    com.google.android.gms.internal.measurement.a_2.h(fragment.searchInput) >= 3
+                    com.google.android.gms.internal.measurement.TextHelpers.textLength(fragment.searchInput) >= 3
                 )
                 {
                     // The keyboard is hidden before the search starts.

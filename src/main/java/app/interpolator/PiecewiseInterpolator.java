@@ -32,6 +32,6 @@ public abstract class PiecewiseInterpolator implements Interpolator {
 
         float fraction = (x - quantizedX) / step;
 
-        return com.google.android.gms.internal.measurement.a_2.c(b, a, fraction, a);
+        return com.google.android.gms.internal.measurement.TextHelpers.interpolate(b, a, fraction, a);
     }
 }

@@ -33,7 +33,7 @@ import app.util2.BeneficiaryView;
 import app.strings.Strings;
 import app.providers.DispatchClickListener;
 import hsa.ui.InfoClickListener;
-import com.google.android.gms.internal.measurement.a_2;
+import com.google.android.gms.internal.measurement.TextHelpers;
 
 /**
  * This page displays a beneficiary details for editing.
@@ -369,7 +369,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
             calendarIcon.setAlpha(0.2f);
             trusteeSection.setVisibility(View.GONE);
             // Check if percentage is valid between 0 and 100
-            if (a_2.h(percentage) == 0) {
+            if (TextHelpers.textLength(percentage) == 0) {
                 return false;
             } else if (Integer.valueOf(percentage.getText().toString()) <= 0 ||
                     Integer.valueOf(percentage.getText().toString()) > 100) {
@@ -389,12 +389,12 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
             calendarIcon.setAlpha(0.2f);
             trusteeSection.setVisibility(View.GONE);
             // Check if lastName is not empty
-            if (a_2.h(lastName) == 0) {
+            if (TextHelpers.textLength(lastName) == 0) {
                 return false;
             }
 
             // Check if percentage is valid between 0 and 100
-            if (a_2.h(percentage) == 0) {
+            if (TextHelpers.textLength(percentage) == 0) {
                 return false;
             } else if (Integer.valueOf(percentage.getText().toString()) <= 0 ||
                     Integer.valueOf(percentage.getText().toString()) > 100) {
@@ -431,17 +431,17 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
             }
 
             // Check if first name is not empty
-            if (a_2.h(firstName) == 0) {
+            if (TextHelpers.textLength(firstName) == 0) {
                 return false;
             }
 
             // Check if last name is not empty
-            if (a_2.h(lastName) == 0) {
+            if (TextHelpers.textLength(lastName) == 0) {
                 return false;
             }
 
             // Check if percentage is valid between 0 and 100
-            if (a_2.h(percentage) == 0) {
+            if (TextHelpers.textLength(percentage) == 0) {
                 return false;
             } else if (Integer.valueOf(percentage.getText().toString()) <= 0 ||
                     Integer.valueOf(percentage.getText().toString()) > 100) {
@@ -450,10 +450,10 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
 
             //Check trustee picker
             if (trusteeSection.getVisibility() == View.VISIBLE) {
-                if (a_2.h(trusteeFirstName) == 0) {
+                if (TextHelpers.textLength(trusteeFirstName) == 0) {
                     return false;
                 }
-                if (a_2.h(trusteeLastName) == 0) {
+                if (TextHelpers.textLength(trusteeLastName) == 0) {
                     return false;
                 }
                 if (!trusteeRelationshipPicker.hasSelection()) {

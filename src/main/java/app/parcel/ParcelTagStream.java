@@ -50,7 +50,7 @@ public final class ParcelTagStream extends TagStream {
         }
 
         String prefix;
-        prefix = com.google.android.gms.internal.measurement.a_2.r(new StringBuilder(),this.prefix,"  ");
+        prefix = com.google.android.gms.internal.measurement.TextHelpers.appendAndBuild(new StringBuilder(),this.prefix,"  ");
         return new ParcelTagStream(par,dataPos,endPos,prefix, primaryCache, secondaryCache, tertiaryCache);
     }
 

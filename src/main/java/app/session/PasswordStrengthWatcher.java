@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.a_2;
+import com.google.android.gms.internal.measurement.TextHelpers;
 
 /**
  * Watches the new-password field; only onTextChanged acts.
@@ -39,9 +39,9 @@ public final class PasswordStrengthWatcher implements TextWatcher {
         PasswordChangeDialog owner = this.owner;
         // Strength is recomputed on every change to the new password.
         owner.updateStrength(owner.newPasswordField, this.strengthBar);
-        // The match check runs only while a_2.h on the confirm field is positive. Boolean.TRUE
+        // The match check runs only while TextHelpers.textLength on the confirm field is positive. Boolean.TRUE
         // lets that check enable or disable the OK button.
-        if (a_2.h(this.confirmField) > 0) {
+        if (TextHelpers.textLength(this.confirmField) > 0) {
             PasswordChangeDialog owner2 = this.owner;
             owner2.validateMatch(owner2.newPasswordField, this.confirmField, this.message, this.matchBar, Boolean.TRUE);
         }

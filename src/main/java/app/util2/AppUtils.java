@@ -138,7 +138,7 @@ public abstract class AppUtils {
                 int imageNumber = random.nextInt(7) + 1;
                 Context context = backgroundImg.getContext();
                 // getIdentifier returns 0 when no drawable has the built name.
-                int id = context.getResources().getIdentifier(com.google.android.gms.internal.measurement.a_2.l("background", imageNumber), "drawable", context.getPackageName());
+                int id = context.getResources().getIdentifier(com.google.android.gms.internal.measurement.TextHelpers.withNumber("background", imageNumber), "drawable", context.getPackageName());
                 backgroundImg.setImageResource(id);
             }
         }

@@ -2,7 +2,7 @@ package app.wallet;
 
 import android.os.Handler;
 
-import com.google.android.gms.internal.measurement.a_2;
+import com.google.android.gms.internal.measurement.TextHelpers;
 import com.google.android.gms.internal.pay.zzn;
 
 import java.util.Date;
@@ -80,12 +80,12 @@ public final class PassUpdateTask implements Runnable {
                             String firstName = benefitCard.getProfile().getFirstName();
                             String middleName = benefitCard.getProfile().getMiddleName();
                             // With a missing or empty middle name the title starts from firstName
-                            // alone. Otherwise firstName, " " and middleName go through a_2.p
+                            // alone. Otherwise firstName, " " and middleName go through TextHelpers.join
                             // first.
                             if (middleName == null || middleName.isEmpty()) {
                                 middleName = firstName;
                             } else {
-                                middleName = a_2.p(firstName, " ", middleName);
+                                middleName = TextHelpers.join(firstName, " ", middleName);
                             }
                             // The last name follows after a single space.
                             StringBuilder nameBuilder = TextJoiner.concatBuilder(middleName, " ");
@@ -112,9 +112,9 @@ public final class PassUpdateTask implements Runnable {
                         }
                         // The username module is added only for a non-empty user name.
                         if (userInfo != null && userInfo.getUserName() != null && userInfo.getUserName().length() > 0) {
-                            // The ", " step through a_2.n runs only when an earlier object exists.
+                            // The ", " step through TextHelpers.concat runs only when an earlier object exists.
                             if (hasModules != 0) {
-                                textModules = a_2.n(textModules, ", ");
+                                textModules = TextHelpers.concat(textModules, ", ");
                             } else {
                                 hasModules = 1;
                             }
@@ -133,7 +133,7 @@ public final class PassUpdateTask implements Runnable {
                             // and its label.
                             if (!(policy == null || policy.getNumberLabel() == null || policy.getNumber() == null)) {
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 } else {
                                     hasModules = 1;
                                 }
@@ -150,7 +150,7 @@ public final class PassUpdateTask implements Runnable {
                             // that has a name.
                             if (!(policy == null || policy.getTypeDisplay() == null || policy.getCarrier() == null || policy.getCarrier().getName() == null)) {
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 } else {
                                     hasModules = 1;
                                 }
@@ -167,7 +167,7 @@ public final class PassUpdateTask implements Runnable {
                             // although their text comes from benefitCard's contacts.
                             if (!(policy == null || benefitCard.getPrimaryContact() == null || benefitCard.getPrimaryContact().getValue() == null)) {
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 } else {
                                     hasModules = 1;
                                 }
@@ -182,7 +182,7 @@ public final class PassUpdateTask implements Runnable {
                             }
                             if (!(policy == null || benefitCard.getAlternateContact() == null || benefitCard.getAlternateContact().getValue() == null)) {
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 } else {
                                     hasModules = 1;
                                 }
@@ -243,7 +243,7 @@ public final class PassUpdateTask implements Runnable {
                             // website.
                             if (contactLines.length() > 0) {
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 } else {
                                     hasModules = 1;
                                 }
@@ -267,7 +267,7 @@ public final class PassUpdateTask implements Runnable {
                                 // This module is always the last one, so hasModules is not updated
                                 // afterwards.
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 }
                                 StringBuilder builder = new StringBuilder(textModules);
                                 // The body is empty; the date text goes in header.
@@ -320,7 +320,7 @@ public final class PassUpdateTask implements Runnable {
                             if (middleName == null || middleName.isEmpty()) {
                                 middleName = firstName;
                             } else {
-                                middleName = a_2.p(firstName, " ", middleName);
+                                middleName = TextHelpers.join(firstName, " ", middleName);
                             }
                             StringBuilder nameBuilder = TextJoiner.concatBuilder(middleName, " ");
                             nameBuilder.append(benefitCard.getProfile().getLastName());
@@ -343,7 +343,7 @@ public final class PassUpdateTask implements Runnable {
                         }
                         if (userInfo != null && userInfo.getUserName() != null && userInfo.getUserName().length() > 0) {
                             if (hasModules != 0) {
-                                textModules = a_2.n(textModules, ", ");
+                                textModules = TextHelpers.concat(textModules, ", ");
                             } else {
                                 hasModules = 1;
                             }
@@ -358,11 +358,11 @@ public final class PassUpdateTask implements Runnable {
                         }
                         // Added only when there is at least one dependent. Each entry is the name,
                         // a space and the birth date; from the second entry on, "\n" goes through
-                        // a_2.n first.
+                        // TextHelpers.concat first.
                         DependentsResponse dependentsResponse = AppSession.dependentsResponse;
                         if (dependentsResponse != null && dependentsResponse.getCollection().size() > 0) {
                             if (hasModules != 0) {
-                                textModules = a_2.n(textModules, ", ");
+                                textModules = TextHelpers.concat(textModules, ", ");
                             } else {
                                 hasModules = 1;
                             }
@@ -370,7 +370,7 @@ public final class PassUpdateTask implements Runnable {
                             int index = 0;
                             while (index < AppSession.dependentsResponse.getCollection().size()) {
                                 if (index != 0) {
-                                    dependentLines = a_2.n(dependentLines, "\n");
+                                    dependentLines = TextHelpers.concat(dependentLines, "\n");
                                 }
                                 StringBuilder builder = TextJoiner.builderOf(dependentLines);
                                 builder.append(((Dependent) AppSession.dependentsResponse.getCollection().get(index)).getName());
@@ -397,7 +397,7 @@ public final class PassUpdateTask implements Runnable {
                             Policy rxPolicy = benefitCard.policyFor("RX");
                             if (rxPolicy != null) {
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 } else {
                                     hasModules = 1;
                                 }
@@ -417,7 +417,7 @@ public final class PassUpdateTask implements Runnable {
                             Policy dentalPolicy = benefitCard.policyFor("DENTAL");
                             if (dentalPolicy != null) {
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 } else {
                                     hasModules = 1;
                                 }
@@ -437,7 +437,7 @@ public final class PassUpdateTask implements Runnable {
                             Policy telusPolicy = benefitCard.policyFor("TELUS");
                             if (telusPolicy != null) {
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 } else {
                                     hasModules = 1;
                                 }
@@ -495,7 +495,7 @@ public final class PassUpdateTask implements Runnable {
                             }
                             if (contactLines.length() > 0) {
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 } else {
                                     hasModules = 1;
                                 }
@@ -515,7 +515,7 @@ public final class PassUpdateTask implements Runnable {
                             if (lastLoginDate != null) {
                                 String lastUpdated = Strings.text("lastUpdated").replace("[placeholder]", lastLoginDate);
                                 if (hasModules != 0) {
-                                    textModules = a_2.n(textModules, ", ");
+                                    textModules = TextHelpers.concat(textModules, ", ");
                                 }
                                 StringBuilder builder = new StringBuilder(textModules);
                                 builder.append("{\n          \"body\":\"\",\n          \"header\":\"");

@@ -18,7 +18,7 @@ import portal.aqua.portal.App;
 import portal.aqua.portal.R;
 
 import app.strings.Strings;
-import com.google.android.gms.internal.measurement.a_2;
+import com.google.android.gms.internal.measurement.TextHelpers;
 import solver.TextJoiner;
 
 /**
@@ -197,7 +197,7 @@ public abstract class BaseCardView extends View {
         String middleName = benefitCard.getProfile().getMiddleName();
         // The middle name is added only when it is non-empty.
         if (!(middleName == null || middleName.isEmpty())) {
-            firstName = a_2.p(firstName, " ", middleName);
+            firstName = TextHelpers.join(firstName, " ", middleName);
         }
         drawLeftText(canvas, TextJoiner.builderOf(firstName, " ").append(benefitCard.getProfile().getLastName()).toString(), this.leftMargin, Float.valueOf(rectF.height() * 0.2f), this.paint);
         this.paint.setTypeface(Typeface.DEFAULT);

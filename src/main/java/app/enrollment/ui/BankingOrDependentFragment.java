@@ -359,11 +359,11 @@ public final class BankingOrDependentFragment extends BasePage {
 
                 EnrollmentListener listener = (EnrollmentListener) this.listener;
                 if (listener != null) {
-                    // Valid only when a_2.h gives exactly 5 for transit and 3 for institution, and
+                    // Valid only when TextHelpers.textLength gives exactly 5 for transit and 3 for institution, and
                     // a value from 1 to 12 for account.
-                    if (com.google.android.gms.internal.measurement.a_2.h(((EditText)dataOne)) == 5
-                            && com.google.android.gms.internal.measurement.a_2.h(((EditText)dataTwo)) == 3) {
-                        int accountLength = com.google.android.gms.internal.measurement.a_2.h(accountInput);
+                    if (com.google.android.gms.internal.measurement.TextHelpers.textLength(((EditText)dataOne)) == 5
+                            && com.google.android.gms.internal.measurement.TextHelpers.textLength(((EditText)dataTwo)) == 3) {
+                        int accountLength = com.google.android.gms.internal.measurement.TextHelpers.textLength(accountInput);
                         if (accountLength >= 1 && accountLength <= 12) {
                             valid = true;
                         }

@@ -33,7 +33,7 @@ import hsa.ui.InfoClickListener;
 import app.state.AppSession;
 import app.util2.AppUtils;
 import app.util2.TextWatcherAdapter;
-import com.google.android.gms.internal.measurement.a_2;
+import com.google.android.gms.internal.measurement.TextHelpers;
 import enrollment.DataRepository;
 import enrollment.EnrollmentApi;
 
@@ -283,8 +283,8 @@ public final class ContactInfoPage extends BasePage {
         }
         if (checkFields && this.listener != null) {
             boolean formValid = false;
-            if (AppUtils.isValidEmail(this.emailField.getText()) && a_2.h(this.addressLine1Field) != 0 && a_2.h(this.cityField) != 0 && this.provinceAdapter
-                    .hasSelection() && a_2.h(this.zipField) != 0 && AppUtils.isValidPostalCode(this.zipField.getText().toString())) {
+            if (AppUtils.isValidEmail(this.emailField.getText()) && TextHelpers.textLength(this.addressLine1Field) != 0 && TextHelpers.textLength(this.cityField) != 0 && this.provinceAdapter
+                    .hasSelection() && TextHelpers.textLength(this.zipField) != 0 && AppUtils.isValidPostalCode(this.zipField.getText().toString())) {
                 // A null adapter means the section was hidden, so it cannot block Next.
                 if (this.taxStatementAdapter == null || this.taxStatementAdapter.hasSelection()) {
                     if (this.messageAlertsAdapter == null || this.messageAlertsAdapter.hasSelection()) {

@@ -69,10 +69,10 @@ public final class FieldTextWatcher implements TextWatcher {
 
             case 5: {
                 DrugListFragment dlf = (DrugListFragment)target;
-                // The icon is fully opaque only when the a_2.h value is 3 or more. A missing input
+                // The icon is fully opaque only when the TextHelpers.textLength value is 3 or more. A missing input
                 // or missing text dims it to 0.2.
                 if (dlf.searchInput != null && dlf.searchInput.getText() != null
-                        && com.google.android.gms.internal.measurement.a_2.h(dlf.searchInput) >= 3) {
+                        && com.google.android.gms.internal.measurement.TextHelpers.textLength(dlf.searchInput) >= 3) {
                     dlf.iconView.setAlpha(1.0f);
                 } else {
                     dlf.iconView.setAlpha(0.2f);

@@ -242,12 +242,12 @@ public final class PersonalInfoPage extends BasePage {
 
     /**
      * Must run after loadData and onAttach, because it reads personalInfo and all three adapters.
-     * When the SIN row is shown, a_2.h(sinEdit) must equal 9, and every spinner needs a selection.
+     * When the SIN row is shown, TextHelpers.textLength(sinEdit) must equal 9, and every spinner needs a selection.
      */
     public final void updateNextEnabled() {
         if (listener != null) {
             ((EnrollmentListener) listener).setNextEnabled(
-                    (personalInfo == null || !personalInfo.isShowSIN() || com.google.android.gms.internal.measurement.a_2.h(sinEdit) == 9)
+                    (personalInfo == null || !personalInfo.isShowSIN() || com.google.android.gms.internal.measurement.TextHelpers.textLength(sinEdit) == 9)
                     && languageAdapter.hasSelection()
                     && maritalStatusAdapter.hasSelection()
                     && genderAdapter.hasSelection()

@@ -294,14 +294,14 @@ public final class SpousalInfoPage extends BasePage {
     }
 
     /**
-     * Next needs a relationship, both dates picked, and a_2.h(lastNameEdit) not equal to 0. First
+     * Next needs a relationship, both dates picked, and TextHelpers.textLength(lastNameEdit) not equal to 0. First
      * name, middle name, gender and coverages are never checked.
      */
     public final void updateNextEnabled() {
         if (listener != null) {
             ((EnrollmentListener) listener).setNextEnabled(
                     relationshipAdapter.hasSelection()
-                    && com.google.android.gms.internal.measurement.a_2.h(lastNameEdit) != 0
+                    && com.google.android.gms.internal.measurement.TextHelpers.textLength(lastNameEdit) != 0
                     && birthDatePicker.hasDate
                     && marriageDatePicker.hasDate
             );
