@@ -26,7 +26,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.UrlAndViewHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,9 +194,9 @@ public abstract class AttachmentPickerBase extends DialogFragment {
             cardView.setVisibility(View.VISIBLE);
             cardView.setCardBackgroundColor(Color.WHITE);
             if (cameraAvailable)
-                cameraButton.setBackground(a_2.o());
+                cameraButton.setBackground(UrlAndViewHelpers.whiteRippleBackground());
             if (galleryAvailable)
-                galleryButton.setBackground(a_2.o());
+                galleryButton.setBackground(UrlAndViewHelpers.whiteRippleBackground());
             titleView.setTextColor(Color.DKGRAY);
 
             // Set up strings
@@ -212,10 +212,10 @@ public abstract class AttachmentPickerBase extends DialogFragment {
 
             // Loading, content and button visibility
             cardView.setVisibility(View.VISIBLE);
-            a_2.x(loadingView, false);
-            a_2.x(contentView, true);
-            a_2.x(cameraButton, !cameraAvailable);
-            a_2.x(galleryButton, !galleryAvailable);
+            UrlAndViewHelpers.setGone(loadingView, false);
+            UrlAndViewHelpers.setGone(contentView, true);
+            UrlAndViewHelpers.setGone(cameraButton, !cameraAvailable);
+            UrlAndViewHelpers.setGone(galleryButton, !galleryAvailable);
 
             // Vertical layout and button icons
             optionsLayout.setOrientation(LinearLayout.VERTICAL);

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.UrlAndViewHelpers;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -49,8 +49,8 @@ public class AttachmentPickerDialog extends AttachmentPickerBase {
         if (requestCode == 99) {
             if (resultCode == Activity.RESULT_OK) {
                 cardView.setVisibility(View.VISIBLE);
-                a_2.x(loadingView, true);
-                a_2.x(contentView, false);
+                UrlAndViewHelpers.setGone(loadingView, true);
+                UrlAndViewHelpers.setGone(contentView, false);
 
                 BackgroundTask task = new BackgroundTask();
                 // Weak references let pickerState and setup be released while the task runs.

@@ -66,7 +66,7 @@ public final class ByteBufferGifDecoder implements ResourceDecoder {
 
         // The option check comes first, so header sniffing runs only when animation is allowed.
         return !(Boolean) options.get(GifOptions.disableAnimation)
-                && android.support.v4.media.session.a_2.v(parsers, byteBuffer) == ImageHeaderParser$ImageType.GIF;
+                && com.bumptech.glide.load.ImageHeaderParserUtils.getType(parsers, byteBuffer) == ImageHeaderParser$ImageType.GIF;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import android.app.Dialog;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.UrlAndViewHelpers;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -86,7 +86,7 @@ public final class ActionClickListener implements View.OnClickListener
                     }
                 }
                 else {
-                    final String imageUrl = a_2.t(proof.getProofId());
+                    final String imageUrl = UrlAndViewHelpers.proofImageUrl(proof.getProofId());
                     BiometricUtils.showImageDialog(proofAdapter.activity, imageUrl);
                 }
                 return;
@@ -151,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener
                     dialog.setContentView(2131558704);
                     final ImageView imageView = (ImageView)dialog.findViewById(2131362613);
                     AppUtils.showLoadingDialog(fragment, true);
-                    final RequestCreator request = com.bumptech.glide.d_2.y().load(a_2.s(asset.getId()));
+                    final RequestCreator request = com.bumptech.glide.d_2.y().load(UrlAndViewHelpers.photoClaimImageUrl(asset.getId()));
                     request.resize(800, 0);
                     request.into(imageView, new CallbackHolder(15, photoClaimAdapter, dialog));
                 }

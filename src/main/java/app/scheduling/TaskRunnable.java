@@ -356,7 +356,7 @@ public final class TaskRunnable implements Runnable {
 		ArrayList arrayList;
 		try {
 			Cursor cursor =
-					android.support.v4.media.session.a_2.D(database, query, true);
+					androidx.room.util.DBUtil.query(database, query, true, null);
 			try {
 				HashMap hashMap = new HashMap();
 				HashMap hashMap2 = new HashMap();

@@ -111,7 +111,7 @@ public final class SystemIdInfoStore {
         }
         query.B(2, generation);
         roomDatabase.assertNotSuspendingTransaction();
-        Cursor cursor = android.support.v4.media.session.a_2.D(roomDatabase, query, false);
+        Cursor cursor = androidx.room.util.DBUtil.query(roomDatabase, query, false, null);
         try {
             SystemIdInfo systemIdInfo;
             int workSpecIdColumn = BiometricUtils.getColumnIndexOrThrow(cursor, "work_spec_id");
