@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.AlertBanner;
 import androidx.appcompat.widget.o_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -106,8 +106,8 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
     public static boolean hasLoadedTypes, hasLoadedServices, hasLoadedDetails;
     public static boolean hasTreatmentLength, treatmentLengthEdited;
 
-    public static final a_2 primaryBanner = new a_2();
-    public static final a_2 secondaryBanner = new a_2();
+    public static final AlertBanner primaryBanner = new AlertBanner();
+    public static final AlertBanner secondaryBanner = new AlertBanner();
     public static o_2 alertHelper = new o_2(16);
 
     public static TextView titleView, questionView, totalAmountView, confirmationView;
@@ -268,13 +268,13 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
     /** With no banking on file, a banner offers to add it (NavClickListener 26 opens banking). */
     public static void checkBankingInfo() {
         if (!Utils.bankingNotEmpty(AppSession.bankingInformation)) {
-            primaryBanner.s = Strings.get("bankingInformationRequired");
+            primaryBanner.message = Strings.get("bankingInformationRequired");
             o_2.d(bannerLayout, primaryBanner, secondaryBanner);
             View banner = bannerLayout.findViewWithTag(primaryBanner);
             if (banner != null) {
                 banner.setOnClickListener(new NavClickListener(26));
             }
-        } else if (primaryBanner.r) {
+        } else if (primaryBanner.shown) {
             o_2.h(bannerLayout, 0, primaryBanner, secondaryBanner);
         }
     }

@@ -84,9 +84,9 @@ public final class PhotoClaimClickListener implements View.OnClickListener
 
                 //handle the alerts if present
                 if (PhotoClaimFragment.claims==null || PhotoClaimFragment.claims.size() < 1) {
-                    if (!PhotoClaimFragment.photoAlert.r) { //prevent overwriting the banner if already present
-                        PhotoClaimFragment.photoAlert.s =  Strings.get("submitPhotoClaimValidationMessage");
-                        PhotoClaimFragment.photoAlert.e = 2131952113;
+                    if (!PhotoClaimFragment.photoAlert.shown) { //prevent overwriting the banner if already present
+                        PhotoClaimFragment.photoAlert.message =  Strings.get("submitPhotoClaimValidationMessage");
+                        PhotoClaimFragment.photoAlert.iconRes = 2131952113;
                         PhotoClaimFragment.alertHelper.d(PhotoClaimFragment.actionErrorLayout, PhotoClaimFragment.photoAlert, PhotoClaimFragment.documentAlert);
                     }
                 }

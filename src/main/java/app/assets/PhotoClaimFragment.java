@@ -84,8 +84,8 @@ public class PhotoClaimFragment extends Fragment {
     public static int screenState = 0;
     public static int previousState;
     public static o_2 alertHelper;
-    public static final androidx.appcompat.widget.a_2 photoAlert = new androidx.appcompat.widget.a_2();
-    public static final androidx.appcompat.widget.a_2 documentAlert = new androidx.appcompat.widget.a_2();
+    public static final androidx.appcompat.widget.AlertBanner photoAlert = new androidx.appcompat.widget.AlertBanner();
+    public static final androidx.appcompat.widget.AlertBanner documentAlert = new androidx.appcompat.widget.AlertBanner();
     public static LinearLayout footerLayout;
     public LinearLayout summaryLayout;
     public static LinearLayout actionErrorLayout;
@@ -248,18 +248,18 @@ public class PhotoClaimFragment extends Fragment {
         MainActivity.titleView.setVisibility(View.INVISIBLE);
 
         //show any pre-set banner messages
-        if (ClaimSubmitFragment.primaryBanner.r) {
+        if (ClaimSubmitFragment.primaryBanner.shown) {
             ClaimSubmitFragment.alertHelper.h(ClaimSubmitFragment.bannerLayout, 0, ClaimSubmitFragment.primaryBanner, ClaimSubmitFragment.secondaryBanner);
         }
-        if (ClaimSubmitFragment.secondaryBanner.r) {
+        if (ClaimSubmitFragment.secondaryBanner.shown) {
             ClaimSubmitFragment.alertHelper.h(ClaimSubmitFragment.bannerLayout, 1, ClaimSubmitFragment.primaryBanner, ClaimSubmitFragment.secondaryBanner);
         }
 
         //show any pre-set alerts
-        if (photoAlert.r) {
+        if (photoAlert.shown) {
             alertHelper.h(actionErrorLayout, 0,photoAlert,documentAlert);
         }
-        if (documentAlert.r) {
+        if (documentAlert.shown) {
             alertHelper.h(actionErrorLayout, 1, photoAlert,documentAlert);
         }
 
@@ -466,9 +466,9 @@ public class PhotoClaimFragment extends Fragment {
 
         //Show alert if document claims list is null.
         if (claims == null || claims.size() < 1) {
-            if (!photoAlert.r) { //prevent overwriting the banner if already present
-                photoAlert.s = Strings.get("submitPhotoClaimValidationMessage");
-                photoAlert.e = 2131952113;
+            if (!photoAlert.shown) { //prevent overwriting the banner if already present
+                photoAlert.message = Strings.get("submitPhotoClaimValidationMessage");
+                photoAlert.iconRes = 2131952113;
                 alertHelper.d(actionErrorLayout, photoAlert, documentAlert);
             }
         }
@@ -593,11 +593,11 @@ public class PhotoClaimFragment extends Fragment {
             //handle the alerts if present
             if (claims!=null && claims.size() > 0) {
 
-                if (photoAlert.r) { //remove the photo validation alert if present
+                if (photoAlert.shown) { //remove the photo validation alert if present
                     alertHelper.h(actionErrorLayout, 0,photoAlert,documentAlert);
                 }
 
-                if (documentAlert.r) { //remove the photo number validation alert if present
+                if (documentAlert.shown) { //remove the photo number validation alert if present
                     alertHelper.h(actionErrorLayout, 1,photoAlert,documentAlert);
                 }
 

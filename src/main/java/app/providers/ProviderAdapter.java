@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.AlertBanner;
 import androidx.appcompat.widget.o_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,18 +111,18 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
         if (radioButton != null) {
             radioButton.setChecked(false);
         }
-        // Each banner whose r flag is set goes to o_2.h, with index 0 for the primary and 1 for
+        // Each banner whose shown flag is set goes to o_2.h, with index 0 for the primary and 1 for
         // the secondary. The checks are independent, so both can run.
-        final a_2 primary = ClaimSubmitFragment.primaryBanner;
-        if (primary.r) {
+        final AlertBanner primary = ClaimSubmitFragment.primaryBanner;
+        if (primary.shown) {
             final o_2 alertHelper = ClaimSubmitFragment.alertHelper;
             final LinearLayout layout = ClaimSubmitFragment.bannerLayout;
-            final a_2 secondary = ClaimSubmitFragment.secondaryBanner;
+            final AlertBanner secondary = ClaimSubmitFragment.secondaryBanner;
             alertHelper.getClass();
             o_2.h(layout, 0, primary, secondary);
         }
-        final a_2 secondary2 = ClaimSubmitFragment.secondaryBanner;
-        if (secondary2.r) {
+        final AlertBanner secondary2 = ClaimSubmitFragment.secondaryBanner;
+        if (secondary2.shown) {
             final o_2 alertHelper = ClaimSubmitFragment.alertHelper;
             final LinearLayout layout = ClaimSubmitFragment.bannerLayout;
             alertHelper.getClass();

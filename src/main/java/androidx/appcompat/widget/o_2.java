@@ -35,25 +35,25 @@ public class o_2 implements ResponseProvider {
     }
 
     /** Shows banner first (if not shown yet) in layout; second is the pair's other banner. */
-    public static void d(LinearLayout layout, a_2 first, a_2 second) {
-        if (layout == null || first.r) {
+    public static void d(LinearLayout layout, AlertBanner first, AlertBanner second) {
+        if (layout == null || first.shown) {
             return;
         }
         Context context = layout.getContext();
         TextView banner = new TextView(context);
-        String icon = first.e != 0 ? context.getString(first.e) + "  " : "";
-        banner.setText(icon + (first.s == null ? "" : first.s));
+        String icon = first.iconRes != 0 ? context.getString(first.iconRes) + "  " : "";
+        banner.setText(icon + (first.message == null ? "" : first.message));
         banner.setTag(first);
         banner.setPadding(24, 16, 24, 16);
         layout.addView(banner);
         layout.setVisibility(View.VISIBLE);
-        first.r = true;
+        first.shown = true;
     }
 
     /** Removes banner index (0 = first, 1 = second) of the pair from layout. */
-    public static void h(LinearLayout layout, int index, a_2 first, a_2 second) {
-        a_2 banner = index == 0 ? first : second;
-        banner.r = false;
+    public static void h(LinearLayout layout, int index, AlertBanner first, AlertBanner second) {
+        AlertBanner banner = index == 0 ? first : second;
+        banner.shown = false;
         if (layout == null) {
             return;
         }
