@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AlertBanner;
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.BannerAndDownloadSource;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -108,7 +108,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
 
     public static final AlertBanner primaryBanner = new AlertBanner();
     public static final AlertBanner secondaryBanner = new AlertBanner();
-    public static o_2 alertHelper = new o_2(16);
+    public static BannerAndDownloadSource alertHelper = new BannerAndDownloadSource(16);
 
     public static TextView titleView, questionView, totalAmountView, confirmationView;
     /** The continue action; overlay, dimmedView and providerView are other names for it. */
@@ -269,13 +269,13 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
     public static void checkBankingInfo() {
         if (!Utils.bankingNotEmpty(AppSession.bankingInformation)) {
             primaryBanner.message = Strings.get("bankingInformationRequired");
-            o_2.d(bannerLayout, primaryBanner, secondaryBanner);
+            BannerAndDownloadSource.showBanner(bannerLayout, primaryBanner, secondaryBanner);
             View banner = bannerLayout.findViewWithTag(primaryBanner);
             if (banner != null) {
                 banner.setOnClickListener(new NavClickListener(26));
             }
         } else if (primaryBanner.shown) {
-            o_2.h(bannerLayout, 0, primaryBanner, secondaryBanner);
+            BannerAndDownloadSource.removeBanner(bannerLayout, 0, primaryBanner, secondaryBanner);
         }
     }
 

@@ -66,7 +66,7 @@ import claimreports.ClaimsReportFragment;
 import app.contact.ui.ContactInfoFragment;
 
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.BannerAndDownloadSource;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -412,7 +412,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
                     // The file name is the localized report title with ".pdf" added.
                     String fileName = Strings.get("claimHistoryReport") + ".pdf";
-                    app.assets.BackgroundTask documentCallback = new app.assets.BackgroundTask(mai, new o_2(17, mai));
+                    app.assets.BackgroundTask documentCallback = new app.assets.BackgroundTask(mai, new BannerAndDownloadSource(17, mai));
 
                     if (mai != null)
                         mai.startCreateDocument(fileName, documentCallback);

@@ -87,7 +87,7 @@ public final class PhotoClaimClickListener implements View.OnClickListener
                     if (!PhotoClaimFragment.photoAlert.shown) { //prevent overwriting the banner if already present
                         PhotoClaimFragment.photoAlert.message =  Strings.get("submitPhotoClaimValidationMessage");
                         PhotoClaimFragment.photoAlert.iconRes = 2131952113;
-                        PhotoClaimFragment.alertHelper.d(PhotoClaimFragment.actionErrorLayout, PhotoClaimFragment.photoAlert, PhotoClaimFragment.documentAlert);
+                        PhotoClaimFragment.alertHelper.showBanner(PhotoClaimFragment.actionErrorLayout, PhotoClaimFragment.photoAlert, PhotoClaimFragment.documentAlert);
                     }
                 }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.BannerAndDownloadSource;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -83,7 +83,7 @@ public class PhotoClaimFragment extends Fragment {
      */
     public static int screenState = 0;
     public static int previousState;
-    public static o_2 alertHelper;
+    public static BannerAndDownloadSource alertHelper;
     public static final androidx.appcompat.widget.AlertBanner photoAlert = new androidx.appcompat.widget.AlertBanner();
     public static final androidx.appcompat.widget.AlertBanner documentAlert = new androidx.appcompat.widget.AlertBanner();
     public static LinearLayout footerLayout;
@@ -226,7 +226,7 @@ public class PhotoClaimFragment extends Fragment {
         cancelText.setText(Strings.get("cancel"));
 
         activity = getActivity();
-        alertHelper = new o_2(16);
+        alertHelper = new BannerAndDownloadSource(16);
 
         //Sets the alpha translucence when the list displays
         AppUtils.updateAlphaForList(claims,footerLayout);
@@ -249,18 +249,18 @@ public class PhotoClaimFragment extends Fragment {
 
         //show any pre-set banner messages
         if (ClaimSubmitFragment.primaryBanner.shown) {
-            ClaimSubmitFragment.alertHelper.h(ClaimSubmitFragment.bannerLayout, 0, ClaimSubmitFragment.primaryBanner, ClaimSubmitFragment.secondaryBanner);
+            ClaimSubmitFragment.alertHelper.removeBanner(ClaimSubmitFragment.bannerLayout, 0, ClaimSubmitFragment.primaryBanner, ClaimSubmitFragment.secondaryBanner);
         }
         if (ClaimSubmitFragment.secondaryBanner.shown) {
-            ClaimSubmitFragment.alertHelper.h(ClaimSubmitFragment.bannerLayout, 1, ClaimSubmitFragment.primaryBanner, ClaimSubmitFragment.secondaryBanner);
+            ClaimSubmitFragment.alertHelper.removeBanner(ClaimSubmitFragment.bannerLayout, 1, ClaimSubmitFragment.primaryBanner, ClaimSubmitFragment.secondaryBanner);
         }
 
         //show any pre-set alerts
         if (photoAlert.shown) {
-            alertHelper.h(actionErrorLayout, 0,photoAlert,documentAlert);
+            alertHelper.removeBanner(actionErrorLayout, 0,photoAlert,documentAlert);
         }
         if (documentAlert.shown) {
-            alertHelper.h(actionErrorLayout, 1, photoAlert,documentAlert);
+            alertHelper.removeBanner(actionErrorLayout, 1, photoAlert,documentAlert);
         }
 
         // Since screenState stays 14 while the confirmation is shown, returning from the banking or
@@ -469,7 +469,7 @@ public class PhotoClaimFragment extends Fragment {
             if (!photoAlert.shown) { //prevent overwriting the banner if already present
                 photoAlert.message = Strings.get("submitPhotoClaimValidationMessage");
                 photoAlert.iconRes = 2131952113;
-                alertHelper.d(actionErrorLayout, photoAlert, documentAlert);
+                alertHelper.showBanner(actionErrorLayout, photoAlert, documentAlert);
             }
         }
 
@@ -594,11 +594,11 @@ public class PhotoClaimFragment extends Fragment {
             if (claims!=null && claims.size() > 0) {
 
                 if (photoAlert.shown) { //remove the photo validation alert if present
-                    alertHelper.h(actionErrorLayout, 0,photoAlert,documentAlert);
+                    alertHelper.removeBanner(actionErrorLayout, 0,photoAlert,documentAlert);
                 }
 
                 if (documentAlert.shown) { //remove the photo number validation alert if present
-                    alertHelper.h(actionErrorLayout, 1,photoAlert,documentAlert);
+                    alertHelper.removeBanner(actionErrorLayout, 1,photoAlert,documentAlert);
                 }
 
             }

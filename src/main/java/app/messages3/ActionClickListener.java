@@ -12,7 +12,7 @@ import android.support.v4.media.session.UrlAndViewHelpers;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.BannerAndDownloadSource;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,7 +138,7 @@ public final class ActionClickListener implements View.OnClickListener
                     // As in mode 2, a PDF is detected from the mime type.
                     if (asset != null && asset.getMimeType().contains("pdf")) {
                         final MainActivity activity = MainActivity.instance2;
-                        final BackgroundTask backgroundTask = new BackgroundTask(activity, new o_2(15, asset));
+                        final BackgroundTask backgroundTask = new BackgroundTask(activity, new BannerAndDownloadSource(15, asset));
                         if (activity != null) {
                             activity.startCreateDocument(asset.getName(), backgroundTask);
                         }

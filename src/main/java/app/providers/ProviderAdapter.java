@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AlertBanner;
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.BannerAndDownloadSource;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,22 +111,22 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
         if (radioButton != null) {
             radioButton.setChecked(false);
         }
-        // Each banner whose shown flag is set goes to o_2.h, with index 0 for the primary and 1 for
-        // the secondary. The checks are independent, so both can run.
+        // Each banner whose shown flag is set goes to BannerAndDownloadSource.removeBanner, with index 0
+        // for the primary and 1 for the secondary. The checks are independent, so both can run.
         final AlertBanner primary = ClaimSubmitFragment.primaryBanner;
         if (primary.shown) {
-            final o_2 alertHelper = ClaimSubmitFragment.alertHelper;
+            final BannerAndDownloadSource alertHelper = ClaimSubmitFragment.alertHelper;
             final LinearLayout layout = ClaimSubmitFragment.bannerLayout;
             final AlertBanner secondary = ClaimSubmitFragment.secondaryBanner;
             alertHelper.getClass();
-            o_2.h(layout, 0, primary, secondary);
+            BannerAndDownloadSource.removeBanner(layout, 0, primary, secondary);
         }
         final AlertBanner secondary2 = ClaimSubmitFragment.secondaryBanner;
         if (secondary2.shown) {
-            final o_2 alertHelper = ClaimSubmitFragment.alertHelper;
+            final BannerAndDownloadSource alertHelper = ClaimSubmitFragment.alertHelper;
             final LinearLayout layout = ClaimSubmitFragment.bannerLayout;
             alertHelper.getClass();
-            o_2.h(layout, 1, primary, secondary2);
+            BannerAndDownloadSource.removeBanner(layout, 1, primary, secondary2);
         }
     }
 

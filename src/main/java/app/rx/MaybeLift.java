@@ -3,7 +3,7 @@ package app.rx;
 import reactive.Single;
 import reactive.SingleObserver;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.BannerAndDownloadSource;
 
 import app.functional.ConsumerBase;
 import operators.ConsumerObserver;
@@ -16,7 +16,7 @@ public final class MaybeLift extends Single {
 
     /**
      * Mode 0 wraps the downstream in a ConsumerObserver. Any other mode wraps it in a StringUtils,
-     * which needs extra to be an o_2.
+     * which needs extra to be a BannerAndDownloadSource.
      */
     public MaybeLift(Single single, ConsumerBase operator, int mode) {
         this.mode = mode;
@@ -32,8 +32,8 @@ public final class MaybeLift extends Single {
                 this.source.subscribe(consumerObserver);
                 return;
             default:
-                // The cast fails for a non-o_2 extra in this mode.
-                StringUtils stringUtils = new StringUtils(12, singleObserver, (o_2) this.extra, false);
+                // The cast fails for a non-BannerAndDownloadSource extra in this mode.
+                StringUtils stringUtils = new StringUtils(12, singleObserver, (BannerAndDownloadSource) this.extra, false);
                 this.source.subscribe(stringUtils);
                 return;
         }

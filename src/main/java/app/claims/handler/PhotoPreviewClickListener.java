@@ -44,7 +44,7 @@ public final class PhotoPreviewClickListener implements View.OnClickListener {
             if (judge) {
                 int noMode = BackgroundTask.NO_MODE;
                 MainActivity activity = MainActivity.instance2;
-                final BackgroundTask task = new BackgroundTask(activity, new androidx.appcompat.widget.o_2(15, pdfAsset));
+                final BackgroundTask task = new BackgroundTask(activity, new androidx.appcompat.widget.BannerAndDownloadSource(15, pdfAsset));
                 // instance2 can be null. The task is still built, but nothing is started.
                 if (activity != null) {
                     String s = pdfAsset.getName();

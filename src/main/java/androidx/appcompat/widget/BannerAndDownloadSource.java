@@ -16,26 +16,26 @@ import portal.aqua.rest.ContentManager;
 
 /**
  * App code (not the AppCompat library). Two uses share this class:
- * - alert banners: d shows the first banner of a pair in a layout, h removes banner 0 or 1 of the
- *   pair again (the banner's view carries the banner object as its tag);
+ * - alert banners: showBanner shows the first banner of a pair in a layout, removeBanner removes
+ *   banner 0 or 1 of the pair again (the banner's view carries the banner object as its tag);
  * - kind 15 with an Asset: the source of the asset's file for a download (ResponseProvider);
  * - kind 17: the claim-history report PDF for the filters of the last history request.
  */
-public class o_2 implements ResponseProvider {
+public class BannerAndDownloadSource implements ResponseProvider {
     public final int kind;
     public final Object target;
 
-    public o_2(int kind) {
+    public BannerAndDownloadSource(int kind) {
         this(kind, null);
     }
 
-    public o_2(int kind, Object target) {
+    public BannerAndDownloadSource(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
 
     /** Shows banner first (if not shown yet) in layout; second is the pair's other banner. */
-    public static void d(LinearLayout layout, AlertBanner first, AlertBanner second) {
+    public static void showBanner(LinearLayout layout, AlertBanner first, AlertBanner second) {
         if (layout == null || first.shown) {
             return;
         }
@@ -51,7 +51,7 @@ public class o_2 implements ResponseProvider {
     }
 
     /** Removes banner index (0 = first, 1 = second) of the pair from layout. */
-    public static void h(LinearLayout layout, int index, AlertBanner first, AlertBanner second) {
+    public static void removeBanner(LinearLayout layout, int index, AlertBanner first, AlertBanner second) {
         AlertBanner banner = index == 0 ? first : second;
         banner.shown = false;
         if (layout == null) {
