@@ -34,18 +34,18 @@ import java.util.Arrays;
  */
 public final class ByteBufferGifDecoder implements ResourceDecoder {
 
-    public static final androidx.emoji2.text.g_2 defaultPool;
+    public static final androidx.emoji2.text.StatelessCallbacks defaultPool;
     public static final ObjectPool defaultParserPool;
 
     public final Context context;
     public final CallbackHolder decoderFactory;
 
     public final ArrayList parsers;
-    public final androidx.emoji2.text.g_2 pool;
+    public final androidx.emoji2.text.StatelessCallbacks pool;
     public final ObjectPool parserPool;
 
     static {
-        defaultPool = new androidx.emoji2.text.g_2(13);
+        defaultPool = new androidx.emoji2.text.StatelessCallbacks(13);
         // Both defaults are static, so every decoder instance shares the same pools.
         defaultParserPool = new ObjectPool(2);
     }

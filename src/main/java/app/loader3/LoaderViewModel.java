@@ -1,6 +1,6 @@
 package app.loader3;
 
-import androidx.emoji2.text.g_2;
+import androidx.emoji2.text.StatelessCallbacks;
 import androidx.lifecycle.ViewModel;
 
 import collection.IntKeyedArray;
@@ -12,7 +12,7 @@ public class LoaderViewModel extends ViewModel {
     /**
      * Factory that the provider uses to create this model when the store has none.
      */
-    public static final g_2 FACTORY = new g_2(23);
+    public static final StatelessCallbacks FACTORY = new StatelessCallbacks(23);
 
     public final IntKeyedArray loaders = new IntKeyedArray();
 

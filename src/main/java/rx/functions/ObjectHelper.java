@@ -1,6 +1,6 @@
 package rx.functions;
 
-import androidx.emoji2.text.g_2;
+import androidx.emoji2.text.StatelessCallbacks;
 
 import common.ErrorHandler;
 
@@ -10,16 +10,16 @@ import prioritized.EmptyTask;
  * Shared argument checks and reusable function instances.
  */
 public abstract class ObjectHelper {
-    public static final g_2 identityFunction = new g_2(19);
+    public static final StatelessCallbacks identityFunction = new StatelessCallbacks(19);
     public static final EmptyTask emptyRunnable = new EmptyTask(3);
-    public static final g_2 kind16Function = new g_2(16);
-    public static final g_2 kind17Function = new g_2(17);
-    public static final g_2 kind20Function = new g_2(20);
-    public static final g_2 kind21Function = new g_2(21);
-    public static final g_2 kind18Function = new g_2(18);
+    public static final StatelessCallbacks kind16Function = new StatelessCallbacks(16);
+    public static final StatelessCallbacks kind17Function = new StatelessCallbacks(17);
+    public static final StatelessCallbacks kind20Function = new StatelessCallbacks(20);
+    public static final StatelessCallbacks kind21Function = new StatelessCallbacks(21);
+    public static final StatelessCallbacks kind18Function = new StatelessCallbacks(18);
     public static final ConstantSupplier emptySupplier = new ConstantSupplier(0);
     public static final ErrorHandler errorHandler = new ErrorHandler(2);
-    public static final g_2 cloneFunction = new g_2(22);
+    public static final StatelessCallbacks cloneFunction = new StatelessCallbacks(22);
 
     public static boolean equalsNullSafe(Object obj, Object obj2) {
         // True when both are null, when they are the same reference, or when obj.equals(obj2)

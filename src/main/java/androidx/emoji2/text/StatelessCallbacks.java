@@ -18,10 +18,10 @@ import app.util.UnhandledErrorException;
  * as undeliverable, 21 the same for a subscriber without an error handler, 22 a consumer that
  * requests everything from a Subscription, 23 the factory of {@link LoaderViewModel}.
  */
-public final class g_2 implements Action, ActionEvent, ConsumerBase, ViewModelProvider.Factory {
+public final class StatelessCallbacks implements Action, ActionEvent, ConsumerBase, ViewModelProvider.Factory {
     public final int kind;
 
-    public g_2(int kind) {
+    public StatelessCallbacks(int kind) {
         this.kind = kind;
     }
 
