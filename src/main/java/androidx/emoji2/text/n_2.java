@@ -8,5 +8,5 @@ package androidx.emoji2.text;
 public interface n_2 {
     Object d();
 
-    boolean e(CharSequence text, int start, int end, u_2 spanState);
+    boolean e(CharSequence text, int start, int end, EmojiMatchState spanState);
 }

@@ -3,7 +3,7 @@ package app.ui.booklets;
 import android.text.TextUtils;
 
 import androidx.emoji2.text.n_2;
-import androidx.emoji2.text.u_2;
+import androidx.emoji2.text.EmojiMatchState;
 
 import app.state.AppSession;
 import app.util2.ResponseProvider;
@@ -29,12 +29,12 @@ public final class FileBodySource implements ResponseProvider, n_2 {
     }
 
     @Override
-    public boolean e(CharSequence charSequence, int i, int i1, u_2 spanState) {
-        // & binds tighter than |, so c becomes (c & 3) | 4. For example, c=9 becomes 5. On a match
-        // this returns false; otherwise it returns true.
+    public boolean e(CharSequence charSequence, int i, int i1, EmojiMatchState spanState) {
+        // & binds tighter than |, so cacheFlags becomes (cacheFlags & 3) | 4. For example, 9 becomes
+        // 5. On a match this returns false; otherwise it returns true.
         if (TextUtils.equals(charSequence.subSequence(i, i1), fileName)) {
             // keep the low two bits and set bit 2
-            spanState.c = spanState.c & 3 | 4;
+            spanState.cacheFlags = spanState.cacheFlags & 3 | 4;
             return false;
         } else {
             return true;
