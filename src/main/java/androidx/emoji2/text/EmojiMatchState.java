@@ -1,8 +1,8 @@
 package androidx.emoji2.text;
 
 /**
- * The state of one emoji match handed to n_2.e (emoji2's own is not public, R8 renamed it):
- * cacheFlags holds its flag bits.
+ * The state of one emoji match handed to EmojiProcessCallback.handleEmoji (emoji2's own is not
+ * public, R8 renamed it): cacheFlags holds its flag bits.
  */
 public class EmojiMatchState {
     public int cacheFlags;

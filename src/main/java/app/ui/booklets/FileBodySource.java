@@ -2,7 +2,7 @@ package app.ui.booklets;
 
 import android.text.TextUtils;
 
-import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.EmojiProcessCallback;
 import androidx.emoji2.text.EmojiMatchState;
 
 import app.state.AppSession;
@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
 
 import portal.aqua.rest.ContentManager;
 
-public final class FileBodySource implements ResponseProvider, n_2 {
+public final class FileBodySource implements ResponseProvider, EmojiProcessCallback {
     public final int kind;
     public final String fileName;
 
@@ -24,12 +24,12 @@ public final class FileBodySource implements ResponseProvider, n_2 {
     }
 
     @Override
-    public Object d() {
+    public Object getResult() {
         return this;
     }
 
     @Override
-    public boolean e(CharSequence charSequence, int i, int i1, EmojiMatchState spanState) {
+    public boolean handleEmoji(CharSequence charSequence, int i, int i1, EmojiMatchState spanState) {
         // & binds tighter than |, so cacheFlags becomes (cacheFlags & 3) | 4. For example, 9 becomes
         // 5. On a match this returns false; otherwise it returns true.
         if (TextUtils.equals(charSequence.subSequence(i, i1), fileName)) {
