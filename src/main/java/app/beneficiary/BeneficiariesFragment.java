@@ -59,7 +59,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
     public final void onBackPressed() {
         // With pending changes, the user must confirm in a dialog before the screen is left.
         if (hasUnsavedChanges) {
-            BiometricUtils.showConfirmDialog(getActivity(), Strings.get("beneficiaryCancelConfirmation"), null, Strings.get("discard"), Strings.get("return"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(7, this));
+            BiometricUtils.showConfirmDialog(getActivity(), Strings.get("beneficiaryCancelConfirmation"), null, Strings.get("discard"), Strings.get("return"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.PayCheckAndConfirmCallback(7, this));
             return;
         }
         hasUnsavedChanges = false;

@@ -67,7 +67,7 @@ public class PensionBeneficiaryFragment extends Fragment implements BackPressLis
 					null,
 					Strings.get("discard"),
 					Strings.get("return"),
-					new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(8, this)
+					new com.google.android.datatransport.runtime.scheduling.jobscheduling.PayCheckAndConfirmCallback(8, this)
 			);
 		} else {
 			refreshNeeded = false;

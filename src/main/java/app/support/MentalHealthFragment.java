@@ -110,7 +110,7 @@ public class MentalHealthFragment extends Fragment {
 
         // The first task callback holds a reference to this fragment.
         Task task = payClient.getPayApiAvailabilityStatus(com.google.android.gms.pay.PayClient.RequestType.SAVE_PASSES);
-        task.addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(5, this));
+        task.addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.PayCheckAndConfirmCallback(5, this));
         task.addOnFailureListener(new SoftInputHelper(17));
 
         return fragmentView;

@@ -73,10 +73,10 @@ public final class ContactClickHandler implements View.OnClickListener {
                 return;
             }
             case 1:
-                BiometricUtils.showYesNoDialog(fragment.getActivity(), Strings.get("authorizedContactDeleteConfirmation"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(6, fragment));
+                BiometricUtils.showYesNoDialog(fragment.getActivity(), Strings.get("authorizedContactDeleteConfirmation"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.PayCheckAndConfirmCallback(6, fragment));
                 break;
             case 2:
-                BiometricUtils.showYesNoDialog(fragment.getActivity(), Strings.get("authorizedContactDeleteConfirmation"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(6, fragment));
+                BiometricUtils.showYesNoDialog(fragment.getActivity(), Strings.get("authorizedContactDeleteConfirmation"), new com.google.android.datatransport.runtime.scheduling.jobscheduling.PayCheckAndConfirmCallback(6, fragment));
                 break;
             case 3:
                 fragment.getActivity().getSupportFragmentManager().popBackStack();

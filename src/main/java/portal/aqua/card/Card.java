@@ -154,7 +154,7 @@ public class Card extends Activity {
         GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
         Card.payClient = new zzn(activity, activity, api, null, settings);
         Task task = Card.payClient.getPayApiAvailabilityStatus(com.google.android.gms.pay.PayClient.RequestType.SAVE_PASSES);
-        task.addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(25, this));
+        task.addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.PayCheckAndConfirmCallback(25, this));
         task.addOnFailureListener(new SoftInputHelper(19));
     }
 

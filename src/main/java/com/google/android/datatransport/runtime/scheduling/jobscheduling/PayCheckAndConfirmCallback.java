@@ -11,11 +11,11 @@ import portal.aqua.card.Card;
  * object the callback acts on. 25: the Pay availability check of the card screen (target: Card)
  * shows its add-to-wallet button when the API is available (status 0).
  */
-public final class a_2 implements OnSuccessListener<Object>, app.util2.ConfirmCallback {
+public final class PayCheckAndConfirmCallback implements OnSuccessListener<Object>, app.util2.ConfirmCallback {
     public final int kind;
     public final Object target;
 
-    public a_2(int kind, Object target) {
+    public PayCheckAndConfirmCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
