@@ -53,7 +53,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter<BenefitViewHolder>
             holder.badgeView.setText(Strings.get("cobBenefitBlurb").replace("[placeholder]", cobDate));
         }
         holder.footerLabel.setText(Strings.get("moreInformation"));
-        com.bumptech.glide.c_2.u(holder.footerIconView, context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(holder.footerIconView, context, "fonts/fontawesome.ttf");
         holder.footerIconView.setText(context.getString(R.string.fa_angle_right));
         holder.footerLayout.setOnClickListener(new BenefitClickListener(this, position, isFuture));
     }

@@ -64,17 +64,17 @@ extends Fragment {
         labelView.setText(Strings.getLabel(system));
         valueView.setText(contactPoint.getValue());
         if (system.equals("phone")) {
-            com.bumptech.glide.c_2.u(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             iconView.setText(this.getString(2131952194));
             return;
         }
         if (system.equals("email")) {
-            com.bumptech.glide.c_2.u(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             iconView.setText(this.getString(2131952010));
             return;
         }
         if (system.equals("website")) {
-            com.bumptech.glide.c_2.u(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             iconView.setText(this.getString(2131952085));
         }
     }
@@ -188,7 +188,7 @@ extends Fragment {
                 }
                 text = text + " " + (address.getCity() == null ? "" : address.getCity()) + " " + (address.getState().getAbbreviation() == null ? "" : address.getState().getAbbreviation()) + " " + (address.getZip() == null ? "" : address.getZip());
                 this.addressValue.setText(text);
-                com.bumptech.glide.c_2.u(this.addressIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(this.addressIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
                 this.addressIcon.setText(this.getString(2131952104));
             } else {
                 this.addressContainer.setVisibility(8);
@@ -196,7 +196,7 @@ extends Fragment {
             this.websiteTitle.setText(Strings.getLabel("website"));
             this.websiteLabel.setText(Strings.getLabel("website"));
             this.websiteValue.setText(contactUs.getWebsite());
-            com.bumptech.glide.c_2.u(this.websiteIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(this.websiteIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             this.websiteIcon.setText(this.getString(2131952085));
             // The live chat views in this block are always hidden. The separate live chat
             // container further down is what shows chat.
@@ -232,7 +232,7 @@ extends Fragment {
             TextView chatNowView = (TextView) view.findViewById(2131362672);
             chatNowView.setText(Strings.getLabel("chatNow"));
             TextView chatIconView = (TextView) view.findViewById(2131362671);
-            com.bumptech.glide.c_2.u(chatIconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(chatIconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
             chatIconView.setText(this.getString(2131952020));
             chatNowView.setOnClickListener(new ExternalChatListener(this, contactUs, 0));
             chatIconView.setOnClickListener(new ExternalChatListener(this, contactUs, 1));

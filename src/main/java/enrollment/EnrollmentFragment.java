@@ -117,9 +117,9 @@ public class EnrollmentFragment extends Fragment implements BackPressListener, E
         cancelButton.setText(Strings.get("cancel"));
         previousView.setText(Strings.get("previous"));
         nextView.setText(Strings.get("next"));
-        com.bumptech.glide.c_2.u(faIconView, getActivity(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(faIconView, getActivity(), "fonts/fontawesome.ttf");
         faIconView.setText(getString(R.string.fa_chevron_left));
-        com.bumptech.glide.c_2.u(faIconView2, getActivity(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(faIconView2, getActivity(), "fonts/fontawesome.ttf");
         faIconView2.setText(getString(R.string.fa_chevron_right));
         cancelButton.setOnClickListener(new EnrollmentButtonListener(this, 0));
         previousLayout.setOnClickListener(new EnrollmentButtonListener(this, 1));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.FontCache;
 
 import app.listeners.ItemClickListener;
 
@@ -103,7 +103,7 @@ public final class AssetAdapter extends RecyclerView.Adapter {
 
                 // The font is applied before the text is set because the text is a glyph string
                 // resource.
-                c_2.u(date, photoClaimViewHolder.itemView.getContext(), "fonts/fontawesome.ttf");
+                FontCache.setTypeface(date, photoClaimViewHolder.itemView.getContext(), "fonts/fontawesome.ttf");
 
                 if (((PhotoClaim) assets.get(index)).getPhotoClaim().isPDF()) {
 
@@ -115,7 +115,7 @@ public final class AssetAdapter extends RecyclerView.Adapter {
 
                 }
 
-                c_2.u(subtitle, photoClaimViewHolder.itemView.getContext(), "fonts/fontawesome.ttf");
+                FontCache.setTypeface(subtitle, photoClaimViewHolder.itemView.getContext(), "fonts/fontawesome.ttf");
                 subtitle.setText(photoClaimViewHolder.itemView.getContext().getString(R.string.fa_times_circle));
 
                 // The last argument tells the listener which view was tapped: 0 for the icon, 1
@@ -140,7 +140,7 @@ public final class AssetAdapter extends RecyclerView.Adapter {
 
                 TextView date = summaryViewHolder.dateView;
 
-                c_2.u(date, summaryViewHolder.itemView.getContext(), "fonts/fontawesome.ttf");
+                FontCache.setTypeface(date, summaryViewHolder.itemView.getContext(), "fonts/fontawesome.ttf");
                 if (((Asset) assets.get(index)).isPDF()) {
 
                     date.setText(summaryViewHolder.itemView.getContext().getString(R.string.fa_file_pdf));
@@ -151,7 +151,7 @@ public final class AssetAdapter extends RecyclerView.Adapter {
 
                 }
 
-                c_2.u(subtitle, summaryViewHolder.itemView.getContext(), "fonts/fontawesome.ttf");
+                FontCache.setTypeface(subtitle, summaryViewHolder.itemView.getContext(), "fonts/fontawesome.ttf");
                 subtitle.setText(summaryViewHolder.itemView.getContext().getString(R.string.fa_times_circle));
 
                 date.setOnClickListener(new AssetClickListener(AssetAdapter.this, index, 0));

@@ -219,7 +219,7 @@ public class PhotoClaimFragment extends Fragment {
         cancelText.setOnClickListener(new ClaimClickListener(this, 6));
 
         //add custom font
-        com.bumptech.glide.c_2.u(addItem, getActivity(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(addItem, getActivity(), "fonts/fontawesome.ttf");
 
         addItem.setText(getString(2131951860));
         submitText.setText(Strings.get("submitClaim"));
@@ -351,8 +351,8 @@ public class PhotoClaimFragment extends Fragment {
             signature.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         }
 
-        com.bumptech.glide.c_2.u(profileEmailLink, activity, "fonts/fontawesome.ttf");
-        com.bumptech.glide.c_2.u(bankAccountLink, activity, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(profileEmailLink, activity, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(bankAccountLink, activity, "fonts/fontawesome.ttf");
 
         detailsLbl2.setText(Strings.get("personalEmail"));
 
@@ -426,7 +426,7 @@ public class PhotoClaimFragment extends Fragment {
 
         TextView takePictureButton = optionsView.findViewById(2131361908);
         takePictureButton.setText(App.context.getString(2131951666));
-        com.bumptech.glide.c_2.u(takePictureButton, getContext(), "fonts/portal_icons.ttf"); //Camera icon
+        com.bumptech.glide.FontCache.setTypeface(takePictureButton, getContext(), "fonts/portal_icons.ttf"); //Camera icon
         takePictureButton.setElevation(6.0f);
         takePictureButton.setOnClickListener(new ClaimClickListener(this, 0));
 
@@ -439,7 +439,7 @@ public class PhotoClaimFragment extends Fragment {
         TextView chooseMyPhotoButton = optionsView.findViewById(2131361904);
         chooseMyPhotoButton.setVisibility(View.VISIBLE);
         chooseMyPhotoButton.setText(App.context.getString(2131952398));
-        com.bumptech.glide.c_2.u(chooseMyPhotoButton, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(chooseMyPhotoButton, getContext(), "fonts/portal_icons.ttf");
         chooseMyPhotoButton.setElevation(6.0f);
         chooseMyPhotoButton.setOnClickListener(new ClaimClickListener(this, 3));
 

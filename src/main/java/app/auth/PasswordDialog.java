@@ -158,7 +158,7 @@ public final class PasswordDialog {
         submitSpinner = dialogView.findViewById(R.id.submit_loading);
 
         // icons
-        com.bumptech.glide.c_2.u(iconView, App.e, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(iconView, App.e, "fonts/fontawesome.ttf");
         iconView.setText(App.e.getString(R.string.bs_calendar2));
 
         // some other configs

@@ -31,7 +31,7 @@ import app.strings.Strings;
 import app.util2.FiveDigitFilter;
 import app.util2.ZeroPadWatcher;
 import wellness.WellnessBankFragment;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.FontCache;
 import portal.aqua.entities.Drug;
 import portal.aqua.entities.IdName;
 import portal.aqua.entities.UserInfo;
@@ -570,7 +570,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 		drugNameText = (TextView)view.findViewById(R.id.drug_name_text);
 		drugIcon = (TextView) view.findViewById(R.id.drug_details_icon);
 		// The icon string set below only renders as intended in this icon font.
-		c_2.u((TextView)drugIcon, drugIcon.getContext(), "fonts/fontawesome.ttf");
+		FontCache.setTypeface((TextView)drugIcon, drugIcon.getContext(), "fonts/fontawesome.ttf");
 		drugIcon.setText(R.string.icon_truck);
 		
 		drugLabel.setText(Strings.label("drug"));
@@ -621,7 +621,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 		}
 
 		// coverage code info icon
-		c_2.u((TextView) coverageInfoIcon, App.context, "fonts/fontawesome.ttf");
+		FontCache.setTypeface((TextView) coverageInfoIcon, App.context, "fonts/fontawesome.ttf");
 		coverageInfoIcon.setText(App.context.getString(R.string.icon_info_sign));
 		
 		if(this.isTrusteed)
@@ -638,7 +638,7 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
 		this.coverageInfoIcon.setOnClickListener(coverageTooltip);
 
 		// patient info icon
-		c_2.u((TextView) patientInfoIcon, App.context, "fonts/fontawesome.ttf");
+		FontCache.setTypeface((TextView) patientInfoIcon, App.context, "fonts/fontawesome.ttf");
 		this.patientInfoIcon.setText(App.context.getString(R.string.icon_info_sign));
 
 		if(this.isTrusteed)

@@ -282,7 +282,7 @@ public class CoverageLookupFragment extends Fragment implements View.OnClickList
         // An empty or null infoString leaves both the icon and the title without a tap action.
         if (infoString != null && !infoString.isEmpty()) {
             TextView sectionInfo = (TextView) section.findViewById(R.id.coverageSectionInfo);
-            com.bumptech.glide.c_2.u(sectionInfo, App.context, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(sectionInfo, App.context, "fonts/fontawesome.ttf");
             sectionInfo.setText(App.context.getString(R.string.ic_info_circle));
             sectionInfo.setOnClickListener(
                     new InfoClickListener(getActivity(), Strings.description(infoString)));

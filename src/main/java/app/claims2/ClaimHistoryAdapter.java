@@ -152,13 +152,13 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         TextView textView = (TextView)view.findViewById(R.id.text);
         TextView arrowView = (TextView)view.findViewById(R.id.arrowRight);
         Context context = this.context;
-        com.bumptech.glide.c_2.u(arrowView, context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(arrowView, context, "fonts/fontawesome.ttf");
         // Kind 4 still adds the row, but as GONE (8), so the container gains a hidden child. A
         // kind not listed here adds a plain row with no click listener.
         if (actionType == 4) {
             view.setVisibility(8);
         } else if (actionType == 2) {
-            iconView.setTypeface(com.bumptech.glide.c_2.k(context, "fonts/fontawesome.ttf"));
+            iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/fontawesome.ttf"));
             iconView.setText(context.getResources().getString(R.string.fa_list));
             iconView.setBackgroundColor(colorNeutral);
             arrowView.setText(context.getResources().getString(R.string.fa_angle_right));
@@ -169,7 +169,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         } else if (actionType == 7) {
             // Only the delete row gets a tag, the value 7.
             view.setTag(Integer.valueOf(7));
-            iconView.setTypeface(com.bumptech.glide.c_2.k(context, "fonts/fontawesome.ttf"));
+            iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/fontawesome.ttf"));
             iconView.setText(context.getResources().getString(R.string.fa_trash));
             iconView.setBackgroundColor(colorNeutral);
             arrowView.setText(context.getResources().getString(R.string.fa_angle_right));
@@ -178,7 +178,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             textView.setTextColor(colorText.intValue());
             view.setOnClickListener(new CompositeClickListener(this, entry, holder, 3));
         } else if (actionType == 0) {
-            iconView.setTypeface(com.bumptech.glide.c_2.k(context, "fonts/portal_icons.ttf"));
+            iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/portal_icons.ttf"));
             iconView.setText(context.getResources().getString(R.string.portal_receipt));
             // Required rows (kinds 0 and 5) color the icon and arrow with colorRequired but leave
             // the label at the layout's own text color.
@@ -188,7 +188,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             textView.setText(Strings.get("receiptsRequired"));
             view.setOnClickListener(new ClaimActionListener(this, entry, 1));
         } else if (actionType == 5) {
-            iconView.setTypeface(com.bumptech.glide.c_2.k(context, "fonts/portal_icons.ttf"));
+            iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/portal_icons.ttf"));
             iconView.setText(context.getResources().getString(2131952600));
             iconView.setBackgroundColor(colorRequired);
             arrowView.setText(context.getResources().getString(R.string.fa_angle_right));
@@ -196,7 +196,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             textView.setText(Strings.get("referralAndReceiptsRequired"));
             view.setOnClickListener(new ClaimActionListener(this, entry, 2));
         } else if (actionType == 1) {
-            iconView.setTypeface(com.bumptech.glide.c_2.k(context, "fonts/portal_icons.ttf"));
+            iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/portal_icons.ttf"));
             iconView.setText(context.getResources().getString(R.string.portal_receipt));
             iconView.setBackgroundColor(colorNeutral);
             arrowView.setText(context.getResources().getString(R.string.fa_angle_right));
@@ -205,7 +205,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             textView.setTextColor(colorText.intValue());
             view.setOnClickListener(new ClaimActionListener(this, entry, 3));
         } else if (actionType == 6) {
-            iconView.setTypeface(com.bumptech.glide.c_2.k(context, "fonts/portal_icons.ttf"));
+            iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/portal_icons.ttf"));
             iconView.setText(context.getResources().getString(2131952600));
             iconView.setBackgroundColor(colorNeutral);
             arrowView.setText(context.getResources().getString(R.string.fa_angle_right));
@@ -214,7 +214,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             textView.setTextColor(colorText.intValue());
             view.setOnClickListener(new ClaimActionListener(this, entry, 4));
         } else if (actionType == 3) {
-            iconView.setTypeface(com.bumptech.glide.c_2.k(context, "fonts/fontawesome.ttf"));
+            iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/fontawesome.ttf"));
             // With no photo claims the photo icon is used. Only the first photo claim is checked,
             // and matches() needs the whole mime type to equal application/pdf exactly,
             // case-sensitive.
@@ -268,7 +268,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         TextView statusView = claimHistoryViewHolder.statusView;
         TextView dateView = claimHistoryViewHolder.dateView;
         Context context = this.context;
-        com.bumptech.glide.c_2.u(iconView, context, "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(iconView, context, "fonts/portal_icons.ttf");
         String basicIcon = context.getResources().getString(R.string.portal_basic);
         claimHistoryViewHolder.iconView.setText(basicIcon);
         claimHistoryViewHolder.typeView.setText(((ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(position)).getType());
@@ -322,9 +322,9 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
                 TextView paidView = view.findViewById(R.id.textPaid);
                 TextView submittedLabel = view.findViewById(R.id.labelSubmitted);
                 TextView paidLabel = view.findViewById(R.id.labelPaid);
-                Typeface documentTypeface = com.bumptech.glide.c_2.k(context, "fonts/portal_icons.ttf");
+                Typeface documentTypeface = com.bumptech.glide.FontCache.getTypeface(context, "fonts/portal_icons.ttf");
                 iconDocument.setTypeface(documentTypeface);
-                Typeface referralTypeface = com.bumptech.glide.c_2.k(context, "fonts/portal_icons.ttf");
+                Typeface referralTypeface = com.bumptech.glide.FontCache.getTypeface(context, "fonts/portal_icons.ttf");
                 iconReferral.setTypeface(referralTypeface);
                 submittedLabel.setText(Strings.get("submitted"));
                 paidLabel.setText(Strings.get("paid"));

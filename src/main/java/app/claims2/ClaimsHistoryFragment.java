@@ -144,8 +144,8 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
         this.filterIcon = (TextView) view.findViewById(R.id.filter_icon);
         LinearLayout filterLayout = (LinearLayout) view.findViewById(R.id.filter_layout);
         this.headerLayout = filterLayout;
-        com.bumptech.glide.c_2.u(filterIconFA, this.getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(this.filterIcon, this.getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(filterIconFA, this.getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(this.filterIcon, this.getContext(), "fonts/fontawesome.ttf");
         filterIconFA.setText(this.getString(R.string.fa_claim_services));
         this.filterIcon.setText(this.getString(R.string.fa_filters));
         this.claimsHistoryText = (TextView) view.findViewById(R.id.claims_text);

@@ -75,7 +75,7 @@ public final class PhotoClaimAdapter extends RecyclerView.Adapter
         boolean isPdf = mimeType.contains("pdf");
         if (isPdf)
         {
-            com.bumptech.glide.c_2.u(actionText, App.e, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(actionText, App.e, "fonts/fontawesome.ttf");
             actionText.setText(App.e.getString(R.string.fa_pdf));
             viewText.setOnClickListener(new ActionClickListener(this, true, ((PhotoClaimHistoryPhoto)photoClaims.get(n)).getPhotoClaim(), 3));
             actionText.setOnClickListener(new ActionClickListener(this, true, ((PhotoClaimHistoryPhoto)photoClaims.get(n)).getPhotoClaim(), 3));
@@ -86,7 +86,7 @@ public final class PhotoClaimAdapter extends RecyclerView.Adapter
             boolean isImage = mimeTypeImg.contains("image");
             if (isImage)
             {
-                com.bumptech.glide.c_2.u(actionText, App.e, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(actionText, App.e, "fonts/fontawesome.ttf");
                 actionText.setText(App.e.getString(R.string.fa_image));
                 viewText.setOnClickListener(new ActionClickListener(this, false, ((PhotoClaimHistoryPhoto)photoClaims.get(n)).getPhotoClaim(), 3));
                 actionText.setOnClickListener(new ActionClickListener(this, false, ((PhotoClaimHistoryPhoto)photoClaims.get(n)).getPhotoClaim(), 3));
@@ -95,7 +95,7 @@ public final class PhotoClaimAdapter extends RecyclerView.Adapter
         boolean extraAction = this.hasExtraAction;
         if (extraAction)
         {
-            com.bumptech.glide.c_2.u(removeText, App.e, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(removeText, App.e, "fonts/fontawesome.ttf");
             removeText.setText(App.e.getString(R.string.fa_remove));
             // The remove listener keeps n from bind time and refers to that index in photoClaims
             // when clicked.

@@ -83,7 +83,7 @@ public final class DrugListFragment extends Fragment
         // (mode 0).
         okBar.setOnClickListener(new DrugClickListener(this, 0));
         // setup the search input
-        com.bumptech.glide.c_2.u(iconView, iconView.getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(iconView, iconView.getContext(), "fonts/fontawesome.ttf");
         iconView.setText(App.instance.getString(R.string.iconSearch));
         iconView.setAlpha(0.2f);
         // Mode 1: tapping the search icon reruns the search with the current input.

@@ -136,7 +136,7 @@ public final class MessageTask extends AsyncTask {
 					}
 					Context context = App.appContext;
 					if(registerdetail.isCritical) {
-						com.bumptech.glide.c_2.u(this.fragment.criticalIconView, App.appContext, "fonts/fontawesome.ttf");
+						com.bumptech.glide.FontCache.setTypeface(this.fragment.criticalIconView, App.appContext, "fonts/fontawesome.ttf");
 						this.fragment.criticalIconView.setVisibility(0);
 						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(2131100501));
 					} else {

@@ -126,7 +126,7 @@ public final class BeneficiaryAdapter extends RecyclerView.Adapter {
       trusteeRelationshipValue.setVisibility(View.GONE);
     }
     fontIcon.setVisibility(View.VISIBLE);
-    com.bumptech.glide.c_2.u(fontIcon, context, "fonts/fontawesome.ttf");
+    com.bumptech.glide.FontCache.setTypeface(fontIcon, context, "fonts/fontawesome.ttf");
     fontIcon.setText(context.getString(R.string.ic_launcher_foreground));
     // A new listener per bind ties the click to the current item, not whatever the recycled holder
     // showed before.

@@ -223,7 +223,7 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
         // The pattern must match the "yyyy-MM-dd" used when parsing the stored birthdate below.
         DatePickerHelper datePicker = new DatePickerHelper(birthDateTitle, birthDateInput, "yyyy-MM-dd");
         datePicker.setMaxToNow();
-        com.bumptech.glide.c_2.u(calendarIcon, App.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(calendarIcon, App.context, "fonts/fontawesome.ttf");
         calendarIcon.setText(App.context.getString(2131951920));
         calendarIcon.setOnClickListener(new DispatchClickListener(3, this, datePicker));
         // isFormValid dereferences birthDatePicker for ordinary relationships, so it must be

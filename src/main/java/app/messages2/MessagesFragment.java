@@ -277,9 +277,9 @@ public final class MessagesFragment extends Fragment implements BackPressListene
 		continueLabel.setText(Strings.get("continue"));
 
 		// setup icons
-		com.bumptech.glide.c_2.u(previousIcon, getActivity(), "fonts/fontawesome.ttf");
+		com.bumptech.glide.FontCache.setTypeface(previousIcon, getActivity(), "fonts/fontawesome.ttf");
 		previousIcon.setText(getString(R.string.fa_arrow_left));
-		com.bumptech.glide.c_2.u(continueIcon, getActivity(), "fonts/fontawesome.ttf");
+		com.bumptech.glide.FontCache.setTypeface(continueIcon, getActivity(), "fonts/fontawesome.ttf");
 		continueIcon.setText(getString(R.string.fa_continue_arrow_right));
 
 		//setup button

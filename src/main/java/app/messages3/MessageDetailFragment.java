@@ -132,7 +132,7 @@ public class MessageDetailFragment extends Fragment {
         replyButton.setVisibility(Boolean.TRUE.equals(detail.getCanReply()) ? View.VISIBLE : View.GONE);
         boolean critical = Boolean.TRUE.equals(detail.isCritical);
         if (critical) {
-            com.bumptech.glide.c_2.u(criticalIconView, App.appContext, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(criticalIconView, App.appContext, "fonts/fontawesome.ttf");
         }
         criticalIconView.setVisibility(critical ? View.VISIBLE : View.GONE);
         dividerLine.setBackgroundColor(App.appContext.getResources().getColor(critical ? R.color.red_alert : R.color.dark_blue));

@@ -36,7 +36,7 @@ import app.picker.ImagePickerOptions;
 import app.session.CheckedChangeHandler;
 import app.strings.Strings;
 import app.util2.AppUtils;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.FontCache;
 import portal.aqua.entities.Asset;
 import portal.aqua.entities.MessageDetail;
 import portal.aqua.portal.App;
@@ -125,7 +125,7 @@ public final class MessageReplyFragment extends Fragment {
         sendBtn.setOnClickListener(new ReplyClickListener(this, 0));
         TextView addPhotoBtn = addPhotoIcon;
         addPhotoBtn.setText(App.context.getString(R.string.icon_photo_camera));
-        c_2.u(addPhotoIcon, getContext(), "fonts/portal_icons.ttf");
+        FontCache.setTypeface(addPhotoIcon, getContext(), "fonts/portal_icons.ttf");
         addPhotoIcon.setElevation(6.0f);
         addPhotoIcon.setOnClickListener(new MessageNavClickListener(this, 0));
         TextView addPhotoLabel = addImageLabel;
@@ -135,7 +135,7 @@ public final class MessageReplyFragment extends Fragment {
         addImageLabel.setOnClickListener(new MessageNavClickListener(this, 1));
         TextView addPdfBtn = addPdfIcon;
         addPdfBtn.setText(App.context.getString(R.string.icon_pdf));
-        c_2.u(addPdfIcon, getContext(), "fonts/portal_icons.ttf");
+        FontCache.setTypeface(addPdfIcon, getContext(), "fonts/portal_icons.ttf");
         addPdfIcon.setElevation(6.0f);
         addPdfIcon.setOnClickListener(new MessageNavClickListener(this, 2));
         TextView addPdfTextLabel = addPdfLabel;
@@ -182,7 +182,7 @@ public final class MessageReplyFragment extends Fragment {
         // A critical message gets the icon and a red header and returns early. Every other message
         // hides the icon and uses dark blue.
         if (detail.isCritical) {
-            c_2.u(criticalIcon, App.context, "fonts/fontawesome.ttf");
+            FontCache.setTypeface(criticalIcon, App.context, "fonts/fontawesome.ttf");
             criticalIcon.setVisibility(View.VISIBLE);
             headerLayout.setBackgroundColor(appContext.getResources().getColor(R.color.red_alert));
             return root;

@@ -33,7 +33,7 @@ import portal.aqua.entities.Asset;
 import portal.aqua.entities.ServiceProvider;
 import portal.aqua.portal.App;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.FontCache;
 
 import androidx.core.content.ContextCompat;
 
@@ -229,7 +229,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 final EditText firstNameField = rowViewHolder.firstNameField;
                 final EditText editText = rowViewHolder.lastNameField;
                 if (this.getItemViewType(itemViewType) == 0) {
-                    c_2.u((TextView) this.headerView, (Context) this.context, "fonts/fontawesome.ttf");
+                    FontCache.setTypeface((TextView) this.headerView, (Context) this.context, "fonts/fontawesome.ttf");
                     ((TextView) this.headerView).setText(App.context.getString(2131952248));
                     // Everything up to the listener setup runs only on the first header bind after
                     // construction. Watchers added on every rebind would stack on the same
@@ -352,12 +352,12 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 final TextView subtitleView2 = textViewHolder.subtitleView;
                 subtitleView2.setText((CharSequence) Strings.get("view"));
                 if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PDF")) {
-                    c_2.u((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
+                    FontCache.setTypeface((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
                     dateView.setText(App.context.getString(2131952046));
                     subtitleView2.setOnClickListener((View.OnClickListener) new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
                     dateView.setOnClickListener((View.OnClickListener) new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
                 } else if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PNG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPEG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".BMP")) {
-                    c_2.u((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
+                    FontCache.setTypeface((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
                     dateView.setText(App.context.getString(2131952037));
                     subtitleView2.setOnClickListener((View.OnClickListener) new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
                     dateView.setOnClickListener((View.OnClickListener) new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));

@@ -79,7 +79,7 @@ public final class BeneficiaryScreen extends BasePage {
         // BeneficiaryClickListener.
         this.remindMeLaterButton.setOnClickListener(new BeneficiaryClickListener(this, 0));
         // The font is applied before the icon text is set so the text renders with it.
-        com.bumptech.glide.c_2.u(addIcon, App.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(addIcon, App.context, "fonts/fontawesome.ttf");
         addIcon.setText(App.context.getString(2131952208));
         addIcon.setElevation(6.0f);
         addBeneficiaryLabel.setText(Strings.get("addBeneficiary"));

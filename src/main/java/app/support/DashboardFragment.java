@@ -168,7 +168,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         legalText.setOnClickListener(this);
         investmentsLink.setOnClickListener(this);
 
-        com.bumptech.glide.c_2.u(menuIcon, App.instance, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(menuIcon, App.instance, "fonts/fontawesome.ttf");
         menuIcon.setText(App.instance.getString(R.string.fa_icon_menu));
         menuIcon.setOnClickListener(new app.support.DashboardClickListener(this, 5));
 
@@ -176,15 +176,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // policy.
         privacyPolicyText.setOnClickListener(new app.support.DashboardClickListener(this, 5));
 
-        com.bumptech.glide.c_2.u(pensionLink, getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(claimsIcon, getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(investmentsLink, getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(benefitsLink, getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(claimsLink, getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(ancillaryLink, getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(messagesIcon, getContext(), "fonts/fontawesome.ttf");
-        com.bumptech.glide.c_2.u(profileIcon, getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(eapIcon, getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(pensionLink, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(claimsIcon, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(investmentsLink, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(benefitsLink, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(claimsLink, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(ancillaryLink, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(messagesIcon, getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(profileIcon, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(eapIcon, getContext(), "fonts/fontawesome.ttf");
 
         AppUtils.setRandomBackground(logoImage);
 
@@ -205,7 +205,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         unreadIcon = (TextView) rootView.findViewById(R.id.unreadIcon);
         unreadCountText = (TextView) rootView.findViewById(R.id.unreadCountText);
 
-        com.bumptech.glide.c_2.u(unreadIcon, getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(unreadIcon, getContext(), "fonts/fontawesome.ttf");
         MessagesInfo messagesInfo = AppSession.messagesInfo;
         // Shows 0 when no message info has been loaded.
         setUnreadCount(messagesInfo != null ? messagesInfo.getUnreadMessageCount() : 0);
@@ -220,7 +220,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // The critical banner shows only when message info exists and is marked critical.
         // Otherwise it is removed from the layout.
         if (messagesInfo != null && messagesInfo.isCritical()) {
-            com.bumptech.glide.c_2.u(criticalIcon, App.instance, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(criticalIcon, App.instance, "fonts/fontawesome.ttf");
             criticalLayout.setVisibility(View.VISIBLE);
             criticalText.setText(Strings.label("messagesCriticalInfo"));
         }

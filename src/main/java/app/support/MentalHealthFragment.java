@@ -164,13 +164,13 @@ public class MentalHealthFragment extends Fragment {
 
         specialistView.setText(Strings.get("talkToSpecialist"));
 
-        com.bumptech.glide.c_2.u(phoneIcon, App.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(phoneIcon, App.context, "fonts/fontawesome.ttf");
         phoneIcon.setText(getString(R.string.icon_phone_number));
 
         urlBlurbView.setText(Strings.get("mentalHealthUrlBlurb"));
         urlLinkView.setText(Strings.get("mentalHealthUrlLink"));
 
-        com.bumptech.glide.c_2.u(urlIcon, App.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(urlIcon, App.context, "fonts/fontawesome.ttf");
         urlIcon.setText(getString(R.string.icon_link));
 
         // The phone and link rows are shown only for non-empty values. With null info, neither

@@ -145,7 +145,7 @@ public abstract class AppUtils {
     }
 
     public static void applyIconFont(TextView textView) {
-        com.bumptech.glide.c_2.u(textView, App.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(textView, App.context, "fonts/fontawesome.ttf");
         textView.setText(App.context.getResources().getString(R.string.fa_cloud_download_solid));
     }
 

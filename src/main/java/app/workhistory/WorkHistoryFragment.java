@@ -149,8 +149,8 @@ public class WorkHistoryFragment extends Fragment {
         this.filterButton = this.rootView.findViewById(0x7F0A02A1);
         this.titleView = this.rootView.findViewById(0x7F0A058E);
         this.scrollTopButton.setVisibility(View.GONE);
-        com.bumptech.glide.c_2.u(this.filterButton, this.getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(this.scrollTopButton, this.getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(this.filterButton, this.getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(this.scrollTopButton, this.getContext(), "fonts/fontawesome.ttf");
         this.filterButton.setText(this.getString(0x7F13034E));
         this.scrollTopButton.setText(this.getString(0x7F130104));
         WorkHistoryFragment.visibilityHelper.setVisible(false, false);

@@ -2533,7 +2533,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                                     TextView infoIcon = configView.findViewById(R.id.info_icon);
 
-                                    com.bumptech.glide.c_2.u(infoIcon, App.context, "fonts/fontawesome.ttf");
+                                    com.bumptech.glide.FontCache.setTypeface(infoIcon, App.context, "fonts/fontawesome.ttf");
                                     infoIcon.setText(App.context.getString(R.string.fa_info_circle));
 
                                     String tooltipKey4 = Strings.getTooltip(tooltipKey);

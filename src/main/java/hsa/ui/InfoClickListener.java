@@ -99,7 +99,7 @@ public final class InfoClickListener implements View.OnClickListener {
     public static void bindInfoIcon(String font, TextView iconText, TextView labelText, Activity screen) {
         InfoClickListener clickListener = new InfoClickListener(screen, font);
         if (iconText != null) {
-            com.bumptech.glide.c_2.u(iconText, App.instance, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(iconText, App.instance, "fonts/fontawesome.ttf");
             iconText.setText(App.instance.getString(R.string.fa_info_circle));
             iconText.setOnClickListener(clickListener);
         }

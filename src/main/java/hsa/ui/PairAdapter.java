@@ -128,7 +128,7 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 valueView.setTextColor(App.instance.getResources().getColor(R.color.Red));
             }
 
-            com.bumptech.glide.c_2.u(iconView, App.instance, "fonts/fontawesome.ttf");
+            com.bumptech.glide.FontCache.setTypeface(iconView, App.instance, "fonts/fontawesome.ttf");
             iconView.setText(App.instance.getString(R.string.fa_info_circle));
             // The info icon appears only when the pair has font text. Mode 0 makes the listener
             // read that text through a DetailViewHolder.
@@ -194,7 +194,7 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     valueView.setTextColor(App.instance.getResources().getColor(R.color.Red));
                 }
 
-                com.bumptech.glide.c_2.u(iconView, App.instance, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(iconView, App.instance, "fonts/fontawesome.ttf");
                 iconView.setText(App.instance.getString(R.string.fa_info_circle));
                 if (((Pair) list.get(position)).getFont() == null) {
                     iconView.setVisibility(8);

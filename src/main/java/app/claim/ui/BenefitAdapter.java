@@ -17,7 +17,7 @@ import app.messages2.QuestionOptionClickListener;
 import app.strings.Strings;
 import app.util2.AppUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.FontCache;
 
 import androidx.core.content.ContextCompat;
 
@@ -102,7 +102,7 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                 TextView view = holder.iconView;
                 // In mode 0 draft must be a Context; the int constructor leaves it null.
                 Context context = (Context) draft;
-                c_2.u(view, context, "fonts/fontawesome.ttf");
+                FontCache.setTypeface(view, context, "fonts/fontawesome.ttf");
                 view.setText(context.getString(2131951860));
                 // The click reads the ClaimBenefits at this position from items.
                 holder.rowLayout.setOnClickListener(new ActionClickListener(position, 1, this));

@@ -15,7 +15,7 @@ import app.strings.Strings;
 import app.support.ItemViewHolder;
 import app.support.MenuItem2;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.FontCache;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,9 +94,9 @@ public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.label.setText((String) this.items.get(position));
                 TextView iconView = holder.icon;
                 Context ctx = this.context;
-                c_2.u(iconView, ctx, "fonts/fontawesome.ttf");
+                FontCache.setTypeface(iconView, ctx, "fonts/fontawesome.ttf");
                 TextView valueView = holder.valueView;
-                valueView.setTypeface(c_2.k(ctx, "fonts/fontawesome.ttf"));
+                valueView.setTypeface(FontCache.getTypeface(ctx, "fonts/fontawesome.ttf"));
                 iconView.setText(ctx.getString(2131951860));
                 // Labels are compared with the localized "yes" and "no", ignoring case.
                 if (((String) items.get(position)).equalsIgnoreCase(Strings.localize("yes"))) {
@@ -146,7 +146,7 @@ public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 title.setText(detail);
 
-                c_2.u(title, title.getContext(), ((MenuItem2) items.get(position)).iconFont);
+                FontCache.setTypeface(title, title.getContext(), ((MenuItem2) items.get(position)).iconFont);
 
                 // Disabled rows are drawn at half alpha and return before any click listener is
                 // attached.

@@ -67,10 +67,10 @@ public class ClaimPhotosFragment extends Fragment {
         pickFileButton = authView.findViewById(R.id.selectFileButton);
         uploadReceiptLabel = authView.findViewById(R.id.uploadReceiptLabel);
         cameraIconLabel = authView.findViewById(R.id.cameraIconLabel);
-        com.bumptech.glide.c_2.u(pickPhotoButton, getContext(), "fonts/portal_icons.ttf");
-        com.bumptech.glide.c_2.u(pickFileButton, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(pickPhotoButton, getContext(), "fonts/portal_icons.ttf");
+        com.bumptech.glide.FontCache.setTypeface(pickFileButton, getContext(), "fonts/portal_icons.ttf");
         pickFileButton.setText(App.context.getString(R.string.documents));
-        com.bumptech.glide.c_2.u(cameraIconLabel, getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(cameraIconLabel, getContext(), "fonts/fontawesome.ttf");
 
         View view_uploadFromText = authView.findViewById(R.id.uploadFromText);
         view_uploadFromText.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class ClaimPhotosFragment extends Fragment {
         // is shown.
         submitButton.setText(app.strings.Strings.get("submit"));
         uploadReceiptLabel.setText(app.strings.Strings.get("uploadReceipt"));
-        com.bumptech.glide.c_2.u(removeButton, getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(removeButton, getContext(), "fonts/fontawesome.ttf");
         removeButton.setText(this.getString(R.string.removeIcon));
         // Runs on every resume, so the remove button starts hidden each time the screen returns.
         removeButton.setVisibility(View.INVISIBLE);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.FontCache;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                         textView4.setText(procCode);
                         textView3.setText(Strings.get("submitted"));
                         textView2.setText(ebr.getSubmitted());
-                        c_2.u(textView5, appContext, "fonts/fontawesome.ttf");
+                        FontCache.setTypeface(textView5, appContext, "fonts/fontawesome.ttf");
                         String fa = appContext.getResources().getString(2131951860);
                         textView5.setText(fa);
 
@@ -295,7 +295,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                 // A mime type containing neither "pdf" nor "image" leaves the status view and its
                 // listeners untouched.
                 if (((Asset) rows.get(position)).getMimeType().contains("pdf")) {
-                    c_2.u(statusText, App.context, "fonts/fontawesome.ttf");
+                    FontCache.setTypeface(statusText, App.context, "fonts/fontawesome.ttf");
                     fa = App.context.getString(2131952046);
                     statusText.setText(fa);
                     Asset pdfAsset = (Asset) rows.get(position);
@@ -303,7 +303,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                     Asset pdfAsset2 = (Asset) rows.get(position);
                     statusText.setOnClickListener(new PhotoPreviewClickListener(ReceiptEobAdapter.this, true, pdfAsset2));
                 } else if (((Asset) rows.get(position)).getMimeType().contains("image")) {
-                    c_2.u(statusText, App.context, "fonts/fontawesome.ttf");
+                    FontCache.setTypeface(statusText, App.context, "fonts/fontawesome.ttf");
                     fa = App.context.getString(2131952037);
                     statusText.setText(fa);
                     Asset imageAsset = (Asset) rows.get(position);
@@ -315,7 +315,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                 // amountText is looked up only for grouped layouts, so it is only used under the
                 // same flag.
                 if (grouped) {
-                    c_2.u(amountText, App.context, "fonts/fontawesome.ttf");
+                    FontCache.setTypeface(amountText, App.context, "fonts/fontawesome.ttf");
                     fa = App.context.getString(2131952343);
                     amountText.setText(fa);
                     amountText.setOnClickListener(new ViewHolderClickListener(ReceiptEobAdapter.this, position, 0));

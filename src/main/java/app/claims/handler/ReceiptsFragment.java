@@ -181,7 +181,7 @@ public class ReceiptsFragment extends Fragment
         //
         // Set button imagery
         //
-        com.bumptech.glide.c_2.u(iconView, getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(iconView, getContext(), "fonts/fontawesome.ttf");
         iconView.setText(getString(R.string.icon_camera));
         addPhotoButton.setText(Strings.get("addReceiptPhoto"));
 

@@ -97,7 +97,7 @@ public final class BankingOrDependentFragment extends BasePage {
                 headerView = (TextView) rootView.findViewById(R.id.emptyText);
                 TextView hintTextView = (TextView) rootView.findViewById(R.id.hintText);
 
-                com.bumptech.glide.c_2.u(nextView, ctx, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(nextView, ctx, "fonts/fontawesome.ttf");
                 nextView.setText(ctx.getString(R.string.fa_chevron_right));
                 nextView.setElevation(6);
 
@@ -194,7 +194,7 @@ public final class BankingOrDependentFragment extends BasePage {
                 recyclerView.setAdapter((BalanceAdapter)dataTwo);
 
                 TextView addView = titleView;
-                com.bumptech.glide.c_2.u(addView, context, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(addView, context, "fonts/fontawesome.ttf");
                 addView.setText(App.instance.getString(R.string.fa_chevron_right));
 
                 List<DependentInfo> items = (List<DependentInfo>)dataOne;

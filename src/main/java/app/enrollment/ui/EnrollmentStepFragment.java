@@ -121,7 +121,7 @@ public final class EnrollmentStepFragment extends BasePage
                 emptyView = (TextView) rootView.findViewById(R.id.emptyText);
                 contentView = (RecyclerView) rootView.findViewById(R.id.listView);
 
-                com.bumptech.glide.c_2.u(nextView, ctx, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(nextView, ctx, "fonts/fontawesome.ttf");
                 nextView.setText(ctx.getString(R.string.fa_chevron_right));
                 nextView.setElevation(6);
 
@@ -156,7 +156,7 @@ public final class EnrollmentStepFragment extends BasePage
                 TextView disclosureView = (TextView) rootView.findViewById(R.id.hintText);
                 Button disclosureButton = (Button) rootView.findViewById(R.id.disclosureButton);
 
-                com.bumptech.glide.c_2.u(nextView, ctx, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(nextView, ctx, "fonts/fontawesome.ttf");
                 nextView.setText(ctx.getString(R.string.fa_chevron_right));
                 nextView.setElevation(6);
 

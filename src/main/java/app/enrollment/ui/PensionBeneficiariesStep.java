@@ -63,7 +63,7 @@ public final class PensionBeneficiariesStep extends BasePage {
         this.emptyContainer = (LinearLayout) this.view.findViewById(R.id.btnBackgroundContainer);
         TextView plusSign = (TextView) this.view.findViewById(R.id.plusSign);
         Button backButton = (Button) this.view.findViewById(R.id.backButton);
-        com.bumptech.glide.c_2.u(textView, App.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(textView, App.context, "fonts/fontawesome.ttf");
         textView.setText(App.context.getString(R.string.fontawesome_add_icon));
         textView.setElevation(6.0f);
         titleTextView.setText(Strings.get("addPensionBeneficiary"));

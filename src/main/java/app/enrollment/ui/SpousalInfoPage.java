@@ -112,11 +112,11 @@ public final class SpousalInfoPage extends BasePage {
         // Widgets
         birthDatePicker = new DatePickerHelper(birthDateLabel, birthDateEdit, "dd MMM yyyy");
         birthDatePicker.setMaxToNow();
-        com.bumptech.glide.c_2.u(birthDateButton, App.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(birthDateButton, App.context, "fonts/fontawesome.ttf");
         birthDateButton.setText(App.context.getString(R.string.fa_ellipsis_h));
         marriageDatePicker = new DatePickerHelper(marriageDateLabel, marriageDateEdit, "dd MMM yyyy");
         marriageDatePicker.setMaxToNow();
-        com.bumptech.glide.c_2.u(marriageDateButton, App.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(marriageDateButton, App.context, "fonts/fontawesome.ttf");
         marriageDateButton.setText(App.context.getString(R.string.fa_ellipsis_h));
     }
 

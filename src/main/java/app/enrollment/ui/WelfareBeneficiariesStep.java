@@ -52,7 +52,7 @@ public final class WelfareBeneficiariesStep extends BasePage {
         this.emptyText = (TextView) this.view.findViewById(R.id.emptyTextMessage);
         this.recyclerView = (RecyclerView) this.view.findViewById(R.id.beneficiariesRecyclerView);
         TextView plusSign = (TextView) this.view.findViewById(R.id.plusSign);
-        com.bumptech.glide.c_2.u(textView, App.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(textView, App.context, "fonts/fontawesome.ttf");
         textView.setText(App.context.getString(R.string.fontawesome_add_icon));
         textView.setElevation(6.0f);
         titleTextView.setText(Strings.get("addLifeBeneficiary"));

@@ -82,7 +82,7 @@ public final class PersonalInfoPage extends BasePage {
         spouseBirthDateTitleText.setText(Strings.get("spouseBirthdate"));
         hintText.setText(Strings.get("personalInfoBlurb"));
 
-        com.bumptech.glide.c_2.u(FAIcon, App.instance, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(FAIcon, App.instance, "fonts/fontawesome.ttf");
         FAIcon.setText(App.instance.getString(R.string.fa_icon_personal));
         FAIcon.setElevation(6.0f);
 

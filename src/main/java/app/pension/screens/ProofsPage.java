@@ -61,7 +61,7 @@ public final class ProofsPage extends BasePage implements ProofListener {
         // A proof requirement must be set on the claim session before this page is built.
         String requiredProofsString = ClaimSession.getInstance().proofRequirement.getRequiredProofs();
         requiredText.setText(pleaseProvideString + " " + requiredProofsString);
-        com.bumptech.glide.c_2.u(addFileIcon, App.instance, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(addFileIcon, App.instance, "fonts/fontawesome.ttf");
         addFileIcon.setText(App.instance.getString(R.string.fa_icon_individual));
         addFileIcon.setElevation(6.0f);
         addFileText.setText(Strings.get("addFile"));

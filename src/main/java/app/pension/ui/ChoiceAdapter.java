@@ -61,9 +61,9 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
         ChoiceViewHolder planViewHolder = (ChoiceViewHolder) viewHolder;
         planViewHolder.labelView.setText((CharSequence) this.items.get(i));
         TextView textView = planViewHolder.checkView;
-        com.bumptech.glide.c_2.u(textView, this.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(textView, this.context, "fonts/fontawesome.ttf");
         TextView textView2 = planViewHolder.valueView;
-        com.bumptech.glide.c_2.u(textView2, this.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(textView2, this.context, "fonts/fontawesome.ttf");
         textView.setText(this.context.getString(2131951860));
         // Matching is on localized text and ignores case. If yes and no were equal, both blocks
         // would run and the "no" styling would win.

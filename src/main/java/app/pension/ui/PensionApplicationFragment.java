@@ -102,9 +102,9 @@ public final class PensionApplicationFragment extends Fragment implements BackPr
         previousText.setText(Strings.get("previous"));
         nextText.setText(Strings.get("next"));
 
-        com.bumptech.glide.c_2.u(previousIcon, getActivity(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(previousIcon, getActivity(), "fonts/fontawesome.ttf");
         previousIcon.setText(getString(R.string.fa_icon_previous));
-        com.bumptech.glide.c_2.u(nextIcon, getActivity(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(nextIcon, getActivity(), "fonts/fontawesome.ttf");
         nextIcon.setText(getString(R.string.fa_icon_next));
         // Index 0 is wired to cancel, 1 to previous and 2 to next.
         cancelButton.setOnClickListener(new ButtonClickListener(this, 0));

@@ -81,11 +81,11 @@ public class PensionFragment extends Fragment {
         this.blurbView.setText(Strings.get("pensionApplicationBlurb") + "\n\n" + Strings.get("pensionApplicationSecondBlurb"));
         this.blurbView.setVisibility(0);
         TextView textView = this.icon;
-        com.bumptech.glide.c_2.u(textView, getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(textView, getContext(), "fonts/fontawesome.ttf");
         this.icon.setText(App.context.getString(2131952208));
         this.icon.setElevation(6.0f);
         TextView textView2 = this.applicationIcon;
-        com.bumptech.glide.c_2.u(textView2, getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(textView2, getContext(), "fonts/fontawesome.ttf");
         this.applicationIcon.setText(App.context.getString(2131952208));
         this.applicationIcon.setElevation(6.0f);
         // button is enabled at once, so it can be tapped before a plan is chosen, while

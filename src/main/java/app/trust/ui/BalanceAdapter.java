@@ -239,7 +239,7 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 
 			final TextView iconView = holder2.iconView;
 			final Context context = this.context;
-			com.bumptech.glide.c_2.u(iconView, context, "fonts/fontawesome.ttf");
+			com.bumptech.glide.FontCache.setTypeface(iconView, context, "fonts/fontawesome.ttf");
 			final Resources resources = context.getResources();
 			final String s = resources.getString(R.string.fa_chevron_right);
 			iconView.setText(s);
@@ -260,7 +260,7 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 			final TextView secondaryText = holder2.secondaryText;
 
 			final Context context = this.context;
-			com.bumptech.glide.c_2.u(secondaryText, context, "fonts/fontawesome.ttf");
+			com.bumptech.glide.FontCache.setTypeface(secondaryText, context, "fonts/fontawesome.ttf");
 			final String s = context.getString(R.string.fa_chevron_right);
 			secondaryText.setText(s);
 
@@ -286,7 +286,7 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 				holder2.detailView.setVisibility(View.GONE);
 
 				final TextView iconView = holder2.iconView;
-				com.bumptech.glide.c_2.u(iconView, cobContext, "fonts/fontawesome.ttf");
+				com.bumptech.glide.FontCache.setTypeface(iconView, cobContext, "fonts/fontawesome.ttf");
 				final Resources resources = cobContext.getResources();
 				final String s = resources.getString(R.string.fa_chevron_right);
 				iconView.setText(s);
@@ -311,7 +311,7 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 				final TextView moreInfoIcon = holder2.iconView;
 				moreInfo.setTextColor(color);
 
-				com.bumptech.glide.c_2.u(moreInfoIcon, context, "fonts/fontawesome.ttf");
+				com.bumptech.glide.FontCache.setTypeface(moreInfoIcon, context, "fonts/fontawesome.ttf");
 
 				final Resources resources = context.getResources();
 				final String s = resources.getString(R.string.fa_chevron_right);
@@ -364,7 +364,7 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 				// including its margins.
 				holder2.benefitsLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.5f));
 
-				com.bumptech.glide.c_2.u(iconView, context, "fonts/fontawesome.ttf");
+				com.bumptech.glide.FontCache.setTypeface(iconView, context, "fonts/fontawesome.ttf");
 				final Resources resources = context.getResources();
 				final String s2 = resources.getString(R.string.fa_chevron_right);
 				iconView.setText(s2);

@@ -246,12 +246,12 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                         TextView replyView = messageViewHolder.expiryView;
                         iconView.setVisibility(0);
                         dateView.setVisibility(0);
-                        com.bumptech.glide.c_2.u(iconView, App.appContext, "fonts/portal_icons.ttf");
+                        com.bumptech.glide.FontCache.setTypeface(iconView, App.appContext, "fonts/portal_icons.ttf");
                         iconView.setText(getMessageTypeLabel(message.getMessageTypeId()));
                         dateView.setText(Strings.get("received").replace("[placeholder]", message.receivedDate));
                         Context appContext = App.appContext;
                         if (message.getCritical()) {
-                            com.bumptech.glide.c_2.u(criticalView, App.appContext, "fonts/fontawesome.ttf");
+                            com.bumptech.glide.FontCache.setTypeface(criticalView, App.appContext, "fonts/fontawesome.ttf");
                             criticalView.setVisibility(0);
                             iconView.setBackgroundColor(appContext.getResources().getColor(R.color.PortalCriticalBg));
                             iconView.setTextColor(appContext.getResources().getColor(R.color.PortalCriticalText));
@@ -263,7 +263,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                             iconView.setTextColor(appContext.getResources().getColor(R.color.PortalTextColor));
                         }
                         if (message.getCanReply()) {
-                            com.bumptech.glide.c_2.u(replyView, App.appContext, "fonts/fontawesome.ttf");
+                            com.bumptech.glide.FontCache.setTypeface(replyView, App.appContext, "fonts/fontawesome.ttf");
                             if (message.getCritical()) {
                                 replyView.setTextColor(appContext.getResources().getColor(R.color.PortalCriticalBg, appContext.getTheme()));
                             } else {
@@ -313,14 +313,14 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                             subjectText.setText(rowMessage.getSubject() + " (" + (threadMessages.size() - 1) + ")");
                             fromToText.setVisibility(8);
                             attachmentText.setVisibility(8);
-                            com.bumptech.glide.c_2.u(iconText, App.appContext, "fonts/portal_icons.ttf");
+                            com.bumptech.glide.FontCache.setTypeface(iconText, App.appContext, "fonts/portal_icons.ttf");
                             iconText.setVisibility(0);
                             String messageTypeId = rowMessage.getMessageTypeId();
                             Context labelContext = App.appContext;
                             iconText.setText(messageTypeId.equals("CLAIMS") ? labelContext.getResources().getString(R.string.LBL_CLAIMS_MESSAGE) : messageTypeId.equals("PENSION") ? labelContext.getResources().getString(R.string.LBL_PENSION_MESSAGE) : messageTypeId.equals("PROFILE") ? labelContext.getResources().getString(R.string.LBL_PROFILE_MESSAGE) : messageTypeId.equals("GENERAL") ? labelContext.getResources().getString(R.string.LBL_GENERAL_MESSAGE) : messageTypeId.equals("PAYMENT") ? labelContext.getResources().getString(R.string.LBL_PAYMENT_MESSAGE) : messageTypeId.equals("COVERAGE") ? labelContext.getResources().getString(R.string.LBL_COVERAGE_MESSAGE) : messageTypeId.startsWith("MARKETING") ? "X" : "");
                             Context colorContext = App.appContext;
                             if (rowMessage.getCritical()) {
-                                com.bumptech.glide.c_2.u(criticalText, App.appContext, "fonts/fontawesome.ttf");
+                                com.bumptech.glide.FontCache.setTypeface(criticalText, App.appContext, "fonts/fontawesome.ttf");
                                 criticalText.setVisibility(0);
                                 iconText.setBackgroundColor(colorContext.getResources().getColor(R.color.PortalCriticalBg, colorContext.getTheme()));
                                 iconText.setTextColor(colorContext.getResources().getColor(R.color.PortalCriticalText, colorContext.getTheme()));
@@ -330,7 +330,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                                 iconText.setTextColor(colorContext.getResources().getColor(R.color.PortalTextColor, colorContext.getTheme()));
                             }
                             if (rowMessage.getCanReply()) {
-                                com.bumptech.glide.c_2.u(replyText, App.appContext, "fonts/fontawesome.ttf");
+                                com.bumptech.glide.FontCache.setTypeface(replyText, App.appContext, "fonts/fontawesome.ttf");
                                 if (rowMessage.getCritical()) {
                                     replyText.setTextColor(colorContext.getResources().getColor(R.color.PortalCriticalBg, colorContext.getTheme()));
                                 } else {
@@ -349,7 +349,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                             fromToText.setText(rowMessage.fromTo);
                             if (rowMessage.hasFiles) {
                                 attachmentText.setVisibility(0);
-                                com.bumptech.glide.c_2.u(attachmentText, App.appContext, "fonts/fontawesome.ttf");
+                                com.bumptech.glide.FontCache.setTypeface(attachmentText, App.appContext, "fonts/fontawesome.ttf");
                                 attachmentText.setText(App.appContext.getString(R.string.MD_CLIP));
                             } else {
                                 attachmentText.setVisibility(8);
@@ -564,7 +564,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
         nameView.setText(((Pair) pairs.get(i)).getKey());
         pairViewHolder.subtitleView.setText(((Pair) pairs.get(i)).getFont());
         viewLink.setText(Strings.get("view"));
-        com.bumptech.glide.c_2.u(arrowView, App.appContext, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(arrowView, App.appContext, "fonts/fontawesome.ttf");
         viewLink.setTextColor(ContextCompat.getColor(App.appContext, 2131099728));
         arrowView.setTextColor(ContextCompat.getColor(App.appContext, 2131099728));
         arrowView.setText(App.appContext.getString(R.string.MD_BTN_RIGHT));

@@ -129,7 +129,7 @@ public class BenefitDetailFragment extends Fragment {
             } else {
                 this.additionalCoverageLabel.setText(Strings.get("additionalCoverageAvailable"));
                 this.additionalCoverageView.setText(additionalCoverage);
-                com.bumptech.glide.c_2.u(this.additionalCoverageIcon, App.instance, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(this.additionalCoverageIcon, App.instance, "fonts/fontawesome.ttf");
                 this.additionalCoverageIcon.setText(App.instance.getString(2131952113));
                 // Tapping anywhere on the row shows the tooltip, not just the icon.
                 this.additionalCoverageLayout.setOnClickListener(new InfoClickListener(getActivity(), Strings.get("additionalCoverageAvailableTooltip")));
@@ -154,7 +154,7 @@ public class BenefitDetailFragment extends Fragment {
             // dependents blurb worded for future or current coverage.
             if (this.benefit.isWEBS()) {
                 this.beneficiariesLabel.setText(Strings.get("beneficiariesForBenefit"));
-                com.bumptech.glide.c_2.u(this.beneficiariesIcon, App.instance, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(this.beneficiariesIcon, App.instance, "fonts/fontawesome.ttf");
                 this.beneficiariesIcon.setText(App.instance.getString(2131952113));
                 this.beneficiariesLayout.setOnClickListener(new InfoClickListener(getActivity(), Strings.get("beneficiariesBenefitTooltip")));
             } else if (isFuture) {

@@ -97,7 +97,7 @@ public class Card extends Activity {
             paint.setColor(BaseCardView.brandColor);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
-            paint.setTypeface(com.bumptech.glide.c_2.k(appCtx, "fonts/fontawesome.ttf"));
+            paint.setTypeface(com.bumptech.glide.FontCache.getTypeface(appCtx, "fonts/fontawesome.ttf"));
         }
         else if(cardType == 1) {
             appCtx = this.getApplicationContext();
@@ -108,7 +108,7 @@ public class Card extends Activity {
             paint.setColor(BaseCardView.brandColor);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
-            paint.setTypeface(com.bumptech.glide.c_2.k(appCtx, "fonts/fontawesome.ttf"));
+            paint.setTypeface(com.bumptech.glide.FontCache.getTypeface(appCtx, "fonts/fontawesome.ttf"));
         }
         else {
             appCtx = this.getApplicationContext();

@@ -85,17 +85,17 @@ public class OfflineContactActivity extends Activity
 		// text from the layout.
 		if (contactSystem.equals("phone"))
 		{
-			com.bumptech.glide.c_2.u(icon, getApplicationContext(), "fonts/fontawesome.ttf");
+			com.bumptech.glide.FontCache.setTypeface(icon, getApplicationContext(), "fonts/fontawesome.ttf");
 			icon.setText(getString(R.string.icon_phone));
 		}
 		else if (contactSystem.equals("email"))
 		{
-			com.bumptech.glide.c_2.u(icon, getApplicationContext(), "fonts/fontawesome.ttf");
+			com.bumptech.glide.FontCache.setTypeface(icon, getApplicationContext(), "fonts/fontawesome.ttf");
 			icon.setText(getString(R.string.icon_envelope));
 		}
 		else if (contactSystem.equals("website"))
 		{
-			com.bumptech.glide.c_2.u(icon, getApplicationContext(), "fonts/fontawesome.ttf");
+			com.bumptech.glide.FontCache.setTypeface(icon, getApplicationContext(), "fonts/fontawesome.ttf");
 			icon.setText(getString(R.string.icon_weblink));
 		}
 	}
@@ -207,11 +207,11 @@ public class OfflineContactActivity extends Activity
 			setContactClickListener(emailValue, 0, emailValue.getText().toString());
 			setContactClickListener(emailIcon, 0, emailValue.getText().toString());
 
-			com.bumptech.glide.c_2.u(emailIcon, getApplicationContext(), "fonts/fontawesome.ttf");
+			com.bumptech.glide.FontCache.setTypeface(emailIcon, getApplicationContext(), "fonts/fontawesome.ttf");
 			emailIcon.setText(getString(R.string.icon_envelope));
 			phoneLabel.setText(Strings.getString("phone"));
 			phoneValue.setText(supportPhone);
-			com.bumptech.glide.c_2.u(phoneIcon, getApplicationContext(), "fonts/fontawesome.ttf");
+			com.bumptech.glide.FontCache.setTypeface(phoneIcon, getApplicationContext(), "fonts/fontawesome.ttf");
 
 			setContactClickListener(phoneValue, 1, phoneValue.getText().toString());
 			setContactClickListener(phoneIcon, 1, phoneValue.getText().toString());
@@ -303,7 +303,7 @@ public class OfflineContactActivity extends Activity
 				
 				addressValue.setText(addressText);
 				
-				com.bumptech.glide.c_2.u(addressIcon, getApplicationContext(), "fonts/fontawesome.ttf");
+				com.bumptech.glide.FontCache.setTypeface(addressIcon, getApplicationContext(), "fonts/fontawesome.ttf");
 				addressIcon.setText(getString(R.string.icon_address));
 				
 			}
@@ -316,7 +316,7 @@ public class OfflineContactActivity extends Activity
 			websiteHeaderLabel.setText(Strings.getString("website"));
 			websiteLabel.setText(Strings.getString("website"));
 			websiteValue.setText(contactUs.getWebsite());
-			com.bumptech.glide.c_2.u(websiteIcon, getApplicationContext(), "fonts/fontawesome.ttf");
+			com.bumptech.glide.FontCache.setTypeface(websiteIcon, getApplicationContext(), "fonts/fontawesome.ttf");
 			websiteIcon.setText(getString(R.string.icon_weblink));
 			
 			// The hours row is always hidden here. The hours text below is a separate view.
@@ -377,7 +377,7 @@ public class OfflineContactActivity extends Activity
 			liveChatButton.setText(Strings.getString("chatNow"));
 
 			TextView liveChatIcon = (TextView) findViewById(R.id.chatNowIcon);
-			com.bumptech.glide.c_2.u(liveChatIcon, getApplicationContext(), "fonts/fontawesome.ttf");
+			com.bumptech.glide.FontCache.setTypeface(liveChatIcon, getApplicationContext(), "fonts/fontawesome.ttf");
 			liveChatIcon.setText(getString(R.string.icon_liveChat));
 			
 			// The two listeners differ only in their last argument: 0 for the button and 1 for the

@@ -308,15 +308,15 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         signInButton.setOnClickListener(this);
 
         String fontPath = "fonts/portal_icons.ttf";
-        com.bumptech.glide.c_2.u(benefitCardIcon, getApplicationContext(), fontPath);
+        com.bumptech.glide.FontCache.setTypeface(benefitCardIcon, getApplicationContext(), fontPath);
         String benefitCardText = getString(R.string.ic_benefit_card);
         benefitCardIcon.setText(benefitCardText);
 
-        com.bumptech.glide.c_2.u(travelCardIcon, getApplicationContext(), fontPath);
+        com.bumptech.glide.FontCache.setTypeface(travelCardIcon, getApplicationContext(), fontPath);
         String travelCardText = getString(R.string.ic_travel_card);
         travelCardIcon.setText(travelCardText);
 
-        com.bumptech.glide.c_2.u(mentalHealthIcon, getApplicationContext(), fontPath);
+        com.bumptech.glide.FontCache.setTypeface(mentalHealthIcon, getApplicationContext(), fontPath);
         String mentalHealthText = getString(R.string.ic_mental_health_card);
         mentalHealthIcon.setText(mentalHealthText);
         userPassLabel.setOnClickListener(this);

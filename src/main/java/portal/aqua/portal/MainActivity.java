@@ -47,7 +47,7 @@ import app.dialog.DialogClickHandler;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.FontCache;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -331,7 +331,7 @@ public class MainActivity extends SessionTimer {
 
 		// The first screen is the dashboard, which also becomes homeFragment.
 		showFragment(1);
-		c_2.u(titleView, getApplicationContext(), "fonts/fontawesome.ttf");
+		FontCache.setTypeface(titleView, getApplicationContext(), "fonts/fontawesome.ttf");
 		MainActivity.titleView.setText(getString(R.string.app_name));
 
 		int notificationId = MyFirebaseMessagingService.notificationCounter;
@@ -493,11 +493,11 @@ public class MainActivity extends SessionTimer {
 
 			messageView.setText(messageDetail.getSubject());
 
-			c_2.u(messageTypeView, App.instance, "fonts/portal_icons.ttf");
+			FontCache.setTypeface(messageTypeView, App.instance, "fonts/portal_icons.ttf");
 			messageTypeView.setText(PortalListAdapter.getMessageTypeLabel(messageDetail.getMessageTypeId()));
 
 			if (messageDetail.getCritical()) {
-				c_2.u(criticalWarning, App.instance, "fonts/fontawesome.ttf");
+				FontCache.setTypeface(criticalWarning, App.instance, "fonts/fontawesome.ttf");
 				criticalWarning.setVisibility(View.VISIBLE);
 				messageTypeView.setTextColor(getResources().getColor(R.color.portal_error_red));
 				sep.setBackgroundColor(getResources().getColor(R.color.portal_error_red));

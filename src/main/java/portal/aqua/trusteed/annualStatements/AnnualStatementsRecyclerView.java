@@ -115,7 +115,7 @@ if(mData.get(position).getKey().toLowerCase().contains(Strings.get("emptyList").
                 holder.key.setText(mData.get(position).getKey());
                 holder.value.setText(Strings.get("view"));
 
-                com.bumptech.glide.c_2.u(holder.icon,  App.instance, "fonts/fontawesome.ttf");
+                com.bumptech.glide.FontCache.setTypeface(holder.icon,  App.instance, "fonts/fontawesome.ttf");
                 holder.icon.setText(App.instance.getString(R.string.ic_file_text));
 
                 holder.icon.setOnClickListener(new View.OnClickListener() {

@@ -11,14 +11,14 @@ import java.util.Map;
  * The app's font helper (moved into this package by the shrinker): icon and text fonts are TTF
  * assets under fonts/, each loaded once.
  */
-public final class c_2 {
+public final class FontCache {
     private static final Map<String, Typeface> TYPEFACES = new HashMap<>();
 
-    private c_2() {
+    private FontCache() {
     }
 
     /** The typeface of the font asset at fontPath (e.g. "fonts/fontawesome.ttf"). */
-    public static synchronized Typeface k(Context context, String fontPath) {
+    public static synchronized Typeface getTypeface(Context context, String fontPath) {
         Typeface typeface = TYPEFACES.get(fontPath);
         if (typeface == null) {
             typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
@@ -28,7 +28,7 @@ public final class c_2 {
     }
 
     /** Sets the font asset at fontPath on the view. */
-    public static void u(TextView view, Context context, String fontPath) {
-        view.setTypeface(k(context, fontPath));
+    public static void setTypeface(TextView view, Context context, String fontPath) {
+        view.setTypeface(getTypeface(context, fontPath));
     }
 }
