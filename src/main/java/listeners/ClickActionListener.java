@@ -247,7 +247,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 // request starts.
                 AppUtils.showLoadingDialog((Activity) context, true);
 
-                com.bumptech.glide.d_2.y().load(android.support.v4.media.session.UrlAndViewHelpers.assetUrl(AppSession.cachedToken))
+                com.bumptech.glide.PrinterBaseAndPicasso.picasso().load(android.support.v4.media.session.UrlAndViewHelpers.assetUrl(AppSession.cachedToken))
                         .into(signatureImage, new CallbackHolder(13, dialog, context));
 
                 return;

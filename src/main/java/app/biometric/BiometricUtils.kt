@@ -34,7 +34,7 @@ import app.util2.ConfirmCallback
 import app.util2.ConfirmClickListener
 import app.work.CallbackHolder
 
-import com.bumptech.glide.d_2
+import com.bumptech.glide.PrinterBaseAndPicasso
 
 import login.BiometricAuthCallback
 import login.LoginCallback
@@ -379,7 +379,7 @@ abstract class BiometricUtils {
             // The loading indicator is turned on before the request starts and is not turned off
             // in this method.
             AppUtils.showLoadingDialog(activity, true)
-            val imageRequest = d_2.y().load(imageUrl)
+            val imageRequest = PrinterBaseAndPicasso.picasso().load(imageUrl)
             imageRequest.resize(800, 0)
             imageRequest.into(imageView, CallbackHolder(13, activity, modal, false))
         }

@@ -117,7 +117,7 @@ public final class ActionClickListener implements View.OnClickListener
                     // The loading dialog is shown before the request starts. The dialog and the
                     // adapter go to the callback along with the image.
                     AppUtils.showLoadingDialog(fragment, true);
-                    final Picasso loader = com.bumptech.glide.d_2.y();
+                    final Picasso loader = com.bumptech.glide.PrinterBaseAndPicasso.picasso();
                     final String messageId = (String) providerAdapter.context;
                     final RequestCreator request = loader.load(portal.aqua.rest.ApiClient.url("https://api.example/api/").concat("user/" + AppSession.userInfo.getEeClId() + "/messages/message/" + messageId + "/attachment/" + asset.getId()));
                     // The image is requested at size 800.
@@ -151,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener
                     dialog.setContentView(2131558704);
                     final ImageView imageView = (ImageView)dialog.findViewById(2131362613);
                     AppUtils.showLoadingDialog(fragment, true);
-                    final RequestCreator request = com.bumptech.glide.d_2.y().load(UrlAndViewHelpers.photoClaimImageUrl(asset.getId()));
+                    final RequestCreator request = com.bumptech.glide.PrinterBaseAndPicasso.picasso().load(UrlAndViewHelpers.photoClaimImageUrl(asset.getId()));
                     request.resize(800, 0);
                     request.into(imageView, new CallbackHolder(15, photoClaimAdapter, dialog));
                 }

@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 /**
  * Prints each message on its own line through the wrapped stream.
  */
-public final class StreamPrinter extends com.bumptech.glide.d_2 {
+public final class StreamPrinter extends com.bumptech.glide.PrinterBaseAndPicasso {
     // 0 wraps a PrintStream, any other kind a PrintWriter
     public final int kind;
     public final Object stream;
@@ -22,7 +22,7 @@ public final class StreamPrinter extends com.bumptech.glide.d_2 {
     }
 
     @Override
-    public final void F(String message) {
+    public final void print(String message) {
         switch (kind) {
             case 0:
                 ((PrintStream) stream).println(message);

@@ -63,7 +63,7 @@ public final class PhotoPreviewClickListener implements View.OnClickListener {
         // The loading dialog is shown before the image request starts. CallbackHolder mode 2
         // receives the adapter and the dialog.
         AppUtils.showLoadingDialog(adapter.host, true);
-        final com.squareup.picasso.RequestCreator request = com.bumptech.glide.d_2.y().load(android.support.v4.media.session.UrlAndViewHelpers.photoClaimImageUrl(asset.getId()));
+        final com.squareup.picasso.RequestCreator request = com.bumptech.glide.PrinterBaseAndPicasso.picasso().load(android.support.v4.media.session.UrlAndViewHelpers.photoClaimImageUrl(asset.getId()));
         request.resize(800, 0);
         request.into(photoView, new CallbackHolder(2, adapter, dialog));
     }

@@ -171,7 +171,7 @@ public final class BankingOrDependentFragment extends BasePage {
                     editing = true;
                 }
 
-                com.bumptech.glide.d_2.y().load(android.support.v4.media.session.UrlAndViewHelpers.assetUrl(AppSession.cachedToken)).into(headerImage, null);
+                com.bumptech.glide.PrinterBaseAndPicasso.picasso().load(android.support.v4.media.session.UrlAndViewHelpers.assetUrl(AppSession.cachedToken)).into(headerImage, null);
                 headerImage.setOnClickListener(new ClickActionListener(this, context));
                 return;
             }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Serializes emissions with the wip counter. The caller that moves it from 0 to 1 emits, and every
  * other caller queues its item and leaves the work to that caller.
  */
-public abstract class QueueDrainObserver extends com.bumptech.glide.d_2
+public abstract class QueueDrainObserver extends com.bumptech.glide.PrinterBaseAndPicasso
     implements Observer
 {
 
