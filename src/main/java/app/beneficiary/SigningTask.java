@@ -62,7 +62,7 @@ public final class SigningTask implements Runnable {
             try {
                 boolean previousSigning = signingFragment2.advanceSigning();
                 // The result of advanceSigning and the handler are passed on to the posted task.
-                handler2.post(new com.dalvoza.androidsdk.pdf.ui.fragments.b_2(signingFragment2, previousSigning, handler2, 1));
+                handler2.post(new com.dalvoza.androidsdk.pdf.ui.fragments.AfterSigningPassTask(signingFragment2, previousSigning, handler2, 1));
             } catch (HttpException e3) {
                 e3.printStackTrace();
                 handler2.post(new HttpErrorTask(signingFragment2, e3, 1));
