@@ -3,6 +3,6 @@ package app.callbacks;
 /**
  * Callback with no arguments and no result; all the work happens in run.
  */
-public interface Callback2 {
+public interface NoArgCallback {
     void run();
 }
