@@ -5,5 +5,5 @@ import app.core.FunctionType;
 /**
  * Declares no method; only marks the type as a FunctionType.
  */
-public interface Handler2 extends FunctionType {
+public interface Handler extends FunctionType {
 }
