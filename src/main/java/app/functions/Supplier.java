@@ -5,5 +5,5 @@ import app.core.FunctionType;
 /**
  * Declares no method; only marks the type as a FunctionType.
  */
-public interface Supplier2 extends FunctionType {
+public interface Supplier extends FunctionType {
 }
