@@ -43,7 +43,7 @@ import app.providers.PairListAdapter;
 import app.providers.ProviderAdapter;
 import app.state.AppSession;
 import app.strings.Strings;
-import app.support.MenuItem2;
+import app.support.MenuListItem;
 import app.util2.AppUtils;
 import portal.aqua.claims.response.CoverageCodeResponse;
 import portal.aqua.claims.response.TypeClaimSubGroupResponse;
@@ -338,9 +338,9 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
                 // entry method: enter the services, or send photos of the receipts instead
                 setActions(false, false, false, false);
                 titleView.setText(benefitDescription);
-                ArrayList<MenuItem2> methods = new ArrayList<>();
-                methods.add(new MenuItem2("enterServices", activity.getString(2131951860), "fonts/fontawesome.ttf", false, new EntryMethodListener(0)));
-                methods.add(new MenuItem2("submitAPhoto", activity.getString(2131951860), "fonts/fontawesome.ttf", false, new EntryMethodListener(1)));
+                ArrayList<MenuListItem> methods = new ArrayList<>();
+                methods.add(new MenuListItem("enterServices", activity.getString(2131951860), "fonts/fontawesome.ttf", false, new EntryMethodListener(0)));
+                methods.add(new MenuListItem("submitAPhoto", activity.getString(2131951860), "fonts/fontawesome.ttf", false, new EntryMethodListener(1)));
                 listView.setAdapter(new ChoiceAdapter(activity, methods));
                 break;
             }
@@ -514,7 +514,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
             else if ("hsa".equalsIgnoreCase(category)) item.setHsaCoverageCode(item.getCoverageCode());
             else if ("wellness".equalsIgnoreCase(category)) item.setWellnessCoverageCode(item.getCoverageCode());
             String name = item instanceof ServiceItemRx ? Strings.get("din") + " " + ((ServiceItemRx) item).getDin() : item.getName();
-            claimItems.add(new MenuItem2(name, item.getPatientName() + "  " + item.getDisplayDate() + "  " + item.getAmount(),
+            claimItems.add(new MenuListItem(name, item.getPatientName() + "  " + item.getDisplayDate() + "  " + item.getAmount(),
                     "fonts/fontawesome.ttf", false, new EditServiceListener(i)));
             total = total.add(amountOf(item.getAmount()));
             totalCob = totalCob.add(amountOf(item.getCobAmount()));

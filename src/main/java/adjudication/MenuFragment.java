@@ -21,7 +21,7 @@ import app.claim.ui.ChoiceAdapter;
 import app.providers.NavClickListener;
 import app.state.AppSession;
 import app.strings.Strings;
-import app.support.MenuItem2;
+import app.support.MenuListItem;
 import portal.aqua.entities.Menu;
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
@@ -67,45 +67,45 @@ public class MenuFragment extends Fragment {
         Menu menu = AppSession.menu;
         if (menu != null) {
             int menuStatus = menu.viewStatusForSubmitClaim();
-            // A status of 8 omits the entry. A status of 9996 sets the MenuItem2 boolean.
+            // A status of 8 omits the entry. A status of 9996 sets the MenuListItem boolean.
             if (menuStatus != 8) {
-                items.add(new MenuItem2("submitClaim", this.getString(2131951677), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 0)));
+                items.add(new MenuListItem("submitClaim", this.getString(2131951677), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 0)));
             }
 
             menuStatus = AppSession.menu.viewStatusForCheckCoverage();
             if (menuStatus != 8) {
-                items.add(new MenuItem2("checkCoverage", this.getString(2131952613), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 1)));
+                items.add(new MenuListItem("checkCoverage", this.getString(2131952613), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 1)));
             }
 
             // Provider search shows only for a non-null, non-empty URL.
             if (AppSession.menu.getTelusSearchUrl() != null && !AppSession.menu.getTelusSearchUrl().equals("")) {
-                items.add(new MenuItem2("telusProviderSearch", this.getString(2131952609), "fonts/portal_icons.ttf", false, new NavClickListener(this, 17)));
+                items.add(new MenuListItem("telusProviderSearch", this.getString(2131952609), "fonts/portal_icons.ttf", false, new NavClickListener(this, 17)));
             }
 
             menuStatus = AppSession.menu.viewStatusForClaimsHistory();
             if (menuStatus != 8) {
-                items.add(new MenuItem2("claimsHistory", this.getString(2131951678), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 2)));
+                items.add(new MenuListItem("claimsHistory", this.getString(2131951678), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 2)));
             }
 
             menuStatus = AppSession.menu.viewStatusForHSA();
             if (menuStatus != 8) {
-                items.add(new MenuItem2("hsa", this.getString(2131952588), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 3)));
+                items.add(new MenuListItem("hsa", this.getString(2131952588), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 3)));
             }
 
             menuStatus = AppSession.menu.viewStatusForWellness();
             if (menuStatus != 8) {
-                items.add(new MenuItem2("wellnessBankTitle", this.getString(2131952620), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 4)));
+                items.add(new MenuListItem("wellnessBankTitle", this.getString(2131952620), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 4)));
             }
 
             if (AppSession.menu.isShowPostscripts()) {
-                items.add(new MenuItem2("postscripts", this.getString(2131952589), "fonts/portal_icons.ttf", false, new NavClickListener(this, 18)));
+                items.add(new MenuListItem("postscripts", this.getString(2131952589), "fonts/portal_icons.ttf", false, new NavClickListener(this, 18)));
             }
 
             // Forms and booklets always appear whenever a menu exists.
-            items.add(new MenuItem2("formsBooklets", this.getString(2131951651), "fonts/portal_icons.ttf", false, new MenuItemClickListener(this, 5)));
+            items.add(new MenuListItem("formsBooklets", this.getString(2131951651), "fonts/portal_icons.ttf", false, new MenuItemClickListener(this, 5)));
             menuStatus = AppSession.menu.viewStatusForReports();
             if (menuStatus != 8) {
-                items.add(new MenuItem2("reports", this.getString(2131951981), "fonts/fontawesome.ttf", menuStatus == 9996, new MenuItemClickListener(this, 6)));
+                items.add(new MenuListItem("reports", this.getString(2131951981), "fonts/fontawesome.ttf", menuStatus == 9996, new MenuItemClickListener(this, 6)));
             }
 
             this.adapter.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import app.state.AppSession;
 import app.claim.ui.ChoiceAdapter;
 import app.biometric.BiometricUtils;
 import app.strings.Strings;
-import app.support.MenuItem2;
+import app.support.MenuListItem;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,13 +46,13 @@ public class ProfileFragment extends Fragment {
     recyclerView.setAdapter(adapter);
     // With no menu loaded, the list stays empty. The title view is still bound below.
     if (AppSession.menu != null) {
-      items.add(new MenuItem2(
+      items.add(new MenuListItem(
         "personalInfoHeader",
         getString(2131952615),
         "fonts/portal_icons.ttf",
         false,
         new MenuClickListener(this, 0)));
-      items.add(new MenuItem2(
+      items.add(new MenuListItem(
         "contactInformation",
         getString(2131952587),
         "fonts/portal_icons.ttf",
@@ -60,7 +60,7 @@ public class ProfileFragment extends Fragment {
         new MenuClickListener(this, 1)));
       // The banking row appears only when all three menu flags are true.
       if (AppSession.menu.isShowBanking() && AppSession.menu.allowBanking() && AppSession.menu.isPlanAffiliationWelfare()) {
-        items.add(new MenuItem2(
+        items.add(new MenuListItem(
           "bankingInformation",
           getString(2131951998),
           "fonts/fontawesome.ttf",
@@ -68,7 +68,7 @@ public class ProfileFragment extends Fragment {
           new MenuClickListener(this, 2)));
       }
 
-      items.add(new MenuItem2(
+      items.add(new MenuListItem(
         "communicationPreferences",
         getString(2131952268),
         "fonts/fontawesome.ttf",
@@ -76,7 +76,7 @@ public class ProfileFragment extends Fragment {
         new MenuClickListener(this, 3)));
       // The security row is shown only when BiometricUtils.fallbackRequired is set.
       if (BiometricUtils.fallbackRequired) {
-        items.add(new MenuItem2(
+        items.add(new MenuListItem(
           "securityPreferences",
           getString(2131952436),
           "fonts/portal_icons.ttf",
@@ -84,7 +84,7 @@ public class ProfileFragment extends Fragment {
           new MenuClickListener(this, 4)));
       }
 
-      items.add(new MenuItem2(
+      items.add(new MenuListItem(
         "authorizedContacts",
         getString(2131952010),
         "fonts/fontawesome.ttf",
@@ -94,7 +94,7 @@ public class ProfileFragment extends Fragment {
       // MenuItem argument. The same rule applies to beneficiaries below.
       int viewStatusForDependents = AppSession.menu.viewStatusForDependents();
       if (viewStatusForDependents != 8) {
-        items.add(new MenuItem2(
+        items.add(new MenuListItem(
           "dependents",
           getString(2131951956),
           "fonts/fontawesome.ttf",
@@ -104,7 +104,7 @@ public class ProfileFragment extends Fragment {
 
       int viewStatusForBeneficiaries = AppSession.menu.viewStatusForBeneficiaries();
       if (viewStatusForBeneficiaries != 8) {
-        items.add(new MenuItem2(
+        items.add(new MenuListItem(
           "beneficiaries",
           getString(2131951650),
           "fonts/portal_icons.ttf",
@@ -113,7 +113,7 @@ public class ProfileFragment extends Fragment {
       }
 
       if (AppSession.menu.allowCOB() && AppSession.menu.isPlanAffiliationWelfare()) {
-        items.add(new MenuItem2(
+        items.add(new MenuListItem(
           "myCOBs",
           getString(2131952614),
           "fonts/portal_icons.ttf",
@@ -123,7 +123,7 @@ public class ProfileFragment extends Fragment {
 
       // Code 9 has no case in MenuClickListener, so it reaches the default branch there, which
       // opens the password dialog.
-      items.add(new MenuItem2(
+      items.add(new MenuListItem(
         "changePassword",
         getString(2131951881),
         "fonts/fontawesome.ttf",

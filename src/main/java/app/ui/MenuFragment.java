@@ -17,7 +17,7 @@ import app.claim.ui.ChoiceAdapter;
 import app.providers.NavClickListener;
 import app.state.AppSession;
 import app.strings.Strings;
-import app.support.MenuItem2;
+import app.support.MenuListItem;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import portal.aqua.portal.MainActivity;
 
 public class MenuFragment extends Fragment {
     public ChoiceAdapter adapter;
-    public ArrayList<MenuItem2> items;
+    public ArrayList<MenuListItem> items;
 
     @Override // androidx.fragment.app.Fragment
     public final void onCreate(Bundle bundle) {
@@ -55,32 +55,32 @@ public class MenuFragment extends Fragment {
             int viewStatusForCheckCoverage = AppSession.menu.viewStatusForCheckCoverage();
             // A status of 8 hides the item. A status of 9996 sets the item's Boolean flag to true.
             if (viewStatusForCheckCoverage != 8) {
-                this.items.add(new MenuItem2("checkCoverage", getString(2131952613), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForCheckCoverage == 9996), new MenuClickListener(this, 0)));
+                this.items.add(new MenuListItem("checkCoverage", getString(2131952613), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForCheckCoverage == 9996), new MenuClickListener(this, 0)));
             }
             int viewStatusForBenefits = AppSession.menu.viewStatusForBenefits();
             if (viewStatusForBenefits != 8) {
-                this.items.add(new MenuItem2("benefits", getString(2131952612), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefits == 9996), new MenuClickListener(this, 1)));
+                this.items.add(new MenuListItem("benefits", getString(2131952612), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefits == 9996), new MenuClickListener(this, 1)));
             }
             // The provider search entry appears only for a non-null, non-empty URL. It uses
             // NavClickListener rather than MenuClickListener.
             if (AppSession.menu.getTelusSearchUrl() != null && !AppSession.menu.getTelusSearchUrl().equals("")) {
-                this.items.add(new MenuItem2("telusProviderSearch", getString(2131952609), "fonts/portal_icons.ttf", Boolean.FALSE, new NavClickListener(this, 11)));
+                this.items.add(new MenuListItem("telusProviderSearch", getString(2131952609), "fonts/portal_icons.ttf", Boolean.FALSE, new NavClickListener(this, 11)));
             }
             int viewStatusForBenefitCard = AppSession.menu.viewStatusForBenefitCard();
             if (viewStatusForBenefitCard != 8) {
-                this.items.add(new MenuItem2("benefitCard", getString(2131951649), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefitCard == 9996), new MenuClickListener(this, 2)));
+                this.items.add(new MenuListItem("benefitCard", getString(2131951649), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefitCard == 9996), new MenuClickListener(this, 2)));
             }
             int viewStatusForTravelCard = AppSession.menu.viewStatusForTravelCard();
             if (viewStatusForTravelCard != 8) {
-                this.items.add(new MenuItem2("travelCard", getString(2131952611), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForTravelCard == 9996), new MenuClickListener(this, 3)));
+                this.items.add(new MenuListItem("travelCard", getString(2131952611), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForTravelCard == 9996), new MenuClickListener(this, 3)));
             }
             // Document submission is shown only when "manion" is enabled.
             if (Strings.isEnabled("manion")) {
-                this.items.add(new MenuItem2("submitDocuments", getString(2131952050), "fonts/fontawesome.ttf", Boolean.FALSE, new MenuClickListener(this, 4)));
+                this.items.add(new MenuListItem("submitDocuments", getString(2131952050), "fonts/fontawesome.ttf", Boolean.FALSE, new MenuClickListener(this, 4)));
             }
             // Forms and booklets are always listed. Id 5 reaches the default branch of
             // MenuClickListener.
-            this.items.add(new MenuItem2("formsBooklets", getString(2131951651), "fonts/portal_icons.ttf", Boolean.FALSE, new MenuClickListener(this, 5)));
+            this.items.add(new MenuListItem("formsBooklets", getString(2131951651), "fonts/portal_icons.ttf", Boolean.FALSE, new MenuClickListener(this, 5)));
             // A single refresh runs after all the conditional adds.
             this.adapter.notifyDataSetChanged();
         }

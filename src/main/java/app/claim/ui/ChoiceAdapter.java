@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.strings.Strings;
 import app.support.ItemViewHolder;
-import app.support.MenuItem2;
+import app.support.MenuListItem;
 
 import com.bumptech.glide.FontCache;
 
@@ -26,7 +26,7 @@ import portal.aqua.portal.App;
 
 /**
  * mode is fixed at construction. Mode 0 (no-argument constructor) shows yes/no String rows; mode 1
- * shows MenuItem2 rows. Mode 0 leaves items, inflater and context null, so callers set them before
+ * shows MenuListItem rows. Mode 0 leaves items, inflater and context null, so callers set them before
  * use.
  */
 public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -117,7 +117,7 @@ public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             default:
                 ItemViewHolder holder2 = (ItemViewHolder) holderArg;
-                MenuItem2 item = (MenuItem2) items.get(position);
+                MenuListItem item = (MenuListItem) items.get(position);
 
                 if (position == 0) {  //top padding for header
                     // 20 dp in pixels; at density 2.0 that is 40 px.
@@ -146,7 +146,7 @@ public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 title.setText(detail);
 
-                FontCache.setTypeface(title, title.getContext(), ((MenuItem2) items.get(position)).iconFont);
+                FontCache.setTypeface(title, title.getContext(), ((MenuListItem) items.get(position)).iconFont);
 
                 // Disabled rows are drawn at half alpha and return before any click listener is
                 // attached.

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-import app.support.MenuItem2;
+import app.support.MenuListItem;
 import portal.aqua.StandIns;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
@@ -38,7 +38,7 @@ final class CoverageUi {
         settle();
         Fragment menu = top(m);
         List<?> items = menu instanceof adjudication.MenuFragment ? ((adjudication.MenuFragment) menu).items : ((app.ui.MenuFragment) menu).items;
-        for (Object o : items) if (((MenuItem2) o).titleKey.equals(key)) ((MenuItem2) o).clickListener.onClick(null);
+        for (Object o : items) if (((MenuListItem) o).titleKey.equals(key)) ((MenuListItem) o).clickListener.onClick(null);
         settle();
         return top(m);
     }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.profile.ProfileFragment;
-import app.support.MenuItem2;
+import app.support.MenuListItem;
 import portal.aqua.StandIns;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
@@ -35,7 +35,7 @@ public class ProfileJobsTest {
         main = StandIns.signIn();
         main.showFragment(2);
         ProfileFragment profile = StandIns.await(() -> (ProfileFragment) current());
-        for (Object o : profile.items) if (((MenuItem2) o).titleKey.equals(rowKey)) ((MenuItem2) o).clickListener.onClick(profile.getView());
+        for (Object o : profile.items) if (((MenuListItem) o).titleKey.equals(rowKey)) ((MenuListItem) o).clickListener.onClick(profile.getView());
         return shown(screen);
     }
 
@@ -418,7 +418,7 @@ public class ProfileJobsTest {
             main = StandIns.signIn();
             main.showFragment(2);
             ProfileFragment profile = StandIns.await(() -> current() instanceof ProfileFragment && current().isResumed() ? (ProfileFragment) current() : null);
-            for (Object o : profile.items) assertNotEquals("bankingInformation", ((MenuItem2) o).titleKey);
+            for (Object o : profile.items) assertNotEquals("bankingInformation", ((MenuListItem) o).titleKey);
         } finally {
             menu.addProperty("allowBanking", true);
         }
