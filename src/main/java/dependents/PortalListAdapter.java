@@ -187,7 +187,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return;
             }
             case 1: {
-                final BenefitViewHolder2 dependentRowViewHolder = (BenefitViewHolder2)holder;
+                final BenefitEditViewHolder dependentRowViewHolder = (BenefitEditViewHolder)holder;
                 final ArrayList<Pair> list = (ArrayList<Pair>)this.data;
                 list.get(n).getKey();
                 list.get(n).getValue();
@@ -373,17 +373,17 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 return holder;
             case 1:
-                BenefitViewHolder2 dependentRowViewHolder;
+                BenefitEditViewHolder dependentRowViewHolder;
 
                  if (n == 0) {
                     final View inflate = ((LayoutInflater)this.source).inflate(R.layout.item_benefit_header, viewGroup, false);
                     // The first row is a hidden header, so the list shows only the dependent rows.
                     inflate.setVisibility(View.GONE);
-                    dependentRowViewHolder = new BenefitViewHolder2(inflate);
+                    dependentRowViewHolder = new BenefitEditViewHolder(inflate);
                 }
                 else if (n == 1) {
                     final View inflate2 = ((LayoutInflater)this.source).inflate(R.layout.beneficiary_item_layout, viewGroup, false);
-                    dependentRowViewHolder = new BenefitViewHolder2(inflate2);
+                    dependentRowViewHolder = new BenefitEditViewHolder(inflate2);
                 }
                 else {
                     dependentRowViewHolder = null;
