@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * An image request for a Uri with an optional target size. A width of 0 means no resize.
  */
-public final class ImageRequest2 {
+public final class ImageRequest {
     static {
         // The computed value is not kept.
         TimeUnit.SECONDS.toNanos(5L);
@@ -21,7 +21,7 @@ public final class ImageRequest2 {
     public final int resizeHeight;
     public int flags;
 
-    public ImageRequest2(Uri uri, int resizeWidth, int resizeHeight) {
+    public ImageRequest(Uri uri, int resizeWidth, int resizeHeight) {
         this.uri = uri;
         // This constructor always leaves extras null.
         extras = null;
