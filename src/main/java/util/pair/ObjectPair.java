@@ -2,11 +2,11 @@ package util.pair;
 
 import java.util.Objects;
 
-public final class Pair2 {
+public final class ObjectPair {
     public final Object first;
     public final Object second;
 
-    public Pair2(Object first, Object second) {
+    public ObjectPair(Object first, Object second) {
         this.first = first;
         this.second = second;
     }
@@ -15,9 +15,9 @@ public final class Pair2 {
     public final boolean equals(Object o) {
         // Fields are compared null-safely. Because the class is final, no subclass can break
         // symmetry.
-        return o instanceof Pair2
-                && Objects.equals(((Pair2) o).first, first)
-                && Objects.equals(((Pair2) o).second, second);
+        return o instanceof ObjectPair
+                && Objects.equals(((ObjectPair) o).first, first)
+                && Objects.equals(((ObjectPair) o).second, second);
     }
 
     @Override
