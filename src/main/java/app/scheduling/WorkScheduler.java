@@ -12,7 +12,7 @@ import app.work.WorkSpecDao;
 /**
  * Marks eligible work specs as scheduled and hands them to the given schedulers.
  */
-public abstract class WorkScheduler2 {
+public abstract class WorkScheduler {
 
 	public static final int DEFAULT_FLAGS = 0;
 
