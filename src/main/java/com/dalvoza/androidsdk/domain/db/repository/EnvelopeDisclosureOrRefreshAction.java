@@ -10,7 +10,7 @@ import com.dalvoza.androidsdk.domain.models.Envelope;
  * Defers a repository call on one envelope until subscription. Kind 0 caches disclosures for
  * eligible recipients; every other kind refreshes the envelope.
  */
-public final class EnvelopeRepositoryAction2
+public final class EnvelopeDisclosureOrRefreshAction
         implements SingleOnSubscribe {
 
     // Selects which repository action subscribe() runs.
@@ -18,7 +18,7 @@ public final class EnvelopeRepositoryAction2
     public final EnvelopeRepository repository;
     public final Envelope envelope;
 
-    public EnvelopeRepositoryAction2(int kind, EnvelopeRepository repository, Envelope envelope) {
+    public EnvelopeDisclosureOrRefreshAction(int kind, EnvelopeRepository repository, Envelope envelope) {
         this.kind = kind;
         this.repository = repository;
         this.envelope = envelope;
