@@ -51,120 +51,120 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * ones are cached.
      */
     public static GlideOptions bitmapTransform(Transformation transformation) {
-        return (GlideOptions) new GlideOptions().transform(transformation);
+        return new GlideOptions().transform(transformation);
     }
 
     public static GlideOptions centerCropTransform() {
         if (centerCropTransform2 == null)
-            centerCropTransform2 = (GlideOptions) ((GlideOptions) (new GlideOptions()).centerCrop()).autoClone();
+            centerCropTransform2 = new GlideOptions().centerCrop().autoClone();
         return centerCropTransform2;
     }
 
     public static GlideOptions centerInsideTransform() {
         if (centerInsideTransform1 == null)
-            centerInsideTransform1 = (GlideOptions) ((GlideOptions) (new GlideOptions()).centerInside()).autoClone();
+            centerInsideTransform1 = new GlideOptions().centerInside().autoClone();
         return centerInsideTransform1;
     }
 
     public static GlideOptions circleCropTransform() {
         if (circleCropTransform3 == null)
-            circleCropTransform3 = (GlideOptions) ((GlideOptions) (new GlideOptions()).circleCrop()).autoClone();
+            circleCropTransform3 = new GlideOptions().circleCrop().autoClone();
         return circleCropTransform3;
     }
 
     public static GlideOptions decodeTypeOf(Class<?> resourceClass) {
-        return (GlideOptions) (new GlideOptions()).decode(resourceClass);
+        return new GlideOptions().decode(resourceClass);
     }
 
     public static GlideOptions diskCacheStrategyOf(DiskCacheStrategy strategy) {
-        return (GlideOptions) (new GlideOptions()).diskCacheStrategy(strategy);
+        return new GlideOptions().diskCacheStrategy(strategy);
     }
 
     public static GlideOptions downsampleOf(DownsampleStrategy strategy) {
-        return (GlideOptions) (new GlideOptions()).downsample(strategy);
+        return new GlideOptions().downsample(strategy);
     }
 
     public static GlideOptions encodeFormatOf(Bitmap.CompressFormat format) {
-        return (GlideOptions) (new GlideOptions()).encodeFormat(format);
+        return new GlideOptions().encodeFormat(format);
     }
 
     public static GlideOptions encodeQualityOf(int quality) {
-        return (GlideOptions) (new GlideOptions()).encodeQuality(quality);
+        return new GlideOptions().encodeQuality(quality);
     }
 
     public static GlideOptions errorOf(Drawable drawable) {
-        return (GlideOptions) (new GlideOptions()).error(drawable);
+        return new GlideOptions().error(drawable);
     }
 
     public static GlideOptions errorOf(int resourceId) {
-        return (GlideOptions) (new GlideOptions()).error(resourceId);
+        return new GlideOptions().error(resourceId);
     }
 
     public static GlideOptions fitCenterTransform() {
         if (fitCenterTransform0 == null)
-            fitCenterTransform0 = (GlideOptions) ((GlideOptions) (new GlideOptions()).fitCenter()).autoClone();
+            fitCenterTransform0 = new GlideOptions().fitCenter().autoClone();
         return fitCenterTransform0;
     }
 
     public static GlideOptions formatOf(DecodeFormat format) {
-        return (GlideOptions) (new GlideOptions()).format(format);
+        return new GlideOptions().format(format);
     }
 
     public static GlideOptions frameOf(long frameTime) {
-        return (GlideOptions) (new GlideOptions()).frame(frameTime);
+        return new GlideOptions().frame(frameTime);
     }
 
     public static GlideOptions noAnimation() {
         if (noAnimation5 == null)
-            noAnimation5 = (GlideOptions) ((GlideOptions) (new GlideOptions()).dontAnimate()).autoClone();
+            noAnimation5 = new GlideOptions().dontAnimate().autoClone();
         return noAnimation5;
     }
 
     public static GlideOptions noTransformation() {
         if (noTransformation4 == null)
-            noTransformation4 = (GlideOptions) ((GlideOptions) (new GlideOptions()).dontTransform()).autoClone();
+            noTransformation4 = new GlideOptions().dontTransform().autoClone();
         return noTransformation4;
     }
 
     public static <T> GlideOptions option(Option<T> option, T value) {
-        return (GlideOptions) (new GlideOptions()).set(option, value);
+        return new GlideOptions().set(option, value);
     }
 
     public static GlideOptions overrideOf(int size) {
         // One size is used as both width and height, e.g. overrideOf(200) requests 200 by 200.
-        return (GlideOptions) (new GlideOptions()).override(size);
+        return new GlideOptions().override(size);
     }
 
     public static GlideOptions overrideOf(int width, int height) {
-        return (GlideOptions) (new GlideOptions()).override(width, height);
+        return new GlideOptions().override(width, height);
     }
 
     public static GlideOptions placeholderOf(Drawable drawable) {
-        return (GlideOptions) (new GlideOptions()).placeholder(drawable);
+        return new GlideOptions().placeholder(drawable);
     }
 
     public static GlideOptions placeholderOf(int resourceId) {
-        return (GlideOptions) (new GlideOptions()).placeholder(resourceId);
+        return new GlideOptions().placeholder(resourceId);
     }
 
     public static GlideOptions priorityOf(Priority priority) {
-        return (GlideOptions) (new GlideOptions()).priority(priority);
+        return new GlideOptions().priority(priority);
     }
 
     public static GlideOptions signatureOf(Key key) {
-        return (GlideOptions) (new GlideOptions()).signature(key);
+        return new GlideOptions().signature(key);
     }
 
     public static GlideOptions sizeMultiplierOf(float multiplier) {
-        return (GlideOptions) (new GlideOptions()).sizeMultiplier(multiplier);
+        return new GlideOptions().sizeMultiplier(multiplier);
     }
 
     public static GlideOptions skipMemoryCacheOf(boolean skip) {
-        return (GlideOptions) (new GlideOptions()).skipMemoryCache(skip);
+        return new GlideOptions().skipMemoryCache(skip);
     }
 
     public static GlideOptions timeoutOf(int timeout) {
-        return (GlideOptions) (new GlideOptions()).timeout(timeout);
+        return new GlideOptions().timeout(timeout);
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public GlideOptions disallowHardwareConfig() {
         // Turns off hardware bitmaps for this request only, which matters when the pixels must be
         // read or drawn into a software Canvas.
-        return (GlideOptions) set(Downsampler.ALLOW_HARDWARE_CONFIG, Boolean.valueOf(false));
+        return set(Downsampler.ALLOW_HARDWARE_CONFIG, Boolean.valueOf(false));
     }
 
     @Override
@@ -220,7 +220,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     public GlideOptions dontAnimate() {
         // Only GIF animation is switched off through this option.
-        return (GlideOptions) set(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(true));
+        return set(GifOptions.DISABLE_ANIMATION, Boolean.valueOf(true));
     }
 
     @Override
@@ -238,13 +238,13 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         Option option = BitmapEncoder.COMPRESSION_FORMAT;
         // A null format is rejected here with a message instead of being stored.
         Preconditions.checkNotNull(format, "Argument must not be null");
-        return (GlideOptions) set(option, format);
+        return set(option, format);
     }
 
     @Override
     public GlideOptions encodeQuality(int quality) {
         // The quality is passed on unchecked; Bitmap.compress expects 0 to 100.
-        return (GlideOptions) set(BitmapEncoder.COMPRESSION_QUALITY, Integer.valueOf(quality));
+        return set(BitmapEncoder.COMPRESSION_QUALITY, Integer.valueOf(quality));
     }
 
     @Override
@@ -276,12 +276,12 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public GlideOptions format(DecodeFormat format) {
         Preconditions.checkNotNull(format);
         // The same decode format is set for bitmap and GIF decoding, so both follow it.
-        return (GlideOptions) ((GlideOptions) set(Downsampler.DECODE_FORMAT, format)).set(GifOptions.DECODE_FORMAT, format);
+        return set(Downsampler.DECODE_FORMAT, format).set(GifOptions.DECODE_FORMAT, format);
     }
 
     @Override
     public GlideOptions frame(long frameTime) {
-        return (GlideOptions) set(VideoDecoder.TARGET_FRAME, Long.valueOf(frameTime));
+        return set(VideoDecoder.TARGET_FRAME, Long.valueOf(frameTime));
     }
 
     @Override
@@ -336,7 +336,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
     public GlideOptions override(int size) {
-        return (GlideOptions) override(size, size);
+        return override(size, size);
     }
 
     @Override
@@ -383,7 +383,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public GlideOptions timeout(int timeout) {
         // The timeout is stored as the URL loader's option, so it affects only loads through that
         // loader.
-        return (GlideOptions) set(HttpGlideUrlLoader.TIMEOUT, Integer.valueOf(timeout));
+        return set(HttpGlideUrlLoader.TIMEOUT, Integer.valueOf(timeout));
     }
 
     @Override

@@ -92,7 +92,7 @@ public class GlideRequests extends RequestManager {
   @NonNull
   @CheckResult
   public GlideRequest<Drawable> asDrawable() {
-    return ((GlideRequest<Drawable>) as(Drawable.class));
+    return as(Drawable.class);
   }
 
   @Override
