@@ -71,13 +71,13 @@ public class GenericConfirmationDialogFragment : DSMIDialogFragment() {
             // The positive button is always added. Its label defaults to the platform OK string.
             builder.setPositiveButton(bundle.getString(PARAM_POSITIVE_CTA, getString(android.R.string.ok)))
             {
-                    dialogInterface: DialogInterface, i: Int ->
+                    dialogInterface: DialogInterface, which: Int ->
                 dialogInterface.cancel()
                 // The activity is read at click time rather than captured, so a recreated host
                 // still gets the call.
                 val activity = activity
                 if (activity is IGenericConfirmationDialogInterface) {
-                    (activity as IGenericConfirmationDialogInterface).genericConfirmationPositiveAction(
+                    activity.genericConfirmationPositiveAction(
                         specificTag
                     )
                 }
@@ -87,11 +87,11 @@ public class GenericConfirmationDialogFragment : DSMIDialogFragment() {
             neutralCta?.let {
                 builder.setNeutralButton(
                     neutralCta,
-                    DialogInterface.OnClickListener { dialogInterface, i ->
+                    DialogInterface.OnClickListener { dialogInterface, which ->
                         dialogInterface.cancel()
-                        val activity2 = activity
-                        if (activity2 is IGenericConfirmationDialogInterface) {
-                            (activity2 as IGenericConfirmationDialogInterface).genericConfirmationNeutralAction(
+                        val activity = activity
+                        if (activity is IGenericConfirmationDialogInterface) {
+                            activity.genericConfirmationNeutralAction(
                                 specificTag
                             )
                         }
@@ -100,11 +100,11 @@ public class GenericConfirmationDialogFragment : DSMIDialogFragment() {
             val negativeCta = bundle.getString(PARAM_NEGATIVE_CTA)
             negativeCta?.let {
                 builder.setNegativeButton(negativeCta,
-                    DialogInterface.OnClickListener { dialogInterface, i ->
+                    DialogInterface.OnClickListener { dialogInterface, which ->
                         dialogInterface.cancel()
-                        val activity3 = activity
-                        if (activity3 is IGenericConfirmationDialogInterface) {
-                            (activity3 as IGenericConfirmationDialogInterface).genericConfirmationNegativeAction(
+                        val activity = activity
+                        if (activity is IGenericConfirmationDialogInterface) {
+                            activity.genericConfirmationNegativeAction(
                                 specificTag
                             )
                         }
@@ -119,8 +119,8 @@ public class GenericConfirmationDialogFragment : DSMIDialogFragment() {
         }
         // BACK is consumed for both down and up events, so the default back cancel never runs.
         // Here it cancels only when PARAM_CANCELLABLE is true, and this check defaults to false.
-        builder.setOnKeyListener(DialogInterface.OnKeyListener { dialogInterface, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_BACK) {
+        builder.setOnKeyListener(DialogInterface.OnKeyListener { dialogInterface, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Acting on ACTION_DOWN alone keeps one press from being handled twice.
                 if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                     var cancellable = false
@@ -136,7 +136,7 @@ public class GenericConfirmationDialogFragment : DSMIDialogFragment() {
                     }
                     val activity = activity
                     if (activity is IGenericConfirmationDialogInterface) {
-                        (activity as IGenericConfirmationDialogInterface?)!!.genericConfirmationBackPressed(
+                        activity!!.genericConfirmationBackPressed(
                             tag
                         )
                     }
@@ -150,9 +150,9 @@ public class GenericConfirmationDialogFragment : DSMIDialogFragment() {
         dialog.setCanceledOnTouchOutside(false)
         // Unlike the back-key check, this defaults to true when the flag or the Bundle is absent.
         var cancellable = true
-        val bundle1 = arguments
-        if (bundle1 != null) {
-            cancellable = bundle1.getBoolean(
+        val args = arguments
+        if (args != null) {
+            cancellable = args.getBoolean(
                 PARAM_CANCELLABLE,
                 true
             )
