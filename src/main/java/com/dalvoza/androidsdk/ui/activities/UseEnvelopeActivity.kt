@@ -444,7 +444,7 @@ internal abstract class UseEnvelopeActivity : DSIActivity(), IDisposableHandler,
                     // one is showing.
                     if (existingFragment == null || !existingFragment.isAdded) {
                         val fragment =
-                            EnvelopeRecipientDetailsDialogFragment.newInstance(recipient as DSEnvelopeRecipient)
+                            EnvelopeRecipientDetailsDialogFragment.newInstance(recipient)
                         fragment.show(
                             supportFragmentManager.beginTransaction(),
                             RECIPIENT_DETAILS_DIALOG

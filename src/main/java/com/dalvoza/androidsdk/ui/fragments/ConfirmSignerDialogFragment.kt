@@ -86,7 +86,7 @@ class ConfirmSignerDialogFragment : DSMIDialogFragment(), IDisposableHandler by 
         super.onCreate(savedInstanceState)
         // The view model comes from this fragment's own viewModelStore, so it is created before
         // the observers that use it.
-        viewmodel = ViewModelProvider(viewModelStore, ViewModelFactory()).get(ConfirmSignerViewModel::class.java) as ConfirmSignerViewModel
+        viewmodel = ViewModelProvider(viewModelStore, ViewModelFactory()).get(ConfirmSignerViewModel::class.java)
         if (resources.getBoolean(R.bool.confirm_signer_draw_fullscreen)) {
             setStyle(STYLE_NORMAL, R.style.Theme_DocuSign_Dialog_Large_NoActionBar)
         } else {

@@ -360,7 +360,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
 
                 val pageSpacing = pdfViewAdapter?.getPageSpacing(requireContext()) ?: 0
 
-                val view = rV.getTopDisplayedView(pageSpacing).second as View?
+                val view = rV.getTopDisplayedView(pageSpacing).second
 
                 view?.let {
                     // The hidden part of the top view is measured in pixels. A top of -400 gives
@@ -830,7 +830,7 @@ class DSMPdfViewerFragment : DSMIFragment(),
                         requireContext()
                     ) ?: 0
 
-                val view = it.getTopDisplayedView(gapBetweenPages).second as View?
+                val view = it.getTopDisplayedView(gapBetweenPages).second
 
                 view?.let { justView ->
                     return pdfViewAdapter?.getPage(it.getChildAdapterPosition(justView))
