@@ -151,7 +151,7 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
             22 -> (first as PdfViewAdapter).renderListener?.onRendered(second as DSMPDFPage)
             23 -> (first as DSMPdfViewerFragment).callTextEntryVisibility(second as DSMPDFWidget)
             24 -> (first as ConfirmSignerDialogFragment).showReadMoreIfEllipsized(second as String?)
-            25 -> OnlineSigningFragment.PrintInterface.a(
+            25 -> OnlineSigningFragment.PrintInterface.handlePrintMessage(
                 first as String?, second as OnlineSigningFragment.PrintInterface
             )
             26 -> {

@@ -153,13 +153,13 @@ internal class OnlineSigningFragment : OnlineSigningApiFragment() {
     class PrintInterface(val fragment: OnlineSigningFragment) {
         @JavascriptInterface
         fun receiveMessage(message: String?) {
-            Handler(Looper.getMainLooper()).post { a(message, this) }
+            Handler(Looper.getMainLooper()).post { handlePrintMessage(message, this) }
         }
 
         companion object {
             /** print prints the signing page with the system print service; close leaves signing. */
             @JvmStatic
-            fun a(message: String?, printInterface: PrintInterface) {
+            fun handlePrintMessage(message: String?, printInterface: PrintInterface) {
                 val fragment = printInterface.fragment
                 val context = fragment.context ?: return
                 when (message) {
