@@ -151,12 +151,11 @@ object DSMLog {
             // RELEASE messages always reach Logcat once the mode allows them. INTERNAL messages
             // reach it only in debug builds.
             if (level == RELEASE || isDebugBuild) {
-                val throwableRes = throwable
-                return if (throwableRes == null) {
+                return if (throwable == null) {
                     // Every Logcat tag gets the prefix, so "Auth" logs as "DocuSign_Auth".
                     Log.d(DOCUSIGN_PREFIX + tag, messageRes)
                 } else {
-                    Log.d(DOCUSIGN_PREFIX + tag, messageRes, throwableRes)
+                    Log.d(DOCUSIGN_PREFIX + tag, messageRes, throwable)
                 }
             }
             return DEFAULT_RETURN
@@ -213,11 +212,10 @@ object DSMLog {
             }
 
             if (level == RELEASE || isDebugBuild) {
-                val throwableRes = throwable
-                return if (throwableRes == null) {
+                return if (throwable == null) {
                     Log.i(DOCUSIGN_PREFIX + tag, messageRes)
                 } else {
-                    Log.i(DOCUSIGN_PREFIX + tag, messageRes, throwableRes)
+                    Log.i(DOCUSIGN_PREFIX + tag, messageRes, throwable)
                 }
             }
             return DEFAULT_RETURN
@@ -247,11 +245,10 @@ object DSMLog {
             }
 
             if (level == RELEASE || isDebugBuild) {
-                val throwableRes = throwable
-                if (throwableRes == null) {
+                if (throwable == null) {
                     Log.v(DOCUSIGN_PREFIX + tag, messageRes)
                 } else {
-                    Log.v(DOCUSIGN_PREFIX + tag, messageRes, throwableRes)
+                    Log.v(DOCUSIGN_PREFIX + tag, messageRes, throwable)
                 }
             } else DEFAULT_RETURN
         } else NOT_LOGGED
@@ -278,11 +275,10 @@ object DSMLog {
             }
 
             if (level == RELEASE || isDebugBuild) {
-                val throwableRes = throwable
-                return if (throwableRes == null) {
+                return if (throwable == null) {
                     Log.w(DOCUSIGN_PREFIX + tag, messageRes)
                 } else {
-                    Log.w(DOCUSIGN_PREFIX + tag, messageRes, throwableRes)
+                    Log.w(DOCUSIGN_PREFIX + tag, messageRes, throwable)
                 }
             }
             return DEFAULT_RETURN

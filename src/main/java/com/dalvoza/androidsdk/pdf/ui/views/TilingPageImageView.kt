@@ -591,8 +591,7 @@ class TilingPageImageView @JvmOverloads constructor(context: Context, attrs: Att
             val columnCount = if (columns > 0) columns else 1
             val columnWidth: Int = (totalRect?.width() ?: 0) / columnCount
             val left = column * columnWidth
-            val ret = Rect(left, top, left + columnWidth, top + rowHeight)
-            return ret
+            return Rect(left, top, left + columnWidth, top + rowHeight)
         }
 
         override fun hashCode(): Int = Objects.hash(column, row, columns, rows)
