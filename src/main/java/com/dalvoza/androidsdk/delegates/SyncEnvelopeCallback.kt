@@ -4,7 +4,7 @@ import app.functions.UnaryFunction
 import com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository
 import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
 import com.dalvoza.esign.model.Envelope
-import kotlin.jvm.internal.Ref.ObjectRef as r_2
+import kotlin.jvm.internal.Ref
 
 class SyncEnvelopeCallback(
     @JvmField val selector: Int,
@@ -18,7 +18,7 @@ class SyncEnvelopeCallback(
    * second, with selector fixed at 1.
    */
   constructor(
-      resultRef: r_2<*>,
+      resultRef: Ref.ObjectRef<*>,
       envelopeDelegate: DSEnvelopeDelegate,
       success: Boolean,
   ) : this(1, envelopeDelegate, resultRef, success)
@@ -36,7 +36,7 @@ class SyncEnvelopeCallback(
       flag
     )
     else -> EnvelopeRepository.handleServerEnvelope(
-      first as r_2<*>,
+      first as Ref.ObjectRef<*>,
       second as EnvelopeRepository,
       flag,
       arg as Envelope
