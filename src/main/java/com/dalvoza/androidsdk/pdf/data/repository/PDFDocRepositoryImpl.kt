@@ -252,17 +252,16 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                 }
 
                 val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                val pdfRenderer = ArrayList<RectF>()
 
                 // PdfRenderer.Page.searchText is available directly from API 35. Below that, it
                 // needs SDK extension 13, which is checked next.
                 if (android.os.Build.VERSION.SDK_INT >= 35)
                 {
 
-                    val pdfRenderer1 = PdfRenderer(fileDescriptor)
+                    val pdfRenderer = PdfRenderer(fileDescriptor)
                     // pageIndex must be within 0 until pageCount, otherwise openPage throws and
                     // the result is an error with code 908.
-                    val page = pdfRenderer1.openPage(pageIndex)
+                    val page = pdfRenderer.openPage(pageIndex)
 
                     val result = page.searchText(text)
                     result?.forEach {
@@ -284,8 +283,8 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                     fun searchText() {
                         PdfRendererFactory.noop()
 
-                        val pdfRenderer1 = PdfRendererFactory.createRenderer(fileDescriptor)
-                        val page = pdfRenderer1.openPage(pageIndex)
+                        val pdfRenderer = PdfRendererFactory.createRenderer(fileDescriptor)
+                        val page = pdfRenderer.openPage(pageIndex)
 
                         val result = page.searchText(text)
 
@@ -349,16 +348,15 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                 }
 
                 val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                val pdfRenderer = ArrayList<RectF>()
 
                 if (android.os.Build.VERSION.SDK_INT >= 35)
                 {
-                    val pdfRenderer1 = PdfRenderer(fileDescriptor)
-                    val pageCount = pdfRenderer1.pageCount
+                    val pdfRenderer = PdfRenderer(fileDescriptor)
+                    val pageCount = pdfRenderer.pageCount
                     for (i in 0 until pageCount) {
                         // Matches on this page
                         val rectF = arrayListOf<RectF>()
-                        val page = pdfRenderer1.openPage(i)
+                        val page = pdfRenderer.openPage(i)
 
                         val result = page.searchText(text)
 
@@ -384,11 +382,11 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                     fun searchText() {
                         PdfRendererFactory.noop()
 
-                        val pdfRenderer1 = PdfRendererFactory.createRenderer(fileDescriptor)
-                        val pageCount = pdfRenderer1.pageCount
+                        val pdfRenderer = PdfRendererFactory.createRenderer(fileDescriptor)
+                        val pageCount = pdfRenderer.pageCount
                         for (i in 0 until pageCount) {
                             val rectF = arrayListOf<RectF>()
-                            val page = pdfRenderer1.openPage(i)
+                            val page = pdfRenderer.openPage(i)
 
                             val result = page.searchText(text)
 
