@@ -49,11 +49,11 @@ public final class DSMMonitoringAgent {
             performanceObject.setStartTime(System.currentTimeMillis());
             performanceObject.setClassName(className);
             performanceObject.setMethodName(methodName);
-            java.lang.String className1 = performanceObject.getClassName();
+            java.lang.String recordedClassName = performanceObject.getClassName();
             // A null class or method name adds 0 to the key.
-            long classNameHashCode = (className1 != null ? className1.hashCode() : 0);
-            java.lang.String methodName1 = performanceObject.getMethodName();
-            long methodNameHashCode = (methodName1 != null ? methodName1.hashCode() : 0);
+            long classNameHashCode = (recordedClassName != null ? recordedClassName.hashCode() : 0);
+            java.lang.String recordedMethodName = performanceObject.getMethodName();
+            long methodNameHashCode = (recordedMethodName != null ? recordedMethodName.hashCode() : 0);
             // The int hash codes are widened to long before adding, so the sum cannot overflow
             // int. Example: hashes 10 and 20 with start time 1000 give key 1030.
             long hashCode = classNameHashCode + methodNameHashCode + performanceObject.getStartTime();

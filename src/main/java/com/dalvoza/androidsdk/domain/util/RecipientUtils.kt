@@ -210,9 +210,9 @@ internal object RecipientUtils {
         if (recipient.ipsType == IpsType.NOTARY) {
             return Pair(true, "Envelope recipient ips type cannot be notary")
         }
-        val tagss = hasUnsupportedTags(recipient)
-        if (tagss.first) {
-            return tagss
+        val unsupportedTagsCheck = hasUnsupportedTags(recipient)
+        if (unsupportedTagsCheck.first) {
+            return unsupportedTagsCheck
         }
         return Pair(false, null)
     }

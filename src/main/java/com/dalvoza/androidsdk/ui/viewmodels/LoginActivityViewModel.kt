@@ -193,7 +193,7 @@ internal class LoginActivityViewModel(
             DSMCore.instance.secureStore?.clearData()
             storeAuthUser(context)
         } else {
-            val obserever = Completable.fromCallable {
+            val disposable = Completable.fromCallable {
                 DSMDomain.instance.docusignDb?.clearAllData()
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -204,7 +204,7 @@ internal class LoginActivityViewModel(
                     DSMLog.e(TAG, e)
                     setLiveDataWrapperException(DSAuthenticationException(e.message))
                 })
-            this.addDisposableToCompositeDisposable(obserever)
+            this.addDisposableToCompositeDisposable(disposable)
         }
     }
 

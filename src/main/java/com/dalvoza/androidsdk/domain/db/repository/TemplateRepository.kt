@@ -524,7 +524,7 @@ internal class TemplateRepository : IDisposableHandler {
                                 val contentLength = documentData.contentLength()
                                 val media = documentData.contentType()
 
-                                val dsDocument1 = Document(
+                                val document = Document(
                                     dsTemplateDefinition.templateId,
                                     dsUser.accountId,
                                     dsDocument.documentId,
@@ -538,9 +538,9 @@ internal class TemplateRepository : IDisposableHandler {
                                 )
 
                                 cacheDocument(
-                                    dsDocument1
+                                    document
                                 )
-                                if (dsDocument1.uri == null) {
+                                if (document.uri == null) {
                                     emitter.onError(DSTemplateException(cacheStatus.errorDetails))
                                     return
                                 }

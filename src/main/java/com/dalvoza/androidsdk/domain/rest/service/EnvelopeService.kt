@@ -46,10 +46,10 @@ class EnvelopeService : DSMSwaggerClientService() {
 
             // Comma-joins the names with no trailing comma; for example, documents and tabs give
             // "documents,tabs".
-            filters.forEachIndexed { index, e ->
+            filters.forEachIndexed { index, filterName ->
               params += when(index != filters.size - 1) {
-                    true -> "$e,"
-                    else -> e
+                    true -> "$filterName,"
+                    else -> filterName
                 }
             }
         }
