@@ -14,6 +14,6 @@ fun reportCombinePdfsSuccess(listener: DSMPDFDocCombineListener, result: Result<
     val successResult = result as Result.OnSuccess
     // Any Boolean value reaches onComplete. The debug log comes after it, so an exception thrown
     // by the listener skips the log.
-    listener.onComplete(successResult.data as Boolean)
+    listener.onComplete(successResult.data)
     DSMLog.d(DSMPDFDoc.TAG, "PDF Documents combined successfully")
 }

@@ -14,6 +14,6 @@ fun reportCombineSuccess(listener: DSMPDFDocCombineListener, result: Result<Bool
     val successResult = result as Result.OnSuccess
     // Forwards data unchanged, false included, unlike reportExportSuccess. The log line runs only
     // after onComplete returns without throwing.
-    listener.onComplete(successResult.data as Boolean)
+    listener.onComplete(successResult.data)
     DSMLog.d(DSMPDFDoc.TAG, "Document combined successfully")
 }
