@@ -94,9 +94,9 @@ internal class EnvelopeRepositoryAction : CompletableOnSubscribe, SingleOnSubscr
         // Kind 3 and any unknown value fall into the sync branch.
         when (kind) {
             0 -> {
-                val docList = firstArg as kotlin.jvm.internal.Ref.ObjectRef<*>
+                val userRef = firstArg as kotlin.jvm.internal.Ref.ObjectRef<*>
                 EnvelopeRepository.createEnvelopeFromTemplate(
-                    docList,
+                    userRef,
                     secondArg as EnvelopeCreateService,
                     fourthArg as String,
                     thirdArg as DSEnvelope,
