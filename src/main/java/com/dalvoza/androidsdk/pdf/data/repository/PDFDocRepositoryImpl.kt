@@ -255,7 +255,7 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
 
                 // PdfRenderer.Page.searchText is available directly from API 35. Below that, it
                 // needs SDK extension 13, which is checked next.
-                if (android.os.Build.VERSION.SDK_INT >= 35)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
                 {
 
                     val pdfRenderer = PdfRenderer(fileDescriptor)
@@ -349,7 +349,7 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
 
                 val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
 
-                if (android.os.Build.VERSION.SDK_INT >= 35)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
                 {
                     val pdfRenderer = PdfRenderer(fileDescriptor)
                     val pageCount = pdfRenderer.pageCount
