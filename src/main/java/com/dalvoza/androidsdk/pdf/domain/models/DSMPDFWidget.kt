@@ -27,7 +27,7 @@ open class DSMPDFWidget(
     open fun renderWidget(
         fragment: DSMPdfViewerFragment,
         parentContainer: ViewGroup,
-        d: Float = 1f,
+        zoomScaleFactor: Float = 1f,
         onTap: Boolean
     ) {
 
@@ -37,7 +37,7 @@ open class DSMPDFWidget(
         fragment: DSMPdfViewerFragment,
         parentContainer: ViewGroup,
         onTap: Boolean,
-        d: Float = 1f,
+        zoomScaleFactor: Float = 1f,
         selected: Boolean
     ) {
 

@@ -15,7 +15,7 @@ public enum DSMPDFWidgetType {
    */
   private static final EnumEntries<DSMPDFWidgetType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-  DSMPDFWidgetType(String str) {}
+  DSMPDFWidgetType(String typeName) {}
 
   public static EnumEntries<DSMPDFWidgetType> getEntries() {
     return ENTRIES;

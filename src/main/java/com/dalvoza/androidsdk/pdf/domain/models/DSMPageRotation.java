@@ -24,8 +24,8 @@ public enum DSMPageRotation {
     return degrees;
   }
 
-  DSMPageRotation(float f) {
-    this.degrees = f;
+  DSMPageRotation(float degrees) {
+    this.degrees = degrees;
   }
 
   public static EnumEntries<DSMPageRotation> getEntries() {

@@ -14,7 +14,7 @@ import java.util.List;
  * than returning a typed result.
  */
 public interface PDFDocRepository {
-  Object populatePages(File file, String str, Continuation continuation);
+  Object populatePages(File file, String documentId, Continuation continuation);
 
   Object export(File file, DSMPDFPage page, File outputFile, Continuation continuation);
 
