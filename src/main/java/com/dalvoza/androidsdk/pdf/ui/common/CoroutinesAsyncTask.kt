@@ -23,7 +23,7 @@ abstract class CoroutinesAsyncTask<Params, Progress, Result>(private val taskNam
         private val backgroundDispatcher: Lazy<Any?> = lazy(CoroutinesResultSupplier())
 
         @JvmStatic
-        fun createValue(): Any = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        fun createBackgroundDispatcher(): Any = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
     private val scope = CoroutineScope(Dispatchers.Main)
