@@ -234,7 +234,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     // Both credential paths check connectivity first and only show a toast when
                     // offline.
                     if (!AppUtils.isNetworkConnected()) {
-                        Toast.makeText(getApplicationContext(), " No Internet Connection Available! ", 1).show();
+                        Toast.makeText(getApplicationContext(), " No Internet Connection Available! ", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -255,7 +255,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 }
                 return;
             } else if (!AppUtils.isNetworkConnected()) {
-                Toast.makeText(getApplicationContext(), " No Internet Connection Available! ", 1).show();
+                Toast.makeText(getApplicationContext(), " No Internet Connection Available! ", Toast.LENGTH_LONG).show();
                 return;
             } else {
                 try {
@@ -284,11 +284,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         Strings.language = language;
         Intent intent = getIntent();
         String action = intent.getAction();
-        String action2 = "android.intent.action.VIEW";
 
         // A VIEW intent with a "code" query parameter opens the password dialog in RESET_PASSWORD
         // mode. This happens before the layout is set.
-        if (action2.equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action)) {
             Uri data = intent.getData();
             String code = data.getQueryParameter("code");
             if (code != null) {
@@ -298,7 +297,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         SessionTimer.cancelTimers();
         AppUtils.setStatusBarStyle(this, true);
-        setContentView(2131558430);
+        setContentView(R.layout.activity_login);
         bindViews();
 
         // Only these listeners are set here. The card listeners are added in onResume, once cached
@@ -332,9 +331,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         policyLabel.setMovementMethod(LinkMovementMethod.getInstance());
 
         TextView connectLabel = findViewById(R.id.connectLabel);
-        // 4 is View.INVISIBLE, so the label keeps its space in the layout.
-        int hideCode = 4;
-        connectLabel.setVisibility(hideCode);
+        // INVISIBLE, so the label keeps its space in the layout.
+        connectLabel.setVisibility(View.INVISIBLE);
     }
 
 
@@ -342,13 +340,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     @Override
     public final void onPause() {
         super.onPause();
-        App instance = App.instance;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AlertDialog.Builder sharedDialogBuilder = AppUtils.dialogBuilder;
         String defaultValue = "";
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance);
         // The "apiError" preference holds a pending code. "apiError" gives a toast, and
@@ -362,39 +358,32 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         String title;
         if (apiError.equals(apiErrorKey)) {
             AppSession.clearSession();
-            String key = "notAvailableLogin";
-            errorMessage = Strings.get(key);
-            Toast.makeText(this, errorMessage, 1).show();
+            errorMessage = Strings.get("notAvailableLogin");
+            Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
             AppUtils.putPreference(apiErrorKey, defaultValue);
         } else {
-            String retryKey = incorrectPasswordKey;
-            if (apiError.equals(retryKey)) {
+            if (apiError.equals(incorrectPasswordKey)) {
                 AppSession.clearSession();
                 new LoginFormHolder(3).show(this);
-                String key = incorrectPasswordKey;
-                errorMessage = Strings.get(key);
-                key = "sorry";
-                title = Strings.get(key);
+                errorMessage = Strings.get(incorrectPasswordKey);
+                title = Strings.get("sorry");
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(title);
-                String ok = "ok";
-                builder.setPositiveButton(Strings.getText(ok), null);
+                builder.setPositiveButton(Strings.getText("ok"), null);
                 builder.setMessage(errorMessage);
                 builder.show();
-                String empty = "";
-                AppUtils.putPreference(apiErrorKey, empty);
+                AppUtils.putPreference(apiErrorKey, "");
             }
         }
         // Checked independently of the preference above, so two messages can appear on the same
         // resume.
-        ErrorResponse popLoginError = AppUtils.popLoginError();
-        if (popLoginError != null) {
-            errorMessage = popLoginError.getMessage();
-            title = popLoginError.getTitle();
+        ErrorResponse loginError = AppUtils.popLoginError();
+        if (loginError != null) {
+            errorMessage = loginError.getMessage();
+            title = loginError.getTitle();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);
-            String ok = "ok";
-            builder.setPositiveButton(Strings.getText(ok), null);
+            builder.setPositiveButton(Strings.getText("ok"), null);
             builder.setMessage(errorMessage);
             builder.show();
         }
@@ -415,66 +404,55 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         policyLabel.setText(Strings.get("policy"));
         benefitCardBlurb.setText(Strings.get("benefitCardBlurb"));
         mentalHealthTitle.setText(Strings.get("mentalHealthCard"));
-        String visitSiteKey = "visitSite";
-        title = Strings.get(visitSiteKey);
-        String placeholderKey = "[placeholder]";
-        String empty = "";
-        String manion = "manion";
-        String grouphealth = "grouphealth";
-        String groupsource = "groupsource";
+        title = Strings.get("visitSite");
+        String brandName = "";
         // Brands are checked in order: manion, grouphealth, groupsource. The first match picks
         // brands[2], [0] or [1]. With no match, "[placeholder]" is replaced with "".
-        if (Strings.isBrand(manion)) {
-            empty = Strings.brands[2];
+        if (Strings.isBrand("manion")) {
+            brandName = Strings.brands[2];
         } else {
-            if (Strings.isBrand(grouphealth)) {
-                empty = Strings.brands[0];
+            if (Strings.isBrand("grouphealth")) {
+                brandName = Strings.brands[0];
             } else {
-                if (Strings.isBrand(groupsource)) {
-                    empty = Strings.brands[1];
+                if (Strings.isBrand("groupsource")) {
+                    brandName = Strings.brands[1];
                 }
             }
         }
-        title = title.replace(placeholderKey, empty);
+        title = title.replace("[placeholder]", brandName);
         visitSiteButton.setText(title);
-        Object cacheLock = AppSession.cacheLock;
-        String benefitCardKey = "BenefitCard";
-        BenefitCard object = (BenefitCard) AppSession.loadCachedObject(benefitCardKey);
+        BenefitCard benefitCard = (BenefitCard) AppSession.loadCachedObject("BenefitCard");
         int min_supported_build = 72;
         // The benefit card is tappable only when a cached BenefitCard exists with build 72 or
         // later. Otherwise the icon, title and blurb are dimmed to 45% alpha and get no listener
         // here. The travel card is shown only when that card has an "OOC" policy.
-        if (object != null && object.getBuild() >= min_supported_build) {
+        if (benefitCard != null && benefitCard.getBuild() >= min_supported_build) {
             TextView blurbView = findViewById(R.id.findCardBlurb);
             // Hidden with zero text size so it takes no visible room.
-            blurbView.setVisibility(4);
+            blurbView.setVisibility(View.INVISIBLE);
             blurbView.setTextSize(0.0f);
             findViewById(R.id.btn_benefitCardIcon).setAlpha(1.0f);
             findViewById(R.id.btn_benefitCardTitle).setAlpha(1.0f);
             benefitCardIcon.setOnClickListener(this);
             benefitCardTitle.setOnClickListener(this);
-            String OOCPolicyName = "OOC";
-            Object policyFor = object.policyFor(OOCPolicyName);
+            Object policyFor = benefitCard.policyFor("OOC");
             if (policyFor != null) {
-                int VISIBLE = 0;
-                travelCardContainer.setVisibility(VISIBLE);
+                travelCardContainer.setVisibility(View.VISIBLE);
                 travelCardIcon.setOnClickListener(this);
                 travelCardTitle.setOnClickListener(this);
             }
         } else {
-            findViewById(R.id.findCardBlurb).setVisibility(0);
+            findViewById(R.id.findCardBlurb).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_benefitCardIcon).setAlpha(0.45f);
             findViewById(R.id.btn_benefitCardTitle).setAlpha(0.45f);
             findViewById(R.id.findCardBlurb).setAlpha(0.45f);
         }
-        cacheLock = AppSession.cacheLock;
-        MentalHealthInfo cachedObject = (MentalHealthInfo)AppSession.loadCachedObject("mentalHealthInfo");
-        if (cachedObject == null) {
-            // 8 is View.GONE, so the container takes no space when no mental health info is
-            // cached.
-            mentalHealthContainer.setVisibility(8);
+        MentalHealthInfo mentalHealthInfo = (MentalHealthInfo)AppSession.loadCachedObject("mentalHealthInfo");
+        if (mentalHealthInfo == null) {
+            // GONE, so the container takes no space when no mental health info is cached.
+            mentalHealthContainer.setVisibility(View.GONE);
         } else {
-            mentalHealthContainer.setVisibility(0);
+            mentalHealthContainer.setVisibility(View.VISIBLE);
             mentalHealthContainer.setOnClickListener(this);
         }
 
@@ -485,22 +463,22 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             if (BiometricUtils.hasSavedPassword) {
                 userPassLabel.setVisibility(View.VISIBLE);
                 userPassButton.setVisibility(View.VISIBLE);
-                signInButton.setVisibility(8);
+                signInButton.setVisibility(View.GONE);
             } else {
-                userPassLabel.setVisibility(8);
-                userPassButton.setVisibility(8);
+                userPassLabel.setVisibility(View.GONE);
+                userPassButton.setVisibility(View.GONE);
                 signInButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.getMessage();
-            userPassLabel.setVisibility(8);
-            userPassButton.setVisibility(8);
+            userPassLabel.setVisibility(View.GONE);
+            userPassButton.setVisibility(View.GONE);
             signInButton.setVisibility(View.VISIBLE);
         }
 
         // Started again on every resume, without waiting for its result.
         new hsa.ui.BackgroundTask(5, this).execute(new Boolean[0]);
-        App instance = App.instance;
     }
+
 
 }
