@@ -58,27 +58,27 @@ public class BenefitDetailFragment extends Fragment {
 
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         boolean isFuture;
-        View inflate = layoutInflater.inflate(R.layout.fragment_benefit_detail, viewGroup, false);
-        this.titleView = (TextView) inflate.findViewById(R.id.heading);
-        this.beneficiariesLayout = (LinearLayout) inflate.findViewById(R.id.beneficiariesLayout);
-        this.beneficiariesLabel = (TextView) inflate.findViewById(R.id.beneficiariesLabel);
-        this.beneficiariesIcon = (TextView) inflate.findViewById(R.id.beneficiariesIcon);
-        this.nameView = (TextView) inflate.findViewById(R.id.benefitName);
-        this.coverageLabel = (TextView) inflate.findViewById(R.id.coverageAmountLabel);
-        this.coverageAmountView = (TextView) inflate.findViewById(R.id.coverageAmount);
-        this.effectiveDateLabel = (TextView) inflate.findViewById(R.id.benefitEffectiveDateLabel);
-        this.effectiveDateView = (TextView) inflate.findViewById(R.id.benefitEffectiveDate);
-        this.coveredByLabel = (TextView) inflate.findViewById(R.id.carrierLabel);
-        this.carrierView = (TextView) inflate.findViewById(R.id.carrier);
-        this.policyNumberLabel = (TextView) inflate.findViewById(R.id.policyNumberLabel);
-        this.policyNumberView = (TextView) inflate.findViewById(R.id.policyNumber);
-        this.additionalCoverageLabel = (TextView) inflate.findViewById(R.id.additionalCoverageLabel);
-        this.additionalCoverageLayout = (LinearLayout) inflate.findViewById(R.id.additionalCoverageLayout);
-        this.additionalCoverageView = (TextView) inflate.findViewById(R.id.additionalCoverage);
-        this.additionalCoverageIcon = (TextView) inflate.findViewById(R.id.additionalCoverageIcon);
-        this.notesLabel = (TextView) inflate.findViewById(R.id.benefitNotesLabel);
-        this.notesView = (TextView) inflate.findViewById(R.id.benefitNotes);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview_beneficiaries);
+        View rootView = layoutInflater.inflate(R.layout.fragment_benefit_detail, viewGroup, false);
+        this.titleView = (TextView) rootView.findViewById(R.id.heading);
+        this.beneficiariesLayout = (LinearLayout) rootView.findViewById(R.id.beneficiariesLayout);
+        this.beneficiariesLabel = (TextView) rootView.findViewById(R.id.beneficiariesLabel);
+        this.beneficiariesIcon = (TextView) rootView.findViewById(R.id.beneficiariesIcon);
+        this.nameView = (TextView) rootView.findViewById(R.id.benefitName);
+        this.coverageLabel = (TextView) rootView.findViewById(R.id.coverageAmountLabel);
+        this.coverageAmountView = (TextView) rootView.findViewById(R.id.coverageAmount);
+        this.effectiveDateLabel = (TextView) rootView.findViewById(R.id.benefitEffectiveDateLabel);
+        this.effectiveDateView = (TextView) rootView.findViewById(R.id.benefitEffectiveDate);
+        this.coveredByLabel = (TextView) rootView.findViewById(R.id.carrierLabel);
+        this.carrierView = (TextView) rootView.findViewById(R.id.carrier);
+        this.policyNumberLabel = (TextView) rootView.findViewById(R.id.policyNumberLabel);
+        this.policyNumberView = (TextView) rootView.findViewById(R.id.policyNumber);
+        this.additionalCoverageLabel = (TextView) rootView.findViewById(R.id.additionalCoverageLabel);
+        this.additionalCoverageLayout = (LinearLayout) rootView.findViewById(R.id.additionalCoverageLayout);
+        this.additionalCoverageView = (TextView) rootView.findViewById(R.id.additionalCoverage);
+        this.additionalCoverageIcon = (TextView) rootView.findViewById(R.id.additionalCoverageIcon);
+        this.notesLabel = (TextView) rootView.findViewById(R.id.benefitNotesLabel);
+        this.notesView = (TextView) rootView.findViewById(R.id.benefitNotes);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_beneficiaries);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Without arguments the benefit stays null and only the fixed headings below are filled.
         // The index must fall within the chosen list, or the lookup throws.
@@ -87,9 +87,9 @@ public class BenefitDetailFragment extends Fragment {
             int index = arguments.getInt("BenefitIndex");
             isFuture = arguments.getBoolean("BenefitIsFuture");
             if (isFuture) {
-                this.benefit = (Benefit) AppSession.futureBenefitsCoverage.get(index);
+                this.benefit = AppSession.futureBenefitsCoverage.get(index);
             } else {
-                this.benefit = (Benefit) AppSession.benefitsCoverage.get(index);
+                this.benefit = AppSession.benefitsCoverage.get(index);
             }
         } else {
             isFuture = false;
@@ -98,46 +98,45 @@ public class BenefitDetailFragment extends Fragment {
         this.titleView.setText(Strings.get("benefits"));
         this.coverageLabel.setText(Strings.get("coverage"));
         this.coveredByLabel.setText(Strings.get("coveredBy"));
-        Benefit benefit2 = this.benefit;
         // Every field after this point assumes a non-null benefit.
-        if (benefit2 != null) {
-            this.nameView.setText(benefit2.getName());
+        if (this.benefit != null) {
+            this.nameView.setText(this.benefit.getName());
             this.coverageAmountView.setText(this.benefit.getCoverageAmount());
             this.carrierView.setText(this.benefit.getCarrier());
             String effectiveDate = this.benefit.getEffectiveDate();
             // Each optional field follows the same rule: null or empty hides both its label and
-            // its value (8 is View.GONE), and the value is shown only when it has text.
+            // its value, and the value is shown only when it has text.
             if (effectiveDate == null || effectiveDate.length() <= 0) {
-                this.effectiveDateLabel.setVisibility(8);
-                this.effectiveDateView.setVisibility(8);
+                this.effectiveDateLabel.setVisibility(View.GONE);
+                this.effectiveDateView.setVisibility(View.GONE);
             } else {
                 this.effectiveDateLabel.setText(Strings.get("effectiveDate"));
                 this.effectiveDateView.setText(effectiveDate);
             }
             String policyNumber = this.benefit.getPolicyNumber();
             if (policyNumber == null || policyNumber.length() <= 0) {
-                this.policyNumberLabel.setVisibility(8);
-                this.policyNumberView.setVisibility(8);
+                this.policyNumberLabel.setVisibility(View.GONE);
+                this.policyNumberView.setVisibility(View.GONE);
             } else {
                 this.policyNumberLabel.setText(Strings.get("policyNumber"));
                 this.policyNumberView.setText(policyNumber);
             }
             String additionalCoverage = this.benefit.getAdditionalCoverage();
             if (additionalCoverage == null || additionalCoverage.length() <= 0) {
-                this.additionalCoverageLabel.setVisibility(8);
-                this.additionalCoverageLayout.setVisibility(8);
+                this.additionalCoverageLabel.setVisibility(View.GONE);
+                this.additionalCoverageLayout.setVisibility(View.GONE);
             } else {
                 this.additionalCoverageLabel.setText(Strings.get("additionalCoverageAvailable"));
                 this.additionalCoverageView.setText(additionalCoverage);
                 com.bumptech.glide.FontCache.setTypeface(this.additionalCoverageIcon, App.instance, "fonts/fontawesome.ttf");
-                this.additionalCoverageIcon.setText(App.instance.getString(2131952113));
+                this.additionalCoverageIcon.setText(App.instance.getString(R.string.fa_info_circle));
                 // Tapping anywhere on the row shows the tooltip, not just the icon.
                 this.additionalCoverageLayout.setOnClickListener(new InfoClickListener(getActivity(), Strings.get("additionalCoverageAvailableTooltip")));
             }
             String notes = this.benefit.getNotes();
             if (notes == null || notes.length() <= 0) {
-                this.notesLabel.setVisibility(8);
-                this.notesView.setVisibility(8);
+                this.notesLabel.setVisibility(View.GONE);
+                this.notesView.setVisibility(View.GONE);
             } else {
                 this.notesLabel.setText(Strings.get("notes"));
                 this.notesView.setText(notes);
@@ -147,15 +146,15 @@ public class BenefitDetailFragment extends Fragment {
             boolean hasDependents = this.benefit.getDependents() != null && !this.benefit.getDependents().isEmpty();
             boolean hasBeneficiaries = this.benefit.getBeneficiaries() != null && !this.benefit.getBeneficiaries().isEmpty();
             if (!hasDependents && !hasBeneficiaries) {
-                this.beneficiariesLayout.setVisibility(8);
-                return inflate;
+                this.beneficiariesLayout.setVisibility(View.GONE);
+                return rootView;
             }
             // WEBS benefits get the beneficiaries label and a tooltip. Other benefits get a
             // dependents blurb worded for future or current coverage.
             if (this.benefit.isWEBS()) {
                 this.beneficiariesLabel.setText(Strings.get("beneficiariesForBenefit"));
                 com.bumptech.glide.FontCache.setTypeface(this.beneficiariesIcon, App.instance, "fonts/fontawesome.ttf");
-                this.beneficiariesIcon.setText(App.instance.getString(2131952113));
+                this.beneficiariesIcon.setText(App.instance.getString(R.string.fa_info_circle));
                 this.beneficiariesLayout.setOnClickListener(new InfoClickListener(getActivity(), Strings.get("beneficiariesBenefitTooltip")));
             } else if (isFuture) {
                 this.beneficiariesLabel.setText(Strings.get("benefitDependentsFutureBlurb"));
@@ -174,7 +173,7 @@ public class BenefitDetailFragment extends Fragment {
                 adapter = dependentsAdapter;
                 this.recyclerView.setAdapter(dependentsAdapter);
                 adapter.notifyDataSetChanged();
-                return inflate;
+                return rootView;
             }
             if (hasBeneficiaries) {
                 ArrayList<Beneficiary> beneficiaries = this.benefit.getBeneficiaries();
@@ -187,7 +186,7 @@ public class BenefitDetailFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
         }
-        return inflate;
+        return rootView;
     }
 
     @Override

@@ -27,9 +27,8 @@ public class BenefitViewHolder extends RecyclerView.ViewHolder {
      */
     public BenefitViewHolder(View view) {
         super(view);
-        TextView headingView = (TextView) view.findViewById(2131362616);
         this.nameView = (TextView) view.findViewById(R.id.benefitName);
-        this.policyNumberLabel = (TextView) view.findViewById(2131362993);
+        this.policyNumberLabel = (TextView) view.findViewById(R.id.policyNumberLabel);
         this.policyNumberView = (TextView) view.findViewById(R.id.policyNumber);
         this.coverageAmountView = (TextView) view.findViewById(R.id.coverageAmount);
         // Reads the carrierCoverage id, which differs from the carrier id used in the detail
@@ -38,7 +37,6 @@ public class BenefitViewHolder extends RecyclerView.ViewHolder {
         this.effectiveDateView = (TextView) view.findViewById(R.id.benefitEffectiveDate);
         this.effectiveDateLabel = (TextView) view.findViewById(R.id.effectiveDateLabel);
         this.badgeView = (TextView) view.findViewById(R.id.badge);
-        LinearLayout cardLayout = (LinearLayout) view.findViewById(2131362029);
         this.footerLayout = (LinearLayout) view.findViewById(R.id.footer);
         this.footerIconView = (TextView) view.findViewById(R.id.footerIcon);
         this.footerLabel = (TextView) view.findViewById(R.id.footerLabel);

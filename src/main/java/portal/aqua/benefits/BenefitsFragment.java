@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,16 +33,15 @@ public class BenefitsFragment extends Fragment {
      */
     public static void addBenefitList(BenefitsFragment benefitsFragment, ArrayList benefits, boolean isFuture) {
         RecyclerView benefitList = new RecyclerView(benefitsFragment.getContext(), null);
-        benefitsFragment.getContext();
         benefitList.setLayoutManager(new LinearLayoutManager(benefitsFragment.getContext()));
-        // The list fills the width (-1, MATCH_PARENT) and wraps its height (-2, WRAP_CONTENT).
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // The list fills the width and wraps its height.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Margins are in raw pixels, so they look different on screens of different density.
         layoutParams.setMargins(20, 35, 20, 21);
         benefitList.setElevation(10.0f);
         benefitList.setLayoutParams(layoutParams);
-        // 2 is OVER_SCROLL_NEVER, so the list has no overscroll glow.
-        benefitList.setOverScrollMode(2);
+        // No overscroll glow.
+        benefitList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         benefitList.setHasFixedSize(true);
         Context context = benefitsFragment.getContext();
         ReviewAdapter reviewAdapter = new ReviewAdapter();
@@ -58,17 +56,15 @@ public class BenefitsFragment extends Fragment {
     }
 
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_benefits, viewGroup, false);
-        this.titleView = (TextView) inflate.findViewById(R.id.heading);
-        this.container = (LinearLayout) inflate.findViewById(R.id.container);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerview_benefits);
-        ((NestedScrollView) inflate.findViewById(R.id.loadingContainer)).setVisibility(0);
+        View rootView = layoutInflater.inflate(R.layout.fragment_benefits, viewGroup, false);
+        this.titleView = (TextView) rootView.findViewById(R.id.heading);
+        this.container = (LinearLayout) rootView.findViewById(R.id.container);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_benefits);
+        rootView.findViewById(R.id.loadingContainer).setVisibility(View.VISIBLE);
         // The loading view is made visible and this list hidden before the background task starts.
-        this.recyclerView.setVisibility(8);
-        getContext();
-        new LinearLayoutManager(getContext());
+        this.recyclerView.setVisibility(View.GONE);
         this.titleView.setText(Strings.get("benefits"));
         new BackgroundTask(26, this).execute(new String[0]);
-        return inflate;
+        return rootView;
     }
 }

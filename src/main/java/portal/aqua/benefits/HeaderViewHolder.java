@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import portal.aqua.portal.R;
+
 public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
 
@@ -13,6 +15,6 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
      */
     public HeaderViewHolder(View view) {
         super(view);
-        this.titleView = (TextView) view.findViewById(2131362616);
+        this.titleView = (TextView) view.findViewById(R.id.key);
     }
 }
