@@ -158,8 +158,8 @@ public final class PasswordDialog {
         submitSpinner = dialogView.findViewById(R.id.submit_loading);
 
         // icons
-        com.bumptech.glide.FontCache.setTypeface(iconView, App.e, "fonts/fontawesome.ttf");
-        iconView.setText(App.e.getString(R.string.bs_calendar2));
+        com.bumptech.glide.FontCache.setTypeface(iconView, App.application, "fonts/fontawesome.ttf");
+        iconView.setText(App.application.getString(R.string.bs_calendar2));
 
         // some other configs
         dialogBuilder.setCancelable(true);

@@ -92,8 +92,8 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         beneficiaryAdapter.compact = false;
         this.beneficiaryList.setAdapter(beneficiaryAdapter);
         TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
-        portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.e, "fonts/fontawesome.ttf");
-        textView.setText(App.e.getString(2131952208));
+        portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.application, "fonts/fontawesome.ttf");
+        textView.setText(App.application.getString(2131952208));
         textView.setElevation(6.0f);
         this.addLabel.setText(Strings.get("addLifeBeneficiary"));
         this.addButtonContainer.setOnClickListener(new NavClickListener(5));

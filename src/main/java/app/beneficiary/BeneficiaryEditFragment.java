@@ -208,8 +208,8 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
             datePicker.setMaxToNow();
 
             // icon and click event
-            FontManager.setAwesomeIcons(beneficiaryBirthDateHintText, App.e, "fonts/fontawesome.ttf");
-            beneficiaryBirthDateHintText.setText(App.e.getString(R.string.fa_calendar));
+            FontManager.setAwesomeIcons(beneficiaryBirthDateHintText, App.application, "fonts/fontawesome.ttf");
+            beneficiaryBirthDateHintText.setText(App.application.getString(R.string.fa_calendar));
 
             beneficiaryBirthDateHintText.setOnClickListener(new DispatchClickListener(11, this, datePicker));
             // Set after construction so that date picks reach this fragment.

@@ -180,8 +180,8 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
             String format = "dd MMM yyyy";
             DatePickerHelper picker = new DatePickerHelper(label, input, format);
             picker.setMaxToNow();
-            portal.aqua.utils.FontManager.setAwesomeIcons(pickerIcon, App.e, "fonts/fontawesome.ttf");
-            pickerIcon.setText(App.e.getString(R.string.icon_calendar));
+            portal.aqua.utils.FontManager.setAwesomeIcons(pickerIcon, App.application, "fonts/fontawesome.ttf");
+            pickerIcon.setText(App.application.getString(R.string.icon_calendar));
             DispatchClickListener iconListener = new DispatchClickListener( 10, this, picker);
             pickerIcon.setOnClickListener(iconListener);
             this.birthDatePicker = picker;

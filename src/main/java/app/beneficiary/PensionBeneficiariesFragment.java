@@ -64,8 +64,8 @@ public class PensionBeneficiariesFragment extends Fragment {
         // with View.GONE.
         if (AppSession.menu.isPlanAffiliationWelfare()) {
             TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
-            portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.e, "fonts/fontawesome.ttf");
-            textView.setText(App.e.getString(2131952004));
+            portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.application, "fonts/fontawesome.ttf");
+            textView.setText(App.application.getString(2131952004));
             textView.setElevation(6.0f);
             this.welfareLabel.setText(Strings.get("updateWelfare"));
             this.welfareContainer.setOnClickListener(new NavClickListener(6));
@@ -76,8 +76,8 @@ public class PensionBeneficiariesFragment extends Fragment {
         if (AppSession.menu.isPlanAffiliationPension()) {
             this.pensionContainer.setVisibility(0);
             TextView textView2 = (TextView) inflate.findViewById(R.id.addBenIcon);
-            portal.aqua.utils.FontManager.setAwesomeIcons(textView2, App.e, "fonts/fontawesome.ttf");
-            textView2.setText(App.e.getString(2131952004));
+            portal.aqua.utils.FontManager.setAwesomeIcons(textView2, App.application, "fonts/fontawesome.ttf");
+            textView2.setText(App.application.getString(2131952004));
             textView2.setElevation(6.0f);
             this.pensionLabel.setText(Strings.get("updatePension"));
             this.pensionContainer.setOnClickListener(new NavClickListener(7));

@@ -105,8 +105,8 @@ public class PensionBeneficiaryFragment extends Fragment implements BackPressLis
 
 		//Add icon
 		TextView firstIcon = view.findViewById(R.id.homeAssetAddIcon);
-		FontManager.setAwesomeIcons(firstIcon, App.e, "fonts/fontawesome.ttf");
-		firstIcon.setText(App.e.getString(R.string.fa_plus));
+		FontManager.setAwesomeIcons(firstIcon, App.application, "fonts/fontawesome.ttf");
+		firstIcon.setText(App.application.getString(R.string.fa_plus));
 		firstIcon.setElevation(6.0f);
 
 		addLabel.setText(Strings.get("addPensionBeneficiary"));

@@ -75,8 +75,8 @@ public final class PhotoClaimAdapter extends RecyclerView.Adapter
         boolean isPdf = mimeType.contains("pdf");
         if (isPdf)
         {
-            com.bumptech.glide.FontCache.setTypeface(actionText, App.e, "fonts/fontawesome.ttf");
-            actionText.setText(App.e.getString(R.string.fa_pdf));
+            com.bumptech.glide.FontCache.setTypeface(actionText, App.application, "fonts/fontawesome.ttf");
+            actionText.setText(App.application.getString(R.string.fa_pdf));
             viewText.setOnClickListener(new ActionClickListener(this, true, ((PhotoClaimHistoryPhoto)photoClaims.get(n)).getPhotoClaim(), 3));
             actionText.setOnClickListener(new ActionClickListener(this, true, ((PhotoClaimHistoryPhoto)photoClaims.get(n)).getPhotoClaim(), 3));
         }
@@ -86,8 +86,8 @@ public final class PhotoClaimAdapter extends RecyclerView.Adapter
             boolean isImage = mimeTypeImg.contains("image");
             if (isImage)
             {
-                com.bumptech.glide.FontCache.setTypeface(actionText, App.e, "fonts/fontawesome.ttf");
-                actionText.setText(App.e.getString(R.string.fa_image));
+                com.bumptech.glide.FontCache.setTypeface(actionText, App.application, "fonts/fontawesome.ttf");
+                actionText.setText(App.application.getString(R.string.fa_image));
                 viewText.setOnClickListener(new ActionClickListener(this, false, ((PhotoClaimHistoryPhoto)photoClaims.get(n)).getPhotoClaim(), 3));
                 actionText.setOnClickListener(new ActionClickListener(this, false, ((PhotoClaimHistoryPhoto)photoClaims.get(n)).getPhotoClaim(), 3));
             }
@@ -95,8 +95,8 @@ public final class PhotoClaimAdapter extends RecyclerView.Adapter
         boolean extraAction = this.hasExtraAction;
         if (extraAction)
         {
-            com.bumptech.glide.FontCache.setTypeface(removeText, App.e, "fonts/fontawesome.ttf");
-            removeText.setText(App.e.getString(R.string.fa_remove));
+            com.bumptech.glide.FontCache.setTypeface(removeText, App.application, "fonts/fontawesome.ttf");
+            removeText.setText(App.application.getString(R.string.fa_remove));
             // The remove listener keeps n from bind time and refers to that index in photoClaims
             // when clicked.
             removeText.setOnClickListener(new ViewHolderClickListener(this, n, 2));

@@ -294,7 +294,7 @@ public class AppSession {
             key = "mentalHealthInfo";
         }
         Gson gson = new Gson();
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(App.e);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(App.application);
         String json = pref.getString(key, "");
 
         // matches() takes a regular expression. These keys contain no special characters, so it
@@ -336,7 +336,7 @@ public class AppSession {
             key = "mentalHealthInfo";
         }
 
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(App.e);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(App.application);
         SharedPreferences.Editor editorData = pref.edit();
         Gson gson = new Gson();
         String json = gson.toJson(object);

@@ -81,7 +81,7 @@ public final class EnrollmentQuestionPage extends BasePage {
                 ((LinearLayout)this.rootView.findViewById(R.id.back_container)).setVisibility(8);
                 effectiveDateContainer.setVisibility(8);
                 effectiveDateList.setVisibility(0);
-                effectiveDateList.setLayoutManager(new LinearLayoutManager(App.e));
+                effectiveDateList.setLayoutManager(new LinearLayoutManager(App.application));
                 return;
             case 2:
                 this.rootView = null;
@@ -93,7 +93,7 @@ public final class EnrollmentQuestionPage extends BasePage {
                 ((LinearLayout)this.rootView.findViewById(R.id.back_container)).setVisibility(8);
                 stoppedWorkingContainer.setVisibility(8);
                 stoppedWorkingList.setVisibility(0);
-                stoppedWorkingList.setLayoutManager(new LinearLayoutManager(App.e));
+                stoppedWorkingList.setLayoutManager(new LinearLayoutManager(App.application));
                 return;
             case 3:
                 return;
@@ -252,7 +252,7 @@ public final class EnrollmentQuestionPage extends BasePage {
                 // initialize runs while selectedPosition is 0. The final position of 1 is applied
                 // afterwards, and the items stay empty.
                 choiceAdapter2.selectedPosition = 0;
-                choiceAdapter2.initialize((Context)App.e);
+                choiceAdapter2.initialize((Context)App.application);
                 choiceAdapter2.selectedPosition = 1;
                 choiceAdapter2.primaryCallback = this;
                 stoppedWorkingAdapter = choiceAdapter2;
@@ -271,7 +271,7 @@ public final class EnrollmentQuestionPage extends BasePage {
                 choiceAdapter1.primaryCallback = null;
                 choiceAdapter1.secondaryCallback = null;
                 choiceAdapter1.selectedPosition = 0;
-                choiceAdapter1.initialize((Context)App.e);
+                choiceAdapter1.initialize((Context)App.application);
                 // Type 1 ends at position 2 and registers as secondaryCallback, whereas type 2
                 // registers as primaryCallback.
                 choiceAdapter1.selectedPosition = 2;

@@ -13,7 +13,7 @@ public class App extends Application {
     public static App instance;
     public static App context;
     public static App appContext;
-    public static App e;
+    public static App application;
 
     public static Context getContext() {
         return instance;
@@ -22,7 +22,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = context = appContext = e = this;
+        instance = context = appContext = application = this;
         // Background/foreground tracking for the session timers of both trees. The app tree's goes
         // first, so a logout it starts is not repeated by MainActivity.setLogOut.
         registerActivityLifecycleCallbacks(new SessionLifecycleCallbacks());
