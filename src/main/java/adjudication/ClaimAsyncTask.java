@@ -193,7 +193,7 @@ public final class ClaimAsyncTask extends AsyncTask {
 				}
 				break;
 			default:
-				AppUtils.showLoadingDialog(MainActivity.instance2, false);
+				AppUtils.showLoadingDialog(MainActivity.instance, false);
 				PhotoListFragment.photos.clear();
 				if (fetchedPhotos != null) PhotoListFragment.photos.addAll(fetchedPhotos);
 				PhotoListFragment.photoAdapter.notifyDataSetChanged();
@@ -238,7 +238,7 @@ public final class ClaimAsyncTask extends AsyncTask {
 				AppUtils.showLoadingDialog(((ClaimEobFragment) argument).getActivity(), true);
 				break;
 			default:
-				AppUtils.showLoadingDialog(MainActivity.instance2, true);
+				AppUtils.showLoadingDialog(MainActivity.instance, true);
 		}
 	}
 

@@ -252,7 +252,7 @@ extends Fragment {
     public final void onResume() {
         // This is skipped when no MainActivity instance is held. Item 4 is checked before
         // super.onResume runs.
-        MainActivity activity = MainActivity.instance2;
+        MainActivity activity = MainActivity.instance;
         if (activity != null) {
             activity.navList.setSelection(4);
             activity.navList.setItemChecked(4, true);

@@ -406,9 +406,9 @@ public final class ClickActionListener implements View.OnClickListener {
 
                     String tp = ClaimsHistoryFragment.lastTimePeriodId;
 
-                    // The export goes through the static MainActivity.instance2, not the target. If
+                    // The export goes through the static MainActivity.instance, not the target. If
                     // it is null, nothing starts.
-                    MainActivity mai = MainActivity.instance2;
+                    MainActivity mai = MainActivity.instance;
 
                     // The file name is the localized report title with ".pdf" added.
                     String fileName = Strings.get("claimHistoryReport") + ".pdf";
@@ -438,7 +438,7 @@ public final class ClickActionListener implements View.OnClickListener {
                             PhotoListFragment photoListFragment = new PhotoListFragment();
                             nextFragment = photoListFragment;
                             photoListFragment.claimEditable = false;
-                            photoListFragment.mainActivity = MainActivity.instance2;
+                            photoListFragment.mainActivity = MainActivity.instance;
                         } catch (IOException ex) {
                             BiometricUtils.showAlert(SessionTimer.instance, null, Strings.get("sorryTryAgain"));
 

@@ -56,8 +56,8 @@ public final class ClickAction implements View.OnClickListener {
                 return;
             }
             case 1: {
-                // MainActivity.instance2 may be null, in which case the click is ignored.
-                MainActivity activity = (MainActivity) MainActivity.instance2;
+                // MainActivity.instance may be null, in which case the click is ignored.
+                MainActivity activity = (MainActivity) MainActivity.instance;
                 if (activity != null) {
                     activity.startFileChooser(new BackgroundTask(8, fragment));
                     return;

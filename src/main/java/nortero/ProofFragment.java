@@ -237,7 +237,7 @@ public class ProofFragment extends Fragment {
                 Asset asset = proof.getProofImage();
                 String proofId = proof.getProofId();
                 int mode = BackgroundTask.NO_MODE;
-                MainActivity activity = (MainActivity) MainActivity.instance2;
+                MainActivity activity = (MainActivity) MainActivity.instance;
                 BackgroundTask create = new BackgroundTask(
                         activity,
                         new FileBodySource(proofId, 2)

@@ -286,9 +286,9 @@ public class PhotoClaimFragment extends Fragment {
 
         } else {
 
-            // Without MainActivity.instance2 the chooser is silently not opened.
-            if (MainActivity.instance2 != null) {
-                MainActivity.instance2.startFileChooser(new BackgroundTask(0, this));
+            // Without MainActivity.instance the chooser is silently not opened.
+            if (MainActivity.instance != null) {
+                MainActivity.instance.startFileChooser(new BackgroundTask(0, this));
 
             }
 

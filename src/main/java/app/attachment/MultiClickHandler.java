@@ -214,7 +214,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                         me9.toggle.setChecked(false);
                         CallbackHolder callback4 = new CallbackHolder(11);
                         callback4.source = me9;
-                        callback4.showCredentialsDialog(MainActivity.instance2);
+                        callback4.showCredentialsDialog(MainActivity.instance);
                     }
                 } else {
                     // Switching off clears the saved flag and persists it before the fragment
@@ -247,7 +247,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                     // Claim history also requires yearNames and three session lists to be non-empty.
                     // Otherwise only the validation message is shown.
                     if(me10.yearNames.size() >= 1 && !(AppSession.listF.isEmpty()) && !(AppSession.listE.isEmpty()) && !(AppSession.listH.isEmpty())) {
-                        MainActivity mainActivity = MainActivity.instance2;
+                        MainActivity mainActivity = MainActivity.instance;
                         me10.filterC = null;
                         me10.filterB = null;
                         me10.filterD = null;
@@ -288,7 +288,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                         CallbackHolder callback = new CallbackHolder(14, me10, mainActivity);
                         BackgroundTask task = new BackgroundTask(mainActivity, callback);
 
-                        // Without MainActivity.instance2 no document is started, though the
+                        // Without MainActivity.instance no document is started, though the
                         // filters above have already been changed.
                         if (mainActivity != null)
                             mainActivity.startCreateDocument(filename, task);
@@ -302,7 +302,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                         me10.showValidationMessage(me10.selectedReport);
                     }
                     else{
-                        MainActivity mainActivity = MainActivity.instance2;
+                        MainActivity mainActivity = MainActivity.instance;
                         me10.filterB = null;
                         me10.filterA = null;
 

@@ -31,7 +31,7 @@ public final class PayeeActionListener implements View.OnClickListener {
 		// other index opens the payment summary.
 		if (index == 0) {
 			String fileName = fragment.claimId + "_" + fragment.chequeId + ".pdf";
-			MainActivity activity = MainActivity.instance2;
+			MainActivity activity = MainActivity.instance;
 			BackgroundTask task = new BackgroundTask (activity, new ClaimChequeKey (fragment.claimId, fragment.chequeId));
 			// With no activity instance, the task is built but never started, so the click does
 			// nothing.

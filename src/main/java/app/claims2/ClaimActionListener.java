@@ -48,10 +48,10 @@ public final class ClaimActionListener implements View.OnClickListener {
                     // Create the claim's PDF document through the main activity
                     String claimId = claimEntry.getId();
                     String fileName = claimEntry.getId() + ".pdf";
-                    // MainActivity.instance2 may be null. The task is built anyway, but the
+                    // MainActivity.instance may be null. The task is built anyway, but the
                     // document is only started when an instance exists, so otherwise the click
                     // does nothing.
-                    MainActivity mainActivity = MainActivity.instance2;
+                    MainActivity mainActivity = MainActivity.instance;
                     BackgroundTask task = new BackgroundTask(mainActivity, new FileBodySource(claimId, 4));
                     if (mainActivity != null) {
                         mainActivity.startCreateDocument(fileName, task);

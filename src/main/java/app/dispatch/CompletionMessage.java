@@ -32,7 +32,7 @@ public final class CompletionMessage implements Runnable {
                 return;
             case 14:
                 // The pension date was refused (target: a main-looper Handler): the validation alert.
-                ((android.os.Handler) target).post(() -> app.biometric.BiometricUtils.showValidationError(portal.aqua.portal.MainActivity.instance2));
+                ((android.os.Handler) target).post(() -> app.biometric.BiometricUtils.showValidationError(portal.aqua.portal.MainActivity.instance));
                 return;
             case 1:  // an enrolment page load is over (target: enrollment.EnrollmentFragment)
             case 7:  // a pension application page load is over (target: PensionApplicationFragment)

@@ -86,7 +86,7 @@ public class MessageListFragment extends Fragment {
 
 	@Override
 	public final void onResume() {
-		MainActivity activity = MainActivity.instance2;
+		MainActivity activity = MainActivity.instance;
 		if(activity != null) {
 			activity.navList.setSelection(3);
 			activity.navList.setItemChecked(3, true);

@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener
                     if (proof.getProofImage() != null && proof.getProofImage().getMimeType().contains("pdf")) {
                         final Asset proofImage = proof.getProofImage();
                         final String proofId = proof.getProofId();
-                        final MainActivity activity = MainActivity.instance2;
+                        final MainActivity activity = MainActivity.instance;
                         final BackgroundTask backgroundTask = new BackgroundTask(activity, new FileBodySource(proofId, 2));
                         // With no activity instance, nothing is started. The task object is simply
                         // dropped.
@@ -101,7 +101,7 @@ public final class ActionClickListener implements View.OnClickListener
                     if (asset != null && asset.getName().toUpperCase().endsWith(".PDF")) {
                         // The owning adapter's context must hold the message id as a String.
                         final String messageId = (String) providerAdapter.context;
-                        final MainActivity activity = MainActivity.instance2;
+                        final MainActivity activity = MainActivity.instance;
                         final BackgroundTask backgroundTask = new BackgroundTask(activity, new StringUtils(13, messageId, asset, false));
                         if (activity != null) {
                             activity.startCreateDocument(asset.getName(), backgroundTask);
@@ -137,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener
                 if (flag) {
                     // As in mode 2, a PDF is detected from the mime type.
                     if (asset != null && asset.getMimeType().contains("pdf")) {
-                        final MainActivity activity = MainActivity.instance2;
+                        final MainActivity activity = MainActivity.instance;
                         final BackgroundTask backgroundTask = new BackgroundTask(activity, new BannerAndDownloadSource(15, asset));
                         if (activity != null) {
                             activity.startCreateDocument(asset.getName(), backgroundTask);

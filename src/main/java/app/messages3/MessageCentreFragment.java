@@ -77,7 +77,7 @@ public final class MessageCentreFragment extends Fragment
 
     @Override
     public void onResume() {
-        final MainActivity activity = MainActivity.instance2;
+        final MainActivity activity = MainActivity.instance;
         if (activity != null) {
             // Selects and checks navigation entry 3 each time this screen resumes.
             activity.navList.setSelection(3);

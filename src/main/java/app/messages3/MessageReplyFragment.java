@@ -276,7 +276,7 @@ public final class MessageReplyFragment extends Fragment {
             Toast.makeText(App.context, str, 0).show();
             return;
         }
-        MainActivity mainActivity = MainActivity.instance2;
+        MainActivity mainActivity = MainActivity.instance;
         // With no activity instance available, the call does nothing and gives no feedback.
         if (mainActivity != null) {
             mainActivity.startFileChooser(new BackgroundTask(5, this));

@@ -139,7 +139,7 @@ public class ProfileFragment extends Fragment {
 
   @Override
   public final void onResume() {
-    MainActivity instance = MainActivity.instance2;
+    MainActivity instance = MainActivity.instance;
     // Without a MainActivity instance the nav list selection is skipped.
     if (instance != null) {
       instance.navList.setSelection(2);

@@ -56,7 +56,7 @@ public final class NavClickListener implements View.OnClickListener {
         // Fragment cases share one sequence: create the fragment, set its flags, begin a
         // transaction on a FragmentManager, replace container 2131362187, add it to the back stack
         // with a short name and commit. Most cases take the manager from the clicked view's context, which must be a
-        // FragmentActivity. Cases 2 and 3 use MainActivity.instance2.
+        // FragmentActivity. Cases 2 and 3 use MainActivity.instance.
         switch (this.action) {
 
             case 0:
@@ -78,7 +78,7 @@ public final class NavClickListener implements View.OnClickListener {
 
             case 2: {
                 ContactInfoFragment pref = new ContactInfoFragment();
-                FragmentManager supportFragmentManager2 = MainActivity.instance2.getSupportFragmentManager();
+                FragmentManager supportFragmentManager2 = MainActivity.instance.getSupportFragmentManager();
                 supportFragmentManager2.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager2.beginTransaction();
                 transaction.replace(2131362187, pref);
@@ -94,7 +94,7 @@ public final class NavClickListener implements View.OnClickListener {
                 ProofFragment.filter = ClaimSession.requirement.getRequiredProofs();
                 ProofFragment proofFragment = new ProofFragment();
                 proofFragment.readOnly = true;
-                FragmentManager supportFragmentManager3 = MainActivity.instance2.getSupportFragmentManager();
+                FragmentManager supportFragmentManager3 = MainActivity.instance.getSupportFragmentManager();
                 supportFragmentManager3.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager3.beginTransaction();
                 transaction.replace(2131362187, proofFragment);

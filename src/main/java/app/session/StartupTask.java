@@ -33,9 +33,9 @@ public final class StartupTask implements Runnable {
             case 0x1: {
                 title = Strings.getText("cannotSave");
                 String message = Strings.getText("beneficiaryTotalValidation");
-                // Kind 1 alerts on MainActivity.instance2 and kind 2 on SessionTimer.instance;
+                // Kind 1 alerts on MainActivity.instance and kind 2 on SessionTimer.instance;
                 // each must be set before run. Other kinds do nothing.
-                BiometricUtils.showAlert(MainActivity.instance2, title, message);
+                BiometricUtils.showAlert(MainActivity.instance, title, message);
                 break;
             }
             case 0x2: {

@@ -237,10 +237,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Selects navigation entry 1 whenever this screen comes back. This is skipped while
-     * MainActivity.instance2 is null.
+     * MainActivity.instance is null.
      */
     public void onResume() {
-        MainActivity mainActivity = MainActivity.instance2;
+        MainActivity mainActivity = MainActivity.instance;
         if (mainActivity != null) {
             mainActivity.navList.setSelection(1);
             mainActivity.navList.setItemChecked(1, true);

@@ -151,7 +151,7 @@ public abstract class AppUtils {
 
     public static void openWithCallback(String previewFileName, String documentName) {
         FileBodySource source = new FileBodySource(previewFileName, 3);
-        MainActivity instance = MainActivity.instance2;
+        MainActivity instance = MainActivity.instance;
         BackgroundTask task = new BackgroundTask(instance, source);
         if (instance != null) {
             instance.startCreateDocument(documentName, task);

@@ -134,8 +134,8 @@ public final class PhotoFragmentClickListener implements View.OnClickListener {
             case 2: {
                 // open document picker
 
-                MainActivity acti = MainActivity.instance2;
-                // instance2 can be null, and then the tap does nothing.
+                MainActivity acti = MainActivity.instance;
+                // instance can be null, and then the tap does nothing.
                 if (acti != null) {
                     final BackgroundTask task = new BackgroundTask(1, fragment);
                     acti.startFileChooser(task);

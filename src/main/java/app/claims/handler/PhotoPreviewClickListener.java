@@ -43,9 +43,9 @@ public final class PhotoPreviewClickListener implements View.OnClickListener {
 
             if (judge) {
                 int noMode = BackgroundTask.NO_MODE;
-                MainActivity activity = MainActivity.instance2;
+                MainActivity activity = MainActivity.instance;
                 final BackgroundTask task = new BackgroundTask(activity, new androidx.appcompat.widget.BannerAndDownloadSource(15, pdfAsset));
-                // instance2 can be null. The task is still built, but nothing is started.
+                // instance can be null. The task is still built, but nothing is started.
                 if (activity != null) {
                     String s = pdfAsset.getName();
                     activity.startCreateDocument(s, task);

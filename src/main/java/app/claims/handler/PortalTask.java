@@ -127,7 +127,7 @@ public final class PortalTask extends AsyncTask {
         switch (kind) {
             case 0: {
                 ArrayList fetched = (ArrayList) result;
-                AppUtils.showLoadingDialog(MainActivity.instance2, false);
+                AppUtils.showLoadingDialog(MainActivity.instance, false);
                 ReceiptsFragment.receipts.clear();
                 ReceiptsFragment.receipts.addAll(fetched);
                 ReceiptsFragment.adapter.notifyDataSetChanged();
@@ -213,7 +213,7 @@ public final class PortalTask extends AsyncTask {
             // Kinds 0, 5 and 6 show the loading dialog here and hide it in onPostExecute, so the
             // two must stay paired.
             case 0:
-                AppUtils.showLoadingDialog(MainActivity.instance2, true);
+                AppUtils.showLoadingDialog(MainActivity.instance, true);
                 break;
             case 5:
                 AppUtils.showLoadingDialog(ClaimSubmitFragment.hostActivity, true);

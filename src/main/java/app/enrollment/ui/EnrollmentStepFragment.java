@@ -465,7 +465,7 @@ public final class EnrollmentStepFragment extends BasePage
     public void onDeleteRequested(String docId) {
         // Without a current MainActivity the delete request is dropped silently and no dialog is
         // shown.
-        MainActivity atv = MainActivity.instance2;
+        MainActivity atv = MainActivity.instance;
         if (atv == null)
             return;
 

@@ -32,7 +32,7 @@ public final class PairClickListener implements View.OnClickListener {
         // The value is the file to fetch.
         String filename2 = pair.getKey() + ".pdf";
 
-        MainActivity activity = MainActivity.instance2;
+        MainActivity activity = MainActivity.instance;
         BackgroundTask task = new BackgroundTask(
                 activity,
                 new FileBodySource(

@@ -254,9 +254,9 @@ public class MainActivity extends SessionTimer {
 
 	/** Checks drawer row position, as the app-tree screens do in onResume. */
 	public static void setDrawerSelectionForCurrentActivity(int position) {
-		if (instance2 != null) {
-			instance2.navList.setSelection(position);
-			instance2.navList.setItemChecked(position, true);
+		if (instance != null) {
+			instance.navList.setSelection(position);
+			instance.navList.setItemChecked(position, true);
 		}
 	}
 
@@ -270,7 +270,7 @@ public class MainActivity extends SessionTimer {
 		startFileChooser(task);
 	}
 
-	public static MainActivity instance2;
+	public static MainActivity instance;
 
 	public static int currentPageId;
 	public static AlertDialog.Builder alertDialogBuilder;
@@ -288,7 +288,7 @@ public class MainActivity extends SessionTimer {
 		super.onCreate(savedInstanceState);
 		AnalyticsHolder.analytics = FirebaseAnalytics.getInstance(this);
 		AppUtils.setStatusBarStyle(MainActivity.this, false);
-		instance2 = this;
+		instance = this;
 		currentActivity = this;
 		fragmentManager = getSupportFragmentManager();
 		setContentView(R.layout.activity_main);

@@ -149,7 +149,7 @@ public class SecurityPreferencesEditFragment extends Fragment implements BioLogi
         BioLoginModalPopUp bioLoginModalPopUp = new BioLoginModalPopUp(this);
         // This fragment is passed as the callback, so saving reports back to savedPasswordSuccess
         // or savedPasswordFailed.
-        bioLoginModalPopUp.createLoginModalPopUpDialog(MainActivity.instance2);
+        bioLoginModalPopUp.createLoginModalPopUpDialog(MainActivity.instance);
     }
 
     /*

@@ -38,10 +38,10 @@ public class PDFManagerAsyncTask extends AsyncTask<Uri, Void, ResponseBody> {
     }
 
     /**
-     * Nothing is started when MainActivity.instance2 is null.
+     * Nothing is started when MainActivity.instance is null.
      */
     public static void showAsset(final Asset asset) {
-        final MainActivity mainActivity = MainActivity.instance2;
+        final MainActivity mainActivity = MainActivity.instance;
         final PDFManagerAsyncTask pdfManagerAsyncTask = new PDFManagerAsyncTask(mainActivity, new ResponseBodyInterface() {
             @Override
             public ResponseBody responseBody() throws IOException {
@@ -56,7 +56,7 @@ public class PDFManagerAsyncTask extends AsyncTask<Uri, Void, ResponseBody> {
     }
 
     public static void showProofAsset(final Asset asset, final String proofEntityId) {
-        final MainActivity mainActivity = MainActivity.instance2;
+        final MainActivity mainActivity = MainActivity.instance;
         final PDFManagerAsyncTask pdfManagerAsyncTask = new PDFManagerAsyncTask(mainActivity, new ResponseBodyInterface() {
             @Override
             public ResponseBody responseBody() throws IOException {
@@ -69,7 +69,7 @@ public class PDFManagerAsyncTask extends AsyncTask<Uri, Void, ResponseBody> {
     }
 
     public static void showAttachmentAsset(final String messageId, final Asset asset) {
-        final MainActivity mainActivity = MainActivity.instance2;
+        final MainActivity mainActivity = MainActivity.instance;
         final PDFManagerAsyncTask pdfManagerAsyncTask = new PDFManagerAsyncTask(mainActivity, new ResponseBodyInterface() {
             @Override
             public ResponseBody responseBody() throws IOException {

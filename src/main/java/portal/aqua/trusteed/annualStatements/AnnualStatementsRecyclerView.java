@@ -156,11 +156,11 @@ if(mData.get(position).getKey().toLowerCase().contains(Strings.get("emptyList").
 
 
     /**
-     * If MainActivity.instance2 is null, nothing happens. The task is built but never started.
+     * If MainActivity.instance is null, nothing happens. The task is built but never started.
      */
     private void showPDF(final String id, String mPath){
 
-        MainActivity mainActivity = MainActivity.instance2;
+        MainActivity mainActivity = MainActivity.instance;
 
         final BackgroundTask backgroundTask = new BackgroundTask(mainActivity, new ResponseProvider() {
             @Override
