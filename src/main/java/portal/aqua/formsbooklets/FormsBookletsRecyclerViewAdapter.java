@@ -121,7 +121,7 @@ public class FormsBookletsRecyclerViewAdapter extends RecyclerView.Adapter<Forms
     private void showPDF(final String id, final String fileName){
         // Uses the static MainActivity reference to handle storage permission. When it is null,
         // the save request is skipped.
-        final MainActivity mainActiviteForPermissionPurposes = (MainActivity) MainActivity.instance;
+        final MainActivity mainActiviteForPermissionPurposes = MainActivity.instance;
 
         PDFManagerAsyncTask pdfManager = new PDFManagerAsyncTask(mainActiviteForPermissionPurposes,
                 new PDFManagerAsyncTask.ResponseBodyInterface() {

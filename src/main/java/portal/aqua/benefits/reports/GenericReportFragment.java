@@ -426,7 +426,7 @@ public class GenericReportFragment extends Fragment {
      * that is not applied.
      */
     private void generateClaimHistoryReport() {
-        MainActivity activity = (MainActivity) MainActivity.instance;
+        MainActivity activity = MainActivity.instance;
         mYearId = null;
         mBenefitId = null;
         mClaimantId = null;
@@ -505,7 +505,7 @@ public class GenericReportFragment extends Fragment {
      * sent.
      */
     private void generatePlanMaximumReport() {
-        MainActivity activity = (MainActivity) MainActivity.instance;
+        MainActivity activity = MainActivity.instance;
         mBenefitId = null;
         mFamilyMember = null;
         try {

@@ -96,7 +96,7 @@ public class EOBChequeFragment extends Fragment {
 
         // Uses the statically held main activity. If that is null, the task is built but never
         // started.
-        MainActivity mainActivity = ((MainActivity) MainActivity.instance);
+        MainActivity mainActivity = MainActivity.instance;
 
         // The cheque body is fetched only when the task asks for it, using the current user's
         // eeClId.

@@ -231,7 +231,7 @@ public class ViewEOBFragment extends Fragment {
      */
     public void showPDF(String claimId, String chequeId) {
         String fleName = claimId + "_" + chequeId + ".pdf";
-        MainActivity activity = (MainActivity) MainActivity.instance;
+        MainActivity activity = MainActivity.instance;
 
         PDFManagerAsyncTask pdfTask = new PDFManagerAsyncTask(activity, new PDFManagerAsyncTask.ResponseBodyInterface() {
 

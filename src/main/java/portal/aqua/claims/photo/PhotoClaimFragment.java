@@ -447,7 +447,7 @@ public class PhotoClaimFragment extends Fragment {
         }
 
         // If no MainActivity is registered, the click does nothing.
-        MainActivity appCompactActivity = (MainActivity) MainActivity.instance;
+        MainActivity appCompactActivity = MainActivity.instance;
         if (appCompactActivity != null) {
             appCompactActivity.selectFileWithIntent(new OpenFileAsyncTask());
         }

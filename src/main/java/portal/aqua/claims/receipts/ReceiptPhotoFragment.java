@@ -210,7 +210,7 @@ public class ReceiptPhotoFragment extends Fragment {
     private void choosePDF() {
         // File selection goes through the main activity. If that activity is null, the tap does
         // nothing.
-        MainActivity mainActivity = (MainActivity)MainActivity.instance;
+        MainActivity mainActivity = MainActivity.instance;
         if( mainActivity != null) {
             mainActivity.selectFileWithIntent(new OpenFileAsyncTask());
         }

@@ -436,7 +436,7 @@ public class ThreadReplyFragment extends Fragment {
         }
 
         // If the activity reference is null, tapping does nothing and shows no message.
-        MainActivity sMainActivity = (MainActivity)MainActivity.instance;
+        MainActivity sMainActivity = MainActivity.instance;
         if (sMainActivity != null)
         {
             sMainActivity.selectFileWithIntent(new ThreadReplyFragment.OpenFileAsyncTask());

@@ -214,7 +214,7 @@ public class InteractiveBeneficiariesForm extends Form {
             final Handler handler = new Handler(Looper.getMainLooper());
 
             // alert saying that there is a problem with beneficiaries (percentages don't add up)
-            handler.post(() -> AlertUtil.show(Loc.get("cannotSave"),Loc.get("beneficiaryTotalValidation"),(MainActivity)MainActivity.instance));
+            handler.post(() -> AlertUtil.show(Loc.get("cannotSave"),Loc.get("beneficiaryTotalValidation"),MainActivity.instance));
             return null;
         }
 
