@@ -65,15 +65,15 @@ public class BenefitCardView extends View {
     }
 
     //region HELPERS
-    public void sizeView(int gardenWidth, int gardenHeight) {
+    public void sizeView(int containerWidth, int containerHeight) {
         // The card is 70% of the container height wide, with a 5:4 ratio. If that makes it taller
         // than 96% of the container width, the height is capped there and the width is recomputed
         // to keep the ratio. Example: an 800 high, 1000 wide container gives 560x448, while a 400
         // wide one caps the height at 384 and the width becomes 480.
-        width = 0.70f * gardenHeight;
+        width = 0.70f * containerHeight;
         height = width * 0.8f;
-        if (height > 0.96f * gardenWidth) {
-            height = 0.96f * gardenWidth;
+        if (height > 0.96f * containerWidth) {
+            height = 0.96f * containerWidth;
             width = height * 1.25f;
         }
         // The view must already have layout params, which it gets when added to a parent;

@@ -25,7 +25,6 @@ import android.view.ViewOutlineProvider;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.internal.pay.zzn;
 import com.google.android.gms.pay.Pay;
@@ -35,6 +34,7 @@ import java.util.LinkedList;
 
 import portal.aqua.entities.BenefitCard;
 import portal.aqua.entities.Policy;
+import portal.aqua.portal.R;
 
 /**
  * Shows one card chosen by the "CardType" extra: 2 builds MentalHealthView, 1 builds
@@ -78,13 +78,13 @@ public class Card extends Activity {
         Object cardData;
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarStyle(this, false);
-        this.setContentView(0x7F0D001C);
+        this.setContentView(R.layout.activity_card);
         // Static reference to the latest instance. It is replaced on each creation.
         Card.instance = this;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         cardType = this.getIntent().getIntExtra("CardType", 0);
-        this.cardContainer = this.findViewById(0x7F0A0123);
+        this.cardContainer = this.findViewById(R.id.cardContainer);
         if(cardType == 2) {
             Card.isSpecialCard = true;
             appCtx = this.getApplicationContext();
@@ -113,7 +113,6 @@ public class Card extends Activity {
         else {
             appCtx = this.getApplicationContext();
             this.cardView = new BenefitCardView(appCtx);
-            Object menu = AppSession.menu;
             cardData = AppSession.loadCachedObject("benefitCard");
             // Without a cached card the view gets no policy list. Otherwise policies are added in
             // the fixed key order below, each only if found.
@@ -138,7 +137,7 @@ public class Card extends Activity {
 
         this.cardView.setOutlineProvider(ViewOutlineProvider.BOUNDS);
         this.cardContainer.addView(this.cardView);
-        this.actionButton = this.findViewById(0x7F0A02DA);
+        this.actionButton = this.findViewById(R.id.cardActionButton);
         this.actionButton.setOnClickListener(new ActionClickListener(cardType, 5, this));
         // The action button ends up hidden on both paths. Its listener is attached first either
         // way.
@@ -149,10 +148,7 @@ public class Card extends Activity {
 
         this.actionButton.setVisibility(View.GONE);
         // Google Pay client; the task's listeners react to its result
-        Card activity = this;
-        Api api = Pay.a;
-        GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
-        Card.payClient = new zzn(activity, activity, api, null, settings);
+        Card.payClient = new zzn(this, this, Pay.a, null, GoogleApi.Settings.DEFAULT_SETTINGS);
         Task task = Card.payClient.getPayApiAvailabilityStatus(com.google.android.gms.pay.PayClient.RequestType.SAVE_PASSES);
         task.addOnSuccessListener(new com.google.android.datatransport.runtime.scheduling.jobscheduling.PayCheckAndConfirmCallback(25, this));
         task.addOnFailureListener(new SoftInputHelper(19));
