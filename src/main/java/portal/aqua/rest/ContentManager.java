@@ -591,7 +591,6 @@ public class ContentManager {
     // The cached copy is written only for a non-null result. The session field itself is
     // overwritten with null when no body arrives.
     if (AppSession.mentalHealthInfo != null) {
-      final Object menu = AppSession.menu;
       AppSession.saveCachedObject(AppSession.mentalHealthInfo);
     }
 
@@ -745,7 +744,6 @@ public class ContentManager {
             benefitCard.setBuild(377);
           }
 
-          final Object currentMenu = AppSession.menu;
           AppSession.saveCachedObject(AppSession.benefitCard);
 
         } catch (Exception exception) {
