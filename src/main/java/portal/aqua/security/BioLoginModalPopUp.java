@@ -64,9 +64,8 @@ public class BioLoginModalPopUp {
         final TextView password_text = (TextView) view.findViewById(R.id.password_text);
         final EditText mPassword = (EditText) view.findViewById(R.id.password);
 
-        // 5 is EditorInfo.IME_ACTION_NEXT, so Enter in the username field moves focus to the
-        // password field.
-        mUser.setImeOptions(5);
+        // Enter in the username field moves focus to the password field.
+        mUser.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         mUser.setSingleLine();
 
         username_text.setText(Loc.getTextOffline("username"));

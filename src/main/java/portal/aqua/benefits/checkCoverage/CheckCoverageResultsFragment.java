@@ -293,7 +293,7 @@ public class CheckCoverageResultsFragment extends Fragment implements View.OnCli
         linkTx.setTextSize(13);
         linkTx.setTextColor(getResources().getColor(R.color.colorPrimary, getActivity().getTheme()));
         // A transparent background makes the button look like a link.
-        linkTx.setBackgroundColor(0);
+        linkTx.setBackgroundColor(Color.TRANSPARENT);
 
         linkTx.setOnClickListener((view) -> {
             Intent i = new Intent(Intent.ACTION_VIEW);

@@ -1,6 +1,7 @@
 package portal.aqua.profile.beneficiaries;
 
 import android.os.AsyncTask;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -456,7 +457,7 @@ public class BeneficiaryEditFragment extends Fragment implements ValidationUtil.
         if(mPercentageEdit.getText().toString().length() == 0) {
             // An empty percentage also turns its label red. Nothing in this method restores the
             // colour.
-            mPercentageLabel.setTextColor(0xFFFF0000);
+            mPercentageLabel.setTextColor(Color.RED);
             return false;
         }
 
