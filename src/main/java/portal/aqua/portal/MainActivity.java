@@ -685,7 +685,6 @@ public class MainActivity extends SessionTimer {
 		}
 
 		super.onResume();
-		Context context = App.instance;
 	}
 
 
@@ -705,8 +704,6 @@ public class MainActivity extends SessionTimer {
 
 	@Override
 	public void onBackPressed() {
-		AlertDialog.Builder dialogBuilder = AppUtils.dialogBuilder;
-
 		boolean handled = false;
 
 		// The first fragment that takes the back press wins. ClaimSubmitFragment handles its own
@@ -766,7 +763,6 @@ public class MainActivity extends SessionTimer {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Context context = App.instance;
 	}
 
 

@@ -344,7 +344,6 @@ public class ContentManager {
   public AssetsResponse getAssets() throws IOException {
 
     final AssetsResponse assets = apiService().getAssets().execute().body();
-    final String cachedToken = AppSession.cachedToken;
     return assets;
   }
 
@@ -1494,7 +1493,6 @@ public class ContentManager {
 
     patients = apiService().getPatients(entityId, claimId).execute().body();
 
-    final String cachedToken = AppSession.cachedToken;
     return patients;
   }
 
@@ -1504,7 +1502,6 @@ public class ContentManager {
 
     phoneUses = apiService().getPhoneUses().execute().body();
 
-    final String cachedToken = AppSession.cachedToken;
     return phoneUses;
   }
 
