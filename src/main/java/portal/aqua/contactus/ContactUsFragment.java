@@ -196,8 +196,8 @@ public class ContactUsFragment extends Fragment {
             addRowAction(contacts.get(3), t4_2, t4_3);
         }
         if (t5_3.getVisibility() == View.VISIBLE) {
-            addAction(t5_3, 2, (String) t5_2.getText().toString());
-            addAction(t5_2, 2, (String) t5_2.getText().toString());
+            addAction(t5_3, 2, t5_2.getText().toString());
+            addAction(t5_2, 2, t5_2.getText().toString());
         }
     }
 

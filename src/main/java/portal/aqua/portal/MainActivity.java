@@ -477,7 +477,7 @@ public class MainActivity extends SessionTimer {
 	 */
 	public void showNextMessage() {
 		if (AppSession.interceptedMessages != null && !AppSession.interceptedMessages.isEmpty()) {
-			MessageDetail messageDetail = (MessageDetail) AppSession.interceptedMessages.remove(0);
+			MessageDetail messageDetail = AppSession.interceptedMessages.remove(0);
 			final TrackingAlertBuilder alertBuilder = new TrackingAlertBuilder(MainActivity.this);
 			alertBuilder.dialog = null;
 			View dialogTitle = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_title_message, null);

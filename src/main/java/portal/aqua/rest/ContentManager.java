@@ -1747,7 +1747,7 @@ public class ContentManager {
 
   public ArrayList<IdName> getPenAppBenefits(String memberId) throws IOException {
     Call<GenericListResponse<IdName>> call = apiService().getPenAppBenefits(memberId);
-    final GenericListResponse<IdName> response = (GenericListResponse<IdName>)call.execute().body();
+    final GenericListResponse<IdName> response = call.execute().body();
     // Unlike most list getters here, a missing body gives null instead of an empty list.
     if (response != null) {
       return response.getCollection();

@@ -320,7 +320,7 @@ public class WalletHelper {
                 if (j != 0) {
                     dependentsBody += "\n";
                 }
-                dependentsBody += ((Dependent) PersistenceHelper.dependentsResponse.getCollection().get(j)).getName() + " " + ((Dependent) PersistenceHelper.dependentsResponse.getCollection().get(j)).getBirthDate();
+                dependentsBody += PersistenceHelper.dependentsResponse.getCollection().get(j).getName() + " " + PersistenceHelper.dependentsResponse.getCollection().get(j).getBirthDate();
             }
             textModules += "{\n" +
                     "          \"body\":\"" + jsonEscape(dependentsBody) + "\",\n" +
@@ -509,7 +509,7 @@ public class WalletHelper {
                 if (j != 0) {
                     dependentsBody += "\n";
                 }
-                dependentsBody += ((Dependent) PersistenceHelper.dependentsResponse.getCollection().get(j)).getName() + " " + ((Dependent) PersistenceHelper.dependentsResponse.getCollection().get(j)).getBirthDate();
+                dependentsBody += PersistenceHelper.dependentsResponse.getCollection().get(j).getName() + " " + PersistenceHelper.dependentsResponse.getCollection().get(j).getBirthDate();
             }
             textModules += "{\n" +
                     "          \"body\":\"" + jsonEscape(dependentsBody) + "\",\n" +

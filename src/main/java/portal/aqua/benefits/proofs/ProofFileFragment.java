@@ -362,7 +362,7 @@ public class ProofFileFragment extends Fragment {
     private void choosePDF(){
         // File selection goes through the activity held in a static field. If that field is null,
         // the tap does nothing.
-        MainActivity mainActivity = (MainActivity) MainActivity.currentActivity;
+        MainActivity mainActivity = MainActivity.currentActivity;
         if(mainActivity != null){
             mainActivity.selectFileWithIntent(new OpenFileAsyncTask());
         }

@@ -287,7 +287,7 @@ public class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Expandab
         // add duplicate rows.
         if (parentLayout.findViewWithTag("notFound") == null) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ( int ) 0 , 0);
+            LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0 , 0);
             LayoutInflater inflater = ( LayoutInflater ) App.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View emptySpace = inflater.inflate(R.layout.empty_space_row, null);
             emptySpace.setLayoutParams(spaceParams);
@@ -404,23 +404,23 @@ public class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Expandab
 
         String hintText = "";
         if (SubmissionFragment.sSearchInputs.get("lastName") != null && !SubmissionFragment.sSearchInputs.get("lastName").equals(""))
-            hintText += (String) SubmissionFragment.sSearchInputs.get("lastName");
+            hintText += SubmissionFragment.sSearchInputs.get("lastName");
         if (SubmissionFragment.sSearchInputs.get("firstName") != null && !SubmissionFragment.sSearchInputs.get("firstName").equals("")) {
             if (hintText != "")
                 hintText += ", ";
-            hintText += (String) SubmissionFragment.sSearchInputs.get("firstName");
+            hintText += SubmissionFragment.sSearchInputs.get("firstName");
         }
         if (SubmissionFragment.sSearchInputs.get("facilityName") != null && !SubmissionFragment.sSearchInputs.get("facilityName").equals(""))
         {
             if (hintText != "")
                 hintText += ", ";
-            hintText += (String) SubmissionFragment.sSearchInputs.get("facilityName");
+            hintText += SubmissionFragment.sSearchInputs.get("facilityName");
         }
         if (SubmissionFragment.sSearchInputs.get("telephone") != null && !SubmissionFragment.sSearchInputs.get("telephone").equals(""))
         {
             if (hintText != "")
                 hintText += ", ";
-            hintText += (String) SubmissionFragment.sSearchInputs.get("telephone");
+            hintText += SubmissionFragment.sSearchInputs.get("telephone");
         }
         editText.setText(hintText);
     }

@@ -221,9 +221,9 @@ public class ContactForm extends Form {
             if(info.getAddress() != null && info.getAddress().size()>0) {
                 Address address = info.getAddress().get(0);
                 if (address.getLine()!=null && address.getLine().size() > 0) {
-                    address1Edit.setText((String)address.getLine().get(0));
+                    address1Edit.setText(address.getLine().get(0));
                     if (address.getLine().size() > 1) {
-                            address2Edit.setText((String) address.getLine().get(1));
+                            address2Edit.setText(address.getLine().get(1));
                     }
                 }
                 cityEdit.setText(address.getCity());

@@ -136,7 +136,7 @@ public class ProofForm extends Form implements ProofRecycleViewAdapter.OnDeleteI
     @Override public void onDelete(String proofId) {
         // Depends on the static activity reference. If it is null, the delete request is dropped
         // without a prompt.
-        MainActivity activity = (MainActivity) MainActivity.currentActivity;
+        MainActivity activity = MainActivity.currentActivity;
         if (activity == null)
             return;
 

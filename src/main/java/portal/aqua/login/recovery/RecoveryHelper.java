@@ -176,7 +176,7 @@ public class RecoveryHelper
             // "username" here holds the birthday as mDateInEnglish, and "email" holds the user
             // field.
             String username = mDateInEnglish;
-            String email = (String) editText.getText().toString();
+            String email = editText.getText().toString();
             Utils.addLoadingScreen(mActivity, true);
             new LongOperation().execute(email, username, FORGOT_PASSWORD);
 
@@ -185,7 +185,7 @@ public class RecoveryHelper
     public void forgotUsername(EditText editText,EditText editText2){
         if(checkFields(editText,editText2,FORGOT_USERNAME)){
             String username = mDateInEnglish;
-            String email = (String) editText.getText().toString();
+            String email = editText.getText().toString();
 
             Utils.addLoadingScreen(mActivity, true);
             new LongOperation().execute(email, username, FORGOT_USERNAME);
@@ -221,10 +221,10 @@ public class RecoveryHelper
     }
 
     public void resetPassword( EditText email,EditText code, EditText newPassword,EditText confirmPassword){
-        String emailValue = (String) email.getText().toString();
-        String codeValue = (String) code.getText().toString();
-        String password = (String) newPassword.getText().toString();
-        String confirmPasswordString = (String) confirmPassword.getText().toString();
+        String emailValue = email.getText().toString();
+        String codeValue = code.getText().toString();
+        String password = newPassword.getText().toString();
+        String confirmPasswordString = confirmPassword.getText().toString();
         // The passwords must match exactly and the user and code fields must be non-empty.
         // Otherwise the validation dialog is shown and no request is sent.
         if(password.equals(confirmPasswordString) && !emailValue.isEmpty() && !codeValue.isEmpty()){

@@ -109,7 +109,6 @@ public class InteractiveManager {
             return mScreenDetailsCache;
 
         mScreenDetailsCache =
-            (InteractiveScreenDetails)
             mApi.getScreenDetails(
                     PersistenceHelper.userInfo.getEeClId(),
                     mWebsId
@@ -264,7 +263,7 @@ public class InteractiveManager {
             return mConfirmationCache;
         }
 
-        mConfirmationCache = (InteractiveConfirmation)
+        mConfirmationCache =
                 mApi.getConfirmation(
                         PersistenceHelper.userInfo.getEeClId(),
                         mWebsId
@@ -290,7 +289,7 @@ public class InteractiveManager {
             return mCompleteCache;
         }
 
-        mCompleteCache = (InteractiveComplete)
+        mCompleteCache =
                 mApi.getComplete(
                         PersistenceHelper.userInfo.getEeClId(),
                         mWebsId,

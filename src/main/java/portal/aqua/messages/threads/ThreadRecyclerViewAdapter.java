@@ -67,7 +67,7 @@ public class ThreadRecyclerViewAdapter extends RecyclerView.Adapter<ThreadRecycl
 
         Message message = mData.get(position);
 
-        Utils.setHtmlTextForTextView(message.getSubject(), (TextView) holder.subjectTx);
+        Utils.setHtmlTextForTextView(message.getSubject(), holder.subjectTx);
 
         // Rows of type "EMPTY" show only the subject. The early return also skips the date text
         // and the read/unread styling.
@@ -148,7 +148,7 @@ public class ThreadRecyclerViewAdapter extends RecyclerView.Adapter<ThreadRecycl
             holder.iconTx.setVisibility(View.GONE);
 
             // Only detail rows get a click handler that opens the detail screen.
-            addClickToDetailScreenTo((LinearLayout) holder.messageItemLayout, message.getId(), position);
+            addClickToDetailScreenTo(holder.messageItemLayout, message.getId(), position);
         }
 
         holder.dateTx.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class BankingInfoFragment extends Fragment {
 
                 // The first asset's name becomes the cheque image name. An empty collection throws
                 // and is caught, which leaves the earlier chequeUrl.
-                Asset asset = (Asset) contentManager.getAssets().getCollection().get(0);
+                Asset asset = contentManager.getAssets().getCollection().get(0);
                 PersistenceHelper.chequeUrl = asset.getName();
             } catch( Exception e ) {
                 e.printStackTrace();

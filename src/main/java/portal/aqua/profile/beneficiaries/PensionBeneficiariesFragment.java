@@ -123,7 +123,7 @@ public class PensionBeneficiariesFragment extends Fragment {
     private void downloadForm() {
 
         // Relies on the static activity reference and returns with no feedback when it is null.
-        MainActivity activity = (MainActivity) MainActivity.currentActivity;
+        MainActivity activity = MainActivity.currentActivity;
         if(activity == null) return;
 
         // File name offered to the save step.

@@ -169,16 +169,16 @@ public class WorkHistoryRecyclerViewAdapter extends RecyclerView.Adapter<WorkHis
             switch (type) {
                 case 0: //HOURS
                     // Each list element must be of the cast type or binding throws.
-                    questionTx.setText(((HoursInfo) item.getHoursWorked().get(i)).getDescription());
-                    valueTx.setText(((HoursInfo) item.getHoursWorked().get(i)).getHours());
+                    questionTx.setText(item.getHoursWorked().get(i).getDescription());
+                    valueTx.setText(item.getHoursWorked().get(i).getHours());
                     break;
                 case 1://INCOME
-                    questionTx.setText(((IncomeInfo) item.getIncomeInfo().get(i)).getType());
-                    valueTx.setText(((IncomeInfo) item.getIncomeInfo().get(i)).getAmountFormatted());
+                    questionTx.setText(item.getIncomeInfo().get(i).getType());
+                    valueTx.setText(item.getIncomeInfo().get(i).getAmountFormatted());
                     break;
                 case 2://CATEGORY
-                    questionTx.setText(((CategoryInfo) item.getCategoryInfo().get(i)).getCategory());
-                    valueTx.setText(((CategoryInfo) item.getCategoryInfo().get(i)).getAmountFormatted());
+                    questionTx.setText(item.getCategoryInfo().get(i).getCategory());
+                    valueTx.setText(item.getCategoryInfo().get(i).getAmountFormatted());
                     break;
             }
 
