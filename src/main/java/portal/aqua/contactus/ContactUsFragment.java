@@ -229,11 +229,11 @@ public class ContactUsFragment extends Fragment {
 
     private void onLink(String url) {
         Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-        String u2 = url;
+        String fullUrl = url;
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            u2 = "http://" + url;
+            fullUrl = "http://" + url;
         }
-        i.setData(Uri.parse(u2));
+        i.setData(Uri.parse(fullUrl));
         startActivity(i);
     }
 

@@ -666,9 +666,9 @@ public class MainActivity extends SessionTimer {
 				MainActivity.alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
 				MainActivity.alertDialogBuilder.setTitle(Strings.get("termsAndConditions"));
 				MainActivity.alertDialogBuilder.setCancelable(false);
-				String message2 = AppSession.legal.getAcceptance();
+				String acceptanceText = AppSession.legal.getAcceptance();
 				// FROM_HTML_MODE_COMPACT needs API 24.
-				MainActivity.alertDialogBuilder.setMessage(Html.fromHtml(message2, Html.FROM_HTML_MODE_COMPACT));
+				MainActivity.alertDialogBuilder.setMessage(Html.fromHtml(acceptanceText, Html.FROM_HTML_MODE_COMPACT));
 				MainActivity.alertDialogBuilder.setPositiveButton(Strings.get("agree"), new MainDialogClickListener(MainActivity.this, 0));
 				MainActivity.alertDialogBuilder.setNegativeButton(Strings.get("cancel"), new GenericDialogClickListener(8));
 				MainActivity.alertDialogBuilder.show();

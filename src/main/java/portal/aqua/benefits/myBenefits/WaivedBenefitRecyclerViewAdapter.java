@@ -50,8 +50,8 @@ public class WaivedBenefitRecyclerViewAdapter extends RecyclerView.Adapter<Waive
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         WaivedBenefit benefit = mData.get(position);
-        String key1 = benefit.getName();
-        String key2 = benefit.getEffectiveDate();
+        String benefitName = benefit.getName();
+        String waivedDate = benefit.getEffectiveDate();
 
         if (position == 0) { // show the header blurb only on the first row
             holder.headerText.setVisibility(View.VISIBLE);
@@ -65,8 +65,8 @@ public class WaivedBenefitRecyclerViewAdapter extends RecyclerView.Adapter<Waive
         // The labels are fixed. Only the values come from each WaivedBenefit.
         holder.key1.setText(Loc.get("name"));
         holder.key2.setText(Loc.get("waivedDate"));
-        holder.value1.setText(key1);
-        holder.value2.setText(key2);
+        holder.value1.setText(benefitName);
+        holder.value2.setText(waivedDate);
     }
 
     // total count of rows

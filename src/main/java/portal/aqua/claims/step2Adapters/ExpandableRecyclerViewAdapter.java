@@ -448,23 +448,23 @@ public class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Expandab
     private void addTextWatcher(EditText editText, int type) {
         editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                String string = editText.getText().toString();
+                String text = editText.getText().toString();
                 switch(type) {
                     case 1:
                         // Text containing a comma is not stored as the last name. This keeps a
                         // comma-joined summary like the one collapseSearchInputs builds from
                         // overwriting the stored value.
-                        if (!string.contains(","))
-                            SubmissionFragment.sSearchInputs.put("lastName", string);
+                        if (!text.contains(","))
+                            SubmissionFragment.sSearchInputs.put("lastName", text);
                         break;
                     case 2:
-                        SubmissionFragment.sSearchInputs.put("firstName", string);
+                        SubmissionFragment.sSearchInputs.put("firstName", text);
                         break;
                     case 3:
-                        SubmissionFragment.sSearchInputs.put("facilityName", string);
+                        SubmissionFragment.sSearchInputs.put("facilityName", text);
                         break;
                     case 4:
-                        SubmissionFragment.sSearchInputs.put("telephone", string);
+                        SubmissionFragment.sSearchInputs.put("telephone", text);
                 }
                 System.out.println(glassMagnifier.toString());
                 if (glassMagnifier != null) {

@@ -176,17 +176,17 @@ public class PersonalForm extends Form {
     @Override public Form syncNext() throws IOException {
         // Only the editable fields are sent. Like isFormValid, the SIN is only read when info was
         // loaded and asks for it.
-        PersonalInfo info2 = new PersonalInfo(
+        PersonalInfo updatedInfo = new PersonalInfo(
             languageAdapter.getSelectedId(),
             genderAdapter.getSelectedId(),
             maritalAdapter.getSelectedId()
         );
         if (info != null && info.isShowSIN())
-            info2.setSin(sinEdit.getText().toString());
+            updatedInfo.setSin(sinEdit.getText().toString());
 
         // The save comes before the next form is chosen. If the save throws, the IOException
         // propagates and the flow stays on this form.
-        EnrollmentManager.getInstance().updatePersonalInfo(info2);
+        EnrollmentManager.getInstance().updatePersonalInfo(updatedInfo);
         return EnrollmentManager.getInstance().nextFormForPersonal();
     }
 

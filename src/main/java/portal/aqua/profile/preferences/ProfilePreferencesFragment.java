@@ -74,8 +74,8 @@ public class ProfilePreferencesFragment extends Fragment {
         // Fetches from the server only when profileInfo is empty. Otherwise the lists are rebuilt
         // from the cached profilePreferences without a network call.
         if (PersistenceHelper.profileInfo.isEmpty()) {
-            LongOperation task2 = new LongOperation();
-            task2.execute();
+            LongOperation task = new LongOperation();
+            task.execute();
         } else {
             populatePreferencesList(PersistenceHelper.profilePreferences);
         }
