@@ -281,9 +281,9 @@ public class BankingEditClaimFragment extends Fragment {
      * isReadyToUpdate: transit at least 5 characters, institution at least 3, and account not
      * empty. For example, a 4-character transit number is shown in red.
      */
-    public void addVerification(View view, TextView textView, CharSequence charSequence) {
+    public void addVerification(View view, TextView textView, CharSequence text) {
         if (view.getId() == transitNumberEd.getId()) {
-            if (charSequence.length() < 5) {
+            if (text.length() < 5) {
                 textView.setTextColor(Color.RED);
             } else {
                 textView.setTextColor(Color.GRAY);
@@ -291,7 +291,7 @@ public class BankingEditClaimFragment extends Fragment {
         }
 
         if (view.getId() == institutionNumberEd.getId()) {
-            if (charSequence.length() < 3) {
+            if (text.length() < 3) {
                 textView.setTextColor(Color.RED);
             } else {
                 textView.setTextColor(Color.GRAY);
@@ -299,7 +299,7 @@ public class BankingEditClaimFragment extends Fragment {
         }
 
         if (view.getId() == accountNumberEd.getId()) {
-            if (charSequence.length() == 0) {
+            if (text.length() == 0) {
                 textView.setTextColor(Color.RED);
             } else {
                 textView.setTextColor(Color.GRAY);

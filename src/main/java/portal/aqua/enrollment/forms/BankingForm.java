@@ -80,11 +80,11 @@ public class BankingForm extends Form {
         setupValidations();
         institutionEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String number = charSequence.toString();
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String number = s.toString();
                 // A bank name lookup starts each time the institution text reaches exactly 3
                 // characters, whether by typing or by deleting back down to 3.
                 if (number != null && number.length() == 3) {
