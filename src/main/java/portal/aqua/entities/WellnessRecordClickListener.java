@@ -17,14 +17,12 @@ public final class WellnessRecordClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        WellnessRecord record = this.record;
-        switch (action) {
+        switch (this.action) {
             case 0:
-                WellnessRecord.onBrochureClick(record, view);
+                WellnessRecord.onBrochureClick(this.record, view);
                 return;
             default:
-                WellnessRecord.onBookletClick(record, view);
+                WellnessRecord.onBookletClick(this.record, view);
                 return;
         }
     }
