@@ -425,10 +425,10 @@ public class MainActivity extends SessionTimer {
 	 * the visible dashboard, or to homeFragment when another screen is visible. If the server call
 	 * throws, the local count is left unchanged.
 	 */
-	public void markMessageRead(String messageIdt) {
+	public void markMessageRead(String messageId) {
 
 		 try {
-			 new ContentManager().putMessageRead(AppSession.userInfo.getEeClId(), messageIdt );
+			 new ContentManager().putMessageRead(AppSession.userInfo.getEeClId(), messageId );
 			
 			 if (AppSession.messagesInfo != null) {
 				 int messagesUnreadCount = AppSession.messagesInfo.countDownUnreadMessagesCount();
@@ -450,8 +450,8 @@ public class MainActivity extends SessionTimer {
 	public void continueAfterTerms(boolean alreadyUpdatedMenu) {
 		// Background work starts before either branch and does not wait for it: it refreshes the
 		// menu and card unless the terms were just accepted, which already did.
-		Thread illustrationsThread = new Thread(new LastLoginAndCardRunnable(alreadyUpdatedMenu));
-		illustrationsThread.start();
+		Thread refreshThread = new Thread(new LastLoginAndCardRunnable(alreadyUpdatedMenu));
+		refreshThread.start();
 
 		// During enrollment, navigation is locked and the enrollment screen replaces the
 		// pending-message flow.
@@ -488,8 +488,8 @@ public class MainActivity extends SessionTimer {
 			TextView criticalWarning = (TextView) dialogTitle.findViewById(R.id.message_alert);
 			TextView messageView = (TextView) dialogTitle.findViewById(R.id.message_view);
 			LinearLayout sep = (LinearLayout) dialogTitle.findViewById(R.id.sep);
-			TextView receivedDate2 = (TextView) dialogTitle.findViewById(R.id.received_date);
-			TextView actionUrlExpiryDate2 = (TextView) dialogTitle.findViewById(R.id.action_url_expiry);
+			TextView receivedDateView = (TextView) dialogTitle.findViewById(R.id.received_date);
+			TextView actionExpiryView = (TextView) dialogTitle.findViewById(R.id.action_url_expiry);
 
 			messageView.setText(messageDetail.getSubject());
 
@@ -512,18 +512,18 @@ public class MainActivity extends SessionTimer {
 			// A null or empty date hides the line instead of showing the template with an empty
 			// placeholder.
 			if (receivedDate != null && receivedDate.length() > 0) {
-				receivedDate2.setText(Strings.get("received").replace("[placeholder]", receivedDate));
+				receivedDateView.setText(Strings.get("received").replace("[placeholder]", receivedDate));
 			}
 			else {
-				receivedDate2.setVisibility(View.GONE);
+				receivedDateView.setVisibility(View.GONE);
 			}
 
 			String actionExpiry = messageDetail.getExpiryDate();
 			if (actionExpiry != null && actionExpiry.length() > 0) {
-				actionUrlExpiryDate2.setText(Strings.get("messageWillExpire").replace("[placeholder]", actionExpiry));
+				actionExpiryView.setText(Strings.get("messageWillExpire").replace("[placeholder]", actionExpiry));
 			}
 			else {
-				actionUrlExpiryDate2.setVisibility(View.GONE);
+				actionExpiryView.setVisibility(View.GONE);
 			}
 
 			alertBuilder.setCustomTitle(dialogTitle);
