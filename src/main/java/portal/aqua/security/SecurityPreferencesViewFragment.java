@@ -16,6 +16,7 @@ import aqua.portal.grouphealth.ca.R;
 
 import portal.aqua.portal.MainActivity;
 import portal.aqua.profile.contact.ContactEditFragment;
+import portal.aqua.utils.Constants;
 import portal.aqua.utils.dictionary.Loc;
 
 /**
@@ -50,14 +51,14 @@ public class SecurityPreferencesViewFragment extends Fragment {
         Log.e("BIO_AUTH", "SecurityPreferencesFragment.onResume() ");
         // The edit button is turned on here and off in onStop, so it shows only while this screen
         // is visible.
-        MainActivity.setEditButtonImage(true, 105);
+        MainActivity.setEditButtonImage(true, Constants.FRAGMENT_SECURITY_PREFERENCES);
         super.onResume();
         setLocalization();
     }
 
     @Override
     public void onStop() {
-        MainActivity.setEditButtonImage( false, 105);
+        MainActivity.setEditButtonImage(false, Constants.FRAGMENT_SECURITY_PREFERENCES);
         super.onStop();
     }
 

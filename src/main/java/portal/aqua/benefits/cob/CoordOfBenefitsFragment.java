@@ -23,6 +23,7 @@ import portal.aqua.entities.COBResponse;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.rest.ContentManager;
 import portal.aqua.utils.Utils;
+import portal.aqua.utils.Constants;
 import portal.aqua.utils.dictionary.Loc;
 
 /**
@@ -86,7 +87,7 @@ public class CoordOfBenefitsFragment extends Fragment
             displayFooter();
         }
         // Paired with the call in onStop, which passes false with the same 201.
-        MainActivity.setEditButtonImage(true, 201);
+        MainActivity.setEditButtonImage(true, Constants.FRAGMENT_COB);
         
         super.onResume();
     }
@@ -123,7 +124,7 @@ public class CoordOfBenefitsFragment extends Fragment
     @Override
     public void onStop()
     {
-        MainActivity.setEditButtonImage(false, 201);
+        MainActivity.setEditButtonImage(false, Constants.FRAGMENT_COB);
         super.onStop();
     }
     

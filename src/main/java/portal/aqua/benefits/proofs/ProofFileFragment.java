@@ -297,7 +297,7 @@ public class ProofFileFragment extends Fragment {
                     .setCameraButtonText(Loc.get("camera"))
                     .setGalleryButtonText(Loc.get("gallery"))
                     .setCancelText(Loc.get("cancel"))
-                    .setMaxSize(3264)
+                    .setMaxSize(Constants.IMAGE_MAX_SIZE)
                     .setTitle(Loc.get("sourceSelection"));
 
             PickImageDialog.build(setup)

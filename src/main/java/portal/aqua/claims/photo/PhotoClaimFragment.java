@@ -50,6 +50,7 @@ import portal.aqua.utils.FontManager;
 import portal.aqua.utils.Utils;
 import portal.aqua.utils.development.victor.messages.Message;
 import portal.aqua.utils.development.victor.messages.MessageManager;
+import portal.aqua.utils.Constants;
 import portal.aqua.utils.dictionary.Loc;
 
 public class PhotoClaimFragment extends Fragment {
@@ -496,7 +497,7 @@ public class PhotoClaimFragment extends Fragment {
                     .setCameraButtonText(Loc.get("camera"))
                     .setGalleryButtonText(Loc.get("gallery"))
                     .setCancelText(Loc.get("cancel"))
-                    .setMaxSize(3264)
+                    .setMaxSize(Constants.IMAGE_MAX_SIZE)
                     .setTitle(Loc.get("sourceSelection"));
             PickImageDialog.build(setup)
                     .setOnPickCancel(() -> {

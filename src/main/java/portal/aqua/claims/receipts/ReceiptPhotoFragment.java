@@ -31,6 +31,7 @@ import portal.aqua.portal.MainActivity;
 import portal.aqua.rest.ContentManager;
 import portal.aqua.utils.FontManager;
 import portal.aqua.utils.Utils;
+import portal.aqua.utils.Constants;
 import portal.aqua.utils.dictionary.Loc;
 
 /**
@@ -223,7 +224,7 @@ public class ReceiptPhotoFragment extends Fragment {
             setup.setGalleryButtonText(Loc.get("gallery"));
             setup.setCancelText(Loc.get("cancel"));
             // Passes 3264 px as the picker's maximum size.
-            setup.setMaxSize(3264);
+            setup.setMaxSize(Constants.IMAGE_MAX_SIZE);
             setup.setTitle(Loc.get("sourceSelection"));
 
             PickImageDialog.build(setup).setOnPickCancel(new IPickCancel() {

@@ -22,6 +22,7 @@ import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.rest.ContentManager;
 import portal.aqua.utils.Utils;
+import portal.aqua.utils.Constants;
 import portal.aqua.utils.dictionary.Loc;
 
 /**
@@ -43,13 +44,13 @@ public class BankingInfoFragment extends Fragment {
             new LongOperation().execute();
         }
         // Paired with the false call in onStop, which uses the same 101.
-        MainActivity.setEditButtonImage(true, 101);
+        MainActivity.setEditButtonImage(true, Constants.FRAGMENT_BANKING_INFO);
         setLocalization();
     }
 
     @Override
     public void onStop() {
-        MainActivity.setEditButtonImage(false, 101);
+        MainActivity.setEditButtonImage(false, Constants.FRAGMENT_BANKING_INFO);
         super.onStop();
 
     }
@@ -124,7 +125,7 @@ public class BankingInfoFragment extends Fragment {
                     PersistenceHelper.bankingInfo.add(p);
                 }
             }
-            MainActivity.setEditButtonImage(true, 101);
+            MainActivity.setEditButtonImage(true, Constants.FRAGMENT_BANKING_INFO);
             adapter.notifyDataSetChanged();
         }
 

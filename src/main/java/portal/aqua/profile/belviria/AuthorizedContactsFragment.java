@@ -23,6 +23,7 @@ import portal.aqua.entities.AuthorizedContact;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.rest.ContentManager;
 import portal.aqua.utils.Utils;
+import portal.aqua.utils.Constants;
 import portal.aqua.utils.dictionary.Loc;
 
 /**
@@ -86,7 +87,7 @@ public class AuthorizedContactsFragment extends Fragment {
         myTask.execute();
 
         // Set the edit button on the task bar accordingly.
-        MainActivity.setEditButtonImage(true, 104);
+        MainActivity.setEditButtonImage(true, Constants.FRAGMENT_AUTHORIZED_CONTACTS);
 
         super.onResume();
     }
@@ -94,7 +95,7 @@ public class AuthorizedContactsFragment extends Fragment {
     @Override
     public void onStop() {
         // Set the edit button to non-active
-        MainActivity.setEditButtonImage(false, 104);
+        MainActivity.setEditButtonImage(false, Constants.FRAGMENT_AUTHORIZED_CONTACTS);
 
         super.onStop();
     }

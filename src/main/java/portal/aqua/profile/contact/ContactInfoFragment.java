@@ -22,6 +22,7 @@ import portal.aqua.portal.MainActivity;
 import portal.aqua.profile.preferences.ProfileUtil;
 import portal.aqua.rest.ContentManager;
 import portal.aqua.utils.Utils;
+import portal.aqua.utils.Constants;
 import portal.aqua.utils.dictionary.Loc;
 
 /**
@@ -41,7 +42,7 @@ public class ContactInfoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MainActivity.setEditButtonImage(true, 100);
+        MainActivity.setEditButtonImage(true, Constants.FRAGMENT_CONTACT_INFO);
 
         // The load appends without clearing, so both lists must be cleared before a reload, as
         // ContactEditFragment does after a save.
@@ -53,7 +54,7 @@ public class ContactInfoFragment extends Fragment {
 
     @Override
     public void onStop() {
-        MainActivity.setEditButtonImage(false, 100);
+        MainActivity.setEditButtonImage(false, Constants.FRAGMENT_CONTACT_INFO);
 
         super.onStop();
     }

@@ -26,6 +26,7 @@ import portal.aqua.profile.contact.ContactEditFragment;
 import portal.aqua.rest.ContentManager;
 import portal.aqua.utils.PairRecycleViewAdapter;
 import portal.aqua.utils.Utils;
+import portal.aqua.utils.Constants;
 import portal.aqua.utils.dictionary.Loc;
 
 /**
@@ -81,7 +82,7 @@ public class ProfilePreferencesFragment extends Fragment {
         }
 
         // Turns the edit button on while this screen is visible. onStop turns it off again.
-        MainActivity.setEditButtonImage(true, 103);
+        MainActivity.setEditButtonImage(true, Constants.FRAGMENT_PROFILE_PREFERENCES);
         setLocalization();
     }
 
@@ -178,7 +179,7 @@ public class ProfilePreferencesFragment extends Fragment {
             // Runs on the main thread, which is why views and adapters are updated here rather
             // than in doInBackground.
             populatePreferencesList(PersistenceHelper.profilePreferences);
-            MainActivity.setEditButtonImage(true, 103);
+            MainActivity.setEditButtonImage(true, Constants.FRAGMENT_PROFILE_PREFERENCES);
         }
 
         @Override
