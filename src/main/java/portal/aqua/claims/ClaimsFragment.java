@@ -27,6 +27,7 @@ import portal.aqua.claims.history.HistoryFragment;
 import portal.aqua.claims.hsaBank.HsaBankFragment;
 import portal.aqua.claims.wellnessBank.MyWellnessFragment;
 import portal.aqua.database.PersistenceHelper;
+import portal.aqua.entities.Menu;
 import portal.aqua.formsbooklets.FormsBookletsFragment;
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
@@ -104,17 +105,17 @@ public class ClaimsFragment extends Fragment {
             return;
         }
 
-       // Rule for each status row: a value of 8 omits the row, 9996 passes true as the fourth
+       // Rule for each status row: GONE omits the row, DISABLED passes true as the fourth
        // argument, and any other value passes false.
        int submitClaims = PersistenceHelper.menu.viewStatusForSubmitClaim();
 
-        if(submitClaims != 8) {
-            items.add(new PortalItemData("submitClaim", getString(R.string.claim_submit), "fonts/portal_icons.ttf", submitClaims==9996?true:false      , v -> goFrag( new SubmissionFragment())  ));
+        if(submitClaims != View.GONE) {
+            items.add(new PortalItemData("submitClaim", getString(R.string.claim_submit), "fonts/portal_icons.ttf", submitClaims==Menu.DISABLED?true:false      , v -> goFrag( new SubmissionFragment())  ));
         }
 
         int checkCoverage = PersistenceHelper.menu.viewStatusForCheckCoverage();
-        if(checkCoverage != 8) {
-            items.add(new PortalItemData("checkCoverage", getString(R.string.umbrella_search), "fonts/portal_icons.ttf", checkCoverage==9996?true:false, v -> goFrag( new CheckCoverageFragment())  ));
+        if(checkCoverage != View.GONE) {
+            items.add(new PortalItemData("checkCoverage", getString(R.string.umbrella_search), "fonts/portal_icons.ttf", checkCoverage==Menu.DISABLED?true:false, v -> goFrag( new CheckCoverageFragment())  ));
         }
 
         // Added only for a non-null, non-empty URL. The click handler reads the URL again when
@@ -125,19 +126,19 @@ public class ClaimsFragment extends Fragment {
         }
 
         int claimsHistory = PersistenceHelper.menu.viewStatusForClaimsHistory();
-        if(claimsHistory != 8) {
-            items.add(new PortalItemData("claimsHistory", getString(R.string.claims), "fonts/portal_icons.ttf",  claimsHistory==9996?true:false, v -> goFrag( new HistoryFragment(false))  ));
+        if(claimsHistory != View.GONE) {
+            items.add(new PortalItemData("claimsHistory", getString(R.string.claims), "fonts/portal_icons.ttf",  claimsHistory==Menu.DISABLED?true:false, v -> goFrag( new HistoryFragment(false))  ));
         }
 
         int hsa = PersistenceHelper.menu.viewStatusForHSA();
-        if(hsa != 8) {
-            items.add(new PortalItemData("hsa", getString(R.string.piggybank), "fonts/portal_icons.ttf", hsa==9996?true:false, v -> goFrag( new HsaBankFragment())  ));
+        if(hsa != View.GONE) {
+            items.add(new PortalItemData("hsa", getString(R.string.piggybank), "fonts/portal_icons.ttf", hsa==Menu.DISABLED?true:false, v -> goFrag( new HsaBankFragment())  ));
         }
 
 
         int wellness = PersistenceHelper.menu.viewStatusForWellness();
-        if(wellness != 8) {
-            items.add(new PortalItemData("wellnessBankTitle", getString(R.string.wellnessbank), "fonts/portal_icons.ttf", wellness==9996?true:false, v -> goFrag( new MyWellnessFragment())  ));
+        if(wellness != View.GONE) {
+            items.add(new PortalItemData("wellnessBankTitle", getString(R.string.wellnessbank), "fonts/portal_icons.ttf", wellness==Menu.DISABLED?true:false, v -> goFrag( new MyWellnessFragment())  ));
         }
 
         if(PersistenceHelper.menu.isShowPostscripts()) {
@@ -149,9 +150,9 @@ public class ClaimsFragment extends Fragment {
 
 
         int reports = PersistenceHelper.menu.viewStatusForReports();
-        if(reports != 8) {
+        if(reports != View.GONE) {
             // This row uses a different icon font from the others.
-            items.add(new PortalItemData("reports", getString(R.string.fa_copy), "fonts/fontawesome.ttf", reports==9996?true:false, v -> goFrag( new ReportsFragment())  ));
+            items.add(new PortalItemData("reports", getString(R.string.fa_copy), "fonts/fontawesome.ttf", reports==Menu.DISABLED?true:false, v -> goFrag( new ReportsFragment())  ));
         }
 
         // Needed because rows were added after the adapter was attached to the RecyclerView.

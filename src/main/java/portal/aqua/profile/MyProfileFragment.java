@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import portal.aqua.benefits.cob.CoordOfBenefitsFragment;
 import portal.aqua.database.PersistenceHelper;
+import portal.aqua.entities.Menu;
 import portal.aqua.login.PasswordHelper;
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
@@ -138,19 +139,19 @@ public class MyProfileFragment extends Fragment {
                     goFrag(new AuthorizedContactsFragment());
                 }));
 
-        // status 8 hides the item
+        // status GONE hides the item
         int dependentStatus = PersistenceHelper.menu.viewStatusForDependents();
-        // Status 9996 passes true as the row's boolean flag. Any other status except 8 shows the
+        // Status DISABLED passes true as the row's boolean flag. Any other status except GONE shows the
         // row with false.
-        if (dependentStatus != 8)
-            items.add(new PortalItemData("dependents", getString(R.string.fa_child), "fonts/fontawesome.ttf", dependentStatus == 9996 ? true : false,
+        if (dependentStatus != View.GONE)
+            items.add(new PortalItemData("dependents", getString(R.string.fa_child), "fonts/fontawesome.ttf", dependentStatus == Menu.DISABLED ? true : false,
                     view -> {
                         goFrag(new DependentsFragment());
                     }));
 
         int beneficiaryStatus = PersistenceHelper.menu.viewStatusForBeneficiaries();
-        if (beneficiaryStatus != 8)
-            items.add(new PortalItemData("beneficiaries", getString(R.string.beneficiary), "fonts/portal_icons.ttf", beneficiaryStatus == 9996 ? true : false,
+        if (beneficiaryStatus != View.GONE)
+            items.add(new PortalItemData("beneficiaries", getString(R.string.beneficiary), "fonts/portal_icons.ttf", beneficiaryStatus == Menu.DISABLED ? true : false,
                     view -> {
                         goFrag(new BeneficiariesFragment());
                     }));

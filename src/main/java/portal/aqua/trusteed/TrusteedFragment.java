@@ -19,6 +19,7 @@ import aqua.portal.grouphealth.ca.R;
 import java.util.ArrayList;
 
 import portal.aqua.database.PersistenceHelper;
+import portal.aqua.entities.Menu;
 import portal.aqua.formsbooklets.FormsBookletsFragment;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.PortalItemData;
@@ -81,24 +82,24 @@ public class TrusteedFragment extends Fragment {
             return;
         }
 
-        // work history (status 8 hides the item, 9996 marks it writable)
+        // work history (status GONE hides the item, DISABLED marks it writable)
         int viewStatusWorkHistory = PersistenceHelper.menu.viewStatusForWorkHistory();
-        if(viewStatusWorkHistory != 8) {
+        if(viewStatusWorkHistory != View.GONE) {
             items.add(new PortalItemData("workHistory",
                             getString(R.string.toolbox),
                             "fonts/portal_icons.ttf",
-                            (viewStatusWorkHistory == 9996),
+                            (viewStatusWorkHistory == Menu.DISABLED),
                             view -> goFrag(new WorkHistoryFragment())
                     ));
         }
 
         // Balances
         int viewStatusTrustBalances = PersistenceHelper.menu.viewStatusForTrustBalances();
-        if(viewStatusTrustBalances != 8) {
+        if(viewStatusTrustBalances != View.GONE) {
             items.add(new PortalItemData("trustBalances",
                             getString(R.string.balances),
                             "fonts/portal_icons.ttf",
-                            (viewStatusTrustBalances == 9996),
+                            (viewStatusTrustBalances == Menu.DISABLED),
                             view -> goFrag(new TrustBalancesFragment())
                     ));
         }
@@ -106,12 +107,12 @@ public class TrusteedFragment extends Fragment {
         // View documents
         int viewStatusTrustDocuments = PersistenceHelper.menu.viewStatusForAnnualStatements();
         // The documents tile is governed by the annual-statements status, and it follows the same
-        // 8 and 9996 rule as above.
-        if(viewStatusTrustDocuments != 8) {
+        // GONE and DISABLED rule as above.
+        if(viewStatusTrustDocuments != View.GONE) {
             items.add(new PortalItemData("viewDocuments",
                             getString(R.string.file_365),
                             "fonts/portal_icons.ttf",
-                            (viewStatusTrustDocuments == 9996),
+                            (viewStatusTrustDocuments == Menu.DISABLED),
                             view -> goFrag(new AnnualStatementFragment())
                     ));
         }

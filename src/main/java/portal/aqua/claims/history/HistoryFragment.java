@@ -90,7 +90,7 @@ public class HistoryFragment extends Fragment {
         @Override
         public void onResume() {
                 super.onResume();
-                if(PersistenceHelper.menu.viewStatusForReports()==0){
+                if(PersistenceHelper.menu.viewStatusForReports()==View.VISIBLE){
                         MainActivity.setEditButtonImage(true,102);
                 }
                 // Makes the next Apply reload even when the picks equal the ones before.
