@@ -358,10 +358,10 @@ public class WorkHistoryFragment extends Fragment {
         mS1.setAdapter(dataAdapter);
         mS1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                mSelection1 = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                mSelection1 = position;
                 // Slot 4 is the pending value that isFilterChanged compares with slot 0.
-                selections[4] = i;
+                selections[4] = position;
             }
 
             @Override
