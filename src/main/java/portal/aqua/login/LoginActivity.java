@@ -53,6 +53,7 @@ import portal.aqua.contactus.OfflineContactActivity;
 import portal.aqua.entities.BenefitCard;
 import portal.aqua.entities.ErrorResponse;
 import portal.aqua.entities.MentalHealthInfo;
+import portal.aqua.entities.Policy;
 import portal.aqua.portal.App;
 import portal.aqua.portal.R;
 import portal.aqua.rest.ContentManager;
@@ -435,8 +436,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             findViewById(R.id.btn_benefitCardTitle).setAlpha(1.0f);
             benefitCardIcon.setOnClickListener(this);
             benefitCardTitle.setOnClickListener(this);
-            Object policyFor = benefitCard.policyFor("OOC");
-            if (policyFor != null) {
+            Policy travelPolicy = benefitCard.policyFor("OOC");
+            if (travelPolicy != null) {
                 travelCardContainer.setVisibility(View.VISIBLE);
                 travelCardIcon.setOnClickListener(this);
                 travelCardTitle.setOnClickListener(this);
