@@ -14,6 +14,7 @@ import java.util.Timer;
 
 import portal.aqua.claims.AdjudicationModal;
 import portal.aqua.entities.Claim;
+import portal.aqua.portal.R;
 
 /**
  * State of one claim's auto-adjudication run. The service counter, both tick limits and
@@ -79,7 +80,7 @@ public final class AutoAdjudicator {
             FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
 
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(2131362187, page);
+            transaction.replace(R.id.content_frame, page);
             transaction.addToBackStack("x");
             transaction.commit();
         }

@@ -31,6 +31,7 @@ import portal.aqua.entities.ClaimEOBRow;
 import portal.aqua.entities.Pair;
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.R;
 import portal.aqua.rest.ContentManager;
 
 /**
@@ -142,8 +143,8 @@ public final class ClaimAsyncTask extends AsyncTask {
 				adapter2.data = new ArrayList();
 				adapter2.grouped = false;
 				Context context = App.context;
-				context.getColor(2131099728);
-				context.getColor(2131099729);
+				context.getColor(R.color.colorPrimary);
+				context.getColor(R.color.claims_color_0051);
 				adapter2.grouped = isEstimate;
 				adapter2.host = activity2;
 				adapter2.inflater = LayoutInflater.from(activity2);

@@ -19,6 +19,7 @@ import app.assets.PortalAsyncTask;
 import app.state.AppSession;
 import app.strings.Strings;
 import listeners.ClickActionListener;
+import portal.aqua.portal.R;
 
 /**
  * Shows the status of one claim, whose id comes from the arguments.
@@ -45,12 +46,12 @@ public class ClaimFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558522, container, false);
-        recyclerView = rootView.findViewById(2131362121);
-        statusText = rootView.findViewById(2131363301);
-        doneButton = rootView.findViewById(2131362300);
-        ((LinearLayout)rootView.findViewById(2131362559)).setVisibility(8);
-        TextView headerText = (TextView)rootView.findViewById(2131362558);
+        View rootView = inflater.inflate(R.layout.claims_layout_007a, container, false);
+        recyclerView = rootView.findViewById(R.id.claims_id_0149);
+        statusText = rootView.findViewById(R.id.claims_id_05e5);
+        doneButton = rootView.findViewById(R.id.claims_id_01fc);
+        ((LinearLayout)rootView.findViewById(R.id.claims_id_02ff)).setVisibility(8);
+        TextView headerText = (TextView)rootView.findViewById(R.id.claims_id_02fe);
         this.statusText.setText(Strings.get("claimStatus"));
         this.doneButton.setText(Strings.get("done"));
         this.getContext();

@@ -339,8 +339,8 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
                 setActions(false, false, false, false);
                 titleView.setText(benefitDescription);
                 ArrayList<MenuListItem> methods = new ArrayList<>();
-                methods.add(new MenuListItem("enterServices", activity.getString(2131951860), "fonts/fontawesome.ttf", false, new EntryMethodListener(0)));
-                methods.add(new MenuListItem("submitAPhoto", activity.getString(2131951860), "fonts/fontawesome.ttf", false, new EntryMethodListener(1)));
+                methods.add(new MenuListItem("enterServices", activity.getString(R.string.fa_angle_right), "fonts/fontawesome.ttf", false, new EntryMethodListener(0)));
+                methods.add(new MenuListItem("submitAPhoto", activity.getString(R.string.fa_angle_right), "fonts/fontawesome.ttf", false, new EntryMethodListener(1)));
                 listView.setAdapter(new ChoiceAdapter(activity, methods));
                 break;
             }
@@ -625,7 +625,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
         PhotoClaimFragment.screenState = 13;
         currentStep = 13;
         hostActivity.getSupportFragmentManager().beginTransaction()
-                .replace(2131362187, new PhotoClaimFragment()).addToBackStack("photoClaim").commit();
+                .replace(R.id.content_frame, new PhotoClaimFragment()).addToBackStack("photoClaim").commit();
     }
 
     /** After a new benefit (with its questions answered), continue at the entry method. */
@@ -646,7 +646,7 @@ public class ClaimSubmitFragment extends Fragment implements BackPressListener {
             contact.fromRegularClaim = true;
             fragment = contact;
         }
-        activity.getSupportFragmentManager().beginTransaction().replace(2131362187, fragment).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
     }
 
     /** Asks before dropping the entered services; yes goes on through ResetDialogListener. */

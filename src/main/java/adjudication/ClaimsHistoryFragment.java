@@ -19,6 +19,7 @@ import app.state.AppSession;
 import app.strings.Strings;
 import app.claims2.ClaimClickListener;
 import hsa.ui.BackgroundTask;
+import portal.aqua.portal.R;
 
 /**
  * Lists claim history, optionally narrowed to one claim id or cheque id.
@@ -60,11 +61,11 @@ public class ClaimsHistoryFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558522, container, false);
-        recyclerView = rootView.findViewById(2131362121);
-        titleText = rootView.findViewById(2131363301);
-        doneButton = rootView.findViewById(2131362300);
-        ((LinearLayout)rootView.findViewById(2131362559)).setVisibility(8);
+        View rootView = inflater.inflate(R.layout.claims_layout_007a, container, false);
+        recyclerView = rootView.findViewById(R.id.claims_id_0149);
+        titleText = rootView.findViewById(R.id.claims_id_05e5);
+        doneButton = rootView.findViewById(R.id.claims_id_01fc);
+        ((LinearLayout)rootView.findViewById(R.id.claims_id_02ff)).setVisibility(8);
         titleText.setText(Strings.get("claimsHistory"));
         doneButton.setText(Strings.get("done"));
         getContext();

@@ -25,6 +25,7 @@ import app.support.MenuListItem;
 import portal.aqua.entities.Menu;
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.R;
 
 /**
  * Claims menu whose entries depend on the session's Menu.
@@ -52,8 +53,8 @@ public class MenuFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131558523, container, false);
-        RecyclerView recyclerView = rootView.findViewById(2131362607);
+        View rootView = inflater.inflate(R.layout.fragment_claims, container, false);
+        RecyclerView recyclerView = rootView.findViewById(R.id.itemAdapter);
         this.getContext();
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(1);
@@ -69,43 +70,43 @@ public class MenuFragment extends Fragment {
             int menuStatus = menu.viewStatusForSubmitClaim();
             // A status of 8 omits the entry. A status of 9996 sets the MenuListItem boolean.
             if (menuStatus != 8) {
-                items.add(new MenuListItem("submitClaim", this.getString(2131951677), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 0)));
+                items.add(new MenuListItem("submitClaim", this.getString(R.string.claims_string_003d), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 0)));
             }
 
             menuStatus = AppSession.menu.viewStatusForCheckCoverage();
             if (menuStatus != 8) {
-                items.add(new MenuListItem("checkCoverage", this.getString(2131952613), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 1)));
+                items.add(new MenuListItem("checkCoverage", this.getString(R.string.claims_string_03e5), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 1)));
             }
 
             // Provider search shows only for a non-null, non-empty URL.
             if (AppSession.menu.getTelusSearchUrl() != null && !AppSession.menu.getTelusSearchUrl().equals("")) {
-                items.add(new MenuListItem("telusProviderSearch", this.getString(2131952609), "fonts/portal_icons.ttf", false, new NavClickListener(this, 17)));
+                items.add(new MenuListItem("telusProviderSearch", this.getString(R.string.claims_string_03e1), "fonts/portal_icons.ttf", false, new NavClickListener(this, 17)));
             }
 
             menuStatus = AppSession.menu.viewStatusForClaimsHistory();
             if (menuStatus != 8) {
-                items.add(new MenuListItem("claimsHistory", this.getString(2131951678), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 2)));
+                items.add(new MenuListItem("claimsHistory", this.getString(R.string.claims_string_003e), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 2)));
             }
 
             menuStatus = AppSession.menu.viewStatusForHSA();
             if (menuStatus != 8) {
-                items.add(new MenuListItem("hsa", this.getString(2131952588), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 3)));
+                items.add(new MenuListItem("hsa", this.getString(R.string.claims_string_03cc), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 3)));
             }
 
             menuStatus = AppSession.menu.viewStatusForWellness();
             if (menuStatus != 8) {
-                items.add(new MenuListItem("wellnessBankTitle", this.getString(2131952620), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 4)));
+                items.add(new MenuListItem("wellnessBankTitle", this.getString(R.string.claims_string_03ec), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 4)));
             }
 
             if (AppSession.menu.isShowPostscripts()) {
-                items.add(new MenuListItem("postscripts", this.getString(2131952589), "fonts/portal_icons.ttf", false, new NavClickListener(this, 18)));
+                items.add(new MenuListItem("postscripts", this.getString(R.string.claims_string_03cd), "fonts/portal_icons.ttf", false, new NavClickListener(this, 18)));
             }
 
             // Forms and booklets always appear whenever a menu exists.
-            items.add(new MenuListItem("formsBooklets", this.getString(2131951651), "fonts/portal_icons.ttf", false, new MenuItemClickListener(this, 5)));
+            items.add(new MenuListItem("formsBooklets", this.getString(R.string.claims_string_0023), "fonts/portal_icons.ttf", false, new MenuItemClickListener(this, 5)));
             menuStatus = AppSession.menu.viewStatusForReports();
             if (menuStatus != 8) {
-                items.add(new MenuListItem("reports", this.getString(2131951981), "fonts/fontawesome.ttf", menuStatus == 9996, new MenuItemClickListener(this, 6)));
+                items.add(new MenuListItem("reports", this.getString(R.string.claims_string_016d), "fonts/fontawesome.ttf", menuStatus == 9996, new MenuItemClickListener(this, 6)));
             }
 
             this.adapter.notifyDataSetChanged();
@@ -113,7 +114,7 @@ public class MenuFragment extends Fragment {
 
         // Static, so onResume relies on this having run first; it is replaced on each view
         // creation.
-        statusLabel = rootView.findViewById(2131363117);
+        statusLabel = rootView.findViewById(R.id.sectionNameTextView);
         return rootView;
     }
 
@@ -138,7 +139,7 @@ public class MenuFragment extends Fragment {
         // A null manager fails here with NullPointerException.
         manager.getClass();
         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(2131362187, fragment);
+        transaction.replace(R.id.content_frame, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

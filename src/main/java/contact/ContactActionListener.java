@@ -20,6 +20,7 @@ import portal.aqua.portal.MainActivity;
 import app.cob.CobFormFragment;
 import app.strings.Strings;
 import app.util2.AppUtils;
+import portal.aqua.portal.R;
 
 /**
  * Click handler shared by the contact rows and the covered-dependents list. Mode decides how owner
@@ -127,7 +128,7 @@ public final class ContactActionListener implements View.OnClickListener {
                 // adapter.context must be a FragmentActivity, otherwise this cast throws.
                 FragmentManager fragmentManager = ((FragmentActivity) adapter.context).getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(2131362187, fragment);
+                transaction.replace(R.id.content_frame, fragment);
                 transaction.addToBackStack("x");
                 transaction.commit();
                 return;

@@ -21,6 +21,7 @@ import portal.aqua.portal.MainActivity;
 import app.state.AppSession;
 import app.strings.Strings;
 import app.util2.AppUtils;
+import portal.aqua.portal.R;
 
 /**
  * Contact screen built from the cached "contactUs" object: up to four contact points, an address,
@@ -65,17 +66,17 @@ extends Fragment {
         valueView.setText(contactPoint.getValue());
         if (system.equals("phone")) {
             com.bumptech.glide.FontCache.setTypeface(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
-            iconView.setText(this.getString(2131952194));
+            iconView.setText(this.getString(R.string.fa_phone));
             return;
         }
         if (system.equals("email")) {
             com.bumptech.glide.FontCache.setTypeface(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
-            iconView.setText(this.getString(2131952010));
+            iconView.setText(this.getString(R.string.fa_envelope_o));
             return;
         }
         if (system.equals("website")) {
             com.bumptech.glide.FontCache.setTypeface(iconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
-            iconView.setText(this.getString(2131952085));
+            iconView.setText(this.getString(R.string.fa_globe));
         }
     }
 
@@ -109,35 +110,35 @@ extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without attaching it to container; the returned view is what gets
         // attached.
-        View view = inflater.inflate(2131558433, container, false);
-        ((FrameLayout) view.findViewById(2131362899)).setVisibility(8);
-        ((LinearLayout) view.findViewById(2131363161)).setVisibility(0);
-        ((TextView) view.findViewById(2131363162)).setText(Strings.get("contactUs"));
-        this.addressContainer = (LinearLayout) view.findViewById(2131362178);
-        this.nameView = (TextView) view.findViewById(2131363288);
-        this.websiteTitle = (TextView) view.findViewById(2131363289);
-        this.firstContactLabel = (TextView) view.findViewById(2131363392);
-        this.firstContactValue = (TextView) view.findViewById(2131363393);
-        this.firstContactIcon = (TextView) view.findViewById(2131363394);
-        this.secondContactLabel = (TextView) view.findViewById(2131363396);
-        this.secondContactValue = (TextView) view.findViewById(2131363397);
-        this.secondContactIcon = (TextView) view.findViewById(2131363398);
-        this.thirdContactLabel = (TextView) view.findViewById(2131363400);
-        this.thirdContactValue = (TextView) view.findViewById(2131363401);
-        this.thirdContactIcon = (TextView) view.findViewById(2131363402);
-        this.fourthContactLabel = (TextView) view.findViewById(2131363404);
-        this.fourthContactValue = (TextView) view.findViewById(2131363405);
-        this.fourthContactIcon = (TextView) view.findViewById(2131363406);
-        this.websiteLabel = (TextView) view.findViewById(2131363408);
-        this.websiteValue = (TextView) view.findViewById(2131363409);
-        this.websiteIcon = (TextView) view.findViewById(2131363410);
-        this.liveChatTitle = (TextView) view.findViewById(2131363412);
-        this.liveChatLabel = (TextView) view.findViewById(2131363413);
-        this.liveChatValue = (TextView) view.findViewById(2131363414);
-        this.addressTitle = (TextView) view.findViewById(2131363291);
-        this.addressLabel = (TextView) view.findViewById(2131361921);
-        this.addressValue = (TextView) view.findViewById(2131361924);
-        this.addressIcon = (TextView) view.findViewById(2131361918);
+        View view = inflater.inflate(R.layout.activity_offline_contact, container, false);
+        ((FrameLayout) view.findViewById(R.id.offlineHeaderLayout)).setVisibility(8);
+        ((LinearLayout) view.findViewById(R.id.simpleHeaderLayout)).setVisibility(0);
+        ((TextView) view.findViewById(R.id.simpleTitleTx)).setText(Strings.get("contactUs"));
+        this.addressContainer = (LinearLayout) view.findViewById(R.id.contactUsSection3);
+        this.nameView = (TextView) view.findViewById(R.id.title1);
+        this.websiteTitle = (TextView) view.findViewById(R.id.title2);
+        this.firstContactLabel = (TextView) view.findViewById(R.id.value1_1);
+        this.firstContactValue = (TextView) view.findViewById(R.id.value1_2);
+        this.firstContactIcon = (TextView) view.findViewById(R.id.value1_3);
+        this.secondContactLabel = (TextView) view.findViewById(R.id.value2_1);
+        this.secondContactValue = (TextView) view.findViewById(R.id.value2_2);
+        this.secondContactIcon = (TextView) view.findViewById(R.id.value2_3);
+        this.thirdContactLabel = (TextView) view.findViewById(R.id.value3_1);
+        this.thirdContactValue = (TextView) view.findViewById(R.id.value3_2);
+        this.thirdContactIcon = (TextView) view.findViewById(R.id.value3_3);
+        this.fourthContactLabel = (TextView) view.findViewById(R.id.value4_1);
+        this.fourthContactValue = (TextView) view.findViewById(R.id.value4_2);
+        this.fourthContactIcon = (TextView) view.findViewById(R.id.value4_3);
+        this.websiteLabel = (TextView) view.findViewById(R.id.value5_1);
+        this.websiteValue = (TextView) view.findViewById(R.id.value5_2);
+        this.websiteIcon = (TextView) view.findViewById(R.id.value5_3);
+        this.liveChatTitle = (TextView) view.findViewById(R.id.value6_1);
+        this.liveChatLabel = (TextView) view.findViewById(R.id.value6_2);
+        this.liveChatValue = (TextView) view.findViewById(R.id.value6_3);
+        this.addressTitle = (TextView) view.findViewById(R.id.titleAddress);
+        this.addressLabel = (TextView) view.findViewById(R.id.addressSubtitle);
+        this.addressValue = (TextView) view.findViewById(R.id.addressValue);
+        this.addressIcon = (TextView) view.findViewById(R.id.addressIcon);
         Object menu = AppSession.menu;
         // This may be null. The rows then keep their layout state, live chat is hidden and no
         // click actions are set.
@@ -189,7 +190,7 @@ extends Fragment {
                 text = text + " " + (address.getCity() == null ? "" : address.getCity()) + " " + (address.getState().getAbbreviation() == null ? "" : address.getState().getAbbreviation()) + " " + (address.getZip() == null ? "" : address.getZip());
                 this.addressValue.setText(text);
                 com.bumptech.glide.FontCache.setTypeface(this.addressIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
-                this.addressIcon.setText(this.getString(2131952104));
+                this.addressIcon.setText(this.getString(R.string.fa_home));
             } else {
                 this.addressContainer.setVisibility(8);
             }
@@ -197,7 +198,7 @@ extends Fragment {
             this.websiteLabel.setText(Strings.getLabel("website"));
             this.websiteValue.setText(contactUs.getWebsite());
             com.bumptech.glide.FontCache.setTypeface(this.websiteIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
-            this.websiteIcon.setText(this.getString(2131952085));
+            this.websiteIcon.setText(this.getString(R.string.fa_globe));
             // The live chat views in this block are always hidden. The separate live chat
             // container further down is what shows chat.
             ContactUsFragment.hideContactRow(this.liveChatTitle, this.liveChatLabel, this.liveChatValue);
@@ -222,18 +223,18 @@ extends Fragment {
                 this.setActionOnClick(this.websiteValue, 2, this.websiteValue.getText().toString());
             }
         }
-        LinearLayout liveChatContainer = (LinearLayout) view.findViewById(2131362179);
+        LinearLayout liveChatContainer = (LinearLayout) view.findViewById(R.id.contactUsSectionLiveChat);
         // Chat listeners are attached only for a non-empty URL, which keeps them from passing null
         // to openUrl.
         if (contactUs != null && contactUs.getExternalChatUrl() != null && contactUs.getExternalChatUrl().length() > 0) {
             liveChatContainer.setVisibility(0);
-            ((TextView) view.findViewById(2131363294)).setText(Strings.getLabel("liveChat"));
-            ((TextView) view.findViewById(2131363233)).setText(Strings.getLabel("liveChat"));
-            TextView chatNowView = (TextView) view.findViewById(2131362672);
+            ((TextView) view.findViewById(R.id.titleLiveChat)).setText(Strings.getLabel("liveChat"));
+            ((TextView) view.findViewById(R.id.subtitleLiveChat)).setText(Strings.getLabel("liveChat"));
+            TextView chatNowView = (TextView) view.findViewById(R.id.liveChatValue);
             chatNowView.setText(Strings.getLabel("chatNow"));
-            TextView chatIconView = (TextView) view.findViewById(2131362671);
+            TextView chatIconView = (TextView) view.findViewById(R.id.liveChatIcon);
             com.bumptech.glide.FontCache.setTypeface(chatIconView, MainActivity.currentActivity, "fonts/fontawesome.ttf");
-            chatIconView.setText(this.getString(2131952020));
+            chatIconView.setText(this.getString(R.string.fa_external_link));
             chatNowView.setOnClickListener(new ExternalChatListener(this, contactUs, 0));
             chatIconView.setOnClickListener(new ExternalChatListener(this, contactUs, 1));
         } else {
@@ -241,7 +242,7 @@ extends Fragment {
         }
         // Without hours text, the view keeps the visibility it has in the layout.
         if (contactUs != null && contactUs.getHoursTx() != null && !contactUs.getHoursTx().isEmpty()) {
-            TextView hoursView = (TextView) view.findViewById(2131362530);
+            TextView hoursView = (TextView) view.findViewById(R.id.hoursText);
             AppUtils.setHtmlText(hoursView, contactUs.getHoursTx());
             hoursView.setVisibility(0);
         }

@@ -68,7 +68,7 @@ public final class ProofAdapter extends RecyclerView.Adapter {
         view.setBackgroundResource(outValue.resourceId);
 
         TextView icon = (TextView) view.findViewById(R.id.status);
-        TextView text = (TextView) view.findViewById(2131362922);
+        TextView text = (TextView) view.findViewById(R.id.option_text);
         TextView iconRight = (TextView) view.findViewById(R.id.rightIcon);
         icon.setBackgroundColor(color);
 

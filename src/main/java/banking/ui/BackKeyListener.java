@@ -17,6 +17,7 @@ import app.report.ReportsMenuFragment;
 import app.util2.AppUtils;
 
 import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.R;
 
 /**
  * kind 0 is the banking form, kind 1 the contact form, and any other kind the report selection.
@@ -44,7 +45,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                     BankingListFragment listFragment = new BankingListFragment();
                     FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(2131362187, listFragment);
+                    transaction.replace(R.id.content_frame, listFragment);
                     transaction.commit();
                     handled = true;
                 }
@@ -60,7 +61,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                     ContactListFragment listFragment = new ContactListFragment();
                     FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(2131362187, listFragment);
+                    transaction.replace(R.id.content_frame, listFragment);
                     transaction.commit();
                     handled = true;
                 }

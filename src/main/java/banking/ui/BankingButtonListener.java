@@ -20,6 +20,7 @@ import app.util2.AppUtils;
 import app.work.CallbackHolder;
 
 import portal.aqua.entities.BankingInformation;
+import portal.aqua.portal.R;
 import portal.aqua.rest.ContentManager;
 
 import solver.TextJoiner;
@@ -46,8 +47,8 @@ public final class BankingButtonListener implements View.OnClickListener {
                 BankingInfoFragment fragment = this.fragment;
                 Dialog dialog = new Dialog(fragment.getContext());
                 dialog.setCancelable(true);
-                dialog.setContentView(2131558704);
-                ImageView imageView = (ImageView)dialog.findViewById(2131362613);
+                dialog.setContentView(R.layout.photo_claim_dialog);
+                ImageView imageView = (ImageView)dialog.findViewById(R.id.iv_preview_image);
                 AppUtils.showLoadingDialog((Activity)fragment.layoutInflater.getContext(), true);
                 portal.aqua.utils.MyPicasso.getPicasso().load(portal.aqua.utils.Constants.getUrlAssetByName(AppSession.cachedToken)).into(imageView, new CallbackHolder(10, fragment, dialog));
                 return;
@@ -122,7 +123,7 @@ public final class BankingButtonListener implements View.OnClickListener {
                                 BankingListFragment listFragment = new BankingListFragment();
                                 FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
                                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                transaction.replace(2131362187, listFragment);
+                                transaction.replace(R.id.content_frame, listFragment);
                                 transaction.commit();
                             }
 

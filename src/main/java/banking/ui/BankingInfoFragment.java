@@ -21,6 +21,7 @@ import app.strings.Strings;
 
 import portal.aqua.entities.BankingInformation;
 import portal.aqua.entities.UserInfo;
+import portal.aqua.portal.R;
 import portal.aqua.utils.UserInteractionEditText;
 
 /**
@@ -46,21 +47,21 @@ public class BankingInfoFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept so the logo click can reach the hosting Activity through the inflater's context.
         this.layoutInflater = inflater;
-        View view = inflater.inflate(2131558537, container, false);
+        View view = inflater.inflate(R.layout.fragment_edit_banking_info, container, false);
         // Scrolling hides the keyboard and clears focus from the number fields.
         view.setOnScrollChangeListener(new ScrollFocusClearer(this));
-        this.bankingInfoLabel = (TextView)view.findViewById(2131361975);
-        this.bankingInformationLabel = (TextView)view.findViewById(2131361974);
-        this.transitNumberLabel = (TextView)view.findViewById(2131363332);
-        this.institutionNumberLabel = (TextView)view.findViewById(2131362598);
-        this.bankNameLabel = (TextView)view.findViewById(2131361970);
-        this.nameLabel = (TextView)view.findViewById(2131361971);
-        this.accountNumberLabel = (TextView)view.findViewById(2131361865);
-        this.transitNumberField = (UserInteractionEditText)view.findViewById(2131363331);
-        this.institutionNumberField = (UserInteractionEditText)view.findViewById(2131362597);
-        this.accountNumberField = (UserInteractionEditText)view.findViewById(2131361864);
-        this.bankNameField = (UserInteractionEditText)view.findViewById(2131361969);
-        this.saveButton = (Button)view.findViewById(2131362391);
+        this.bankingInfoLabel = (TextView)view.findViewById(R.id.bankingInfoTx);
+        this.bankingInformationLabel = (TextView)view.findViewById(R.id.bankingInfoTitleTx);
+        this.transitNumberLabel = (TextView)view.findViewById(R.id.transitNumberTx);
+        this.institutionNumberLabel = (TextView)view.findViewById(R.id.institutionNumberTx);
+        this.bankNameLabel = (TextView)view.findViewById(R.id.bankNameTitleTx);
+        this.nameLabel = (TextView)view.findViewById(R.id.bankNameTx);
+        this.accountNumberLabel = (TextView)view.findViewById(R.id.accountNumberTx);
+        this.transitNumberField = (UserInteractionEditText)view.findViewById(R.id.transitNumberEd);
+        this.institutionNumberField = (UserInteractionEditText)view.findViewById(R.id.institutionNumberEd);
+        this.accountNumberField = (UserInteractionEditText)view.findViewById(R.id.accountNumberEd);
+        this.bankNameField = (UserInteractionEditText)view.findViewById(R.id.bankNameEd);
+        this.saveButton = (Button)view.findViewById(R.id.edit_bankingInfo_button);
         UserInteractionEditText field = this.transitNumberField;
         TextView label = this.transitNumberLabel;
         field.addTextChangedListener(new CobTextWatcher(this, field, label, 1));
@@ -73,7 +74,7 @@ public class BankingInfoFragment extends Fragment {
         // institutionNumberField gets a second watcher on top of its label watcher.
         field = this.institutionNumberField;
         field.addTextChangedListener(new CurrencyTextWatcher(this, field, 1));
-        this.logoView = (ImageView)view.findViewById(2131362107);
+        this.logoView = (ImageView)view.findViewById(R.id.chequeImage);
         portal.aqua.utils.MyPicasso.getPicasso().load(portal.aqua.utils.Constants.getUrlAssetByName(AppSession.cachedToken)).into(this.logoView, null);
         // Each value is prefilled from the session record, and the fields start empty when there
         // is no record.

@@ -24,6 +24,7 @@ import app.ui.booklets.PortalListAdapter;
 import portal.aqua.entities.UserInfo;
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
+import portal.aqua.portal.R;
 
 /**
  * Lists the session's banking records and fetches them whenever the cached list is empty.
@@ -36,9 +37,9 @@ public class BankingListFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558562, container, false);
-        this.recyclerView = (RecyclerView)view.findViewById(2131362474);
-        this.titleLabel = (TextView)view.findViewById(2131363297);
+        View view = inflater.inflate(R.layout.fragment_profile, container, false);
+        this.recyclerView = (RecyclerView)view.findViewById(R.id.first);
+        this.titleLabel = (TextView)view.findViewById(R.id.titleTx);
         RecyclerView list = this.recyclerView;
         App app = App.instance;
         list.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -53,7 +54,7 @@ public class BankingListFragment extends Fragment {
         listAdapter.items = items;
         this.adapter = listAdapter;
         this.recyclerView.setAdapter(listAdapter);
-        this.infoLabel = (TextView)view.findViewById(2131362499);
+        this.infoLabel = (TextView)view.findViewById(R.id.footerMessageTx);
         this.infoLabel.setVisibility(0);
         UserInfo info = AppSession.userInfo;
         if (info != null && info.isOrganizationGHGS()) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import portal.aqua.portal.R;
 
 /**
  * Holds one row's title and value views, looked up once when the holder is created.
@@ -14,7 +15,7 @@ public final class BankingViewHolder extends RecyclerView.ViewHolder {
 
     public BankingViewHolder(View itemView) {
         super(itemView);
-        this.titleView = (TextView)itemView.findViewById(2131362616);
-        this.valueView = (TextView)itemView.findViewById(2131363390);
+        this.titleView = (TextView)itemView.findViewById(R.id.key);
+        this.valueView = (TextView)itemView.findViewById(R.id.value);
     }
 }
