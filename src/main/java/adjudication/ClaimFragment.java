@@ -50,7 +50,7 @@ public class ClaimFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.claims_id_0149);
         statusText = rootView.findViewById(R.id.claims_id_05e5);
         doneButton = rootView.findViewById(R.id.claims_id_01fc);
-        ((LinearLayout)rootView.findViewById(R.id.claims_id_02ff)).setVisibility(8);
+        ((LinearLayout)rootView.findViewById(R.id.claims_id_02ff)).setVisibility(View.GONE);
         TextView headerText = (TextView)rootView.findViewById(R.id.claims_id_02fe);
         this.statusText.setText(Strings.get("claimStatus"));
         this.doneButton.setText(Strings.get("done"));

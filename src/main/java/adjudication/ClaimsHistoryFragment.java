@@ -65,7 +65,7 @@ public class ClaimsHistoryFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.claims_id_0149);
         titleText = rootView.findViewById(R.id.claims_id_05e5);
         doneButton = rootView.findViewById(R.id.claims_id_01fc);
-        ((LinearLayout)rootView.findViewById(R.id.claims_id_02ff)).setVisibility(8);
+        ((LinearLayout)rootView.findViewById(R.id.claims_id_02ff)).setVisibility(View.GONE);
         titleText.setText(Strings.get("claimsHistory"));
         doneButton.setText(Strings.get("done"));
         getContext();

@@ -1,5 +1,6 @@
 package adjudication;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,8 +34,7 @@ public final class ClearFieldListener implements View.OnClickListener {
                     // is added back once the field is empty.
                     input.removeTextChangedListener(watcher);
                     ClaimSubmitFragment.cobAmountInput.getText().clear();
-                    // -7829368 is Color.GRAY (0xFF888888).
-                    ClaimSubmitFragment.cobAmountLabel.setTextColor(-7829368);
+                    ClaimSubmitFragment.cobAmountLabel.setTextColor(Color.GRAY);
                     AppUtils.hideKeyboardForView(ClaimSubmitFragment.cobAmountInput);
                     // Moves focus off the cleared input so it does not keep the cursor.
                     this.layout.requestFocus();
@@ -45,7 +45,7 @@ public final class ClearFieldListener implements View.OnClickListener {
                     watcher = this.watcher;
                     input.removeTextChangedListener(watcher);
                     ClaimSubmitFragment.dispenseFeeInput.getText().clear();
-                    ClaimSubmitFragment.dispenseFeeLabel.setTextColor(-7829368);
+                    ClaimSubmitFragment.dispenseFeeLabel.setTextColor(Color.GRAY);
                     AppUtils.hideKeyboardForView(ClaimSubmitFragment.dispenseFeeInput);
                     this.layout.requestFocus();
                     ClaimSubmitFragment.dispenseFeeInput.addTextChangedListener(watcher);
@@ -55,7 +55,7 @@ public final class ClearFieldListener implements View.OnClickListener {
                     watcher = this.watcher;
                     input.removeTextChangedListener(watcher);
                     ClaimSubmitFragment.cobAmountInput.getText().clear();
-                    ClaimSubmitFragment.cobAmountLabel.setTextColor(-7829368);
+                    ClaimSubmitFragment.cobAmountLabel.setTextColor(Color.GRAY);
                     AppUtils.hideKeyboardForView(ClaimSubmitFragment.cobAmountInput);
                     this.layout.requestFocus();
                     ClaimSubmitFragment.cobAmountInput.addTextChangedListener(watcher);

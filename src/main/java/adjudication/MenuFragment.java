@@ -44,7 +44,7 @@ public class MenuFragment extends Fragment {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
             // FLAG_ACTIVITY_NEW_TASK is needed because App.context is not an activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,7 +122,7 @@ public class MenuFragment extends Fragment {
     public final void onResume() {
 
         // INVISIBLE keeps the title's space but hides it; the drawer is then unlocked.
-        MainActivity.titleView.setVisibility(4);
+        MainActivity.titleView.setVisibility(View.INVISIBLE);
         statusLabel.setText(Strings.get("claims"));
 
         MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);

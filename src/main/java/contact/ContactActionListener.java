@@ -73,7 +73,7 @@ public final class ContactActionListener implements View.OnClickListener {
                     try {
                         fragment.startActivity(Intent.createChooser(intent, "Send mail..."));
                     } catch (ActivityNotFoundException activityNotFoundException) {
-                        Toast.makeText(MainActivity.currentActivity, "There are no email clients installed.", 0).show();
+                        Toast.makeText(MainActivity.currentActivity, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (this.option == 1) {
@@ -95,7 +95,7 @@ public final class ContactActionListener implements View.OnClickListener {
                     try {
                         activity.startActivity(Intent.createChooser(intent, "Send mail..."));
                     } catch (ActivityNotFoundException activityNotFoundException) {
-                        Toast.makeText(activity.getApplication(), "There are no email clients installed.", 0).show();
+                        Toast.makeText(activity.getApplication(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (this.option == 1) {

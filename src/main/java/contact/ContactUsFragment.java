@@ -85,9 +85,9 @@ extends Fragment {
      * visibility to decide whether its row gets a click action.
      */
     public static void hideContactRow(TextView labelView, TextView valueView, TextView iconView) {
-        labelView.setVisibility(8);
-        valueView.setVisibility(8);
-        iconView.setVisibility(8);
+        labelView.setVisibility(View.GONE);
+        valueView.setVisibility(View.GONE);
+        iconView.setVisibility(View.GONE);
     }
 
     // option 0 sends an e-mail, 1 calls a phone number, 2 opens a URL
@@ -111,8 +111,8 @@ extends Fragment {
         // The view is inflated without attaching it to container; the returned view is what gets
         // attached.
         View view = inflater.inflate(R.layout.activity_offline_contact, container, false);
-        ((FrameLayout) view.findViewById(R.id.offlineHeaderLayout)).setVisibility(8);
-        ((LinearLayout) view.findViewById(R.id.simpleHeaderLayout)).setVisibility(0);
+        ((FrameLayout) view.findViewById(R.id.offlineHeaderLayout)).setVisibility(View.GONE);
+        ((LinearLayout) view.findViewById(R.id.simpleHeaderLayout)).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.simpleTitleTx)).setText(Strings.get("contactUs"));
         this.addressContainer = (LinearLayout) view.findViewById(R.id.contactUsSection3);
         this.nameView = (TextView) view.findViewById(R.id.title1);
@@ -177,7 +177,7 @@ extends Fragment {
             // The address block is shown only when there is at least one line and the first one is
             // non-null; otherwise the block is removed.
             if (address != null && address.getLine().size() >= 1 && address.getLine().get(0) != null) {
-                this.addressContainer.setVisibility(0);
+                this.addressContainer.setVisibility(View.VISIBLE);
                 this.addressTitle.setText(Strings.getLabel("address"));
                 this.addressLabel.setText(Strings.getLabel("address"));
                 String text = "";
@@ -192,7 +192,7 @@ extends Fragment {
                 com.bumptech.glide.FontCache.setTypeface(this.addressIcon, MainActivity.currentActivity, "fonts/fontawesome.ttf");
                 this.addressIcon.setText(this.getString(R.string.fa_home));
             } else {
-                this.addressContainer.setVisibility(8);
+                this.addressContainer.setVisibility(View.GONE);
             }
             this.websiteTitle.setText(Strings.getLabel("website"));
             this.websiteLabel.setText(Strings.getLabel("website"));
@@ -204,21 +204,21 @@ extends Fragment {
             ContactUsFragment.hideContactRow(this.liveChatTitle, this.liveChatLabel, this.liveChatValue);
             // Click wiring must follow binding. It reads the text set by bindContactPoint, and a
             // GONE icon marks a row that was hidden because the list was too short.
-            if (this.firstContactIcon.getVisibility() == 0) {
+            if (this.firstContactIcon.getVisibility() == View.VISIBLE) {
                 this.wireContactRow(contacts.get(0), this.firstContactValue, this.firstContactIcon);
             }
-            if (this.secondContactIcon.getVisibility() == 0) {
+            if (this.secondContactIcon.getVisibility() == View.VISIBLE) {
                 this.wireContactRow(contacts.get(1), this.secondContactValue, this.secondContactIcon);
             }
-            if (this.thirdContactIcon.getVisibility() == 0) {
+            if (this.thirdContactIcon.getVisibility() == View.VISIBLE) {
                 this.wireContactRow(contacts.get(2), this.thirdContactValue, this.thirdContactIcon);
             }
-            if (this.fourthContactIcon.getVisibility() == 0) {
+            if (this.fourthContactIcon.getVisibility() == View.VISIBLE) {
                 this.wireContactRow(contacts.get(3), this.fourthContactValue, this.fourthContactIcon);
             }
             // The website icon is never hidden above, so the website action is set whenever
             // contactUs exists.
-            if (this.websiteIcon.getVisibility() == 0) {
+            if (this.websiteIcon.getVisibility() == View.VISIBLE) {
                 this.setActionOnClick(this.websiteIcon, 2, this.websiteValue.getText().toString());
                 this.setActionOnClick(this.websiteValue, 2, this.websiteValue.getText().toString());
             }
@@ -227,7 +227,7 @@ extends Fragment {
         // Chat listeners are attached only for a non-empty URL, which keeps them from passing null
         // to openUrl.
         if (contactUs != null && contactUs.getExternalChatUrl() != null && contactUs.getExternalChatUrl().length() > 0) {
-            liveChatContainer.setVisibility(0);
+            liveChatContainer.setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.titleLiveChat)).setText(Strings.getLabel("liveChat"));
             ((TextView) view.findViewById(R.id.subtitleLiveChat)).setText(Strings.getLabel("liveChat"));
             TextView chatNowView = (TextView) view.findViewById(R.id.liveChatValue);
@@ -238,13 +238,13 @@ extends Fragment {
             chatNowView.setOnClickListener(new ExternalChatListener(this, contactUs, 0));
             chatIconView.setOnClickListener(new ExternalChatListener(this, contactUs, 1));
         } else {
-            liveChatContainer.setVisibility(8);
+            liveChatContainer.setVisibility(View.GONE);
         }
         // Without hours text, the view keeps the visibility it has in the layout.
         if (contactUs != null && contactUs.getHoursTx() != null && !contactUs.getHoursTx().isEmpty()) {
             TextView hoursView = (TextView) view.findViewById(R.id.hoursText);
             AppUtils.setHtmlText(hoursView, contactUs.getHoursTx());
-            hoursView.setVisibility(0);
+            hoursView.setVisibility(View.VISIBLE);
         }
         return view;
     }

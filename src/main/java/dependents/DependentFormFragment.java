@@ -150,7 +150,7 @@ public class DependentFormFragment extends Fragment implements BeneficiaryView {
             textView.setText(Strings.get("editDependent"));
         }
         // The delete row is always hidden (8 is View.GONE).
-        this.deleteContainer.setVisibility(8);
+        this.deleteContainer.setVisibility(View.GONE);
         this.cancelButton.setOnClickListener(new ActionClickListener(this, 0));
         this.submitButton.setOnClickListener(new ActionClickListener(this, 1));
         // The loading dialog is shown before the work starts on a single background thread. The
@@ -172,8 +172,8 @@ public class DependentFormFragment extends Fragment implements BeneficiaryView {
      */
     public final void updateSubmitState() {
         Button button = this.submitButton;
-        this.marriageContainer.setVisibility(this.relationshipAdapter.isSpouseSelected() ? 0 : 8);
-        this.breakupContainer.setVisibility(this.relationshipAdapter.isSpouseSelected() ? 0 : 8);
+        this.marriageContainer.setVisibility(this.relationshipAdapter.isSpouseSelected() ? View.VISIBLE : View.GONE);
+        this.breakupContainer.setVisibility(this.relationshipAdapter.isSpouseSelected() ? View.VISIBLE : View.GONE);
         // Dim the submit button while required fields are missing
         button.setAlpha((!this.relationshipAdapter.hasSelection() || this.firstNameField.getText().toString().length() == 0 || this.lastNameField.getText().toString().length() == 0 || !this.birthDatePicker.hasDate || ((this.relationshipAdapter.isSpouseSelected() && !this.marriageDatePicker.hasDate) || (!this.relationshipAdapter.isSpouseSelected() && !this.addMode))) ? 0.2f : 1.0f);
     }

@@ -41,9 +41,9 @@ public final class DependentsEditAdapter extends RecyclerView.Adapter {
         DependentViewHolder dependentViewHolder = (DependentViewHolder) holder;
         // The three sections are hidden on every bind, because recycled holders may carry earlier
         // state.
-        dependentViewHolder.sectionOne.setVisibility(8);
-        dependentViewHolder.sectionTwo.setVisibility(8);
-        dependentViewHolder.sectionThree.setVisibility(8);
+        dependentViewHolder.sectionOne.setVisibility(View.GONE);
+        dependentViewHolder.sectionTwo.setVisibility(View.GONE);
+        dependentViewHolder.sectionThree.setVisibility(View.GONE);
         dependentViewHolder.nameLabel.setText(Strings.get("name"));
         // The row shows first name, a space, then last name, so "Ann" and "Lee" give "Ann Lee". A
         // null name appears as "null" through string concatenation.
@@ -53,7 +53,7 @@ public final class DependentsEditAdapter extends RecyclerView.Adapter {
         // here.
         dependentViewHolder.relationshipValue.setText(((Dependent) AppSession.dependentsResponseAlt.getCollection().get(i)).getRelationship().getName());
         TextView textView = dependentViewHolder.editIcon;
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         portal.aqua.utils.FontManager.setAwesomeIcons(textView, this.inflater.getContext(), "fonts/fontawesome.ttf");
         textView.setText(this.inflater.getContext().getString(R.string.pencil_alt));
         // The listener captures the bind-time position i to find the dependent on click.

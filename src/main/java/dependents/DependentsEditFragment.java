@@ -53,10 +53,10 @@ public class DependentsEditFragment extends Fragment {
         new LinearLayoutManager(getContext());
         this.listContainer = (LinearLayout) view.findViewById(R.id.portal_list_wrapper);
         this.scrollView = (NestedScrollView) view.findViewById(R.id.loading_spinner_scroll_view);
-        ((TextView) view.findViewById(R.id.loading_spinner)).setVisibility(8);
+        ((TextView) view.findViewById(R.id.loading_spinner)).setVisibility(View.GONE);
         // The loading text is hidden and the scroll view shown straight away, because the rows
         // appear through the adapter.
-        this.scrollView.setVisibility(0);
+        this.scrollView.setVisibility(View.VISIBLE);
         this.addButton = (LinearLayout) view.findViewById(R.id.button_portal_list_new_item_button);
         this.addButtonLabel = (TextView) view.findViewById(R.id.textview_portal_list_new_item_button_label);
         TextView textView = (TextView) view.findViewById(R.id.textview_portal_list_new_item_button_icon);

@@ -57,8 +57,8 @@ public class DependentsSummaryFragment extends Fragment {
         new LinearLayoutManager(getContext());
         this.listContainer = (LinearLayout) view.findViewById(R.id.portal_list_wrapper);
         this.scrollView = (NestedScrollView) view.findViewById(R.id.loading_spinner_scroll_view);
-        ((TextView) view.findViewById(R.id.loading_spinner)).setVisibility(8);
-        this.scrollView.setVisibility(0);
+        ((TextView) view.findViewById(R.id.loading_spinner)).setVisibility(View.GONE);
+        this.scrollView.setVisibility(View.VISIBLE);
         this.updateButton = (LinearLayout) view.findViewById(R.id.button_portal_list_new_item_button);
         this.updateButtonLabel = (TextView) view.findViewById(R.id.textview_portal_list_new_item_button_label);
         TextView textView = (TextView) view.findViewById(R.id.textview_portal_list_new_item_button_icon);
@@ -68,7 +68,7 @@ public class DependentsSummaryFragment extends Fragment {
         this.updateButtonLabel.setText(Strings.get("updateDependents"));
         this.updateButton.setOnClickListener(new NavClickListener(10));
         // The button keeps its listener but is gone (8 is View.GONE), so it cannot be tapped.
-        this.updateButton.setVisibility(8);
+        this.updateButton.setVisibility(View.GONE);
         Context context = view.getContext();
         // The adapter holds the same items list by reference, so updateList changes that list in
         // place and then notifies.
@@ -100,7 +100,7 @@ public class DependentsSummaryFragment extends Fragment {
                 AppUtils.addLabel(Strings.get("noDependentsBlurb"), this.listContainer, Boolean.TRUE, 75, 75, Boolean.TRUE);
                 this.blurbContainer = this.listContainer;
             }
-            this.recyclerView.setVisibility(8);
+            this.recyclerView.setVisibility(View.GONE);
         } else {
             ArrayList arrayList = this.items;
             // The list is cleared before rebuilding so repeated resumes do not duplicate rows.
@@ -113,7 +113,7 @@ public class DependentsSummaryFragment extends Fragment {
                 Dependent dependent = (Dependent) it.next();
                 arrayList.add(new Pair(dependent.getNameAndRelationship(), Strings.get("benefitsToggle")));
             }
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
             this.adapter.notifyDataSetChanged();
         }
     }

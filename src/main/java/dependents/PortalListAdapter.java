@@ -150,10 +150,10 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The balance line shows only for non-empty cheque info. 0 is VISIBLE and 8 is
                 // GONE.
                 if (chequeInfo != null && !chequeInfo.isEmpty()) {
-                    balanceText.setVisibility(0);
+                    balanceText.setVisibility(View.VISIBLE);
                     balanceText.setText(chequeInfo);
                 } else {
-                    balanceText.setVisibility(8);
+                    balanceText.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -170,18 +170,18 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     nameText.setText(benefit.getName());
                     benefitViewHolder.effectiveLabel.setText(Strings.get("effectiveDate"));
                     benefitViewHolder.effectiveDateText.setText(benefit.getEffectiveDate());
-                    benefitViewHolder.typeText.setVisibility(8);
-                    benefitViewHolder.amountText.setVisibility(8);
-                    benefitViewHolder.statusText.setVisibility(8);
-                    benefitViewHolder.dateText.setVisibility(8);
+                    benefitViewHolder.typeText.setVisibility(View.GONE);
+                    benefitViewHolder.amountText.setVisibility(View.GONE);
+                    benefitViewHolder.statusText.setVisibility(View.GONE);
+                    benefitViewHolder.dateText.setVisibility(View.GONE);
                     final String cobEffectiveDate = benefit.getCobEffectiveDate();
                     // For example, a COB date of 2020-01-01 replaces "[placeholder]" in the blurb.
                     // With no COB date, the line is hidden.
                     if (cobEffectiveDate != null && !cobEffectiveDate.isEmpty()) {
-                        cobText.setVisibility(0);
+                        cobText.setVisibility(View.VISIBLE);
                         cobText.setText(Strings.get("cobBenefitBlurb").replace("[placeholder]", cobEffectiveDate));
                     } else {
-                        cobText.setVisibility(8);
+                        cobText.setVisibility(View.GONE);
                     }
                 }
                 return;
@@ -196,17 +196,17 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     dependentRowViewHolder.labelView.setText((CharSequence)list.get(0).getKey());
                     // The first row's layout is already hidden in onCreateViewHolder. This only
                     // sets its label.
-                    dependentRowViewHolder.labelView.setVisibility(8);
+                    dependentRowViewHolder.labelView.setVisibility(View.GONE);
                 }
                 else if (list.get(n).getKey().toLowerCase().contains(Strings.get("noDependentsBlurb").toLowerCase())) {
                     dependentRowViewHolder.valueView.setText(Strings.get("noDependentsBlurb"));
 
-                    dependentRowViewHolder.subtitleView.setVisibility(8);
+                    dependentRowViewHolder.subtitleView.setVisibility(View.GONE);
                 }
                 else {
                     final TextView valueView = dependentRowViewHolder.valueView;
                     final TextView subtitleView = dependentRowViewHolder.subtitleView;
-                    subtitleView.setVisibility(0);
+                    subtitleView.setVisibility(View.VISIBLE);
                     final TextView delete = dependentRowViewHolder.detailView;
                     valueView.setText((CharSequence)(list.get(n).getKey() + ""));
                     subtitleView.setText((CharSequence)(list.get(n).getValue() + ""));
@@ -297,30 +297,30 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The policy-number label and field are reused to show the percentage.
                 detailItemViewHolder.policyNumberLabel.setText(Strings.get("percentage"));
                 detailItemViewHolder.policyNumberView.setText(beneficiary.getPercentage());
-                detailItemViewHolder.coverageAmountView.setVisibility(8);
-                detailItemViewHolder.carrierView.setVisibility(8);
-                detailItemViewHolder.effectiveDateView.setVisibility(8);
-                detailItemViewHolder.effectiveDateLabel.setVisibility(8);
-                detailItemViewHolder.badgeView.setVisibility(8);
+                detailItemViewHolder.coverageAmountView.setVisibility(View.GONE);
+                detailItemViewHolder.carrierView.setVisibility(View.GONE);
+                detailItemViewHolder.effectiveDateView.setVisibility(View.GONE);
+                detailItemViewHolder.effectiveDateLabel.setVisibility(View.GONE);
+                detailItemViewHolder.badgeView.setVisibility(View.GONE);
                 return;
             }
             case 5: {
                 final DetailItemViewHolder detailItemViewHolder2 = (DetailItemViewHolder)holder;
                 final Dependent dependent = (Dependent)((ArrayList)this.data).get(n);
                 detailItemViewHolder2.nameView.setText((CharSequence)dependent.getNameAndRelationship());
-                detailItemViewHolder2.coverageAmountView.setVisibility(8);
-                detailItemViewHolder2.carrierView.setVisibility(8);
-                detailItemViewHolder2.effectiveDateView.setVisibility(8);
-                detailItemViewHolder2.effectiveDateLabel.setVisibility(8);
+                detailItemViewHolder2.coverageAmountView.setVisibility(View.GONE);
+                detailItemViewHolder2.carrierView.setVisibility(View.GONE);
+                detailItemViewHolder2.effectiveDateView.setVisibility(View.GONE);
+                detailItemViewHolder2.effectiveDateLabel.setVisibility(View.GONE);
                 // The policy-number label and field are reused to show the effective date.
                 detailItemViewHolder2.policyNumberLabel.setText(Strings.get("effectiveDate"));
                 detailItemViewHolder2.policyNumberView.setText(dependent.getEffectiveDate());
                 final TextView badgeView = detailItemViewHolder2.badgeView;
-                badgeView.setVisibility(8);
+                badgeView.setVisibility(View.GONE);
                 // The badge shows only when a COB blurb exists.
                 final String cobBlurb = AppUtils.getCobBlurb(dependent);
                 if (cobBlurb != null) {
-                    badgeView.setVisibility(0);
+                    badgeView.setVisibility(View.VISIBLE);
                     badgeView.setText((CharSequence)AppUtils.getCobBlurb(dependent));
                 }
                 return;

@@ -79,7 +79,7 @@ public final class OverpaymentsLoadTask extends AsyncTask {
                 // With no periods, the empty state and the error toast are both shown, whether the
                 // request failed or returned nothing.
                 if (periodsData == null || periodsData.isEmpty()) {
-                    ofragment.progressBar.setVisibility(8);
+                    ofragment.progressBar.setVisibility(View.GONE);
                     ofragment.emptyStateLayout.setVisibility(View.VISIBLE);
                     ((TextView) ofragment.emptyStateLayout.findViewById(R.id.emptyText)).setText(Strings.get("transactionsEmptyList"));
                     Toast.makeText(ofragment.getContext(), Strings.getText("internalServerErrorBlurb"), Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public final class OverpaymentsLoadTask extends AsyncTask {
                 }
                 latestEntriesTask = null;
                 OverpaymentsFragment ofragment2 = this.owner;
-                ofragment2.progressBar.setVisibility(8);
+                ofragment2.progressBar.setVisibility(View.GONE);
                 if (dataEntries != null && !dataEntries.isEmpty()) {
                     NumberFormat format2 = NumberFormat.getCurrencyInstance();
                     // The amount owing and payment URL come only from the first entry.

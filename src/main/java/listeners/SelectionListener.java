@@ -2,6 +2,7 @@ package listeners;
 
 import app.dependent.DependentFragment;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -107,18 +108,18 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 CobFormFragment fragment6 = (CobFormFragment) this.target;
                 fragment6.cobTypeId = fragment6.planHolderPicker.getSelectedId();
                 if (fragment6.cobTypeSpinner.getSelectedItemPosition() != 0) {
-                    fragment6.planHolderLabel.setTextColor(-7829368); // 'grey'
+                    fragment6.planHolderLabel.setTextColor(Color.GRAY);
                 }
                 BeneficiarySpinner planHolderPicker = fragment6.planHolderPicker;
                 // If no id is "OTHER-PARENTAL", lastIndexOf gives -1. That then matches only when
                 // the spinner has no selection.
                 int otherParentalIndex = planHolderPicker.ids.lastIndexOf("OTHER-PARENTAL");
                 if (planHolderPicker.spinner.getSelectedItemPosition() == otherParentalIndex) {
-                    fragment6.birthdateContainer.setVisibility(0);
+                    fragment6.birthdateContainer.setVisibility(View.VISIBLE);
                 } else {
                     // Hiding the birthdate also clears the picker and the text, so a stale date
                     // can't be submitted with another plan holder.
-                    fragment6.birthdateContainer.setVisibility(8);
+                    fragment6.birthdateContainer.setVisibility(View.GONE);
                     fragment6.birthdatePicker.setDate(null);
                     fragment6.birthdateInput.setText("");
                 }
@@ -145,7 +146,7 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 return;
             case 6:
                 CobFormFragment fragment6 = (CobFormFragment) this.target;
-                fragment6.birthdateContainer.setVisibility(8);
+                fragment6.birthdateContainer.setVisibility(View.GONE);
                 fragment6.birthdatePicker.setDate(null);
                 fragment6.birthdateInput.setText("");
             // Case 6 falls through to case 5's return after clearing the birthdate.

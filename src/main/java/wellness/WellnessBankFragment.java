@@ -95,7 +95,7 @@ public class WellnessBankFragment extends Fragment {
         this.scrollView = scrollView2;
         // Hidden (8 is GONE) until showBankSummary makes it VISIBLE (0), so no half-filled layout
         // is shown.
-        scrollView2.setVisibility(8);
+        scrollView2.setVisibility(View.GONE);
         this.messageContainer = (LinearLayout) inflate.findViewById(R.id.wellnessmessage);
         this.balanceLayout = (LinearLayout) inflate.findViewById(R.id.carryforwardlayout);
         this.planLayout = (LinearLayout) inflate.findViewById(R.id.historylayout);
@@ -182,25 +182,25 @@ public class WellnessBankFragment extends Fragment {
             linkedList.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted2("totalYear", this.wellnessRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.wellnessRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate())));
         }
         this.claimPaidView.setText(Strings.get("hsaClaimPaidOrderDesc"));
-        this.claimPaidView.setVisibility(0);
+        this.claimPaidView.setVisibility(View.VISIBLE);
         this.wellnessRecord.setupDisclaimer(this.disclaimerView, getResources().getColor(R.color.primary, getActivity().getTheme()));
     }
 
     public final void showBankSummary() {
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
         this.titleView.setText(Strings.get("wellnessBankTitle"));
-        this.firstLabelView.setVisibility(8);
-        this.secondLabelView.setVisibility(8);
+        this.firstLabelView.setVisibility(View.GONE);
+        this.secondLabelView.setVisibility(View.GONE);
         // A missing record or period date shows the not-available label and hides both lists, but
         // still reveals the scroll view.
         if (this.wellnessRecord == null || this.wellnessRecord.getPeriodStartDate() == null || this.wellnessRecord.getPeriodEndDate() == null) {
-            this.balanceLayout.setVisibility(8);
-            this.planLayout.setVisibility(8);
+            this.balanceLayout.setVisibility(View.GONE);
+            this.planLayout.setVisibility(View.GONE);
             AppUtils.addLabel(Strings.get("wellnessNotAvailable"), this.messageContainer, true, 75, 10, true);
         } else {
             this.blurbView.setText(Strings.get("wellnessPlanYearBlurb").replace("[placeholder]", this.wellnessRecord.getPeriodStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate()));
         }
-        this.scrollView.setVisibility(0);
+        this.scrollView.setVisibility(View.VISIBLE);
         if (this.showDisclaimer) {
             // disclaimerPending limits the dialog to once per pending flag, while the button stays
             // visible whenever showDisclaimer is set.
@@ -208,10 +208,10 @@ public class WellnessBankFragment extends Fragment {
                 showDisclaimerDialog();
                 this.disclaimerPending = false;
             }
-            this.disclaimerButton.setVisibility(0);
+            this.disclaimerButton.setVisibility(View.VISIBLE);
             return;
         }
-        this.disclaimerButton.setVisibility(8);
+        this.disclaimerButton.setVisibility(View.GONE);
     }
 
     public final void showDisclaimerDialog() {

@@ -2,6 +2,7 @@ package banking.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,32 +139,31 @@ public class BankingInfoFragment extends Fragment {
     }
 
     /**
-     * Colors the label red below the minimum length and gray otherwise. -65536 is Color.RED and
-     * -7829368 is Color.GRAY. The limits match the save check: transit 5, institution 3, account
-     * 1.
+     * Colors the label red below the minimum length and gray otherwise. The limits match the save
+     * check: transit 5, institution 3, account 1.
      */
     public final void updateValidationColor(View view, TextView label, CharSequence text) {
         if (view.getId() == this.transitNumberField.getId()) {
             if (text.length() < 5) {
-                label.setTextColor(-65536);
+                label.setTextColor(Color.RED);
             } else {
-                label.setTextColor(-7829368);
+                label.setTextColor(Color.GRAY);
             }
         }
 
         if (view.getId() == this.institutionNumberField.getId()) {
             if (text.length() < 3) {
-                label.setTextColor(-65536);
+                label.setTextColor(Color.RED);
             } else {
-                label.setTextColor(-7829368);
+                label.setTextColor(Color.GRAY);
             }
         }
 
         if (view.getId() == this.accountNumberField.getId()) {
             if (text.length() == 0) {
-                label.setTextColor(-65536);
+                label.setTextColor(Color.RED);
             } else {
-                label.setTextColor(-7829368);
+                label.setTextColor(Color.GRAY);
             }
         }
 

@@ -55,7 +55,7 @@ public class BankingListFragment extends Fragment {
         this.adapter = listAdapter;
         this.recyclerView.setAdapter(listAdapter);
         this.infoLabel = (TextView)view.findViewById(R.id.footerMessageTx);
-        this.infoLabel.setVisibility(0);
+        this.infoLabel.setVisibility(View.VISIBLE);
         UserInfo info = AppSession.userInfo;
         if (info != null && info.isOrganizationGHGS()) {
             this.infoLabel.setText(Strings.get("bankingInfoLabelGHGS"));

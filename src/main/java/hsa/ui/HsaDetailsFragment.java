@@ -183,22 +183,22 @@ public class HsaDetailsFragment extends Fragment {
         this.depositAdapter.notifyDataSetChanged();
         this.claimPaidView.setText(Strings.get("hsaClaimPaidOrderDesc"));
         // 0 is View.VISIBLE.
-        this.claimPaidView.setVisibility(0);
+        this.claimPaidView.setVisibility(View.VISIBLE);
         this.hsaRecord.setupDisclaimer(this.coverageView, getResources().getColor(R.color.red_light, getActivity().getTheme()));
     }
 
     public final void updateSummary() {
-        this.bankTitleView.setVisibility(0);
+        this.bankTitleView.setVisibility(View.VISIBLE);
         this.bankTitleView.setText(Strings.get("hsaBankTitle"));
         // 8 is View.GONE. Both labels are hidden on every path.
-        this.firstLabel.setVisibility(8);
-        this.secondLabel.setVisibility(8);
+        this.firstLabel.setVisibility(View.GONE);
+        this.secondLabel.setVisibility(View.GONE);
         HSARecord hsaRecord = this.hsaRecord;
         // A missing record or a missing period date hides details and footer and shows the
         // not-available label instead. The plan-year text needs both dates.
         if (hsaRecord == null || hsaRecord.getPeriodStartDate() == null || this.hsaRecord.getPeriodEndDate() == null) {
-            this.detailsLayout.setVisibility(8);
-            this.footerLayout.setVisibility(8);
+            this.detailsLayout.setVisibility(View.GONE);
+            this.footerLayout.setVisibility(View.GONE);
             this.messageLayout.removeAllViews();
             AppUtils.addLabel(Strings.get("hsaNotAvailable"), this.messageLayout, true, 75, 10, true);
         } else {

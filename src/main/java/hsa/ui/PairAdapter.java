@@ -75,9 +75,9 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // position 0.
             if (position == 0) {
                 if (((Pair) list.get(position)).getKey() == null) {
-                    holder.keyView.setVisibility(8);
+                    holder.keyView.setVisibility(View.GONE);
                 } else {
-                    holder.keyView.setVisibility(0);
+                    holder.keyView.setVisibility(View.VISIBLE);
                     holder.keyView.setText((CharSequence) ((Pair) list.get(position)).getKey());
                 }
                 return;
@@ -108,9 +108,9 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 keyView.setText((CharSequence) ((Pair) list.get(position)).getKey());
             valueView.setText((CharSequence) ((Pair) list.get(position)).getValue());
             if (((Pair) list.get(position)).getAux() == null) {
-                auxView.setVisibility(8);
+                auxView.setVisibility(View.GONE);
             } else {
-                auxView.setVisibility(0);
+                auxView.setVisibility(View.VISIBLE);
                 auxView.setText((CharSequence) ((Pair) list.get(position)).getAux());
             }
 
@@ -133,7 +133,7 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The info icon appears only when the pair has font text. Mode 0 makes the listener
             // read that text through a DetailViewHolder.
             if (((Pair) list.get(position)).getFont() == null) {
-                iconView.setVisibility(8);
+                iconView.setVisibility(View.GONE);
             } else {
                 iconView.setOnClickListener(new InfoClickListener(this, holder, 0));
 
@@ -146,9 +146,9 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 if (position == 0) {
                     if (((Pair) list.get(position)).getKey() == null) {
-                        holder.keyView.setVisibility(8);
+                        holder.keyView.setVisibility(View.GONE);
                     } else {
-                        holder.keyView.setVisibility(0);
+                        holder.keyView.setVisibility(View.VISIBLE);
                         holder.keyView.setText((CharSequence) ((Pair) list.get(position)).getKey());
                     }
                     return;
@@ -177,9 +177,9 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 keyView.setText((CharSequence) ((Pair) list.get(position)).getKey());
                 valueView.setText((CharSequence) ((Pair) list.get(position)).getValue());
                 if (((Pair) list.get(position)).getAux() == null) {
-                    auxView.setVisibility(8);
+                    auxView.setVisibility(View.GONE);
                 } else {
-                    auxView.setVisibility(0);
+                    auxView.setVisibility(View.VISIBLE);
                     auxView.setText((CharSequence) ((Pair) list.get(position)).getAux());
                 }
 
@@ -197,7 +197,7 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 com.bumptech.glide.FontCache.setTypeface(iconView, App.instance, "fonts/fontawesome.ttf");
                 iconView.setText(App.instance.getString(R.string.fa_info_circle));
                 if (((Pair) list.get(position)).getFont() == null) {
-                    iconView.setVisibility(8);
+                    iconView.setVisibility(View.GONE);
                 } else {
                     // Mode 1 makes the listener cast the holder to WellnessItemViewHolder.
                     iconView.setOnClickListener(new InfoClickListener(this, holder, 1));
