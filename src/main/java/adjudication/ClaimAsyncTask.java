@@ -264,11 +264,11 @@ public final class ClaimAsyncTask extends AsyncTask {
 			case 1:
 				ClaimEobFragment fragment1 = (ClaimEobFragment) this.argument;
 				ContentManager manager = new ContentManager();
-				String clientId2 = AppSession.userInfo.getEeClId();
+				String clientId = AppSession.userInfo.getEeClId();
 				try {
-					ClaimEobFragment.payee = manager.getClaimsEOBPayee(clientId2, fragment1.claimId, fragment1.chequeId);
-					fragment1.benefitGroups = manager.getClaimEOBBenefits(clientId2, fragment1.claimId, fragment1.chequeId);
-					ClaimEobFragment.payeeList = manager.getClaimEOBNotes(clientId2, fragment1.claimId, fragment1.chequeId);
+					ClaimEobFragment.payee = manager.getClaimsEOBPayee(clientId, fragment1.claimId, fragment1.chequeId);
+					fragment1.benefitGroups = manager.getClaimEOBBenefits(clientId, fragment1.claimId, fragment1.chequeId);
+					ClaimEobFragment.payeeList = manager.getClaimEOBNotes(clientId, fragment1.claimId, fragment1.chequeId);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					ClaimEobFragment.payee = null;

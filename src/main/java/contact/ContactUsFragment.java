@@ -81,7 +81,7 @@ extends Fragment {
     }
 
     /**
-     * Sets all three views to GONE (8), so they take no space. onCreateView later tests an icon's
+     * Sets all three views to GONE, so they take no space. onCreateView later tests an icon's
      * visibility to decide whether its row gets a click action.
      */
     public static void hideContactRow(TextView labelView, TextView valueView, TextView iconView) {

@@ -77,8 +77,8 @@ public class DependentFormFragment extends Fragment implements BeneficiaryView {
      * assigned first.
      */
     @Override // app.util2.BeneficiaryView
-    public final void setValid(boolean z) {
-        if (!z) {
+    public final void setValid(boolean valid) {
+        if (!valid) {
             this.submitButton.setAlpha(0.2f);
         }
         updateSubmitState();
@@ -149,7 +149,7 @@ public class DependentFormFragment extends Fragment implements BeneficiaryView {
         } else {
             textView.setText(Strings.get("editDependent"));
         }
-        // The delete row is always hidden (8 is View.GONE).
+        // The delete row is always hidden.
         this.deleteContainer.setVisibility(View.GONE);
         this.cancelButton.setOnClickListener(new ActionClickListener(this, 0));
         this.submitButton.setOnClickListener(new ActionClickListener(this, 1));

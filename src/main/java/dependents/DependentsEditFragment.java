@@ -47,8 +47,7 @@ public class DependentsEditFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         view.getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        RecyclerView recyclerView2 = this.recyclerView;
-        recyclerView2.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
         getContext();
         new LinearLayoutManager(getContext());
         this.listContainer = (LinearLayout) view.findViewById(R.id.portal_list_wrapper);

@@ -51,8 +51,7 @@ public class DependentsSummaryFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         view.getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        RecyclerView recyclerView2 = this.recyclerView;
-        recyclerView2.setLayoutManager(linearLayoutManager);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
         getContext();
         new LinearLayoutManager(getContext());
         this.listContainer = (LinearLayout) view.findViewById(R.id.portal_list_wrapper);
@@ -67,7 +66,7 @@ public class DependentsSummaryFragment extends Fragment {
         textView.setElevation(6.0f);
         this.updateButtonLabel.setText(Strings.get("updateDependents"));
         this.updateButton.setOnClickListener(new NavClickListener(10));
-        // The button keeps its listener but is gone (8 is View.GONE), so it cannot be tapped.
+        // The button keeps its listener but is gone, so it cannot be tapped.
         this.updateButton.setVisibility(View.GONE);
         Context context = view.getContext();
         // The adapter holds the same items list by reference, so updateList changes that list in

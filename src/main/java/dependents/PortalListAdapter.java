@@ -1,6 +1,7 @@
 package dependents;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,8 +148,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 overpaymentViewHolder.amountText.setText(Strings.get("amount") + ": " + currencyInstance.format(entry.getTransactionAmount()));
                 overpaymentViewHolder.statusText.setText(Strings.get("date") + ": " + entry.getCreatedDate());
                 final String chequeInfo = entry.getChequeInfo();
-                // The balance line shows only for non-empty cheque info. 0 is VISIBLE and 8 is
-                // GONE.
+                // The balance line shows only for non-empty cheque info.
                 if (chequeInfo != null && !chequeInfo.isEmpty()) {
                     balanceText.setVisibility(View.VISIBLE);
                     balanceText.setText(chequeInfo);
@@ -193,7 +193,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 list.get(n).getValue();
                 if (n == 0) {
 
-                    dependentRowViewHolder.labelView.setText((CharSequence)list.get(0).getKey());
+                    dependentRowViewHolder.labelView.setText(list.get(0).getKey());
                     // The first row's layout is already hidden in onCreateViewHolder. This only
                     // sets its label.
                     dependentRowViewHolder.labelView.setVisibility(View.GONE);
@@ -208,20 +208,19 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     final TextView subtitleView = dependentRowViewHolder.subtitleView;
                     subtitleView.setVisibility(View.VISIBLE);
                     final TextView delete = dependentRowViewHolder.detailView;
-                    valueView.setText((CharSequence)(list.get(n).getKey() + ""));
-                    subtitleView.setText((CharSequence)(list.get(n).getValue() + ""));
+                    valueView.setText(list.get(n).getKey() + "");
+                    subtitleView.setText(list.get(n).getValue() + "");
                     portal.aqua.utils.FontManager.setAwesomeIcons(delete, delete.getContext(), "fonts/fontawesome.ttf");
-                    delete.setText((CharSequence)delete.getContext().getString(R.string.fa_trash));
-                    // Style 1 is Typeface.BOLD.
-                    delete.setTypeface(delete.getTypeface(), 1);
+                    delete.setText(delete.getContext().getString(R.string.fa_trash));
+                    delete.setTypeface(delete.getTypeface(), Typeface.BOLD);
                     // This requires source to be the LayoutInflater that the other types use.
                     subtitleView.setTextColor(((LayoutInflater)this.source).getContext().getResources().getColor(R.color.link_text));
-                    subtitleView.setTypeface(delete.getTypeface(), 1);
+                    subtitleView.setTypeface(delete.getTypeface(), Typeface.BOLD);
                     // Each listener captures the position n that was bound at this moment.
-                    dependentRowViewHolder.valueView.setOnClickListener((View.OnClickListener)new DependentItemClickListener(n,1));
+                    dependentRowViewHolder.valueView.setOnClickListener(new DependentItemClickListener(n,1));
 
-                    subtitleView.setOnClickListener((View.OnClickListener)new DependentItemClickListener(n,1));
-                    delete.setOnClickListener((View.OnClickListener)new DependentItemClickListener(n,1));
+                    subtitleView.setOnClickListener(new DependentItemClickListener(n,1));
+                    delete.setOnClickListener(new DependentItemClickListener(n,1));
                 }
                 return;
             }
@@ -231,7 +230,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 final ArrayList<CharSequence> list2 = (ArrayList<CharSequence>)this.data;
                 // Positions past the end of the list leave the title unchanged.
                 if (n < list2.size()) {
-                    menuItemViewHolder.title.setText((CharSequence)list2.get(n));
+                    menuItemViewHolder.title.setText(list2.get(n));
                 }
                 return;
             }
@@ -259,7 +258,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // The radio is checked only for the row that matches the static selection.
                 drugViewHolder.radio.setChecked(PortalListAdapter.selectedPosition == drugViewHolder.getBindingAdapterPosition());
-                drugViewHolder.container.setOnClickListener((View.OnClickListener)new DispatchClickListener(14, this, drugViewHolder));
+                drugViewHolder.container.setOnClickListener(new DispatchClickListener(14, this, drugViewHolder));
 
                 // A single result is selected automatically
                 if (((ArrayList)this.data).size()==1) {
@@ -293,7 +292,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 else {
                     s = name;
                 }
-                detailItemViewHolder.nameView.setText((CharSequence)s);
+                detailItemViewHolder.nameView.setText(s);
                 // The policy-number label and field are reused to show the percentage.
                 detailItemViewHolder.policyNumberLabel.setText(Strings.get("percentage"));
                 detailItemViewHolder.policyNumberView.setText(beneficiary.getPercentage());
@@ -307,7 +306,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 5: {
                 final DetailItemViewHolder detailItemViewHolder2 = (DetailItemViewHolder)holder;
                 final Dependent dependent = (Dependent)((ArrayList)this.data).get(n);
-                detailItemViewHolder2.nameView.setText((CharSequence)dependent.getNameAndRelationship());
+                detailItemViewHolder2.nameView.setText(dependent.getNameAndRelationship());
                 detailItemViewHolder2.coverageAmountView.setVisibility(View.GONE);
                 detailItemViewHolder2.carrierView.setVisibility(View.GONE);
                 detailItemViewHolder2.effectiveDateView.setVisibility(View.GONE);
@@ -321,7 +320,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 final String cobBlurb = AppUtils.getCobBlurb(dependent);
                 if (cobBlurb != null) {
                     badgeView.setVisibility(View.VISIBLE);
-                    badgeView.setText((CharSequence)AppUtils.getCobBlurb(dependent));
+                    badgeView.setText(AppUtils.getCobBlurb(dependent));
                 }
                 return;
             }
@@ -359,7 +358,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 overpaymentViewHolder.amountText = (TextView) inflate.findViewById(R.id.txtTransactionAmount);
                 overpaymentViewHolder.statusText = (TextView) inflate.findViewById(R.id.txtTransactionDate);
                 overpaymentViewHolder.balanceText = (TextView) inflate.findViewById(R.id.txtBalance);
-                return (RecyclerView.ViewHolder)overpaymentViewHolder;
+                return overpaymentViewHolder;
             }
             case 0:
                 LayoutInflater from = (LayoutInflater)this.source;
@@ -388,13 +387,13 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 else {
                     dependentRowViewHolder = null;
                 }
-                return (RecyclerView.ViewHolder)dependentRowViewHolder;
+                return dependentRowViewHolder;
 
             case 2: {
                 final View inflate3 = ((LayoutInflater)this.source).inflate(R.layout.menu_item_layout, viewGroup, false);
                 final MenuItemViewHolder menuItemViewHolder = new MenuItemViewHolder(inflate3);
                 menuItemViewHolder.title = (TextView) inflate3.findViewById(R.id.txtTitle);
-                return (RecyclerView.ViewHolder)menuItemViewHolder;
+                return menuItemViewHolder;
             }
             case 3: {
                 final View inflate4 = ((LayoutInflater)this.source).inflate(R.layout.mylist_item_layout, viewGroup, false);
@@ -402,15 +401,15 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 drugViewHolder.nameView = (TextView) inflate4.findViewById(R.id.drugText);
                 drugViewHolder.radio = (RadioButton) inflate4.findViewById(R.id.selectRadio);
                 drugViewHolder.container = (LinearLayout) inflate4.findViewById(R.id.drugDetails);
-                return (RecyclerView.ViewHolder)drugViewHolder;
+                return drugViewHolder;
             }
             case 4: {
                 final View inflate5 = ((LayoutInflater)this.source).inflate(R.layout.benefit_item_layout, viewGroup, false);
-                return (RecyclerView.ViewHolder)new DetailItemViewHolder(inflate5);
+                return new DetailItemViewHolder(inflate5);
             }
             case 5: {
                 final View inflate6 = ((LayoutInflater)this.source).inflate(R.layout.benefit_item_layout, viewGroup, false);
-                return (RecyclerView.ViewHolder)new DetailItemViewHolder(inflate6);
+                return new DetailItemViewHolder(inflate6);
             }
             case 6: {
                 // This ignores the view type, so both the first row and the other rows use the
@@ -422,7 +421,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 itemViewHolder.thirdView = (TextView) inflate7.findViewById(R.id.txtWaivedName);
                 itemViewHolder.fourthView = (TextView) inflate7.findViewById(R.id.txtDateLabel);
                 itemViewHolder.fifthView = (TextView) inflate7.findViewById(R.id.txtNext);
-                return (RecyclerView.ViewHolder)itemViewHolder;
+                return itemViewHolder;
             }
         }
     }

@@ -91,11 +91,9 @@ public class WellnessBankFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.wellnesslayout, viewGroup, false);
-        ScrollView scrollView2 = (ScrollView) inflate.findViewById(R.id.wellnessscroll);
-        this.scrollView = scrollView2;
-        // Hidden (8 is GONE) until showBankSummary makes it VISIBLE (0), so no half-filled layout
-        // is shown.
-        scrollView2.setVisibility(View.GONE);
+        this.scrollView = (ScrollView) inflate.findViewById(R.id.wellnessscroll);
+        // Hidden until showBankSummary makes it visible, so no half-filled layout is shown.
+        this.scrollView.setVisibility(View.GONE);
         this.messageContainer = (LinearLayout) inflate.findViewById(R.id.wellnessmessage);
         this.balanceLayout = (LinearLayout) inflate.findViewById(R.id.carryforwardlayout);
         this.planLayout = (LinearLayout) inflate.findViewById(R.id.historylayout);

@@ -182,7 +182,6 @@ public class HsaDetailsFragment extends Fragment {
         }
         this.depositAdapter.notifyDataSetChanged();
         this.claimPaidView.setText(Strings.get("hsaClaimPaidOrderDesc"));
-        // 0 is View.VISIBLE.
         this.claimPaidView.setVisibility(View.VISIBLE);
         this.hsaRecord.setupDisclaimer(this.coverageView, getResources().getColor(R.color.red_light, getActivity().getTheme()));
     }
@@ -190,7 +189,7 @@ public class HsaDetailsFragment extends Fragment {
     public final void updateSummary() {
         this.bankTitleView.setVisibility(View.VISIBLE);
         this.bankTitleView.setText(Strings.get("hsaBankTitle"));
-        // 8 is View.GONE. Both labels are hidden on every path.
+        // Both labels are hidden on every path.
         this.firstLabel.setVisibility(View.GONE);
         this.secondLabel.setVisibility(View.GONE);
         HSARecord hsaRecord = this.hsaRecord;

@@ -40,7 +40,7 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             DetailViewHolder viewHolder = null;
-            WellnessItemViewHolder viewHolder1 = null;
+            WellnessItemViewHolder wellnessViewHolder = null;
 
             // Type 0 inflates the header layout and type 1 the row layout. Any other type returns
             // null, but getItemViewType yields only 0 or 1.
@@ -56,13 +56,13 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return viewHolder;
 
             } else if (type == 0) {
-                View inflate = this.inflater.inflate(R.layout.pair_header_view, parent, false);
-                viewHolder1 = new WellnessItemViewHolder(inflate);
+                View view = this.inflater.inflate(R.layout.pair_header_view, parent, false);
+                wellnessViewHolder = new WellnessItemViewHolder(view);
             } else if (type == 1) {
-                View inflate2 = this.inflater.inflate(R.layout.exception_line_row, parent, false);
-                viewHolder1 = new WellnessItemViewHolder(inflate2);
+                View view = this.inflater.inflate(R.layout.exception_line_row, parent, false);
+                wellnessViewHolder = new WellnessItemViewHolder(view);
             }
-            return viewHolder1;
+            return wellnessViewHolder;
         }
 
         @Override
@@ -78,7 +78,7 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder.keyView.setVisibility(View.GONE);
                 } else {
                     holder.keyView.setVisibility(View.VISIBLE);
-                    holder.keyView.setText((CharSequence) ((Pair) list.get(position)).getKey());
+                    holder.keyView.setText(((Pair) list.get(position)).getKey());
                 }
                 return;
             }
@@ -105,13 +105,13 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             TextView iconView = holder.iconView;
 
 
-                keyView.setText((CharSequence) ((Pair) list.get(position)).getKey());
-            valueView.setText((CharSequence) ((Pair) list.get(position)).getValue());
+                keyView.setText(((Pair) list.get(position)).getKey());
+            valueView.setText(((Pair) list.get(position)).getValue());
             if (((Pair) list.get(position)).getAux() == null) {
                 auxView.setVisibility(View.GONE);
             } else {
                 auxView.setVisibility(View.VISIBLE);
-                auxView.setText((CharSequence) ((Pair) list.get(position)).getAux());
+                auxView.setText(((Pair) list.get(position)).getAux());
             }
 
             // The value is parsed with the default locale only to colour negatives. A value
@@ -149,7 +149,7 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         holder.keyView.setVisibility(View.GONE);
                     } else {
                         holder.keyView.setVisibility(View.VISIBLE);
-                        holder.keyView.setText((CharSequence) ((Pair) list.get(position)).getKey());
+                        holder.keyView.setText(((Pair) list.get(position)).getKey());
                     }
                     return;
                 }
@@ -174,13 +174,13 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 TextView iconView = holder.iconView;
 
 
-                keyView.setText((CharSequence) ((Pair) list.get(position)).getKey());
-                valueView.setText((CharSequence) ((Pair) list.get(position)).getValue());
+                keyView.setText(((Pair) list.get(position)).getKey());
+                valueView.setText(((Pair) list.get(position)).getValue());
                 if (((Pair) list.get(position)).getAux() == null) {
                     auxView.setVisibility(View.GONE);
                 } else {
                     auxView.setVisibility(View.VISIBLE);
-                    auxView.setText((CharSequence) ((Pair) list.get(position)).getAux());
+                    auxView.setText(((Pair) list.get(position)).getAux());
                 }
 
                 BigDecimal amount = new BigDecimal(0);
