@@ -126,20 +126,18 @@ public class DependentFormFragment extends Fragment implements BeneficiaryView {
         AppUtils.applyIconFont(this.birthDateButton);
         // All three pickers use "dd MMM yyyy", the pattern DependentFormTask uses to parse stored
         // dates.
-        DatePickerHelper datePickerHelper = new DatePickerHelper(this.birthDateLabel, this.birthDateField, "dd MMM yyyy");
-        this.birthDatePicker = datePickerHelper;
+        this.birthDatePicker = new DatePickerHelper(this.birthDateLabel, this.birthDateField, "dd MMM yyyy");
         // The birth date cannot be later than now.
-        datePickerHelper.setMaxToNow();
+        this.birthDatePicker.setMaxToNow();
         AppUtils.applyIconFont(this.marriageDateButton);
         this.marriageDatePicker = new DatePickerHelper(this.marriageDateLabel, this.marriageDateField, "dd MMM yyyy");
         AppUtils.applyIconFont(this.breakupDateButton);
-        DatePickerHelper datePickerHelper2 = new DatePickerHelper(this.breakupDateLabel, this.breakupDateField, "dd MMM yyyy");
-        this.breakupDatePicker = datePickerHelper2;
+        this.breakupDatePicker = new DatePickerHelper(this.breakupDateLabel, this.breakupDateField, "dd MMM yyyy");
         // The breakup minimum is the current time in milliseconds, so only the present moment
         // onward can be picked.
         Calendar instance = Calendar.getInstance();
         instance.setTime(new Date());
-        datePickerHelper2.minDate = instance.getTimeInMillis();
+        this.breakupDatePicker.minDate = instance.getTimeInMillis();
         TextView textView = (TextView) inflate.findViewById(R.id.textview_portal_list_title_label);
         this.titleView = textView;
         // The title is chosen from addMode at view creation. DependentFormTask may later replace

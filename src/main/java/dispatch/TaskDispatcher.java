@@ -97,20 +97,20 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
 
     @Override
     public Object create(ComponentContainer componentContainer) {
-        String str = (String) this.first;
-        Component componentVar = (Component) this.second;
+        String sectionName = (String) this.first;
+        Component component = (Component) this.second;
         try {
             // The trace section is named by first. The finally block ends it even when the factory
             // throws, keeping begin and end balanced.
-            Trace.beginSection(str);
-            return componentVar.getFactory().create(componentContainer);
+            Trace.beginSection(sectionName);
+            return component.getFactory().create(componentContainer);
         } finally {
             Trace.endSection();
         }
     }
 
     @Override
-    public void onConfirmed(boolean z) 
+    public void onConfirmed(boolean confirmed) 
     {
         // Nothing happens when the dialog was declined. Kind 1 is the beneficiaries step; every
         // other kind is the proof list.
@@ -120,7 +120,7 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
                 {
                     PensionBeneficiariesStep step = (PensionBeneficiariesStep) this.first;
                     Context context = (Context) this.second;
-                    if (z) 
+                    if (confirmed) 
                     {
                         // Each confirmation creates its own single-thread executor. The
                         // main-looper handler lets the background work post results back to the UI
@@ -139,7 +139,7 @@ public final class TaskDispatcher implements ComponentFactory, ConfirmCallback, 
                 {
                     ProofListFragment fragment = (ProofListFragment) this.second;
                     String selected = (String) this.first;
-                    if (z) 
+                    if (confirmed) 
                     {
                         // The selected string is the task's only argument.
                         new ProofLoadTask(fragment, 0).execute(new String[]{selected});

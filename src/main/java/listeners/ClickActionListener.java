@@ -298,9 +298,9 @@ public final class ClickActionListener implements View.OnClickListener {
                     // filter is static and outlives earlier ProofFragment instances, so it is
                     // reset before the read-only screen is built.
                     ProofFragment.filter = "";
-                    ProofFragment fragment9 = new ProofFragment();
-                    fragment9.readOnly = true;
-                    f2.listener.showFragment(fragment9);
+                    ProofFragment proofFragment = new ProofFragment();
+                    proofFragment.readOnly = true;
+                    f2.listener.showFragment(proofFragment);
 
                 }
                 return;

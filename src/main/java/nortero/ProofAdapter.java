@@ -52,11 +52,10 @@ public final class ProofAdapter extends RecyclerView.Adapter {
     }
 
     public final void addActionButton(LinearLayout layout, String label, Integer color, String iconName, View.OnClickListener listener) {
-        // -1 is MATCH_PARENT; with weight 1 every action button in a row gets an equal share of
-        // the width.
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-1, -1, 1f);
-        LayoutInflater mInflater2 = (LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = mInflater2.inflate(R.layout.button_action, null);
+        // With weight 1 every action button in a row gets an equal share of the width.
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+        LayoutInflater layoutInflater = (LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = layoutInflater.inflate(R.layout.button_action, null);
 
         view.setLayoutParams(btnParams);
         view.setClickable(true);

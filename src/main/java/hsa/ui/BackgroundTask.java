@@ -2536,13 +2536,13 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                                     com.bumptech.glide.FontCache.setTypeface(infoIcon, App.context, "fonts/fontawesome.ttf");
                                     infoIcon.setText(App.context.getString(R.string.fa_info_circle));
 
-                                    String tooltipKey4 = Strings.getTooltip(tooltipKey);
+                                    String tooltip = Strings.getTooltip(tooltipKey);
 
-                                    infoIcon.setOnClickListener(new InfoClickListener(target.getActivity(), tooltipKey4));
+                                    infoIcon.setOnClickListener(new InfoClickListener(target.getActivity(), tooltip));
 
-                                    tooltipKey4 = Strings.getTooltip(tooltipKey);
+                                    tooltip = Strings.getTooltip(tooltipKey);
 
-                                    label.setOnClickListener(new InfoClickListener(target.getActivity(), tooltipKey4));
+                                    label.setOnClickListener(new InfoClickListener(target.getActivity(), tooltip));
 
                                     LinearLayout detailsContainer = configView.findViewById(R.id.details_layout);
 
