@@ -76,51 +76,51 @@ public final class ClaimAsyncTask extends AsyncTask {
 	public void onPostExecute(Object results) {
 		switch(this.mode) {
 			case 0:
-				ClaimSubmitFragment fragment1 = (ClaimSubmitFragment) argument;
-				AppUtils.showLoadingDialog(fragment1.getActivity(), false);
-				fragment1.showReviewScreen();
+				ClaimSubmitFragment submitFragment = (ClaimSubmitFragment) argument;
+				AppUtils.showLoadingDialog(submitFragment.getActivity(), false);
+				submitFragment.showReviewScreen();
 				break;
 			case 1:
-				ClaimEobFragment fragment2 =  (ClaimEobFragment) argument;
-				AppUtils.showLoadingDialog(fragment2.getActivity(), false);
-				FragmentActivity activity2 = fragment2.getActivity();
+				ClaimEobFragment eobFragment =  (ClaimEobFragment) argument;
+				AppUtils.showLoadingDialog(eobFragment.getActivity(), false);
+				FragmentActivity activity = eobFragment.getActivity();
 				// This reads the payee stored by doInBackground. A failed request there clears it,
 				// and nothing more is shown.
 				if (ClaimEobFragment.payee == null) {
 					break;
 				}
 				boolean isEstimate = ClaimEobFragment.payee.isEstimate();
-				fragment2.benefitsListView.setVisibility(View.VISIBLE);
+				eobFragment.benefitsListView.setVisibility(View.VISIBLE);
 				ArrayList pairs = new ArrayList();
 				String title = Strings.get("downloadPDF");
 				Pair pair = new Pair(title, "");
-				pair.setOnClick(new PayeeActionListener(fragment2, 0));
+				pair.setOnClick(new PayeeActionListener(eobFragment, 0));
 				pairs.add(pair);
-				RecyclerView.Adapter adapter = new PairListAdapter(activity2, pairs, 1);
-				fragment2.benefitsListView.setAdapter(adapter);
+				RecyclerView.Adapter adapter = new PairListAdapter(activity, pairs, 1);
+				eobFragment.benefitsListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				if (isEstimate) {
-					fragment2.titleView.setText(Strings.get("claimEstimate"));
+					eobFragment.titleView.setText(Strings.get("claimEstimate"));
 				} else {
-					fragment2.titleView.setText(Strings.get("claimResults"));
+					eobFragment.titleView.setText(Strings.get("claimResults"));
 				}
 
-				fragment2.subtitleView.setVisibility(View.VISIBLE);
-				fragment2.subtitleView.setText(Strings.get("explainationOfBenefits"));
-				fragment2.summaryTitle.setVisibility(View.VISIBLE);
+				eobFragment.subtitleView.setVisibility(View.VISIBLE);
+				eobFragment.subtitleView.setText(Strings.get("explainationOfBenefits"));
+				eobFragment.summaryTitle.setVisibility(View.VISIBLE);
 				if (isEstimate) {
-					fragment2.summaryTitle.setText(Strings.get("explainationOfBenefitsEstimate"));
+					eobFragment.summaryTitle.setText(Strings.get("explainationOfBenefitsEstimate"));
 				} else {
-					fragment2.summaryTitle.setText(Strings.get("explainationOfBenefitsBlurb"));
+					eobFragment.summaryTitle.setText(Strings.get("explainationOfBenefitsBlurb"));
 				}
 
-				fragment2.payeesListView.setVisibility(View.VISIBLE);
+				eobFragment.payeesListView.setVisibility(View.VISIBLE);
 				ClaimEOBPayee payee = ClaimEobFragment.payee;
 				ArrayList infoRows = new ArrayList();
 				String label;
 				if (payee.isEstimate()) {
 					String claimantLabel = Strings.get("claimant");
-					String patientName = fragment2.getPatientName();
+					String patientName = eobFragment.getPatientName();
 					infoRows.add(new Pair(claimantLabel, patientName));
 					label = Strings.get("totalAmountApproved");
 				} else {
@@ -131,24 +131,24 @@ public final class ClaimAsyncTask extends AsyncTask {
 				infoRows.add(new Pair(label, totalPaid));
 				String name = Strings.get(payee.isEstimate() ? "estimateSummary" : "paymentDetails");
 				Pair providers = new Pair(name, "");
-				providers.setOnClick(new PayeeActionListener(fragment2, 1));
+				providers.setOnClick(new PayeeActionListener(eobFragment, 1));
 				infoRows.add(providers);
-				fragment2.infoAdapter = new PairListAdapter(activity2, infoRows, 1);
-				fragment2.payeesListView.setAdapter(fragment2.infoAdapter);
-				fragment2.infoAdapter.notifyDataSetChanged();
-				fragment2.benefitsList.setVisibility(View.VISIBLE);
-				ArrayList benefitGroups = fragment2.benefitGroups;
-				ReceiptEobAdapter adapter2 = new ReceiptEobAdapter(1);
-				adapter2.items = Collections.EMPTY_LIST;
-				adapter2.data = new ArrayList();
-				adapter2.grouped = false;
+				eobFragment.infoAdapter = new PairListAdapter(activity, infoRows, 1);
+				eobFragment.payeesListView.setAdapter(eobFragment.infoAdapter);
+				eobFragment.infoAdapter.notifyDataSetChanged();
+				eobFragment.benefitsList.setVisibility(View.VISIBLE);
+				ArrayList benefitGroups = eobFragment.benefitGroups;
+				ReceiptEobAdapter receiptAdapter = new ReceiptEobAdapter(1);
+				receiptAdapter.items = Collections.EMPTY_LIST;
+				receiptAdapter.data = new ArrayList();
+				receiptAdapter.grouped = false;
 				Context context = App.context;
 				context.getColor(R.color.colorPrimary);
 				context.getColor(R.color.claims_color_0051);
-				adapter2.grouped = isEstimate;
-				adapter2.host = activity2;
-				adapter2.inflater = LayoutInflater.from(activity2);
-				adapter2.items = benefitGroups;
+				receiptAdapter.grouped = isEstimate;
+				receiptAdapter.host = activity;
+				receiptAdapter.inflater = LayoutInflater.from(activity);
+				receiptAdapter.items = benefitGroups;
 				// One view type per list row: 0 for a group header, 1 for a patient header, 2 for
 				// each benefit row. Estimates have no headers, so they get only 2s. For example,
 				// one group with one patient and two rows gives [0, 1, 2, 2], or [2, 2] for an
@@ -176,20 +176,20 @@ public final class ClaimAsyncTask extends AsyncTask {
 					}
 				}
 
-				adapter2.data = data;
-				fragment2.clickHandler = adapter2;
-				fragment2.benefitsList.setAdapter(adapter2);
-				fragment2.clickHandler.notifyDataSetChanged();
+				receiptAdapter.data = data;
+				eobFragment.clickHandler = receiptAdapter;
+				eobFragment.benefitsList.setAdapter(receiptAdapter);
+				eobFragment.clickHandler.notifyDataSetChanged();
 				// Only estimates show the note. When the estimate is paid to the employee, both
 				// note views are filled.
 				if (isEstimate) {
-					fragment2.noteView.setVisibility(View.VISIBLE);
+					eobFragment.noteView.setVisibility(View.VISIBLE);
 					if (ClaimEobFragment.payee.getIsPaidToEmployee()) {
-						fragment2.noteView.setText(Strings.get("estimateNotSentBlurb"));
-						fragment2.noteValueView.setVisibility(View.VISIBLE);
-						fragment2.noteValueView.setText(Strings.get("estimateInEffectBlurb"));
+						eobFragment.noteView.setText(Strings.get("estimateNotSentBlurb"));
+						eobFragment.noteValueView.setVisibility(View.VISIBLE);
+						eobFragment.noteValueView.setText(Strings.get("estimateInEffectBlurb"));
 					} else {
-						fragment2.noteView.setText(Strings.get("estimateInEffectBlurb"));
+						eobFragment.noteView.setText(Strings.get("estimateInEffectBlurb"));
 					}
 				}
 				break;
@@ -262,13 +262,13 @@ public final class ClaimAsyncTask extends AsyncTask {
 				results = "Executed";
 				break;
 			case 1:
-				ClaimEobFragment fragment1 = (ClaimEobFragment) this.argument;
+				ClaimEobFragment eobFragment = (ClaimEobFragment) this.argument;
 				ContentManager manager = new ContentManager();
 				String clientId = AppSession.userInfo.getEeClId();
 				try {
-					ClaimEobFragment.payee = manager.getClaimsEOBPayee(clientId, fragment1.claimId, fragment1.chequeId);
-					fragment1.benefitGroups = manager.getClaimEOBBenefits(clientId, fragment1.claimId, fragment1.chequeId);
-					ClaimEobFragment.payeeList = manager.getClaimEOBNotes(clientId, fragment1.claimId, fragment1.chequeId);
+					ClaimEobFragment.payee = manager.getClaimsEOBPayee(clientId, eobFragment.claimId, eobFragment.chequeId);
+					eobFragment.benefitGroups = manager.getClaimEOBBenefits(clientId, eobFragment.claimId, eobFragment.chequeId);
+					ClaimEobFragment.payeeList = manager.getClaimEOBNotes(clientId, eobFragment.claimId, eobFragment.chequeId);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					ClaimEobFragment.payee = null;

@@ -47,15 +47,15 @@ public final class DependentItemClickListener implements View.OnClickListener {
                 return;
             default:
                 DependentBenefitsFragment detailsFragment = new DependentBenefitsFragment();
-                Dependent dependent2 = (Dependent) AppSession.dependentsResponse.getCollection().get(this.position - 1);
+                Dependent detailsDependent = (Dependent) AppSession.dependentsResponse.getCollection().get(this.position - 1);
                 Bundle bundle = new Bundle();
                 // The details screen gets a Gson JSON copy under the key "dependent", while the
                 // edit form receives the Dependent object itself.
-                bundle.putString("dependent", new Gson().toJson(dependent2));
+                bundle.putString("dependent", new Gson().toJson(detailsDependent));
                 detailsFragment.setArguments(bundle);
-                FragmentManager supportFragmentManager2 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                supportFragmentManager2.getClass();
-                androidx.fragment.app.FragmentTransaction detailsTransaction = supportFragmentManager2.beginTransaction();
+                FragmentManager detailsFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                detailsFragmentManager.getClass();
+                androidx.fragment.app.FragmentTransaction detailsTransaction = detailsFragmentManager.beginTransaction();
                 detailsTransaction.replace(R.id.content_frame, detailsFragment);
                 detailsTransaction.addToBackStack("two");
                 detailsTransaction.commit();

@@ -231,9 +231,9 @@ public final class ClickActionListener implements View.OnClickListener {
                 // Like the other enrollment steps below, this does nothing when the step has no
                 // listener.
                 if (f.listener != null) {
-                    AuthorizedContactEditFragment fragment7 = new AuthorizedContactEditFragment();
-                    fragment7.creatingNew = true;
-                    f.listener.showFragment(fragment7);
+                    AuthorizedContactEditFragment contactEditFragment = new AuthorizedContactEditFragment();
+                    contactEditFragment.creatingNew = true;
+                    f.listener.showFragment(contactEditFragment);
                 }
                 return;
             case 6:
@@ -281,9 +281,9 @@ public final class ClickActionListener implements View.OnClickListener {
             case 9:
                 BankingOrDependentFragment b = (BankingOrDependentFragment) this.target;
                 if (b.listener != null) {
-                    DependentFragment fragment8 = new DependentFragment();
-                    fragment8.isReadOnly = true;
-                    b.listener.showFragment(fragment8);
+                    DependentFragment dependentFragment = new DependentFragment();
+                    dependentFragment.isReadOnly = true;
+                    b.listener.showFragment(dependentFragment);
                 }
                 return;
             case 10:
@@ -293,14 +293,14 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 return;
             case 11:
-                EnrollmentStepFragment f2 = (EnrollmentStepFragment) this.target;
-                if (f2.listener != null) {
+                EnrollmentStepFragment enrollmentStepFragment = (EnrollmentStepFragment) this.target;
+                if (enrollmentStepFragment.listener != null) {
                     // filter is static and outlives earlier ProofFragment instances, so it is
                     // reset before the read-only screen is built.
                     ProofFragment.filter = "";
                     ProofFragment proofFragment = new ProofFragment();
                     proofFragment.readOnly = true;
-                    f2.listener.showFragment(proofFragment);
+                    enrollmentStepFragment.listener.showFragment(proofFragment);
 
                 }
                 return;
@@ -500,27 +500,27 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 24:
                 BeneficiariesFragment beneficiariesFragment = (BeneficiariesFragment) this.target;
-                FragmentManager transaction;
+                FragmentManager fragmentManager;
                 SigningFragment newFragment = new SigningFragment("WELFARE");
 
                 // Start the transaction to the new fragment
-                transaction = (((FragmentActivity) beneficiariesFragment.getContext()).getSupportFragmentManager());
-                androidx.fragment.app.FragmentTransaction trans = transaction.beginTransaction();
+                fragmentManager = (((FragmentActivity) beneficiariesFragment.getContext()).getSupportFragmentManager());
+                androidx.fragment.app.FragmentTransaction trans = fragmentManager.beginTransaction();
                 trans.replace(R.id.content_frame, newFragment);
                 trans.addToBackStack("ben");
                 trans.commit();
                 return;
             case 25:
 
-                PensionBeneficiaryFragment beneficiariesFragment2 = (PensionBeneficiaryFragment) this.target;
-                FragmentManager transaction1;
-                SigningFragment newFragment2 = new SigningFragment("PENSION");
-                transaction1 = (((FragmentActivity) beneficiariesFragment2.getContext()).getSupportFragmentManager());
+                PensionBeneficiaryFragment pensionBeneficiaryFragment = (PensionBeneficiaryFragment) this.target;
+                FragmentManager pensionFragmentManager;
+                SigningFragment pensionSigningFragment = new SigningFragment("PENSION");
+                pensionFragmentManager = (((FragmentActivity) pensionBeneficiaryFragment.getContext()).getSupportFragmentManager());
 
-                androidx.fragment.app.FragmentTransaction trans1 = transaction1.beginTransaction();
-                trans1.replace(R.id.content_frame, newFragment2);
-                trans1.addToBackStack("ben");
-                trans1.commit();
+                androidx.fragment.app.FragmentTransaction pensionTransaction = pensionFragmentManager.beginTransaction();
+                pensionTransaction.replace(R.id.content_frame, pensionSigningFragment);
+                pensionTransaction.addToBackStack("ben");
+                pensionTransaction.commit();
                 return;
             case 26:
                 HSARecord hsaRecord = (HSARecord) this.target;

@@ -64,14 +64,14 @@ public final class OverpaymentsLoadTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object result) {
         // A fragment left while loading has no context for its toast or adapter.
         if (this.owner.getContext() == null) {
             return;
         }
         switch (this.taskType) {
             case 0:
-                ArrayList periodsData = (ArrayList) obj;
+                ArrayList periodsData = (ArrayList) result;
 
                 super.onPostExecute(periodsData);
                 OverpaymentsFragment ofragment = this.owner;
@@ -114,7 +114,7 @@ public final class OverpaymentsLoadTask extends AsyncTask {
                 return;
             default:
 
-                List dataEntries = (List) obj;
+                List dataEntries = (List) result;
 
                 super.onPostExecute(dataEntries);
                 if (this != latestEntriesTask) {
@@ -124,9 +124,9 @@ public final class OverpaymentsLoadTask extends AsyncTask {
                 OverpaymentsFragment ofragment2 = this.owner;
                 ofragment2.progressBar.setVisibility(View.GONE);
                 if (dataEntries != null && !dataEntries.isEmpty()) {
-                    NumberFormat format2 = NumberFormat.getCurrencyInstance();
+                    NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
                     // The amount owing and payment URL come only from the first entry.
-                    ofragment2.amountOwingText.setText(Strings.get("amountOwing") + ": " + format2.format(((OverpaymentEntry) dataEntries.get(0)).getTotalOwing()));
+                    ofragment2.amountOwingText.setText(Strings.get("amountOwing") + ": " + currencyFormat.format(((OverpaymentEntry) dataEntries.get(0)).getTotalOwing()));
                     ofragment2.paymentUrl = ((OverpaymentEntry) dataEntries.get(0)).getPaymentUrl();
                     ofragment2.balanceLayout.setVisibility(View.VISIBLE);
                     // Entries were cleared in onPreExecute, so these results replace the previous

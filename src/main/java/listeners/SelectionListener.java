@@ -63,17 +63,17 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 }
                 return;
             case 1:
-                DependentFragment fragment3 = (DependentFragment) this.target;
-                boolean hasOther = fragment3.hasOtherCoverage();
-                fragment3.coverageLayout.setVisibility(hasOther ? View.VISIBLE : View.GONE);
+                DependentFragment dependentFragment = (DependentFragment) this.target;
+                boolean hasOther = dependentFragment.hasOtherCoverage();
+                dependentFragment.coverageLayout.setVisibility(hasOther ? View.VISIBLE : View.GONE);
                 if (!hasOther) {
-                    fragment3.otherParentalBirthdatePicker.setDate(null);
+                    dependentFragment.otherParentalBirthdatePicker.setDate(null);
                 }
                 return;
             case 2:
-                // AdapterView.INVALID_POSITION (-1) never reaches the drop-down list, and a
-                // missing list view is skipped.
-                if (position != -1) {
+                // An invalid position never reaches the drop-down list, and a missing list view is
+                // skipped.
+                if (position != AdapterView.INVALID_POSITION) {
                     ListPopupWindow popup = (ListPopupWindow) this.target;
                     if (popup.getListView() != null) {
                         popup.setSelection(position);
@@ -81,47 +81,47 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 }
                 return;
             case 3:
-                BeneficiaryFragment fragment2 = (BeneficiaryFragment) this.target;
+                BeneficiaryFragment beneficiaryFragment = (BeneficiaryFragment) this.target;
                 // The first selection after loading only clears the flag, so the selection made
                 // while loading doesn't re-run applyRelationship. Later picks apply it. Case 4
                 // works the same way with updateForType.
-                if (fragment2.isLoaded) {
-                    fragment2.isLoaded = false;
+                if (beneficiaryFragment.isLoaded) {
+                    beneficiaryFragment.isLoaded = false;
                 } else {
-                    fragment2.applyRelationship(fragment2.relationshipAdapter.getSelectedId());
+                    beneficiaryFragment.applyRelationship(beneficiaryFragment.relationshipAdapter.getSelectedId());
                 }
                 return;
             case 4:
-                BeneficiaryEditFragment fragment4 = (BeneficiaryEditFragment) this.target;
-                if (fragment4.loaded) {
-                    fragment4.loaded = false;
+                BeneficiaryEditFragment beneficiaryEditFragment = (BeneficiaryEditFragment) this.target;
+                if (beneficiaryEditFragment.loaded) {
+                    beneficiaryEditFragment.loaded = false;
                 } else {
-                    fragment4.updateForType(fragment4.beneficiarySource.getSelectedId());
+                    beneficiaryEditFragment.updateForType(beneficiaryEditFragment.beneficiarySource.getSelectedId());
                 }
                 return;
             case 5:
-                WorkHistoryFragment fragment5 = (WorkHistoryFragment) this.target;
-                fragment5.selectedIndex = position;
-                fragment5.pageMarkers[4] = position;
+                WorkHistoryFragment workHistoryFragment = (WorkHistoryFragment) this.target;
+                workHistoryFragment.selectedIndex = position;
+                workHistoryFragment.pageMarkers[4] = position;
                 return;
             case 6:
-                CobFormFragment fragment6 = (CobFormFragment) this.target;
-                fragment6.cobTypeId = fragment6.planHolderPicker.getSelectedId();
-                if (fragment6.cobTypeSpinner.getSelectedItemPosition() != 0) {
-                    fragment6.planHolderLabel.setTextColor(Color.GRAY);
+                CobFormFragment cobFormFragment = (CobFormFragment) this.target;
+                cobFormFragment.cobTypeId = cobFormFragment.planHolderPicker.getSelectedId();
+                if (cobFormFragment.cobTypeSpinner.getSelectedItemPosition() != 0) {
+                    cobFormFragment.planHolderLabel.setTextColor(Color.GRAY);
                 }
-                BeneficiarySpinner planHolderPicker = fragment6.planHolderPicker;
+                BeneficiarySpinner planHolderPicker = cobFormFragment.planHolderPicker;
                 // If no id is "OTHER-PARENTAL", lastIndexOf gives -1. That then matches only when
                 // the spinner has no selection.
                 int otherParentalIndex = planHolderPicker.ids.lastIndexOf("OTHER-PARENTAL");
                 if (planHolderPicker.spinner.getSelectedItemPosition() == otherParentalIndex) {
-                    fragment6.birthdateContainer.setVisibility(View.VISIBLE);
+                    cobFormFragment.birthdateContainer.setVisibility(View.VISIBLE);
                 } else {
                     // Hiding the birthdate also clears the picker and the text, so a stale date
                     // can't be submitted with another plan holder.
-                    fragment6.birthdateContainer.setVisibility(View.GONE);
-                    fragment6.birthdatePicker.setDate(null);
-                    fragment6.birthdateInput.setText("");
+                    cobFormFragment.birthdateContainer.setVisibility(View.GONE);
+                    cobFormFragment.birthdatePicker.setDate(null);
+                    cobFormFragment.birthdateInput.setText("");
                 }
                 return;
             default:
@@ -145,10 +145,10 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                 ((BeneficiaryEditFragment) this.target).updateForType(null);
                 return;
             case 6:
-                CobFormFragment fragment6 = (CobFormFragment) this.target;
-                fragment6.birthdateContainer.setVisibility(View.GONE);
-                fragment6.birthdatePicker.setDate(null);
-                fragment6.birthdateInput.setText("");
+                CobFormFragment cobFormFragment = (CobFormFragment) this.target;
+                cobFormFragment.birthdateContainer.setVisibility(View.GONE);
+                cobFormFragment.birthdatePicker.setDate(null);
+                cobFormFragment.birthdateInput.setText("");
             // Case 6 falls through to case 5's return after clearing the birthdate.
             case 5:
                 return;
