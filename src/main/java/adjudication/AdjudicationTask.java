@@ -87,7 +87,7 @@ public final class AdjudicationTask extends AsyncTask {
                     } else {
                         // A service is marked completed before its request is sent, so
                         // finishOrContinue skips it even if that request has not finished.
-                        this.controller.completedServices.put((String) this.controller.claim.getClaimGroupServices().get(index), Boolean.TRUE);
+                        this.controller.completedServices.put(this.controller.claim.getClaimGroupServices().get(index), Boolean.TRUE);
                         Message msg = new Message();
                         msg.arg1 = index;
                         msg.obj = new Object();
@@ -96,7 +96,7 @@ public final class AdjudicationTask extends AsyncTask {
                         AutoAdjudicator.currentServiceIndex = index;
 
                         try {
-                            new ContentManager().claimServiceAutoAdjudicate(this.controller.clientId, this.controller.claim.getId(), (String) this.controller.claim.getClaimGroupServices().get(index));
+                            new ContentManager().claimServiceAutoAdjudicate(this.controller.clientId, this.controller.claim.getId(), this.controller.claim.getClaimGroupServices().get(index));
                             ++index;
                         } catch (Exception ex2) {
                             ex2.printStackTrace();

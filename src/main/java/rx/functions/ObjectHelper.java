@@ -12,19 +12,19 @@ import prioritized.EmptyTask;
 public abstract class ObjectHelper {
     public static final StatelessCallbacks identityFunction = new StatelessCallbacks(19);
     public static final EmptyTask emptyRunnable = new EmptyTask(3);
-    public static final StatelessCallbacks kind16Function = new StatelessCallbacks(16);
-    public static final StatelessCallbacks kind17Function = new StatelessCallbacks(17);
-    public static final StatelessCallbacks kind20Function = new StatelessCallbacks(20);
-    public static final StatelessCallbacks kind21Function = new StatelessCallbacks(21);
-    public static final StatelessCallbacks kind18Function = new StatelessCallbacks(18);
+    public static final StatelessCallbacks emptyAction = new StatelessCallbacks(16);
+    public static final StatelessCallbacks emptyConsumer = new StatelessCallbacks(17);
+    public static final StatelessCallbacks errorConsumer = new StatelessCallbacks(20);
+    public static final StatelessCallbacks onErrorMissingConsumer = new StatelessCallbacks(21);
+    public static final StatelessCallbacks emptyLongConsumer = new StatelessCallbacks(18);
     public static final ConstantSupplier emptySupplier = new ConstantSupplier(0);
     public static final ErrorHandler errorHandler = new ErrorHandler(2);
-    public static final StatelessCallbacks cloneFunction = new StatelessCallbacks(22);
+    public static final StatelessCallbacks requestMaxConsumer = new StatelessCallbacks(22);
 
-    public static boolean equalsNullSafe(Object obj, Object obj2) {
-        // True when both are null, when they are the same reference, or when obj.equals(obj2)
-        // holds; obj2.equals is never called.
-        if (obj == obj2 || (obj != null && obj.equals(obj2))) {
+    public static boolean equalsNullSafe(Object first, Object second) {
+        // True when both are null, when they are the same reference, or when first.equals(second)
+        // holds; second.equals is never called.
+        if (first == second || (first != null && first.equals(second))) {
             return true;
         }
         return false;
@@ -33,8 +33,8 @@ public abstract class ObjectHelper {
     /**
      * The message comes first, which is the reverse of Objects.requireNonNull.
      */
-    public static void requireNonNull(String message, Object obj) {
-        if (obj == null) {
+    public static void requireNonNull(String message, Object value) {
+        if (value == null) {
             throw new NullPointerException(message);
         }
     }
