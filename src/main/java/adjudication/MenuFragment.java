@@ -68,14 +68,14 @@ public class MenuFragment extends Fragment {
         Menu menu = AppSession.menu;
         if (menu != null) {
             int menuStatus = menu.viewStatusForSubmitClaim();
-            // A status of 8 omits the entry. A status of 9996 sets the MenuListItem boolean.
-            if (menuStatus != 8) {
-                items.add(new MenuListItem("submitClaim", this.getString(R.string.claims_string_003d), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 0)));
+            // A GONE status omits the entry. A DISABLED status sets the MenuListItem boolean.
+            if (menuStatus != Menu.GONE) {
+                items.add(new MenuListItem("submitClaim", this.getString(R.string.claims_string_003d), "fonts/portal_icons.ttf", menuStatus == Menu.DISABLED, new MenuItemClickListener(this, 0)));
             }
 
             menuStatus = AppSession.menu.viewStatusForCheckCoverage();
-            if (menuStatus != 8) {
-                items.add(new MenuListItem("checkCoverage", this.getString(R.string.claims_string_03e5), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 1)));
+            if (menuStatus != Menu.GONE) {
+                items.add(new MenuListItem("checkCoverage", this.getString(R.string.claims_string_03e5), "fonts/portal_icons.ttf", menuStatus == Menu.DISABLED, new MenuItemClickListener(this, 1)));
             }
 
             // Provider search shows only for a non-null, non-empty URL.
@@ -84,18 +84,18 @@ public class MenuFragment extends Fragment {
             }
 
             menuStatus = AppSession.menu.viewStatusForClaimsHistory();
-            if (menuStatus != 8) {
-                items.add(new MenuListItem("claimsHistory", this.getString(R.string.claims_string_003e), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 2)));
+            if (menuStatus != Menu.GONE) {
+                items.add(new MenuListItem("claimsHistory", this.getString(R.string.claims_string_003e), "fonts/portal_icons.ttf", menuStatus == Menu.DISABLED, new MenuItemClickListener(this, 2)));
             }
 
             menuStatus = AppSession.menu.viewStatusForHSA();
-            if (menuStatus != 8) {
-                items.add(new MenuListItem("hsa", this.getString(R.string.claims_string_03cc), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 3)));
+            if (menuStatus != Menu.GONE) {
+                items.add(new MenuListItem("hsa", this.getString(R.string.claims_string_03cc), "fonts/portal_icons.ttf", menuStatus == Menu.DISABLED, new MenuItemClickListener(this, 3)));
             }
 
             menuStatus = AppSession.menu.viewStatusForWellness();
-            if (menuStatus != 8) {
-                items.add(new MenuListItem("wellnessBankTitle", this.getString(R.string.claims_string_03ec), "fonts/portal_icons.ttf", menuStatus == 9996, new MenuItemClickListener(this, 4)));
+            if (menuStatus != Menu.GONE) {
+                items.add(new MenuListItem("wellnessBankTitle", this.getString(R.string.claims_string_03ec), "fonts/portal_icons.ttf", menuStatus == Menu.DISABLED, new MenuItemClickListener(this, 4)));
             }
 
             if (AppSession.menu.isShowPostscripts()) {
@@ -105,8 +105,8 @@ public class MenuFragment extends Fragment {
             // Forms and booklets always appear whenever a menu exists.
             items.add(new MenuListItem("formsBooklets", this.getString(R.string.claims_string_0023), "fonts/portal_icons.ttf", false, new MenuItemClickListener(this, 5)));
             menuStatus = AppSession.menu.viewStatusForReports();
-            if (menuStatus != 8) {
-                items.add(new MenuListItem("reports", this.getString(R.string.claims_string_016d), "fonts/fontawesome.ttf", menuStatus == 9996, new MenuItemClickListener(this, 6)));
+            if (menuStatus != Menu.GONE) {
+                items.add(new MenuListItem("reports", this.getString(R.string.claims_string_016d), "fonts/fontawesome.ttf", menuStatus == Menu.DISABLED, new MenuItemClickListener(this, 6)));
             }
 
             this.adapter.notifyDataSetChanged();

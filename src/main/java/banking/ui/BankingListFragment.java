@@ -25,6 +25,7 @@ import portal.aqua.entities.UserInfo;
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
+import portal.aqua.utils.Constants;
 
 /**
  * Lists the session's banking records and fetches them whenever the cached list is empty.
@@ -77,13 +78,13 @@ public class BankingListFragment extends Fragment {
         }
 
         // Title flag 101 is on while this screen is visible and turned off again in onStop.
-        MainActivity.updateTitleVisibility(101, true);
+        MainActivity.updateTitleVisibility(Constants.FRAGMENT_BANKING_INFO, true);
         this.titleLabel.setText(Strings.get("bankingInformation"));
     }
 
     @Override
     public final void onStop() {
-        MainActivity.updateTitleVisibility(101, false);
+        MainActivity.updateTitleVisibility(Constants.FRAGMENT_BANKING_INFO, false);
         super.onStop();
     }
 }

@@ -98,6 +98,7 @@ import portal.aqua.rest.ApiClient;
 import portal.aqua.rest.ApiInterface;
 import portal.aqua.rest.ContentManager;
 import portal.aqua.trusteed.pensionEstimates.entities.PensionEstimatesRow;
+import portal.aqua.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Converter;
@@ -2028,7 +2029,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 }
 
 
-                MainActivity.updateTitleVisibility(101, true);
+                MainActivity.updateTitleVisibility(Constants.FRAGMENT_BANKING_INFO, true);
                 target.adapter.notifyDataSetChanged();
 
                 return;
@@ -2056,7 +2057,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 frag.bindPreferences(AppSession.profilePreferences);
 
-                MainActivity.updateTitleVisibility(103, true);
+                MainActivity.updateTitleVisibility(Constants.FRAGMENT_PROFILE_PREFERENCES, true);
 
                 return;
 
