@@ -57,7 +57,7 @@ public class MenuFragment extends Fragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.itemAdapter);
         this.getContext();
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         // Order of the adds below is the order shown. If AppSession.menu is null, the list stays
         // empty.

@@ -19,9 +19,8 @@ public abstract class PlatformCompat
     }
 
     public static RoundedCorner getTopLeftRoundedCorner(WindowInsets windowInsets) {
-        // 0 is RoundedCorner.POSITION_TOP_LEFT. The result is null when the display reports no
-        // rounded corner there.
-        return windowInsets.getRoundedCorner(0);
+        // The result is null when the display reports no rounded corner there.
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 
     public static void expediteJob(JobInfo.Builder builder) {
@@ -41,7 +40,7 @@ public abstract class PlatformCompat
     }
 
     public static RoundedCorner getTopRightRoundedCorner(WindowInsets insets) {
-        // 1 is RoundedCorner.POSITION_TOP_RIGHT, and the result can also be null.
-        return insets.getRoundedCorner(1);
+        // The result can also be null.
+        return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 }

@@ -8,6 +8,7 @@ import app.enrollment.ui.SigningStep;
 import app.enrollment.ui.WelfareBeneficiariesStep;
 import app.state.AppSession;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.TextView;
@@ -185,9 +186,8 @@ public final class DataRepository {
         dialog.processing = true;
         dialog.submitted = true;
         dialog.signRequested = false;
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE, taken from the application
-        // context.
-        LayoutInflater inflater = (LayoutInflater) App.context.getSystemService("layout_inflater");
+        // Taken from the application context.
+        LayoutInflater inflater = (LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the root's layout params from XML are not applied.
         dialog.view = inflater.inflate(R.layout.fragment_signing_redirect, null);
         dialog.statusText = (TextView) dialog.view.findViewById(R.id.signing_status);

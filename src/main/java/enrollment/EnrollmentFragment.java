@@ -184,7 +184,7 @@ public class EnrollmentFragment extends Fragment implements BackPressListener, E
         }
         scrollView.removeAllViews();
         scrollView.addView(section.getContentView());
-        // 33 is View.FOCUS_UP, so each new section opens scrolled to the top.
-        scrollView.fullScroll(33);
+        // Each new section opens scrolled to the top.
+        scrollView.fullScroll(View.FOCUS_UP);
     }
 }
