@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
  */
 public interface ContinuationInterceptor extends ContextElement
 {
-    Continuation interceptContinuation(final Continuation p0);
+    Continuation interceptContinuation(final Continuation continuation);
 
-    void releaseInterceptedContinuation(final Continuation p0);
+    void releaseInterceptedContinuation(final Continuation continuation);
 }

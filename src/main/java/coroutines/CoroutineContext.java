@@ -7,11 +7,11 @@ public interface CoroutineContext
      /**
       * Combines every element into one result, starting from the given initial value.
       */
-     Object fold(final Object p0, final BinaryFunction p1);
+     Object fold(final Object initial, final BinaryFunction operation);
 
-     ContextElement get(final ContextKey p0);
+     ContextElement get(final ContextKey key);
 
-     CoroutineContext minusKey(final ContextKey p0);
+     CoroutineContext minusKey(final ContextKey key);
 
     CoroutineContext plus( CoroutineContext coroutineContext);
 

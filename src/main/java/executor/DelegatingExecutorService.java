@@ -29,8 +29,8 @@ public final class DelegatingExecutorService implements ExecutorService {
   }
 
   @Override
-  public boolean awaitTermination(long arg0, TimeUnit arg1) throws InterruptedException {
-    return delegate.awaitTermination(arg0, arg1);
+  public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+    return delegate.awaitTermination(timeout, unit);
   }
 
   /**
@@ -38,8 +38,8 @@ public final class DelegatingExecutorService implements ExecutorService {
    * RejectedExecutionException.
    */
   @Override
-  public void execute(Runnable arg0) {
-    delegate.execute(arg0);
+  public void execute(Runnable command) {
+    delegate.execute(command);
  }
 
   @Override
@@ -58,24 +58,24 @@ public final class DelegatingExecutorService implements ExecutorService {
   }
 
   @Override
-  public List invokeAll(Collection arg0) throws InterruptedException {
-    return delegate.invokeAll(arg0);
+  public List invokeAll(Collection tasks) throws InterruptedException {
+    return delegate.invokeAll(tasks);
   }
 
   @Override
-  public List invokeAll(Collection arg0, long arg1, TimeUnit arg2) throws InterruptedException {
-    return delegate.invokeAll(arg0, arg1, arg2);
+  public List invokeAll(Collection tasks, long timeout, TimeUnit unit) throws InterruptedException {
+    return delegate.invokeAll(tasks, timeout, unit);
   }
 
   @Override
-  public Object invokeAny(Collection arg0) throws InterruptedException, ExecutionException {
-    return delegate.invokeAny(arg0);
+  public Object invokeAny(Collection tasks) throws InterruptedException, ExecutionException {
+    return delegate.invokeAny(tasks);
   }
 
   @Override
-  public Object invokeAny(Collection arg0, long arg1, TimeUnit arg2) throws InterruptedException,
+  public Object invokeAny(Collection tasks, long timeout, TimeUnit unit) throws InterruptedException,
       ExecutionException, TimeoutException {
-    return delegate.invokeAny(arg0, arg1, arg2);
+    return delegate.invokeAny(tasks, timeout, unit);
   }
 
   @Override
@@ -85,18 +85,18 @@ public final class DelegatingExecutorService implements ExecutorService {
   }
 
   @Override
-  public Future submit(Runnable arg0) {
-    return delegate.submit(arg0);
+  public Future submit(Runnable task) {
+    return delegate.submit(task);
   }
 
   @Override
-  public Future submit(Runnable arg0, Object arg1) {
-    return delegate.submit(arg0, arg1);
+  public Future submit(Runnable task, Object result) {
+    return delegate.submit(task, result);
   }
 
   @Override
-  public Future submit(Callable arg0) {
-    return delegate.submit(arg0);
+  public Future submit(Callable task) {
+    return delegate.submit(task);
   }
 
   @Override
