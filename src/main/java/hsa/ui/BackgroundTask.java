@@ -228,27 +228,27 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 int statusCode = results[0].intValue();
 
-                String temp1 = null;
-                String temp2 = null;
-                String temp3 = null;
+                String supportName = null;
+                String supportPhone = null;
+                String supportEmail = null;
 
                 // Each matching block overwrites all three support values, so when more than one
                 // matches the last one wins. The same index must refer to the same contact in
                 // supportNames, supportPhones and supportEmails.
                 if ("bluestone_prod".toLowerCase().contains("harborline")) {
-                    temp1 = Strings.supportNames[2];
-                    temp2 = Strings.supportPhones[2];
-                    temp3 = Strings.supportEmails[2];
+                    supportName = Strings.supportNames[2];
+                    supportPhone = Strings.supportPhones[2];
+                    supportEmail = Strings.supportEmails[2];
                 }
                 if ("bluestone_prod".toLowerCase().contains("cedarpoint")) {
-                    temp1 = Strings.supportNames[0];
-                    temp2 = Strings.supportPhones[0];
-                    temp3 = Strings.supportEmails[0];
+                    supportName = Strings.supportNames[0];
+                    supportPhone = Strings.supportPhones[0];
+                    supportEmail = Strings.supportEmails[0];
                 }
                 if ("bluestone_prod".toLowerCase().contains("bluestone")) {
-                    temp1 = Strings.supportNames[1];
-                    temp2 = Strings.supportPhones[1];
-                    temp3 = Strings.supportEmails[1];
+                    supportName = Strings.supportNames[1];
+                    supportPhone = Strings.supportPhones[1];
+                    supportEmail = Strings.supportEmails[1];
                 }
 
                 // Codes 200 to 202 are not raw HTTP codes. doInBackground publishes 200 for a
@@ -265,8 +265,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     // values must have been set above.
                     String beta = null;
 
-                    beta = statusCode == 200 ? Strings.getMessage("forgotPasswordEmailSent").replace("[placeholder]", temp1).replace("[placeholder1]", temp2).replace("[placeholder2]", temp3) : beta;
-                    beta = statusCode == 201 ? Strings.getMessage("forgotUsernameEmailSent").replace("[placeholder]", temp1).replace("[placeholder1]", temp2).replace("[placeholder2]", temp3) : beta;
+                    beta = statusCode == 200 ? Strings.getMessage("forgotPasswordEmailSent").replace("[placeholder]", supportName).replace("[placeholder1]", supportPhone).replace("[placeholder2]", supportEmail) : beta;
+                    beta = statusCode == 201 ? Strings.getMessage("forgotUsernameEmailSent").replace("[placeholder]", supportName).replace("[placeholder1]", supportPhone).replace("[placeholder2]", supportEmail) : beta;
                     beta = statusCode == 202 ? Strings.getMessage("passwordSuccess") : beta;
 
                     target.showError(beta);
@@ -280,7 +280,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     // Reached for any 5xx from a forgot request, and for every failed reset or
                     // exception, which doInBackground reports as 500. Codes from 203 up to 499,
                     // other than -80 and -101, show nothing.
-                    target.showError(Strings.getMessage("Cannot process your request.").replace("[placeholder]", temp1).replace("[placeholder1]", temp2));
+                    target.showError(Strings.getMessage("Cannot process your request.").replace("[placeholder]", supportName).replace("[placeholder1]", supportPhone));
                 }
                 return;
             }
@@ -825,10 +825,10 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 ArrayList<portal.aqua.entities.Pair> loaded = new ArrayList<>();
                 try {
 
-                    ArrayList<portal.aqua.entities.Pair> temp = new ContentManager().getFormsBooklets(AppSession.userInfo.getEeClId());
+                    ArrayList<portal.aqua.entities.Pair> formsBooklets = new ContentManager().getFormsBooklets(AppSession.userInfo.getEeClId());
 
-                    for (portal.aqua.entities.Pair param1 : temp) {
-                        loaded.add(param1);
+                    for (portal.aqua.entities.Pair formsBooklet : formsBooklets) {
+                        loaded.add(formsBooklet);
                     }
 
                 } catch (Exception e) {
@@ -848,22 +848,22 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
 
                 // The result is "SUCCESS" or "ERROR", and onPostExecute checks only for "SUCCESS".
-                String param1 = "";
+                String status = "";
 
                 try {
 
                     ContentManager manager = new ContentManager();
 
                     manager.setReceiptsComplete(AppSession.userInfo.getEeClId(), requests[0]);
-                    param1 = "SUCCESS";
+                    status = "SUCCESS";
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    param1 = "ERROR";
+                    status = "ERROR";
                 }
 
-                return param1;
+                return status;
             }
             case 2: {
 
@@ -1005,10 +1005,10 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                     // The profile result is not used here.
                     new ContentManager().getProfile(AppSession.userInfo.getEeClId());
 
-                    ArrayList<portal.aqua.entities.Pair> temp2 = new ContentManager().getBankingInfo(AppSession.userInfo.getEeClId());
+                    ArrayList<portal.aqua.entities.Pair> bankingRows = new ContentManager().getBankingInfo(AppSession.userInfo.getEeClId());
 
-                    for (portal.aqua.entities.Pair param1 : temp2) {
-                        AppSession.bankingInformationList.add(param1);
+                    for (portal.aqua.entities.Pair bankingRow : bankingRows) {
+                        AppSession.bankingInformationList.add(bankingRow);
                     }
 
                     // Uses the first asset's name. With no assets, get(0) throws and is caught
