@@ -79,7 +79,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         this.changesBanner = (LinearLayout) inflate.findViewById(R.id.changesPendingBanner);
         this.changesMessage = (TextView) inflate.findViewById(R.id.myTextView);
         this.doneButton = (Button) inflate.findViewById(R.id.doneButton);
-        this.pensionContainer.setVisibility(0);
+        this.pensionContainer.setVisibility(View.VISIBLE);
         getContext();
         this.beneficiaryList.setLayoutManager(new LinearLayoutManager(getContext()));
         Context context = inflate.getContext();
@@ -97,11 +97,11 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         textView.setElevation(6.0f);
         this.addLabel.setText(Strings.get("addLifeBeneficiary"));
         this.addButtonContainer.setOnClickListener(new NavClickListener(5));
-        this.pensionContainer.setVisibility(8);
+        this.pensionContainer.setVisibility(View.GONE);
         this.titleView.setText(Strings.get("welfareBeneficaries"));
         // The empty message stays hidden until a load returns no rows.
-        this.emptyMessage.setVisibility(8);
-        this.changesBanner.setVisibility(8);
+        this.emptyMessage.setVisibility(View.GONE);
+        this.changesBanner.setVisibility(View.GONE);
         this.changesMessage.setText(Strings.get("beneficiaryChangesHaveBeenMade"));
         this.doneButton.setText(Strings.get("done"));
         this.doneButton.setOnClickListener(new ClickActionListener(24, this));
@@ -121,7 +121,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         super.onResume();
         // Only turns the banner on; otherwise it stays hidden as set in onCreateView.
         if (hasUnsavedChanges) {
-            this.changesBanner.setVisibility(0);
+            this.changesBanner.setVisibility(View.VISIBLE);
         }
         // Each resume starts a fresh load on a new single-thread executor. The handler is bound to
         // the main looper so that results reach the UI thread.

@@ -80,7 +80,7 @@ public final class BeneficiaryAdapter extends RecyclerView.Adapter {
             holder.percentageValue.setText(beneficiaryEdit.getPercentage() + "%");
             // Editable rows get an icon and a click listener that carries this item.
             if (this.showEditActions) {
-                editTv.setVisibility(0);
+                editTv.setVisibility(View.VISIBLE);
                 Context context = this.context;
                 portal.aqua.utils.FontManager.setAwesomeIcons(editTv, context, "fonts/fontawesome.ttf");
                 editTv.setText(context.getString(2131951860));

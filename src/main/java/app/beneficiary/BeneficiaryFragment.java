@@ -126,12 +126,12 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
         this.birthDateHeader = nativeView.findViewById(R.id.birthdate_header);
         this.birthDateValue = nativeView.findViewById(R.id.birthdate_value);
         View issuesRelationship = (LinearLayout) nativeView.findViewById(R.id.issues_relationship_layout);
-        issuesRelationship.setVisibility(8);
+        issuesRelationship.setVisibility(View.GONE);
         this.buttonsLayout = nativeView.findViewById(R.id.buttons_layout);
         this.deleteButton = nativeView.findViewById(R.id.beneficiary_delete_button);
         this.cancelButton = nativeView.findViewById(R.id.beneficiary_cancel_button);
         this.submitButton = nativeView.findViewById(R.id.btneditincident2);
-        issuesRelationship.setVisibility(8);
+        issuesRelationship.setVisibility(View.GONE);
 
         // Add mode hides the button row, so no delete listener is attached. Cancel and submit
         // listeners are set in both modes.

@@ -1,5 +1,6 @@
 package app.beneficiary;
 
+import android.view.View;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
@@ -78,12 +79,11 @@ public final class BeneficiaryLoadTask implements Runnable {
                 arrayList2.clear();
                 arrayList2.addAll(arrayList);
                 if (arrayList2.isEmpty()) {
-                    // 0 is View.VISIBLE and 8 is View.GONE; the empty message shows only when
-                    // there are no rows.
-                    beneficiariesFragment2.emptyMessage.setVisibility(0);
+                    // The empty message shows only when there are no rows.
+                    beneficiariesFragment2.emptyMessage.setVisibility(View.VISIBLE);
                     beneficiariesFragment2.emptyMessage.setText(Strings.get("noBeneficiariesFound"));
                 } else {
-                    beneficiariesFragment2.emptyMessage.setVisibility(8);
+                    beneficiariesFragment2.emptyMessage.setVisibility(View.GONE);
                 }
                 // The adapter is static, so this refreshes the adapter of the most recently
                 // created view; none is left once that view is destroyed.
@@ -138,10 +138,10 @@ public final class BeneficiaryLoadTask implements Runnable {
                 arrayList4.clear();
                 arrayList4.addAll(arrayList3);
                 if (arrayList4.isEmpty()) {
-                    pensionBeneficiaryFragment2.note.setVisibility(0);
+                    pensionBeneficiaryFragment2.note.setVisibility(View.VISIBLE);
                     pensionBeneficiaryFragment2.note.setText(Strings.get("noBeneficiariesFound"));
                 } else {
-                    pensionBeneficiaryFragment2.note.setVisibility(8);
+                    pensionBeneficiaryFragment2.note.setVisibility(View.GONE);
                 }
                 // This is the static adapter of the most recently created pension view; none is
                 // left once that view is destroyed.

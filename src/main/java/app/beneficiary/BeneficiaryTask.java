@@ -2,6 +2,7 @@ package app.beneficiary;
 
 import app.scheduling.FieldBinder;
 
+import android.view.View;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -127,8 +128,8 @@ public final class BeneficiaryTask extends AsyncTask {
                                 fragment.firstNameInput.setText(current.getFirstName());
                                 fragment.lastNameInput.setText(current.getLastName());
                                 fragment.birthDatePicker.setDate(AppUtils.parseDate(fragment.beneficiary.getBirthdate(), "dd MMM yyyy"));
-                                fragment.newBeneficiaryLayout.setVisibility(0);
-                                fragment.existingBeneficiaryLayout.setVisibility(8);
+                                fragment.newBeneficiaryLayout.setVisibility(View.VISIBLE);
+                                fragment.existingBeneficiaryLayout.setVisibility(View.GONE);
                                 if (fragment.relationshipAdapter != null) {
                                     fragment.updateTrusteeVisibility(AppUtils.parseDate(current.getBirthdate(), "dd MMM yyyy"), fragment.relationshipAdapter.getSelectedBeneficiary());
                                 }
@@ -165,7 +166,7 @@ public final class BeneficiaryTask extends AsyncTask {
                     fragment.contingentLastInput.setText(fragment.beneficiary.getContingentLastName());
                     fragment.percentageInput.setText(fragment.beneficiary.getPercentage());
                     if (fragment.beneficiary.getTrusteeName() != null && !fragment.beneficiary.getTrusteeName().isEmpty()) {
-                        fragment.trusteeLayout.setVisibility(0);
+                        fragment.trusteeLayout.setVisibility(View.VISIBLE);
                         fragment.trusteeNameInput.setText(fragment.beneficiary.getTrusteeName());
                     }
                     // Read-only entries disable the inputs and hide both the button row and
@@ -177,8 +178,8 @@ public final class BeneficiaryTask extends AsyncTask {
                         fragment.contingentLastInput.setEnabled(false);
                         fragment.percentageInput.setEnabled(false);
                         fragment.trusteeNameInput.setEnabled(false);
-                        fragment.buttonsLayout.setVisibility(8);
-                        fragment.submitButton.setVisibility(8);
+                        fragment.buttonsLayout.setVisibility(View.GONE);
+                        fragment.submitButton.setVisibility(View.GONE);
                     }
                     // isLoaded is set only when a beneficiary was given.
                     fragment.isLoaded = true;

@@ -58,7 +58,7 @@ public class PensionBeneficiariesFragment extends Fragment {
         beneficiaryAdapter.showEditActions = false;
         beneficiaryAdapter.pensionMode = true;
         this.beneficiaryList.setAdapter(beneficiaryAdapter);
-        this.emptyMessage.setVisibility(8);
+        this.emptyMessage.setVisibility(View.GONE);
         this.titleView.setText(Strings.get("beneficiaries"));
         // The welfare button is shown only for welfare-affiliated plans; otherwise it is removed
         // with View.GONE.
@@ -70,11 +70,11 @@ public class PensionBeneficiariesFragment extends Fragment {
             this.welfareLabel.setText(Strings.get("updateWelfare"));
             this.welfareContainer.setOnClickListener(new NavClickListener(6));
         } else {
-            this.welfareContainer.setVisibility(8);
+            this.welfareContainer.setVisibility(View.GONE);
         }
         // The pension button follows the same rule for pension affiliation.
         if (AppSession.menu.isPlanAffiliationPension()) {
-            this.pensionContainer.setVisibility(0);
+            this.pensionContainer.setVisibility(View.VISIBLE);
             TextView textView2 = (TextView) inflate.findViewById(R.id.addBenIcon);
             portal.aqua.utils.FontManager.setAwesomeIcons(textView2, App.application, "fonts/fontawesome.ttf");
             textView2.setText(App.application.getString(2131952004));
@@ -82,7 +82,7 @@ public class PensionBeneficiariesFragment extends Fragment {
             this.pensionLabel.setText(Strings.get("updatePension"));
             this.pensionContainer.setOnClickListener(new NavClickListener(7));
         } else {
-            this.pensionContainer.setVisibility(8);
+            this.pensionContainer.setVisibility(View.GONE);
         }
         return inflate;
     }

@@ -60,7 +60,7 @@ public final class SigningFragment extends Fragment  {
         }
 
         // The signing layout stays hidden until refreshSigningView or showSignButton reveals it.
-        this.signingLayout.setVisibility(8);
+        this.signingLayout.setVisibility(View.GONE);
         return nativeView;
     }
 
@@ -77,7 +77,7 @@ public final class SigningFragment extends Fragment  {
     }
 
     public final void showSignButton() {
-        this.signingLayout.setVisibility(0);
+        this.signingLayout.setVisibility(View.VISIBLE);
         this.messageView.setText(Strings.get("signingDocumentReady"));
         this.signButton.setText(Strings.get("sign"));
         this.signButton.setOnClickListener(new SigningClickListener(this, 1));
@@ -132,7 +132,7 @@ public final class SigningFragment extends Fragment  {
     public static void refreshSigningView(SigningFragment fragment) {
         AppUtils.showLoadingDialog(fragment.getActivity(), false);
         if (fragment.showSignPrompt) {
-            fragment.signingLayout.setVisibility(0);
+            fragment.signingLayout.setVisibility(View.VISIBLE);
             fragment.messageView.setText(Strings.get("signingStartMessage"));
             fragment.signButton.setText(Strings.get("signingStartButton"));
             fragment.signButton.setOnClickListener(new SigningClickListener(fragment, 0));

@@ -24,13 +24,13 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                     // 8 is View.GONE. Every dependent section is hidden first, so only the
                     // sections the new benefit type needs are made visible again with 0
                     // (View.VISIBLE) below.
-                    fragment.benefitLayout.setVisibility(8);
-                    fragment.categoryLayout.setVisibility(8);
-                    fragment.coverageCodeLayout.setVisibility(8);
-                    fragment.patientLayout.setVisibility(8);
-                    fragment.procedureCodeLayout.setVisibility(8);
-                    fragment.hsaLayout.setVisibility(8);
-                    fragment.wellnessLayout.setVisibility(8);
+                    fragment.benefitLayout.setVisibility(View.GONE);
+                    fragment.categoryLayout.setVisibility(View.GONE);
+                    fragment.coverageCodeLayout.setVisibility(View.GONE);
+                    fragment.patientLayout.setVisibility(View.GONE);
+                    fragment.procedureCodeLayout.setVisibility(View.GONE);
+                    fragment.hsaLayout.setVisibility(View.GONE);
+                    fragment.wellnessLayout.setVisibility(View.GONE);
                     // Position 0 counts as no benefit chosen and falls through to the branch that
                     // disables the dependent spinners.
                     if (position > 0) {
@@ -40,9 +40,9 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                             String benefitCode = fragment.benefitOptions.getCode(position);
                             fragment.categoryOptions.load(benefitCode);
                             fragment.patientOptions.load(benefitCode);
-                            fragment.benefitLayout.setVisibility(0);
-                            fragment.categoryLayout.setVisibility(0);
-                            fragment.patientLayout.setVisibility(0);
+                            fragment.benefitLayout.setVisibility(View.VISIBLE);
+                            fragment.categoryLayout.setVisibility(View.VISIBLE);
+                            fragment.patientLayout.setVisibility(View.VISIBLE);
                         } else if (benefitType.equals("NONE")) {
                             fragment.clearCoverageBlurb();
                         } else if (benefitType.equals("RX")) {
@@ -52,8 +52,8 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                                 fragment.clearCoverageBlurb();
                                 String rxCode = fragment.benefitOptions.getCode(position);
                                 fragment.patientOptions.load(rxCode);
-                                fragment.coverageCodeLayout.setVisibility(0);
-                                fragment.patientLayout.setVisibility(0);
+                                fragment.coverageCodeLayout.setVisibility(View.VISIBLE);
+                                fragment.patientLayout.setVisibility(View.VISIBLE);
                             } else {
                                 fragment.showCoverageBlurb("RX");
                             }
@@ -64,8 +64,8 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
                             fragment.clearCoverageBlurb();
                             String dentalCode = fragment.benefitOptions.getCode(position);
                             fragment.patientOptions.load(dentalCode);
-                            fragment.procedureCodeLayout.setVisibility(0);
-                            fragment.patientLayout.setVisibility(0);
+                            fragment.procedureCodeLayout.setVisibility(View.VISIBLE);
+                            fragment.patientLayout.setVisibility(View.VISIBLE);
                         } else if (benefitType.equals("HSA")) {
                             // HSA and wellness need no further input, so they enable Next and
                             // return before the shared Next reset below.

@@ -1,5 +1,6 @@
 package app.benefits;
 
+import android.view.View;
 import android.os.AsyncTask;
 
 import portal.aqua.entities.HSARecord;
@@ -54,7 +55,7 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                 // Either a no-coverage flag or any non-empty error text replaces the whole message
                 // with the no-coverage string, as does a record that failed to load.
                 if (record == null || record.getNoCoverage() || (record.getCoverageErrorTx() != null && !record.getCoverageErrorTx().isEmpty())) {
-                    fragment.coverageBlurbText.setVisibility(0);
+                    fragment.coverageBlurbText.setVisibility(View.VISIBLE);
                     fragment.coverageBlurbText.setText(Strings.get("noCoverage"));
                     return;
                 }
@@ -84,9 +85,9 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                         str = Strings.getBlurb("coverageBlurbForHSA");
                     }
                     message = message + str;
-                    fragment.coverageBlurbSecondText.setVisibility(8);
+                    fragment.coverageBlurbSecondText.setVisibility(View.GONE);
                 }
-                fragment.coverageBlurbText.setVisibility(0);
+                fragment.coverageBlurbText.setVisibility(View.VISIBLE);
                 fragment.coverageBlurbText.setText(message);
                 if (record.showCRALink()) {
                     record.setupDisclaimer(fragment.coverageBlurbSecondText, fragment.getResources().getColor(2131099728));
@@ -101,7 +102,7 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                 CheckCoverageFragment fragment = this.fragment;
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
                 if (record == null || record.getNoCoverage() || (record.getCoverageErrorTx() != null && !record.getCoverageErrorTx().isEmpty())) {
-                    fragment.coverageBlurbText.setVisibility(0);
+                    fragment.coverageBlurbText.setVisibility(View.VISIBLE);
                     fragment.coverageBlurbText.setText(Strings.get("noCoverage"));
                     return;
                 }
@@ -119,10 +120,10 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                 } else {
                     str = message + Strings.getBlurb("coverageBlurbForWellness");
                 }
-                fragment.coverageBlurbLayout.setVisibility(8);
-                fragment.coverageBlurbText.setVisibility(0);
+                fragment.coverageBlurbLayout.setVisibility(View.GONE);
+                fragment.coverageBlurbText.setVisibility(View.VISIBLE);
                 fragment.coverageBlurbText.setText(str);
-                fragment.coverageBlurbSecondText.setVisibility(8);
+                fragment.coverageBlurbSecondText.setVisibility(View.GONE);
                 return;
             }
         }

@@ -156,7 +156,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         // Kind 4 still adds the row, but as GONE (8), so the container gains a hidden child. A
         // kind not listed here adds a plain row with no click listener.
         if (actionType == 4) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else if (actionType == 2) {
             iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/fontawesome.ttf"));
             iconView.setText(context.getResources().getString(R.string.fa_list));
@@ -290,7 +290,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         // An IMAGES-DECLINED status (case-insensitive) hides the services and labels the date as
         // uploaded instead of received.
         if (paymentStatusId != null && claimHistoryEntry.getClaimPaymentStatusId().equalsIgnoreCase("IMAGES-DECLINED")) {
-            servicesContainer.setVisibility(8);
+            servicesContainer.setVisibility(View.GONE);
             if (receivedDate != null) dateView.setText(Strings.get("uploaded").replace("[placeholder]", receivedDate));
             statusView.setText(((ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(position)).getClaimPaymentStatus());
         } else {
@@ -336,9 +336,9 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
                 // INVISIBLE, so the space stays reserved.
                 if (hasPaymentStatus) {
                     paidView.setText(claim.getPaid());
-                    paidView.setVisibility(0);
+                    paidView.setVisibility(View.VISIBLE);
                 } else {
-                    paidView.setVisibility(4);
+                    paidView.setVisibility(View.INVISIBLE);
                 }
                 iconDocument.setBackgroundColor((int) colorNeutral);
                 iconReferral.setBackgroundColor((int) colorNeutral);

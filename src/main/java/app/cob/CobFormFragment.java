@@ -141,7 +141,7 @@ public class CobFormFragment extends Fragment {
         this.dependentsTooltipIcon = (TextView)view.findViewById(2131362257);
         // 8 is View.GONE. The birthdate row stays hidden unless bindCob finds an OTHER-PARENTAL
         // COB.
-        this.birthdateContainer.setVisibility(8);
+        this.birthdateContainer.setVisibility(View.GONE);
         this.titleText.setText(Strings.get("myCOBs"));
         this.planHolderLabel.setText(Strings.get("planHolder"));
         this.planNameLabel.setText(Strings.get("planName") + " (" + Strings.get("optional") + ")");
@@ -155,7 +155,7 @@ public class CobFormFragment extends Fragment {
         if (this.editable) {
             setTooltip(this.planHolderLabel, this.planHolderEditIcon, Strings.get("planHolderEditTooltip"));
         } else {
-            this.planHolderEditIcon.setVisibility(8);
+            this.planHolderEditIcon.setVisibility(View.GONE);
         }
         setTooltip(this.planNameLabel, this.descriptionTooltipIcon, Strings.get("cobDescriptionEditTooltip"));
         setTooltip(this.effectiveDateLabel, this.effectiveDateTooltipIcon, Strings.get("cobEffectiveDateEditTooltip"));
@@ -180,10 +180,10 @@ public class CobFormFragment extends Fragment {
         this.saveButton.setOnClickListener(new CobClickListener(this, 1));
         // Read-only mode swaps the spinner and date input for plain text (0 is View.VISIBLE).
         if (!this.editable) {
-            this.cobTypeSpinner.setVisibility(8);
-            this.cobTypeText.setVisibility(0);
-            this.cobTypeContainer.setVisibility(8);
-            this.effectiveDateText.setVisibility(0);
+            this.cobTypeSpinner.setVisibility(View.GONE);
+            this.cobTypeText.setVisibility(View.VISIBLE);
+            this.cobTypeContainer.setVisibility(View.GONE);
+            this.effectiveDateText.setVisibility(View.VISIBLE);
         }
         this.cobTypeSpinner.setOnItemSelectedListener(new SelectionListener(6, this));
         // Binds at once when the cache covers this mode: types always, dependents only when
@@ -212,7 +212,7 @@ public class CobFormFragment extends Fragment {
                 this.birthdateInput.setText(this.cob.getOtherCoverageBirthdate());
                 // Parsed with the same dd MMM yyyy pattern the picker uses.
                 this.birthdatePicker.setDate(AppUtils.parseDate(this.cob.getOtherCoverageBirthdate(),  "dd MMM yyyy"));
-                this.birthdateContainer.setVisibility(0);
+                this.birthdateContainer.setVisibility(View.VISIBLE);
             }
         }
         // The spinner picker is built only when types loaded; otherwise planHolderPicker stays

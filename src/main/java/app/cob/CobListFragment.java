@@ -56,7 +56,7 @@ public class CobListFragment extends Fragment {
         TextView icon = (TextView)view.findViewById(2131362870);
         FontManager.setAwesomeIcons(icon, App.context, "fonts/fontawesome.ttf");
         // Hidden until updateList finds the list empty.
-        this.emptyContainer.setVisibility(8);
+        this.emptyContainer.setVisibility(View.GONE);
         this.titleText.setText(Strings.get("myCOBs"));
         return view;
     }
@@ -75,7 +75,7 @@ public class CobListFragment extends Fragment {
     public final void updateList() {
         // Requires cobList to be non-null.
         if (AppSession.cobList.isEmpty()) {
-            this.emptyContainer.setVisibility(0);
+            this.emptyContainer.setVisibility(View.VISIBLE);
             this.emptyText.setText(App.context.getString(2131952208));
             this.emptyText.setElevation(6.0F);
             this.addButtonText.setText(Strings.get("add"));

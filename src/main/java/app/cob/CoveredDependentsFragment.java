@@ -39,7 +39,7 @@ public class CoveredDependentsFragment extends Fragment {
         this.dependentsList = (RecyclerView)view.findViewById(2131362851);
         Button saveButton = (Button)view.findViewById(2131362999);
         // 8 is View.GONE; this screen only displays names.
-        saveButton.setVisibility(8);
+        saveButton.setVisibility(View.GONE);
         this.titleText.setTextSize(18.0F);
         this.titleText.setText(Strings.get("coveredDependentsBlurb"));
         ArrayList<String> nameList = new ArrayList();

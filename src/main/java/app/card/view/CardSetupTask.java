@@ -1,5 +1,7 @@
 package app.card.view;
 
+import android.view.View;
+
 import java.io.IOException;
 
 import portal.aqua.card.Card;
@@ -47,13 +49,13 @@ public final class CardSetupTask implements Runnable {
                         || benefitCard.policyFor("TELUS") != null))) {
                     try {
                         // Visibility 0 is VISIBLE and 8 is GONE.
-                        card.actionButton.setVisibility(0);
+                        card.actionButton.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        card.actionButton.setVisibility(8);
+                        card.actionButton.setVisibility(View.GONE);
                         e.getMessage();
                     }
                 } else {
-                    card.actionButton.setVisibility(8);
+                    card.actionButton.setVisibility(View.GONE);
                 }
                 return;
             }
