@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import portal.aqua.portal.R;
 import portal.aqua.entities.PhotoClaim;
 import portal.aqua.rest.ContentManager;
 
@@ -86,7 +87,7 @@ public final class PhotoClaimClickListener implements View.OnClickListener
                 if (PhotoClaimFragment.claims==null || PhotoClaimFragment.claims.size() < 1) {
                     if (!PhotoClaimFragment.photoAlert.shown) { //prevent overwriting the banner if already present
                         PhotoClaimFragment.photoAlert.message =  Strings.get("submitPhotoClaimValidationMessage");
-                        PhotoClaimFragment.photoAlert.iconRes = 2131952113;
+                        PhotoClaimFragment.photoAlert.iconRes = R.string.fa_info_circle;
                         PhotoClaimFragment.alertHelper.showBanner(PhotoClaimFragment.actionErrorLayout, PhotoClaimFragment.photoAlert, PhotoClaimFragment.documentAlert);
                     }
                 }

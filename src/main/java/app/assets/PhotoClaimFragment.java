@@ -32,6 +32,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import portal.aqua.portal.R;
 import portal.aqua.entities.Asset;
 import portal.aqua.entities.Contact;
 import portal.aqua.entities.Menu;
@@ -175,7 +176,7 @@ public class PhotoClaimFragment extends Fragment {
         if (fragment != null) {
             FragmentManager supportFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.replace(2131362187, fragment);
+            transaction.replace(R.id.content_frame, fragment);
             transaction.commit();
         }
     }
@@ -191,27 +192,27 @@ public class PhotoClaimFragment extends Fragment {
 
         instance = this;
 
-        v = inflater.inflate(2131558561, container, false);
-        footerLayout = v.findViewById(2131362879); //list screen
-        claimsList = v.findViewById(2131363038);
+        v = inflater.inflate(R.layout.claims_layout_00a1, container, false);
+        footerLayout = v.findViewById(R.id.claims_id_043f); //list screen
+        claimsList = v.findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         claimsList.setLayoutManager(llm);
-        submitText = v.findViewById(2131363301);
-        appTitle = v.findViewById(2131363216);
-        cancelText = v.findViewById(2131362080);
+        submitText = v.findViewById(R.id.claims_id_05e5);
+        appTitle = v.findViewById(R.id.claims_id_0590);
+        cancelText = v.findViewById(R.id.claims_id_0120);
         // Inflated without a parent. It is attached later only if getParent() is null, because
         // adding a view that already has a parent throws.
-        optionsView = inflater.inflate(2131558738, null);
-        summaryLayout = optionsView.findViewById(2131362172); //Confirmation summary
-        rootLayout = v.findViewById(2131363024);
-        fileTypesBlurb = v.findViewById(2131363026);
-        emptyListText = v.findViewById(2131363025);
-        addItem = v.findViewById(2131361955);
-        actionText = v.findViewById(2131362880);
-        optionsLayout = optionsView.findViewById(2131361906);
-        RelativeLayout headerlayout = v.findViewById(2131363051);
-        LinearLayout listLayout = v.findViewById(2131362534);
-        actionErrorLayout = v.findViewById(2131362746);
+        optionsView = inflater.inflate(R.layout.claims_layout_0152, null);
+        summaryLayout = optionsView.findViewById(R.id.claims_id_017c); //Confirmation summary
+        rootLayout = v.findViewById(R.id.claims_id_04d0);
+        fileTypesBlurb = v.findViewById(R.id.claims_id_04d2);
+        emptyListText = v.findViewById(R.id.claims_id_04d1);
+        addItem = v.findViewById(R.id.claims_id_00a3);
+        actionText = v.findViewById(R.id.claims_id_0440);
+        optionsLayout = optionsView.findViewById(R.id.claims_id_0072);
+        RelativeLayout headerlayout = v.findViewById(R.id.claims_id_04eb);
+        LinearLayout listLayout = v.findViewById(R.id.claims_id_02e6);
+        actionErrorLayout = v.findViewById(R.id.claims_id_03ba);
 
         emptyListText.setVisibility(View.GONE);
         fileTypesBlurb.setVisibility(View.GONE);
@@ -221,7 +222,7 @@ public class PhotoClaimFragment extends Fragment {
         //add custom font
         com.bumptech.glide.FontCache.setTypeface(addItem, getActivity(), "fonts/fontawesome.ttf");
 
-        addItem.setText(getString(2131951860));
+        addItem.setText(getString(R.string.fa_angle_right));
         submitText.setText(Strings.get("submitClaim"));
         cancelText.setText(Strings.get("cancel"));
 
@@ -316,13 +317,13 @@ public class PhotoClaimFragment extends Fragment {
         footerLayout.setAlpha(1.00F);
 
 
-        LinearLayout summaryScreen = optionsView.findViewById(2131362172);
+        LinearLayout summaryScreen = optionsView.findViewById(R.id.claims_id_017c);
 
         //Hide the add options
         optionsLayout.setVisibility(View.INVISIBLE);
 
-        TextView alertHeaderText = summaryScreen.findViewById(2131363319);
-        TextView alertHeaderText2 = summaryScreen.findViewById(2131363318);
+        TextView alertHeaderText = summaryScreen.findViewById(R.id.claims_id_05f7);
+        TextView alertHeaderText2 = summaryScreen.findViewById(R.id.claims_id_05f6);
         alertHeaderText2.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,1);
@@ -335,13 +336,13 @@ public class PhotoClaimFragment extends Fragment {
         alertHeaderText.setGravity(Gravity.CENTER_HORIZONTAL);
 
 
-        final TextView detailsLbl2 = summaryScreen.findViewById(2131362425);
-        final TextView profileEmail = summaryScreen.findViewById(2131362413);
-        final TextView profileEmailLink = summaryScreen.findViewById(2131362423);
-        final TextView bankLbl2 = summaryScreen.findViewById(2131361979);
-        final TextView bankAccountNumber = summaryScreen.findViewById(2131361978);
-        final TextView bankAccountLink = summaryScreen.findViewById(2131361977);
-        TextView signature = summaryScreen.findViewById(2131362287);
+        final TextView detailsLbl2 = summaryScreen.findViewById(R.id.claims_id_0279);
+        final TextView profileEmail = summaryScreen.findViewById(R.id.claims_id_026d);
+        final TextView profileEmailLink = summaryScreen.findViewById(R.id.claims_id_0277);
+        final TextView bankLbl2 = summaryScreen.findViewById(R.id.claims_id_00bb);
+        final TextView bankAccountNumber = summaryScreen.findViewById(R.id.claims_id_00ba);
+        final TextView bankAccountLink = summaryScreen.findViewById(R.id.claims_id_00b9);
+        TextView signature = summaryScreen.findViewById(R.id.claims_id_01ef);
         signature.setVisibility(View.VISIBLE);
         signature.setText(CloseableUtils.getMessageText());
         // Any language code starting with "fr" gets 10dip text; all others get 12dip.
@@ -366,11 +367,11 @@ public class PhotoClaimFragment extends Fragment {
         // this screen is shown.
         bankAccountNumber.setText(AppSession.bankingInformation.getAccountNumber());
 
-        profileEmailLink.setText(activity.getString(2131952004));
-        bankAccountLink.setText(activity.getString(2131952004));
+        profileEmailLink.setText(activity.getString(R.string.fa_edit));
+        bankAccountLink.setText(activity.getString(R.string.fa_edit));
 
         ///Remove the emergency contact summary section
-        LinearLayout ecSection = summaryScreen.findViewById(2131362559);
+        LinearLayout ecSection = summaryScreen.findViewById(R.id.claims_id_02ff);
         ecSection.setVisibility(View.GONE);
 
 
@@ -424,26 +425,26 @@ public class PhotoClaimFragment extends Fragment {
 
          //Show the picture labels
 
-        TextView takePictureButton = optionsView.findViewById(2131361908);
-        takePictureButton.setText(App.context.getString(2131951666));
+        TextView takePictureButton = optionsView.findViewById(R.id.claims_id_0074);
+        takePictureButton.setText(App.context.getString(R.string.claims_string_0032));
         com.bumptech.glide.FontCache.setTypeface(takePictureButton, getContext(), "fonts/portal_icons.ttf"); //Camera icon
         takePictureButton.setElevation(6.0f);
         takePictureButton.setOnClickListener(new ClaimClickListener(this, 0));
 
-        TextView takePictureText = optionsView.findViewById(2131361907);
+        TextView takePictureText = optionsView.findViewById(R.id.claims_id_0073);
         takePictureText.setText(Strings.get("addImage"));
         takePictureText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         takePictureText.setElevation(6.0f);
         takePictureText.setOnClickListener(new ClaimClickListener(this, 2));
 
-        TextView chooseMyPhotoButton = optionsView.findViewById(2131361904);
+        TextView chooseMyPhotoButton = optionsView.findViewById(R.id.claims_id_0070);
         chooseMyPhotoButton.setVisibility(View.VISIBLE);
-        chooseMyPhotoButton.setText(App.context.getString(2131952398));
+        chooseMyPhotoButton.setText(App.context.getString(R.string.claims_string_030e));
         com.bumptech.glide.FontCache.setTypeface(chooseMyPhotoButton, getContext(), "fonts/portal_icons.ttf");
         chooseMyPhotoButton.setElevation(6.0f);
         chooseMyPhotoButton.setOnClickListener(new ClaimClickListener(this, 3));
 
-        TextView chooseMyPhotoText = optionsView.findViewById(2131361903);
+        TextView chooseMyPhotoText = optionsView.findViewById(R.id.claims_id_006f);
         chooseMyPhotoText.setVisibility(View.VISIBLE);
         chooseMyPhotoText.setText(Strings.get("addPDF"));
         chooseMyPhotoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -468,7 +469,7 @@ public class PhotoClaimFragment extends Fragment {
         if (claims == null || claims.size() < 1) {
             if (!photoAlert.shown) { //prevent overwriting the banner if already present
                 photoAlert.message = Strings.get("submitPhotoClaimValidationMessage");
-                photoAlert.iconRes = 2131952113;
+                photoAlert.iconRes = R.string.fa_info_circle;
                 alertHelper.showBanner(actionErrorLayout, photoAlert, documentAlert);
             }
         }
@@ -577,7 +578,7 @@ public class PhotoClaimFragment extends Fragment {
                 claims = new ArrayList();
                 claims.add(photoClaim);
                 AssetAdapter photoAdapter = new AssetAdapter(0);
-                photoAdapter.backgroundColor = App.context.getColor(2131100508);
+                photoAdapter.backgroundColor = App.context.getColor(R.color.claims_color_035c);
                 photoAdapter.inflater = LayoutInflater.from(getContext());
                 photoAdapter.assets = claims;
                 photoAdapter.activity = activity;

@@ -93,7 +93,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         this.beneficiaryList.setAdapter(beneficiaryAdapter);
         TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
         portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.application, "fonts/fontawesome.ttf");
-        textView.setText(App.application.getString(2131952208));
+        textView.setText(App.application.getString(R.string.fa_plus));
         textView.setElevation(6.0f);
         this.addLabel.setText(Strings.get("addLifeBeneficiary"));
         this.addButtonContainer.setOnClickListener(new NavClickListener(5));

@@ -83,7 +83,7 @@ public final class BeneficiaryAdapter extends RecyclerView.Adapter {
                 editTv.setVisibility(View.VISIBLE);
                 Context context = this.context;
                 portal.aqua.utils.FontManager.setAwesomeIcons(editTv, context, "fonts/fontawesome.ttf");
-                editTv.setText(context.getString(2131951860));
+                editTv.setText(context.getString(R.string.fa_angle_right));
                 row.setOnClickListener(new DispatchClickListener(9, this, beneficiaryEdit));
                 return;
             }

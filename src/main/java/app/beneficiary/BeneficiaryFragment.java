@@ -90,7 +90,7 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View nativeView = inflater.inflate(2131558518, container, false);
+        View nativeView = inflater.inflate(R.layout.fragment_beneficiary_edit, container, false);
         this.titleLabel = nativeView.findViewById(R.id.beneficiary_title_label);
         this.beneficiaryLabel = nativeView.findViewById(R.id.beneficiary_label);
         this.relationshipSpinner = nativeView.findViewById(R.id.relationship_spinner);

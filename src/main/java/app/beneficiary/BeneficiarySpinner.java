@@ -7,6 +7,7 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 
 import app.strings.Strings;
+import portal.aqua.portal.R;
 import portal.aqua.entities.BeneficiaryEditable;
 import portal.aqua.entities.IdName;
 
@@ -51,8 +52,8 @@ public final class BeneficiarySpinner {
 		}
 
 		//App's own spinner row layout
-		ArrayAdapter adapter = new ArrayAdapter<String>(context, 2131558750, names);
-		adapter.setDropDownViewResource(2131558750);
+		ArrayAdapter adapter = new ArrayAdapter<String>(context, R.layout.support_simple_spinner_dropdown_item, names);
+		adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 
 		spinner.setAdapter(adapter);
 		if (selectedId != null)

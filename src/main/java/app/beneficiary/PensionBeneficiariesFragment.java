@@ -65,7 +65,7 @@ public class PensionBeneficiariesFragment extends Fragment {
         if (AppSession.menu.isPlanAffiliationWelfare()) {
             TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
             portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.application, "fonts/fontawesome.ttf");
-            textView.setText(App.application.getString(2131952004));
+            textView.setText(App.application.getString(R.string.fa_edit));
             textView.setElevation(6.0f);
             this.welfareLabel.setText(Strings.get("updateWelfare"));
             this.welfareContainer.setOnClickListener(new NavClickListener(6));
@@ -77,7 +77,7 @@ public class PensionBeneficiariesFragment extends Fragment {
             this.pensionContainer.setVisibility(View.VISIBLE);
             TextView textView2 = (TextView) inflate.findViewById(R.id.addBenIcon);
             portal.aqua.utils.FontManager.setAwesomeIcons(textView2, App.application, "fonts/fontawesome.ttf");
-            textView2.setText(App.application.getString(2131952004));
+            textView2.setText(App.application.getString(R.string.fa_edit));
             textView2.setElevation(6.0f);
             this.pensionLabel.setText(Strings.get("updatePension"));
             this.pensionContainer.setOnClickListener(new NavClickListener(7));

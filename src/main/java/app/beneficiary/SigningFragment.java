@@ -19,6 +19,7 @@ import java.util.concurrent.Executors;
 
 import app.strings.Strings;
 import app.util2.AppUtils;
+import portal.aqua.portal.R;
 import portal.aqua.rest.ContentManager;
 import portal.aqua.utils.signing.SigningEnvelope;
 
@@ -48,11 +49,11 @@ public final class SigningFragment extends Fragment  {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View nativeView = inflater.inflate(2131558552, container, false);
-        this.titleView = (TextView)nativeView.findViewById(2131363297);
-        this.signingLayout = (LinearLayout)nativeView.findViewById(2131361872);
-        this.messageView = (TextView)nativeView.findViewById(2131361873);
-        this.signButton = (Button)nativeView.findViewById(2131361869);
+        View nativeView = inflater.inflate(R.layout.fragment_message_action, container, false);
+        this.titleView = (TextView)nativeView.findViewById(R.id.titleTx);
+        this.signingLayout = (LinearLayout)nativeView.findViewById(R.id.actionLayout);
+        this.messageView = (TextView)nativeView.findViewById(R.id.actionText);
+        this.signButton = (Button)nativeView.findViewById(R.id.actionButton);
         if (this.type.equals("PENSION")) {
             this.titleView.setText(Strings.get("pensionBeneficaries"));
         } else {

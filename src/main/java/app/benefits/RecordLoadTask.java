@@ -3,6 +3,7 @@ package app.benefits;
 import android.view.View;
 import android.os.AsyncTask;
 
+import portal.aqua.portal.R;
 import portal.aqua.entities.HSARecord;
 import portal.aqua.entities.WellnessRecord;
 import portal.aqua.rest.ContentManager;
@@ -90,7 +91,7 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                 fragment.coverageBlurbText.setVisibility(View.VISIBLE);
                 fragment.coverageBlurbText.setText(message);
                 if (record.showCRALink()) {
-                    record.setupDisclaimer(fragment.coverageBlurbSecondText, fragment.getResources().getColor(2131099728));
+                    record.setupDisclaimer(fragment.coverageBlurbSecondText, fragment.getResources().getColor(R.color.colorPrimary));
                     return;
                 }
                 return;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import portal.aqua.portal.R;
 import portal.aqua.entities.ClaimEOBBenefitGroup;
 import portal.aqua.entities.ClaimEOBPatient;
 import portal.aqua.entities.ClaimEOBPayee;
@@ -74,28 +75,28 @@ public ClaimEobFragment () {
                              Bundle savedInstanceState) {
 
             context = inflater.getContext();
-        View view = inflater.inflate(2131558566, parent, false);
-	    titleView = view.findViewById (2131363297);
-	    subtitleView = view.findViewById (2131363288);
-        benefitsListView = view.findViewById (2131363039);
+        View view = inflater.inflate(R.layout.claims_layout_00a6, parent, false);
+	    titleView = view.findViewById (R.id.titleTx);
+	    subtitleView = view.findViewById (R.id.title1);
+        benefitsListView = view.findViewById (R.id.claims_id_04df);
         benefitsListView.setLayoutManager(new LinearLayoutManager(App.instance));
 	    benefitsListView.setVisibility(View.VISIBLE);
 
-	    payeesListView = view.findViewById (2131363040);
+	    payeesListView = view.findViewById (R.id.claims_id_04e0);
 	    payeesListView.setLayoutManager(new LinearLayoutManager(App.instance));
 	    payeesListView.setVisibility(View.VISIBLE);
 
 	    // Reassigns subtitleView, replacing the view found above.
-	    subtitleView = view.findViewById (2131363290);
+	    subtitleView = view.findViewById (R.id.claims_id_05da);
 
-	    summaryTitle = view.findViewById (2131363232);
+	    summaryTitle = view.findViewById (R.id.claims_id_05a0);
 
-	    benefitsList = view.findViewById (2131363041);
+	    benefitsList = view.findViewById (R.id.claims_id_04e1);
 	    benefitsList.setLayoutManager(new LinearLayoutManager(App.instance));
 	    benefitsList.setVisibility(View.VISIBLE);
 
-	    noteView = view.findViewById (2131362504);
-	    noteValueView = view.findViewById (2131362505);
+	    noteView = view.findViewById (R.id.claims_id_02c8);
+	    noteValueView = view.findViewById (R.id.claims_id_02c9);
 
             titleView.setText("");
 

@@ -47,7 +47,7 @@ public class ClaimEobRowFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558566, container, false);
+        View view = inflater.inflate(R.layout.claims_layout_00a6, container, false);
 
         titleView = (TextView) view.findViewById(R.id.claim_eob_row_title);
         headerView = (TextView) view.findViewById(R.id.claim_eob_row_header);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import portal.aqua.portal.R;
 import portal.aqua.entities.ClaimEOBPayee;
 import portal.aqua.entities.ClaimEOBPaymentSummary;
 import portal.aqua.entities.ClaimEOBPlanInfo;
@@ -56,21 +57,21 @@ public class ClaimEobSummaryFragment extends Fragment {
                              Bundle savedInstanceState) {
 	    // Inflates the same layout as ClaimEobFragment. The overpayment message reuses the id that
 	    // screen uses for noteView.
-	    View view = inflater.inflate(2131558566, parent, false);
-	    headerTitle = view.findViewById (2131363297);
-	    planList = view.findViewById (2131363039);
+	    View view = inflater.inflate(R.layout.claims_layout_00a6, parent, false);
+	    headerTitle = view.findViewById (R.id.titleTx);
+	    planList = view.findViewById (R.id.claims_id_04df);
 	    planList.setLayoutManager(new LinearLayoutManager(App.instance));
 	    planList.setVisibility(View.VISIBLE);
 
-	    payeeTitle = view.findViewById (2131363289);
+	    payeeTitle = view.findViewById (R.id.title2);
 	    payeeTitle.setVisibility(View.VISIBLE);
-	    payeeListView = view.findViewById (2131363040);
+	    payeeListView = view.findViewById (R.id.claims_id_04e0);
 	    payeeListView.setLayoutManager(new LinearLayoutManager(App.instance));
 	    payeeListView.setVisibility(View.VISIBLE);
 
-	    summaryTitle = view.findViewById (2131363290);
+	    summaryTitle = view.findViewById (R.id.claims_id_05da);
 	    summaryTitle.setVisibility (View.VISIBLE);
-	    summaryList = view.findViewById (2131363041);
+	    summaryList = view.findViewById (R.id.claims_id_04e1);
 	    summaryList.setLayoutManager(new LinearLayoutManager(App.instance));
 	    summaryList.setVisibility(View.VISIBLE);
 
@@ -171,7 +172,7 @@ public class ClaimEobSummaryFragment extends Fragment {
 	    summaryList.setAdapter (summaryAdapter);
 	    summaryAdapter.notifyDataSetChanged ();
 
-	        overpaymentView = view.findViewById (2131362504);
+	        overpaymentView = view.findViewById (R.id.claims_id_02c8);
 	    // This only ever makes the view visible. Without a message, it keeps whatever visibility
 	    // the layout gave it.
 	    if (payee.getOverpaymentAmountMessage () != null  &&  !payee.getOverpaymentAmountMessage ().isEmpty ()) {

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.assets.BackgroundTask;
 import app.requests.ClaimChequeKey;
 
+import portal.aqua.portal.R;
 import portal.aqua.entities.ClaimEOBPayee;
 import portal.aqua.portal.MainActivity;
 
@@ -52,7 +53,7 @@ public final class PayeeActionListener implements View.OnClickListener {
 
 			FragmentManager fm = mainActivity.getSupportFragmentManager ();
 			FragmentTransaction ft = fm.beginTransaction ();
-			ft.add (2131362187, summaryFragment);
+			ft.add (R.id.content_frame, summaryFragment);
 			// Added to the back stack, so Back removes the summary and returns to this screen.
 			ft.addToBackStack ("x");
 			ft.commit ();

@@ -90,7 +90,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         FragmentActivity activity = (FragmentActivity) context;
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(2131362187, beneficiaryPage);
+        fragmentTransaction.replace(R.id.content_frame, beneficiaryPage);
         fragmentTransaction.addToBackStack("x");
         fragmentTransaction.commit();
     }
@@ -189,7 +189,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new ClaimActionListener(this, entry, 1));
         } else if (actionType == 5) {
             iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/portal_icons.ttf"));
-            iconView.setText(context.getResources().getString(2131952600));
+            iconView.setText(context.getResources().getString(R.string.claims_string_03d8));
             iconView.setBackgroundColor(colorRequired);
             arrowView.setText(context.getResources().getString(R.string.fa_angle_right));
             arrowView.setTextColor(colorRequired.intValue());
@@ -206,7 +206,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new ClaimActionListener(this, entry, 3));
         } else if (actionType == 6) {
             iconView.setTypeface(com.bumptech.glide.FontCache.getTypeface(context, "fonts/portal_icons.ttf"));
-            iconView.setText(context.getResources().getString(2131952600));
+            iconView.setText(context.getResources().getString(R.string.claims_string_03d8));
             iconView.setBackgroundColor(colorNeutral);
             arrowView.setText(context.getResources().getString(R.string.fa_angle_right));
             arrowView.setTextColor(colorText.intValue());
@@ -218,7 +218,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             // With no photo claims the photo icon is used. Only the first photo claim is checked,
             // and matches() needs the whole mime type to equal application/pdf exactly,
             // case-sensitive.
-            String photoIcon = context.getString(2131952037);
+            String photoIcon = context.getString(R.string.claims_string_01a5);
             // A PDF upload shows the document icon instead of the photo icon
             iconView.setText(entry.getPhotoClaims() != null && entry.getPhotoClaims().size() > 0
                     && ((PhotoClaimHistoryPhoto)entry.getPhotoClaims().get(0)).getPhotoClaim().getMimeType()

@@ -21,6 +21,7 @@ import app.util2.DatePickerHelper;
 import listeners.SelectionListener;
 import app.state.AppSession;
 
+import portal.aqua.portal.R;
 import portal.aqua.utils.FontManager;
 
 import hsa.ui.InfoClickListener;
@@ -113,32 +114,32 @@ public class CobFormFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558531, container, false);
-        this.titleText = (TextView)view.findViewById(2131363297);
-        this.planHolderLabel = (TextView)view.findViewById(2131362153);
-        this.cobTypeSpinner = (Spinner)view.findViewById(2131362151);
-        this.planNameLabel = (TextView)view.findViewById(2131362264);
-        this.descriptionInput = (UserInteractionEditText)view.findViewById(2131362261);
-        this.effectiveDateLabel = (TextView)view.findViewById(2131362402);
-        this.effectiveDateInput = (EditText)view.findViewById(2131362398);
-        this.effectiveDateIcon = (TextView)view.findViewById(2131362400);
-        this.cobTypeText = (TextView)view.findViewById(2131362150);
-        this.effectiveDateText = (TextView)view.findViewById(2131362397);
-        this.cobTypeContainer = (LinearLayout)view.findViewById(2131362399);
-        this.birthdateContainer = (LinearLayout)view.findViewById(2131362011);
-        this.birthdateLabel = (TextView)view.findViewById(2131362014);
-        this.birthdateInput = (EditText)view.findViewById(2131362007);
-        this.birthdateIcon = (TextView)view.findViewById(2131362009);
-        this.cancelButton = (TextView)view.findViewById(2131362074);
-        this.saveButton = (TextView)view.findViewById(2131363085);
-        this.dependentsLabel = (TextView)view.findViewById(2131362258);
-        this.dependentsList = (RecyclerView)view.findViewById(2131362256);
-        this.blurbText = (TextView)view.findViewById(2131362022);
-        this.planHolderEditIcon = (TextView)view.findViewById(2131362152);
-        this.descriptionTooltipIcon = (TextView)view.findViewById(2131362263);
-        this.effectiveDateTooltipIcon = (TextView)view.findViewById(2131362401);
-        this.birthdateTooltipIcon = (TextView)view.findViewById(2131362013);
-        this.dependentsTooltipIcon = (TextView)view.findViewById(2131362257);
+        View view = inflater.inflate(R.layout.fragment_cob_edit, container, false);
+        this.titleText = (TextView)view.findViewById(R.id.titleTx);
+        this.planHolderLabel = (TextView)view.findViewById(R.id.cobTypeTx);
+        this.cobTypeSpinner = (Spinner)view.findViewById(R.id.cobTypeSpinner);
+        this.planNameLabel = (TextView)view.findViewById(R.id.descriptionTx);
+        this.descriptionInput = (UserInteractionEditText)view.findViewById(R.id.descriptionEdit);
+        this.effectiveDateLabel = (TextView)view.findViewById(R.id.effectDateTx);
+        this.effectiveDateInput = (EditText)view.findViewById(R.id.effectDateEdit);
+        this.effectiveDateIcon = (TextView)view.findViewById(R.id.effectDateIconTx);
+        this.cobTypeText = (TextView)view.findViewById(R.id.cobTypeDisplayTx);
+        this.effectiveDateText = (TextView)view.findViewById(R.id.effectDateDisplayTx);
+        this.cobTypeContainer = (LinearLayout)view.findViewById(R.id.effectDateEditLayout);
+        this.birthdateContainer = (LinearLayout)view.findViewById(R.id.birthDateLayout);
+        this.birthdateLabel = (TextView)view.findViewById(R.id.birthDateTx);
+        this.birthdateInput = (EditText)view.findViewById(R.id.birthDateEdit);
+        this.birthdateIcon = (TextView)view.findViewById(R.id.birthDateIconTx);
+        this.cancelButton = (TextView)view.findViewById(R.id.cancelText);
+        this.saveButton = (TextView)view.findViewById(R.id.saveText);
+        this.dependentsLabel = (TextView)view.findViewById(R.id.dependentsTx);
+        this.dependentsList = (RecyclerView)view.findViewById(R.id.dependentsRecycler);
+        this.blurbText = (TextView)view.findViewById(R.id.blurbTx);
+        this.planHolderEditIcon = (TextView)view.findViewById(R.id.cobTypeTooltipIcon);
+        this.descriptionTooltipIcon = (TextView)view.findViewById(R.id.descriptionTooltipIcon);
+        this.effectiveDateTooltipIcon = (TextView)view.findViewById(R.id.effectDateTooltipIcon);
+        this.birthdateTooltipIcon = (TextView)view.findViewById(R.id.birthDateTooltipIcon);
+        this.dependentsTooltipIcon = (TextView)view.findViewById(R.id.dependentsTooltipIcon);
         // 8 is View.GONE. The birthdate row stays hidden unless bindCob finds an OTHER-PARENTAL
         // COB.
         this.birthdateContainer.setVisibility(View.GONE);
@@ -166,7 +167,7 @@ public class CobFormFragment extends Fragment {
         if (this.editable) {
             this.effectiveDatePicker = new DatePickerHelper(this.effectiveDateLabel, this.effectiveDateInput,  "dd MMM yyyy");
             FontManager.setAwesomeIcons(this.effectiveDateIcon, App.context, "fonts/fontawesome.ttf");
-            this.effectiveDateIcon.setText(App.context.getString(2131951920));
+            this.effectiveDateIcon.setText(App.context.getString(R.string.fa_calendar));
             this.effectiveDateIcon.setOnClickListener(new CobClickListener(this, 2));
         }
         // Created in both modes because bindCob sets its date when showing an existing
@@ -174,7 +175,7 @@ public class CobFormFragment extends Fragment {
         this.birthdatePicker = new DatePickerHelper(this.birthdateLabel, this.birthdateInput, "dd MMM yyyy");
         this.birthdatePicker.setMaxToNow();
         FontManager.setAwesomeIcons(this.birthdateIcon, App.context, "fonts/fontawesome.ttf");
-        this.birthdateIcon.setText(App.context.getString(2131951920));
+        this.birthdateIcon.setText(App.context.getString(R.string.fa_calendar));
         this.birthdateIcon.setOnClickListener(new CobClickListener(this, 3));
         this.cancelButton.setOnClickListener(new CobClickListener(this, 0));
         this.saveButton.setOnClickListener(new CobClickListener(this, 1));
@@ -238,7 +239,7 @@ public class CobFormFragment extends Fragment {
         // Reused once created, so the adapter keeps pointing at the same dependents list.
         if (this.dependentsAdapter == null) {
             this.dependentsAdapter = new BalanceAdapter(4);
-            App.context.getColor(2131099728);
+            App.context.getColor(R.color.colorPrimary);
             this.dependentsAdapter.context = getContext();
             this.dependentsAdapter.inflater = LayoutInflater.from(getContext());
             this.dependentsAdapter.items = this.dependents;
@@ -254,7 +255,7 @@ public class CobFormFragment extends Fragment {
      */
     public final void setTooltip(TextView label, TextView icon, String text) {
         FontManager.setAwesomeIcons(icon, App.context, "fonts/fontawesome.ttf");
-        icon.setText(App.context.getString(2131952113));
+        icon.setText(App.context.getString(R.string.fa_info_circle));
         InfoClickListener listener = new InfoClickListener(getActivity(), text);
         label.setOnClickListener(listener);
         icon.setOnClickListener(listener);

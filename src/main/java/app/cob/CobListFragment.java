@@ -16,6 +16,7 @@ import app.review.ReviewAdapter;
 import app.state.AppSession;
 import app.strings.Strings;
 
+import portal.aqua.portal.R;
 import portal.aqua.utils.FontManager;
 
 import hsa.ui.BackgroundTask;
@@ -39,13 +40,13 @@ public class CobListFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558517, container, false);
-        this.titleText = (TextView)view.findViewById(2131363297);
-        this.cobList = (RecyclerView)view.findViewById(2131363038);
-        this.emptyContainer = (LinearLayout)view.findViewById(2131362869);
-        this.addButtonText = (TextView)view.findViewById(2131362872);
-        this.emptyText = (TextView)view.findViewById(2131362870);
-        this.pharmacyDisclaimer = (TextView)view.findViewById(2131362500);
+        View view = inflater.inflate(R.layout.fragment_authorized_contacts, container, false);
+        this.titleText = (TextView)view.findViewById(R.id.titleTx);
+        this.cobList = (RecyclerView)view.findViewById(R.id.recyclerView);
+        this.emptyContainer = (LinearLayout)view.findViewById(R.id.newButtonLayout);
+        this.addButtonText = (TextView)view.findViewById(R.id.newText);
+        this.emptyText = (TextView)view.findViewById(R.id.newIcon);
+        this.pharmacyDisclaimer = (TextView)view.findViewById(R.id.footerText);
         this.cobList.setLayoutManager(new LinearLayoutManager(getContext()));
         // cobList may still be null here; updateList replaces items once it is loaded.
         this.adapter = new ReviewAdapter(view.getContext(), AppSession.cobList);
@@ -53,7 +54,7 @@ public class CobListFragment extends Fragment {
         this.cobList.setAdapter(this.adapter);
         // This is the same id as emptyText, so the Font Awesome typeface goes on emptyText, which
         // later shows a resource glyph string.
-        TextView icon = (TextView)view.findViewById(2131362870);
+        TextView icon = (TextView)view.findViewById(R.id.newIcon);
         FontManager.setAwesomeIcons(icon, App.context, "fonts/fontawesome.ttf");
         // Hidden until updateList finds the list empty.
         this.emptyContainer.setVisibility(View.GONE);
@@ -76,7 +77,7 @@ public class CobListFragment extends Fragment {
         // Requires cobList to be non-null.
         if (AppSession.cobList.isEmpty()) {
             this.emptyContainer.setVisibility(View.VISIBLE);
-            this.emptyText.setText(App.context.getString(2131952208));
+            this.emptyText.setText(App.context.getString(R.string.fa_plus));
             this.emptyText.setElevation(6.0F);
             this.addButtonText.setText(Strings.get("add"));
             ((LinearLayout)this.emptyContainer).setOnClickListener(new NavClickListener(15));

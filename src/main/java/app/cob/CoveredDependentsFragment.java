@@ -19,6 +19,7 @@ import dependents.PortalListAdapter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import portal.aqua.portal.R;
 import portal.aqua.entities.COB;
 import portal.aqua.entities.COBDependent;
 
@@ -34,10 +35,10 @@ public class CoveredDependentsFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558554, container, false);
-        this.titleText = (TextView)view.findViewById(2131363297);
-        this.dependentsList = (RecyclerView)view.findViewById(2131362851);
-        Button saveButton = (Button)view.findViewById(2131362999);
+        View view = inflater.inflate(R.layout.fragment_messages, container, false);
+        this.titleText = (TextView)view.findViewById(R.id.titleTx);
+        this.dependentsList = (RecyclerView)view.findViewById(R.id.my_recycler_view);
+        Button saveButton = (Button)view.findViewById(R.id.preferencesButton);
         // 8 is View.GONE; this screen only displays names.
         saveButton.setVisibility(View.GONE);
         this.titleText.setTextSize(18.0F);

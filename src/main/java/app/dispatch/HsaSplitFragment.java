@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 import app.biometric.BiometricUtils;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import portal.aqua.portal.R;
 import portal.aqua.entities.HSASplitModel;
 import app.strings.Strings;
 import app.util2.AppUtils;
@@ -80,29 +81,29 @@ public class HsaSplitFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558546, container, false);
+        return inflater.inflate(R.layout.fragment_hsa_split, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // LAYOUT INITIALIZATION
-        seekBar = view.findViewById(2131363184);
-        hsaInput = view.findViewById(2131362976);
-        wellnessInput = view.findViewById(2131362555);
-        hsaLabel = view.findViewById(2131362551);
-        wellnessLabel = view.findViewById(2131363435);
-        cancelButton = view.findViewById(2131362073);
-        submitButton = view.findViewById(2131363223);
-        warningView = view.findViewById(2131362438);
-        descriptionView = view.findViewById(2131362262);
+        seekBar = view.findViewById(R.id.splitSeekBar);
+        hsaInput = view.findViewById(R.id.hsaPercentInput);
+        wellnessInput = view.findViewById(R.id.wellnessPercentInput);
+        hsaLabel = view.findViewById(R.id.hsaAmountLabel);
+        wellnessLabel = view.findViewById(R.id.wellnessAmountLabel);
+        cancelButton = view.findViewById(R.id.splitCancelButton);
+        submitButton = view.findViewById(R.id.splitSubmitButton);
+        warningView = view.findViewById(R.id.splitWarning);
+        descriptionView = view.findViewById(R.id.splitDescription);
 
         cancelButton.setText(Strings.get("cancel"));
         submitButton.setText(Strings.get("submit"));
-        TextView titleView = view.findViewById(2131362531);
+        TextView titleView = view.findViewById(R.id.splitTitle);
         titleView.setText(Strings.get("hsaWellnessAllocation"));
-        TextView hsaText = view.findViewById(2131362553);
-        TextView welText = view.findViewById(2131363436);
+        TextView hsaText = view.findViewById(R.id.hsaHeading);
+        TextView welText = view.findViewById(R.id.wellnessHeading);
         hsaText.setText(Strings.get("hsa"));
         welText.setText(Strings.get("wellness"));
 
@@ -212,9 +213,9 @@ public class HsaSplitFragment extends Fragment {
         // and values from 80 up take the second.
         if (newHsaPct < 100 - maxWelPct) {
             // Wellness share is above the allowed maximum.
-            progressColor = ContextCompat.getColor(requireContext(), 2131100501);
+            progressColor = ContextCompat.getColor(requireContext(), R.color.claims_color_0355);
         } else {
-            progressColor = ContextCompat.getColor(requireContext(), 2131099728);
+            progressColor = ContextCompat.getColor(requireContext(), R.color.colorPrimary);
         }
         DrawableCompat.setTint(progressDrawable, progressColor);
     }

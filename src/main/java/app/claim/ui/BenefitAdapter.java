@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import portal.aqua.portal.R;
 import portal.aqua.benefits.HeaderViewHolder;
 import portal.aqua.entities.Benefit;
 import portal.aqua.entities.ClaimBenefits;
@@ -103,7 +104,7 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // In mode 0 draft must be a Context; the int constructor leaves it null.
                 Context context = (Context) draft;
                 FontCache.setTypeface(view, context, "fonts/fontawesome.ttf");
-                view.setText(context.getString(2131951860));
+                view.setText(context.getString(R.string.fa_angle_right));
                 // The click reads the ClaimBenefits at this position from items.
                 holder.rowLayout.setOnClickListener(new ActionClickListener(position, 1, this));
                 break;
@@ -117,7 +118,7 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                     TextView descriptionText = holder2.descriptionText;
                     ArrayList optionsHolderList = holder2.items;
 
-                    ViewGroup radioGroup = optionView.findViewById(2131363032);
+                    ViewGroup radioGroup = optionView.findViewById(R.id.claims_id_04d8);
 
                     // A RadioButton is added, to both the holder's list and the group, only for
                     // options beyond the buttons the holder already has.
@@ -194,18 +195,18 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder returnHolder = null;
         switch (mode) {
             case 0:
-                View view = this.inflater.inflate(2131558441, parent, false);
+                View view = this.inflater.inflate(R.layout.claims_layout_0029, parent, false);
                 BenefitHolder holder = new BenefitHolder(view);
-                holder.rowLayout = view.findViewById(2131362000);
-                holder.titleView = view.findViewById(2131361999);
-                holder.iconView = view.findViewById(2131361955);
+                holder.rowLayout = view.findViewById(R.id.claims_id_00d0);
+                holder.titleView = view.findViewById(R.id.claims_id_00cf);
+                holder.iconView = view.findViewById(R.id.claims_id_00a3);
                 returnHolder = holder;
                 break;
             case 1:
-                View view2 = this.inflater.inflate(2131558725, parent, false);
+                View view2 = this.inflater.inflate(R.layout.claims_layout_0145, parent, false);
                 OptionViewHolder holder2 = new OptionViewHolder(view2);
-                holder2.optionText = view2.findViewById(2131363023);
-                holder2.descriptionText = view2.findViewById(2131363022);
+                holder2.optionText = view2.findViewById(R.id.claims_id_04cf);
+                holder2.descriptionText = view2.findViewById(R.id.claims_id_04ce);
                 holder2.items = new ArrayList();
                 returnHolder = holder2;
                 break;
@@ -217,18 +218,18 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // viewType 0 gives the header, 1 the body; any other value returns a null holder.
                 if (viewType == 0) {
-                    View view3 = inflater.inflate(2131558599, parent, false);
+                    View view3 = inflater.inflate(R.layout.claims_layout_00c7, parent, false);
 
                     returnHolder = new HeaderViewHolder(view3);
 
                 } else if (viewType == 1) {
-                    View view4 = inflater.inflate(2131558578, parent, false);
-                    LinearLayout priceRow = view4.findViewById(2131362852);
+                    View view4 = inflater.inflate(R.layout.claims_layout_00b2, parent, false);
+                    LinearLayout priceRow = view4.findViewById(R.id.claims_id_0424);
 
-                    priceRow.setBackground(ContextCompat.getDrawable(App.context, 2131230868));
+                    priceRow.setBackground(ContextCompat.getDrawable(App.context, R.drawable.claims_drawable_0094));
 
                     CardView cardView = new CardView(App.context, null);
-                    cardView.setBackgroundResource(2131230868);
+                    cardView.setBackgroundResource(R.drawable.claims_drawable_0094);
                     cardView.setCardElevation(10.0F);
 
                     // draft is reset on each body creation and then filled from the pairs whose
@@ -288,8 +289,8 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         keyLabel.setText(key);
 
                                         valueLabel.setText(value);
-                                        keyLabel.setTextAppearance(App.context, 2132018428);
-                                        valueLabel.setTextAppearance(App.context, 2132018432);
+                                        keyLabel.setTextAppearance(App.context, R.style.claims_style_04fc);
+                                        valueLabel.setTextAppearance(App.context, R.style.claims_style_0500);
 
                                         // Checked after the rename, so a renamed amount row is
                                         // never bold.
@@ -312,7 +313,7 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         if (i != 0) {
                                             LinearLayout divider = new LinearLayout(App.context);
                                             divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3));
-                                            divider.setBackgroundResource(2131099679);
+                                            divider.setBackgroundResource(R.color.claims_color_001f);
                                             priceRow.addView(divider);
                                         }
                                         priceRowTemp.addView(keyLabel);

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import portal.aqua.portal.R;
 import portal.aqua.entities.ClaimAnswer;
 import portal.aqua.portal.App;
 
@@ -97,18 +98,18 @@ public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 FontCache.setTypeface(iconView, ctx, "fonts/fontawesome.ttf");
                 TextView valueView = holder.valueView;
                 valueView.setTypeface(FontCache.getTypeface(ctx, "fonts/fontawesome.ttf"));
-                iconView.setText(ctx.getString(2131951860));
+                iconView.setText(ctx.getString(R.string.fa_angle_right));
                 // Labels are compared with the localized "yes" and "no", ignoring case.
                 if (((String) items.get(position)).equalsIgnoreCase(Strings.localize("yes"))) {
-                    valueView.setText(App.context.getResources().getString(2131951943));
-                    holder.label.setTextColor(App.context.getResources().getColor(2131099824));
-                    holder.valueView.setTextColor(App.context.getResources().getColor(2131099824));
+                    valueView.setText(App.context.getResources().getString(R.string.claims_string_0147));
+                    holder.label.setTextColor(App.context.getResources().getColor(R.color.claims_color_00b0));
+                    holder.valueView.setTextColor(App.context.getResources().getColor(R.color.claims_color_00b0));
                 }
 
                 if (((String) items.get(position)).equalsIgnoreCase(Strings.localize("no"))) {
-                    valueView.setText(App.context.getResources().getString(2131952332));
-                    holder.label.setTextColor(App.context.getResources().getColor(2131100501));
-                    holder.valueView.setTextColor(App.context.getResources().getColor(2131100501));
+                    valueView.setText(App.context.getResources().getString(R.string.claims_string_02cc));
+                    holder.label.setTextColor(App.context.getResources().getColor(R.color.claims_color_0355));
+                    holder.valueView.setTextColor(App.context.getResources().getColor(R.color.claims_color_0355));
                 }
 
                 // The listener reads items.get(position) from this adapter when tapped.
@@ -168,22 +169,22 @@ public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RecyclerView.ViewHolder returnHolder = null;
         switch (mode) {
             case 0:
-                View choiceView = inflater.inflate(2131558758, parent, false);
+                View choiceView = inflater.inflate(R.layout.claims_layout_0166, parent, false);
                 ChoiceHolder holder = new ChoiceHolder(choiceView);
-                holder.container = choiceView.findViewById(2131361949);
-                holder.valueView = choiceView.findViewById(2131363457);
-                holder.label = choiceView.findViewById(2131363263);
-                holder.icon = choiceView.findViewById(2131361955);
+                holder.container = choiceView.findViewById(R.id.claims_id_009d);
+                holder.valueView = choiceView.findViewById(R.id.claims_id_0681);
+                holder.label = choiceView.findViewById(R.id.text);
+                holder.icon = choiceView.findViewById(R.id.claims_id_00a3);
                 returnHolder = holder;
                 break;
             default:
-                View view = inflater.inflate(2131558608, parent, false);
+                View view = inflater.inflate(R.layout.claims_layout_00d0, parent, false);
                 ItemViewHolder holder2 = new ItemViewHolder(view);
 
-                holder2.titleView = view.findViewById(2131362563);
-                holder2.subtitleView = view.findViewById(2131362611);
-                TextView extraLabel = view.findViewById(2131362610);
-                holder2.container = view.findViewById(2131362609);
+                holder2.titleView = view.findViewById(R.id.claims_id_0303);
+                holder2.subtitleView = view.findViewById(R.id.claims_id_0333);
+                TextView extraLabel = view.findViewById(R.id.claims_id_0332);
+                holder2.container = view.findViewById(R.id.claims_id_0331);
 
                 returnHolder = holder2;
                 break;

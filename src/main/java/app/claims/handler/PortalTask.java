@@ -5,6 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import portal.aqua.portal.R;
 import portal.aqua.entities.Asset;
 import portal.aqua.entities.MessageDetail;
 import portal.aqua.entities.MessagesInfo;
@@ -140,7 +141,7 @@ public final class PortalTask extends AsyncTask {
                         ReceiptsFragment.submitButton.setEnabled(true);
                         ReceiptsFragment.messageView.setVisibility(View.VISIBLE);
                         ReceiptsFragment.messageView.setText(Strings.get("submitDocumentsBlurb"));
-                        ReceiptsFragment.messageView.setTextColor(App.context.getResources().getColor(2131100501));
+                        ReceiptsFragment.messageView.setTextColor(App.context.getResources().getColor(R.color.claims_color_0355));
                     } else {
                         ReceiptsFragment.submitButton.setVisibility(View.GONE);
                         ReceiptsFragment.messageView.setVisibility(View.GONE);

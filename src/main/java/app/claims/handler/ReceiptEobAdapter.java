@@ -22,6 +22,7 @@ import app.claims.ClaimEobFragment;
 import app.claims.ClaimEobRowFragment;
 import app.claims.ClaimEobViewHolder;
 import app.strings.Strings;
+import portal.aqua.portal.R;
 import portal.aqua.entities.Asset;
 import portal.aqua.entities.ClaimEOBBenefitGroup;
 import portal.aqua.entities.ClaimEOBPatient;
@@ -76,7 +77,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
         // transaction is built.
         fm.getClass();
         androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(2131362187, fragment);
+        ft.replace(R.id.content_frame, fragment);
         ft.addToBackStack("eob");
         ft.commit();
     }
@@ -234,7 +235,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                         textView3.setText(Strings.get("submitted"));
                         textView2.setText(ebr.getSubmitted());
                         FontCache.setTypeface(textView5, appContext, "fonts/fontawesome.ttf");
-                        String fa = appContext.getResources().getString(2131951860);
+                        String fa = appContext.getResources().getString(R.string.fa_angle_right);
                         textView5.setText(fa);
 
                         // finally find the benefit group
@@ -296,7 +297,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                 // listeners untouched.
                 if (((Asset) rows.get(position)).getMimeType().contains("pdf")) {
                     FontCache.setTypeface(statusText, App.context, "fonts/fontawesome.ttf");
-                    fa = App.context.getString(2131952046);
+                    fa = App.context.getString(R.string.claims_string_01ae);
                     statusText.setText(fa);
                     Asset pdfAsset = (Asset) rows.get(position);
                     dateText.setOnClickListener(new PhotoPreviewClickListener(ReceiptEobAdapter.this, true, pdfAsset));
@@ -304,7 +305,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                     statusText.setOnClickListener(new PhotoPreviewClickListener(ReceiptEobAdapter.this, true, pdfAsset2));
                 } else if (((Asset) rows.get(position)).getMimeType().contains("image")) {
                     FontCache.setTypeface(statusText, App.context, "fonts/fontawesome.ttf");
-                    fa = App.context.getString(2131952037);
+                    fa = App.context.getString(R.string.claims_string_01a5);
                     statusText.setText(fa);
                     Asset imageAsset = (Asset) rows.get(position);
                     dateText.setOnClickListener(new PhotoPreviewClickListener(ReceiptEobAdapter.this, false, imageAsset));
@@ -316,7 +317,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                 // same flag.
                 if (grouped) {
                     FontCache.setTypeface(amountText, App.context, "fonts/fontawesome.ttf");
-                    fa = App.context.getString(2131952343);
+                    fa = App.context.getString(R.string.claims_string_02d7);
                     amountText.setText(fa);
                     amountText.setOnClickListener(new ViewHolderClickListener(ReceiptEobAdapter.this, position, 0));
                 }
@@ -351,34 +352,34 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                 View view;
                 // Group and patient headers share one layout; claim rows use another.
                 if (viewType == 0) {
-                    view = inflater.inflate(2131558599, parent, false);
+                    view = inflater.inflate(R.layout.claims_layout_00c7, parent, false);
                 } else if (viewType == 1) {
-                    view = inflater.inflate(2131558599, parent, false);
+                    view = inflater.inflate(R.layout.claims_layout_00c7, parent, false);
                 } else {
-                    view = inflater.inflate(2131558596, parent, false);
+                    view = inflater.inflate(R.layout.claims_layout_00c4, parent, false);
                 }
                 ClaimEobViewHolder vh = new ClaimEobViewHolder(view);
-                vh.titleView = (TextView) view.findViewById(2131362616);
-                vh.subtitleView = (TextView) view.findViewById(2131363390);
-                vh.amountView = (TextView) view.findViewById(2131363287);
-                vh.dateView = (TextView) view.findViewById(2131363229);
-                vh.detailView = (TextView) view.findViewById(2131362562);
+                vh.titleView = (TextView) view.findViewById(R.id.key);
+                vh.subtitleView = (TextView) view.findViewById(R.id.value);
+                vh.amountView = (TextView) view.findViewById(R.id.claims_id_05d7);
+                vh.dateView = (TextView) view.findViewById(R.id.claims_id_059d);
+                vh.detailView = (TextView) view.findViewById(R.id.claims_id_0302);
                 return vh;
             }
             case 0: {
                 View itemView;
                 if (grouped) {
-                    itemView = inflater.inflate(2131558708, parent, false);
+                    itemView = inflater.inflate(R.layout.claims_layout_0134, parent, false);
                 } else {
-                    itemView = inflater.inflate(2131558707, parent, false);
+                    itemView = inflater.inflate(R.layout.claims_layout_0133, parent, false);
                 }
                 ClaimRowViewHolder vh = new ClaimRowViewHolder(itemView);
-                vh.titleText = (TextView) itemView.findViewById(2131362484);
-                vh.subtitleText = (TextView) itemView.findViewById(2131363115);
-                vh.dateText = (TextView) itemView.findViewById(2131363420);
-                vh.statusText = (TextView) itemView.findViewById(2131363417);
+                vh.titleText = (TextView) itemView.findViewById(R.id.claims_id_02b4);
+                vh.subtitleText = (TextView) itemView.findViewById(R.id.claims_id_052b);
+                vh.dateText = (TextView) itemView.findViewById(R.id.claims_id_065c);
+                vh.statusText = (TextView) itemView.findViewById(R.id.claims_id_0659);
                 if (grouped) {
-                    vh.amountText = (TextView) itemView.findViewById(2131362244);
+                    vh.amountText = (TextView) itemView.findViewById(R.id.claims_id_01c4);
                 }
                 return vh;
             }

@@ -12,6 +12,7 @@ import app.assets.DialogButtonListener;
 import app.biometric.BiometricUtils;
 import app.dispatch.GenericDialogClickListener;
 import app.strings.Strings;
+import portal.aqua.portal.R;
 
 /**
  * action 1 opens the claim photos, 2 asks whether uploading is finished, and 0 or any other value
@@ -46,7 +47,7 @@ public final class ReceiptsClickListener implements View.OnClickListener {
                     f2.getClass();
                     androidx.fragment.app.FragmentTransaction ft = f2.beginTransaction();
 
-                    ft.replace(2131362187, claimPhotosFragment);
+                    ft.replace(R.id.content_frame, claimPhotosFragment);
                     ft.addToBackStack(ClaimPhotosFragment.class.getName());
                     ft.commit();
                 } else {
