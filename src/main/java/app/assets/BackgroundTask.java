@@ -68,6 +68,7 @@ import javax.crypto.NoSuchPaddingException;
 
 import okhttp3.ResponseBody;
 
+import portal.aqua.portal.R;
 import portal.aqua.claims.AdjudicationModal;
 import portal.aqua.claims.history.response.HistoryClaimResponse;
 import portal.aqua.entities.Asset;
@@ -165,7 +166,7 @@ public final class BackgroundTask extends AsyncTask {
                 // so they must be set before execute.
                 UploadHost host = (UploadHost) ((WeakReference) value).get();
                 if (host == null) {
-                    new Error(App.context.getString(2131951643)).printStackTrace();
+                    new Error(App.context.getString(R.string.claims_string_001b)).printStackTrace();
                 } else {
                     try {
                         Intent intent = intents[0];
@@ -709,7 +710,7 @@ public final class BackgroundTask extends AsyncTask {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         tvNoClaims.setLayoutParams(params);
-                        tvNoClaims.setTextAppearance(fragment.getContext(), 2132018429);
+                        tvNoClaims.setTextAppearance(fragment.getContext(), R.style.claims_style_04fd);
                         params.setMargins(35, 10, 30, 20);
                         tvNoClaims.setTextSize(15);
                         tvNoClaims.setTypeface(tvNoClaims.getTypeface(), Typeface.BOLD);
@@ -785,7 +786,7 @@ public final class BackgroundTask extends AsyncTask {
                 if (values[0] == 200) {
                     SessionLock.start();
                     intent = new Intent(App.context, MultiClientActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     App.context.startActivity(intent);
                 }
                 else if (values[0] == 401) {
@@ -819,7 +820,7 @@ public final class BackgroundTask extends AsyncTask {
                 if (values[0] == 200) {
                     SessionLock.start();
                     intent = new Intent(App.context, MultiClientActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     App.context.startActivity(intent);
                 }
                 else if (values[0] == 401) {
@@ -912,7 +913,7 @@ public final class BackgroundTask extends AsyncTask {
         // viewer.
         AppSession.openingExternalApp = true;
         Intent target = new Intent(Intent.ACTION_VIEW);
-        target.addFlags( 0x40000000 );
+        target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         target.setDataAndType(uri, "application/pdf");
         Intent intent = Intent.createChooser(target, "");
