@@ -1,5 +1,6 @@
 package app.beneficiary;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -275,9 +276,9 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
         // Position 0 counts as no choice made.
         if (this.relationshipAdapter != null && this.relationshipAdapter.spinner.getSelectedItemPosition() > 0) {
             if (this.percentageInput.getText().toString().length() == 0) {
-                this.percentageLabel.setTextColor(-65536);
+                this.percentageLabel.setTextColor(Color.RED);
                 alpha = 0.2F;
-            } else if ((this.trusteeLayout.getVisibility() != 0 || this.trusteeNameInput.getText().toString().length() != 0)
+            } else if ((this.trusteeLayout.getVisibility() != View.VISIBLE || this.trusteeNameInput.getText().toString().length() != 0)
                     && (!this.relationshipAdapter.getSelectedId().equals("OTHER")
                     || this.firstNameInput.getText().toString().length() != 0
                     && this.lastNameInput.getText().toString().length() != 0

@@ -2,6 +2,7 @@ package app.claim.ui;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                     for (int i = optionsHolderList.size(); i < question.getOptions().size(); i++) {
                         TextView radioButton = new RadioButton(holder2.itemView.getContext());
                         optionsHolderList.add(radioButton);
-                        radioButton.setGravity(16);
+                        radioButton.setGravity(Gravity.CENTER_VERTICAL);
                         radioGroup.addView(radioButton);
                     }
 

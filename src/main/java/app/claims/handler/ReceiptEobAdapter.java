@@ -1,6 +1,7 @@
 package app.claims.handler;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +114,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                 final int viewType = getItemViewType(position);
                 switch (viewType) {
                     case 0: {
-                        claimRowViewHolder.titleView.setTextColor(-16777216); // Color.BLACK
+                        claimRowViewHolder.titleView.setTextColor(Color.BLACK);
                         String text = "";
 
                         if (payeeList != null) {
@@ -146,7 +147,7 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     case 1: {
-                        claimRowViewHolder.titleView.setTextColor(-16777216); // Color.BLACK
+                        claimRowViewHolder.titleView.setTextColor(Color.BLACK);
                         String name = Strings.get("patient") + ": ";
                         String text = "";
                         if (payeeList != null) {
