@@ -3,7 +3,6 @@ package app.assets;
 import app.callbacks.BankingCheckTask;
 import app.session.PasswordChangeDialog;
 import app.claims.handler.ClaimPhotosFragment;
-import app.claims.handler.ReceiptEobAdapter;
 import app.claims.handler.ReceiptsFragment;
 import app.contactinfo.BankingFragment;
 import app.contactinfo.ContactInfoFragment;
@@ -50,9 +49,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case 2:
-                ReceiptsFragment fragment2 = (ReceiptsFragment) target;
-                ReceiptEobAdapter adapter = ReceiptsFragment.adapter;
-                (new BackgroundTask(1, fragment2)).execute(new String[]{ReceiptsFragment.claimId});
+                ReceiptsFragment receiptsFragment = (ReceiptsFragment) target;
+                (new BackgroundTask(1, receiptsFragment)).execute(new String[]{ReceiptsFragment.claimId});
                 break;
             case 3:
                 // Kind 3 takes an activity, not a fragment. The arguments mark the banking screen
@@ -69,10 +67,10 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 transaction.commit();
                 break;
             case 4:
-                ContactInfoFragment fragment3 = (ContactInfoFragment) target;
+                ContactInfoFragment contactInfoFragment = (ContactInfoFragment) target;
                 // Kinds 4, 9 and the default dismiss the dialog before saving with true.
                 dialog.dismiss();
-                fragment3.saveContact(true);
+                contactInfoFragment.saveContact(true);
                 break;
             case 5:
                 // Kind 5 takes a BankingCheckTask whose dialog is a PasswordChangeDialog; the success

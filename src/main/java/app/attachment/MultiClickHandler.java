@@ -67,17 +67,17 @@ public final class MultiClickHandler implements View.OnClickListener{
         // Every case ends in return, so no branch falls through into the next one.
         switch (kind) {
             case 0:                     // AttachmentPickerBase buttons
-                AttachmentPickerBase me = (AttachmentPickerBase)target;
+                AttachmentPickerBase picker = (AttachmentPickerBase)target;
                 if (v.getId() == R.id.attach_cancel) {
-                    CompletionCallback host = me.hostListener;
+                    CompletionCallback host = picker.hostListener;
                     if (host != null)
                         host.onComplete();
                     // The host hears of the cancel before the dialog is dismissed.
-                    me.dismiss();
+                    picker.dismiss();
                 } else if (v.getId() == R.id.attach_camera) {
-                    ((AttachmentPickerDialog) me.dialogRef).launchCamera();
+                    ((AttachmentPickerDialog) picker.dialogRef).launchCamera();
                 } else if (v.getId() == R.id.attach_gallery) {
-                    ((AttachmentPickerDialog) me.dialogRef).launchGallery();
+                    ((AttachmentPickerDialog) picker.dialogRef).launchGallery();
                 }
                 return;
             // Cases 1 and 5 behave the same. v must be a CheckBox, and Next is enabled exactly
@@ -139,10 +139,10 @@ public final class MultiClickHandler implements View.OnClickListener{
                 ((Toolbar)target).collapseActionView();
                 return;
             case 5:
-                PensionDisclaimerPage page5 = (PensionDisclaimerPage)target;
-                EnrollmentListener listener5 = (EnrollmentListener) page5.listener;
-                if (listener5 != null)
-                    listener5.setNextEnabled(((CheckBox)v).isChecked());
+                PensionDisclaimerPage disclaimerPage = (PensionDisclaimerPage)target;
+                EnrollmentListener enrollmentListener = (EnrollmentListener) disclaimerPage.listener;
+                if (enrollmentListener != null)
+                    enrollmentListener.setNextEnabled(((CheckBox)v).isChecked());
                 return;
             case 6:         // Authorized contact row
                 AuthorizedContact authContact = (AuthorizedContact)target;
@@ -156,10 +156,10 @@ public final class MultiClickHandler implements View.OnClickListener{
                 fragmentTransaction.commit();
                 return;
             case 7:             // NavigationToggle
-                NavigationToggle adapter = (NavigationToggle)target;
+                NavigationToggle toggle = (NavigationToggle)target;
                 // Clicks are ignored while the toggle is disabled.
-                if(adapter.enabled)
-                    adapter.toggle();
+                if(toggle.enabled)
+                    toggle.toggle();
                 return;
             case 8:
                 // AlertHolder
@@ -186,16 +186,16 @@ public final class MultiClickHandler implements View.OnClickListener{
                 // The stored flag is read before any change. When the toggle already matches it,
                 // nothing needs saving.
                 boolean previous = BiometricUtils.hasSavedPassword;
-                BiometricFragment me9 = (BiometricFragment)target;
-                if(previous == me9.toggle.isChecked())
-                        me9.getActivity().getSupportFragmentManager().popBackStack();
-                else if(me9.toggle.isChecked()){
+                BiometricFragment biometricFragment = (BiometricFragment)target;
+                if(previous == biometricFragment.toggle.isChecked())
+                        biometricFragment.getActivity().getSupportFragmentManager().popBackStack();
+                else if(biometricFragment.toggle.isChecked()){
                     // canAuthenticate is retried only when availability is not yet known to be
                     // true. An exception is ignored, and the flag re-read below decides the
                     // outcome.
                     if(!BiometricUtils.biometricAvailable){
                         try {
-                            BiometricUtils.canAuthenticate(me9.getActivity());
+                            BiometricUtils.canAuthenticate(biometricFragment.getActivity());
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -203,7 +203,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                     if(!BiometricUtils.biometricAvailable){
                         // The toggle is left unchecked on both enabling paths, and
                         // hasSavedPassword is not changed here.
-                        me9.toggle.setChecked(false);
+                        biometricFragment.toggle.setChecked(false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
                         builder.setTitle(Strings.translate("sorry"));
                         builder.setMessage(Strings.translate("bioNotSetupBlurb"));
@@ -211,81 +211,81 @@ public final class MultiClickHandler implements View.OnClickListener{
                         builder.show();
                     }
                     else {
-                        me9.toggle.setChecked(false);
-                        CallbackHolder callback4 = new CallbackHolder(11);
-                        callback4.source = me9;
-                        callback4.showCredentialsDialog(MainActivity.instance);
+                        biometricFragment.toggle.setChecked(false);
+                        CallbackHolder callback = new CallbackHolder(11);
+                        callback.source = biometricFragment;
+                        callback.showCredentialsDialog(MainActivity.instance);
                     }
                 } else {
                     // Switching off clears the saved flag and persists it before the fragment
                     // manager call.
                     BiometricUtils.hasSavedPassword = false;
                     BiometricUtils.savePreferences();
-                    me9.getActivity().getSupportFragmentManager().popBackStack();
+                    biometricFragment.getActivity().getSupportFragmentManager().popBackStack();
                 }
                 return;
             case 10:  // Report generation
-                ReportSelectionFragment me10 = (ReportSelectionFragment)target;
-                ArrayList spinners10 = me10.spinners;
+                ReportSelectionFragment reportFragment = (ReportSelectionFragment)target;
+                ArrayList spinners = reportFragment.spinners;
 
                 // selectedReport must be non-null. Both report types reject position 0 of the
                 // first spinner before anything else runs.
-                if (me10.selectedReport.equals("claimHistoryReport")) {
-                    if (((Spinner) spinners10.get(0)).getSelectedItemPosition() == 0) {
-                        me10.showValidationMessage(me10.selectedReport);
+                if (reportFragment.selectedReport.equals("claimHistoryReport")) {
+                    if (((Spinner) spinners.get(0)).getSelectedItemPosition() == 0) {
+                        reportFragment.showValidationMessage(reportFragment.selectedReport);
                         return;
                     }
                 }
-                else if (me10.selectedReport.equals("planMaximumsReport")) {
-                    if(((Spinner) spinners10.get(0)).getSelectedItemPosition() == 0){
-                        me10.showValidationMessage(me10.selectedReport);
+                else if (reportFragment.selectedReport.equals("planMaximumsReport")) {
+                    if(((Spinner) spinners.get(0)).getSelectedItemPosition() == 0){
+                        reportFragment.showValidationMessage(reportFragment.selectedReport);
                         return;
                     }
                 }
 
-                if(me10.selectedReport.equals("claimHistoryReport")) {
+                if(reportFragment.selectedReport.equals("claimHistoryReport")) {
                     // Claim history also requires yearNames and three session lists to be non-empty.
                     // Otherwise only the validation message is shown.
-                    if(me10.yearNames.size() >= 1 && !(AppSession.listF.isEmpty()) && !(AppSession.listE.isEmpty()) && !(AppSession.listH.isEmpty())) {
+                    if(reportFragment.yearNames.size() >= 1 && !(AppSession.listF.isEmpty()) && !(AppSession.listE.isEmpty()) && !(AppSession.listH.isEmpty())) {
                         MainActivity mainActivity = MainActivity.instance;
-                        me10.filterC = null;
-                        me10.filterB = null;
-                        me10.filterD = null;
-                        me10.filterE = null;
+                        reportFragment.filterC = null;
+                        reportFragment.filterB = null;
+                        reportFragment.filterD = null;
+                        reportFragment.filterE = null;
                         try {
                             // Spinner 0 position 0 was rejected above, so position p maps to index
                             // p-1 in dependents; for example, position 3 reads index 2. The other
                             // spinners index their lists directly.
-                            int selectedPosition = ((Spinner) spinners10.get(0)).getSelectedItemPosition() - 1;
-                            me10.filterC = ((TimePeriod) me10.dependents.get(selectedPosition)).getId();
+                            int selectedPosition = ((Spinner) spinners.get(0)).getSelectedItemPosition() - 1;
+                            reportFragment.filterC = ((TimePeriod) reportFragment.dependents.get(selectedPosition)).getId();
 
-                            selectedPosition = ((Spinner) spinners10.get(1)).getSelectedItemPosition();
-                            me10.filterD = spinners10.get(1) == null ? null : ((Dependent) me10.timePeriods.get(selectedPosition)).getId();
+                            selectedPosition = ((Spinner) spinners.get(1)).getSelectedItemPosition();
+                            reportFragment.filterD = spinners.get(1) == null ? null : ((Dependent) reportFragment.timePeriods.get(selectedPosition)).getId();
 
-                            selectedPosition = ((Spinner) spinners10.get(2)).getSelectedItemPosition();
-                            me10.filterE = spinners10.get(2) ==  null ? null : ((TimePeriod) AppSession.listH.get(selectedPosition)).getId();
+                            selectedPosition = ((Spinner) spinners.get(2)).getSelectedItemPosition();
+                            reportFragment.filterE = spinners.get(2) ==  null ? null : ((TimePeriod) AppSession.listH.get(selectedPosition)).getId();
 
-                            selectedPosition = ((Spinner) spinners10.get(3)).getSelectedItemPosition();
-                            me10.filterB = spinners10.get(3) == null ? null : ((TimePeriod) me10.planOptions.get(selectedPosition)).getId();
+                            selectedPosition = ((Spinner) spinners.get(3)).getSelectedItemPosition();
+                            reportFragment.filterB = spinners.get(3) == null ? null : ((TimePeriod) reportFragment.planOptions.get(selectedPosition)).getId();
 
                             // A selection equal to the first entry's id becomes null, so choosing
                             // the first entry applies no filter for that spinner.
-                            if (me10.filterB.equals(((TimePeriod) me10.planOptions.get(0)).getId()))
-                                me10.filterB = null;
+                            if (reportFragment.filterB.equals(((TimePeriod) reportFragment.planOptions.get(0)).getId()))
+                                reportFragment.filterB = null;
 
-                            if (me10.filterD.equals(((Dependent) me10.timePeriods.get(0)).getId()))
-                                me10.filterD = null;
+                            if (reportFragment.filterD.equals(((Dependent) reportFragment.timePeriods.get(0)).getId()))
+                                reportFragment.filterD = null;
                         }
                         catch (Exception e){
-                            me10.filterB = null;
-                            me10.filterD = null;
-                            me10.filterE = null;
+                            reportFragment.filterB = null;
+                            reportFragment.filterD = null;
+                            reportFragment.filterE = null;
                         }
                         // The claim history file is named after the translated report name plus
                         // ".pdf". Plan maximums always uses "report.pdf".
                         String filename = Strings.lookup("claimHistoryReport") + ".pdf";
 
-                        CallbackHolder callback = new CallbackHolder(14, me10, mainActivity);
+                        CallbackHolder callback = new CallbackHolder(14, reportFragment, mainActivity);
                         BackgroundTask task = new BackgroundTask(mainActivity, callback);
 
                         // Without MainActivity.instance no document is started, though the
@@ -293,38 +293,38 @@ public final class MultiClickHandler implements View.OnClickListener{
                         if (mainActivity != null)
                             mainActivity.startCreateDocument(filename, task);
                     } else{
-                        me10.showValidationMessage(me10.selectedReport);
+                        reportFragment.showValidationMessage(reportFragment.selectedReport);
                     }
                 }
-                else if(me10.selectedReport.equals("planMaximumsReport")) {
+                else if(reportFragment.selectedReport.equals("planMaximumsReport")) {
                     // Plan maximums requires selectionNames and familyMemberNames to be non-empty.
-                    if(me10.selectionNames.isEmpty() || me10.familyMemberNames.isEmpty()){
-                        me10.showValidationMessage(me10.selectedReport);
+                    if(reportFragment.selectionNames.isEmpty() || reportFragment.familyMemberNames.isEmpty()){
+                        reportFragment.showValidationMessage(reportFragment.selectedReport);
                     }
                     else{
                         MainActivity mainActivity = MainActivity.instance;
-                        me10.filterB = null;
-                        me10.filterA = null;
+                        reportFragment.filterB = null;
+                        reportFragment.filterA = null;
 
                         try {
                             // Same one-position offset as the claim history branch, because
                             // position 0 of the first spinner fails validation.
-                            int selectedPosition = ((Spinner) spinners10.get(0)).getSelectedItemPosition() - 1;
-                            me10.filterB = ((TimePeriod) me10.planOptions.get(selectedPosition)).getId();
+                            int selectedPosition = ((Spinner) spinners.get(0)).getSelectedItemPosition() - 1;
+                            reportFragment.filterB = ((TimePeriod) reportFragment.planOptions.get(selectedPosition)).getId();
 
-                            selectedPosition = ((Spinner) spinners10.get(1)).getSelectedItemPosition();
-                            me10.filterA = spinners10.get(1) == null ? null : ((TimePeriod) me10.dependentOptions.get(selectedPosition)).getId();
+                            selectedPosition = ((Spinner) spinners.get(1)).getSelectedItemPosition();
+                            reportFragment.filterA = spinners.get(1) == null ? null : ((TimePeriod) reportFragment.dependentOptions.get(selectedPosition)).getId();
 
-                            if (me10.filterA.equals(((TimePeriod) me10.dependentOptions.get(0)).getId()))
-                                me10.filterA = null;
+                            if (reportFragment.filterA.equals(((TimePeriod) reportFragment.dependentOptions.get(0)).getId()))
+                                reportFragment.filterA = null;
                         }
                         catch (Exception e){
-                            me10.filterA = null;
+                            reportFragment.filterA = null;
                         }
                         String filename = "report.pdf";
 
-                        StringUtils su = new StringUtils(14, me10, mainActivity);
-                        BackgroundTask task = new BackgroundTask(mainActivity, su);
+                        StringUtils callback = new StringUtils(14, reportFragment, mainActivity);
+                        BackgroundTask task = new BackgroundTask(mainActivity, callback);
 
                         if (mainActivity != null)
                             mainActivity.startCreateDocument(filename, task);
@@ -334,11 +334,11 @@ public final class MultiClickHandler implements View.OnClickListener{
             // For any unlisted kind, the selection screen opens with planMaximumsReport
             // preselected through "SELECTED_REPORT".
             default:
-                Fragment fragment11 = new ReportSelectionFragment();
-                Bundle bundle11 = new Bundle();
-                bundle11.putString("SELECTED_REPORT", "planMaximumsReport");
-                fragment11.setArguments(bundle11);
-                AppUtils.addFragment(((ReportsMenuFragment)target).getContext(), fragment11);
+                Fragment selectionFragment = new ReportSelectionFragment();
+                Bundle arguments = new Bundle();
+                arguments.putString("SELECTED_REPORT", "planMaximumsReport");
+                selectionFragment.setArguments(arguments);
+                AppUtils.addFragment(((ReportsMenuFragment)target).getContext(), selectionFragment);
         }
     }
 }
