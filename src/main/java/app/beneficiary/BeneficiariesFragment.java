@@ -68,21 +68,21 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_beneficiaries, viewGroup, false);
-        this.titleView = (TextView) inflate.findViewById(R.id.titleView);
-        this.beneficiaryList = (RecyclerView) inflate.findViewById(R.id.beneficiaryList);
-        this.addButtonContainer = (LinearLayout) inflate.findViewById(R.id.addBeneficiaryToWelfare);
-        this.addLabel = (TextView) inflate.findViewById(R.id.addBenLabel2);
-        this.pensionContainer = (LinearLayout) inflate.findViewById(R.id.addBeneficiaryToPension);
-        TextView pensionLabel = (TextView) inflate.findViewById(R.id.addBenLabel);
-        this.emptyMessage = (TextView) inflate.findViewById(R.id.emptyMessage);
-        this.changesBanner = (LinearLayout) inflate.findViewById(R.id.changesPendingBanner);
-        this.changesMessage = (TextView) inflate.findViewById(R.id.myTextView);
-        this.doneButton = (Button) inflate.findViewById(R.id.doneButton);
+        View view = layoutInflater.inflate(R.layout.fragment_beneficiaries, viewGroup, false);
+        this.titleView = (TextView) view.findViewById(R.id.titleView);
+        this.beneficiaryList = (RecyclerView) view.findViewById(R.id.beneficiaryList);
+        this.addButtonContainer = (LinearLayout) view.findViewById(R.id.addBeneficiaryToWelfare);
+        this.addLabel = (TextView) view.findViewById(R.id.addBenLabel2);
+        this.pensionContainer = (LinearLayout) view.findViewById(R.id.addBeneficiaryToPension);
+        TextView pensionLabel = (TextView) view.findViewById(R.id.addBenLabel);
+        this.emptyMessage = (TextView) view.findViewById(R.id.emptyMessage);
+        this.changesBanner = (LinearLayout) view.findViewById(R.id.changesPendingBanner);
+        this.changesMessage = (TextView) view.findViewById(R.id.myTextView);
+        this.doneButton = (Button) view.findViewById(R.id.doneButton);
         this.pensionContainer.setVisibility(View.VISIBLE);
         getContext();
         this.beneficiaryList.setLayoutManager(new LinearLayoutManager(getContext()));
-        Context context = inflate.getContext();
+        Context context = view.getContext();
         // The adapter keeps this same list, so load results must be copied into it rather than
         // replacing it.
         BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(context, this.beneficiaries, "WELFARE");
@@ -91,10 +91,10 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         beneficiaryAdapter.showEditActions = true;
         beneficiaryAdapter.compact = false;
         this.beneficiaryList.setAdapter(beneficiaryAdapter);
-        TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
-        portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.application, "fonts/fontawesome.ttf");
-        textView.setText(App.application.getString(R.string.fa_plus));
-        textView.setElevation(6.0f);
+        TextView addIcon = (TextView) view.findViewById(R.id.addBenIcon2);
+        portal.aqua.utils.FontManager.setAwesomeIcons(addIcon, App.application, "fonts/fontawesome.ttf");
+        addIcon.setText(App.application.getString(R.string.fa_plus));
+        addIcon.setElevation(6.0f);
         this.addLabel.setText(Strings.get("addLifeBeneficiary"));
         this.addButtonContainer.setOnClickListener(new NavClickListener(5));
         this.pensionContainer.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class BeneficiariesFragment extends Fragment implements BackPressListener
         this.changesMessage.setText(Strings.get("beneficiaryChangesHaveBeenMade"));
         this.doneButton.setText(Strings.get("done"));
         this.doneButton.setOnClickListener(new ClickActionListener(24, this));
-        return inflate;
+        return view;
     }
 
     @Override

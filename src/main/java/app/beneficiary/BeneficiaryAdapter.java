@@ -46,13 +46,13 @@ public final class BeneficiaryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BeneficiaryViewHolder holder = (BeneficiaryViewHolder) viewHolder;
         List list = this.items;
         // Positions past the end of the list are skipped and keep their previous contents, e.g.
         // after the list was cleared but before the change was notified.
-        if (i < list.size()) {
-            BeneficiaryEditable beneficiaryEdit = (BeneficiaryEditable) list.get(i);
+        if (position < list.size()) {
+            BeneficiaryEditable beneficiaryEdit = (BeneficiaryEditable) list.get(position);
             // Pension mode shows the benefit type and then the name. Otherwise the secondary
             // fields are blanked, because holders are reused.
             if (this.pensionMode) {
@@ -93,24 +93,24 @@ public final class BeneficiaryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Each view is looked up once per holder, not on every bind.
-        View inflate = this.inflater.inflate(R.layout.benficiary_fragment_row, viewGroup, false);
-        BeneficiaryViewHolder holder = new BeneficiaryViewHolder(inflate);
-        holder.card = (LinearLayout) inflate.findViewById(R.id.cardView);
-        holder.primaryLabel = (TextView) inflate.findViewById(R.id.benName);
-        holder.secondaryLabel = (TextView) inflate.findViewById(R.id.planName);
-        holder.primaryValue = (TextView) inflate.findViewById(R.id.benValue);
-        holder.secondaryValue = (TextView) inflate.findViewById(R.id.planValue);
-        holder.relationshipLabel = (TextView) inflate.findViewById(R.id.relName);
-        holder.birthDateLabel = (TextView) inflate.findViewById(R.id.bdName);
-        holder.relationshipValue = (TextView) inflate.findViewById(R.id.relValue);
-        holder.birthDateValue = (TextView) inflate.findViewById(R.id.bdValue);
-        holder.contingentLabel = (TextView) inflate.findViewById(R.id.cbName);
-        holder.percentageLabel = (TextView) inflate.findViewById(R.id.psName);
-        holder.contingentValue = (TextView) inflate.findViewById(R.id.cbValue);
-        holder.percentageValue = (TextView) inflate.findViewById(R.id.psValue);
-        holder.editIcon = (TextView) inflate.findViewById(R.id.editIcon);
+        View view = this.inflater.inflate(R.layout.benficiary_fragment_row, viewGroup, false);
+        BeneficiaryViewHolder holder = new BeneficiaryViewHolder(view);
+        holder.card = (LinearLayout) view.findViewById(R.id.cardView);
+        holder.primaryLabel = (TextView) view.findViewById(R.id.benName);
+        holder.secondaryLabel = (TextView) view.findViewById(R.id.planName);
+        holder.primaryValue = (TextView) view.findViewById(R.id.benValue);
+        holder.secondaryValue = (TextView) view.findViewById(R.id.planValue);
+        holder.relationshipLabel = (TextView) view.findViewById(R.id.relName);
+        holder.birthDateLabel = (TextView) view.findViewById(R.id.bdName);
+        holder.relationshipValue = (TextView) view.findViewById(R.id.relValue);
+        holder.birthDateValue = (TextView) view.findViewById(R.id.bdValue);
+        holder.contingentLabel = (TextView) view.findViewById(R.id.cbName);
+        holder.percentageLabel = (TextView) view.findViewById(R.id.psName);
+        holder.contingentValue = (TextView) view.findViewById(R.id.cbValue);
+        holder.percentageValue = (TextView) view.findViewById(R.id.psValue);
+        holder.editIcon = (TextView) view.findViewById(R.id.editIcon);
         return holder;
     }
 }

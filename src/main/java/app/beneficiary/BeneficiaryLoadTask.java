@@ -28,10 +28,10 @@ public final class BeneficiaryLoadTask implements Runnable {
 
     public final Object payload;
 
-    public BeneficiaryLoadTask(Fragment fragment, Object obj, int i) {
-        this.action = i;
+    public BeneficiaryLoadTask(Fragment fragment, Object payload, int action) {
+        this.action = action;
         this.fragment = fragment;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override
@@ -72,13 +72,13 @@ public final class BeneficiaryLoadTask implements Runnable {
                 return;
             case 1:
                 BeneficiariesFragment beneficiariesFragment2 = (BeneficiariesFragment) this.fragment;
-                ArrayList<BeneficiaryEditable> arrayList = (ArrayList) this.payload;
+                ArrayList<BeneficiaryEditable> loadedBeneficiaries = (ArrayList) this.payload;
                 // The list is copied into the fragment's own list in place, because the adapter
                 // holds that same list object.
-                ArrayList arrayList2 = beneficiariesFragment2.beneficiaries;
-                arrayList2.clear();
-                arrayList2.addAll(arrayList);
-                if (arrayList2.isEmpty()) {
+                ArrayList listedBeneficiaries = beneficiariesFragment2.beneficiaries;
+                listedBeneficiaries.clear();
+                listedBeneficiaries.addAll(loadedBeneficiaries);
+                if (listedBeneficiaries.isEmpty()) {
                     // The empty message shows only when there are no rows.
                     beneficiariesFragment2.emptyMessage.setVisibility(View.VISIBLE);
                     beneficiariesFragment2.emptyMessage.setText(Strings.get("noBeneficiariesFound"));
@@ -92,9 +92,9 @@ public final class BeneficiaryLoadTask implements Runnable {
                 return;
             case 2:
                 BeneficiariesFragment beneficiariesFragment3 = (BeneficiariesFragment) this.fragment;
-                IOException iOException = (IOException) this.payload;
+                IOException loadError = (IOException) this.payload;
                 beneficiariesFragment3.getClass();
-                String message = iOException.getMessage();
+                String message = loadError.getMessage();
                 BiometricUtils.showAlert(beneficiariesFragment3.getContext(), Strings.get("internalServerErrorBlurb"), message);
                 return;
             case 3:
@@ -133,11 +133,11 @@ public final class BeneficiaryLoadTask implements Runnable {
                 return;
             case 5:
                 PensionBeneficiaryFragment pensionBeneficiaryFragment2 = (PensionBeneficiaryFragment) this.fragment;
-                ArrayList<BeneficiaryEditable> arrayList3 = (ArrayList) this.payload;
-                ArrayList arrayList4 = pensionBeneficiaryFragment2.items;
-                arrayList4.clear();
-                arrayList4.addAll(arrayList3);
-                if (arrayList4.isEmpty()) {
+                ArrayList<BeneficiaryEditable> loadedPensionBeneficiaries = (ArrayList) this.payload;
+                ArrayList listedPensionBeneficiaries = pensionBeneficiaryFragment2.items;
+                listedPensionBeneficiaries.clear();
+                listedPensionBeneficiaries.addAll(loadedPensionBeneficiaries);
+                if (listedPensionBeneficiaries.isEmpty()) {
                     pensionBeneficiaryFragment2.note.setVisibility(View.VISIBLE);
                     pensionBeneficiaryFragment2.note.setText(Strings.get("noBeneficiariesFound"));
                 } else {

@@ -40,17 +40,17 @@ public class PensionBeneficiariesFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_beneficiaries, viewGroup, false);
-        this.titleView = (TextView) inflate.findViewById(R.id.titleView);
-        this.beneficiaryList = (RecyclerView) inflate.findViewById(R.id.beneficiaryList);
-        this.welfareContainer = (LinearLayout) inflate.findViewById(R.id.addBeneficiaryToWelfare);
-        this.welfareLabel = (TextView) inflate.findViewById(R.id.addBenLabel2);
-        this.pensionContainer = (LinearLayout) inflate.findViewById(R.id.addBeneficiaryToPension);
-        this.pensionLabel = (TextView) inflate.findViewById(R.id.addBenLabel);
-        this.emptyMessage = (TextView) inflate.findViewById(R.id.emptyMessage);
+        View view = layoutInflater.inflate(R.layout.fragment_beneficiaries, viewGroup, false);
+        this.titleView = (TextView) view.findViewById(R.id.titleView);
+        this.beneficiaryList = (RecyclerView) view.findViewById(R.id.beneficiaryList);
+        this.welfareContainer = (LinearLayout) view.findViewById(R.id.addBeneficiaryToWelfare);
+        this.welfareLabel = (TextView) view.findViewById(R.id.addBenLabel2);
+        this.pensionContainer = (LinearLayout) view.findViewById(R.id.addBeneficiaryToPension);
+        this.pensionLabel = (TextView) view.findViewById(R.id.addBenLabel);
+        this.emptyMessage = (TextView) view.findViewById(R.id.emptyMessage);
         getContext();
         this.beneficiaryList.setLayoutManager(new LinearLayoutManager(getContext()));
-        Context context = inflate.getContext();
+        Context context = view.getContext();
         // No section name and no edit actions; pension mode shows the benefit type before the
         // name.
         BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(context, this.beneficiaries, (String) null);
@@ -63,10 +63,10 @@ public class PensionBeneficiariesFragment extends Fragment {
         // The welfare button is shown only for welfare-affiliated plans; otherwise it is removed
         // with View.GONE.
         if (AppSession.menu.isPlanAffiliationWelfare()) {
-            TextView textView = (TextView) inflate.findViewById(R.id.addBenIcon2);
-            portal.aqua.utils.FontManager.setAwesomeIcons(textView, App.application, "fonts/fontawesome.ttf");
-            textView.setText(App.application.getString(R.string.fa_edit));
-            textView.setElevation(6.0f);
+            TextView welfareIcon = (TextView) view.findViewById(R.id.addBenIcon2);
+            portal.aqua.utils.FontManager.setAwesomeIcons(welfareIcon, App.application, "fonts/fontawesome.ttf");
+            welfareIcon.setText(App.application.getString(R.string.fa_edit));
+            welfareIcon.setElevation(6.0f);
             this.welfareLabel.setText(Strings.get("updateWelfare"));
             this.welfareContainer.setOnClickListener(new NavClickListener(6));
         } else {
@@ -75,16 +75,16 @@ public class PensionBeneficiariesFragment extends Fragment {
         // The pension button follows the same rule for pension affiliation.
         if (AppSession.menu.isPlanAffiliationPension()) {
             this.pensionContainer.setVisibility(View.VISIBLE);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.addBenIcon);
-            portal.aqua.utils.FontManager.setAwesomeIcons(textView2, App.application, "fonts/fontawesome.ttf");
-            textView2.setText(App.application.getString(R.string.fa_edit));
-            textView2.setElevation(6.0f);
+            TextView pensionIcon = (TextView) view.findViewById(R.id.addBenIcon);
+            portal.aqua.utils.FontManager.setAwesomeIcons(pensionIcon, App.application, "fonts/fontawesome.ttf");
+            pensionIcon.setText(App.application.getString(R.string.fa_edit));
+            pensionIcon.setElevation(6.0f);
             this.pensionLabel.setText(Strings.get("updatePension"));
             this.pensionContainer.setOnClickListener(new NavClickListener(7));
         } else {
             this.pensionContainer.setVisibility(View.GONE);
         }
-        return inflate;
+        return view;
     }
 
     @Override
