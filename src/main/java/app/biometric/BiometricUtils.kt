@@ -333,12 +333,12 @@ abstract class BiometricUtils {
             edit.apply()
         }
         @JvmStatic
-        fun setLineHeight(textView: TextView, i: Int) {
-            androidx.core.util.Preconditions.checkArgumentNonnegative(i)
+        fun setLineHeight(textView: TextView, lineHeight: Int) {
+            androidx.core.util.Preconditions.checkArgumentNonnegative(lineHeight)
             val fontMetricsInt = textView.paint.getFontMetricsInt(null as Paint.FontMetricsInt?)
             // getFontMetricsInt(null) returns the font's recommended line spacing. The difference
             // is added as extra spacing, so a target of 24 with a font value of 19 adds 5.
-            if (i != fontMetricsInt) textView.setLineSpacing((i - fontMetricsInt).toFloat(), 1.0f)
+            if (lineHeight != fontMetricsInt) textView.setLineSpacing((lineHeight - fontMetricsInt).toFloat(), 1.0f)
         }
         @JvmStatic
         fun showAlert(context: Context?, title: String?, message: String?) {
@@ -540,8 +540,8 @@ abstract class BiometricUtils {
                                 keyStore.deleteEntry("credentials")
                                 cipher.init(1, getOrCreateCredentialsKey())
                             }
-                            val obj2 = BiometricPrompt.CryptoObject(cipher)
-                            prompt.authenticate(promptInfo, obj2)
+                            val cryptoObject = BiometricPrompt.CryptoObject(cipher)
+                            prompt.authenticate(promptInfo, cryptoObject)
                             return
                         } else {
                             val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
@@ -551,8 +551,8 @@ abstract class BiometricUtils {
                             // restored by loadPreferences. An invalidated key is not caught here,
                             // so the exception reaches the caller.
                             cipher.init(2, secretKey, IvParameterSpec(iv))
-                            val obj2 = BiometricPrompt.CryptoObject(cipher)
-                            prompt.authenticate(promptInfo, obj2)
+                            val cryptoObject = BiometricPrompt.CryptoObject(cipher)
+                            prompt.authenticate(promptInfo, cryptoObject)
                             return
                         }
                     }

@@ -51,7 +51,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
     public final static LinkedList receiptFlags = new LinkedList();
     public final static LinkedList referralFlags = new LinkedList();
 
-    public ClaimHistoryAdapter(Context context2, AbstractList claimHistoryEntries, FragmentActivity activity2, ClaimsHistoryFragment claimsFragment) {
+    public ClaimHistoryAdapter(Context context, AbstractList claimHistoryEntries, FragmentActivity activity, ClaimsHistoryFragment claimsFragment) {
         Context appContext = App.context;
         this.readOnly = false;
         // Colors are resolved from App.context, not from the context passed in.
@@ -59,12 +59,12 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         this.colorText = appContext.getColor(R.color.text);
         this.colorNeutral = appContext.getColor(R.color.neutral);
         this.colorHighlight = appContext.getColor(R.color.highlight);
-        this.inflater = LayoutInflater.from(context2);
+        this.inflater = LayoutInflater.from(context);
         // entries must be assigned before refreshFlags, because refreshFlags sizes the flag lists
         // from entries.
         ClaimHistoryAdapter.entries = claimHistoryEntries;
-        this.context = context2;
-        this.activity = activity2;
+        this.context = context;
+        this.activity = activity;
         this.listener = claimsFragment;
         ClaimHistoryAdapter.refreshFlags();
     }

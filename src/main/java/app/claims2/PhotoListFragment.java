@@ -71,14 +71,13 @@ public final class PhotoListFragment extends Fragment
         photoList = listView;
         TextView title = this.rootView.findViewById(R.id.title);
         this.titleText = title;
-        Context context = this.getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         photoList.setLayoutManager(layoutManager);
-        Context context2 = this.getContext();
+        Context context = this.getContext();
         MainActivity activity = this.mainActivity;
         // claimEntry must be set before this view is created; a null entry throws here.
         String claimId = ClaimPhotosFragment.claimEntry.getId();
-        PhotoClaimAdapter adapter = new PhotoClaimAdapter(context2, photos, activity, claimId, true);
+        PhotoClaimAdapter adapter = new PhotoClaimAdapter(context, photos, activity, claimId, true);
         photoAdapter = adapter;
         photoList.setAdapter(adapter);
         return this.rootView;

@@ -30,9 +30,9 @@ public final class PhotoFragmentClickListener implements View.OnClickListener {
     public final ClaimPhotosFragment fragment;
 
 
-    public PhotoFragmentClickListener(ClaimPhotosFragment fragment1, int action){
+    public PhotoFragmentClickListener(ClaimPhotosFragment fragment, int action){
         this.action = action;
-        fragment = fragment1;
+        this.fragment = fragment;
     }
 
     // handles the submit, pick photo, pick file and remove buttons of the fragment
@@ -41,12 +41,11 @@ public final class PhotoFragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(action) {
             case 0: {
-                ClaimPhotosFragment fragment1 = fragment;
                 String errorMessage;
                 boolean errorFree;
                 // Only a missing asset counts as a validation error. Its message is padded with
                 // newlines before being joined with the generic blurb.
-                if (fragment1.selectedAsset == null) {
+                if (fragment.selectedAsset == null) {
                     errorFree = false;
                     String errorMessage1 = "\n" + app.strings.Strings.get("selectPhoto") + "  \n";
 
@@ -60,9 +59,9 @@ public final class PhotoFragmentClickListener implements View.OnClickListener {
                     if (!errorFree) {
                         String content1 = TextJoiner.join(errorMessage, "\n\n").append(app.strings.Strings.get("generalValidationBlurb")).toString();
                         String title1 = app.strings.Strings.get("sorry");
-                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment1.getContext());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                         builder.setTitle(title1);
-                        builder.setPositiveButton(app.strings.Strings.get("ok"), new OkButtonListener(fragment1));
+                        builder.setPositiveButton(app.strings.Strings.get("ok"), new OkButtonListener(fragment));
                         builder.setOnDismissListener(new EmptyDismissListener());
                         // Not cancelable, so the user has to tap OK to leave the dialog.
                         builder.setCancelable(false);
@@ -71,17 +70,17 @@ public final class PhotoFragmentClickListener implements View.OnClickListener {
 
                     }
                 }
-                if (errorFree && fragment1.selectedAsset != null) {
+                if (errorFree && fragment.selectedAsset != null) {
                     // Skips while an upload is running, so repeated taps do not start a second
                     // upload. DocumentUploadTask sets this flag in onPreExecute and clears it in
                     // onPostExecute.
-                    if (!fragment1.uploading) {
+                    if (!fragment.uploading) {
                         ClaimProperties claimProperties = null;
 
                         try {
                             // The claim properties are fetched synchronously inside the click. An
                             // IOException is rethrown unchecked and propagates out of onClick.
-                            claimProperties = ContentManager.getInstance().getClaimProperties(AppSession.userInfo.getEeClId(), fragment1.claimId);
+                            claimProperties = ContentManager.getInstance().getClaimProperties(AppSession.userInfo.getEeClId(), fragment.claimId);
                         } catch (IOException exc) {
                             throw new RuntimeException(exc);
                         }
@@ -89,13 +88,13 @@ public final class PhotoFragmentClickListener implements View.OnClickListener {
                         // of uploading.
                         if (claimProperties == null ? false : claimProperties.getClaimEditable().booleanValue()) {
                             // start uploading the document
-                            DocumentUploadTask uploadTask = new DocumentUploadTask(fragment1);
+                            DocumentUploadTask uploadTask = new DocumentUploadTask(fragment);
                             uploadTask.execute(new String[0]);
                         }
                         else{
                             String err = app.strings.Strings.get("sorryTryAgain");
-                            Activity act = fragment1.getActivity();
-                            DialogButtonListener listener = new DialogButtonListener(1, fragment1);
+                            Activity act = fragment.getActivity();
+                            DialogButtonListener listener = new DialogButtonListener(1, fragment);
                             // Showing a dialog on a detached or finishing activity fails with a
                             // window token error, so in that case no message appears.
                             if (act != null && !act.isFinishing()) {

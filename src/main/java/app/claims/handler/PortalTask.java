@@ -173,7 +173,7 @@ public final class PortalTask extends AsyncTask {
                 break;
             }
             case 5: {
-                String str1 = (String) result;
+                String response = (String) result;
                 AppUtils.showLoadingDialog(ClaimSubmitFragment.hostActivity, false);
                 ArrayList providerResults = ClaimSubmitFragment.providerResults;
                 // A non-empty list uses PairListAdapter; an empty or null one falls back to
@@ -192,12 +192,12 @@ public final class PortalTask extends AsyncTask {
                 break;
             }
             case 6: {
-                String str1 = (String) result;
+                String response = (String) result;
                 AppUtils.showLoadingDialog(ClaimSubmitFragment.hostActivity, false);
                 ArrayList providerList = ClaimSubmitFragment.providerList;
-                if (providerList != null && str1 != null) {
+                if (providerList != null && response != null) {
                     ClaimSubmitFragment.showProviderStep(9, providerList);
-                } else if (str1 == null) {
+                } else if (response == null) {
                     app.biometric.BiometricUtils.showAlert(ClaimSubmitFragment.hostActivity, Strings.get("sorry"), Strings.get("serverError"));
                 }
                 break;

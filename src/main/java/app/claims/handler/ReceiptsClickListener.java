@@ -43,9 +43,9 @@ public final class ReceiptsClickListener implements View.OnClickListener {
                     Context context = owner.getContext();
                     ClaimPhotosFragment claimPhotosFragment = new ClaimPhotosFragment(ReceiptsFragment.claimId, true);
                     // The fragment's context must be a FragmentActivity, or this cast throws.
-                    FragmentManager f2 = ((FragmentActivity) context).getSupportFragmentManager();
-                    f2.getClass();
-                    androidx.fragment.app.FragmentTransaction ft = f2.beginTransaction();
+                    FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+                    fragmentManager.getClass();
+                    androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
 
                     ft.replace(R.id.content_frame, claimPhotosFragment);
                     ft.addToBackStack(ClaimPhotosFragment.class.getName());
