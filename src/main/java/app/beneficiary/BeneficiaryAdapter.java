@@ -33,11 +33,11 @@ public final class BeneficiaryAdapter extends RecyclerView.Adapter {
      */
     public List items = Collections.EMPTY_LIST;
 
-    public BeneficiaryAdapter(Context context, List items, String str) {
+    public BeneficiaryAdapter(Context context, List items, String sectionName) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = items;
-        this.sectionName = str;
+        this.sectionName = sectionName;
     }
 
     @Override

@@ -126,7 +126,7 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
         this.contingentFirstLayout = nativeView.findViewById(R.id.contingent_first_layout);
         this.birthDateHeader = nativeView.findViewById(R.id.birthdate_header);
         this.birthDateValue = nativeView.findViewById(R.id.birthdate_value);
-        View issuesRelationship = (LinearLayout) nativeView.findViewById(R.id.issues_relationship_layout);
+        View issuesRelationship = nativeView.findViewById(R.id.issues_relationship_layout);
         issuesRelationship.setVisibility(View.GONE);
         this.buttonsLayout = nativeView.findViewById(R.id.buttons_layout);
         this.deleteButton = nativeView.findViewById(R.id.beneficiary_delete_button);
@@ -226,13 +226,13 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
             selected = this.relationshipAdapter.getSelectedBeneficiary();
         }
 
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (isOther) {
             if (this.skipFirstReset) {
                 this.skipFirstReset = false;
             } else {
-                this.firstNameInput.setText((CharSequence)"");
-                this.lastNameInput.setText((CharSequence)"");
+                this.firstNameInput.setText("");
+                this.lastNameInput.setText("");
                 DatePickerHelper picker = this.birthDatePicker;
                 // Clearing hasDate keeps submit dimmed for OTHER until a new date is picked.
                 picker.hasDate = false;
@@ -242,7 +242,7 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
                     inputText.setText("");
                 }
 
-                this.trusteeNameInput.setText((CharSequence)"");
+                this.trusteeNameInput.setText("");
                 this.newBeneficiaryLayout.setVisibility(View.VISIBLE);
                 this.existingBeneficiaryLayout.setVisibility(View.GONE);
                 this.trusteeLayout.setVisibility(View.GONE);
@@ -256,8 +256,8 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
         this.contingentLastLayout.setVisibility(visibility);
         this.contingentRelationLayout.setVisibility(visibility);
         if (isEstate) {
-            this.contingentFirstInput.setText((CharSequence)"");
-            this.contingentLastInput.setText((CharSequence)"");
+            this.contingentFirstInput.setText("");
+            this.contingentLastInput.setText("");
         }
 
         return;
@@ -299,16 +299,16 @@ public class BeneficiaryFragment extends Fragment implements BeneficiaryView {
      * Shows a dependent in the read-only summary and rechecks the trustee row from its birth date;
      * null does nothing.
      */
-    public final void showExistingBeneficiary(BeneficiaryEditable program) {
-        if (program != null) {
-            this.firstNameValue.setText((CharSequence)program.getFirstName());
-            this.lastNameValue.setText((CharSequence)program.getLastName());
-            this.relationshipValue.setText((CharSequence)program.getRelationshipCodeName());
-            this.birthDateValue.setText((CharSequence)program.getBirthdate());
+    public final void showExistingBeneficiary(BeneficiaryEditable existing) {
+        if (existing != null) {
+            this.firstNameValue.setText(existing.getFirstName());
+            this.lastNameValue.setText(existing.getLastName());
+            this.relationshipValue.setText(existing.getRelationshipCodeName());
+            this.birthDateValue.setText(existing.getBirthdate());
             this.newBeneficiaryLayout.setVisibility(View.GONE);
             this.existingBeneficiaryLayout.setVisibility(View.VISIBLE);
-            Date date = AppUtils.parseDate(program.getBirthdate(), "dd MMM yyyy");
-            this.updateTrusteeVisibility(date, program);
+            Date date = AppUtils.parseDate(existing.getBirthdate(), "dd MMM yyyy");
+            this.updateTrusteeVisibility(date, existing);
         }
 
     }

@@ -53,7 +53,7 @@ public class PensionBeneficiariesFragment extends Fragment {
         Context context = view.getContext();
         // No section name and no edit actions; pension mode shows the benefit type before the
         // name.
-        BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(context, this.beneficiaries, (String) null);
+        BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(context, this.beneficiaries, null);
         adapter = beneficiaryAdapter;
         beneficiaryAdapter.showEditActions = false;
         beneficiaryAdapter.pensionMode = true;
