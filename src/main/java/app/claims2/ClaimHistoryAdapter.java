@@ -101,32 +101,28 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
      * receiptFlags [FALSE, TRUE].
      */
     public static void refreshFlags() {
-        LinkedList linkedList = documentFlags;
-
-        linkedList.clear();
-        LinkedList linkedList2 = receiptFlags;
-        linkedList2.clear();
-        LinkedList linkedList3 = referralFlags;
-        linkedList3.clear();
+        documentFlags.clear();
+        receiptFlags.clear();
+        referralFlags.clear();
 
         // Each list is filled with FALSE first so that set(n) in the next loop is in range;
         // without this, set would throw IndexOutOfBoundsException.
         for (int n = 0; n < entries.size(); n++) {
-            linkedList.add(Boolean.FALSE);
-            linkedList2.add(Boolean.FALSE);
-            linkedList3.add(Boolean.FALSE);
+            documentFlags.add(Boolean.FALSE);
+            receiptFlags.add(Boolean.FALSE);
+            referralFlags.add(Boolean.FALSE);
         }
         for (int n = 0; n < entries.size(); n++) {
-            if (((ClaimHistoryEntry)entries.get((int)n)).isHasDocuments()) {
-                linkedList.set(n, Boolean.TRUE);
+            if (((ClaimHistoryEntry)entries.get(n)).isHasDocuments()) {
+                documentFlags.set(n, Boolean.TRUE);
             }
             // An entry with null services keeps its receipt flag FALSE.
-            if (((ClaimHistoryEntry)entries.get((int)n)).getServices() == null) continue;
-            for (int i = 0; i < ((ClaimHistoryEntry)entries.get((int)n)).getServices().size(); ++i) {
+            if (((ClaimHistoryEntry)entries.get(n)).getServices() == null) continue;
+            for (int i = 0; i < ((ClaimHistoryEntry)entries.get(n)).getServices().size(); ++i) {
                 // One service requiring receipts is enough; any later ones set the same flag
                 // again.
-                if (!((Claim)((ClaimHistoryEntry)entries.get((int)n)).getServices().get((int)i)).isReceiptsRequired()) continue;
-                linkedList2.set(n, Boolean.TRUE);
+                if (!((Claim)((ClaimHistoryEntry)entries.get(n)).getServices().get(i)).isReceiptsRequired()) continue;
+                receiptFlags.set(n, Boolean.TRUE);
             }
         }
     }
@@ -137,10 +133,9 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         Integer colorNeutral = this.colorNeutral;
         Integer colorText = this.colorText;
         LinearLayout actionsContainer = holder.actionsContainer;
-        // -1 is MATCH_PARENT for width and height, with weight 1.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
         // Inflated with a null parent, so the layout params must be set explicitly.
-        View view = ((LayoutInflater)App.context.getSystemService("layout_inflater")).inflate(R.layout.subview_claim_history_action, null);
+        View view = ((LayoutInflater)App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.subview_claim_history_action, null);
         view.setLayoutParams(params);
         view.setClickable(true);
         view.setFocusable(true);
@@ -280,9 +275,9 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         // The icon turns colorRequired when any service requires receipts. The document branches
         // further down may recolor it.
         if (!(Boolean)receiptFlags.get(position)) {
-            iconView.setBackgroundColor((int)colorNeutral);
+            iconView.setBackgroundColor(colorNeutral);
         } else {
-            iconView.setBackgroundColor((int)colorRequired);
+            iconView.setBackgroundColor(colorRequired);
         }
         ClaimHistoryEntry claimHistoryEntry = (ClaimHistoryEntry) ClaimHistoryAdapter.entries.get(position);
         boolean hasPaymentStatus = claimHistoryEntry.getClaimPaymentStatusId() != null;
@@ -311,7 +306,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
                 // required.
                 boolean docsRequired = claimHistoryEntry.isDocumentsRequired();
                 LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-                View view = ((LayoutInflater)App.context.getSystemService("layout_inflater")).inflate(R.layout.subview_claim_history_service, null);
+                View view = ((LayoutInflater)App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.subview_claim_history_service, null);
                 view.setLayoutParams(cardParams);
                 TextView iconDocument = view.findViewById(R.id.iconDocument);
                 TextView iconReferral = view.findViewById(R.id.iconReferral);
@@ -340,8 +335,8 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
                 } else {
                     paidView.setVisibility(View.INVISIBLE);
                 }
-                iconDocument.setBackgroundColor((int) colorNeutral);
-                iconReferral.setBackgroundColor((int) colorNeutral);
+                iconDocument.setBackgroundColor(colorNeutral);
+                iconReferral.setBackgroundColor(colorNeutral);
                 // DOC-REQUIRED or the entry-level flag wins over every other status. Comparisons
                 // ignore case. A null or unknown status leaves the neutral colors and the layout's
                 // text.
@@ -375,7 +370,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             String adjustmentBlurb = Strings.get("claimIsAdjustmentBlurb");
             boolean docsRequired = claimHistoryEntry.isDocumentsRequired();
             LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-            View view = ((LayoutInflater)App.context.getSystemService("layout_inflater")).inflate(R.layout.subview_claim_history_action, null);
+            View view = ((LayoutInflater)App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.subview_claim_history_action, null);
             view.setLayoutParams(cardParams);
             TypedValue typedValue = new TypedValue();
             App.context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
@@ -383,13 +378,13 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             TextView iconView2 = view.findViewById(R.id.icon);
             iconView2.setText("");
             if (docsRequired) {
-                iconView2.setBackgroundColor((int)colorRequired);
+                iconView2.setBackgroundColor(colorRequired);
             } else {
-                iconView2.setBackgroundColor((int)colorNeutral);
+                iconView2.setBackgroundColor(colorNeutral);
             }
             TextView blurbView = view.findViewById(R.id.text);
             blurbView.setText(adjustmentBlurb);
-            blurbView.setTextColor((int)colorRequired);
+            blurbView.setTextColor(colorRequired);
             ((TextView)view.findViewById(R.id.arrowRight)).setVisibility(View.GONE);
             actionsContainer.addView(view);
         }
@@ -433,21 +428,21 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
             // documents gives 1, or 6 with referral, and not required without documents gives the
             // hidden 4.
             if (claimHistoryEntry.isDocumentsRequired() && claimHistoryEntry.isReferralRequired() == false) {
-                iconView.setBackgroundColor((int)colorRequired);
+                iconView.setBackgroundColor(colorRequired);
                 addActionButton(claimHistoryViewHolder, claimHistoryEntry, 0);
             } else if (claimHistoryEntry.isDocumentsRequired() && claimHistoryEntry.isReferralRequired()) {
-                iconView.setBackgroundColor((int)colorRequired);
+                iconView.setBackgroundColor(colorRequired);
                 addActionButton(claimHistoryViewHolder, claimHistoryEntry, 5);
             } else if (!claimHistoryEntry.isDocumentsRequired() && !claimHistoryEntry.isReferralRequired() && claimHistoryEntry.isHasDocuments()) {
-                iconView.setBackgroundColor((int)colorNeutral);
+                iconView.setBackgroundColor(colorNeutral);
                 addActionButton(claimHistoryViewHolder, claimHistoryEntry, 1);
             }
             else if (!claimHistoryEntry.isDocumentsRequired() && claimHistoryEntry.isReferralRequired() && claimHistoryEntry.isHasDocuments()) {
-                iconView.setBackgroundColor((int)colorNeutral);
+                iconView.setBackgroundColor(colorNeutral);
                 addActionButton(claimHistoryViewHolder, claimHistoryEntry, 6);
             }
             else if (!claimHistoryEntry.isDocumentsRequired() && !claimHistoryEntry.isHasDocuments()) {
-                iconView.setBackgroundColor((int)colorNeutral);
+                iconView.setBackgroundColor(colorNeutral);
                 addActionButton(claimHistoryViewHolder, claimHistoryEntry, 4);
             }
 
