@@ -44,7 +44,7 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
 
     @Override
     public final void onPostExecute(Object object) {
-        String str;
+        String blurb;
         switch (kind) {
             case 0: {
                 String message;
@@ -81,11 +81,11 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                 // carries the disclaimer instead. Otherwise that view is hidden.
                 if (!record.showCRALink()) {
                     if (fragment.isTrusteed.booleanValue()) {
-                        str = Strings.getBlurb("coverageBlurbForHSATrusteed");
+                        blurb = Strings.getBlurb("coverageBlurbForHSATrusteed");
                     } else {
-                        str = Strings.getBlurb("coverageBlurbForHSA");
+                        blurb = Strings.getBlurb("coverageBlurbForHSA");
                     }
-                    message = message + str;
+                    message = message + blurb;
                     fragment.coverageBlurbSecondText.setVisibility(View.GONE);
                 }
                 fragment.coverageBlurbText.setVisibility(View.VISIBLE);
@@ -117,13 +117,13 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                     }
                 }
                 if (fragment.isTrusteed.booleanValue()) {
-                    str = message + Strings.getBlurb("coverageBlurbForWellnessTrusteed");
+                    blurb = message + Strings.getBlurb("coverageBlurbForWellnessTrusteed");
                 } else {
-                    str = message + Strings.getBlurb("coverageBlurbForWellness");
+                    blurb = message + Strings.getBlurb("coverageBlurbForWellness");
                 }
                 fragment.coverageBlurbLayout.setVisibility(View.GONE);
                 fragment.coverageBlurbText.setVisibility(View.VISIBLE);
-                fragment.coverageBlurbText.setText(str);
+                fragment.coverageBlurbText.setText(blurb);
                 fragment.coverageBlurbSecondText.setVisibility(View.GONE);
                 return;
             }

@@ -174,21 +174,21 @@ public class ContactInfoFragment extends Fragment {
         }
     }
 
-    public void showConfirmDialog(String str) {
+    public void showConfirmDialog(String message) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setPositiveButton(Strings.get("ok"), new DialogButtonListener(4, this));
         builder.setNegativeButton(Strings.get("cancel"), new GenericDialogClickListener(3));
         builder.show();
     }
 
-    public void showSaveError(String str) {
+    public void showSaveError(String message) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(getContext());
         builder.setTitle(Strings.get("cannotSave"));
         builder.setPositiveButton(Strings.get("ok"), null);
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.show();
     }
 
@@ -199,13 +199,13 @@ public class ContactInfoFragment extends Fragment {
     public void saveContact(boolean saveProfile) {
         String emailAddress = emailInput.getText().toString().trim();
         String cellPhone = phoneInput.getText().toString().trim();
-        ArrayList<ContactPoint> arrayList = new ArrayList<>();
-        arrayList.add(ContactPoint.initAsEmail(emailAddress));
-        arrayList.add(ContactPoint.initAsCellularPhone(cellPhone));
+        ArrayList<ContactPoint> contactPoints = new ArrayList<>();
+        contactPoints.add(ContactPoint.initAsEmail(emailAddress));
+        contactPoints.add(ContactPoint.initAsCellularPhone(cellPhone));
 
-        Contact contact = new Contact(arrayList, new ArrayList<>());
+        Contact contact = new Contact(contactPoints, new ArrayList<>());
         if (AppSession.contact != null) {
-            AppSession.contact.setContactPoints(arrayList);
+            AppSession.contact.setContactPoints(contactPoints);
         }
 
         AppUtils.hideKeyboardForView(emailInput);

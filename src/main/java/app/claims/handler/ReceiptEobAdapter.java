@@ -226,18 +226,18 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
 
                         // The holder's view names do not match their content: amountView shows the
                         // service date, dateView the code and titleView the "submitted" label.
-                        TextView textView1 = claimRowViewHolder.amountView;
-                        TextView textView2 = claimRowViewHolder.subtitleView;
-                        TextView textView3 = claimRowViewHolder.titleView;
-                        TextView textView4 = claimRowViewHolder.dateView;
-                        TextView textView5 = claimRowViewHolder.detailView;
-                        textView1.setText(ebr.getServiceDate());
-                        textView4.setText(procCode);
-                        textView3.setText(Strings.get("submitted"));
-                        textView2.setText(ebr.getSubmitted());
-                        FontCache.setTypeface(textView5, appContext, "fonts/fontawesome.ttf");
+                        TextView serviceDateView = claimRowViewHolder.amountView;
+                        TextView submittedView = claimRowViewHolder.subtitleView;
+                        TextView submittedLabel = claimRowViewHolder.titleView;
+                        TextView codeView = claimRowViewHolder.dateView;
+                        TextView arrowView = claimRowViewHolder.detailView;
+                        serviceDateView.setText(ebr.getServiceDate());
+                        codeView.setText(procCode);
+                        submittedLabel.setText(Strings.get("submitted"));
+                        submittedView.setText(ebr.getSubmitted());
+                        FontCache.setTypeface(arrowView, appContext, "fonts/fontawesome.ttf");
                         String fa = appContext.getResources().getString(R.string.fa_angle_right);
-                        textView5.setText(fa);
+                        arrowView.setText(fa);
 
                         // finally find the benefit group
                         ClaimEOBBenefitGroup ebg;
@@ -273,11 +273,11 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
 
                         // All five views get a listener with the same group and row; only the last
                         // argument, 0 to 4, differs.
-                        textView3.setOnClickListener(new ClaimEobClickListener(adapter, ebg, ebr, 0));
-                        textView2.setOnClickListener(new ClaimEobClickListener(adapter, ebg, ebr, 1));
+                        submittedLabel.setOnClickListener(new ClaimEobClickListener(adapter, ebg, ebr, 0));
+                        submittedView.setOnClickListener(new ClaimEobClickListener(adapter, ebg, ebr, 1));
                         claimRowViewHolder.amountView.setOnClickListener(new ClaimEobClickListener(adapter, ebg, ebr, 2));
-                        textView4.setOnClickListener(new ClaimEobClickListener(adapter, ebg, ebr, 3));
-                        textView5.setOnClickListener(new ClaimEobClickListener(adapter, ebg, ebr, 4));
+                        codeView.setOnClickListener(new ClaimEobClickListener(adapter, ebg, ebr, 3));
+                        arrowView.setOnClickListener(new ClaimEobClickListener(adapter, ebg, ebr, 4));
                     }
                 }
                 break;
