@@ -27,18 +27,17 @@ public final class CsvEscaper extends CharSequenceTranslator {
         if (inputString != null) {
             char[] specialChars = SPECIAL_CHARS;
             if (specialChars != null) {
-                String str = inputString;
-                int len = str.length();
+                int len = inputString.length();
                 int lastCharIdx = len - 1;
                 int numSpecials = specialChars.length;
                 int lastSpecialIdx = numSpecials - 1;
                 for (int i = 0; i < len; i++) {
-                    char currentChar = str.charAt(i);
+                    char currentChar = inputString.charAt(i);
                     for (int j = 0; j < numSpecials; j++) {
                         boolean found = specialChars[j] == currentChar;
                         // None of the special characters is a surrogate, so a plain character
                         // match is what decides.
-                        if (found && (!Character.isHighSurrogate(currentChar) || j == lastSpecialIdx || (i < lastCharIdx && specialChars[j + 1] == str.charAt(i + 1)))) {
+                        if (found && (!Character.isHighSurrogate(currentChar) || j == lastSpecialIdx || (i < lastCharIdx && specialChars[j + 1] == inputString.charAt(i + 1)))) {
                             out.write(34);
                             String originalInput = input.toString();
                             out.write(IteratorFactory.replace(originalInput, QUOTE_STRING, QUOTE_STRING + QUOTE_STRING));

@@ -26,28 +26,28 @@ public final class CsvUnescaper extends CharSequenceTranslator {
         // The input must be non-empty, since charAt(0) throws on an empty sequence.
         char firstChar = input.charAt(0);
         if (firstChar == '\"') {
-            int lastIndex = input.length();
-            int lastCharIndex = lastIndex - 1;
+            int inputLength = input.length();
+            int lastCharIndex = inputLength - 1;
             char lastChar = input.charAt(lastCharIndex);
-            if (lastChar == '\"' && lastIndex > 1) {
+            if (lastChar == '\"' && inputLength > 1) {
                 // This is the text between the outer quotes. Its checks, not the raw input's,
                 // decide whether to unescape.
                 CharSequence unquoted = input.subSequence(1, input.length() - 1);
-                String quoted = unquoted.toString();
+                String unquotedText = unquoted.toString();
                 boolean contains = false;
-                if (quoted != null && quoted.length() != 0) {
+                if (unquotedText != null && unquotedText.length() != 0) {
                     char[] specialChars = SPECIAL_CHARS;
                     int specialCount = specialChars == null ? 0 : Array.getLength(specialChars);
                     if (specialCount != 0) {
-                        int numSpecials = quoted.length();
+                        int unquotedLength = unquotedText.length();
                         int numSpecialChars = specialChars.length;
-                        int lastCharIdx = numSpecials - 1;
+                        int lastCharIdx = unquotedLength - 1;
                         int lastSpecialIdx = numSpecialChars - 1;
-                        for (int i = 0; i < numSpecials; i++) {
-                            char currentChar = quoted.charAt(i);
+                        for (int i = 0; i < unquotedLength; i++) {
+                            char currentChar = unquotedText.charAt(i);
                             for (int j = 0; j < numSpecialChars; j++) {
                                 boolean found = specialChars[j] == currentChar;
-                                if (found && (!Character.isHighSurrogate(currentChar) || j == lastSpecialIdx || (i < lastCharIdx && specialChars[j + 1] == quoted.charAt(i + 1)))) {
+                                if (found && (!Character.isHighSurrogate(currentChar) || j == lastSpecialIdx || (i < lastCharIdx && specialChars[j + 1] == unquotedText.charAt(i + 1)))) {
                                     contains = true;
                                     break;
                                 }
@@ -58,7 +58,7 @@ public final class CsvUnescaper extends CharSequenceTranslator {
                 }
                 // The quote character is itself special, so any inner quote triggers unescaping.
                 if (contains) {
-                    out.write(IteratorFactory.replace(quoted, QUOTE_STRING + QUOTE_STRING, QUOTE_STRING));
+                    out.write(IteratorFactory.replace(unquotedText, QUOTE_STRING + QUOTE_STRING, QUOTE_STRING));
                 } else {
                     out.write(input.toString());
                 }
