@@ -55,42 +55,42 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
     override fun run() {
         when (kind) {
             0 -> {
-                val surrogate = first as HsaSplitFragment
+                val fragment = first as HsaSplitFragment
                 val handler = second as Handler
                 // The fetch runs on the calling thread. Only IOException is caught; any other
                 // failure propagates out of run.
                 try {
-                    val model = ContentManager.getInstance().getHSASplitData(AppSession.userInfo.getEeClId(), surrogate.splitId)
+                    val model = ContentManager.getInstance().getHSASplitData(AppSession.userInfo.getEeClId(), fragment.splitId)
                     // Reposts as kind 1 so the model is bound on the handler's thread.
-                    handler.post(SwitchingRunnable(1, surrogate, model))
+                    handler.post(SwitchingRunnable(1, fragment, model))
                 } catch (e: IOException) {
                     e.printStackTrace()
                     // On a failed fetch, CompletionMessage 0 is posted instead of a model.
-                    handler.post(CompletionMessage(0, surrogate))
+                    handler.post(CompletionMessage(0, fragment))
                 }
             }
             // The model may be null here.
             1 -> (first as HsaSplitFragment).bindSplitModel(second as HSASplitModel?)
             5 -> (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
             7 -> {
-                val fragment = second as FragmentActivity
+                val activity = second as FragmentActivity
                 val dialogTask = (first as ActionThread).target as BankingCheckTask
-                val builder = AlertDialog.Builder(fragment)
+                val builder = AlertDialog.Builder(activity)
                 // The builder is kept on the task before the dialog is shown.
                 dialogTask.builder = builder
                 // The dialog cannot be dismissed by back or outside taps; only the key listener
                 // and the positive button handle it.
                 builder.setCancelable(false)
-                (dialogTask.builder as AlertDialog.Builder).setOnKeyListener(DialogKeyListener(0, fragment))
+                (dialogTask.builder as AlertDialog.Builder).setOnKeyListener(DialogKeyListener(0, activity))
                 (dialogTask.builder as AlertDialog.Builder).setTitle(Strings.get("bankingRequired"))
                     .setMessage(Strings.get("bankingRequiredBlurb"))
-                    .setPositiveButton(android.R.string.yes, DialogButtonListener(3, fragment)).show()
+                    .setPositiveButton(android.R.string.yes, DialogButtonListener(3, activity)).show()
             }
             8 -> {
                 val textWatcher = first as CurrencyTextWatcher
-                val viewResource = second as EditText
+                val input = second as EditText
                 val userFragment = textWatcher.fragment as BankingFragment
-                val pbaId = viewResource.getText().toString()
+                val pbaId = input.getText().toString()
                 // Any non-empty text triggers a lookup on this thread; empty text clears the bank
                 // name.
                 if (pbaId != null && !pbaId.isEmpty() && pbaId.length >= 1) {
@@ -101,10 +101,10 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
             }
             10 -> {
                 val fragment = first as EnrollmentFragment
-                val inflater = second as BasePage
+                val page = second as BasePage
                 // The page must be attached to the fragment's context before it is shown.
-                inflater.attach(fragment.getContext())
-                fragment.showSection(inflater)
+                page.attach(fragment.getContext())
+                fragment.showSection(page)
             }
             12 -> (first as BankingOrDependentFragment).titleView.setText(second as String?)
             13 -> {
@@ -143,9 +143,9 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
             }
             19 -> {
                 val fragment = first as PensionApplicationFragment
-                val inflater = second as BasePage
-                inflater.attach(fragment.getContext())
-                fragment.showStep(inflater)
+                val page = second as BasePage
+                page.attach(fragment.getContext())
+                fragment.showStep(page)
             }
             21 -> (first as ProofsPage).showContent(second as Activity)
             22 -> (first as PdfViewAdapter).renderListener?.onRendered(second as DSMPDFPage)
@@ -179,9 +179,9 @@ class SwitchingRunnable(val kind: Int, val first: Any?, val second: Any?) : Runn
             28 -> {
                 val fragment = first as MentalHealthFragment
                 val handler = second as Handler
-                val wallet = MentalHealthFragment.payClient
-                val wallet2 = WalletPassBuilder.buildPassJson(fragment.getContext())
-                wallet.savePasses(wallet2, fragment.getActivity(), 999)
+                val payClient = MentalHealthFragment.payClient
+                val passJson = WalletPassBuilder.buildPassJson(fragment.getContext())
+                payClient.savePasses(passJson, fragment.getActivity(), 999)
                 // The completion message is posted only after the wallet call returns; if that
                 // call throws, nothing is posted.
                 handler.post(CompletionMessage(19, fragment))
