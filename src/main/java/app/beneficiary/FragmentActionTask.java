@@ -13,16 +13,15 @@ public final class FragmentActionTask implements Runnable {
     public final int action;
     public final SigningFragment fragment;
 
-    public FragmentActionTask(SigningFragment signingFragment, int i) {
-        this.action = i;
-        this.fragment = signingFragment;
+    public FragmentActionTask(SigningFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        int i = this.action;
         SigningFragment signingFragment = this.fragment;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // The fragment's context must be an Activity here, or the cast throws.
                 AppUtils.showLoadingDialog((Activity) signingFragment.getContext(), false);

@@ -15,8 +15,8 @@ public final class HttpErrorTask implements Runnable {
     public final HttpException exception;
     public final int action;
 
-    public HttpErrorTask(SigningFragment signingFragment, HttpException httpException, int i) {
-        this.action = i;
+    public HttpErrorTask(SigningFragment signingFragment, HttpException httpException, int action) {
+        this.action = action;
         this.fragment = signingFragment;
         this.exception = httpException;
     }

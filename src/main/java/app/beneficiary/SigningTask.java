@@ -17,8 +17,8 @@ public final class SigningTask implements Runnable {
     public final SigningFragment fragment;
     public final Handler handler;
 
-    public SigningTask(SigningFragment signingFragment, Handler handler, int i) {
-        this.action = i;
+    public SigningTask(SigningFragment signingFragment, Handler handler, int action) {
+        this.action = action;
         this.fragment = signingFragment;
         this.handler = handler;
     }

@@ -171,8 +171,8 @@ public final class BenefitSpinnerListener implements AdapterView.OnItemSelectedL
         }
     }
 
-    public BenefitSpinnerListener(int i, CheckCoverageFragment d) {
-        this.kind = i;
-        this.fragment = d;
+    public BenefitSpinnerListener(int kind, CheckCoverageFragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 }

@@ -145,9 +145,9 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
         }
     }
 
-    public RecordLoadTask(int i, CheckCoverageFragment d) {
+    public RecordLoadTask(int kind, CheckCoverageFragment fragment) {
         super();
-        this.kind = i;
-        this.fragment = d;
+        this.kind = kind;
+        this.fragment = fragment;
     }
 }

@@ -158,11 +158,11 @@ public class ContactInfoFragment extends Fragment {
      * screenState set to 14 first. Any other value, or a null instance, does nothing. The context
      * must be a FragmentActivity.
      */
-    public void showScreen(Context context, int i) {
+    public void showScreen(Context context, int screen) {
         Fragment fragment = null;
-        if (i == 0) {
+        if (screen == 0) {
             fragment = ClaimSubmitFragment.instance;
-        } else if (i == 1) {
+        } else if (screen == 1) {
             PhotoClaimFragment.screenState = 14;
             fragment = PhotoClaimFragment.instance;
         }

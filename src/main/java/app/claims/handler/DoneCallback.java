@@ -10,8 +10,8 @@ public final class DoneCallback implements CompletionCallback {
 
 
 
-    public DoneCallback(int i){
-        index = i;
+    public DoneCallback(int index){
+        this.index = index;
     }
 
     // no-op for mode 0
