@@ -64,7 +64,7 @@ public class PhotoClaimFragment extends Fragment {
      * onCreateView, so other classes can reach the live screen.
      */
     public static PhotoClaimFragment instance;
-    public View v;
+    public View rootView;
     public Asset newAsset = null;
     public FragmentActivity activity;
     public TextView submitText;
@@ -192,27 +192,27 @@ public class PhotoClaimFragment extends Fragment {
 
         instance = this;
 
-        v = inflater.inflate(R.layout.claims_layout_00a1, container, false);
-        footerLayout = v.findViewById(R.id.claims_id_043f); //list screen
-        claimsList = v.findViewById(R.id.recyclerView);
+        rootView = inflater.inflate(R.layout.claims_layout_00a1, container, false);
+        footerLayout = rootView.findViewById(R.id.claims_id_043f); //list screen
+        claimsList = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         claimsList.setLayoutManager(llm);
-        submitText = v.findViewById(R.id.claims_id_05e5);
-        appTitle = v.findViewById(R.id.claims_id_0590);
-        cancelText = v.findViewById(R.id.claims_id_0120);
+        submitText = rootView.findViewById(R.id.claims_id_05e5);
+        appTitle = rootView.findViewById(R.id.claims_id_0590);
+        cancelText = rootView.findViewById(R.id.claims_id_0120);
         // Inflated without a parent. It is attached later only if getParent() is null, because
         // adding a view that already has a parent throws.
         optionsView = inflater.inflate(R.layout.claims_layout_0152, null);
         summaryLayout = optionsView.findViewById(R.id.claims_id_017c); //Confirmation summary
-        rootLayout = v.findViewById(R.id.claims_id_04d0);
-        fileTypesBlurb = v.findViewById(R.id.claims_id_04d2);
-        emptyListText = v.findViewById(R.id.claims_id_04d1);
-        addItem = v.findViewById(R.id.claims_id_00a3);
-        actionText = v.findViewById(R.id.claims_id_0440);
+        rootLayout = rootView.findViewById(R.id.claims_id_04d0);
+        fileTypesBlurb = rootView.findViewById(R.id.claims_id_04d2);
+        emptyListText = rootView.findViewById(R.id.claims_id_04d1);
+        addItem = rootView.findViewById(R.id.claims_id_00a3);
+        actionText = rootView.findViewById(R.id.claims_id_0440);
         optionsLayout = optionsView.findViewById(R.id.claims_id_0072);
-        RelativeLayout headerlayout = v.findViewById(R.id.claims_id_04eb);
-        LinearLayout listLayout = v.findViewById(R.id.claims_id_02e6);
-        actionErrorLayout = v.findViewById(R.id.claims_id_03ba);
+        RelativeLayout headerlayout = rootView.findViewById(R.id.claims_id_04eb);
+        LinearLayout listLayout = rootView.findViewById(R.id.claims_id_02e6);
+        actionErrorLayout = rootView.findViewById(R.id.claims_id_03ba);
 
         emptyListText.setVisibility(View.GONE);
         fileTypesBlurb.setVisibility(View.GONE);
@@ -234,12 +234,12 @@ public class PhotoClaimFragment extends Fragment {
 
 
         //Force catch of back key press
-        v.setFocusableInTouchMode(true);
-        v.requestFocus();
-        v.setOnKeyListener(new BackKeyListener(this, 0));
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
+        rootView.setOnKeyListener(new BackKeyListener(this, 0));
 
 
-        return v;
+        return rootView;
     }
 
     @Override
@@ -395,9 +395,9 @@ public class PhotoClaimFragment extends Fragment {
 
 
         //Catch the back key press
-        v.setFocusableInTouchMode(true);
-        v.requestFocus();
-        v.setOnKeyListener(new BackKeyListener(this, 0));
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
+        rootView.setOnKeyListener(new BackKeyListener(this, 0));
 
 
     }
