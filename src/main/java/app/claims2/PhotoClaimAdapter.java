@@ -30,7 +30,7 @@ public final class PhotoClaimAdapter extends RecyclerView.Adapter
     public List photoClaims;
     public final LayoutInflater inflater;
     public View itemView;
-    public final FragmentActivity fragment;
+    public final FragmentActivity activity;
     public final String claimId;
 
     public PhotoClaimAdapter(Context context, ArrayList photoClaims, FragmentActivity activity, String claimId, boolean hasExtraAction)
@@ -41,8 +41,8 @@ public final class PhotoClaimAdapter extends RecyclerView.Adapter
         this.inflater = LayoutInflater.from(context);
         // The list passed in is kept, not copied, so changes made to it elsewhere appear here once
         // the adapter is notified.
-        this.photoClaims = (List)photoClaims;
-        this.fragment = activity;
+        this.photoClaims = photoClaims;
+        this.activity = activity;
         this.claimId = claimId;
         this.hasExtraAction = hasExtraAction;
     }

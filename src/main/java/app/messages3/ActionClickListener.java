@@ -145,7 +145,7 @@ public final class ActionClickListener implements View.OnClickListener
                     }
                 }
                 else {
-                    final FragmentActivity fragment = photoClaimAdapter.fragment;
+                    final FragmentActivity fragment = photoClaimAdapter.activity;
                     final Dialog dialog = new Dialog(fragment);
                     dialog.setCancelable(true);
                     dialog.setContentView(2131558704);

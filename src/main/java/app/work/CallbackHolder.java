@@ -134,7 +134,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
             if (kind != 10) {
                 if (kind != 13) {
                     try {
-                        AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).fragment, false);
+                        AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).activity, false);
                         ((Dialog) target).show();
                     } catch (Exception ignored2) {
                     }
@@ -256,7 +256,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
     public void onError() {
         switch (this.kind) {
             default: {
-                AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).fragment, false);
+                AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).activity, false);
                 Toast.makeText(App.appContext, Strings.get("tryAgain"), 1).show();
                 try {
                     ((Dialog) target).dismiss();

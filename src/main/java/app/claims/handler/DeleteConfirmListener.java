@@ -55,7 +55,7 @@ public final class DeleteConfirmListener implements ConfirmCallback, SheetListen
                 int pos = position;
                 if (confirm) {
                     ReceiptEobAdapter adapt = (ReceiptEobAdapter) vlis.holder;
-                    FragmentActivity activ = adapt.host;
+                    FragmentActivity activity = adapt.host;
                     String claimID = (String) adapt.data;
                     // Position indexes the adapter items as they were when the dialog was built.
                     Asset asset = (Asset) adapt.items.get(pos);
@@ -67,14 +67,14 @@ public final class DeleteConfirmListener implements ConfirmCallback, SheetListen
                         code = ContentManager.getInstance().deleteClaimDocument(AppSession.userInfo.getEeClId(), claimID, asset.getId());
                     } catch (IOException exc) {
                         exc.printStackTrace();
-                        BiometricUtils.showUploadError(null, activ);
+                        BiometricUtils.showUploadError(null, activity);
                         return;
                     }
 
                     if (code == 200) {
                         new PortalTask(0).execute(new String[0]);
                     } else {
-                        BiometricUtils.showUploadError(null, activ);
+                        BiometricUtils.showUploadError(null, activity);
                     }
                 }
                 return;
@@ -84,26 +84,26 @@ public final class DeleteConfirmListener implements ConfirmCallback, SheetListen
                 int index = this.position;
                 if (confirm) {
                     PhotoClaimAdapter adapter = (PhotoClaimAdapter) holder.holder;
-                    FragmentActivity activ = adapter.fragment;
+                    FragmentActivity activity = adapter.activity;
                     String claim = adapter.claimId;
                     // The id of this item's photo claim is what gets deleted.
-                    PhotoClaimHistoryPhoto doc1 = (PhotoClaimHistoryPhoto) adapter.photoClaims.get(index);
+                    PhotoClaimHistoryPhoto photo = (PhotoClaimHistoryPhoto) adapter.photoClaims.get(index);
                     int code;
                     try {
                         // Same rule as mode 0: only 200 succeeds, and anything else shows the
                         // generic error.
-                        code = ContentManager.getInstance().deleteClaimDocument(AppSession.userInfo.getEeClId(), claim, doc1.getPhotoClaim().getId());
+                        code = ContentManager.getInstance().deleteClaimDocument(AppSession.userInfo.getEeClId(), claim, photo.getPhotoClaim().getId());
                     } catch (IOException exc) {
                         exc.printStackTrace();
 
-                        BiometricUtils.showUploadError(null, activ);
+                        BiometricUtils.showUploadError(null, activity);
                         return;
                     }
 
                     if (code == 200) {
                         new ClaimAsyncTask().execute(new String[0]);
                     } else {
-                        BiometricUtils.showUploadError(null, activ);
+                        BiometricUtils.showUploadError(null, activity);
                     }
                 }
 

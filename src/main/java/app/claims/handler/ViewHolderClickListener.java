@@ -124,11 +124,11 @@ public final class ViewHolderClickListener implements View.OnClickListener {
 
                 if (editable) {
                     // Mode 2 lands in DeleteConfirmListener's default branch.
-                    BiometricUtils.showYesNoDialog(adapter.fragment, Strings.get("deleteConfirmation"), new DeleteConfirmListener(position, 2, this));
+                    BiometricUtils.showYesNoDialog(adapter.activity, Strings.get("deleteConfirmation"), new DeleteConfirmListener(position, 2, this));
                 } else {
-                    adapter.fragment.getSupportFragmentManager().popBackStack();
+                    adapter.activity.getSupportFragmentManager().popBackStack();
                     String err = Strings.get("sorryTryAgain");
-                    FragmentActivity activity = adapter.fragment;
+                    FragmentActivity activity = adapter.activity;
                     String con = err;
                     BiometricUtils.showAlert(activity, null, con);
                 }
