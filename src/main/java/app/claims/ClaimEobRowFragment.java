@@ -53,15 +53,13 @@ public class ClaimEobRowFragment extends Fragment {
         headerView = (TextView) view.findViewById(R.id.claim_eob_row_header);
         headerView.setVisibility(View.VISIBLE);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.row_claim_results);
-        resultsList = recyclerView;
+        resultsList = (RecyclerView) view.findViewById(R.id.row_claim_results);
         resultsList.setLayoutManager(new LinearLayoutManager(App.instance));
         resultsList.setVisibility(View.VISIBLE);
 
         notesView = (TextView) view.findViewById(R.id.claim_eob_row_notes);
         notesView.setVisibility(View.VISIBLE);
-        RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.claim_eob_row_notes_list);
-        notesList = recyclerView2;
+        notesList = (RecyclerView) view.findViewById(R.id.claim_eob_row_notes_list);
         notesList.setLayoutManager(new LinearLayoutManager(App.instance));
 
         // The title and header depend on estimate first, then on the benefit group. benefitGroup
@@ -163,7 +161,7 @@ public class ClaimEobRowFragment extends Fragment {
                 Context context = view.getContext();
                 String code = claimRow.getNotes();
                 // This stays empty when payeeList is null, which gives an empty notes list.
-                ArrayList pairs2 = new ArrayList();
+                ArrayList notePairs = new ArrayList();
                 if (ClaimEobFragment.payeeList != null) {
                     // Show only the messages whose ids occur in the row's notes
                     Iterator it = noteMessages.iterator();
@@ -177,7 +175,7 @@ public class ClaimEobRowFragment extends Fragment {
                             // digit beside it), so one notes string can select several messages.
                             if (java.util.regex.Pattern.compile("(?<![A-Za-z0-9])" + java.util.regex.Pattern.quote(messageId) + "(?![A-Za-z0-9])").matcher(code).find()) {
                                 Pair p = new Pair("", msg.getMessageId() + " " + msg.getMessage());
-                                pairs2.add(p);
+                                notePairs.add(p);
                             }
 
                         }
@@ -185,11 +183,11 @@ public class ClaimEobRowFragment extends Fragment {
                     // Reference text, when present, is added after all the matched messages.
                     if (claimRow.getReferenceText() != null && !claimRow.getReferenceText().equals("")) {
                         Pair p = new Pair("", claimRow.getReferenceText());
-                        pairs2.add(p);
+                        notePairs.add(p);
                     }
                 }
 
-                notesAdapter = new PairListAdapter(context, pairs2, 1);
+                notesAdapter = new PairListAdapter(context, notePairs, 1);
                 notesList.setAdapter(notesAdapter);
                 notesAdapter.notifyDataSetChanged();
             }
