@@ -15,43 +15,43 @@ public final class AmountFocusListener implements View.OnFocusChangeListener {
             // never truncates, so "1234567" keeps all seven digits.
             String digits = fragment.procedureCodeEditText.getText().toString().replaceAll("[^\\d]", "");
             if (digits.isEmpty()) {
-                TextView textView = fragment.procedureCodeEditText;
+                TextView codeInput = fragment.procedureCodeEditText;
                 Object[] args = {0};
-                textView.setText(String.format("%05d", args));
+                codeInput.setText(String.format("%05d", args));
                 return;
             }
             try {
-                long parseLong = Long.parseLong(digits);
-                TextView textView2 = fragment.procedureCodeEditText;
-                Object[] args2 = {Long.valueOf(parseLong)};
-                textView2.setText(String.format("%05d", args2));
+                long code = Long.parseLong(digits);
+                TextView codeInput = fragment.procedureCodeEditText;
+                Object[] args = {Long.valueOf(code)};
+                codeInput.setText(String.format("%05d", args));
                 return;
             } catch (NumberFormatException e) {
-                TextView textView3 = fragment.procedureCodeEditText;
-                Object[] args3 = {0};
-                textView3.setText(String.format("%05d", args3));
+                TextView codeInput = fragment.procedureCodeEditText;
+                Object[] args = {0};
+                codeInput.setText(String.format("%05d", args));
                 return;
             }
         }
         String text = fragment.procedureCodeEditText.getText().toString();
         try {
-            long parseLong2 = Long.parseLong(text);
+            long code = Long.parseLong(text);
             // Only the "00000" placeholder is cleared. A typed "0" stays "0", and "00123" is shown
             // as "123" for editing.
-            if (parseLong2 == 0 && text.length() == 5) {
+            if (code == 0 && text.length() == 5) {
                 fragment.procedureCodeEditText.setText("");
             } else {
-                fragment.procedureCodeEditText.setText(String.valueOf(parseLong2));
+                fragment.procedureCodeEditText.setText(String.valueOf(code));
             }
         } catch (NumberFormatException e) {
             fragment.procedureCodeEditText.setText("");
         }
-        EditText editText = fragment.procedureCodeEditText;
+        EditText codeInput = fragment.procedureCodeEditText;
         // Puts the cursor at the end of the rewritten text.
-        editText.setSelection(editText.getText().length());
+        codeInput.setSelection(codeInput.getText().length());
     }
 
-    public AmountFocusListener(CheckCoverageFragment d) {
-        this.fragment = d;
+    public AmountFocusListener(CheckCoverageFragment fragment) {
+        this.fragment = fragment;
     }
 }
