@@ -204,12 +204,12 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                 returnHolder = holder;
                 break;
             case 1:
-                View view2 = this.inflater.inflate(R.layout.claims_layout_0145, parent, false);
-                OptionViewHolder holder2 = new OptionViewHolder(view2);
-                holder2.optionText = view2.findViewById(R.id.claims_id_04cf);
-                holder2.descriptionText = view2.findViewById(R.id.claims_id_04ce);
-                holder2.items = new ArrayList();
-                returnHolder = holder2;
+                View optionView = this.inflater.inflate(R.layout.claims_layout_0145, parent, false);
+                OptionViewHolder optionHolder = new OptionViewHolder(optionView);
+                optionHolder.optionText = optionView.findViewById(R.id.claims_id_04cf);
+                optionHolder.descriptionText = optionView.findViewById(R.id.claims_id_04ce);
+                optionHolder.items = new ArrayList();
+                returnHolder = optionHolder;
                 break;
             default:
 
@@ -219,13 +219,13 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // viewType 0 gives the header, 1 the body; any other value returns a null holder.
                 if (viewType == 0) {
-                    View view3 = inflater.inflate(R.layout.claims_layout_00c7, parent, false);
+                    View headerView = inflater.inflate(R.layout.claims_layout_00c7, parent, false);
 
-                    returnHolder = new HeaderViewHolder(view3);
+                    returnHolder = new HeaderViewHolder(headerView);
 
                 } else if (viewType == 1) {
-                    View view4 = inflater.inflate(R.layout.claims_layout_00b2, parent, false);
-                    LinearLayout priceRow = view4.findViewById(R.id.claims_id_0424);
+                    View bodyView = inflater.inflate(R.layout.claims_layout_00b2, parent, false);
+                    LinearLayout priceRow = bodyView.findViewById(R.id.claims_id_0424);
 
                     priceRow.setBackground(ContextCompat.getDrawable(App.context, R.drawable.claims_drawable_0094));
 
@@ -326,7 +326,7 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                     }
-                    returnHolder = new HeaderViewHolder(view4);
+                    returnHolder = new HeaderViewHolder(bodyView);
                 }
                 break;
         }
