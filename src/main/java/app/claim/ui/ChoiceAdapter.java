@@ -117,20 +117,20 @@ public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 break;
             default:
-                ItemViewHolder holder2 = (ItemViewHolder) holderArg;
+                ItemViewHolder itemHolder = (ItemViewHolder) holderArg;
                 MenuListItem item = (MenuListItem) items.get(position);
 
                 if (position == 0) {  //top padding for header
                     // 20 dp in pixels; at density 2.0 that is 40 px.
                     float v = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, this.context.getResources().getDisplayMetrics());
 
-                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder2.container.getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemHolder.container.getLayoutParams();
                     layoutParams.setMargins(0, (int) v, 0, 0);
-                    holder2.container.setLayoutParams(layoutParams);
+                    itemHolder.container.setLayoutParams(layoutParams);
                 }
 
-                TextView subtitle = holder2.subtitleView;
-                TextView title = holder2.titleView;
+                TextView subtitle = itemHolder.subtitleView;
+                TextView title = itemHolder.titleView;
 
                 String titleKey = item.titleKey;
                 View.OnClickListener itemClickListener = item.clickListener;
@@ -179,14 +179,14 @@ public final class ChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             default:
                 View view = inflater.inflate(R.layout.claims_layout_00d0, parent, false);
-                ItemViewHolder holder2 = new ItemViewHolder(view);
+                ItemViewHolder itemHolder = new ItemViewHolder(view);
 
-                holder2.titleView = view.findViewById(R.id.claims_id_0303);
-                holder2.subtitleView = view.findViewById(R.id.claims_id_0333);
+                itemHolder.titleView = view.findViewById(R.id.claims_id_0303);
+                itemHolder.subtitleView = view.findViewById(R.id.claims_id_0333);
                 TextView extraLabel = view.findViewById(R.id.claims_id_0332);
-                holder2.container = view.findViewById(R.id.claims_id_0331);
+                itemHolder.container = view.findViewById(R.id.claims_id_0331);
 
-                returnHolder = holder2;
+                returnHolder = itemHolder;
                 break;
         }
         return returnHolder;
