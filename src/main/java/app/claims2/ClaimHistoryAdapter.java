@@ -305,7 +305,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
                 // This is an entry-level flag, so when it is set every service row is marked
                 // required.
                 boolean docsRequired = claimHistoryEntry.isDocumentsRequired();
-                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                 View view = ((LayoutInflater)App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.subview_claim_history_service, null);
                 view.setLayoutParams(cardParams);
                 TextView iconDocument = view.findViewById(R.id.iconDocument);
@@ -369,7 +369,7 @@ public final class ClaimHistoryAdapter extends RecyclerView.Adapter {
         if (claimHistoryEntry.isAdjustment()) {
             String adjustmentBlurb = Strings.get("claimIsAdjustmentBlurb");
             boolean docsRequired = claimHistoryEntry.isDocumentsRequired();
-            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             View view = ((LayoutInflater)App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.subview_claim_history_action, null);
             view.setLayoutParams(cardParams);
             TypedValue typedValue = new TypedValue();

@@ -135,7 +135,7 @@ public class ClaimsHistoryFragment extends Fragment implements ClaimHistoryListe
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setItemViewCacheSize(20);
         this.recyclerView.setDrawingCacheEnabled(true);
-        this.recyclerView.setDrawingCacheQuality(1048576);
+        this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         RecyclerView recyclerView = this.recyclerView;
         LinearLayoutManager layoutManager = this.layoutManager;
         EndlessScrollListener scrollListener = new EndlessScrollListener(this, layoutManager);

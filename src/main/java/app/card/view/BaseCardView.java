@@ -315,7 +315,7 @@ public abstract class BaseCardView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Layer type 1 is the software layer.
-        setLayerType(1, this.paint);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, this.paint);
         // Metrics come from the clip bounds, not the view size.
         RectF rectF = new RectF(canvas.getClipBounds());
         // Layout metrics are proportional to the drawn area

@@ -140,7 +140,7 @@ public final class MentalHealthView extends BaseCardView {
                     if (!eapUrl.startsWith("http://") && !eapUrl.startsWith("https://")) {
                         eapUrl = "http://" + eapUrl;
                     }
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(eapUrl));
                     Card.instance.startActivity(intent);
                     return true;
