@@ -13,10 +13,10 @@ public final class DismissDialogListener
     public final Dialog dialog;
     public final int kind;
 
-    public DismissDialogListener(Dialog dialog1, int kind)
+    public DismissDialogListener(Dialog dialog, int kind)
     {
         this.kind = kind;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override

@@ -357,9 +357,9 @@ public class PhotoClaimFragment extends Fragment {
 
         detailsLbl2.setText(Strings.get("personalEmail"));
 
-        Contact contact1 = AppSession.contact;
-        if (contact1!=null) {
-            profileEmail.setText(contact1.getEmail());
+        Contact contact = AppSession.contact;
+        if (contact!=null) {
+            profileEmail.setText(contact.getEmail());
         }
 
         bankLbl2.setText(Strings.get("accountNumber"));
@@ -507,10 +507,10 @@ public class PhotoClaimFragment extends Fragment {
                 options.chooseLabel = Strings.get("sourceSelection");
 
 
-                AttachmentPickerDialog dialog1 = AttachmentPickerDialog.newInstance(options);
-                dialog1.hostListener = new ReloadCallback(0);
-                dialog1.host = new PhotoResultCallback(this, 0);
-                dialog1.showFromActivity(getActivity());
+                AttachmentPickerDialog picker = AttachmentPickerDialog.newInstance(options);
+                picker.hostListener = new ReloadCallback(0);
+                picker.host = new PhotoResultCallback(this, 0);
+                picker.showFromActivity(getActivity());
 
             }
         }

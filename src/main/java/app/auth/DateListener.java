@@ -12,8 +12,8 @@ public final class DateListener implements DatePickerDialog.OnDateSetListener {
     public final EditText dateField;
     public final PasswordDialog owner;
 
-    public DateListener(final PasswordDialog dialog1, final EditText dateInputField) {
-        this.owner = dialog1;
+    public DateListener(final PasswordDialog owner, final EditText dateInputField) {
+        this.owner = owner;
         dateField = dateInputField;
     }
 

@@ -66,23 +66,23 @@ public final class DialogClickListener implements View.OnClickListener {
                         errorMsg = TextJoiner.join(errorMsg, "\n\n ").append(Strings.get("email")).toString();
                         valid = false;
                     }
-                    int homePhoneLenth = fragment.homePhoneInput.getText().toString().length();
-                    int cellphoneLenth = fragment.cellPhoneInput.getText().toString().length();
+                    int homePhoneLength = fragment.homePhoneInput.getText().toString().length();
+                    int cellPhoneLength = fragment.cellPhoneInput.getText().toString().length();
                     // Each phone must be exactly 10 characters long or empty. A 7-character entry
                     // in either field fails, while an empty home phone with a 10-character cell
                     // passes.
-                    if ((homePhoneLenth != 10 && homePhoneLenth != 0) || (cellphoneLenth != 10 && cellphoneLenth != 0)) {
+                    if ((homePhoneLength != 10 && homePhoneLength != 0) || (cellPhoneLength != 10 && cellPhoneLength != 0)) {
                         errorMsg = TextJoiner.join(errorMsg, "\n\n ").append(Strings.get("personalPhone")).toString();
                         valid = false;
                     }
     
                     if (!valid) {
                         errorMsg = TextJoiner.join(errorMsg, "\n\n\n").append(Strings.get("generalValidationBlurb")).toString();
-                        AlertDialog.Builder alert2 = new AlertDialog.Builder(fragment.getContext());
-                        alert2.setTitle(Strings.get("cannotSave"));
-                        alert2.setPositiveButton(Strings.get("ok"), null);
-                        alert2.setMessage(errorMsg);
-                        alert2.show();
+                        AlertDialog.Builder errorAlert = new AlertDialog.Builder(fragment.getContext());
+                        errorAlert.setTitle(Strings.get("cannotSave"));
+                        errorAlert.setPositiveButton(Strings.get("ok"), null);
+                        errorAlert.setMessage(errorMsg);
+                        errorAlert.show();
                     }
                 }
                 if (valid) {
