@@ -39,8 +39,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 final EditText username = owner.usernameField;
                 final EditText birthday = owner.birthdayField;
-                final var op = "FORGOT_PASSWORD";
-                final boolean inputsValid = owner.validateInputs(username, birthday, op);
+                final var forgotPasswordOp = "FORGOT_PASSWORD";
+                final boolean inputsValid = owner.validateInputs(username, birthday, forgotPasswordOp);
                 if (!inputsValid) {
                     return;
                 }
@@ -49,7 +49,7 @@ public final class ClickHandler implements View.OnClickListener {
                 AppUtils.showLoadingDialog(owner.activity, true);
                 // Task 7 gets username, birthday and the operation name; the same task serves both
                 // lookup flows.
-                new BackgroundTask(7, owner).execute(new String[] {username.getText().toString(), owner.birthdayInEnglish(), op});
+                new BackgroundTask(7, owner).execute(new String[] {username.getText().toString(), owner.birthdayInEnglish(), forgotPasswordOp});
                 break;
 
                 // forgot password: switch to the reset password mode
@@ -71,13 +71,13 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 final EditText email = owner.usernameField;
                 final EditText birthdayField = owner.birthdayField;
-                final var op2 = "FORGOT_USERNAME";
-                final boolean validated = owner.validateInputs(email, birthdayField, op2);
+                final var forgotUsernameOp = "FORGOT_USERNAME";
+                final boolean validated = owner.validateInputs(email, birthdayField, forgotUsernameOp);
                 if (!validated) {
                     return;
                 }
                 AppUtils.showLoadingDialog(owner.activity, true);
-                new BackgroundTask(7, owner).execute(new String[] {email.getText().toString(), owner.birthdayInEnglish(), op2});
+                new BackgroundTask(7, owner).execute(new String[] {email.getText().toString(), owner.birthdayInEnglish(), forgotUsernameOp});
                 break;
 
                 // on submit click of reset password mode
@@ -88,7 +88,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final EditText newPasswordField = owner.newPasswordField;
                 final EditText confirmPasswordField = owner.confirmField;
 
-                final String username1 = usernameField.getText().toString();
+                final String resetUsername = usernameField.getText().toString();
                 final String code = codeField.getText().toString();
                 final String newPassword = newPasswordField.getText().toString();
                 final String confirmPassword = confirmPasswordField.getText().toString();
@@ -100,14 +100,14 @@ public final class ClickHandler implements View.OnClickListener {
                 }
 
                 // Check if username or code are not empty
-                if (username1.isEmpty() || code.isEmpty()) {
+                if (resetUsername.isEmpty() || code.isEmpty()) {
                     owner.showError(Strings.text("forgotPasswordValidation"));
                     return;
                 }
                 AppUtils.showLoadingDialog(owner.activity, true);
                 // Sends four values, unlike the three sent by the lookup flows; the operation name
                 // comes last in both.
-                new BackgroundTask(7, owner).execute(new String[] {username1, code, newPassword, "RESET_PASSWORD"});
+                new BackgroundTask(7, owner).execute(new String[] {resetUsername, code, newPassword, "RESET_PASSWORD"});
         }
     }
 }
