@@ -152,31 +152,22 @@ public final class PortalAsyncTask extends AsyncTask {
                 // Nine loaders, indexes 0 to 8, each run on a new thread with this task.
                 // The task waits for activity.retryIndex to reach 9, the same count, so
                 // adding or removing a loader means changing that number too.
-                DataLoadRunnable runnable100 = new DataLoadRunnable(this, 0);
-                new Thread(runnable100).start();
-                DataLoadRunnable runnable101 = new DataLoadRunnable(this, 1);
-                new Thread(runnable101).start();
+                new Thread(new DataLoadRunnable(this, 0)).start();
+                new Thread(new DataLoadRunnable(this, 1)).start();
 
-                DataLoadRunnable runnable102 = new DataLoadRunnable(this, 2);
-                new Thread(runnable102).start();
+                new Thread(new DataLoadRunnable(this, 2)).start();
 
-                DataLoadRunnable runnable103 = new DataLoadRunnable(this, 3);
-                new Thread(runnable103).start();
+                new Thread(new DataLoadRunnable(this, 3)).start();
 
-                DataLoadRunnable runnable104 = new DataLoadRunnable(this, 4);
-                new Thread(runnable104).start();
+                new Thread(new DataLoadRunnable(this, 4)).start();
 
-                DataLoadRunnable runnable105 = new DataLoadRunnable(this, 5);
-                new Thread(runnable105).start();
+                new Thread(new DataLoadRunnable(this, 5)).start();
 
-                DataLoadRunnable runnable106 = new DataLoadRunnable(this, 6);
-                new Thread(runnable106).start();
+                new Thread(new DataLoadRunnable(this, 6)).start();
 
-                DataLoadRunnable runnable107 = new DataLoadRunnable(this, 7);
-                new Thread(runnable107).start();
+                new Thread(new DataLoadRunnable(this, 7)).start();
 
-                DataLoadRunnable runnable108 = new DataLoadRunnable(this, 8);
-                new Thread(runnable108).start();
+                new Thread(new DataLoadRunnable(this, 8)).start();
 
                 // These fetches run one after another on this thread, each in its own try, so one
                 // failure does not stop the rest. If userInfo is null, the NullPointerException is
