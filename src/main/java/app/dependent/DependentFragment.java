@@ -42,12 +42,12 @@ public class DependentFragment extends Fragment implements BeneficiaryView {
     public DependentInfo dependentInfo = null;
     
     //global lists that should only be populated by a background thread (data not available - must be downloaded from server)
-    public ArrayList dentalCoverageOptions = null;
-    public ArrayList medicalCoverageOptions = null;
-    public ArrayList drugCoverageOptions = null;
-    public ArrayList visionCoverageOptions = null;
-    public ArrayList otherCoverageOptions = null;
+    public ArrayList relationshipOptions = null;
     public ArrayList genderOptions = null;
+    public ArrayList otherDentalOptions = null;
+    public ArrayList otherMedicalOptions = null;
+    public ArrayList otherDrugOptions = null;
+    public ArrayList otherVisionOptions = null;
     
     //global variable that should only be populated after recieving data from background thread/handler/loader
     public BeneficiarySpinner relationshipSpinnerAdapter = null;

@@ -44,17 +44,13 @@ public final class DependentTask implements Runnable {
         default: // load the option lists in the background thread
             try {
                 DataRepository dataRepo = DataRepository.getInstance();
-                // Each list is stored under the field DependentUiUpdate reads it from:
-                // relationships go in dentalCoverageOptions, genders in medicalCoverageOptions,
-                // and other dental, medical, drug and vision in drug-, vision-, other- and
-                // genderOptions. Both classes must keep this mapping.
                 fragment.hasCobSupport = AppSession.menu.isPlanAffiliationWelfare();
-                fragment.dentalCoverageOptions = dataRepo.getDependentRelationships();
-                fragment.medicalCoverageOptions = dataRepo.getGenders();
-                fragment.drugCoverageOptions = dataRepo.getOtherDental();
-                fragment.visionCoverageOptions = dataRepo.getOtherMedical();
-                fragment.otherCoverageOptions = dataRepo.getOtherDrug();
-                fragment.genderOptions = dataRepo.getOtherVision();
+                fragment.relationshipOptions = dataRepo.getDependentRelationships();
+                fragment.genderOptions = dataRepo.getGenders();
+                fragment.otherDentalOptions = dataRepo.getOtherDental();
+                fragment.otherMedicalOptions = dataRepo.getOtherMedical();
+                fragment.otherDrugOptions = dataRepo.getOtherDrug();
+                fragment.otherVisionOptions = dataRepo.getOtherVision();
             } catch (HttpException he) {
                 he.printStackTrace();
                 // Any error notifier is posted before the LOAD_DATA update in finally, so it runs

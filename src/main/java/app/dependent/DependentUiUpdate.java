@@ -53,19 +53,19 @@ public final class DependentUiUpdate implements Runnable {
             if (fragment.dependentInfo != null
                     && fragment.dependentInfo.getRelationship() != null) {
                 selectedId = fragment.dependentInfo.getRelationship().getId();
-            } else if (fragment.dentalCoverageOptions != null && fragment.dentalCoverageOptions.size() == 1) {
-                selectedId = ((IdName) fragment.dentalCoverageOptions.get(0)).getId();
+            } else if (fragment.relationshipOptions != null && fragment.relationshipOptions.size() == 1) {
+                selectedId = ((IdName) fragment.relationshipOptions.get(0)).getId();
             }
             fragment.relationshipSpinnerAdapter = new BeneficiarySpinner(
                     context,
                     fragment.relationshipSpinner,
-                    fragment.dentalCoverageOptions,
+                    fragment.relationshipOptions,
                     selectedId,
                     true);
             fragment.genderSpinnerAdapter = new BeneficiarySpinner(
                     context, 
                     fragment.genderSpinner,
-                    fragment.medicalCoverageOptions,
+                    fragment.genderOptions,
                     (fragment.dependentInfo != null)
                             ? fragment.dependentInfo.getGenderId()
                             : null,
@@ -76,7 +76,7 @@ public final class DependentUiUpdate implements Runnable {
             fragment.dentalCoverageAdapter = new BeneficiarySpinner(
                     context, 
                     fragment.dentalCoverageSpinner,
-                    fragment.drugCoverageOptions,
+                    fragment.otherDentalOptions,
                     (fragment.dependentInfo != null)
                             ? fragment.dependentInfo.getOtherDentalCoverageId()
                             : "NONE",
@@ -84,7 +84,7 @@ public final class DependentUiUpdate implements Runnable {
             fragment.medicalCoverageAdapter = new BeneficiarySpinner(
                     context,
                     fragment.medicalCoverageSpinner,
-                    fragment.visionCoverageOptions,
+                    fragment.otherMedicalOptions,
                     (fragment.dependentInfo != null)
                             ? fragment.dependentInfo.getOtherMedicalCoverageId()
                             : "NONE",
@@ -92,7 +92,7 @@ public final class DependentUiUpdate implements Runnable {
             fragment.drugCoverageAdapter = new BeneficiarySpinner(
                     context, 
                     fragment.drugCoverageSpinner,
-                    fragment.otherCoverageOptions,
+                    fragment.otherDrugOptions,
                     (fragment.dependentInfo != null)
                             ? fragment.dependentInfo.getOtherDrugCoverageId()
                             : "NONE",
@@ -100,7 +100,7 @@ public final class DependentUiUpdate implements Runnable {
             fragment.visionCoverageAdapter = new BeneficiarySpinner(
                     context, 
                     fragment.visionCoverageSpinner,
-                    fragment.genderOptions,
+                    fragment.otherVisionOptions,
                     (fragment.dependentInfo != null)
                             ? fragment.dependentInfo.getOtherVisionCoverageId()
                             : "NONE",
