@@ -79,16 +79,16 @@ public class AttachmentPickerDialog extends AttachmentPickerBase {
                 prepareViews();
 
                 // Determine whether to immediately go to camera or gallery
-                int goToing = -1;
+                int cameraIndex = -1;
                 // CAMERA being among the requested permissions decides that the camera is
                 // relaunched rather than the gallery.
                 for (int i = 0 ; i < permissions.length ; i++) {
                     if (permissions[i].equals(Manifest.permission.CAMERA)) {
-                        goToing = i;
+                        cameraIndex = i;
                         break;
                     }
                 }
-                if (goToing == -1)
+                if (cameraIndex == -1)
                     launchGallery();
                 else
                     launchCamera();
