@@ -63,7 +63,7 @@ public class MessageDetailFragment extends Fragment {
 
 		// -------------------------------------------------------------------------------------------
 		// SET CONTENT
-		scrollView.setVisibility(8);
+		scrollView.setVisibility(View.GONE);
 		titleView.setText(Strings.get("myMessageCentre"));
 		Bundle bundle = this.getArguments();
 		if(bundle != null) {

@@ -3,6 +3,7 @@ package app.messages;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.method.LinkMovementMethod;
+import android.view.View;
 
 import app.claims.handler.PortalTask;
 import app.state.AppSession;
@@ -99,7 +100,7 @@ public final class MessageTask extends AsyncTask {
 					tag.execute(eq);
 				}
 
-				this.fragment.scrollView.setVisibility(0);
+				this.fragment.scrollView.setVisibility(View.VISIBLE);
 				if(registerdetail == null) {
 					this.fragment.subjectView.setText("");
 					this.fragment.receivedView.setText("");
@@ -114,33 +115,33 @@ public final class MessageTask extends AsyncTask {
 					if(receivedDate != null && receivedDate.length() > 0) {
 						this.fragment.receivedView.setText(Strings.get("received").replace("[placeholder]", receivedDate));
 					} else {
-						this.fragment.receivedView.setVisibility(8);
+						this.fragment.receivedView.setVisibility(View.GONE);
 					}
 					String expiryDate = registerdetail.getExpiryDate();
 					if(expiryDate != null && expiryDate.length() > 0) {
 						this.fragment.expiryView.setText(Strings.get("messageWillExpire").replace("[placeholder]", expiryDate));
 					} else {
-						this.fragment.expiryView.setVisibility(8);
+						this.fragment.expiryView.setVisibility(View.GONE);
 					}
 					if(registerdetail.hasAction()) {
 						this.fragment.actionButton.setText(registerdetail.getActionUrlLabel());
-						this.fragment.actionButton.setVisibility(0);
+						this.fragment.actionButton.setVisibility(View.VISIBLE);
 					} else {
-						this.fragment.actionButton.setVisibility(8);
+						this.fragment.actionButton.setVisibility(View.GONE);
 					}
 					if(registerdetail.hasSecondAction()) {
 						this.fragment.secondActionButton.setText(registerdetail.getSecondActionUrlLabel());
-						this.fragment.secondActionButton.setVisibility(0);
+						this.fragment.secondActionButton.setVisibility(View.VISIBLE);
 					} else {
-						this.fragment.secondActionButton.setVisibility(8);
+						this.fragment.secondActionButton.setVisibility(View.GONE);
 					}
 					Context context = App.appContext;
 					if(registerdetail.isCritical) {
 						com.bumptech.glide.FontCache.setTypeface(this.fragment.criticalIconView, App.appContext, "fonts/fontawesome.ttf");
-						this.fragment.criticalIconView.setVisibility(0);
+						this.fragment.criticalIconView.setVisibility(View.VISIBLE);
 						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(2131100501));
 					} else {
-						this.fragment.criticalIconView.setVisibility(8);
+						this.fragment.criticalIconView.setVisibility(View.GONE);
 						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(2131099729));
 					}
 					String body = registerdetail.getBody();

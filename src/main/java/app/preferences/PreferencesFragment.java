@@ -59,7 +59,7 @@ public class PreferencesFragment extends Fragment {
         notificationList.setLayoutManager(linearLayoutManager);
 
         // 0 is View.VISIBLE.
-        notificationList.setVisibility(0);
+        notificationList.setVisibility(View.VISIBLE);
         notificationAdapter = new PairListAdapter(view.getContext(), notificationItems, 1);
         notificationList.setAdapter(notificationAdapter);
 
@@ -68,7 +68,7 @@ public class PreferencesFragment extends Fragment {
         // to two lists.
         linearLayoutManager = new LinearLayoutManager(getContext());
         documentList.setLayoutManager(linearLayoutManager);
-        documentList.setVisibility(0);
+        documentList.setVisibility(View.VISIBLE);
         documentAdapter = new PairListAdapter(view.getContext(), documentItems, 1);
         documentList.setAdapter(documentAdapter);
         titleView.setText(Strings.get("communicationPreferences"));
@@ -137,7 +137,7 @@ public class PreferencesFragment extends Fragment {
                         profilePreferences.getTaxFormatName()));
             }
         }
-        messageView.setVisibility(0);
+        messageView.setVisibility(View.VISIBLE);
         messageView.setText(CloseableUtils.getMessageText());
         // Both adapters are notified only after their lists are fully refilled.
         notificationAdapter.notifyDataSetChanged();

@@ -147,7 +147,7 @@ public class ProfileFragment extends Fragment {
     }
 
     // 4 is View.INVISIBLE, which hides the activity title while this fragment shows its own.
-    MainActivity.titleView.setVisibility(4);
+    MainActivity.titleView.setVisibility(View.INVISIBLE);
     title.setText(Strings.get("myProfile"));
     MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
     // 0 is DrawerLayout.LOCK_MODE_UNLOCKED.

@@ -146,11 +146,11 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
         secondButton.getBackground().setColorFilter(new BlendModeColorFilter(-1, BlendMode.MULTIPLY));
         // Name fields are emptied as well as hidden, so no person name remains once facility is
         // chosen.
-        rowViewHolder.lastNameField.setVisibility(8);
+        rowViewHolder.lastNameField.setVisibility(View.GONE);
         rowViewHolder.lastNameField.setText("");
-        rowViewHolder.firstNameField.setVisibility(8);
+        rowViewHolder.firstNameField.setVisibility(View.GONE);
         rowViewHolder.firstNameField.setText("");
-        rowViewHolder.facilityNameField.setVisibility(0);
+        rowViewHolder.facilityNameField.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -168,9 +168,9 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
         firstButton.getBackground().setColorFilter(colorFilter);
         secondButton.getBackground().setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(
                 App.context, 2131099679), BlendMode.MULTIPLY));
-        rowViewHolder.lastNameField.setVisibility(0);
-        rowViewHolder.firstNameField.setVisibility(0);
-        rowViewHolder.facilityNameField.setVisibility(8);
+        rowViewHolder.lastNameField.setVisibility(View.VISIBLE);
+        rowViewHolder.firstNameField.setVisibility(View.VISIBLE);
+        rowViewHolder.facilityNameField.setVisibility(View.GONE);
         rowViewHolder.facilityNameField.setText("");
     }
 
@@ -323,7 +323,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                         }
                         inflate2.setTag((Object) "notFound");
                     }
-                    detailsLayout.setVisibility(8);
+                    detailsLayout.setVisibility(View.GONE);
                     // Rechecked on every bind because the static radio may belong to a row rebuilt
                     // since the last selection.
                     ProviderAdapter.selectedRadio.setChecked(ProviderAdapter.selectedPosition == rowViewHolder.getBindingAdapterPosition());
@@ -412,7 +412,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 final TextView titleView = (TextView) inflate3.findViewById(2131362484);
                 textViewHolder.titleView = (TextView) inflate3.findViewById(2131363115);
                 // Hidden (GONE) in every asset row.
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
                 textViewHolder.subtitleView = (TextView) inflate3.findViewById(2131363420);
                 textViewHolder.dateView = (TextView) inflate3.findViewById(2131363417);
                 return textViewHolder;

@@ -71,9 +71,9 @@ public final class BeneficiaryScreen extends BasePage {
         this.spousalMessageView = (TextView) this.view.findViewById(2131362501);
         this.childMessageView = (TextView) this.view.findViewById(2131362502);
         final LinearLayout bottomActionsLayout = (LinearLayout) this.view.findViewById(2131362498);
-        bottomActionsLayout.setVisibility(0);
+        bottomActionsLayout.setVisibility(View.VISIBLE);
         this.remindMeLaterButton = (Button) this.view.findViewById(2131362496);
-        this.remindMeLaterButton.setVisibility(0);
+        this.remindMeLaterButton.setVisibility(View.VISIBLE);
         this.remindMeLaterButton.setText(Strings.get("remindMeLater"));
         // Variant 0 ends enrollment and variant 1 opens the add-beneficiary editor; see
         // BeneficiaryClickListener.
@@ -111,28 +111,28 @@ public final class BeneficiaryScreen extends BasePage {
         // The "no beneficiaries" text shows only for a loaded but empty list. A null list hides
         // it.
         if (beneficiaries != null && beneficiaries.isEmpty()) {
-            this.noBeneficiariesText.setVisibility(0);
+            this.noBeneficiariesText.setVisibility(View.VISIBLE);
             this.noBeneficiariesText.setText(Strings.get("noBeneficiariesFound"));
         }
         else {
-            this.noBeneficiariesText.setVisibility(8);
+            this.noBeneficiariesText.setVisibility(View.GONE);
         }
         final String spousalBeneficiaryMessage = this.beneficiaryDetails.getSpousalBeneficiaryMessage();
         final String childBeneficiaryMessage = this.beneficiaryDetails.getChildBeneficiaryMessage();
         // Each message view is shown only for a non-empty message and hidden otherwise.
         if (spousalBeneficiaryMessage != null && !spousalBeneficiaryMessage.isEmpty()) {
             AppUtils.setHtmlText(this.spousalMessageView, spousalBeneficiaryMessage);
-            this.spousalMessageView.setVisibility(0);
+            this.spousalMessageView.setVisibility(View.VISIBLE);
         }
         else {
-            this.spousalMessageView.setVisibility(8);
+            this.spousalMessageView.setVisibility(View.GONE);
         }
         if (childBeneficiaryMessage != null && !childBeneficiaryMessage.isEmpty()) {
             AppUtils.setHtmlText(this.childMessageView, childBeneficiaryMessage);
-            this.childMessageView.setVisibility(0);
+            this.childMessageView.setVisibility(View.VISIBLE);
         }
         else {
-            this.childMessageView.setVisibility(8);
+            this.childMessageView.setVisibility(View.GONE);
         }
     }
 

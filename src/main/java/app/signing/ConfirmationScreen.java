@@ -46,7 +46,7 @@ public final class ConfirmationScreen extends BasePage {
       LinearLayout layout = (LinearLayout)this.view.findViewById(2131362663);
       Button button = (Button)this.view.findViewById(2131362051);
       this.remindMeLaterButton = button;
-      button.setVisibility(0);
+      button.setVisibility(View.VISIBLE);
       this.remindMeLaterButton.setText(Strings.get("remindMeLater"));
       this.remindMeLaterButton.setOnClickListener(new ClickActionListener(14, this));
    }
@@ -67,12 +67,12 @@ public final class ConfirmationScreen extends BasePage {
          String description = confirmation.getDescription();
          if (description != null && !description.isEmpty()) {
             AppUtils.setHtmlText(textView, description);
-            this.descriptionText.setVisibility(0);
+            this.descriptionText.setVisibility(View.VISIBLE);
          } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
          }
       } else {
-         textView.setVisibility(8);
+         textView.setVisibility(View.GONE);
       }
 
    }
@@ -134,10 +134,10 @@ public final class ConfirmationScreen extends BasePage {
       LinearLayout layout = (LinearLayout)view.findViewById(2131362663);
       Button button = (Button)view.findViewById(2131362051);
       form.remindMeLaterButton = button;
-      button.setVisibility(0);
+      button.setVisibility(View.VISIBLE);
       Button signButton = (Button)view.findViewById(2131362053);
       form.actionButton = signButton;
-      signButton.setVisibility(0);
+      signButton.setVisibility(View.VISIBLE);
       button.setText(Strings.get("remindMeLater"));
       signButton.setOnClickListener(new ClickActionListener(15, form));
       return form;

@@ -61,18 +61,18 @@ public final class OfferScreen extends BasePage {
       this.questionsList = (RecyclerView)this.view.findViewById(2131363038);
       TextView hintText = (TextView)this.view.findViewById(2131362500);
       LinearLayout actionsLayout = (LinearLayout)this.view.findViewById(2131362498);
-      hintText.setVisibility(8);
-      actionsLayout.setVisibility(0);
+      hintText.setVisibility(View.GONE);
+      actionsLayout.setVisibility(View.VISIBLE);
       Button button = (Button)this.view.findViewById(2131362496);
       this.notInterestedButton = button;
-      button.setVisibility(0);
+      button.setVisibility(View.VISIBLE);
       this.notInterestedButton.setText(Strings.get("notInterested"));
       // Variant 0 handles "not interested" and variant 1 "remind me later"; see
       // OfferClickListener.
       this.notInterestedButton.setOnClickListener(new OfferClickListener(this, 0));
       button = (Button)this.view.findViewById(2131362497);
       this.remindMeLaterButton = button;
-      button.setVisibility(0);
+      button.setVisibility(View.VISIBLE);
       this.remindMeLaterButton.setText(Strings.get("remindMeLater"));
       this.remindMeLaterButton.setOnClickListener(new OfferClickListener(this, 1));
    }
@@ -105,9 +105,9 @@ public final class OfferScreen extends BasePage {
             TextView textView = this.descriptionText;
             if (description != null && !this.offer.getDescription().isEmpty()) {
                AppUtils.setHtmlText(textView, this.offer.getDescription());
-               this.descriptionText.setVisibility(0);
+               this.descriptionText.setVisibility(View.VISIBLE);
             } else {
-               textView.setVisibility(8);
+               textView.setVisibility(View.GONE);
             }
 
             // next is only enabled once every question has an answer

@@ -166,7 +166,7 @@ public final class ContactInfoPage extends BasePage {
             // 8 is View.GONE. With no pension affiliation, statementTypes was never fetched. The
             // section is removed and its adapter stays null, which validateForm and saveAndNext
             // treat as "not asked".
-            this.pensionStatementContainer.setVisibility(8);
+            this.pensionStatementContainer.setVisibility(View.GONE);
         }
         if (this.eligibilityTypes != null) {
             this.eligibilityNoticeAdapter = new BeneficiarySpinner(context, this.eligibilityNoticeSpinner, this.eligibilityTypes, (this.contactInfo != null) ?
@@ -174,7 +174,7 @@ public final class ContactInfoPage extends BasePage {
         } else {
             // Same rule as the pension section: a null list hides the section and leaves its
             // adapter null.
-            this.eligibilityNoticeContainer.setVisibility(8);
+            this.eligibilityNoticeContainer.setVisibility(View.GONE);
         }
         if (this.taxTypes != null) {
             this.taxStatementAdapter = new BeneficiarySpinner(context, this.taxStatementSpinner, this.taxTypes, (this.contactInfo != null) ?
@@ -182,7 +182,7 @@ public final class ContactInfoPage extends BasePage {
         } else {
             // taxTypes is null unless the server flag and a welfare affiliation both hold, so the
             // tax section is often hidden.
-            this.taxStatementContainer.setVisibility(8);
+            this.taxStatementContainer.setVisibility(View.GONE);
         }
 
         // Stays null when there is no stored address or state, and the province spinner then gets

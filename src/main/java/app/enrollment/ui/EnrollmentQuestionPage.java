@@ -78,9 +78,9 @@ public final class EnrollmentQuestionPage extends BasePage {
                 effectiveDateQuestion = this.rootView.findViewById(R.id.question);
                 effectiveDateHeader = this.rootView.findViewById(R.id.header);
                 effectiveDateContainer = this.rootView.findViewById(R.id.effective_date_container);
-                ((LinearLayout)this.rootView.findViewById(R.id.back_container)).setVisibility(8);
-                effectiveDateContainer.setVisibility(8);
-                effectiveDateList.setVisibility(0);
+                ((LinearLayout)this.rootView.findViewById(R.id.back_container)).setVisibility(View.GONE);
+                effectiveDateContainer.setVisibility(View.GONE);
+                effectiveDateList.setVisibility(View.VISIBLE);
                 effectiveDateList.setLayoutManager(new LinearLayoutManager(App.application));
                 return;
             case 2:
@@ -90,9 +90,9 @@ public final class EnrollmentQuestionPage extends BasePage {
                 stoppedWorkingQuestion = this.rootView.findViewById(R.id.question);
                 stoppedWorkingHeader = this.rootView.findViewById(R.id.header);
                 stoppedWorkingContainer = this.rootView.findViewById(R.id.effective_date_container);
-                ((LinearLayout)this.rootView.findViewById(R.id.back_container)).setVisibility(8);
-                stoppedWorkingContainer.setVisibility(8);
-                stoppedWorkingList.setVisibility(0);
+                ((LinearLayout)this.rootView.findViewById(R.id.back_container)).setVisibility(View.GONE);
+                stoppedWorkingContainer.setVisibility(View.GONE);
+                stoppedWorkingList.setVisibility(View.VISIBLE);
                 stoppedWorkingList.setLayoutManager(new LinearLayoutManager(App.application));
                 return;
             case 3:

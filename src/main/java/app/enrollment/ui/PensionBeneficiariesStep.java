@@ -70,7 +70,7 @@ public final class PensionBeneficiariesStep extends BasePage {
         this.addButtonContainer.setOnClickListener(new ClickActionListener(7, this));
         backButton.setOnClickListener(v -> { if (listener != null) listener.navigateTo(previousStep()); });
         // The empty-state container stays hidden until there is a list to show.
-        this.emptyContainer.setVisibility(8);
+        this.emptyContainer.setVisibility(View.GONE);
     }
 
     @Override

@@ -216,7 +216,7 @@ public final class PensionDisclaimerPage extends BasePage {
                 }
 
                 // 0 is View.VISIBLE.
-                buttonContinue.setVisibility(0);
+                buttonContinue.setVisibility(View.VISIBLE);
                 buttonContinue.setText(Strings.get("ok"));
                 buttonContinue.setOnClickListener(new ClickActionListener(16, finalPage));
                 return finalPage;

@@ -145,7 +145,7 @@ public final class SigningStep extends BasePage {
                         TextView statusText = (TextView) view.findViewById(R.id.completeMessage);
                         Button nextButton = (Button) view.findViewById(R.id.completeButton);
                         statusText.setText(Strings.get("enrolmentCompleteBlurb"));
-                        nextButton.setVisibility(0);
+                        nextButton.setVisibility(View.VISIBLE);
                         nextButton.setText(Strings.get("ok"));
                         nextButton.setOnClickListener(new ClickActionListener(10, enrolmentCompletePage));
                         new Handler(Looper.getMainLooper()).post(() -> host.navigateTo(enrolmentCompletePage));
@@ -160,14 +160,14 @@ public final class SigningStep extends BasePage {
 
     public final void showSignButton(Context context) {
         this.statusText.setText(Strings.get("signingDocumentReady"));
-        this.actionButton.setVisibility(0);
+        this.actionButton.setVisibility(View.VISIBLE);
         this.actionButton.setText(Strings.get("sign"));
         this.actionButton.setOnClickListener(new SigningClickListener(this, context, 0));
     }
 
     public final void showStartButton(Context context) {
         this.statusText.setText(Strings.get("signingStartMessage"));
-        this.actionButton.setVisibility(0);
+        this.actionButton.setVisibility(View.VISIBLE);
         this.actionButton.setText(Strings.get("signingStartButton"));
         this.actionButton.setOnClickListener(new SigningClickListener(this, context, 1));
     }
@@ -180,7 +180,7 @@ public final class SigningStep extends BasePage {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         this.statusText.setText(Strings.get("signingDocumentProcessing"));
-        this.actionButton.setVisibility(8);
+        this.actionButton.setVisibility(View.GONE);
         mainHandler.post(new StartupTask(context, 2));
         executor.execute(new ErrorReporter(this, mainHandler, context, 6));
         executor.shutdown();

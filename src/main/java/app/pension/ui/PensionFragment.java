@@ -75,11 +75,11 @@ public class PensionFragment extends Fragment {
         this.adapter = portalListAdapter;
         this.list.setAdapter(portalListAdapter);
         // 0 is View.VISIBLE and 8 is View.GONE.
-        this.y_btn.setVisibility(0);
+        this.y_btn.setVisibility(View.VISIBLE);
         this.label.setText(Strings.get("addEstimate"));
         this.z_lyt.setText(Strings.get("addApplication"));
         this.blurbView.setText(Strings.get("pensionApplicationBlurb") + "\n\n" + Strings.get("pensionApplicationSecondBlurb"));
-        this.blurbView.setVisibility(0);
+        this.blurbView.setVisibility(View.VISIBLE);
         TextView textView = this.icon;
         com.bumptech.glide.FontCache.setTypeface(textView, getContext(), "fonts/fontawesome.ttf");
         this.icon.setText(App.context.getString(2131952208));
@@ -98,7 +98,7 @@ public class PensionFragment extends Fragment {
         this.y_btn.setEnabled(false);
         this.y_btn.setAlpha(0.5f);
         this.title.setText(Strings.get("pensionApplications"));
-        this.hiddenView.setVisibility(8);
+        this.hiddenView.setVisibility(View.GONE);
         return inflate;
     }
 
@@ -124,7 +124,7 @@ public class PensionFragment extends Fragment {
             TextView textView = (TextView) inflate.findViewById(2131362273);
             TextView textView2 = (TextView) inflate.findViewById(2131362272);
             textView.setText(Strings.get("selectPlan"));
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
             ListView listView = (ListView) inflate.findViewById(2131362139);
             Context context = getContext();
             ArrayList arrayList3 = AppSession.pendingList;

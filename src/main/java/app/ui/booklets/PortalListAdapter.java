@@ -229,10 +229,10 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                     // An "EMPTY" message keeps only its subject line, in actionView. The badge,
                     // critical, reply and date views are hidden (8 = GONE).
                     if (message.getMessageTypeId().equals("EMPTY")) {
-                        messageViewHolder.subjectView.setVisibility(8);
-                        messageViewHolder.receivedView.setVisibility(8);
-                        messageViewHolder.expiryView.setVisibility(8);
-                        messageViewHolder.secondActionView.setVisibility(8);
+                        messageViewHolder.subjectView.setVisibility(View.GONE);
+                        messageViewHolder.receivedView.setVisibility(View.GONE);
+                        messageViewHolder.expiryView.setVisibility(View.GONE);
+                        messageViewHolder.secondActionView.setVisibility(View.GONE);
                         // A recycled holder keeps the tap of the message it showed before.
                         messageViewHolder.container.setOnClickListener(null);
                     } else {
@@ -244,19 +244,19 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                         TextView criticalView = messageViewHolder.receivedView;
                         TextView dateView = messageViewHolder.secondActionView;
                         TextView replyView = messageViewHolder.expiryView;
-                        iconView.setVisibility(0);
-                        dateView.setVisibility(0);
+                        iconView.setVisibility(View.VISIBLE);
+                        dateView.setVisibility(View.VISIBLE);
                         com.bumptech.glide.FontCache.setTypeface(iconView, App.appContext, "fonts/portal_icons.ttf");
                         iconView.setText(getMessageTypeLabel(message.getMessageTypeId()));
                         dateView.setText(Strings.get("received").replace("[placeholder]", message.receivedDate));
                         Context appContext = App.appContext;
                         if (message.getCritical()) {
                             com.bumptech.glide.FontCache.setTypeface(criticalView, App.appContext, "fonts/fontawesome.ttf");
-                            criticalView.setVisibility(0);
+                            criticalView.setVisibility(View.VISIBLE);
                             iconView.setBackgroundColor(appContext.getResources().getColor(R.color.PortalCriticalBg));
                             iconView.setTextColor(appContext.getResources().getColor(R.color.PortalCriticalText));
                         } else {
-                            criticalView.setVisibility(8);
+                            criticalView.setVisibility(View.GONE);
                             // A recycled holder may have been critical before, so both colors are
                             // set in each branch. 0 gives a transparent background.
                             iconView.setBackgroundColor(0);
@@ -269,9 +269,9 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                             } else {
                                 replyView.setTextColor(appContext.getResources().getColor(R.color.PortalTextColor, appContext.getTheme()));
                             }
-                            replyView.setVisibility(0);
+                            replyView.setVisibility(View.VISIBLE);
                         } else {
-                            replyView.setVisibility(8);
+                            replyView.setVisibility(View.GONE);
                         }
                         // Unread messages get a bold title and date (style 1); read ones return to
                         // normal (0).
@@ -311,21 +311,21 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                             // Replaces the HTML-formatted subject set just above with plain text
                             // plus the count.
                             subjectText.setText(rowMessage.getSubject() + " (" + (threadMessages.size() - 1) + ")");
-                            fromToText.setVisibility(8);
-                            attachmentText.setVisibility(8);
+                            fromToText.setVisibility(View.GONE);
+                            attachmentText.setVisibility(View.GONE);
                             com.bumptech.glide.FontCache.setTypeface(iconText, App.appContext, "fonts/portal_icons.ttf");
-                            iconText.setVisibility(0);
+                            iconText.setVisibility(View.VISIBLE);
                             String messageTypeId = rowMessage.getMessageTypeId();
                             Context labelContext = App.appContext;
                             iconText.setText(messageTypeId.equals("CLAIMS") ? labelContext.getResources().getString(R.string.LBL_CLAIMS_MESSAGE) : messageTypeId.equals("PENSION") ? labelContext.getResources().getString(R.string.LBL_PENSION_MESSAGE) : messageTypeId.equals("PROFILE") ? labelContext.getResources().getString(R.string.LBL_PROFILE_MESSAGE) : messageTypeId.equals("GENERAL") ? labelContext.getResources().getString(R.string.LBL_GENERAL_MESSAGE) : messageTypeId.equals("PAYMENT") ? labelContext.getResources().getString(R.string.LBL_PAYMENT_MESSAGE) : messageTypeId.equals("COVERAGE") ? labelContext.getResources().getString(R.string.LBL_COVERAGE_MESSAGE) : messageTypeId.startsWith("MARKETING") ? "X" : "");
                             Context colorContext = App.appContext;
                             if (rowMessage.getCritical()) {
                                 com.bumptech.glide.FontCache.setTypeface(criticalText, App.appContext, "fonts/fontawesome.ttf");
-                                criticalText.setVisibility(0);
+                                criticalText.setVisibility(View.VISIBLE);
                                 iconText.setBackgroundColor(colorContext.getResources().getColor(R.color.PortalCriticalBg, colorContext.getTheme()));
                                 iconText.setTextColor(colorContext.getResources().getColor(R.color.PortalCriticalText, colorContext.getTheme()));
                             } else {
-                                criticalText.setVisibility(8);
+                                criticalText.setVisibility(View.GONE);
                                 iconText.setBackgroundColor(0);
                                 iconText.setTextColor(colorContext.getResources().getColor(R.color.PortalTextColor, colorContext.getTheme()));
                             }
@@ -336,27 +336,27 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                                 } else {
                                     replyText.setTextColor(colorContext.getResources().getColor(R.color.PortalTextColor, colorContext.getTheme()));
                                 }
-                                replyText.setVisibility(0);
+                                replyText.setVisibility(View.VISIBLE);
                             } else {
-                                replyText.setVisibility(8);
+                                replyText.setVisibility(View.GONE);
                             }
                         } else {
                             // Indents detail rows by 40 dp, converted to pixels and rounded. At
                             // density 2.0 this is 80.5, giving 80 px. At density 1.5 it is 60.5,
                             // giving 60 px.
                             contentLayout.setPadding((int) ((App.appContext.getResources().getDisplayMetrics().density * 40.0f) + 0.5f), 0, 0, 0);
-                            fromToText.setVisibility(0);
+                            fromToText.setVisibility(View.VISIBLE);
                             fromToText.setText(rowMessage.fromTo);
                             if (rowMessage.hasFiles) {
-                                attachmentText.setVisibility(0);
+                                attachmentText.setVisibility(View.VISIBLE);
                                 com.bumptech.glide.FontCache.setTypeface(attachmentText, App.appContext, "fonts/fontawesome.ttf");
                                 attachmentText.setText(App.appContext.getString(R.string.MD_CLIP));
                             } else {
-                                attachmentText.setVisibility(8);
+                                attachmentText.setVisibility(View.GONE);
                             }
-                            criticalText.setVisibility(8);
-                            replyText.setVisibility(8);
-                            iconText.setVisibility(8);
+                            criticalText.setVisibility(View.GONE);
+                            replyText.setVisibility(View.GONE);
+                            iconText.setVisibility(View.GONE);
                             View container = fieldAssistListener.container;
                             rowMessage.getId();
                             // Only detail rows are clickable. The listener gets this adapter and
@@ -366,7 +366,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                         // Replies sent by the member read "sent <date>". Everything else fills the
                         // localized "received" text, where "[placeholder]" is replaced by the
                         // date.
-                        dateText.setVisibility(0);
+                        dateText.setVisibility(View.VISIBLE);
                         if (rowMessage.isMemberReply) {
                             dateText.setText(Strings.get("sent") + " " + rowMessage.receivedDate);
                         } else {
@@ -384,9 +384,9 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                     } else {
                         // An "EMPTY" thread row keeps only its subject; the badge, critical icon
                         // and date are hidden.
-                        iconText.setVisibility(8);
-                        criticalText.setVisibility(8);
-                        dateText.setVisibility(8);
+                        iconText.setVisibility(View.GONE);
+                        criticalText.setVisibility(View.GONE);
+                        dateText.setVisibility(View.GONE);
                     }
                 }
                 return;
@@ -431,7 +431,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 // valueView is not touched.
                 if (i == 0) {
                     bankingViewHolder.titleView.setText(((Pair) bankingPairs.get(i)).getKey());
-                    bankingViewHolder.titleView.setVisibility(8);
+                    bankingViewHolder.titleView.setVisibility(View.GONE);
                 } else {
                     bankingViewHolder.titleView.setText(((Pair) bankingPairs.get(i)).getKey());
                     bankingViewHolder.valueView.setText(((Pair) bankingPairs.get(i)).getValue());
@@ -472,18 +472,18 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                     if (workHistoryRecord.getFooter2() != null) {
                         footer2View.setText(workHistoryRecord.getFooter2());
                     } else {
-                        footer2View.setVisibility(8);
+                        footer2View.setVisibility(View.GONE);
                     }
-                    workHistoryViewHolder.workMonthView.setVisibility(8);
-                    workHistoryViewHolder.employerView.setVisibility(8);
-                    workHistoryViewHolder.typeLabelView.setVisibility(8);
-                    workHistoryViewHolder.statusLabelView.setVisibility(8);
-                    workHistoryViewHolder.remitView.setVisibility(8);
-                    workHistoryViewHolder.statusView.setVisibility(8);
-                    workHistoryViewHolder.hoursLayout.setVisibility(8);
-                    workHistoryViewHolder.incomeLayout.setVisibility(8);
-                    workHistoryViewHolder.categoryHeadingView.setVisibility(8);
-                    workHistoryViewHolder.categoryLayout.setVisibility(8);
+                    workHistoryViewHolder.workMonthView.setVisibility(View.GONE);
+                    workHistoryViewHolder.employerView.setVisibility(View.GONE);
+                    workHistoryViewHolder.typeLabelView.setVisibility(View.GONE);
+                    workHistoryViewHolder.statusLabelView.setVisibility(View.GONE);
+                    workHistoryViewHolder.remitView.setVisibility(View.GONE);
+                    workHistoryViewHolder.statusView.setVisibility(View.GONE);
+                    workHistoryViewHolder.hoursLayout.setVisibility(View.GONE);
+                    workHistoryViewHolder.incomeLayout.setVisibility(View.GONE);
+                    workHistoryViewHolder.categoryHeadingView.setVisibility(View.GONE);
+                    workHistoryViewHolder.categoryLayout.setVisibility(View.GONE);
                     return;
                 }
                 TextView workMonthView = workHistoryViewHolder.workMonthView;
@@ -499,40 +499,40 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 workHistoryViewHolder.statusLabelView.setText(Strings.get("status"));
                 workHistoryViewHolder.remitView.setText(workHistoryRecord.getRemit().getValue());
                 workHistoryViewHolder.statusView.setText(workHistoryRecord.getStatus().getValue());
-                workMonthView.setVisibility(0);
-                workHistoryViewHolder.employerView.setVisibility(0);
-                workHistoryViewHolder.typeLabelView.setVisibility(0);
-                workHistoryViewHolder.statusLabelView.setVisibility(0);
-                workHistoryViewHolder.remitView.setVisibility(0);
-                workHistoryViewHolder.statusView.setVisibility(0);
+                workMonthView.setVisibility(View.VISIBLE);
+                workHistoryViewHolder.employerView.setVisibility(View.VISIBLE);
+                workHistoryViewHolder.typeLabelView.setVisibility(View.VISIBLE);
+                workHistoryViewHolder.statusLabelView.setVisibility(View.VISIBLE);
+                workHistoryViewHolder.remitView.setVisibility(View.VISIBLE);
+                workHistoryViewHolder.statusView.setVisibility(View.VISIBLE);
                 // Each section is hidden when its list is null or empty. Otherwise its heading is
                 // labelled and its rows rebuilt by addDetailRows with the matching section number.
                 if (workHistoryRecord.getHoursWorked() == null || workHistoryRecord.getHoursWorked().size() < 1) {
-                    hoursHeading.setVisibility(8);
-                    hoursLayout.setVisibility(8);
+                    hoursHeading.setVisibility(View.GONE);
+                    hoursLayout.setVisibility(View.GONE);
                 } else {
                     hoursHeading.setText(Strings.get("hours"));
-                    hoursHeading.setVisibility(0);
-                    hoursLayout.setVisibility(0);
+                    hoursHeading.setVisibility(View.VISIBLE);
+                    hoursLayout.setVisibility(View.VISIBLE);
                     addDetailRows(hoursLayout, workHistoryRecord, 0);
                 }
                 if (workHistoryRecord.getIncomeInfo() == null || workHistoryRecord.getIncomeInfo().size() < 1) {
-                    incomeHeading.setVisibility(8);
-                    incomeLayout.setVisibility(8);
+                    incomeHeading.setVisibility(View.GONE);
+                    incomeLayout.setVisibility(View.GONE);
                 } else {
                     incomeHeading.setText(Strings.get("incomeInfo"));
-                    incomeHeading.setVisibility(0);
-                    incomeLayout.setVisibility(0);
+                    incomeHeading.setVisibility(View.VISIBLE);
+                    incomeLayout.setVisibility(View.VISIBLE);
                     addDetailRows(incomeLayout, workHistoryRecord, 1);
                 }
                 if (workHistoryRecord.getCategoryInfo() == null || workHistoryRecord.getCategoryInfo().size() < 1) {
-                    categoryHeading.setVisibility(8);
-                    categoryLayout.setVisibility(8);
+                    categoryHeading.setVisibility(View.GONE);
+                    categoryLayout.setVisibility(View.GONE);
                     return;
                 } else {
                     categoryHeading.setText(Strings.get("categoryInformation"));
-                    categoryHeading.setVisibility(0);
-                    categoryLayout.setVisibility(0);
+                    categoryHeading.setVisibility(View.VISIBLE);
+                    categoryLayout.setVisibility(View.VISIBLE);
                     addDetailRows(categoryLayout, workHistoryRecord, 2);
                     return;
                 }
@@ -550,17 +550,17 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
         // the card keeps its size.
         if (((Pair) pairs.get(i)).getKey().toLowerCase().contains(Strings.get("emptyList").toLowerCase())) {
             pairViewHolder.nameView.setText(Strings.get("emptyList"));
-            pairViewHolder.subtitleView.setVisibility(4);
-            pairViewHolder.dateView.setVisibility(4);
-            pairViewHolder.statusView.setVisibility(4);
+            pairViewHolder.subtitleView.setVisibility(View.INVISIBLE);
+            pairViewHolder.dateView.setVisibility(View.INVISIBLE);
+            pairViewHolder.statusView.setVisibility(View.INVISIBLE);
             return;
         }
         TextView nameView = pairViewHolder.nameView;
         TextView viewLink = pairViewHolder.dateView;
         TextView arrowView = pairViewHolder.statusView;
-        pairViewHolder.subtitleView.setVisibility(0);
-        viewLink.setVisibility(0);
-        arrowView.setVisibility(0);
+        pairViewHolder.subtitleView.setVisibility(View.VISIBLE);
+        viewLink.setVisibility(View.VISIBLE);
+        arrowView.setVisibility(View.VISIBLE);
         nameView.setText(((Pair) pairs.get(i)).getKey());
         pairViewHolder.subtitleView.setText(((Pair) pairs.get(i)).getFont());
         viewLink.setText(Strings.get("view"));
