@@ -1,5 +1,6 @@
 package app.messages;
 
+import portal.aqua.portal.R;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.method.LinkMovementMethod;
@@ -139,10 +140,10 @@ public final class MessageTask extends AsyncTask {
 					if(registerdetail.isCritical) {
 						com.bumptech.glide.FontCache.setTypeface(this.fragment.criticalIconView, App.appContext, "fonts/fontawesome.ttf");
 						this.fragment.criticalIconView.setVisibility(View.VISIBLE);
-						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(2131100501));
+						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(R.color.claims_color_0355));
 					} else {
 						this.fragment.criticalIconView.setVisibility(View.GONE);
-						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(2131099729));
+						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(R.color.claims_color_0051));
 					}
 					String body = registerdetail.getBody();
 					AppUtils.setHtmlText(this.fragment.bodyView, body);

@@ -218,13 +218,13 @@ public class BeneficiaryEditFragment extends Fragment implements BeneficiaryView
         // These look up the same views as birthDateLabel and birthDate, by the same ids.
         TextView birthDateTitle = view.findViewById(R.id.label_birth_date);
         EditText birthDateInput = view.findViewById(R.id.input_birth_date);
-        calendarIcon = view.findViewById(2131362008);
+        calendarIcon = view.findViewById(R.id.birthDateIcon);
         birthDateTitle.setText(birthDateText);
         // The pattern must match the "yyyy-MM-dd" used when parsing the stored birthdate below.
         DatePickerHelper datePicker = new DatePickerHelper(birthDateTitle, birthDateInput, "yyyy-MM-dd");
         datePicker.setMaxToNow();
         com.bumptech.glide.FontCache.setTypeface(calendarIcon, App.context, "fonts/fontawesome.ttf");
-        calendarIcon.setText(App.context.getString(2131951920));
+        calendarIcon.setText(App.context.getString(R.string.fa_calendar));
         calendarIcon.setOnClickListener(new DispatchClickListener(3, this, datePicker));
         // isFormValid dereferences birthDatePicker for ordinary relationships, so it must be
         // assigned before updateSubmitState runs.

@@ -1,5 +1,6 @@
 package app.messages3;
 
+import portal.aqua.portal.R;
 import app.work.LoginFormHolder;
 import app.work.CallbackHolder;
 import app.work.StringUtils;
@@ -112,8 +113,8 @@ public final class ActionClickListener implements View.OnClickListener
                     final FragmentActivity fragment = providerAdapter.fragment;
                     final Dialog dialog = new Dialog(fragment);
                     dialog.setCancelable(true);
-                    dialog.setContentView(2131558704);
-                    final ImageView imageView = (ImageView)dialog.findViewById(2131362613);
+                    dialog.setContentView(R.layout.photo_claim_dialog);
+                    final ImageView imageView = (ImageView)dialog.findViewById(R.id.iv_preview_image);
                     // The loading dialog is shown before the request starts. The dialog and the
                     // adapter go to the callback along with the image.
                     AppUtils.showLoadingDialog(fragment, true);
@@ -148,8 +149,8 @@ public final class ActionClickListener implements View.OnClickListener
                     final FragmentActivity fragment = photoClaimAdapter.activity;
                     final Dialog dialog = new Dialog(fragment);
                     dialog.setCancelable(true);
-                    dialog.setContentView(2131558704);
-                    final ImageView imageView = (ImageView)dialog.findViewById(2131362613);
+                    dialog.setContentView(R.layout.photo_claim_dialog);
+                    final ImageView imageView = (ImageView)dialog.findViewById(R.id.iv_preview_image);
                     AppUtils.showLoadingDialog(fragment, true);
                     final RequestCreator request = com.bumptech.glide.PrinterBaseAndPicasso.picasso().load(UrlAndViewHelpers.photoClaimImageUrl(asset.getId()));
                     request.resize(800, 0);

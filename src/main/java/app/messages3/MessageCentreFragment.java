@@ -1,5 +1,6 @@
 package app.messages3;
 
+import portal.aqua.portal.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,10 +41,10 @@ public final class MessageCentreFragment extends Fragment
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        final View view = layoutInflater.inflate(2131558554, viewGroup, false);
-        this.titleView = (TextView) view.findViewById(2131363297);
-        (this.recyclerView = (RecyclerView) view.findViewById(2131362851)).setHasFixedSize(true);
-        ((Button)view.findViewById(2131362999)).setVisibility(View.GONE);
+        final View view = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
+        this.titleView = (TextView) view.findViewById(R.id.titleTx);
+        (this.recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view)).setHasFixedSize(true);
+        ((Button)view.findViewById(R.id.preferencesButton)).setVisibility(View.GONE);
         this.getContext();
         this.layoutManager = new ScrollingLayoutManager(1, 1);
         new IndicatorDrawable().setVisible(false, false);

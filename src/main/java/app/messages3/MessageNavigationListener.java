@@ -1,5 +1,6 @@
 package app.messages3;
 
+import portal.aqua.portal.R;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public final class MessageNavigationListener implements View.OnClickListener
                 editingFragment.messageDetail = message;
                 final FragmentManager supportFragmentManager = ((FragmentActivity) host.getContext()).getSupportFragmentManager();
                 final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.replace(2131362187, editingFragment);
+                transaction.replace(R.id.content_frame, editingFragment);
                 // Added to the back stack under this name so Back returns to the message detail.
                 transaction.addToBackStack("thread_reply_fragment");
                 transaction.commit();

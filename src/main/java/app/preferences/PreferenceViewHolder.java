@@ -1,5 +1,6 @@
 package app.preferences;
 
+import portal.aqua.portal.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ public final class PreferenceViewHolder extends RecyclerView.ViewHolder {
 
     public PreferenceViewHolder(View view) {
         super(view);
-        titleView = view.findViewById(2131362616);
-        valueView = view.findViewById(2131363390);
+        titleView = view.findViewById(R.id.key);
+        valueView = view.findViewById(R.id.value);
     }
 }

@@ -1,5 +1,6 @@
 package app.preferences;
 
+import portal.aqua.portal.R;
 import app.providers.PairListAdapter;
 
 import app.biometric.CloseableUtils;
@@ -50,10 +51,10 @@ public class PreferencesFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        final View view = inflater.inflate(2131558562, container, false);
-        titleView = view.findViewById(2131363297);
-        messageView = view.findViewById(2131362286);
-        notificationList = view.findViewById(2131362474);
+        final View view = inflater.inflate(R.layout.fragment_profile, container, false);
+        titleView = view.findViewById(R.id.titleTx);
+        messageView = view.findViewById(R.id.disclaimerMessageTx);
+        notificationList = view.findViewById(R.id.first);
         final var app = App.instance;
         var linearLayoutManager = new LinearLayoutManager(getContext());
         notificationList.setLayoutManager(linearLayoutManager);
@@ -63,7 +64,7 @@ public class PreferencesFragment extends Fragment {
         notificationAdapter = new PairListAdapter(view.getContext(), notificationItems, 1);
         notificationList.setAdapter(notificationAdapter);
 
-        documentList = view.findViewById(2131363112);
+        documentList = view.findViewById(R.id.second);
         // Each RecyclerView needs its own layout manager, because one instance cannot be attached
         // to two lists.
         linearLayoutManager = new LinearLayoutManager(getContext());

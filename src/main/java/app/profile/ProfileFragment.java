@@ -1,5 +1,6 @@
 package app.profile;
 
+import portal.aqua.portal.R;
 import app.state.AppSession;
 import app.claim.ui.ChoiceAdapter;
 import app.biometric.BiometricUtils;
@@ -38,8 +39,8 @@ public class ProfileFragment extends Fragment {
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View layout = inflater.inflate(2131558523, container, false);
-    RecyclerView recyclerView = layout.findViewById(2131362607);
+    View layout = inflater.inflate(R.layout.fragment_claims, container, false);
+    RecyclerView recyclerView = layout.findViewById(R.id.itemAdapter);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
     items = new ArrayList();
     adapter = new ChoiceAdapter(getContext(), items);
@@ -48,13 +49,13 @@ public class ProfileFragment extends Fragment {
     if (AppSession.menu != null) {
       items.add(new MenuListItem(
         "personalInfoHeader",
-        getString(2131952615),
+        getString(R.string.user),
         "fonts/portal_icons.ttf",
         false,
         new MenuClickListener(this, 0)));
       items.add(new MenuListItem(
         "contactInformation",
-        getString(2131952587),
+        getString(R.string.phone),
         "fonts/portal_icons.ttf",
         false,
         new MenuClickListener(this, 1)));
@@ -62,7 +63,7 @@ public class ProfileFragment extends Fragment {
       if (AppSession.menu.isShowBanking() && AppSession.menu.allowBanking() && AppSession.menu.isPlanAffiliationWelfare()) {
         items.add(new MenuListItem(
           "bankingInformation",
-          getString(2131951998),
+          getString(R.string.fa_dollar),
           "fonts/fontawesome.ttf",
           false,
           new MenuClickListener(this, 2)));
@@ -70,7 +71,7 @@ public class ProfileFragment extends Fragment {
 
       items.add(new MenuListItem(
         "communicationPreferences",
-        getString(2131952268),
+        getString(R.string.fa_sliders),
         "fonts/fontawesome.ttf",
         false,
         new MenuClickListener(this, 3)));
@@ -78,7 +79,7 @@ public class ProfileFragment extends Fragment {
       if (BiometricUtils.fallbackRequired) {
         items.add(new MenuListItem(
           "securityPreferences",
-          getString(2131952436),
+          getString(R.string.lock),
           "fonts/portal_icons.ttf",
           false,
           new MenuClickListener(this, 4)));
@@ -86,7 +87,7 @@ public class ProfileFragment extends Fragment {
 
       items.add(new MenuListItem(
         "authorizedContacts",
-        getString(2131952010),
+        getString(R.string.fa_envelope_o),
         "fonts/fontawesome.ttf",
         false,
         new MenuClickListener(this, 5)));
@@ -96,7 +97,7 @@ public class ProfileFragment extends Fragment {
       if (viewStatusForDependents != 8) {
         items.add(new MenuListItem(
           "dependents",
-          getString(2131951956),
+          getString(R.string.fa_child),
           "fonts/fontawesome.ttf",
           viewStatusForDependents == 9996,
           new MenuClickListener(this, 6)));
@@ -106,7 +107,7 @@ public class ProfileFragment extends Fragment {
       if (viewStatusForBeneficiaries != 8) {
         items.add(new MenuListItem(
           "beneficiaries",
-          getString(2131951650),
+          getString(R.string.beneficiary),
           "fonts/portal_icons.ttf",
           viewStatusForBeneficiaries == 9996,
           new MenuClickListener(this, 7)));
@@ -115,7 +116,7 @@ public class ProfileFragment extends Fragment {
       if (AppSession.menu.allowCOB() && AppSession.menu.isPlanAffiliationWelfare()) {
         items.add(new MenuListItem(
           "myCOBs",
-          getString(2131952614),
+          getString(R.string.umbrella_x2),
           "fonts/portal_icons.ttf",
           false,
           new MenuClickListener(this, 8)));
@@ -125,7 +126,7 @@ public class ProfileFragment extends Fragment {
       // opens the password dialog.
       items.add(new MenuListItem(
         "changePassword",
-        getString(2131951881),
+        getString(R.string.fa_asterisk),
         "fonts/fontawesome.ttf",
         false,
         new MenuClickListener(this, 9)));
@@ -133,7 +134,7 @@ public class ProfileFragment extends Fragment {
       adapter.notifyDataSetChanged();
     }
 
-    title = layout.findViewById(2131363117);
+    title = layout.findViewById(R.id.sectionNameTextView);
     return layout;
   }
 
@@ -160,7 +161,7 @@ public class ProfileFragment extends Fragment {
     // The context must be a FragmentActivity, or the cast throws.
     FragmentManager manager = ((FragmentActivity) getContext()).getSupportFragmentManager();
     FragmentTransaction transaction = manager.beginTransaction();
-    transaction.replace(2131362187, fragment);
+    transaction.replace(R.id.content_frame, fragment);
     // Adding to the back stack means Back returns to this profile list.
     transaction.addToBackStack((String) null);
     transaction.commit();

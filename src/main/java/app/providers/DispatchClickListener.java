@@ -1,5 +1,6 @@
 package app.providers;
 
+import portal.aqua.portal.R;
 import app.beneficiary.BeneficiaryAdapter;
 import app.beneficiary.BeneficiaryEditFragment;
 import app.beneficiary.BeneficiaryFragment;
@@ -140,7 +141,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // Cases 2 and 9 build this transaction with the same calls, container id and tag,
                 // so change them together.
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(2131362187, fragment);
+                transaction.replace(R.id.content_frame, fragment);
                 transaction.addToBackStack("two");
                 transaction.commit();
                 return;
@@ -198,7 +199,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     fragmentManager.getClass();
                     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(2131362187, fragment);
+                    transaction.replace(R.id.content_frame, fragment);
                     transaction.addToBackStack("two");
                     transaction.commit();
                     return;
@@ -211,7 +212,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 fragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(2131362187, fragment);
+                transaction.replace(R.id.content_frame, fragment);
                 transaction.addToBackStack("two");
                 transaction.commit();
                 return;

@@ -1,5 +1,6 @@
 package app.providers;
 
+import portal.aqua.portal.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -54,7 +55,7 @@ public final class NavClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Fragment cases share one sequence: create the fragment, set its flags, begin a
-        // transaction on a FragmentManager, replace container 2131362187, add it to the back stack
+        // transaction on a FragmentManager, replace container R.id.content_frame, add it to the back stack
         // with a short name and commit. Most cases take the manager from the clicked view's context, which must be a
         // FragmentActivity. Cases 2 and 3 use MainActivity.instance.
         switch (this.action) {
@@ -70,7 +71,7 @@ public final class NavClickListener implements View.OnClickListener {
                 // transaction.
                 supportFragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.replace(2131362187, preferencesFragment);
+                transaction.replace(R.id.content_frame, preferencesFragment);
                 transaction.addToBackStack((String) "msg");
                 transaction.commit();
                 return;
@@ -81,7 +82,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager2 = MainActivity.instance.getSupportFragmentManager();
                 supportFragmentManager2.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager2.beginTransaction();
-                transaction.replace(2131362187, pref);
+                transaction.replace(R.id.content_frame, pref);
                 transaction.addToBackStack((String) "pref");
                 transaction.commit();
                 return;
@@ -97,7 +98,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager3 = MainActivity.instance.getSupportFragmentManager();
                 supportFragmentManager3.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager3.beginTransaction();
-                transaction.replace(2131362187, proofFragment);
+                transaction.replace(R.id.content_frame, proofFragment);
                 transaction.addToBackStack((String) "proof");
                 transaction.commit();
                 return;
@@ -109,7 +110,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager4 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager4.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager4.beginTransaction();
-                transaction.replace(2131362187, authorizedContactEditFragment);
+                transaction.replace(R.id.content_frame, authorizedContactEditFragment);
                 transaction.addToBackStack((String) "authcont");
                 transaction.commit();
                 return;
@@ -123,7 +124,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager5 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager5.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager5.beginTransaction();
-                transaction.replace(2131362187, beneficiaryFragment);
+                transaction.replace(R.id.content_frame, beneficiaryFragment);
                 transaction.addToBackStack((String) "ben");
                 transaction.commit();
                 return;
@@ -137,7 +138,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager6 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager6.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager6.beginTransaction();
-                transaction.replace(2131362187, beneficiariesFragment);
+                transaction.replace(R.id.content_frame, beneficiariesFragment);
                 transaction.addToBackStack((String) "ben");
                 transaction.commit();
                 return;
@@ -150,7 +151,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.replace(2131362187, pensionBeneficiaryFragment);
+                transaction.replace(R.id.content_frame, pensionBeneficiaryFragment);
                 transaction.addToBackStack("ben");
                 transaction.commit();
                 return;
@@ -164,7 +165,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.replace(2131362187, beneficiaryEditFragment);
+                transaction.replace(R.id.content_frame, beneficiaryEditFragment);
                 transaction.addToBackStack("ben");
                 transaction.commit();
                 return;
@@ -176,7 +177,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.replace(2131362187, dependentFormFragment);
+                transaction.replace(R.id.content_frame, dependentFormFragment);
                 transaction.addToBackStack("depNew");
                 transaction.commit();
                 return;
@@ -187,7 +188,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.replace(2131362187, dependentsEditFragment);
+                transaction.replace(R.id.content_frame, dependentsEditFragment);
                 transaction.addToBackStack("dep");
                 transaction.commit();
                 return;
@@ -229,7 +230,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.replace(2131362187, cobFormFragment);
+                transaction.replace(R.id.content_frame, cobFormFragment);
                 transaction.addToBackStack("cob");
                 transaction.commit();
                 return;
@@ -244,7 +245,7 @@ public final class NavClickListener implements View.OnClickListener {
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                 supportFragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                transaction.replace(2131362187, proofFragment);
+                transaction.replace(R.id.content_frame, proofFragment);
                 transaction.addToBackStack("proof");
                 transaction.commit();
                 return;

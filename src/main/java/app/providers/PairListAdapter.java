@@ -45,7 +45,7 @@ public final class PairListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (this.mode == 0) {
-            return new ProviderViewHolder(this, this.inflater.inflate(2131558739, parent, false));
+            return new ProviderViewHolder(this, this.inflater.inflate(R.layout.claims_layout_0153, parent, false));
         }
         return new RecyclerView.ViewHolder(this.inflater.inflate(R.layout.claims_pair_row, parent, false)) { };
     }

@@ -1,5 +1,6 @@
 package app.providers;
 
+import portal.aqua.portal.R;
 import android.content.Context;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
@@ -93,11 +94,11 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
         this.items = Collections.EMPTY_LIST;
         // Colour lookups whose results are not used
         final Context appContext = App.context;
-        appContext.getColor(2131099684);
-        appContext.getColor(2131099728);
-        appContext.getColor(2131099729);
-        appContext.getColor(2131099679);
-        appContext.getColor(2131100501);
+        appContext.getColor(R.color.claims_color_0024);
+        appContext.getColor(R.color.colorPrimary);
+        appContext.getColor(R.color.claims_color_0051);
+        appContext.getColor(R.color.claims_color_001f);
+        appContext.getColor(R.color.claims_color_0355);
         this.inflater = LayoutInflater.from(context);
         this.items = items;
         this.context = context;
@@ -140,7 +141,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
         final Button secondButton = rowViewHolder.secondButton;
         final Button firstButton = rowViewHolder.firstButton;
         final ColorFilter colorFilter = new BlendModeColorFilter(
-                ContextCompat.getColor(App.context, 2131099679),
+                ContextCompat.getColor(App.context, R.color.claims_color_001f),
                 BlendMode.MULTIPLY);
         firstButton.getBackground().setColorFilter(colorFilter);
         secondButton.getBackground().setColorFilter(new BlendModeColorFilter(-1, BlendMode.MULTIPLY));
@@ -167,7 +168,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 BlendMode.MULTIPLY);
         firstButton.getBackground().setColorFilter(colorFilter);
         secondButton.getBackground().setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(
-                App.context, 2131099679), BlendMode.MULTIPLY));
+                App.context, R.color.claims_color_001f), BlendMode.MULTIPLY));
         rowViewHolder.lastNameField.setVisibility(View.VISIBLE);
         rowViewHolder.firstNameField.setVisibility(View.VISIBLE);
         rowViewHolder.facilityNameField.setVisibility(View.GONE);
@@ -230,7 +231,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 final EditText editText = rowViewHolder.lastNameField;
                 if (this.getItemViewType(itemViewType) == 0) {
                     FontCache.setTypeface((TextView) this.headerView, (Context) this.context, "fonts/fontawesome.ttf");
-                    ((TextView) this.headerView).setText(App.context.getString(2131952248));
+                    ((TextView) this.headerView).setText(App.context.getString(R.string.claims_string_0278));
                     // Everything up to the listener setup runs only on the first header bind after
                     // construction. Watchers added on every rebind would stack on the same
                     // EditTexts.
@@ -242,7 +243,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                         final float applyDimension = TypedValue.applyDimension(1, 10.0f, App.context.getResources().getDisplayMetrics());
                         final RoundRectShape roundRectShape = new RoundRectShape(new float[]{applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension}, (RectF) null, (float[]) null);
                         final ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
-                        shapeDrawable.getPaint().setColor(ContextCompat.getColor((Context) App.context, 2131099679));
+                        shapeDrawable.getPaint().setColor(ContextCompat.getColor((Context) App.context, R.color.claims_color_001f));
                         rowViewHolder.extraLayout.setBackground((Drawable) shapeDrawable);
                         // The trailing number tells the shared watcher class which field changed:
                         // 1 last name, 2 first name, 3 facility name, 4 telephone.
@@ -297,14 +298,14 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                         // zero height and zero weight.
                         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
                         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, 0, 0.0f);
-                        final View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(2131558501, (ViewGroup) null);
+                        final View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.claims_layout_0065, (ViewGroup) null);
                         inflate.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
                         inflate.setElevation(0.0f);
-                        final View inflate2 = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(2131558739, (ViewGroup) null);
+                        final View inflate2 = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.claims_layout_0153, (ViewGroup) null);
                         inflate2.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-                        final TextView textView = (TextView) inflate2.findViewById(2131363142);
-                        ProviderAdapter.selectedRadio = (RadioButton) inflate2.findViewById(2131363031);
-                        final LinearLayout linearLayout = (LinearLayout) inflate2.findViewById(2131363081);
+                        final TextView textView = (TextView) inflate2.findViewById(R.id.claims_id_0546);
+                        ProviderAdapter.selectedRadio = (RadioButton) inflate2.findViewById(R.id.claims_id_04d7);
+                        final LinearLayout linearLayout = (LinearLayout) inflate2.findViewById(R.id.claims_id_0509);
                         final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
                         // setMargins takes pixels, so the 60 top margin is not scaled by density.
                         layoutParams3.setMargins(0, 60, 0, 0);
@@ -353,12 +354,12 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 subtitleView2.setText((CharSequence) Strings.get("view"));
                 if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PDF")) {
                     FontCache.setTypeface((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
-                    dateView.setText(App.context.getString(2131952046));
+                    dateView.setText(App.context.getString(R.string.claims_string_01ae));
                     subtitleView2.setOnClickListener((View.OnClickListener) new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
                     dateView.setOnClickListener((View.OnClickListener) new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
                 } else if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PNG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPEG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".BMP")) {
                     FontCache.setTypeface((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
-                    dateView.setText(App.context.getString(2131952037));
+                    dateView.setText(App.context.getString(R.string.claims_string_01a5));
                     subtitleView2.setOnClickListener((View.OnClickListener) new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
                     dateView.setOnClickListener((View.OnClickListener) new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
                     break;
@@ -375,46 +376,46 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 final LayoutInflater inflater = this.inflater;
                 View inflate = null;
                 if (n == 0) {
-                    final View inflate2 = inflater.inflate(2131558744, viewGroup, false);
+                    final View inflate2 = inflater.inflate(R.layout.claims_layout_0158, viewGroup, false);
                     // Only the type-0 layout sets headerView, and onBindViewHolder reads it when
                     // binding position 0.
-                    this.headerView = (TextView) inflate2.findViewById(2131362579);
+                    this.headerView = (TextView) inflate2.findViewById(R.id.claims_id_0313);
                     inflate = inflate2;
                 }
                 if (n == 1) {
-                    inflate = this.inflater.inflate(2131558739, viewGroup, false);
+                    inflate = this.inflater.inflate(R.layout.claims_layout_0153, viewGroup, false);
                 }
                 if (n == 2) {
-                    inflate = this.inflater.inflate(2131558741, viewGroup, false);
+                    inflate = this.inflater.inflate(R.layout.claims_layout_0155, viewGroup, false);
                 }
                 final RowViewHolder rowViewHolder = new RowViewHolder(inflate);
-                final LinearLayout nameLayout = (LinearLayout) inflate.findViewById(2131362678);
-                rowViewHolder.labelView = (TextView) inflate.findViewById(2131363142);
-                rowViewHolder.selectRadio = (RadioButton) inflate.findViewById(2131363031);
-                rowViewHolder.detailsLayout = (LinearLayout) inflate.findViewById(2131363081);
-                rowViewHolder.lastNameField = (EditText) inflate.findViewById(2131362634);
-                rowViewHolder.nameLayout = (LinearLayout) inflate.findViewById(2131361827);
-                rowViewHolder.firstButton = (Button) inflate.findViewById(2131362052);
-                rowViewHolder.secondButton = (Button) inflate.findViewById(2131362053);
-                rowViewHolder.firstNameField = (EditText) inflate.findViewById(2131362486);
-                rowViewHolder.facilityNameField = (EditText) inflate.findViewById(2131362453);
-                rowViewHolder.telephoneField = (EditText) inflate.findViewById(2131362979);
-                rowViewHolder.extraLayout = (LinearLayout) inflate.findViewById(2131363305);
-                rowViewHolder.errorView = (TextView) inflate.findViewById(2131363273);
+                final LinearLayout nameLayout = (LinearLayout) inflate.findViewById(R.id.claims_id_0376);
+                rowViewHolder.labelView = (TextView) inflate.findViewById(R.id.claims_id_0546);
+                rowViewHolder.selectRadio = (RadioButton) inflate.findViewById(R.id.claims_id_04d7);
+                rowViewHolder.detailsLayout = (LinearLayout) inflate.findViewById(R.id.claims_id_0509);
+                rowViewHolder.lastNameField = (EditText) inflate.findViewById(R.id.claims_id_034a);
+                rowViewHolder.nameLayout = (LinearLayout) inflate.findViewById(R.id.claims_id_0023);
+                rowViewHolder.firstButton = (Button) inflate.findViewById(R.id.claims_id_0104);
+                rowViewHolder.secondButton = (Button) inflate.findViewById(R.id.button2);
+                rowViewHolder.firstNameField = (EditText) inflate.findViewById(R.id.claims_id_02b6);
+                rowViewHolder.facilityNameField = (EditText) inflate.findViewById(R.id.claims_id_0295);
+                rowViewHolder.telephoneField = (EditText) inflate.findViewById(R.id.claims_id_04a3);
+                rowViewHolder.extraLayout = (LinearLayout) inflate.findViewById(R.id.claims_id_05e9);
+                rowViewHolder.errorView = (TextView) inflate.findViewById(R.id.claims_id_05c9);
                 return rowViewHolder;
             }
             default: {
-                final View inflate3 = this.inflater.inflate(2131558706, viewGroup, false);
+                final View inflate3 = this.inflater.inflate(R.layout.claims_layout_0132, viewGroup, false);
                 // Overwritten by every created row, so it ends up holding the most recently
                 // inflated kind-1 view.
                 this.headerView = inflate3;
                 final TextViewHolder textViewHolder = new TextViewHolder(inflate3);
-                final TextView titleView = (TextView) inflate3.findViewById(2131362484);
-                textViewHolder.titleView = (TextView) inflate3.findViewById(2131363115);
+                final TextView titleView = (TextView) inflate3.findViewById(R.id.claims_id_02b4);
+                textViewHolder.titleView = (TextView) inflate3.findViewById(R.id.claims_id_052b);
                 // Hidden (GONE) in every asset row.
                 titleView.setVisibility(View.GONE);
-                textViewHolder.subtitleView = (TextView) inflate3.findViewById(2131363420);
-                textViewHolder.dateView = (TextView) inflate3.findViewById(2131363417);
+                textViewHolder.subtitleView = (TextView) inflate3.findViewById(R.id.claims_id_065c);
+                textViewHolder.dateView = (TextView) inflate3.findViewById(R.id.claims_id_0659);
                 return textViewHolder;
             }
         }

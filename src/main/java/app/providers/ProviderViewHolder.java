@@ -1,5 +1,6 @@
 package app.providers;
 
+import portal.aqua.portal.R;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import listeners.ClickActionListener;
 
 /**
- * Holds one provider row. Clicks on the row's 2131363081 layout go to ClickActionListener with
+ * Holds one provider row. Clicks on the row's R.id.claims_id_0509 layout go to ClickActionListener with
  * code 2 and this holder, attached once in the constructor.
  */
 public final class ProviderViewHolder extends RecyclerView.ViewHolder {
@@ -22,9 +23,9 @@ public final class ProviderViewHolder extends RecyclerView.ViewHolder {
     public ProviderViewHolder(final PairListAdapter adapter, final View view) {
         super(view);
         this.adapter = adapter;
-        this.titleView = (TextView) view.findViewById(2131363142);
-        this.radioButton = (RadioButton) view.findViewById(2131363031);
-        this.contentLayout = (LinearLayout) view.findViewById(2131363107);
-        ((LinearLayout) view.findViewById(2131363081)).setOnClickListener((View.OnClickListener) new ClickActionListener(2, this));
+        this.titleView = (TextView) view.findViewById(R.id.claims_id_0546);
+        this.radioButton = (RadioButton) view.findViewById(R.id.claims_id_04d7);
+        this.contentLayout = (LinearLayout) view.findViewById(R.id.claims_id_0523);
+        ((LinearLayout) view.findViewById(R.id.claims_id_0509)).setOnClickListener((View.OnClickListener) new ClickActionListener(2, this));
     }
 }

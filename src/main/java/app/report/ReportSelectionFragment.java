@@ -1,5 +1,6 @@
 package app.report;
 
+import portal.aqua.portal.R;
 import app.assets.PortalAsyncTask;
 
 import android.graphics.Typeface;
@@ -129,9 +130,9 @@ public class ReportSelectionFragment extends Fragment {
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-      this.rootView = inflater.inflate(2131558727, group, false);
-      this.titleView = this.rootView.findViewById(2131363297);
-      this.container = this.rootView.findViewById(2131363055);
+      this.rootView = inflater.inflate(R.layout.fragment_reports_menu, group, false);
+      this.titleView = this.rootView.findViewById(R.id.titleTx);
+      this.container = this.rootView.findViewById(R.id.reportContainer);
       this.titleView.setText(Strings.get(this.selectedReport));
       (new PortalAsyncTask(this)).execute(new String[]{this.selectedReport});
       View root = this.rootView;
@@ -148,8 +149,8 @@ public class ReportSelectionFragment extends Fragment {
     public final void addRunButton() {
         Button runButton = new Button(getContext());
         runButton.setText(Strings.get("run"));
-        runButton.setBackgroundResource(2131099728);
-        runButton.setTextColor(getResources().getColor(2131100520));
+        runButton.setBackgroundResource(R.color.colorPrimary);
+        runButton.setTextColor(getResources().getColor(R.color.white));
         runButton.setAllCaps(false);
         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -167,7 +168,7 @@ public class ReportSelectionFragment extends Fragment {
             reportSpinner = new Spinner(getContext());
             // The adapter uses the application context, not the fragment's context.
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(App.context,
-                    2131558750, options);
+                    R.layout.support_simple_spinner_dropdown_item, options);
             reportSpinner.setAdapter(adapter);
             ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -185,7 +186,7 @@ public class ReportSelectionFragment extends Fragment {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(94, 5, 100, 5);
         label.setLayoutParams(params);
-        label.setTextColor(getResources().getColor(2131099729));
+        label.setTextColor(getResources().getColor(R.color.claims_color_0051));
         label.setTextSize(20.0f);
         label.setTypeface(label.getTypeface(), Typeface.BOLD);
         container.addView(label);

@@ -29,14 +29,14 @@ public class ReportsMenuFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflates the same layout resource as ReportSelectionFragment and fills its container
         // with buttons in code.
-        rootView = inflater.inflate(2131558727, container, false);
+        rootView = inflater.inflate(R.layout.fragment_reports_menu, container, false);
         titleView = rootView.findViewById(R.id.txtViewTitle);
         this.container = rootView.findViewById(R.id.claimContainer);
         Button planMaximumsReportButton = new Button(this.getContext());
         planMaximumsReportButton.setText(Strings.get("planMaximumsReport"));
         planMaximumsReportButton.setAllCaps(false);
-        planMaximumsReportButton.setBackgroundResource(2131099728);
-        planMaximumsReportButton.setTextColor(this.getResources().getColor(2131100520));
+        planMaximumsReportButton.setBackgroundResource(R.color.colorPrimary);
+        planMaximumsReportButton.setTextColor(this.getResources().getColor(R.color.white));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

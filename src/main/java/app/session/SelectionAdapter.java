@@ -1,5 +1,6 @@
 package app.session;
 
+import portal.aqua.portal.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,18 +72,18 @@ public final class SelectionAdapter extends BaseAdapter {
                 // A recycled view is reused and inflation happens only when none is passed. Both
                 // kinds share one layout and one text view.
                 if(view == null) {
-                    view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(0x7F0D004B, parent, false);
+                    view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.login_choice_row, parent, false);
                 }
 
-                ((TextView)view.findViewById(0x7F0A015C)).setText(((Client)this.items.get(position)).getName());
+                ((TextView)view.findViewById(R.id.choice_name)).setText(((Client)this.items.get(position)).getName());
                 return view;
             }
             default: {
                 if(view == null) {
-                    view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(0x7F0D004B, parent, false);
+                    view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.login_choice_row, parent, false);
                 }
 
-                ((TextView)view.findViewById(0x7F0A015C)).setText(((PensionPlan)this.items.get(position)).getPensionPlanName());
+                ((TextView)view.findViewById(R.id.choice_name)).setText(((PensionPlan)this.items.get(position)).getPensionPlanName());
                 return view;
             }
         }

@@ -1,5 +1,6 @@
 package app.signing;
 
+import portal.aqua.portal.R;
 import app.pages.BasePage;
 
 import app.messages2.BeneficiaryAdapter;
@@ -62,17 +63,17 @@ public final class BeneficiaryScreen extends BasePage {
     public BeneficiaryScreen() {
         super(2);
         final LayoutInflater inflater = (LayoutInflater) App.context.getSystemService("layout_inflater");
-        this.view = inflater.inflate(2131558510, null);
-        final View addBeneficiaryLayout = (LinearLayout) this.view.findViewById(2131362869);
-        final TextView addBeneficiaryLabel = (TextView) this.view.findViewById(2131362872);
-        final TextView addIcon = (TextView) this.view.findViewById(2131362870);
-        this.noBeneficiariesText = (TextView) this.view.findViewById(2131363037);
-        this.beneficiariesList = (RecyclerView) this.view.findViewById(2131363038);
-        this.spousalMessageView = (TextView) this.view.findViewById(2131362501);
-        this.childMessageView = (TextView) this.view.findViewById(2131362502);
-        final LinearLayout bottomActionsLayout = (LinearLayout) this.view.findViewById(2131362498);
+        this.view = inflater.inflate(R.layout.form_interactive_beneficiaries_table, null);
+        final View addBeneficiaryLayout = (LinearLayout) this.view.findViewById(R.id.newButtonLayout);
+        final TextView addBeneficiaryLabel = (TextView) this.view.findViewById(R.id.newText);
+        final TextView addIcon = (TextView) this.view.findViewById(R.id.newIcon);
+        this.noBeneficiariesText = (TextView) this.view.findViewById(R.id.recyclerLabel);
+        this.beneficiariesList = (RecyclerView) this.view.findViewById(R.id.recyclerView);
+        this.spousalMessageView = (TextView) this.view.findViewById(R.id.footerText1);
+        this.childMessageView = (TextView) this.view.findViewById(R.id.footerText2);
+        final LinearLayout bottomActionsLayout = (LinearLayout) this.view.findViewById(R.id.footerLayout);
         bottomActionsLayout.setVisibility(View.VISIBLE);
-        this.remindMeLaterButton = (Button) this.view.findViewById(2131362496);
+        this.remindMeLaterButton = (Button) this.view.findViewById(R.id.footerButton);
         this.remindMeLaterButton.setVisibility(View.VISIBLE);
         this.remindMeLaterButton.setText(Strings.get("remindMeLater"));
         // Variant 0 ends enrollment and variant 1 opens the add-beneficiary editor; see
@@ -80,7 +81,7 @@ public final class BeneficiaryScreen extends BasePage {
         this.remindMeLaterButton.setOnClickListener(new BeneficiaryClickListener(this, 0));
         // The font is applied before the icon text is set so the text renders with it.
         com.bumptech.glide.FontCache.setTypeface(addIcon, App.context, "fonts/fontawesome.ttf");
-        addIcon.setText(App.context.getString(2131952208));
+        addIcon.setText(App.context.getString(R.string.fa_plus));
         addIcon.setElevation(6.0f);
         addBeneficiaryLabel.setText(Strings.get("addBeneficiary"));
         addBeneficiaryLayout.setOnClickListener(new BeneficiaryClickListener(this, 1));

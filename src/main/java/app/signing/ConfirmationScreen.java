@@ -1,5 +1,6 @@
 package app.signing;
 
+import portal.aqua.portal.R;
 import app.pages.BasePage;
 
 import app.scheduling.InteractiveScreenService;
@@ -40,11 +41,11 @@ public final class ConfirmationScreen extends BasePage {
 
    public ConfirmationScreen() {
       super(2);
-      View view = getInflater().inflate(2131558511, null);
+      View view = getInflater().inflate(R.layout.form_linear, null);
       this.view = view;
-      this.descriptionText = (TextView)view.findViewById(2131362260);
-      LinearLayout layout = (LinearLayout)this.view.findViewById(2131362663);
-      Button button = (Button)this.view.findViewById(2131362051);
+      this.descriptionText = (TextView)view.findViewById(R.id.description);
+      LinearLayout layout = (LinearLayout)this.view.findViewById(R.id.linearLayout);
+      Button button = (Button)this.view.findViewById(R.id.button);
       this.remindMeLaterButton = button;
       button.setVisibility(View.VISIBLE);
       this.remindMeLaterButton.setText(Strings.get("remindMeLater"));
@@ -128,14 +129,14 @@ public final class ConfirmationScreen extends BasePage {
       form.signingStarted = true;
       form.isSigning = false;
       form.signingEnvelope = null;
-      View view = getInflater().inflate(2131558511, null);
+      View view = getInflater().inflate(R.layout.form_linear, null);
       form.contentView = view;
-      form.messageView = (TextView)view.findViewById(2131362260);
-      LinearLayout layout = (LinearLayout)view.findViewById(2131362663);
-      Button button = (Button)view.findViewById(2131362051);
+      form.messageView = (TextView)view.findViewById(R.id.description);
+      LinearLayout layout = (LinearLayout)view.findViewById(R.id.linearLayout);
+      Button button = (Button)view.findViewById(R.id.button);
       form.remindMeLaterButton = button;
       button.setVisibility(View.VISIBLE);
-      Button signButton = (Button)view.findViewById(2131362053);
+      Button signButton = (Button)view.findViewById(R.id.button2);
       form.actionButton = signButton;
       signButton.setVisibility(View.VISIBLE);
       button.setText(Strings.get("remindMeLater"));

@@ -1,5 +1,6 @@
 package app.signing;
 
+import portal.aqua.portal.R;
 import app.pages.BasePage;
 
 import app.scheduling.InteractiveScreenService;
@@ -55,22 +56,22 @@ public final class OfferScreen extends BasePage {
 
    public OfferScreen() {
       super(2);
-      View view = getInflater().inflate(2131558604, null);
+      View view = getInflater().inflate(R.layout.interactive_options_form_table, null);
       this.view = view;
-      this.descriptionText = (TextView)view.findViewById(2131363037);
-      this.questionsList = (RecyclerView)this.view.findViewById(2131363038);
-      TextView hintText = (TextView)this.view.findViewById(2131362500);
-      LinearLayout actionsLayout = (LinearLayout)this.view.findViewById(2131362498);
+      this.descriptionText = (TextView)view.findViewById(R.id.recyclerLabel);
+      this.questionsList = (RecyclerView)this.view.findViewById(R.id.recyclerView);
+      TextView hintText = (TextView)this.view.findViewById(R.id.footerText);
+      LinearLayout actionsLayout = (LinearLayout)this.view.findViewById(R.id.footerLayout);
       hintText.setVisibility(View.GONE);
       actionsLayout.setVisibility(View.VISIBLE);
-      Button button = (Button)this.view.findViewById(2131362496);
+      Button button = (Button)this.view.findViewById(R.id.footerButton);
       this.notInterestedButton = button;
       button.setVisibility(View.VISIBLE);
       this.notInterestedButton.setText(Strings.get("notInterested"));
       // Variant 0 handles "not interested" and variant 1 "remind me later"; see
       // OfferClickListener.
       this.notInterestedButton.setOnClickListener(new OfferClickListener(this, 0));
-      button = (Button)this.view.findViewById(2131362497);
+      button = (Button)this.view.findViewById(R.id.footerButton2);
       this.remindMeLaterButton = button;
       button.setVisibility(View.VISIBLE);
       this.remindMeLaterButton.setText(Strings.get("remindMeLater"));

@@ -1,5 +1,6 @@
 package app.startup;
 
+import portal.aqua.portal.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
@@ -53,7 +54,7 @@ public final class StartupManager {
 
     // Collects the Initializer classes named by metadata keys whose value matches the marker string, then initializes them.
     public final void discoverManifestComponents(final Bundle metadata) {
-        final String value = appContext.getString(2131951645);
+        final String value = appContext.getString(R.string.androidx_startup);
         if (metadata != null) {
             try {
                 for (final String key : metadata.keySet()) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import portal.aqua.portal.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,8 +41,8 @@ public class MenuFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558519, viewGroup, false);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(2131362607);
+        View inflate = layoutInflater.inflate(R.layout.fragment_benefit_menu, viewGroup, false);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.itemAdapter);
         getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.items = new ArrayList<>();
@@ -55,48 +56,48 @@ public class MenuFragment extends Fragment {
             int viewStatusForCheckCoverage = AppSession.menu.viewStatusForCheckCoverage();
             // A status of 8 hides the item. A status of 9996 sets the item's Boolean flag to true.
             if (viewStatusForCheckCoverage != 8) {
-                this.items.add(new MenuListItem("checkCoverage", getString(2131952613), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForCheckCoverage == 9996), new MenuClickListener(this, 0)));
+                this.items.add(new MenuListItem("checkCoverage", getString(R.string.claims_string_03e5), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForCheckCoverage == 9996), new MenuClickListener(this, 0)));
             }
             int viewStatusForBenefits = AppSession.menu.viewStatusForBenefits();
             if (viewStatusForBenefits != 8) {
-                this.items.add(new MenuListItem("benefits", getString(2131952612), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefits == 9996), new MenuClickListener(this, 1)));
+                this.items.add(new MenuListItem("benefits", getString(R.string.icon_benefits), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefits == 9996), new MenuClickListener(this, 1)));
             }
             // The provider search entry appears only for a non-null, non-empty URL. It uses
             // NavClickListener rather than MenuClickListener.
             if (AppSession.menu.getTelusSearchUrl() != null && !AppSession.menu.getTelusSearchUrl().equals("")) {
-                this.items.add(new MenuListItem("telusProviderSearch", getString(2131952609), "fonts/portal_icons.ttf", Boolean.FALSE, new NavClickListener(this, 11)));
+                this.items.add(new MenuListItem("telusProviderSearch", getString(R.string.claims_string_03e1), "fonts/portal_icons.ttf", Boolean.FALSE, new NavClickListener(this, 11)));
             }
             int viewStatusForBenefitCard = AppSession.menu.viewStatusForBenefitCard();
             if (viewStatusForBenefitCard != 8) {
-                this.items.add(new MenuListItem("benefitCard", getString(2131951649), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefitCard == 9996), new MenuClickListener(this, 2)));
+                this.items.add(new MenuListItem("benefitCard", getString(R.string.icon_benefit_card), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefitCard == 9996), new MenuClickListener(this, 2)));
             }
             int viewStatusForTravelCard = AppSession.menu.viewStatusForTravelCard();
             if (viewStatusForTravelCard != 8) {
-                this.items.add(new MenuListItem("travelCard", getString(2131952611), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForTravelCard == 9996), new MenuClickListener(this, 3)));
+                this.items.add(new MenuListItem("travelCard", getString(R.string.icon_travel_card), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForTravelCard == 9996), new MenuClickListener(this, 3)));
             }
             // Document submission is shown only when "manion" is enabled.
             if (Strings.isEnabled("manion")) {
-                this.items.add(new MenuListItem("submitDocuments", getString(2131952050), "fonts/fontawesome.ttf", Boolean.FALSE, new MenuClickListener(this, 4)));
+                this.items.add(new MenuListItem("submitDocuments", getString(R.string.fa_upload), "fonts/fontawesome.ttf", Boolean.FALSE, new MenuClickListener(this, 4)));
             }
             // Forms and booklets are always listed. Id 5 reaches the default branch of
             // MenuClickListener.
-            this.items.add(new MenuListItem("formsBooklets", getString(2131951651), "fonts/portal_icons.ttf", Boolean.FALSE, new MenuClickListener(this, 5)));
+            this.items.add(new MenuListItem("formsBooklets", getString(R.string.claims_string_0023), "fonts/portal_icons.ttf", Boolean.FALSE, new MenuClickListener(this, 5)));
             // A single refresh runs after all the conditional adds.
             this.adapter.notifyDataSetChanged();
         }
-        ((TextView) inflate.findViewById(2131363118)).setText(Strings.get("benefitCoverage"));
-        AppUtils.setRandomBackground((ImageView) inflate.findViewById(2131361965));
+        ((TextView) inflate.findViewById(R.id.menuTitle)).setText(Strings.get("benefitCoverage"));
+        AppUtils.setRandomBackground((ImageView) inflate.findViewById(R.id.menuBackground));
         return inflate;
     }
 
     /**
-     * Requires the context to be a FragmentActivity. The transaction targets container 2131362187.
+     * Requires the context to be a FragmentActivity. The transaction targets container R.id.content_frame.
      */
     public final void showFragment(Fragment fragment) {
         FragmentManager fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
         fragmentManager.getClass();
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(2131362187, fragment);
+        transaction.replace(R.id.content_frame, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }

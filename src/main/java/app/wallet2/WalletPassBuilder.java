@@ -1,5 +1,6 @@
 package app.wallet2;
 
+import portal.aqua.portal.R;
 import android.content.Context;
 
 import java.io.IOException;
@@ -17,9 +18,9 @@ public abstract class WalletPassBuilder {
     public static final int accentColor;
 
     static {
-        App.context.getResources().getColor(2131099728, null);
+        App.context.getResources().getColor(R.color.colorPrimary, null);
         // Resolved once, when the class is first used, so App.context must already be set by then.
-        accentColor = App.context.getResources().getColor(2131099729, null);
+        accentColor = App.context.getResources().getColor(R.color.claims_color_0051, null);
     }
 
     // Fills the PrivatePass.json asset template with the cached mental health card data.

@@ -1,5 +1,6 @@
 package app.workhistory;
 
+import portal.aqua.portal.R;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -45,21 +46,21 @@ public final class ClickAction implements View.OnClickListener {
                 AlertDialog dialog = builder.create();
                 // Inflating into frameLayout attaches the layout to it. The returned view is
                 // therefore the frame, and the lookups below search inside it.
-                View view = dialog.getLayoutInflater().inflate(0x7F0D002F, frameLayout);
+                View view = dialog.getLayoutInflater().inflate(R.layout.work_history_filter_dialog, frameLayout);
                 dialog.setCancelable(false);
-                TextView header = (TextView)view.findViewById(0x7F0A02A3);
-                TextView title = (TextView)view.findViewById(0x7F0A05D6);
+                TextView header = (TextView)view.findViewById(R.id.wh_filter_header);
+                TextView title = (TextView)view.findViewById(R.id.wh_filter_title);
                 // The owner keeps this spinner, so a later loadRecords reads the chosen period
                 // from it. Each opening of the dialog creates a new spinner.
-                this.owner.periodSpinner = (Spinner)view.findViewById(0x7F0A056A);
+                this.owner.periodSpinner = (Spinner)view.findViewById(R.id.wh_period_spinner);
                 listWorkPeriod = AppUtils.getSpinnerOptions("timePeriodsWorkHistory");
-                Button applyButton = (Button)view.findViewById(0x7F0A00A1);
+                Button applyButton = (Button)view.findViewById(R.id.wh_apply);
                 header.setText(Strings.get("filters"));
                 title.setText(Strings.get("workPeriod"));
                 applyButton.setText(Strings.get("apply"));
-                LinearLayout firstSection = view.findViewById(0x7F0A014D);
-                LinearLayout secondSection = view.findViewById(0x7F0A0156);
-                LinearLayout thirdSection = view.findViewById(0x7F0A0145);
+                LinearLayout firstSection = view.findViewById(R.id.wh_section1);
+                LinearLayout secondSection = view.findViewById(R.id.wh_section2);
+                LinearLayout thirdSection = view.findViewById(R.id.wh_section3);
                 // Only the work period section of the shared filter layout stays visible.
                 firstSection.setVisibility(View.GONE);
                 secondSection.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package app.workhistory;
 
+import portal.aqua.portal.R;
 import app.ui.booklets.PortalListAdapter;
 
 import app.messages.ScrollAnimationListener;
@@ -92,7 +93,7 @@ public class WorkHistoryFragment extends Fragment {
         label.setText(text);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         label.setLayoutParams(params);
-        label.setTextAppearance(fragment.getContext(), 0x7F1404FD);
+        label.setTextAppearance(fragment.getContext(), R.style.claims_style_04fd);
         int left = (int)(35.0f);
         int top = (int)(20.0f);
         int right = (int)(30.0f);
@@ -118,12 +119,12 @@ public class WorkHistoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(0x7F0D00B0, container, false);
-        this.recyclerView = this.rootView.findViewById(0x7F0A0143);
-        this.progressBar = this.rootView.findViewById(0x7F0A04C5);
+        this.rootView = inflater.inflate(R.layout.work_history_list, container, false);
+        this.recyclerView = this.rootView.findViewById(R.id.wh_recycler);
+        this.progressBar = this.rootView.findViewById(R.id.wh_progress);
         this.getContext();
         layoutManager = new LinearLayoutManager(getContext());
-        this.headerContainer = this.rootView.findViewById(0x7F0A027F);
+        this.headerContainer = this.rootView.findViewById(R.id.wh_header);
         this.getContext();
         // This replaces the manager created above, so the list and the scroll listener both use
         // this one.
@@ -145,20 +146,20 @@ public class WorkHistoryFragment extends Fragment {
         // adapter has observers.
         this.adapter.setHasStableIds(true);
         this.recyclerView.setAdapter(this.adapter);
-        this.scrollTopButton = this.rootView.findViewById(0x7F0A062B);
-        this.filterButton = this.rootView.findViewById(0x7F0A02A1);
-        this.titleView = this.rootView.findViewById(0x7F0A058E);
+        this.scrollTopButton = this.rootView.findViewById(R.id.wh_scroll_top);
+        this.filterButton = this.rootView.findViewById(R.id.wh_filter);
+        this.titleView = this.rootView.findViewById(R.id.wh_title);
         this.scrollTopButton.setVisibility(View.GONE);
         com.bumptech.glide.FontCache.setTypeface(this.filterButton, this.getContext(), "fonts/portal_icons.ttf");
         com.bumptech.glide.FontCache.setTypeface(this.scrollTopButton, this.getContext(), "fonts/fontawesome.ttf");
-        this.filterButton.setText(this.getString(0x7F13034E));
-        this.scrollTopButton.setText(this.getString(0x7F130104));
+        this.filterButton.setText(this.getString(R.string.wh_filter_icon));
+        this.scrollTopButton.setText(this.getString(R.string.wh_scroll_top_icon));
         WorkHistoryFragment.visibilityHelper.setVisible(false, false);
-        this.rootView.findViewById(0x7F0A058E).setVisibility(View.GONE);
-        this.periodLabel = this.rootView.findViewById(0x7F0A029D);
+        this.rootView.findViewById(R.id.wh_title).setVisibility(View.GONE);
+        this.periodLabel = this.rootView.findViewById(R.id.wh_period);
         // titleView is reassigned: the first title view is hidden, and later text goes to this
         // second one.
-        this.titleView = this.rootView.findViewById(0x7F0A058F);
+        this.titleView = this.rootView.findViewById(R.id.wh_title2);
         this.scrollTopButton.setOnClickListener(new ClickAction(this, 0));
         this.filterButton.setOnClickListener(new ClickAction(this, 1));
         this.scrollAnimationListener = new ScrollAnimationListener(this, 2);

@@ -1,5 +1,6 @@
 package app.pension.ui;
 
+import portal.aqua.portal.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,18 +65,18 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
         com.bumptech.glide.FontCache.setTypeface(textView, this.context, "fonts/fontawesome.ttf");
         TextView textView2 = planViewHolder.valueView;
         com.bumptech.glide.FontCache.setTypeface(textView2, this.context, "fonts/fontawesome.ttf");
-        textView.setText(this.context.getString(2131951860));
+        textView.setText(this.context.getString(R.string.fa_angle_right));
         // Matching is on localized text and ignores case. If yes and no were equal, both blocks
         // would run and the "no" styling would win.
         if (((String) this.items.get(i)).equalsIgnoreCase(Strings.get("yes"))) {
-            textView2.setText(App.context.getResources().getString(2131951943));
-            planViewHolder.labelView.setTextColor(App.context.getResources().getColor(2131099824));
-            planViewHolder.valueView.setTextColor(App.context.getResources().getColor(2131099824));
+            textView2.setText(App.context.getResources().getString(R.string.claims_string_0147));
+            planViewHolder.labelView.setTextColor(App.context.getResources().getColor(R.color.claims_color_00b0));
+            planViewHolder.valueView.setTextColor(App.context.getResources().getColor(R.color.claims_color_00b0));
         }
         if (((String) this.items.get(i)).equalsIgnoreCase(Strings.get("no"))) {
-            textView2.setText(App.context.getResources().getString(2131952332));
-            planViewHolder.labelView.setTextColor(App.context.getResources().getColor(2131100501));
-            planViewHolder.valueView.setTextColor(App.context.getResources().getColor(2131100501));
+            textView2.setText(App.context.getResources().getString(R.string.claims_string_02cc));
+            planViewHolder.labelView.setTextColor(App.context.getResources().getColor(R.color.claims_color_0355));
+            planViewHolder.valueView.setTextColor(App.context.getResources().getColor(R.color.claims_color_0355));
         }
         // The listener captures the bound position i.
         planViewHolder.row.setOnClickListener(new ActionClickListener(i, 3, this));
@@ -83,12 +84,12 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = this.layoutInflater.inflate(2131558758, viewGroup, false);
+        View inflate = this.layoutInflater.inflate(R.layout.claims_layout_0166, viewGroup, false);
         ChoiceViewHolder choiceViewHolder = new ChoiceViewHolder(inflate);
-        choiceViewHolder.row = (LinearLayout) inflate.findViewById(2131361949);
-        choiceViewHolder.valueView = (TextView) inflate.findViewById(2131363457);
-        choiceViewHolder.labelView = (TextView) inflate.findViewById(2131363263);
-        choiceViewHolder.checkView = (TextView) inflate.findViewById(2131361955);
+        choiceViewHolder.row = (LinearLayout) inflate.findViewById(R.id.claims_id_009d);
+        choiceViewHolder.valueView = (TextView) inflate.findViewById(R.id.claims_id_0681);
+        choiceViewHolder.labelView = (TextView) inflate.findViewById(R.id.text);
+        choiceViewHolder.checkView = (TextView) inflate.findViewById(R.id.claims_id_00a3);
         return choiceViewHolder;
     }
 }

@@ -1,5 +1,6 @@
 package app.pension.ui;
 
+import portal.aqua.portal.R;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,12 +27,12 @@ public final class FragmentOpenListener implements View.OnClickListener {
                 PensionApplicationFragment pensionApplicationFragment = new PensionApplicationFragment(this.fragment.selectedPlanId, true);
                 // The view's context must be a FragmentActivity or the cast throws.
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                supportFragmentManager.beginTransaction().replace(2131362187, pensionApplicationFragment).addToBackStack("penApp").commit();
+                supportFragmentManager.beginTransaction().replace(R.id.content_frame, pensionApplicationFragment).addToBackStack("penApp").commit();
                 return;
             default:
                 PensionApplicationFragment pensionApplicationFragment2 = new PensionApplicationFragment(this.fragment.selectedPlanId, false);
                 FragmentManager supportFragmentManager2 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                supportFragmentManager2.beginTransaction().replace(2131362187, pensionApplicationFragment2).addToBackStack("penApp").commit();
+                supportFragmentManager2.beginTransaction().replace(R.id.content_frame, pensionApplicationFragment2).addToBackStack("penApp").commit();
                 return;
         }
     }

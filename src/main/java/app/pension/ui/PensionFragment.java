@@ -1,5 +1,6 @@
 package app.pension.ui;
 
+import portal.aqua.portal.R;
 import app.ui.booklets.PortalListAdapter;
 import app.session.ItemClickHandler;
 import app.session.SelectionAdapter;
@@ -52,17 +53,17 @@ public class PensionFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558517, viewGroup, false);
-        this.title = (TextView) inflate.findViewById(2131363297);
-        this.list = (RecyclerView) inflate.findViewById(2131363038);
-        this.button = (LinearLayout) inflate.findViewById(2131362869);
-        this.label = (TextView) inflate.findViewById(2131362872);
-        this.y_btn = (LinearLayout) inflate.findViewById(2131362866);
-        this.z_lyt = (TextView) inflate.findViewById(2131362868);
-        this.hiddenView = (TextView) inflate.findViewById(2131362500);
-        this.icon = (TextView) inflate.findViewById(2131362870);
-        this.applicationIcon = (TextView) inflate.findViewById(2131362867);
-        this.blurbView = (TextView) inflate.findViewById(2131362530);
+        View inflate = layoutInflater.inflate(R.layout.fragment_authorized_contacts, viewGroup, false);
+        this.title = (TextView) inflate.findViewById(R.id.titleTx);
+        this.list = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        this.button = (LinearLayout) inflate.findViewById(R.id.newButtonLayout);
+        this.label = (TextView) inflate.findViewById(R.id.newText);
+        this.y_btn = (LinearLayout) inflate.findViewById(R.id.newBButtonLayout);
+        this.z_lyt = (TextView) inflate.findViewById(R.id.newBText);
+        this.hiddenView = (TextView) inflate.findViewById(R.id.footerText);
+        this.icon = (TextView) inflate.findViewById(R.id.newIcon);
+        this.applicationIcon = (TextView) inflate.findViewById(R.id.newBIcon);
+        this.blurbView = (TextView) inflate.findViewById(R.id.hoursText);
         getContext();
         this.list.setLayoutManager(new LinearLayoutManager(getContext()));
         Context context = inflate.getContext();
@@ -82,11 +83,11 @@ public class PensionFragment extends Fragment {
         this.blurbView.setVisibility(View.VISIBLE);
         TextView textView = this.icon;
         com.bumptech.glide.FontCache.setTypeface(textView, getContext(), "fonts/fontawesome.ttf");
-        this.icon.setText(App.context.getString(2131952208));
+        this.icon.setText(App.context.getString(R.string.fa_plus));
         this.icon.setElevation(6.0f);
         TextView textView2 = this.applicationIcon;
         com.bumptech.glide.FontCache.setTypeface(textView2, getContext(), "fonts/fontawesome.ttf");
-        this.applicationIcon.setText(App.context.getString(2131952208));
+        this.applicationIcon.setText(App.context.getString(R.string.fa_plus));
         this.applicationIcon.setElevation(6.0f);
         // button is enabled at once, so it can be tapped before a plan is chosen, while
         // selectedPlanId is still null.
@@ -120,12 +121,12 @@ public class PensionFragment extends Fragment {
         // More than one plan shows a chooser dialog on every resume. Exactly one plan is selected
         // directly, and none selects nothing.
         if (arrayList2 != null && arrayList2.size() > 1) {
-            View inflate = getLayoutInflater().inflate(2131558474, (ViewGroup) null);
-            TextView textView = (TextView) inflate.findViewById(2131362273);
-            TextView textView2 = (TextView) inflate.findViewById(2131362272);
+            View inflate = getLayoutInflater().inflate(R.layout.pension_plan_dialog, (ViewGroup) null);
+            TextView textView = (TextView) inflate.findViewById(R.id.pen_dialog_title);
+            TextView textView2 = (TextView) inflate.findViewById(R.id.pen_dialog_subtitle);
             textView.setText(Strings.get("selectPlan"));
             textView2.setVisibility(View.GONE);
-            ListView listView = (ListView) inflate.findViewById(2131362139);
+            ListView listView = (ListView) inflate.findViewById(R.id.pen_dialog_list);
             Context context = getContext();
             ArrayList arrayList3 = AppSession.pendingList;
             SelectionAdapter selectionAdapter = new SelectionAdapter(1);

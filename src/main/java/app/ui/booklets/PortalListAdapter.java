@@ -565,8 +565,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
         pairViewHolder.subtitleView.setText(((Pair) pairs.get(i)).getFont());
         viewLink.setText(Strings.get("view"));
         com.bumptech.glide.FontCache.setTypeface(arrowView, App.appContext, "fonts/fontawesome.ttf");
-        viewLink.setTextColor(ContextCompat.getColor(App.appContext, 2131099728));
-        arrowView.setTextColor(ContextCompat.getColor(App.appContext, 2131099728));
+        viewLink.setTextColor(ContextCompat.getColor(App.appContext, R.color.colorPrimary));
+        arrowView.setTextColor(ContextCompat.getColor(App.appContext, R.color.colorPrimary));
         arrowView.setText(App.appContext.getString(R.string.MD_BTN_RIGHT));
         // The last argument tells the two listeners apart: 0 for the arrow, 1 for the "view" text.
         // Both get the holder, not the position.
@@ -670,10 +670,10 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 View workHistoryView = this.inflater.inflate(R.layout.work_history_list_card, viewGroup, false);
                 WorkHistoryViewHolder workHistoryViewHolder = new WorkHistoryViewHolder(workHistoryView);
                 workHistoryViewHolder.hoursHeadingView = (TextView) workHistoryView.findViewById(R.id.footerSectionHeading);
-                workHistoryViewHolder.workMonthView = (TextView) workHistoryView.findViewById(2131363449);
-                workHistoryViewHolder.employerView = (TextView) workHistoryView.findViewById(2131363448);
+                workHistoryViewHolder.workMonthView = (TextView) workHistoryView.findViewById(R.id.workMonth);
+                workHistoryViewHolder.employerView = (TextView) workHistoryView.findViewById(R.id.employerName);
                 workHistoryViewHolder.typeLabelView = (TextView) workHistoryView.findViewById(R.id.txtfixedAction1);
-                workHistoryViewHolder.statusLabelView = (TextView) workHistoryView.findViewById(2131363386);
+                workHistoryViewHolder.statusLabelView = (TextView) workHistoryView.findViewById(R.id.statusLabel);
                 workHistoryViewHolder.remitView = (TextView) workHistoryView.findViewById(R.id.txtfixedAction2);
                 workHistoryViewHolder.statusView = (TextView) workHistoryView.findViewById(R.id.txtVariable3);
                 workHistoryViewHolder.hoursHeadingView = (TextView) workHistoryView.findViewById(R.id.footerSectionHeading);
