@@ -273,7 +273,7 @@ public final class MessageReplyFragment extends Fragment {
         // At most 10 attachments are allowed. The "10" in the message must match this limit.
         if (arrayList != null && size >= 10) {
             String str = Strings.get("maximumPhotosPerSubmissionBlurb").replace("[placeholder]", "10");
-            Toast.makeText(App.context, str, 0).show();
+            Toast.makeText(App.context, str, Toast.LENGTH_SHORT).show();
             return;
         }
         MainActivity mainActivity = MainActivity.instance;
@@ -288,7 +288,7 @@ public final class MessageReplyFragment extends Fragment {
         int size = arrayList == null ? 0 : arrayList.size();
         if (arrayList != null && size >= 10) {
             String str = Strings.get("maximumPhotosPerSubmissionBlurb").replace("[placeholder]", "10");
-            Toast.makeText(App.context, str, 0).show();
+            Toast.makeText(App.context, str, Toast.LENGTH_SHORT).show();
             return;
         }
         FragmentActivity activity = getActivity();

@@ -198,12 +198,12 @@ public final class NavClickListener implements View.OnClickListener {
                 String url = AppSession.menu.getTelusSearchUrl();
 
                 try {
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), required when starting an
+                    // FLAG_ACTIVITY_NEW_TASK is required when starting an
                     // activity from the application context. Any failure, such as no app handling
                     // the URL, is printed and the click does nothing else.
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.context.startActivity(intent);
                     return;
                 } catch (Exception e) {
@@ -262,13 +262,13 @@ public final class NavClickListener implements View.OnClickListener {
             case 19:
                 // A service can be added only while the count is below the cap. For example, with
                 // a cap of 5 and 5 items, the toast shows the blurb with " 5" in place of
-                // [placeholder]. The leading space is added here. Toast duration 0 is
-                // LENGTH_SHORT. Cases 20, 21, 22 and 25 behave the same.
+                // [placeholder]. The leading space is added here.
+                // Cases 20, 21, 22 and 25 behave the same.
                 if (ClaimSubmitFragment.serviceItems.size() < ClaimSubmitFragment.maxServicesPerClaim) {
                     ClaimSubmitFragment.openStep(11, 0, false);
                 } else {
                     String message = Strings.get("maximumClaimsPerSubmissionBlurb").replace("[placeholder]", " " + ClaimSubmitFragment.maxServicesPerClaim);
-                    Toast.makeText(App.context, message, 0).show();
+                    Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
                 }
 
                 return;
@@ -278,7 +278,7 @@ public final class NavClickListener implements View.OnClickListener {
                     ClaimSubmitFragment.openStep(11, 0, false);
                 } else {
                     String message = Strings.get("maximumClaimsPerSubmissionBlurb").replace("[placeholder]", " " + ClaimSubmitFragment.maxServicesPerClaim);
-                    Toast.makeText(App.context, message, 0).show();
+                    Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
                 }
 
                 return;
@@ -288,7 +288,7 @@ public final class NavClickListener implements View.OnClickListener {
                     ClaimSubmitFragment.openStep(11, 0, false);
                 } else {
                     String message = Strings.get("maximumClaimsPerSubmissionBlurb").replace("[placeholder]", " " + ClaimSubmitFragment.maxServicesPerClaim);
-                    Toast.makeText(App.context, message, 0).show();
+                    Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
                 }
 
                 return;
@@ -298,7 +298,7 @@ public final class NavClickListener implements View.OnClickListener {
                     ClaimSubmitFragment.openStep(11, 0, false);
                 } else {
                     String message = Strings.get("maximumClaimsPerSubmissionBlurb").replace("[placeholder]", " " + ClaimSubmitFragment.maxServicesPerClaim);
-                    Toast.makeText(App.context, message, 0).show();
+                    Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
                 }
 
                 return;
@@ -320,7 +320,7 @@ public final class NavClickListener implements View.OnClickListener {
                     ClaimSubmitFragment.openStep(11, 0, false);
                 } else {
                     String message = Strings.get("maximumClaimsPerSubmissionBlurb").replace("[placeholder]", " " + ClaimSubmitFragment.maxServicesPerClaim);
-                    Toast.makeText(App.context, message, 0).show();
+                    Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
                 }
 
                 return;

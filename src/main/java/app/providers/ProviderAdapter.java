@@ -238,9 +238,9 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                     if (ProviderAdapter.firstBind) {
                         ProviderAdapter.firstBind = false;
                         ((TextView) this.headerView).setAlpha(0.2f);
-                        // Converts 10 dp to pixels (unit 1 is dip). At density 2.0 that gives 20
+                        // Converts 10 dp to pixels. At density 2.0 that gives 20
                         // px, used for both radii of all four corners, hence eight values.
-                        final float applyDimension = TypedValue.applyDimension(1, 10.0f, App.context.getResources().getDisplayMetrics());
+                        final float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, App.context.getResources().getDisplayMetrics());
                         final RoundRectShape roundRectShape = new RoundRectShape(new float[]{applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension}, (RectF) null, (float[]) null);
                         final ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
                         shapeDrawable.getPaint().setColor(ContextCompat.getColor((Context) App.context, R.color.claims_color_001f));
@@ -294,10 +294,9 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                     final LinearLayout nameLayout = rowViewHolder.nameLayout;
                     itemViewType = rowViewHolder.getBindingAdapterPosition();
                     if (nameLayout.findViewWithTag((Object) "notFound") == null) {
-                        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The second inflated view gets
-                        // zero height and zero weight.
-                        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, 0, 0.0f);
+                        // The second inflated view gets zero height and zero weight.
+                        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.0f);
                         final View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.claims_layout_0065, (ViewGroup) null);
                         inflate.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
                         inflate.setElevation(0.0f);
@@ -306,13 +305,13 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                         final TextView textView = (TextView) inflate2.findViewById(R.id.claims_id_0546);
                         ProviderAdapter.selectedRadio = (RadioButton) inflate2.findViewById(R.id.claims_id_04d7);
                         final LinearLayout linearLayout = (LinearLayout) inflate2.findViewById(R.id.claims_id_0509);
-                        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+                        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         // setMargins takes pixels, so the 60 top margin is not scaled by density.
                         layoutParams3.setMargins(0, 60, 0, 0);
                         inflate2.setLayoutParams((ViewGroup.LayoutParams) layoutParams3);
                         textView.setText((CharSequence) Strings.get("providerNotFoundLabel"));
-                        // Style 1 is Typeface.BOLD. setTextSize(float) is in sp.
-                        textView.setTypeface((Typeface) null, 1);
+                        // setTextSize(float) is in sp.
+                        textView.setTypeface((Typeface) null, Typeface.BOLD);
                         textView.setTextSize(15.0f);
                         ProviderAdapter.selectedRadio.setChecked(ProviderAdapter.selectedPosition == itemViewType);
                         linearLayout.setOnClickListener((View.OnClickListener) new app.claim.ui.ActionClickListener(itemViewType, 2, this));

@@ -108,7 +108,7 @@ public class ReportSelectionFragment extends Fragment {
          message = Strings.get("planMaximumsReportValidationBlurb");
       }
 
-      Toast.makeText(this.getContext(), (CharSequence)message, 0).show();
+      Toast.makeText(this.getContext(), (CharSequence)message, Toast.LENGTH_SHORT).show();
    }
    @Override
    public final void onCreate(Bundle savedInstanceState) {

@@ -63,6 +63,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -257,7 +258,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
         switch (this.kind) {
             default: {
                 AppUtils.showLoadingDialog(((PhotoClaimAdapter) source).activity, false);
-                Toast.makeText(App.appContext, Strings.get("tryAgain"), 1).show();
+                Toast.makeText(App.appContext, Strings.get("tryAgain"), Toast.LENGTH_LONG).show();
                 try {
                     ((Dialog) target).dismiss();
                 }
@@ -266,7 +267,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
             }
             case 13: {
                 AppUtils.showLoadingDialog((Activity) target, false);
-                Toast.makeText(App.appContext, Strings.get("tryAgain"), 1).show();
+                Toast.makeText(App.appContext, Strings.get("tryAgain"), Toast.LENGTH_LONG).show();
                 try {
                     ((Dialog) source).dismiss();
                 }
@@ -276,7 +277,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
             case 10: {
                 boolean b = false;
                 AppUtils.showLoadingDialog((Activity) ((BankingInfoFragment) source).layoutInflater.getContext(), b);
-                Toast.makeText(((BankingInfoFragment) source).getContext(), Strings.get("tryAgain"), 1).show();
+                Toast.makeText(((BankingInfoFragment) source).getContext(), Strings.get("tryAgain"), Toast.LENGTH_LONG).show();
                 try {
                     ((Dialog) target).dismiss();
                     break;
@@ -287,7 +288,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
             }
             case 2: {
                 AppUtils.showLoadingDialog(((ReceiptEobAdapter) source).host, false);
-                Toast.makeText(App.appContext, Strings.get("tryAgain"), 1).show();
+                Toast.makeText(App.appContext, Strings.get("tryAgain"), Toast.LENGTH_LONG).show();
                 try {
                     ((Dialog) target).dismiss();
                 }
@@ -343,8 +344,8 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
         EditText userNameEditText = (EditText) dialogView.findViewById(R.id.userNameEditText);
         TextView passwordPlaceholder = (TextView) dialogView.findViewById(R.id.passwordPlaceHolder);
         EditText passwordEditText = (EditText) dialogView.findViewById(R.id.passwordEditText);
-        // 5 is IME_ACTION_NEXT, so the keyboard moves on to the password field.
-        userNameEditText.setImeOptions(5);
+        // The keyboard moves on to the password field.
+        userNameEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         userNameEditText.setSingleLine();
         dialogTitleTextView.setText((CharSequence)Strings.get("biometricEnterCredentials"));
         userNamePlaceholder.setText((CharSequence)Strings.lookup("username"));

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,7 +69,7 @@ public final class LoginFormHolder implements Callback {
         rememberMe.setText(Strings.get("rememberMe"));
         forgotPassword.setText(Strings.get("forgotPassword"));
         forgotUsername.setText(Strings.get("forgotUsername"));
-        usernameField.setImeOptions(5);
+        usernameField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         usernameField.setSingleLine();
         String remembered = PreferenceManager.getDefaultSharedPreferences(App.context).getString("username", "");
         if (!remembered.isEmpty()) {
@@ -117,7 +118,7 @@ public final class LoginFormHolder implements Callback {
     @Override
     public void onError() {
         AppUtils.showLoadingDialog(adapter.fragment, false);
-        Toast.makeText(App.appContext, Strings.get("tryAgain"), 1).show();
+        Toast.makeText(App.appContext, Strings.get("tryAgain"), Toast.LENGTH_LONG).show();
         imageDialog.dismiss();
     }
 }

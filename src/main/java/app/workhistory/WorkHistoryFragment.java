@@ -91,7 +91,7 @@ public class WorkHistoryFragment extends Fragment {
     public static void addHeader(WorkHistoryFragment fragment, String text) {
         TextView label = new TextView(fragment.getContext());
         label.setText(text);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         label.setLayoutParams(params);
         label.setTextAppearance(fragment.getContext(), R.style.claims_style_04fd);
         int left = (int)(35.0f);

@@ -8,6 +8,7 @@ import app.messages3.FieldAssistListener;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,12 +84,12 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
         int count = section == 0 ? record.getHoursWorked().size() : section == 1 ? record.getIncomeInfo().size() : section == 2 ? record.getCategoryInfo().size() : -1;
         for (int index = 0; index < count; index++) {
             LinearLayout row = new LinearLayout(App.appContext);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-            // MATCH_PARENT (-1) row with two zero-width children of weight 1.0 each, so label and
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            // MATCH_PARENT row with two zero-width children of weight 1.0 each, so label and
             // value split the width 50/50.
-            LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-            LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-            row.setOrientation(0);
+            LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+            LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+            row.setOrientation(LinearLayout.HORIZONTAL);
             TextView labelView = new TextView(App.appContext);
             TextView valueView = new TextView(App.appContext);
             if (section == 0) {
@@ -103,16 +104,16 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
             }
             labelView.setTextAppearance(App.appContext, R.style.UserTypography);
             valueView.setTextAppearance(App.appContext, R.style.UserTypography);
-            // 3 is TEXT_ALIGNMENT_TEXT_END, so values line up at the end edge while labels stay at
+            // Values line up at the end edge while labels stay at
             // the start.
-            valueView.setTextAlignment(3);
+            valueView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
             row.setLayoutParams(rowParams);
             labelView.setLayoutParams(labelParams);
             valueView.setLayoutParams(valueParams);
             LinearLayout divider = new LinearLayout(App.appContext);
             // A 5 px divider is added above every entry, the first included, so N entries give 2N
             // children in the layout.
-            divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 5));
+            divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 5));
             divider.setBackgroundColor(Color.parseColor("#E8E8E8"));
             layout.addView(divider);
             row.addView(labelView);
@@ -273,14 +274,14 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                         } else {
                             replyView.setVisibility(View.GONE);
                         }
-                        // Unread messages get a bold title and date (style 1); read ones return to
-                        // normal (0).
+                        // Unread messages get a bold title and date; read ones return to
+                        // normal.
                         if (message.getRead()) {
-                            titleView.setTypeface(null, 0);
-                            dateView.setTypeface(null, 0);
+                            titleView.setTypeface(null, Typeface.NORMAL);
+                            dateView.setTypeface(null, Typeface.NORMAL);
                         } else {
-                            titleView.setTypeface(null, 1);
-                            dateView.setTypeface(null, 1);
+                            titleView.setTypeface(null, Typeface.BOLD);
+                            dateView.setTypeface(null, Typeface.BOLD);
                         }
                         messageViewHolder.container.setOnClickListener(new MultiClickHandler(2, message));
                     }
@@ -373,13 +374,13 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                             dateText.setText(Strings.get("received").replace("[placeholder]", rowMessage.receivedDate));
                         }
                         if (rowMessage.getRead()) {
-                            subjectText.setTypeface(null, 0);
-                            dateText.setTypeface(null, 0);
-                            fromToText.setTypeface(null, 0);
+                            subjectText.setTypeface(null, Typeface.NORMAL);
+                            dateText.setTypeface(null, Typeface.NORMAL);
+                            fromToText.setTypeface(null, Typeface.NORMAL);
                         } else {
-                            subjectText.setTypeface(null, 1);
-                            dateText.setTypeface(null, 1);
-                            fromToText.setTypeface(null, 1);
+                            subjectText.setTypeface(null, Typeface.BOLD);
+                            dateText.setTypeface(null, Typeface.BOLD);
+                            fromToText.setTypeface(null, Typeface.BOLD);
                         }
                     } else {
                         // An "EMPTY" thread row keeps only its subject; the badge, critical icon
@@ -589,7 +590,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                     // Header cards get an extra 30 px top margin to separate groups. Headers and
                     // rows share the ripple card background and elevation 8.
                     headerView.setElevation(8.0f);
-                    LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     headerParams.setMargins(0, 30, 0, 0);
                     headerView.setLayoutParams(headerParams);
                     return new PairViewHolder(headerView);
