@@ -39,7 +39,7 @@ public class MessageDetailFragment extends Fragment {
 		AlertDialog.Builder errorDialog = new AlertDialog.Builder(detailFragment.getContext());
 		errorDialog.setTitle(Strings.get("cannotSave"));
 		errorDialog.setMessage(Strings.get("internalServerErrorBlurb"));
-		errorDialog.setPositiveButton(Strings.get("ok"), (DialogInterface.OnClickListener)null);
+		errorDialog.setPositiveButton(Strings.get("ok"), null);
 		errorDialog.show();
 	}
 
@@ -92,7 +92,7 @@ public class MessageDetailFragment extends Fragment {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.getContext());
 		alertBuilder.setTitle(Strings.get("sorry"));
 		alertBuilder.setMessage(Strings.get("notAvailable"));
-		alertBuilder.setPositiveButton(Strings.get("ok"), (DialogInterface.OnClickListener)null);
+		alertBuilder.setPositiveButton(Strings.get("ok"), null);
 		alertBuilder.show();
 	}
 }

@@ -150,7 +150,7 @@ public class MessageDetailFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(Strings.get("sorry"));
         builder.setMessage(Strings.get("notAvailable"));
-        builder.setPositiveButton(Strings.get("ok"), (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(Strings.get("ok"), null);
         builder.show();
     }
 
@@ -158,7 +158,7 @@ public class MessageDetailFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(Strings.get("cannotSave"));
         builder.setMessage(Strings.get("internalServerErrorBlurb"));
-        builder.setPositiveButton(Strings.get("ok"), (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(Strings.get("ok"), null);
         builder.show();
     }
 }

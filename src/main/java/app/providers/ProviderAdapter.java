@@ -241,30 +241,30 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                         // Converts 10 dp to pixels. At density 2.0 that gives 20
                         // px, used for both radii of all four corners, hence eight values.
                         final float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, App.context.getResources().getDisplayMetrics());
-                        final RoundRectShape roundRectShape = new RoundRectShape(new float[]{applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension}, (RectF) null, (float[]) null);
+                        final RoundRectShape roundRectShape = new RoundRectShape(new float[]{applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension, applyDimension}, null, null);
                         final ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
-                        shapeDrawable.getPaint().setColor(ContextCompat.getColor((Context) App.context, R.color.claims_color_001f));
-                        rowViewHolder.extraLayout.setBackground((Drawable) shapeDrawable);
+                        shapeDrawable.getPaint().setColor(ContextCompat.getColor(App.context, R.color.claims_color_001f));
+                        rowViewHolder.extraLayout.setBackground(shapeDrawable);
                         // The trailing number tells the shared watcher class which field changed:
                         // 1 last name, 2 first name, 3 facility name, 4 telephone.
-                        editText.addTextChangedListener((TextWatcher) new FieldTextWatcher(this, editText, 1));
-                        editText.setHint((CharSequence) Strings.get("lastName"));
-                        firstNameField.addTextChangedListener((TextWatcher) new FieldTextWatcher(this, firstNameField, 2));
-                        facilityNameField.addTextChangedListener((TextWatcher) new FieldTextWatcher(this, facilityNameField, 3));
-                        telephoneField.addTextChangedListener((TextWatcher) new FieldTextWatcher(this, telephoneField, 4));
-                        firstNameField.setHint((CharSequence) Strings.get("firstName"));
-                        facilityNameField.setHint((CharSequence) Strings.get("facilityName"));
-                        telephoneField.setHint((CharSequence) Strings.get("telephone"));
-                        firstButton.setText((CharSequence) Strings.get("individual"));
-                        secondButton.setText((CharSequence) Strings.get("facility"));
-                        rowViewHolder.errorView.setText((CharSequence) Strings.get("aboveFieldsRequired"));
+                        editText.addTextChangedListener(new FieldTextWatcher(this, editText, 1));
+                        editText.setHint(Strings.get("lastName"));
+                        firstNameField.addTextChangedListener(new FieldTextWatcher(this, firstNameField, 2));
+                        facilityNameField.addTextChangedListener(new FieldTextWatcher(this, facilityNameField, 3));
+                        telephoneField.addTextChangedListener(new FieldTextWatcher(this, telephoneField, 4));
+                        firstNameField.setHint(Strings.get("firstName"));
+                        facilityNameField.setHint(Strings.get("facilityName"));
+                        telephoneField.setHint(Strings.get("telephone"));
+                        firstButton.setText(Strings.get("individual"));
+                        secondButton.setText(Strings.get("facility"));
+                        rowViewHolder.errorView.setText(Strings.get("aboveFieldsRequired"));
                         if (ProviderAdapter.individualMode) {
                             setIndividualLayout(rowViewHolder);
                         } else {
                             setFacilityLayout(rowViewHolder);
                         }
-                        firstButton.setOnClickListener((View.OnClickListener) new FlagClickListener(this, rowViewHolder, 0));
-                        secondButton.setOnClickListener((View.OnClickListener) new FlagClickListener(this, rowViewHolder, 1));
+                        firstButton.setOnClickListener(new FlagClickListener(this, rowViewHolder, 0));
+                        secondButton.setOnClickListener(new FlagClickListener(this, rowViewHolder, 1));
                     }
                     // Fields are refilled from ClaimSubmitFragment.selectedMap on every bind. An
                     // empty or absent last name clears the field, while the other three keep their
@@ -286,42 +286,42 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                     // headerView is set only when a type-0 holder is created, so it can be null.
                     final View headerView = this.headerView;
                     if (headerView != null) {
-                        headerView.setOnClickListener((View.OnClickListener) new DispatchClickListener(0, this, rowViewHolder));
+                        headerView.setOnClickListener(new DispatchClickListener(0, this, rowViewHolder));
                     }
                 } else if (this.getItemViewType(rowViewHolder.getBindingAdapterPosition()) == 1) {
                     // The "not found" row is built once per holder. The tag set after the views
                     // are added lets later binds find it and skip the rebuild.
                     final LinearLayout nameLayout = rowViewHolder.nameLayout;
                     itemViewType = rowViewHolder.getBindingAdapterPosition();
-                    if (nameLayout.findViewWithTag((Object) "notFound") == null) {
+                    if (nameLayout.findViewWithTag("notFound") == null) {
                         // The second inflated view gets zero height and zero weight.
                         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.0f);
-                        final View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.claims_layout_0065, (ViewGroup) null);
-                        inflate.setLayoutParams((ViewGroup.LayoutParams) layoutParams2);
+                        final View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.claims_layout_0065, null);
+                        inflate.setLayoutParams(layoutParams2);
                         inflate.setElevation(0.0f);
-                        final View inflate2 = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.claims_layout_0153, (ViewGroup) null);
-                        inflate2.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+                        final View inflate2 = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.claims_layout_0153, null);
+                        inflate2.setLayoutParams(layoutParams);
                         final TextView textView = (TextView) inflate2.findViewById(R.id.claims_id_0546);
                         ProviderAdapter.selectedRadio = (RadioButton) inflate2.findViewById(R.id.claims_id_04d7);
                         final LinearLayout linearLayout = (LinearLayout) inflate2.findViewById(R.id.claims_id_0509);
                         final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         // setMargins takes pixels, so the 60 top margin is not scaled by density.
                         layoutParams3.setMargins(0, 60, 0, 0);
-                        inflate2.setLayoutParams((ViewGroup.LayoutParams) layoutParams3);
-                        textView.setText((CharSequence) Strings.get("providerNotFoundLabel"));
+                        inflate2.setLayoutParams(layoutParams3);
+                        textView.setText(Strings.get("providerNotFoundLabel"));
                         // setTextSize(float) is in sp.
-                        textView.setTypeface((Typeface) null, Typeface.BOLD);
+                        textView.setTypeface(null, Typeface.BOLD);
                         textView.setTextSize(15.0f);
                         ProviderAdapter.selectedRadio.setChecked(ProviderAdapter.selectedPosition == itemViewType);
-                        linearLayout.setOnClickListener((View.OnClickListener) new app.claim.ui.ActionClickListener(itemViewType, 2, this));
+                        linearLayout.setOnClickListener(new app.claim.ui.ActionClickListener(itemViewType, 2, this));
                         nameLayout.addView(inflate2);
                         // A size of 2 means only the header and "not found" entries exist, so the
                         // extra view is added only when provider rows follow.
                         if (items.size() != 2) {
                             nameLayout.addView(inflate);
                         }
-                        inflate2.setTag((Object) "notFound");
+                        inflate2.setTag("notFound");
                     }
                     detailsLayout.setVisibility(View.GONE);
                     // Rechecked on every bind because the static radio may belong to a row rebuilt
@@ -332,9 +332,9 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                     // checked state and click listener.
                     if (items.get(rowViewHolder.getBindingAdapterPosition()) != null) {
                         final ServiceProvider currentItem = (ServiceProvider) items.get(rowViewHolder.getBindingAdapterPosition());
-                        rowViewHolder.labelView.setText((CharSequence) currentItem.combinedString());
+                        rowViewHolder.labelView.setText(currentItem.combinedString());
                         rowViewHolder.selectRadio.setChecked(ProviderAdapter.selectedPosition == rowViewHolder.getBindingAdapterPosition());
-                        detailsLayout.setOnClickListener((View.OnClickListener) new CompositeClickListener(this, rowViewHolder, currentItem, 0));
+                        detailsLayout.setOnClickListener(new CompositeClickListener(this, rowViewHolder, currentItem, 0));
                     }
                 }
                 break;
@@ -348,19 +348,19 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 final TextView subtitleView = textViewHolder.titleView;
                 final TextView dateView = textViewHolder.dateView;
                 final List listAssets = this.items;
-                subtitleView.setText((CharSequence) ((Asset) listAssets.get(itemViewType)).getName());
+                subtitleView.setText(((Asset) listAssets.get(itemViewType)).getName());
                 final TextView subtitleView2 = textViewHolder.subtitleView;
-                subtitleView2.setText((CharSequence) Strings.get("view"));
+                subtitleView2.setText(Strings.get("view"));
                 if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PDF")) {
-                    FontCache.setTypeface((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
+                    FontCache.setTypeface(dateView, App.context, "fonts/fontawesome.ttf");
                     dateView.setText(App.context.getString(R.string.claims_string_01ae));
-                    subtitleView2.setOnClickListener((View.OnClickListener) new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
-                    dateView.setOnClickListener((View.OnClickListener) new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
+                    subtitleView2.setOnClickListener(new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
+                    dateView.setOnClickListener(new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
                 } else if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PNG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPEG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".BMP")) {
-                    FontCache.setTypeface((TextView) dateView, (Context) App.context, "fonts/fontawesome.ttf");
+                    FontCache.setTypeface(dateView, App.context, "fonts/fontawesome.ttf");
                     dateView.setText(App.context.getString(R.string.claims_string_01a5));
-                    subtitleView2.setOnClickListener((View.OnClickListener) new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
-                    dateView.setOnClickListener((View.OnClickListener) new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
+                    subtitleView2.setOnClickListener(new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
+                    dateView.setOnClickListener(new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
                     break;
                 }
                 break;

@@ -26,6 +26,6 @@ public final class ProviderViewHolder extends RecyclerView.ViewHolder {
         this.titleView = (TextView) view.findViewById(R.id.claims_id_0546);
         this.radioButton = (RadioButton) view.findViewById(R.id.claims_id_04d7);
         this.contentLayout = (LinearLayout) view.findViewById(R.id.claims_id_0523);
-        ((LinearLayout) view.findViewById(R.id.claims_id_0509)).setOnClickListener((View.OnClickListener) new ClickActionListener(2, this));
+        ((LinearLayout) view.findViewById(R.id.claims_id_0509)).setOnClickListener(new ClickActionListener(2, this));
     }
 }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -304,7 +303,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      * container, and the back stack entry lets Back return here.
      */
     public void replaceFragment(Fragment fragment, String backStateName) {
-        FragmentManager manager = ((FragmentActivity) DashboardFragment.this.getActivity()).getSupportFragmentManager();
+        FragmentManager manager = DashboardFragment.this.getActivity().getSupportFragmentManager();
         FragmentTransaction fts = manager.beginTransaction();
 
         fts.replace(getId(), fragment);

@@ -347,12 +347,12 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
         // The keyboard moves on to the password field.
         userNameEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         userNameEditText.setSingleLine();
-        dialogTitleTextView.setText((CharSequence)Strings.get("biometricEnterCredentials"));
+        dialogTitleTextView.setText(Strings.get("biometricEnterCredentials"));
         userNamePlaceholder.setText((CharSequence)Strings.lookup("username"));
         passwordPlaceholder.setText((CharSequence)Strings.lookup("password"));
         userNameEditText.setText((CharSequence)LoginSession.getInstance().currentLoginResponse().getUserInfo().getUserName());
         dialog = dialogBuilder.setView(dialogView).setCancelable(false).setPositiveButton((CharSequence)Strings.lookup("submit"), null).setNegativeButton((CharSequence)Strings.lookup("cancel"), null).create();
-        passwordEditText.setOnEditorActionListener((TextView.OnEditorActionListener)new EditorActionHandler(this, userNameEditText, passwordEditText, 1));
+        passwordEditText.setOnEditorActionListener(new EditorActionHandler(this, userNameEditText, passwordEditText, 1));
         dialog.setOnShowListener(new DialogShowListener(this, userNameEditText, passwordEditText, 1));
         dialog.show();
     }

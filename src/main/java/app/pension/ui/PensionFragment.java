@@ -121,7 +121,7 @@ public class PensionFragment extends Fragment {
         // More than one plan shows a chooser dialog on every resume. Exactly one plan is selected
         // directly, and none selects nothing.
         if (arrayList2 != null && arrayList2.size() > 1) {
-            View inflate = getLayoutInflater().inflate(R.layout.pension_plan_dialog, (ViewGroup) null);
+            View inflate = getLayoutInflater().inflate(R.layout.pension_plan_dialog, null);
             TextView textView = (TextView) inflate.findViewById(R.id.pen_dialog_title);
             TextView textView2 = (TextView) inflate.findViewById(R.id.pen_dialog_subtitle);
             textView.setText(Strings.get("selectPlan"));
