@@ -59,7 +59,6 @@ public class PreferencesFragment extends Fragment {
         var linearLayoutManager = new LinearLayoutManager(getContext());
         notificationList.setLayoutManager(linearLayoutManager);
 
-        // 0 is View.VISIBLE.
         notificationList.setVisibility(View.VISIBLE);
         notificationAdapter = new PairListAdapter(view.getContext(), notificationItems, 1);
         notificationList.setAdapter(notificationAdapter);

@@ -147,7 +147,7 @@ public class ProfileFragment extends Fragment {
       instance.navList.setItemChecked(2, true);
     }
 
-    // 4 is View.INVISIBLE, which hides the activity title while this fragment shows its own.
+    // Hides the activity title while this fragment shows its own.
     MainActivity.titleView.setVisibility(View.INVISIBLE);
     title.setText(Strings.get("myProfile"));
     MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);

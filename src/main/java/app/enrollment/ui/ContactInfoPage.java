@@ -163,7 +163,7 @@ public final class ContactInfoPage extends BasePage {
         if (this.statementTypes != null) {
             this.pensionStatementAdapter = new BeneficiarySpinner(context, this.pensionStatementSpinner, this.statementTypes, (this.contactInfo != null) ? this.contactInfo.getPensionStatementFormatId() : null, true);
         } else {
-            // 8 is View.GONE. With no pension affiliation, statementTypes was never fetched. The
+            // With no pension affiliation, statementTypes was never fetched. The
             // section is removed and its adapter stays null, which validateForm and saveAndNext
             // treat as "not asked".
             this.pensionStatementContainer.setVisibility(View.GONE);

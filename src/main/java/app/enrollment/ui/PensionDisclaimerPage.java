@@ -215,7 +215,6 @@ public final class PensionDisclaimerPage extends BasePage {
                     view.setText(ClaimSession.penAppClientInfo.getPensionAppComplete());
                 }
 
-                // 0 is View.VISIBLE.
                 buttonContinue.setVisibility(View.VISIBLE);
                 buttonContinue.setText(Strings.get("ok"));
                 buttonContinue.setOnClickListener(new ClickActionListener(16, finalPage));

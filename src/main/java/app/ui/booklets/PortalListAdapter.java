@@ -228,7 +228,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                         messageViewHolder.actionView.setText(message.getSubject());
                     }
                     // An "EMPTY" message keeps only its subject line, in actionView. The badge,
-                    // critical, reply and date views are hidden (8 = GONE).
+                    // critical, reply and date views are hidden.
                     if (message.getMessageTypeId().equals("EMPTY")) {
                         messageViewHolder.subjectView.setVisibility(View.GONE);
                         messageViewHolder.receivedView.setVisibility(View.GONE);
