@@ -1699,13 +1699,13 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 if (planList.isEmpty()) {
 
-                    frag.hiddenView.setVisibility(View.VISIBLE);
-                    frag.hiddenView.setTextSize(17.0f);
+                    frag.emptyText.setVisibility(View.VISIBLE);
+                    frag.emptyText.setTextSize(17.0f);
 
-                    frag.hiddenView.setText(Strings.get("emptyList"));
+                    frag.emptyText.setText(Strings.get("emptyList"));
 
                 } else {
-                    frag.hiddenView.setVisibility(View.GONE);
+                    frag.emptyText.setVisibility(View.GONE);
                 }
 
                 frag.adapter.notifyDataSetChanged();

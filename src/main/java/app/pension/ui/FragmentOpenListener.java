@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Mode 0 is attached to button and opens the fragment with true. Other modes, attached to y_btn,
+ * Mode 0 is attached to estimateButton and opens the fragment with true. Other modes, attached to applicationButton,
  * pass false.
  */
 public final class FragmentOpenListener implements View.OnClickListener {

@@ -30,23 +30,23 @@ import portal.aqua.portal.App;
 import portal.aqua.rest.ContentManager;
 
 /**
- * Lists pension plans and opens the application screen. y_btn is only enabled after selectPlan
+ * Lists pension plans and opens the application screen. applicationButton is only enabled after selectPlan
  * gets a non-200 existence result.
  */
 public class PensionFragment extends Fragment {
     public TextView applicationIcon;
     public TextView blurbView;
-    public LinearLayout button;
+    public LinearLayout estimateButton;
     public AlertDialog dialog;
     public AlertDialog.Builder dialogBuilder;
-    public TextView hiddenView;
-    public TextView icon;
+    public TextView emptyText;
+    public TextView estimateIcon;
     public PortalListAdapter adapter;
-    public TextView label;
+    public TextView estimateLabel;
     public RecyclerView list;
     public TextView title;
-    public LinearLayout y_btn;
-    public TextView z_lyt;
+    public LinearLayout applicationButton;
+    public TextView applicationLabel;
     public final ArrayList plans = new ArrayList();
     public String selectedPlanId = null;
     public boolean applicationExists = false;
@@ -56,12 +56,12 @@ public class PensionFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_authorized_contacts, viewGroup, false);
         this.title = (TextView) inflate.findViewById(R.id.titleTx);
         this.list = (RecyclerView) inflate.findViewById(R.id.recyclerView);
-        this.button = (LinearLayout) inflate.findViewById(R.id.newButtonLayout);
-        this.label = (TextView) inflate.findViewById(R.id.newText);
-        this.y_btn = (LinearLayout) inflate.findViewById(R.id.newBButtonLayout);
-        this.z_lyt = (TextView) inflate.findViewById(R.id.newBText);
-        this.hiddenView = (TextView) inflate.findViewById(R.id.footerText);
-        this.icon = (TextView) inflate.findViewById(R.id.newIcon);
+        this.estimateButton = (LinearLayout) inflate.findViewById(R.id.newButtonLayout);
+        this.estimateLabel = (TextView) inflate.findViewById(R.id.newText);
+        this.applicationButton = (LinearLayout) inflate.findViewById(R.id.newBButtonLayout);
+        this.applicationLabel = (TextView) inflate.findViewById(R.id.newBText);
+        this.emptyText = (TextView) inflate.findViewById(R.id.footerText);
+        this.estimateIcon = (TextView) inflate.findViewById(R.id.newIcon);
         this.applicationIcon = (TextView) inflate.findViewById(R.id.newBIcon);
         this.blurbView = (TextView) inflate.findViewById(R.id.hoursText);
         getContext();
@@ -75,31 +75,28 @@ public class PensionFragment extends Fragment {
         portalListAdapter.items = this.plans;
         this.adapter = portalListAdapter;
         this.list.setAdapter(portalListAdapter);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.y_btn.setVisibility(View.VISIBLE);
-        this.label.setText(Strings.get("addEstimate"));
-        this.z_lyt.setText(Strings.get("addApplication"));
+        this.applicationButton.setVisibility(View.VISIBLE);
+        this.estimateLabel.setText(Strings.get("addEstimate"));
+        this.applicationLabel.setText(Strings.get("addApplication"));
         this.blurbView.setText(Strings.get("pensionApplicationBlurb") + "\n\n" + Strings.get("pensionApplicationSecondBlurb"));
         this.blurbView.setVisibility(View.VISIBLE);
-        TextView textView = this.icon;
-        com.bumptech.glide.FontCache.setTypeface(textView, getContext(), "fonts/fontawesome.ttf");
-        this.icon.setText(App.context.getString(R.string.fa_plus));
-        this.icon.setElevation(6.0f);
-        TextView textView2 = this.applicationIcon;
-        com.bumptech.glide.FontCache.setTypeface(textView2, getContext(), "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(this.estimateIcon, getContext(), "fonts/fontawesome.ttf");
+        this.estimateIcon.setText(App.context.getString(R.string.fa_plus));
+        this.estimateIcon.setElevation(6.0f);
+        com.bumptech.glide.FontCache.setTypeface(this.applicationIcon, getContext(), "fonts/fontawesome.ttf");
         this.applicationIcon.setText(App.context.getString(R.string.fa_plus));
         this.applicationIcon.setElevation(6.0f);
-        // button is enabled at once, so it can be tapped before a plan is chosen, while
+        // estimateButton is enabled at once, so it can be tapped before a plan is chosen, while
         // selectedPlanId is still null.
-        this.button.setOnClickListener(new FragmentOpenListener(this, 0));
-        this.y_btn.setOnClickListener(new FragmentOpenListener(this, 1));
-        this.button.setEnabled(true);
-        this.button.setAlpha(1.0f);
-        // y_btn starts disabled at half alpha; selectPlan changes it.
-        this.y_btn.setEnabled(false);
-        this.y_btn.setAlpha(0.5f);
+        this.estimateButton.setOnClickListener(new FragmentOpenListener(this, 0));
+        this.applicationButton.setOnClickListener(new FragmentOpenListener(this, 1));
+        this.estimateButton.setEnabled(true);
+        this.estimateButton.setAlpha(1.0f);
+        // applicationButton starts disabled at half alpha; selectPlan changes it.
+        this.applicationButton.setEnabled(false);
+        this.applicationButton.setAlpha(0.5f);
         this.title.setText(Strings.get("pensionApplications"));
-        this.hiddenView.setVisibility(View.GONE);
+        this.emptyText.setVisibility(View.GONE);
         return inflate;
     }
 
@@ -107,31 +104,28 @@ public class PensionFragment extends Fragment {
     public final void onResume() {
         // plans is only cleared in this class.
         this.plans.clear();
-        ArrayList arrayList = AppSession.pendingList;
         // The plan list is cached in AppSession and fetched only when null or empty. A failed
         // fetch is printed and leaves the list unchanged.
-        if (arrayList == null || arrayList.isEmpty()) {
+        if (AppSession.pendingList == null || AppSession.pendingList.isEmpty()) {
             try {
                 AppSession.pendingList = ContentManager.getInstance().getPensionPlans(AppSession.userInfo.getEeClId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        ArrayList arrayList2 = AppSession.pendingList;
         // More than one plan shows a chooser dialog on every resume. Exactly one plan is selected
         // directly, and none selects nothing.
-        if (arrayList2 != null && arrayList2.size() > 1) {
+        if (AppSession.pendingList != null && AppSession.pendingList.size() > 1) {
             View inflate = getLayoutInflater().inflate(R.layout.pension_plan_dialog, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.pen_dialog_title);
-            TextView textView2 = (TextView) inflate.findViewById(R.id.pen_dialog_subtitle);
-            textView.setText(Strings.get("selectPlan"));
-            textView2.setVisibility(View.GONE);
+            TextView titleView = (TextView) inflate.findViewById(R.id.pen_dialog_title);
+            TextView subtitleView = (TextView) inflate.findViewById(R.id.pen_dialog_subtitle);
+            titleView.setText(Strings.get("selectPlan"));
+            subtitleView.setVisibility(View.GONE);
             ListView listView = (ListView) inflate.findViewById(R.id.pen_dialog_list);
             Context context = getContext();
-            ArrayList arrayList3 = AppSession.pendingList;
             SelectionAdapter selectionAdapter = new SelectionAdapter(1);
             selectionAdapter.items = new ArrayList();
-            selectionAdapter.items = arrayList3;
+            selectionAdapter.items = AppSession.pendingList;
             selectionAdapter.context = context;
             listView.setAdapter(selectionAdapter);
             if (this.dialog != null && this.dialog.isShowing()) {
@@ -148,17 +142,16 @@ public class PensionFragment extends Fragment {
             this.dialogBuilder.setView(inflate);
             this.dialog = this.dialogBuilder.show();
         } else {
-            ArrayList arrayList4 = AppSession.pendingList;
-            if (arrayList4 != null && arrayList4.size() == 1) {
+            if (AppSession.pendingList != null && AppSession.pendingList.size() == 1) {
                 selectPlan(((PensionPlan) AppSession.pendingList.get(0)).getPensionPlanId());
             }
         }
         super.onResume();
     }
 
-    public final void selectPlan(String str) {
+    public final void selectPlan(String planId) {
         // Stored before the existence check, which reads it.
-        this.selectedPlanId = str;
+        this.selectedPlanId = planId;
         new BackgroundTask(9, this).execute(new String[0]);
         try {
             // A result of 200 sets applicationExists false, and any other result sets it true. An
@@ -173,11 +166,11 @@ public class PensionFragment extends Fragment {
             this.applicationExists = false;
         }
         if (this.applicationExists) {
-            this.y_btn.setEnabled(true);
-            this.y_btn.setAlpha(1.0f);
+            this.applicationButton.setEnabled(true);
+            this.applicationButton.setAlpha(1.0f);
             return;
         }
-        this.y_btn.setEnabled(false);
-        this.y_btn.setAlpha(0.5f);
+        this.applicationButton.setEnabled(false);
+        this.applicationButton.setAlpha(0.5f);
     }
 }

@@ -37,8 +37,8 @@ public class PensionApplicationTest {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, plans).addToBackStack(null).commit();
         ListView chooser = StandIns.await(() -> plans.dialog != null ? (ListView) plans.dialog.findViewById(2131362139) : null);
         chooser.performItemClick(chooser.getChildAt(0), 0, 0); // Harbour Pension Plan (PP1): nothing open yet
-        assertTrue(plans.y_btn.isEnabled());
-        StandIns.click(plans.y_btn, app.strings.Strings.get("addApplication"));
+        assertTrue(plans.applicationButton.isEnabled());
+        StandIns.click(plans.applicationButton, app.strings.Strings.get("addApplication"));
         PensionApplicationFragment wizard = StandIns.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PensionApplicationFragment
                 ? (PensionApplicationFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame) : null);
         BasePage page = StandIns.await(() -> wizard.currentStep instanceof PersonalInfoPage && wizard.currentStep.getView().getParent() != null ? wizard.currentStep : null);
@@ -73,7 +73,7 @@ public class PensionApplicationTest {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, plans).addToBackStack(null).commit();
         ListView chooser = StandIns.await(() -> plans.dialog != null ? (ListView) plans.dialog.findViewById(2131362139) : null);
         chooser.performItemClick(chooser.getChildAt(0), 0, 0);
-        StandIns.click(plans.y_btn, app.strings.Strings.get("addApplication"));
+        StandIns.click(plans.applicationButton, app.strings.Strings.get("addApplication"));
         StandIns.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PensionApplicationFragment
                 && ((PensionApplicationFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).currentStep.getView().getParent() != null ? true : null);
         StandIns.mainController.recreate();
