@@ -28,13 +28,13 @@ public final class MessageTask extends AsyncTask {
 	}
 
 	public Object doInBackground(Object[] items) {
-		String[] s = (String[])items;
+		String[] params = (String[])items;
 
 		switch(action) {
 			case 0:
 				try {
 					ContentManager cm = new ContentManager();
-					cm.deleteMessage(AppSession.userInfo.getEeClId(), s[0]);
+					cm.deleteMessage(AppSession.userInfo.getEeClId(), params[0]);
 				} catch(Exception e) {
 					return Boolean.valueOf(false);
 				}
@@ -45,7 +45,7 @@ public final class MessageTask extends AsyncTask {
 
 				try {
 					ContentManager cm = new ContentManager();
-					detail = cm.getMessageDetail(AppSession.userInfo.getEeClId(), s[0]);
+					detail = cm.getMessageDetail(AppSession.userInfo.getEeClId(), params[0]);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -54,7 +54,7 @@ public final class MessageTask extends AsyncTask {
 			case 2:
 				try {
 					ContentManager cm = new ContentManager();
-					cm.putMessageUnread(AppSession.userInfo.getEeClId(), s[0]);
+					cm.putMessageUnread(AppSession.userInfo.getEeClId(), params[0]);
 				} catch(Exception e) {
 					return Boolean.valueOf(false);
 				}
@@ -62,9 +62,9 @@ public final class MessageTask extends AsyncTask {
 				return Boolean.valueOf(true);
 			default:
 				try {
-					ActionUrlIndex index = new ActionUrlIndex(s[1]);
+					ActionUrlIndex index = new ActionUrlIndex(params[1]);
 					ContentManager cm = new ContentManager();
-					cm.postActionHistory(AppSession.userInfo.getEeClId(), s[0], index);
+					cm.postActionHistory(AppSession.userInfo.getEeClId(), params[0], index);
 				} catch(Exception e) {
 					return Boolean.valueOf(false);
 				}
@@ -73,12 +73,12 @@ public final class MessageTask extends AsyncTask {
 		}
 	}
 
-	public void onPostExecute(Object obj) {
+	public void onPostExecute(Object result) {
 		switch(action) {
 			case 0:
-				Boolean b0 = (Boolean)obj;
+				Boolean deleted = (Boolean)result;
 				AppUtils.showLoadingDialog(this.fragment.getActivity(), false);
-				if(b0.booleanValue()) {
+				if(deleted.booleanValue()) {
 					if(this.fragment.detail.getCritical()) {
 						new PortalTask(2).execute(new String[0]);
 					}
@@ -89,20 +89,20 @@ public final class MessageTask extends AsyncTask {
 				}
 				break;
 			case 1:
-				MessageDetail registerdetail = (MessageDetail)obj;
+				MessageDetail loadedDetail = (MessageDetail)result;
 
-				String[] eq = new String[1];
+				String[] readArgs = new String[1];
 
-				this.fragment.detail = registerdetail;
+				this.fragment.detail = loadedDetail;
 
-				PortalTask tag = new PortalTask(1);
-				if(registerdetail != null) {
-					eq[0] = this.fragment.detail.getId();
-					tag.execute(eq);
+				PortalTask markReadTask = new PortalTask(1);
+				if(loadedDetail != null) {
+					readArgs[0] = this.fragment.detail.getId();
+					markReadTask.execute(readArgs);
 				}
 
 				this.fragment.scrollView.setVisibility(View.VISIBLE);
-				if(registerdetail == null) {
+				if(loadedDetail == null) {
 					this.fragment.subjectView.setText("");
 					this.fragment.receivedView.setText("");
 					this.fragment.expiryView.setText("");
@@ -111,33 +111,33 @@ public final class MessageTask extends AsyncTask {
 					this.fragment.secondActionButton.setText("");
 					MessageDetailFragment.showSaveError(this.fragment);
 				} else {
-					this.fragment.subjectView.setText(registerdetail.getSubject());
-					String receivedDate = registerdetail.getReceivedDate();
+					this.fragment.subjectView.setText(loadedDetail.getSubject());
+					String receivedDate = loadedDetail.getReceivedDate();
 					if(receivedDate != null && receivedDate.length() > 0) {
 						this.fragment.receivedView.setText(Strings.get("received").replace("[placeholder]", receivedDate));
 					} else {
 						this.fragment.receivedView.setVisibility(View.GONE);
 					}
-					String expiryDate = registerdetail.getExpiryDate();
+					String expiryDate = loadedDetail.getExpiryDate();
 					if(expiryDate != null && expiryDate.length() > 0) {
 						this.fragment.expiryView.setText(Strings.get("messageWillExpire").replace("[placeholder]", expiryDate));
 					} else {
 						this.fragment.expiryView.setVisibility(View.GONE);
 					}
-					if(registerdetail.hasAction()) {
-						this.fragment.actionButton.setText(registerdetail.getActionUrlLabel());
+					if(loadedDetail.hasAction()) {
+						this.fragment.actionButton.setText(loadedDetail.getActionUrlLabel());
 						this.fragment.actionButton.setVisibility(View.VISIBLE);
 					} else {
 						this.fragment.actionButton.setVisibility(View.GONE);
 					}
-					if(registerdetail.hasSecondAction()) {
-						this.fragment.secondActionButton.setText(registerdetail.getSecondActionUrlLabel());
+					if(loadedDetail.hasSecondAction()) {
+						this.fragment.secondActionButton.setText(loadedDetail.getSecondActionUrlLabel());
 						this.fragment.secondActionButton.setVisibility(View.VISIBLE);
 					} else {
 						this.fragment.secondActionButton.setVisibility(View.GONE);
 					}
 					Context context = App.appContext;
-					if(registerdetail.isCritical) {
+					if(loadedDetail.isCritical) {
 						com.bumptech.glide.FontCache.setTypeface(this.fragment.criticalIconView, App.appContext, "fonts/fontawesome.ttf");
 						this.fragment.criticalIconView.setVisibility(View.VISIBLE);
 						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(R.color.claims_color_0355));
@@ -145,16 +145,16 @@ public final class MessageTask extends AsyncTask {
 						this.fragment.criticalIconView.setVisibility(View.GONE);
 						this.fragment.criticalBar.setBackgroundColor(context.getResources().getColor(R.color.claims_color_0051));
 					}
-					String body = registerdetail.getBody();
+					String body = loadedDetail.getBody();
 					AppUtils.setHtmlText(this.fragment.bodyView, body);
 					this.fragment.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
 				}
 				AppUtils.showLoadingDialog(this.fragment.getActivity(), false);
 				break;
 			case 2:
-				Boolean b1 = (Boolean)obj;
+				Boolean markedUnread = (Boolean)result;
 				AppUtils.showLoadingDialog(this.fragment.getActivity(), false);
-				if(b1.booleanValue()) {
+				if(markedUnread.booleanValue()) {
 					(new PortalTask(2)).execute(new String[0]);
 					this.fragment.getActivity().getSupportFragmentManager().popBackStack();
 				} else {
@@ -162,8 +162,8 @@ public final class MessageTask extends AsyncTask {
 				}
 				break;
 			default:
-				Boolean b2 = (Boolean)obj;
-				if(b2.booleanValue()) {
+				Boolean posted = (Boolean)result;
+				if(posted.booleanValue()) {
 					System.out.println("PostActionHistorySuccess");
 				} else {
 					MessageDetailFragment.showSaveError(this.fragment);
