@@ -5,10 +5,10 @@ import java.io.StringWriter;
 
 public abstract class CodePointTranslator extends CharSequenceTranslator {
     @Override // app.text.escape.CharSequenceTranslator
-    public final int translate(CharSequence charSequence, int i, StringWriter stringWriter) throws IOException {
+    public final int translate(CharSequence input, int index, StringWriter out) throws IOException {
         // Reports one char consumed when handled, even for a code point that spans two chars.
-        return translateCodePoint(Character.codePointAt(charSequence, i), stringWriter) ? 1 : 0;
+        return translateCodePoint(Character.codePointAt(input, index), out) ? 1 : 0;
     }
 
-    public abstract boolean translateCodePoint(int i, StringWriter stringWriter) throws IOException;
+    public abstract boolean translateCodePoint(int codePoint, StringWriter out) throws IOException;
 }

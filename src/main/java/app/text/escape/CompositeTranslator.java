@@ -13,18 +13,18 @@ public final class CompositeTranslator extends CharSequenceTranslator {
     public final int mode;
     public final Object translators;
 
-    public CompositeTranslator(CharSequenceTranslator[] translatorArr) {
+    public CompositeTranslator(CharSequenceTranslator[] translators) {
         this.mode = 0;
         // The array is cloned, so later changes to the caller's array do not alter the chain.
-        this.translators = (CharSequenceTranslator[]) translatorArr.clone();
+        this.translators = translators.clone();
     }
 
-    public CompositeTranslator(EntityOption[] entityOptionArr) {
+    public CompositeTranslator(EntityOption[] options) {
         this.mode = 1;
         // EnumSet.copyOf throws on an empty list, so passing no options falls back to
         // semiColonRequired alone.
-        if (entityOptionArr.length > 0) {
-            this.translators = EnumSet.copyOf(Arrays.asList(entityOptionArr));
+        if (options.length > 0) {
+            this.translators = EnumSet.copyOf(Arrays.asList(options));
         } else {
             this.translators = EnumSet.copyOf(Arrays.asList(EntityOption.semiColonRequired));
         }
@@ -32,54 +32,54 @@ public final class CompositeTranslator extends CharSequenceTranslator {
 
     // Mode 0 returns the first non-zero result of the wrapped translators; otherwise numeric entities are unescaped.
     @Override // app.text.escape.CharSequenceTranslator
-    public final int translate(CharSequence charSequence, int i, StringWriter stringWriter) throws IOException {
+    public final int translate(CharSequence input, int index, StringWriter out) throws IOException {
         switch (this.mode) {
             case 0:
                 // Order matters: the first translator that consumes input wins, and later ones are
                 // not tried.
-                for (CharSequenceTranslator charSequenceTranslator : (CharSequenceTranslator[]) this.translators) {
-                    int translate = charSequenceTranslator.translate(charSequence, i, stringWriter);
-                    if (translate != 0) {
-                        return translate;
+                for (CharSequenceTranslator translator : (CharSequenceTranslator[]) this.translators) {
+                    int consumed = translator.translate(input, index, out);
+                    if (consumed != 0) {
+                        return consumed;
                     }
                 }
                 return 0;
             default:
                 EnumSet<EntityOption> enumSet = (EnumSet) this.translators;
-                int length = charSequence.length();
-                char charAt = charSequence.charAt(i);
+                int length = input.length();
+                char charAt = input.charAt(index);
                 // At least one char must follow "&#"; a lone "&#" at the end yields 0.
-                if (charAt == '&' && i < length - 2 && charSequence.charAt(i + 1) == '#') {
-                    int i2 = i + 2;
-                    char charAt2 = charSequence.charAt(i2);
-                    int i3 = (charAt2 == 'x' || charAt2 == 'X') ? i + 3 : i2;
+                if (charAt == '&' && index < length - 2 && input.charAt(index + 1) == '#') {
+                    int afterHash = index + 2;
+                    char firstChar = input.charAt(afterHash);
+                    int start = (firstChar == 'x' || firstChar == 'X') ? index + 3 : afterHash;
                     // An "x" as the last char leaves no digits, so nothing is consumed.
-                    if (i3 == length) {
+                    if (start == length) {
                         return 0;
                     }
-                    int i4 = i3;
+                    int end = start;
                     // Hex letters are scanned in both forms. In decimal form they make parseInt
                     // fail, as do no digits at all or a value beyond int range, and each of these
                     // yields 0.
-                    while (i4 < length && ((charSequence.charAt(i4) >= '0' && charSequence.charAt(i4) <= '9') || ((charSequence.charAt(i4) >= 'a' && charSequence.charAt(i4) <= 'f') || (charSequence.charAt(i4) >= 'A' && charSequence.charAt(i4) <= 'F')))) {
-                        i4++;
+                    while (end < length && ((input.charAt(end) >= '0' && input.charAt(end) <= '9') || ((input.charAt(end) >= 'a' && input.charAt(end) <= 'f') || (input.charAt(end) >= 'A' && input.charAt(end) <= 'F')))) {
+                        end++;
                     }
-                    boolean z = i4 != length && charSequence.charAt(i4) == ';';
-                    if (z) {
-                        int i5 = i4 + 2;
+                    boolean semiNext = end != length && input.charAt(end) == ';';
+                    if (semiNext) {
+                        int i5 = end + 2;
                         try {
-                            int parseInt = charAt2 == 'x' || charAt2 == 'X' ? Integer.parseInt(charSequence.subSequence(i3, i4).toString(), 16) : Integer.parseInt(charSequence.subSequence(i3, i4).toString(), 10);
+                            int parseInt = firstChar == 'x' || firstChar == 'X' ? Integer.parseInt(input.subSequence(start, end).toString(), 16) : Integer.parseInt(input.subSequence(start, end).toString(), 10);
                             // Values above 0xFFFF are written as a surrogate pair.
                             if (parseInt > 65535) {
                                 char[] chars = Character.toChars(parseInt);
-                                stringWriter.write(chars[0]);
-                                stringWriter.write(chars[1]);
+                                out.write(chars[0]);
+                                out.write(chars[1]);
                             } else {
-                                stringWriter.write(parseInt);
+                                out.write(parseInt);
                             }
                             // Counts "&#", the optional "x", the digits and ";". "&#65;" gives (6
                             // - 2) + 0 + 1 = 5, and "&#x41;" gives (7 - 3) + 1 + 1 = 6.
-                            return ((i5 - i3) + ((charAt2 == 'x' || charAt2 == 'X') ? 1 : 0)) + (z ? 1 : 0);
+                            return ((i5 - start) + ((firstChar == 'x' || firstChar == 'X') ? 1 : 0)) + (semiNext ? 1 : 0);
                         } catch (NumberFormatException e) {
                             return 0;
                         }
@@ -92,16 +92,16 @@ public final class CompositeTranslator extends CharSequenceTranslator {
                             throw new IllegalArgumentException("Semi-colon required at end of numeric entity");
                         }
                         try {
-                            int parseInt2 = charAt2 == 'x' || charAt2 == 'X' ? Integer.parseInt(charSequence.subSequence(i3, i4).toString(), 16) : Integer.parseInt(charSequence.subSequence(i3, i4).toString(), 10);
+                            int parseInt2 = firstChar == 'x' || firstChar == 'X' ? Integer.parseInt(input.subSequence(start, end).toString(), 16) : Integer.parseInt(input.subSequence(start, end).toString(), 10);
                             if (parseInt2 > 65535) {
                                 char[] chars2 = Character.toChars(parseInt2);
-                                stringWriter.write(chars2[0]);
-                                stringWriter.write(chars2[1]);
+                                out.write(chars2[0]);
+                                out.write(chars2[1]);
                             } else {
-                                stringWriter.write(parseInt2);
+                                out.write(parseInt2);
                             }
                             // With no ";", "&#65" gives 4 + 2 - 2 = 4 chars consumed.
-                            return ((i4 + 2 - i3) + ((charAt2 == 'x' || charAt2 == 'X') ? 1 : 0)) + (z ? 1 : 0);
+                            return ((end + 2 - start) + ((firstChar == 'x' || firstChar == 'X') ? 1 : 0)) + (semiNext ? 1 : 0);
                         } catch (NumberFormatException e2) {
                             return 0;
                         }

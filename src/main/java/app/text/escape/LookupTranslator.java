@@ -18,43 +18,43 @@ public final class LookupTranslator extends CharSequenceTranslator {
      * Each entry is {key, value}. A repeated key keeps the last value, and an empty key throws at
      * charAt(0).
      */
-    public LookupTranslator(CharSequence[]... charSequenceArr) {
-        int i = Integer.MAX_VALUE;
-        int i2 = 0;
-        for (CharSequence[] charSequenceArr2 : charSequenceArr) {
-            this.lookupMap.put(charSequenceArr2[0].toString(), charSequenceArr2[1].toString());
-            this.startChars.add(Character.valueOf(charSequenceArr2[0].charAt(0)));
-            int length = charSequenceArr2[0].length();
-            if (length < i) {
-                i = length;
+    public LookupTranslator(CharSequence[]... lookup) {
+        int shortest = Integer.MAX_VALUE;
+        int longest = 0;
+        for (CharSequence[] entry : lookup) {
+            this.lookupMap.put(entry[0].toString(), entry[1].toString());
+            this.startChars.add(Character.valueOf(entry[0].charAt(0)));
+            int length = entry[0].length();
+            if (length < shortest) {
+                shortest = length;
             }
-            if (length > i2) {
-                i2 = length;
+            if (length > longest) {
+                longest = length;
             }
         }
-        this.minLength = i;
-        this.maxLength = i2;
+        this.minLength = shortest;
+        this.maxLength = longest;
     }
 
     @Override // app.text.escape.CharSequenceTranslator
-    public final int translate(CharSequence charSequence, int i, StringWriter stringWriter) throws IOException {
+    public final int translate(CharSequence input, int index, StringWriter out) throws IOException {
         // Quick reject when no key starts with this char.
-        boolean contains = this.startChars.contains(Character.valueOf(charSequence.charAt(i)));
-        int i2 = this.maxLength;
+        boolean contains = this.startChars.contains(Character.valueOf(input.charAt(index)));
+        int window = this.maxLength;
         if (contains) {
             // Clamps the window so subSequence stays within the input.
-            if (i + i2 > charSequence.length()) {
-                i2 = charSequence.length() - i;
+            if (index + window > input.length()) {
+                window = input.length() - index;
             }
-            int i3 = i2;
+            int length = window;
             // Tries lengths from longest down to minLength, so "ab" beats "a".
-            while (i3 >= this.minLength) {
-                String str = (String) this.lookupMap.get(charSequence.subSequence(i, i + i3).toString());
-                if (str != null) {
-                    stringWriter.write(str);
-                    return i3;
+            while (length >= this.minLength) {
+                String result = (String) this.lookupMap.get(input.subSequence(index, index + length).toString());
+                if (result != null) {
+                    out.write(result);
+                    return length;
                 }
-                i3--;
+                length--;
             }
             return 0;
         }

@@ -7,18 +7,18 @@ public final class NumericEntityEscaper extends CodePointTranslator {
     public final int high;
     public final int low;
 
-    public NumericEntityEscaper(int i, int i2) {
-        this.low = i;
-        this.high = i2;
+    public NumericEntityEscaper(int low, int high) {
+        this.low = low;
+        this.high = high;
     }
 
     @Override // app.text.escape.CodePointTranslator
-    public final boolean translateCodePoint(int i, StringWriter stringWriter) throws IOException {
-        // low and high are inclusive; 59 is ';', so 169 in range writes "&#169;".
-        if (i >= this.low && i <= this.high) {
-            stringWriter.write("&#");
-            stringWriter.write(Integer.toString(i, 10));
-            stringWriter.write(59);
+    public final boolean translateCodePoint(int codePoint, StringWriter out) throws IOException {
+        // low and high are inclusive, so 169 in range writes "&#169;".
+        if (codePoint >= this.low && codePoint <= this.high) {
+            out.write("&#");
+            out.write(Integer.toString(codePoint, 10));
+            out.write(';');
             return true;
         }
         return false;
