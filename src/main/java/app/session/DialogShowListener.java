@@ -20,38 +20,38 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final KeyEvent.Callback secondField;
 
     /**
-     * kind1 selects the branch. firstField and k must have the types that branch casts them to.
+     * kind selects the branch. firstField and secondField must have the types that branch casts them to.
      */
-    public DialogShowListener(Object target, Object firstField, KeyEvent.Callback k, int kind1) {
-        this.kind = kind1;
+    public DialogShowListener(Object target, Object firstField, KeyEvent.Callback secondField, int kind) {
+        this.kind = kind;
         this.target = target;
         this.firstField = firstField;
-        this.secondField = k;
+        this.secondField = secondField;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         int kind = this.kind;
         Object target = this.target;
-        KeyEvent.Callback k = this.secondField;
+        KeyEvent.Callback secondField = this.secondField;
         Object firstField = this.firstField;
         switch (kind) {
             case 0:
-                // -1 is BUTTON_POSITIVE. Replacing that button's click listener after the dialog
+                // Replacing the positive button's click listener after the dialog
                 // is shown stops the default auto-dismiss, so the new listener decides when to
                 // close.
                 LoginFormHolder coordinator = (LoginFormHolder) target;
                 EditText accountField = (EditText) firstField;
-                EditText passwordField = (EditText) k;
-                ((AlertDialog) dialogInterface).getButton(-1).setOnClickListener(new CompositeClickListener(coordinator, accountField, passwordField, 1));
+                EditText passwordField = (EditText) secondField;
+                ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CompositeClickListener(coordinator, accountField, passwordField, 1));
                 break;
             case 1:
                 CallbackHolder callbackHolder = (CallbackHolder) target;
                 EditText firstText = (EditText) firstField;
-                EditText secondText = (EditText) k;
+                EditText secondText = (EditText) secondField;
                 AlertDialog alertDialog = (AlertDialog) dialogInterface;
                 // Same as kind 0, but with a CallbackHolder and CompositeClickListener kind 2.
-                alertDialog.getButton(-1).setOnClickListener(new CompositeClickListener(callbackHolder, firstText, secondText, 2));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CompositeClickListener(callbackHolder, firstText, secondText, 2));
                 break;
             default:
                 // The SDK's DSMGenericConfirmationDialogFragment tints its buttons in its own show

@@ -56,7 +56,7 @@ public final class LoginLinkListener implements View.OnClickListener {
             }
         }
 
-        Intent intent2 = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent("android.intent.action.VIEW");
         // Brands are checked in order, and the first match wins.
         if(Strings.isBrand("manion")) {
             url = "https://portal.brand-a.example";
@@ -68,7 +68,7 @@ public final class LoginLinkListener implements View.OnClickListener {
             url = "https://portal.brand-c.example";
         }
 
-        intent2.setData(Uri.parse(url));
-        activity.startActivity(intent2);
+        intent.setData(Uri.parse(url));
+        activity.startActivity(intent);
     }
 }

@@ -35,16 +35,16 @@ public final class MenuClickListener implements View.OnClickListener {
                 menuFragment.showFragment(new BenefitsFragment());
                 return;
             case 2:
-                Intent intent = new Intent(menuFragment.getActivity(), Card.class);
+                Intent benefitCardIntent = new Intent(menuFragment.getActivity(), Card.class);
                 // The benefit card item uses CardType 0 and the travel card item uses CardType 1,
                 // so Card relies on this extra to tell them apart.
-                intent.putExtra("CardType", 0);
-                menuFragment.getActivity().startActivity(intent);
+                benefitCardIntent.putExtra("CardType", 0);
+                menuFragment.getActivity().startActivity(benefitCardIntent);
                 return;
             case 3:
-                Intent intent2 = new Intent(menuFragment.getActivity(), Card.class);
-                intent2.putExtra("CardType", 1);
-                menuFragment.getActivity().startActivity(intent2);
+                Intent travelCardIntent = new Intent(menuFragment.getActivity(), Card.class);
+                travelCardIntent.putExtra("CardType", 1);
+                menuFragment.getActivity().startActivity(travelCardIntent);
                 return;
             case 4:
                 menuFragment.showFragment(new ProofListFragment());

@@ -30,18 +30,18 @@ public final class ColorTextWatcher implements TextWatcher {
         if (result) {
             color = Color.GRAY;
         } else {
-            color = -65536;
+            color = Color.RED;
         }
         this.textView.setTextColor(color);
         // callback must not be null here, unlike in ColorSpinnerListener.
         this.callback.setValid(result);
     }
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     public ColorTextWatcher(int minLength, int maxLength, TextView textView, BasePage callback) {

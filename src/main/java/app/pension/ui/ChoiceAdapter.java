@@ -58,28 +58,26 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ChoiceViewHolder planViewHolder = (ChoiceViewHolder) viewHolder;
-        planViewHolder.labelView.setText((CharSequence) this.items.get(i));
-        TextView textView = planViewHolder.checkView;
-        com.bumptech.glide.FontCache.setTypeface(textView, this.context, "fonts/fontawesome.ttf");
-        TextView textView2 = planViewHolder.valueView;
-        com.bumptech.glide.FontCache.setTypeface(textView2, this.context, "fonts/fontawesome.ttf");
-        textView.setText(this.context.getString(R.string.fa_angle_right));
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ChoiceViewHolder holder = (ChoiceViewHolder) viewHolder;
+        holder.labelView.setText((CharSequence) this.items.get(position));
+        com.bumptech.glide.FontCache.setTypeface(holder.checkView, this.context, "fonts/fontawesome.ttf");
+        com.bumptech.glide.FontCache.setTypeface(holder.valueView, this.context, "fonts/fontawesome.ttf");
+        holder.checkView.setText(this.context.getString(R.string.fa_angle_right));
         // Matching is on localized text and ignores case. If yes and no were equal, both blocks
         // would run and the "no" styling would win.
-        if (((String) this.items.get(i)).equalsIgnoreCase(Strings.get("yes"))) {
-            textView2.setText(App.context.getResources().getString(R.string.claims_string_0147));
-            planViewHolder.labelView.setTextColor(App.context.getResources().getColor(R.color.claims_color_00b0));
-            planViewHolder.valueView.setTextColor(App.context.getResources().getColor(R.color.claims_color_00b0));
+        if (((String) this.items.get(position)).equalsIgnoreCase(Strings.get("yes"))) {
+            holder.valueView.setText(App.context.getResources().getString(R.string.claims_string_0147));
+            holder.labelView.setTextColor(App.context.getResources().getColor(R.color.claims_color_00b0));
+            holder.valueView.setTextColor(App.context.getResources().getColor(R.color.claims_color_00b0));
         }
-        if (((String) this.items.get(i)).equalsIgnoreCase(Strings.get("no"))) {
-            textView2.setText(App.context.getResources().getString(R.string.claims_string_02cc));
-            planViewHolder.labelView.setTextColor(App.context.getResources().getColor(R.color.claims_color_0355));
-            planViewHolder.valueView.setTextColor(App.context.getResources().getColor(R.color.claims_color_0355));
+        if (((String) this.items.get(position)).equalsIgnoreCase(Strings.get("no"))) {
+            holder.valueView.setText(App.context.getResources().getString(R.string.claims_string_02cc));
+            holder.labelView.setTextColor(App.context.getResources().getColor(R.color.claims_color_0355));
+            holder.valueView.setTextColor(App.context.getResources().getColor(R.color.claims_color_0355));
         }
-        // The listener captures the bound position i.
-        planViewHolder.row.setOnClickListener(new ActionClickListener(i, 3, this));
+        // The listener captures the bound position.
+        holder.row.setOnClickListener(new ActionClickListener(position, 3, this));
     }
 
     @Override
