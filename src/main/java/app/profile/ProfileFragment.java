@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -151,8 +152,7 @@ public class ProfileFragment extends Fragment {
     MainActivity.titleView.setVisibility(View.INVISIBLE);
     title.setText(Strings.get("myProfile"));
     MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
-    // 0 is DrawerLayout.LOCK_MODE_UNLOCKED.
-    MainActivity.drawerLayout.setDrawerLockMode(0);
+    MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     super.onResume();
   }
 

@@ -2,6 +2,7 @@ package app.session;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
@@ -98,9 +99,9 @@ public final class PasswordChangeDialog {
 
         if (confirmPasswordText.equals(passwordText) && PasswordValidator.validate(passwordText)) {
             if (updateButton) {
-                // The OK listener is attached again on each matching call; -1 is BUTTON_POSITIVE.
-                this.dialog.getButton(-1).setEnabled(true);
-                this.dialog.getButton(-1).setOnClickListener(new ClickActionListener(12 ,this));
+                // The OK listener is attached again on each matching call.
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickActionListener(12 ,this));
             }
             progressBar.getProgressDrawable().setColorFilter(this.greenColor,
                     PorterDuff.Mode.SRC_IN);
@@ -109,7 +110,7 @@ public final class PasswordChangeDialog {
         }
 
         if (updateButton) {
-            this.dialog.getButton(-1).setEnabled(false);
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
         return Boolean.FALSE;
     }
@@ -175,7 +176,7 @@ public final class PasswordChangeDialog {
             this.dialog = builder.show();
             // Disabled right after showing, so nothing can be submitted before validateMatch
             // enables it.
-            this.dialog.getButton(-1).setEnabled(false);
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -22,7 +22,7 @@ public final class ColorSpinnerListener implements AdapterView.OnItemSelectedLis
     public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
         // Starts with the same color onNothingSelected uses. Any position after 0 switches to gray
         // and valid.
-        int color = -65536;
+        int color = Color.RED;
         boolean valid = false;
         // any selection but the first one is valid
         if (i != 0) {
@@ -42,7 +42,7 @@ public final class ColorSpinnerListener implements AdapterView.OnItemSelectedLis
     @Override
     public final void onNothingSelected(AdapterView adapterView) {
         // force red text with no selection
-        ((TextView) this.textView).setTextColor(-65536);
+        ((TextView) this.textView).setTextColor(Color.RED);
 
         // force invalid with no selection
         if (this.callback != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.LocaleManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.LocaleList;
@@ -77,9 +78,9 @@ public final class StartupTask implements Runnable {
                         Context applicationContext;
                         ComponentName componentName = new ComponentName(applicationContext = this.context,
                                 "androidx.appcompat.app.AppLocalesMetadataHolderService");
-                        // 1 is COMPONENT_ENABLED_STATE_ENABLED; the holder service is enabled once
+                        // The holder service is enabled once
                         // syncing is done, so this block runs at most once per install.
-                        if (applicationContext.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
+                        if (applicationContext.getPackageManager().getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                             // The app locales the system already holds, read from its locale
                             // service (empty when there is no service).
                             Object localeService = applicationContext.getSystemService("locale");
@@ -95,9 +96,9 @@ public final class StartupTask implements Runnable {
                                     ((LocaleManager) systemService).setApplicationLocales(LocaleList.forLanguageTags(storedLocales));
                                 }
                             }
-                            // Enabled with DONT_KILL_APP (flags 1, 1), marking the sync done
+                            // Enabled with DONT_KILL_APP, marking the sync done
                             // without restarting the process.
-                            applicationContext.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+                            applicationContext.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                         }
                     }
                     return;
