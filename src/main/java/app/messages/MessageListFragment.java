@@ -48,7 +48,6 @@ public class MessageListFragment extends Fragment {
 		recyclerView = (RecyclerView)rootView.findViewById(R.id.home_list_recyclerView);
 		recyclerView.setHasFixedSize(true);
 		preferencesButton = (Button)rootView.findViewById(R.id.message_preferences);
-		getContext();
 		layoutManager = new ScrollingLayoutManager(1, 0);
 
 		IndicatorDrawable indicator = new IndicatorDrawable();

@@ -297,10 +297,10 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                         // The second inflated view gets zero height and zero weight.
                         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.0f);
-                        final View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.claims_layout_0065, null);
+                        final View inflate = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.claims_layout_0065, null);
                         inflate.setLayoutParams(layoutParams2);
                         inflate.setElevation(0.0f);
-                        final View inflate2 = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.claims_layout_0153, null);
+                        final View inflate2 = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.claims_layout_0153, null);
                         inflate2.setLayoutParams(layoutParams);
                         final TextView textView = (TextView) inflate2.findViewById(R.id.claims_id_0546);
                         ProviderAdapter.selectedRadio = (RadioButton) inflate2.findViewById(R.id.claims_id_04d7);

@@ -72,7 +72,7 @@ public final class SelectionAdapter extends BaseAdapter {
                 // A recycled view is reused and inflation happens only when none is passed. Both
                 // kinds share one layout and one text view.
                 if(view == null) {
-                    view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.login_choice_row, parent, false);
+                    view = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.login_choice_row, parent, false);
                 }
 
                 ((TextView)view.findViewById(R.id.choice_name)).setText(((Client)this.items.get(position)).getName());
@@ -80,7 +80,7 @@ public final class SelectionAdapter extends BaseAdapter {
             }
             default: {
                 if(view == null) {
-                    view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.login_choice_row, parent, false);
+                    view = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.login_choice_row, parent, false);
                 }
 
                 ((TextView)view.findViewById(R.id.choice_name)).setText(((PensionPlan)this.items.get(position)).getPensionPlanName());

@@ -62,7 +62,7 @@ public final class BeneficiaryScreen extends BasePage {
 
     public BeneficiaryScreen() {
         super(2);
-        final LayoutInflater inflater = (LayoutInflater) App.context.getSystemService("layout_inflater");
+        final LayoutInflater inflater = (LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.view = inflater.inflate(R.layout.form_interactive_beneficiaries_table, null);
         final View addBeneficiaryLayout = (LinearLayout) this.view.findViewById(R.id.newButtonLayout);
         final TextView addBeneficiaryLabel = (TextView) this.view.findViewById(R.id.newText);

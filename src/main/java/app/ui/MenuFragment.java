@@ -43,7 +43,6 @@ public class MenuFragment extends Fragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_benefit_menu, viewGroup, false);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.itemAdapter);
-        getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.items = new ArrayList<>();
         // The adapter holds the same list that is filled below, so items added later show after

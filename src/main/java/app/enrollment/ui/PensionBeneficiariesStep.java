@@ -53,7 +53,7 @@ public final class PensionBeneficiariesStep extends BasePage {
         this.editable = false;
         // Inflated with no parent from the application context, so the view exists before any host
         // attaches it.
-        View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.enrolment_beneficiary_step, null);
+        View inflate = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.enrolment_beneficiary_step, null);
         this.view = inflate;
         this.addButtonContainer = (LinearLayout) inflate.findViewById(R.id.btnAddBeneficiaryContainer);
         TextView titleTextView = (TextView) this.view.findViewById(R.id.titleText);

@@ -204,7 +204,7 @@ public final class PensionDisclaimerPage extends BasePage {
                 ClaimSession.current();
                 EnrollmentQuestionPage finalPage = new EnrollmentQuestionPage(3);
                 finalPage.rootView = null;
-                LayoutInflater inflater = (LayoutInflater)App.context.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater)App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 finalPage.rootView = inflater.inflate(R.layout.page_disclaimer2, null);
                 TextView disclaimerTextView = (TextView)finalPage.rootView.findViewById(R.id.faq);
                 Button buttonContinue = (Button)finalPage.rootView.findViewById(R.id.button_continue);

@@ -140,7 +140,7 @@ public final class SigningStep extends BasePage {
                         // host rather than through normal step navigation.
                         EnrolmentCompletePage enrolmentCompletePage = new EnrolmentCompletePage(2);
                         enrolmentCompletePage.rootView = null;
-                        View view = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.enrolment_complete_page, null);
+                        View view = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.enrolment_complete_page, null);
                         enrolmentCompletePage.rootView = view;
                         TextView statusText = (TextView) view.findViewById(R.id.completeMessage);
                         Button nextButton = (Button) view.findViewById(R.id.completeButton);

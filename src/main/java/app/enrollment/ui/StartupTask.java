@@ -83,7 +83,7 @@ public final class StartupTask implements Runnable {
                         if (applicationContext.getPackageManager().getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                             // The app locales the system already holds, read from its locale
                             // service (empty when there is no service).
-                            Object localeService = applicationContext.getSystemService("locale");
+                            Object localeService = applicationContext.getSystemService(Context.LOCALE_SERVICE);
                             LocaleListWrapper create = localeService != null
                                     ? new LocaleListWrapper(new LocaleListHolder(((LocaleManager) localeService).getApplicationLocales()))
                                     : LocaleListWrapper.EMPTY;
@@ -91,7 +91,7 @@ public final class StartupTask implements Runnable {
                             // choice already made on the system side is never overwritten.
                             if (create.impl.localeList.isEmpty()) {
                                 String storedLocales = LocaleStorage.readStoredLocales(applicationContext);
-                                Object systemService = applicationContext.getSystemService("locale");
+                                Object systemService = applicationContext.getSystemService(Context.LOCALE_SERVICE);
                                 if (systemService != null) {
                                     ((LocaleManager) systemService).setApplicationLocales(LocaleList.forLanguageTags(storedLocales));
                                 }

@@ -44,7 +44,7 @@ public final class WelfareBeneficiariesStep extends BasePage {
         this.beneficiaries = null;
         this.adapter = null;
         this.view = null;
-        View inflate = ((LayoutInflater) App.context.getSystemService("layout_inflater")).inflate(R.layout.enrolment_beneficiary_step, null);
+        View inflate = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.enrolment_beneficiary_step, null);
         this.view = inflate;
         LinearLayout addButtonContainer = (LinearLayout) inflate.findViewById(R.id.btnAddBeneficiaryContainer);
         TextView titleTextView = (TextView) this.view.findViewById(R.id.titleText);
