@@ -29,7 +29,7 @@ public final class ProofAdapter extends RecyclerView.Adapter {
 
     public final LayoutInflater inflater;
     /**
-     * ProofListFragment passes AppSession.cachedListN, which may be null before the first load;
+     * ProofListFragment passes AppSession.proofs, which may be null before the first load;
      * getItemCount and onBindViewHolder both allow null.
      */
     public List proofs = Collections.EMPTY_LIST;

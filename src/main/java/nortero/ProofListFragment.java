@@ -25,7 +25,7 @@ import portal.aqua.portal.App;
 import portal.aqua.portal.R;
 
 /**
- * Lists the user's proofs from AppSession.cachedListN and loads them only when that cache is null.
+ * Lists the user's proofs from AppSession.proofs and loads them only when that cache is null.
  */
 public class ProofListFragment extends Fragment implements ProofListener {
 
@@ -53,7 +53,7 @@ public class ProofListFragment extends Fragment implements ProofListener {
         recyclerView.setLayoutManager(layoutManager);
 
         FragmentActivity activity = this.getActivity();
-        ArrayList proofs = AppSession.cachedListN;
+        ArrayList proofs = AppSession.proofs;
         // May receive a null cache; ProofLoadTask later swaps in the loaded list.
         adapter = new ProofAdapter(activity, proofs, this);
         recyclerView.setAdapter(adapter);
@@ -72,9 +72,9 @@ public class ProofListFragment extends Fragment implements ProofListener {
     public final void onResume() {
         // Null means not loaded yet or invalidated after an upload; an empty list means loaded
         // with no proofs, so only the empty text is shown.
-        if (AppSession.cachedListN == null) {
+        if (AppSession.proofs == null) {
             new ProofLoadTask(this, 1).execute(new String[0]);
-        } else if (AppSession.cachedListN.isEmpty()) {
+        } else if (AppSession.proofs.isEmpty()) {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setTextSize(17.0F);
             emptyText.setText(Strings.get("emptyList"));

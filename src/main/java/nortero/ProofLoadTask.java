@@ -67,9 +67,9 @@ public final class ProofLoadTask extends AsyncTask {
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
 
                 if (deleted) {
-                    // cachedListN must not be null here. It is cleared so the list empties at
+                    // proofs must not be null here. It is cleared so the list empties at
                     // once, then a mode 1 task reloads it.
-                    AppSession.cachedListN.clear();
+                    AppSession.proofs.clear();
                     fragment.adapter.notifyDataSetChanged();
                     new ProofLoadTask(fragment, 1).execute(new String[0]);
                 } else {
@@ -81,25 +81,25 @@ public final class ProofLoadTask extends AsyncTask {
                 AppUtils.showLoadingDialog(fragment.getActivity(), false);
                 if (proofList == null) {
                     // The cache stays null after a failed fetch so the list is fetched again.
-                    AppSession.cachedListN = null;
+                    AppSession.proofs = null;
                     BiometricUtils.showUploadError(null, fragment.getContext());
                     return;
                 }
                 // A new list on every load; the adapter gets this same reference.
-                AppSession.cachedListN = new ArrayList();
+                AppSession.proofs = new ArrayList();
                 // A server list with no proofs shows the empty-list text.
                 if (proofList != null) {
                     fragment.emptyText.setVisibility(View.GONE);
-                    AppSession.cachedListN.addAll(proofList);
+                    AppSession.proofs.addAll(proofList);
                 }
 
-                if (AppSession.cachedListN.isEmpty()) {
+                if (AppSession.proofs.isEmpty()) {
                     fragment.emptyText.setVisibility(View.VISIBLE);
                     fragment.emptyText.setTextSize(17.0F);
                     fragment.emptyText.setText(Strings.get("emptyList"));
                 }
 
-                fragment.adapter.proofs = AppSession.cachedListN;
+                fragment.adapter.proofs = AppSession.proofs;
                 fragment.adapter.notifyDataSetChanged();
         }
     }

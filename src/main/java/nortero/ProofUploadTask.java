@@ -82,7 +82,7 @@ public final class ProofUploadTask extends AsyncTask {
         AppUtils.showLoadingDialog(fragment.getActivity(), false);
         if (result != null && result.code() == 200) {
             // The cached proof list is dropped so that ProofListFragment.onResume loads it again.
-            AppSession.cachedListN = null;
+            AppSession.proofs = null;
             ClaimSession.reset();
             ClaimSession.proofs = null;
             fragment.getActivity().getSupportFragmentManager().popBackStack();

@@ -84,7 +84,7 @@ public class CobListFragment extends Fragment {
         }
         this.adapter.items = AppSession.cobList;
         this.adapter.notifyDataSetChanged();
-        Boolean flag = AppSession.cachedFlag;
+        Boolean flag = AppSession.showPharmacyDisclaimer;
         // A null flag counts as false. Only true prepends the pharmacy disclaimer, separated from
         // the blurb by a blank line.
         if (flag != null && flag.booleanValue()) {

@@ -67,7 +67,7 @@ public class CobReadOnlyFragment extends Fragment {
         if (AppSession.cobList != null && AppSession.cobList.isEmpty()) {
             footer = Strings.get("noCOBFound") + "\n\n";
         }
-        Boolean flag = AppSession.cachedFlag;
+        Boolean flag = AppSession.showPharmacyDisclaimer;
         if (flag != null && flag) {
             footer += Strings.get("cobPharmacyDisclaimer") + "\n\n";
         }

@@ -51,9 +51,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 1:
                 PensionFragment fragment = (PensionFragment) target;
                 fragment.dialog.dismiss();
-                // position indexes AppSession.pendingList directly, so that list must be in the
+                // position indexes AppSession.pensionPlans directly, so that list must be in the
                 // same order as the rows shown.
-                fragment.selectPlan(((PensionPlan) AppSession.pendingList.get(position)).getPensionPlanId());
+                fragment.selectPlan(((PensionPlan) AppSession.pensionPlans.get(position)).getPensionPlanId());
                 break;
             case 2:
                 ListPopupWindow popup = (ListPopupWindow) target;

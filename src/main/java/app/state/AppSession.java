@@ -76,8 +76,8 @@ public class AppSession {
     public static ArrayList cachedListK = null;
     public static ArrayList cachedListL = null;
     public static ArrayList cachedListL2 = null;
-    public static Boolean cachedFlag = null;
-    public static ArrayList cachedListN = null;
+    public static Boolean showPharmacyDisclaimer = null;
+    public static ArrayList proofs = null;
     public static boolean flagI0 = false;
 
     public static boolean flagJ0 = false;
@@ -118,7 +118,7 @@ public class AppSession {
     public static MessagesInfo messagesInfo = null;
     public static ProfilePreferences profilePreferences = null;
     public static ConfirmInfo confirmInfo = null;
-    public static ArrayList pendingList = new ArrayList();
+    public static ArrayList pensionPlans = new ArrayList();
     public static AncillaryBenefitInfo ancillaryBenefitInfo = null;
 
     // Lists loaded after sign-in (the filters of claims history and reports, coverage, COB,
@@ -232,13 +232,13 @@ public class AppSession {
         cachedListJ = null;
         cachedListK = null;
         cachedListL2 = null;
-        cachedFlag = null;
+        showPharmacyDisclaimer = null;
         cachedListI = null;
-        cachedListN = null;
+        proofs = null;
         flagI0 = false;
         flagJ0 = false;
         confirmInfo = null;
-        pendingList.clear();
+        pensionPlans.clear();
         timePeriodsFilter = null;
         otherTimePeriodsFilter = null;
         claimantsFilter = null;

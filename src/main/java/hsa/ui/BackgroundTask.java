@@ -2186,7 +2186,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                 // to null. Null fields therefore leave both empty rather than stale.
                 AppSession.cobList = new ArrayList<>();
 
-                AppSession.cachedFlag = null;
+                AppSession.showPharmacyDisclaimer = null;
 
                 if (arg != null) {
 
@@ -2195,7 +2195,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         AppSession.cobList.addAll(arg.getCollection());
 
                     if (arg.getShowPharmacyDisclaimer() != null)
-                        AppSession.cachedFlag = arg.getShowPharmacyDisclaimer();
+                        AppSession.showPharmacyDisclaimer = arg.getShowPharmacyDisclaimer();
 
                 }
 
@@ -2224,7 +2224,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 AppSession.cobList = new ArrayList<>();
 
-                AppSession.cachedFlag = null;
+                AppSession.showPharmacyDisclaimer = null;
 
                 if (arg != null) {
 
@@ -2233,7 +2233,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
                         AppSession.cobList.addAll(arg.getCollection());
 
                     if (arg.getShowPharmacyDisclaimer() != null)
-                        AppSession.cachedFlag = arg.getShowPharmacyDisclaimer();
+                        AppSession.showPharmacyDisclaimer = arg.getShowPharmacyDisclaimer();
 
                 }
 

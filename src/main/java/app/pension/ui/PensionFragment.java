@@ -64,7 +64,6 @@ public class PensionFragment extends Fragment {
         this.estimateIcon = (TextView) inflate.findViewById(R.id.newIcon);
         this.applicationIcon = (TextView) inflate.findViewById(R.id.newBIcon);
         this.blurbView = (TextView) inflate.findViewById(R.id.hoursText);
-        getContext();
         this.list.setLayoutManager(new LinearLayoutManager(getContext()));
         Context context = inflate.getContext();
         PortalListAdapter portalListAdapter = new PortalListAdapter(3);
@@ -106,16 +105,16 @@ public class PensionFragment extends Fragment {
         this.plans.clear();
         // The plan list is cached in AppSession and fetched only when null or empty. A failed
         // fetch is printed and leaves the list unchanged.
-        if (AppSession.pendingList == null || AppSession.pendingList.isEmpty()) {
+        if (AppSession.pensionPlans == null || AppSession.pensionPlans.isEmpty()) {
             try {
-                AppSession.pendingList = ContentManager.getInstance().getPensionPlans(AppSession.userInfo.getEeClId());
+                AppSession.pensionPlans = ContentManager.getInstance().getPensionPlans(AppSession.userInfo.getEeClId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // More than one plan shows a chooser dialog on every resume. Exactly one plan is selected
         // directly, and none selects nothing.
-        if (AppSession.pendingList != null && AppSession.pendingList.size() > 1) {
+        if (AppSession.pensionPlans != null && AppSession.pensionPlans.size() > 1) {
             View inflate = getLayoutInflater().inflate(R.layout.pension_plan_dialog, null);
             TextView titleView = (TextView) inflate.findViewById(R.id.pen_dialog_title);
             TextView subtitleView = (TextView) inflate.findViewById(R.id.pen_dialog_subtitle);
@@ -125,7 +124,7 @@ public class PensionFragment extends Fragment {
             Context context = getContext();
             SelectionAdapter selectionAdapter = new SelectionAdapter(1);
             selectionAdapter.items = new ArrayList();
-            selectionAdapter.items = AppSession.pendingList;
+            selectionAdapter.items = AppSession.pensionPlans;
             selectionAdapter.context = context;
             listView.setAdapter(selectionAdapter);
             if (this.dialog != null && this.dialog.isShowing()) {
@@ -142,8 +141,8 @@ public class PensionFragment extends Fragment {
             this.dialogBuilder.setView(inflate);
             this.dialog = this.dialogBuilder.show();
         } else {
-            if (AppSession.pendingList != null && AppSession.pendingList.size() == 1) {
-                selectPlan(((PensionPlan) AppSession.pendingList.get(0)).getPensionPlanId());
+            if (AppSession.pensionPlans != null && AppSession.pensionPlans.size() == 1) {
+                selectPlan(((PensionPlan) AppSession.pensionPlans.get(0)).getPensionPlanId());
             }
         }
         super.onResume();
