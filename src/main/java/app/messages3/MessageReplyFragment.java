@@ -272,8 +272,8 @@ public final class MessageReplyFragment extends Fragment {
         int size = arrayList == null ? 0 : arrayList.size();
         // At most 10 attachments are allowed. The "10" in the message must match this limit.
         if (arrayList != null && size >= 10) {
-            String str = Strings.get("maximumPhotosPerSubmissionBlurb").replace("[placeholder]", "10");
-            Toast.makeText(App.context, str, Toast.LENGTH_SHORT).show();
+            String message = Strings.get("maximumPhotosPerSubmissionBlurb").replace("[placeholder]", "10");
+            Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
             return;
         }
         MainActivity mainActivity = MainActivity.instance;
@@ -287,8 +287,8 @@ public final class MessageReplyFragment extends Fragment {
         ArrayList<Asset> arrayList = attachments;
         int size = arrayList == null ? 0 : arrayList.size();
         if (arrayList != null && size >= 10) {
-            String str = Strings.get("maximumPhotosPerSubmissionBlurb").replace("[placeholder]", "10");
-            Toast.makeText(App.context, str, Toast.LENGTH_SHORT).show();
+            String message = Strings.get("maximumPhotosPerSubmissionBlurb").replace("[placeholder]", "10");
+            Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
             return;
         }
         FragmentActivity activity = getActivity();

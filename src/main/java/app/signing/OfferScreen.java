@@ -103,12 +103,11 @@ public final class OfferScreen extends BasePage {
             this.questionsList.setLayoutManager(layoutManager);
             this.questionsList.setAdapter(this.questionAdapter);
             String description = this.offer.getDescription();
-            TextView textView = this.descriptionText;
             if (description != null && !this.offer.getDescription().isEmpty()) {
-               AppUtils.setHtmlText(textView, this.offer.getDescription());
+               AppUtils.setHtmlText(this.descriptionText, this.offer.getDescription());
                this.descriptionText.setVisibility(View.VISIBLE);
             } else {
-               textView.setVisibility(View.GONE);
+               this.descriptionText.setVisibility(View.GONE);
             }
 
             // next is only enabled once every question has an answer

@@ -81,9 +81,8 @@ public final class PensionDisclaimerPage extends BasePage {
                 // The pension disclaimer text is set only once loadData has fetched the client
                 // info.
                 if (ClaimSession.penAppClientInfo != null) {
-                    TextView view = disclaimerView;
                     ClaimSession.current();
-                    view.setText(ClaimSession.penAppClientInfo.getPensionAppDisclaimer());
+                    disclaimerView.setText(ClaimSession.penAppClientInfo.getPensionAppDisclaimer());
                 }
 
                 agreeCheckBox.setText(Strings.get("agree"));
@@ -210,9 +209,8 @@ public final class PensionDisclaimerPage extends BasePage {
                 Button buttonContinue = (Button)finalPage.rootView.findViewById(R.id.button_continue);
                 ClaimSession.current();
                 if (ClaimSession.penAppClientInfo != null) {
-                    TextView view = disclaimerTextView;
                     ClaimSession.current();
-                    view.setText(ClaimSession.penAppClientInfo.getPensionAppComplete());
+                    disclaimerTextView.setText(ClaimSession.penAppClientInfo.getPensionAppComplete());
                 }
 
                 buttonContinue.setVisibility(View.VISIBLE);

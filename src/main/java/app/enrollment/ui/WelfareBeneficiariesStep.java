@@ -48,13 +48,13 @@ public final class WelfareBeneficiariesStep extends BasePage {
         this.view = inflate;
         LinearLayout addButtonContainer = (LinearLayout) inflate.findViewById(R.id.btnAddBeneficiaryContainer);
         TextView titleTextView = (TextView) this.view.findViewById(R.id.titleText);
-        TextView textView = (TextView) this.view.findViewById(R.id.addButtonPlusSign);
+        TextView addIcon = (TextView) this.view.findViewById(R.id.addButtonPlusSign);
         this.emptyText = (TextView) this.view.findViewById(R.id.emptyTextMessage);
         this.recyclerView = (RecyclerView) this.view.findViewById(R.id.beneficiariesRecyclerView);
         TextView plusSign = (TextView) this.view.findViewById(R.id.plusSign);
-        com.bumptech.glide.FontCache.setTypeface(textView, App.context, "fonts/fontawesome.ttf");
-        textView.setText(App.context.getString(R.string.fontawesome_add_icon));
-        textView.setElevation(6.0f);
+        com.bumptech.glide.FontCache.setTypeface(addIcon, App.context, "fonts/fontawesome.ttf");
+        addIcon.setText(App.context.getString(R.string.fontawesome_add_icon));
+        addIcon.setElevation(6.0f);
         titleTextView.setText(Strings.get("addLifeBeneficiary"));
         addButtonContainer.setOnClickListener(new ClickActionListener(8, this));
         this.view.findViewById(R.id.backButton).setOnClickListener(v -> { if (listener != null) listener.navigateTo(previousStep()); });
@@ -71,8 +71,7 @@ public final class WelfareBeneficiariesStep extends BasePage {
         // A null list, meaning no load has run, hides the message; only a loaded empty list shows
         // it.
         if (this.beneficiaries != null && this.beneficiaries.isEmpty()) {
-            TextView textView = this.emptyText;
-            textView.setVisibility(View.VISIBLE);
+            this.emptyText.setVisibility(View.VISIBLE);
             this.emptyText.setText(Strings.get("noBeneficiariesFound"));
             return;
         }
