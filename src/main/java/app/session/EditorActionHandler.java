@@ -1,6 +1,7 @@
 package app.session;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,8 +32,8 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         switch (kind) {
             case 0:
                 LoginFormHolder coordinator = (LoginFormHolder) target;
-                // 6 is the IME "done" action; like the login button, it submits only filled fields
-                if (actionId == 6) {
+                // Like the login button, the "done" action submits only filled fields
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     new app.providers.CompositeClickListener(coordinator, first, second, 1).onClick(view);
                     // Returning false leaves the action unconsumed, so the framework's default
                     // handling still runs.
@@ -44,7 +45,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             default:
                 CallbackHolder holder = (CallbackHolder) target;
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     new app.providers.CompositeClickListener(holder, first, second, 2).onClick(view);
                     return false;
                 }
