@@ -65,14 +65,14 @@ public final class DrugListFragment extends Fragment
         // search input
         iconView = view.findViewById(R.id.searchIcon);
         searchInput = view.findViewById(R.id.searchText);
-        searchInput.setHint(Strings.b("drugOrDin"));
+        searchInput.setHint(Strings.get("drugOrDin"));
         // return button
         okButton = view.findViewById(R.id.btnOk);
         dimmedLayout = view.findViewById(R.id.drugsDimmed);
         dimmedLayout.setAlpha(0.2f);
         // empty list indication
         emptyLabel = view.findViewById(R.id.emptyLabel);
-        emptyLabel.setText(Strings.b("emptyList"));
+        emptyLabel.setText(Strings.get("emptyList"));
         emptyLabel.setVisibility(View.GONE);
         // Only an empty, non-null list hides the RecyclerView; a null list leaves it visible, and
         // the empty label stays hidden in both cases.
@@ -96,8 +96,8 @@ public final class DrugListFragment extends Fragment
         // The adapter must have its inflater and items set before it is attached here.
         drugList.setAdapter(adapter);
         // set the title and back button
-        titleLabel.setText(Strings.b("chooseDrug"));
-        okButton.setText(Strings.b("ok"));
+        titleLabel.setText(Strings.get("chooseDrug"));
+        okButton.setText(Strings.get("ok"));
 
         return view;
     }

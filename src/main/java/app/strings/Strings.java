@@ -68,7 +68,6 @@ public class Strings {
     public static String getText(String key) { return get(key); }
     public static String getString(String key) { return get(key); }
     public static String lookup(String key) { return get(key); }
-    public static String b(String key) { return get(key); }
     public static String localize(String key) { return get(key); }
     public static String getLabel(String key) { return get(key); }
     public static String getRaw(String key) { return get(key); }

@@ -126,23 +126,23 @@ public final class ContactInfoPage extends BasePage {
         this.taxStatementSpinner = this.rootView.findViewById(R.id.tax_statement_spinner);
         this.taxStatementContainer = this.rootView.findViewById(R.id.tax_statement_container);
 
-        addressTitle.setText(Strings.b("primaryAddress"));
-        this.addressLabel.setText(Strings.b("address"));
+        addressTitle.setText(Strings.get("primaryAddress"));
+        this.addressLabel.setText(Strings.get("address"));
         // Line 2 sits under the "address" caption of line 1, so its own label is blank.
         addressLine2Label.setText("");
-        this.cityLabel.setText(Strings.b("city"));
-        this.stateLabel.setText(Strings.b("state"));
-        this.zipLabel.setText(Strings.b("zip"));
-        emailTitle.setText(Strings.b("personalEmail"));
-        this.personalEmailLabel.setText(Strings.b("personalEmail"));
-        phoneTitle.setText(Strings.b("personalPhone"));
-        phoneLabel.setText(Strings.b("home"));
-        cellLabel.setText(Strings.b("mobile"));
-        communicationPreferencesLabel.setText(Strings.b("enrollCommunicationPreferences"));
-        this.messageAlertsLabel.setText(Strings.b("messageAlerts"));
-        this.pensionStatementLabel.setText(Strings.b("pensionStatementFormat"));
-        this.eligibilityNoticeLabel.setText(Strings.b("eligibilityNoticeFormat"));
-        this.taxStatementLabel.setText(Strings.b("taxStatementFormat"));
+        this.cityLabel.setText(Strings.get("city"));
+        this.stateLabel.setText(Strings.get("state"));
+        this.zipLabel.setText(Strings.get("zip"));
+        emailTitle.setText(Strings.get("personalEmail"));
+        this.personalEmailLabel.setText(Strings.get("personalEmail"));
+        phoneTitle.setText(Strings.get("personalPhone"));
+        phoneLabel.setText(Strings.get("home"));
+        cellLabel.setText(Strings.get("mobile"));
+        communicationPreferencesLabel.setText(Strings.get("enrollCommunicationPreferences"));
+        this.messageAlertsLabel.setText(Strings.get("messageAlerts"));
+        this.pensionStatementLabel.setText(Strings.get("pensionStatementFormat"));
+        this.eligibilityNoticeLabel.setText(Strings.get("eligibilityNoticeFormat"));
+        this.taxStatementLabel.setText(Strings.get("taxStatementFormat"));
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class ContactInfoPage extends BasePage {
 
     @Override
     public final String getTitle() {
-        return Strings.b("enrollContactInformation");
+        return Strings.get("enrollContactInformation");
     }
 
     @Override
@@ -231,10 +231,10 @@ public final class ContactInfoPage extends BasePage {
         }
         // Built after the address loop so the abbreviation found there can preselect a province.
         this.provinceAdapter = new BeneficiarySpinner(context, this.stateSpinner, this.provinces, stateAbbreviation, true);
-        InfoClickListener.bindInfoIcon(Strings.b("messageAlertsTooltip"), this.messageAlertsInfoIcon, this.messageAlertsLabel, (Activity) context);
+        InfoClickListener.bindInfoIcon(Strings.get("messageAlertsTooltip"), this.messageAlertsInfoIcon, this.messageAlertsLabel, (Activity) context);
         // The tooltip depends on whether the signed-in user is trusteed. A null userInfo falls
         // back to the standard blurb.
-        InfoClickListener.bindInfoIcon(Strings.b((AppSession.userInfo != null && AppSession.userInfo.isTrusteed().booleanValue()) ? "trusteedEligibilityNoticeBlurb" : "eligibilityNoticeBlurb"), this.eligibilityInfoIcon, this.eligibilityNoticeLabel, (Activity)
+        InfoClickListener.bindInfoIcon(Strings.get((AppSession.userInfo != null && AppSession.userInfo.isTrusteed().booleanValue()) ? "trusteedEligibilityNoticeBlurb" : "eligibilityNoticeBlurb"), this.eligibilityInfoIcon, this.eligibilityNoticeLabel, (Activity)
                 context);
         // Address line 2 and both phone fields get no listener. They are optional and validateForm
         // does not check them.

@@ -69,7 +69,7 @@ public final class EnrollmentQuestionPage extends BasePage {
                 this.rootView = BasePage.getInflater().inflate(R.layout.activity_enrollment_choose_plan, null);
                 TextView v = (TextView)this.rootView.findViewById(R.id.blurb);
                 Button button = (Button)this.rootView.findViewById(R.id.next);
-                v.setText(Strings.b("enrolmentIntroBlurb"));
+                v.setText(Strings.get("enrolmentIntroBlurb"));
                 return;
             case 1:
                 this.rootView = null;
@@ -175,9 +175,9 @@ public final class EnrollmentQuestionPage extends BasePage {
     public final String getTitle() {
         switch(pageType){
             case 0: return "";
-            case 1: return Strings.b("applicationInfo");
-            case 2: return Strings.b("applicationInfo");
-            default: return Strings.b("pensionComplete");
+            case 1: return Strings.get("applicationInfo");
+            case 2: return Strings.get("applicationInfo");
+            default: return Strings.get("pensionComplete");
         }
 
     }
@@ -256,7 +256,7 @@ public final class EnrollmentQuestionPage extends BasePage {
                 choiceAdapter2.selectedPosition = 1;
                 choiceAdapter2.primaryCallback = this;
                 stoppedWorkingAdapter = choiceAdapter2;
-                stoppedWorkingQuestion.setText(Strings.b("stoppedWorkingQuestion"));
+                stoppedWorkingQuestion.setText(Strings.get("stoppedWorkingQuestion"));
                 // The header was made visible above and ends up hidden here.
                 stoppedWorkingHeader.setVisibility(View.GONE);
                 stoppedWorkingList.setAdapter(stoppedWorkingAdapter);
@@ -277,7 +277,7 @@ public final class EnrollmentQuestionPage extends BasePage {
                 choiceAdapter1.selectedPosition = 2;
                 choiceAdapter1.secondaryCallback = this;
                 effectiveDateAdapter = choiceAdapter1;
-                effectiveDateQuestion.setText(Strings.b("effectiveDateQuestion"));
+                effectiveDateQuestion.setText(Strings.get("effectiveDateQuestion"));
                 effectiveDateHeader.setVisibility(View.GONE);
                 effectiveDateList.setAdapter(effectiveDateAdapter);
                 return;

@@ -29,6 +29,6 @@ public final class EnrolmentCompletePage extends BasePage {
 
     @Override
     public final String getTitle() {
-        return Strings.b("enrolmentComplete");
+        return Strings.get("enrolmentComplete");
     }
 }
