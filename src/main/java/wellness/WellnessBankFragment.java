@@ -163,21 +163,21 @@ public class WellnessBankFragment extends Fragment {
         if (this.wellnessRecord.getGracePeriodEndDate() != null) {
             // String.replace is literal, and "[placeholder]" is not a substring of
             // "[placeholder1]", so the two tokens are filled independently in either order.
-            linkedList.add(new Pair(Strings.get("hsaUnusedBalanceTitle").replace("[placeholder]", this.wellnessRecord.getGracePeriodEndDate()), AppUtils.getAmountFormatted2("forfeit", this.wellnessRecord), null, Strings.get("hsaUnusedBalanceDesc").replace("[placeholder]", this.wellnessRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.wellnessRecord.getPrevPlanYearEndDate())));
+            linkedList.add(new Pair(Strings.get("hsaUnusedBalanceTitle").replace("[placeholder]", this.wellnessRecord.getGracePeriodEndDate()), AppUtils.getAmountFormatted("forfeit", this.wellnessRecord), null, Strings.get("hsaUnusedBalanceDesc").replace("[placeholder]", this.wellnessRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.wellnessRecord.getPrevPlanYearEndDate())));
         }
         // Previous-year row appears only for BALANCE ids with at least one carry-forward year. The
         // id is compared case-insensitively.
         if (id.equalsIgnoreCase("BALANCE") && this.wellnessRecord.getCarryForwardYears() > 0) {
-            linkedList.add(new Pair(Strings.get("hsaPrevYearUnusedBalanceTitle"), AppUtils.getAmountFormatted2("carryover", this.wellnessRecord), null, Strings.get("hsaPrevYearUnusedBalanceDesc").replace("[placeholder]", this.wellnessRecord.getPeriodStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate())));
+            linkedList.add(new Pair(Strings.get("hsaPrevYearUnusedBalanceTitle"), AppUtils.getAmountFormatted("carryover", this.wellnessRecord), null, Strings.get("hsaPrevYearUnusedBalanceDesc").replace("[placeholder]", this.wellnessRecord.getPeriodStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate())));
         }
         // Current-year row: always for NO-CARRY-FWD and BALANCE, and for EXPENSE only with 0 or 1
         // years. Any other id, or EXPENSE with 2 or more years, gets no such row.
         if (id.equalsIgnoreCase("NO-CARRY-FWD") || id.equalsIgnoreCase("BALANCE")) {
-            linkedList.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted2("totalYear", this.wellnessRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.wellnessRecord.getPeriodStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate())));
+            linkedList.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted("totalYear", this.wellnessRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.wellnessRecord.getPeriodStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate())));
         } else if (id.equalsIgnoreCase("EXPENSE") && this.wellnessRecord.getCarryForwardYears() == 0) {
-            linkedList.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted2("totalYear", this.wellnessRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.wellnessRecord.getPeriodStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate())));
+            linkedList.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted("totalYear", this.wellnessRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.wellnessRecord.getPeriodStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate())));
         } else if (id.equalsIgnoreCase("EXPENSE") && this.wellnessRecord.getCarryForwardYears() == 1) {
-            linkedList.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted2("totalYear", this.wellnessRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.wellnessRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate())));
+            linkedList.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted("totalYear", this.wellnessRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.wellnessRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.wellnessRecord.getPeriodEndDate())));
         }
         this.claimPaidView.setText(Strings.get("hsaClaimPaidOrderDesc"));
         this.claimPaidView.setVisibility(View.VISIBLE);

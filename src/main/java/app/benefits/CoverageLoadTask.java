@@ -96,14 +96,14 @@ public final class CoverageLoadTask extends AsyncTask<String, Void, Object> {
 
                     // The balance text is built only when the formatted total is non-empty.
                     // Otherwise blurb stays "" and only the description, if any, is added.
-                    String balanceAmount = AppUtils.getAmountFormatted2("totalYear", hsa);
+                    String balanceAmount = AppUtils.getAmountFormatted("totalYear", hsa);
                     String blurb = "";
                     if (null != balanceAmount && !balanceAmount.isEmpty()) {
                         // Every "[placeholder]" is replaced by the amount. The trailing space
                         // separates it from the sentence appended next.
                         blurb = Strings.text("hsaCurrentlyAvailable").replace("[placeholder]", balanceAmount) + " ";
                         if (AppUtils.isForfeitPending(hsa)) {
-                            String forfeitAmount = AppUtils.getAmountFormatted2("forfeit", hsa);
+                            String forfeitAmount = AppUtils.getAmountFormatted("forfeit", hsa);
                             String forfeitMayApply = Strings.text("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", hsa.getGracePeriodEndDate() == null ? "" : hsa.getGracePeriodEndDate());
                             blurb = com.google.android.gms.internal.measurement.TextHelpers.appendAndBuild(TextJoiner.builder(blurb), forfeitMayApply, " ");
                         }
@@ -169,12 +169,12 @@ public final class CoverageLoadTask extends AsyncTask<String, Void, Object> {
                 if (wellness == null || wellness.getNoCoverage() || (wellness.getCoverageErrorTx() != null))
                     fragment.addBlurb(Strings.text("noCoverage"), fragment.blurbContainer);
                 else {
-                    String balanceAmount = AppUtils.getAmountFormatted2("currentBalance", wellness);
+                    String balanceAmount = AppUtils.getAmountFormatted("currentBalance", wellness);
                     String blurb = "";
                     if (balanceAmount != null && !balanceAmount.isEmpty()) {
                         blurb = Strings.text("wellnessCurrentlyAvailable").replace("[placeholder]", balanceAmount) + " ";
                         if (AppUtils.isForfeitPending(wellness)) {
-                            String forfeitAmount = AppUtils.getAmountFormatted2("forfeit", wellness);
+                            String forfeitAmount = AppUtils.getAmountFormatted("forfeit", wellness);
                             String forfeitMayApply = Strings.text("hsaBalanceTooltip").replace("[placeholder]", forfeitAmount).replace("[placeholder1]", wellness.getGracePeriodEndDate() == null ? "" : wellness.getGracePeriodEndDate());
                             blurb = com.google.android.gms.internal.measurement.TextHelpers.appendAndBuild(TextJoiner.builder(blurb), forfeitMayApply, " ");
                         }

@@ -60,7 +60,7 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                     fragment.coverageBlurbText.setText(Strings.get("noCoverage"));
                     return;
                 }
-                String totalYear = AppUtils.getAmountFormatted2("totalYear", record);
+                String totalYear = AppUtils.getAmountFormatted("totalYear", record);
                 // Without a formatted amount, the balance sentence is left out and only the blurb
                 // text remains.
                 if (totalYear == null || totalYear.isEmpty()) {
@@ -71,7 +71,7 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                     // replacements cannot collide.
                     String available = Strings.get("hsaCurrentlyAvailable").replace("[placeholder]", totalYear);
                     if (AppUtils.isForfeitPending(record)) {
-                        String forfeit = AppUtils.getAmountFormatted2("forfeit", record);
+                        String forfeit = AppUtils.getAmountFormatted("forfeit", record);
                         message = available + " " + Strings.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", record.getGracePeriodEndDate() == null ? "" : record.getGracePeriodEndDate()) + " ";
                     } else {
                         message = available + " ";
@@ -107,12 +107,12 @@ public final class RecordLoadTask extends AsyncTask<String, Void, Object> {
                     fragment.coverageBlurbText.setText(Strings.get("noCoverage"));
                     return;
                 }
-                String currentBalance = AppUtils.getAmountFormatted2("currentBalance", record);
+                String currentBalance = AppUtils.getAmountFormatted("currentBalance", record);
                 String message = "";
                 if (currentBalance != null && !currentBalance.isEmpty()) {
                     message = Strings.get("wellnessCurrentlyAvailable").replace("[placeholder]", currentBalance) + " ";
                     if (AppUtils.isForfeitPending(record)) {
-                        String forfeit = AppUtils.getAmountFormatted2("forfeit", record);
+                        String forfeit = AppUtils.getAmountFormatted("forfeit", record);
                         message = message + Strings.get("hsaBalanceTooltip").replace("[placeholder]", forfeit).replace("[placeholder1]", record.getGracePeriodEndDate() == null ? "" : record.getGracePeriodEndDate()) + " ";
                     }
                 }

@@ -108,7 +108,7 @@ public final class BackgroundTask implements Runnable {
 					// currentPasswordEdit is not used.
 					int resultType = dialog.temporary ?
 							LoginSession.getInstance().respondToNewPasswordChallenge(newPasswordEdit) :
-							LoginSession.getInstance().updatePassword2(currentPasswordEdit, newPasswordEdit);
+							LoginSession.getInstance().updatePassword(currentPasswordEdit, newPasswordEdit);
 					btnOkHandler.post(new PasswordResult(
 							resultType,
 							1,

@@ -137,7 +137,7 @@ public final class LoginSession {
         new ApiClient().getAuthApiClient().create(ApiInterface.class).setLogout("Bearer " + this.currentLoginResponse().getIdToken(), new ExtendSessionBody(this.currentLoginResponse().getRefreshToken())).enqueue(new ClaimSession(8));
     }
 
-    public final int updatePassword2(String currentPassword, String newPassword) {
+    public final int updatePassword(String currentPassword, String newPassword) {
         // The access token travels in the body and the ID token in the Authorization header.
         PasswordResponse passwordResponse = new PasswordResponse(newPassword, currentPassword, this.currentLoginResponse().getAccessToken());
         Call call = new ApiClient().getAuthApiClient().create(ApiInterface.class).updatePassword("Bearer " + this.currentLoginResponse().getIdToken(), passwordResponse);

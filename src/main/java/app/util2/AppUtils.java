@@ -562,7 +562,7 @@ public abstract class AppUtils {
      * Returns the amount of the first entry whose type matches code, ignoring case. Gives null
      * when nothing matches or the object is neither record type.
      */
-    public static Double getAmount2(String code, Object wellnessOrHsaObject) {
+    public static Double getAmount(String code, Object wellnessOrHsaObject) {
         if (wellnessOrHsaObject != null) {
             if (wellnessOrHsaObject instanceof HSARecord) {
                 HSARecord hsaRecord = (HSARecord) wellnessOrHsaObject;
@@ -585,9 +585,9 @@ public abstract class AppUtils {
     }
 
     /**
-     * Same lookup as getAmount2, but returns the preformatted text.
+     * Same lookup as getAmount, but returns the preformatted text.
      */
-    public static String getAmountFormatted2(String code, Object wellnessOrHsaObject) {
+    public static String getAmountFormatted(String code, Object wellnessOrHsaObject) {
         if (wellnessOrHsaObject != null) {
             if (wellnessOrHsaObject instanceof HSARecord) {
                 HSARecord hsaRecord = (HSARecord) wellnessOrHsaObject;
@@ -672,7 +672,7 @@ public abstract class AppUtils {
     // true when there is a positive forfeit amount that has no forfeit date yet
     public static boolean isForfeitPending(Object wellnessOrHsaObject) {
         // A missing forfeit amount counts as 0. null and other object types are never pending.
-        double forfeit = AppUtils.getAmount2("forfeit", wellnessOrHsaObject) == null ? 0.0 : AppUtils.getAmount2("forfeit", wellnessOrHsaObject);
+        double forfeit = AppUtils.getAmount("forfeit", wellnessOrHsaObject) == null ? 0.0 : AppUtils.getAmount("forfeit", wellnessOrHsaObject);
         if(forfeit > 0 && (wellnessOrHsaObject instanceof HSARecord ? ((HSARecord) wellnessOrHsaObject).getForfeitDate() == null : wellnessOrHsaObject instanceof WellnessRecord ? ((WellnessRecord) wellnessOrHsaObject).getForfeitDate() == null : false)) {
             return true;
         } else {

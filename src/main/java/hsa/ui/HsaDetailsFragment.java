@@ -163,22 +163,22 @@ public class HsaDetailsFragment extends Fragment {
         // The forfeit row exists only when the record has a grace-period end date. That date is
         // also put into the row title.
         if (unusedBalanceTitle != null) {
-            list.add(new Pair(Strings.get("hsaUnusedBalanceTitle").replace("[placeholder]", unusedBalanceTitle), AppUtils.getAmountFormatted2("forfeit", this.hsaRecord), null, Strings.get("hsaUnusedBalanceDesc").replace("[placeholder]", this.hsaRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.hsaRecord.getPrevPlanYearEndDate())));
+            list.add(new Pair(Strings.get("hsaUnusedBalanceTitle").replace("[placeholder]", unusedBalanceTitle), AppUtils.getAmountFormatted("forfeit", this.hsaRecord), null, Strings.get("hsaUnusedBalanceDesc").replace("[placeholder]", this.hsaRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.hsaRecord.getPrevPlanYearEndDate())));
         }
         // The carry-over row needs the BALANCE code and at least one carry-forward year. The codes
         // are compared ignoring case.
         if (carryForwardCode.equalsIgnoreCase("BALANCE") && this.hsaRecord.getCarryForwardYears() > 0) {
-            list.add(new Pair(Strings.get("hsaPrevYearUnusedBalanceTitle"), AppUtils.getAmountFormatted2("carryover", this.hsaRecord), null, Strings.get("hsaPrevYearUnusedBalanceDesc").replace("[placeholder]", this.hsaRecord.getPeriodStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate())));
+            list.add(new Pair(Strings.get("hsaPrevYearUnusedBalanceTitle"), AppUtils.getAmountFormatted("carryover", this.hsaRecord), null, Strings.get("hsaPrevYearUnusedBalanceDesc").replace("[placeholder]", this.hsaRecord.getPeriodStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate())));
         }
         // At most one current-year row is added. BALANCE and NO-CARRY-FWD, or EXPENSE with 0
         // years, use the current period dates. EXPENSE with 1 year starts at the previous plan
         // year's start. Any other code or year count adds no current-year row.
         if (carryForwardCode.equalsIgnoreCase("NO-CARRY-FWD") || carryForwardCode.equalsIgnoreCase("BALANCE")) {
-            list.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted2("currentBalance", this.hsaRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.hsaRecord.getPeriodStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate())));
+            list.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted("currentBalance", this.hsaRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.hsaRecord.getPeriodStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate())));
         } else if (carryForwardCode.equalsIgnoreCase("EXPENSE") && this.hsaRecord.getCarryForwardYears() == 0) {
-            list.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted2("currentBalance", this.hsaRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.hsaRecord.getPeriodStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate())));
+            list.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted("currentBalance", this.hsaRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.hsaRecord.getPeriodStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate())));
         } else if (carryForwardCode.equalsIgnoreCase("EXPENSE") && this.hsaRecord.getCarryForwardYears() == 1) {
-            list.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted2("currentBalance", this.hsaRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.hsaRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate())));
+            list.add(new Pair(Strings.get("hsaCurrentYearBalanceTitle"), AppUtils.getAmountFormatted("currentBalance", this.hsaRecord), null, Strings.get("hsaCurrentyearbalanceDesc").replace("[placeholder]", this.hsaRecord.getPrevPlanYearStartDate()).replace("[placeholder1]", this.hsaRecord.getPeriodEndDate())));
         }
         this.depositAdapter.notifyDataSetChanged();
         this.claimPaidView.setText(Strings.get("hsaClaimPaidOrderDesc"));

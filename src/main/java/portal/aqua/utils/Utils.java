@@ -222,11 +222,11 @@ public class Utils {
 
     /** The amount text of the first entry of the HSA or wellness record whose type is code. */
     public static String getFormattedHsaWellnessValue(String code, Object record) {
-        return AppUtils.getAmountFormatted2(code, record);
+        return AppUtils.getAmountFormatted(code, record);
     }
 
     public static Double getUnformattedHsaWellnessValue(String code, Object record) {
-        return AppUtils.getAmount2(code, record);
+        return AppUtils.getAmount(code, record);
     }
 
     /** True when a positive amount is forfeited (written off) from the record. */
