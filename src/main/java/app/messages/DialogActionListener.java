@@ -33,8 +33,8 @@ public final class DialogActionListener implements View.OnClickListener {
 			return;
 			default:
 				MessageDetail detailSecondAction = this.detail;
-		String messageId1 = detailSecondAction.getId();
-		this.activity.markMessageRead(messageId1);
+		String secondMessageId = detailSecondAction.getId();
+		this.activity.markMessageRead(secondMessageId);
 		MainActivity.recordActionHistory(1, detailSecondAction.getId());
 		IteratorFactory.openActionUrl(this.activity, detailSecondAction.getSecondActionUrl(), detailSecondAction.getId());
 		Dialog dialogSecondAction = this.dialog.dialog;

@@ -34,85 +34,85 @@ public final class BeneficiaryClickListener implements View.OnClickListener {
         this.fragment.getActivity().getSupportFragmentManager().popBackStack();
         return;
       default:
-        BeneficiaryEditFragment fragment2 = this.fragment;
+        BeneficiaryEditFragment editFragment = this.fragment;
         // Edit mode updates fragment.beneficiary in place; add mode builds a new object and
         // appends it to options. Both branches must keep the same field rules.
-        if (!fragment2.adding) {
+        if (!editFragment.adding) {
           // getSelectedId() must be non-null, since equals is called on it. ESTATE keeps only
           // relationship and percentage; names, birth date and trustee are cleared.
-          if (fragment2.relationshipPicker.getSelectedId().equals("ESTATE")) {
-            fragment2.beneficiary.setFirstName(null);
-            fragment2.beneficiary.setLastName(null);
-            fragment2.beneficiary.setBirthdate(null);
-            fragment2.beneficiary.setRelationship(fragment2.relationshipPicker.getSelectedId());
+          if (editFragment.relationshipPicker.getSelectedId().equals("ESTATE")) {
+            editFragment.beneficiary.setFirstName(null);
+            editFragment.beneficiary.setLastName(null);
+            editFragment.beneficiary.setBirthdate(null);
+            editFragment.beneficiary.setRelationship(editFragment.relationshipPicker.getSelectedId());
             // Percentage is stored as the raw text, unparsed, so an empty field saves "".
-            fragment2.beneficiary.setPercentage(fragment2.percentage.getText().toString());
-            fragment2.beneficiary.setTrusteeFirstName(null);
-            fragment2.beneficiary.setTrusteeLastName(null);
-            fragment2.beneficiary.setTrusteeRelationship(null);
-          } else if (fragment2.relationshipPicker.getSelectedId().equals("CHARITY")) {
-            fragment2.beneficiary.setFirstName(null);
-            fragment2.beneficiary.setLastName(fragment2.lastName.getText().toString());
-            fragment2.beneficiary.setBirthdate(null);
-            fragment2.beneficiary.setRelationship(fragment2.relationshipPicker.getSelectedId());
-            fragment2.beneficiary.setPercentage(fragment2.percentage.getText().toString());
-            fragment2.beneficiary.setTrusteeFirstName(null);
-            fragment2.beneficiary.setTrusteeLastName(null);
-            fragment2.beneficiary.setTrusteeRelationship(null);
+            editFragment.beneficiary.setPercentage(editFragment.percentage.getText().toString());
+            editFragment.beneficiary.setTrusteeFirstName(null);
+            editFragment.beneficiary.setTrusteeLastName(null);
+            editFragment.beneficiary.setTrusteeRelationship(null);
+          } else if (editFragment.relationshipPicker.getSelectedId().equals("CHARITY")) {
+            editFragment.beneficiary.setFirstName(null);
+            editFragment.beneficiary.setLastName(editFragment.lastName.getText().toString());
+            editFragment.beneficiary.setBirthdate(null);
+            editFragment.beneficiary.setRelationship(editFragment.relationshipPicker.getSelectedId());
+            editFragment.beneficiary.setPercentage(editFragment.percentage.getText().toString());
+            editFragment.beneficiary.setTrusteeFirstName(null);
+            editFragment.beneficiary.setTrusteeLastName(null);
+            editFragment.beneficiary.setTrusteeRelationship(null);
           } else {
-            fragment2.beneficiary.setFirstName(fragment2.firstName.getText().toString());
-            fragment2.beneficiary.setLastName(fragment2.lastName.getText().toString());
-            fragment2.beneficiary.setBirthdate(fragment2.birthDatePicker.getDateText());
-            fragment2.beneficiary.setRelationship(fragment2.relationshipPicker.getSelectedId());
-            fragment2.beneficiary.setPercentage(fragment2.percentage.getText().toString());
+            editFragment.beneficiary.setFirstName(editFragment.firstName.getText().toString());
+            editFragment.beneficiary.setLastName(editFragment.lastName.getText().toString());
+            editFragment.beneficiary.setBirthdate(editFragment.birthDatePicker.getDateText());
+            editFragment.beneficiary.setRelationship(editFragment.relationshipPicker.getSelectedId());
+            editFragment.beneficiary.setPercentage(editFragment.percentage.getText().toString());
             // A hidden trustee section clears the trustee fields, so values typed before it was
             // hidden are not saved.
-            if (fragment2.trusteeSection.getVisibility() == View.VISIBLE) {
-              fragment2.beneficiary.setTrusteeFirstName(fragment2.trusteeFirstName.getText().toString());
-              fragment2.beneficiary.setTrusteeLastName(fragment2.trusteeLastName.getText().toString());
+            if (editFragment.trusteeSection.getVisibility() == View.VISIBLE) {
+              editFragment.beneficiary.setTrusteeFirstName(editFragment.trusteeFirstName.getText().toString());
+              editFragment.beneficiary.setTrusteeLastName(editFragment.trusteeLastName.getText().toString());
               // No trustee selection stores null rather than a placeholder id.
-              if (fragment2.trusteeRelationshipPicker.hasSelection()) {
-                fragment2.beneficiary.setTrusteeRelationship(fragment2.trusteeRelationshipPicker.getSelectedId());
+              if (editFragment.trusteeRelationshipPicker.hasSelection()) {
+                editFragment.beneficiary.setTrusteeRelationship(editFragment.trusteeRelationshipPicker.getSelectedId());
               } else {
-                fragment2.beneficiary.setTrusteeRelationship(null);
+                editFragment.beneficiary.setTrusteeRelationship(null);
               }
             } else {
-              fragment2.beneficiary.setTrusteeFirstName(null);
-              fragment2.beneficiary.setTrusteeLastName(null);
-              fragment2.beneficiary.setTrusteeRelationship(null);
+              editFragment.beneficiary.setTrusteeFirstName(null);
+              editFragment.beneficiary.setTrusteeLastName(null);
+              editFragment.beneficiary.setTrusteeRelationship(null);
             }
           }
         } else {
           InteractiveBeneficiaryEditable interactiveBeneficiaryEditable = new InteractiveBeneficiaryEditable();
-          if (fragment2.relationshipPicker.getSelectedId().equals("ESTATE")) {
+          if (editFragment.relationshipPicker.getSelectedId().equals("ESTATE")) {
             interactiveBeneficiaryEditable.setFirstName(null);
             interactiveBeneficiaryEditable.setLastName(null);
             interactiveBeneficiaryEditable.setBirthdate(null);
-            interactiveBeneficiaryEditable.setRelationship(fragment2.relationshipPicker.getSelectedId());
-            interactiveBeneficiaryEditable.setPercentage(fragment2.percentage.getText().toString());
+            interactiveBeneficiaryEditable.setRelationship(editFragment.relationshipPicker.getSelectedId());
+            interactiveBeneficiaryEditable.setPercentage(editFragment.percentage.getText().toString());
             interactiveBeneficiaryEditable.setTrusteeFirstName(null);
             interactiveBeneficiaryEditable.setTrusteeLastName(null);
             interactiveBeneficiaryEditable.setTrusteeRelationship(null);
-          } else if (fragment2.relationshipPicker.getSelectedId().equals("CHARITY")) {
+          } else if (editFragment.relationshipPicker.getSelectedId().equals("CHARITY")) {
             interactiveBeneficiaryEditable.setFirstName(null);
-            interactiveBeneficiaryEditable.setLastName(fragment2.lastName.getText().toString());
+            interactiveBeneficiaryEditable.setLastName(editFragment.lastName.getText().toString());
             interactiveBeneficiaryEditable.setBirthdate(null);
-            interactiveBeneficiaryEditable.setRelationship(fragment2.relationshipPicker.getSelectedId());
-            interactiveBeneficiaryEditable.setPercentage(fragment2.percentage.getText().toString());
+            interactiveBeneficiaryEditable.setRelationship(editFragment.relationshipPicker.getSelectedId());
+            interactiveBeneficiaryEditable.setPercentage(editFragment.percentage.getText().toString());
             interactiveBeneficiaryEditable.setTrusteeFirstName(null);
             interactiveBeneficiaryEditable.setTrusteeLastName(null);
             interactiveBeneficiaryEditable.setTrusteeRelationship(null);
           } else {
-            interactiveBeneficiaryEditable.setFirstName(fragment2.firstName.getText().toString());
-            interactiveBeneficiaryEditable.setLastName(fragment2.lastName.getText().toString());
-            interactiveBeneficiaryEditable.setBirthdate(fragment2.birthDatePicker.getDateText());
-            interactiveBeneficiaryEditable.setRelationship(fragment2.relationshipPicker.getSelectedId());
-            interactiveBeneficiaryEditable.setPercentage(fragment2.percentage.getText().toString());
-            if (fragment2.trusteeSection.getVisibility() == View.VISIBLE) {
-              interactiveBeneficiaryEditable.setTrusteeFirstName(fragment2.trusteeFirstName.getText().toString());
-              interactiveBeneficiaryEditable.setTrusteeLastName(fragment2.trusteeLastName.getText().toString());
-              if (fragment2.trusteeRelationshipPicker.hasSelection()) {
-                interactiveBeneficiaryEditable.setTrusteeRelationship(fragment2.trusteeRelationshipPicker.getSelectedId());
+            interactiveBeneficiaryEditable.setFirstName(editFragment.firstName.getText().toString());
+            interactiveBeneficiaryEditable.setLastName(editFragment.lastName.getText().toString());
+            interactiveBeneficiaryEditable.setBirthdate(editFragment.birthDatePicker.getDateText());
+            interactiveBeneficiaryEditable.setRelationship(editFragment.relationshipPicker.getSelectedId());
+            interactiveBeneficiaryEditable.setPercentage(editFragment.percentage.getText().toString());
+            if (editFragment.trusteeSection.getVisibility() == View.VISIBLE) {
+              interactiveBeneficiaryEditable.setTrusteeFirstName(editFragment.trusteeFirstName.getText().toString());
+              interactiveBeneficiaryEditable.setTrusteeLastName(editFragment.trusteeLastName.getText().toString());
+              if (editFragment.trusteeRelationshipPicker.hasSelection()) {
+                interactiveBeneficiaryEditable.setTrusteeRelationship(editFragment.trusteeRelationshipPicker.getSelectedId());
               } else {
                 interactiveBeneficiaryEditable.setTrusteeRelationship(null);
               }
@@ -123,11 +123,11 @@ public final class BeneficiaryClickListener implements View.OnClickListener {
             }
           }
           // New entries always go at the end of the list.
-          fragment2.options.add(interactiveBeneficiaryEditable);
+          editFragment.options.add(interactiveBeneficiaryEditable);
         }
         // Both branches close the screen straight after copying, with no validation of the entered
         // values.
-        fragment2.getActivity().getSupportFragmentManager().popBackStack();
+        editFragment.getActivity().getSupportFragmentManager().popBackStack();
         return;
     }
   }

@@ -24,25 +24,22 @@ public final class ActivityRunnable implements Runnable {
                 AppUtils.showLoadingDialog(activity, true);
                 return;
             case 1:
-                MainActivity activity1 = activity;
-                AppUtils.showLoadingDialog(activity1, false);
-                BiometricUtils.showUploadError(null, activity1);
+                AppUtils.showLoadingDialog(activity, false);
+                BiometricUtils.showUploadError(null, activity);
                 return;
             case 2:
                 AppUtils.showLoadingDialog(activity, true);
                 return;
             case 3:
-                MainActivity activity2 = activity;
-                AppUtils.showLoadingDialog(activity2, false);
-                BiometricUtils.showUploadError(null, activity2);
+                AppUtils.showLoadingDialog(activity, false);
+                BiometricUtils.showUploadError(null, activity);
                 return;
             case 4:
                 AppUtils.showLoadingDialog(activity, true);
                 return;
             default:
-                MainActivity activity3 = activity;
-                AppUtils.showLoadingDialog(activity3, false);
-                BiometricUtils.showUploadError(null, activity3);
+                AppUtils.showLoadingDialog(activity, false);
+                BiometricUtils.showUploadError(null, activity);
                 return;
         }
     }

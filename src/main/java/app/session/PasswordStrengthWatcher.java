@@ -42,8 +42,7 @@ public final class PasswordStrengthWatcher implements TextWatcher {
         // The match check runs only while TextHelpers.textLength on the confirm field is positive. Boolean.TRUE
         // lets that check enable or disable the OK button.
         if (TextHelpers.textLength(this.confirmField) > 0) {
-            PasswordChangeDialog owner2 = this.owner;
-            owner2.validateMatch(owner2.newPasswordField, this.confirmField, this.message, this.matchBar, Boolean.TRUE);
+            this.owner.validateMatch(this.owner.newPasswordField, this.confirmField, this.message, this.matchBar, Boolean.TRUE);
         }
     }
 }

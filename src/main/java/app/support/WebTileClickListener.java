@@ -41,9 +41,9 @@ public final class WebTileClickListener implements View.OnClickListener {
                 fragment.openFragment(clickedFragment);
                 break;
             case 1:
-                String url2 = AppSession.ancillaryBenefitInfo.getTileUrl();
+                String tileUrl = AppSession.ancillaryBenefitInfo.getTileUrl();
                 WebFragment fNew = new WebFragment();
-                fNew.url = url2;
+                fNew.url = tileUrl;
                 fragment.openFragment(fNew);
                 break;
             default:

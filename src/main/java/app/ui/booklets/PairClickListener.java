@@ -30,7 +30,7 @@ public final class PairClickListener implements View.OnClickListener {
 
         // The pair's key names the document to create. For example, key "Guide" gives "Guide.pdf".
         // The value is the file to fetch.
-        String filename2 = pair.getKey() + ".pdf";
+        String documentName = pair.getKey() + ".pdf";
 
         MainActivity activity = MainActivity.instance;
         BackgroundTask task = new BackgroundTask(
@@ -44,7 +44,7 @@ public final class PairClickListener implements View.OnClickListener {
         // startCreateDocument.
         if (activity != null) {
             activity.startCreateDocument(
-                filename2,
+                documentName,
                 task
             );
         }
