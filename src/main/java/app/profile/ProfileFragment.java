@@ -163,7 +163,7 @@ public class ProfileFragment extends Fragment {
     FragmentTransaction transaction = manager.beginTransaction();
     transaction.replace(R.id.content_frame, fragment);
     // Adding to the back stack means Back returns to this profile list.
-    transaction.addToBackStack((String) null);
+    transaction.addToBackStack(null);
     transaction.commit();
   }
 }
