@@ -20,11 +20,11 @@ public final class InteractiveScreenService {
 	public Object api;
 	public Object screenId;
 	public Object screenDetails;
-	public Object reserved1;
-	public Object reserved2;
-	public Object reserved3;
-	public Object reserved4;
-	public Object reserved5;
+	public Object offer;
+	public Object beneficiaryScreenDetails;
+	public Object beneficiaries;
+	public Object confirmationSummary;
+	public Object completion;
 
 	/**
 	 * Creates one shared instance on the first call. The Retrofit API is built only then.
@@ -33,11 +33,11 @@ public final class InteractiveScreenService {
 		if (instance == null) {
 			InteractiveScreenService tempInstance = new InteractiveScreenService();
 			tempInstance.screenDetails = null;
-			tempInstance.reserved1 = null;
-			tempInstance.reserved2 = null;
-			tempInstance.reserved3 = null;
-			tempInstance.reserved4 = null;
-			tempInstance.reserved5 = null;
+			tempInstance.offer = null;
+			tempInstance.beneficiaryScreenDetails = null;
+			tempInstance.beneficiaries = null;
+			tempInstance.confirmationSummary = null;
+			tempInstance.completion = null;
 			tempInstance.api = new ApiClient().getClient().create(InteractiveMessageApi.class);
 			instance = tempInstance;
 		}

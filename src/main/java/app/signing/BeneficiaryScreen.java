@@ -172,33 +172,33 @@ public final class BeneficiaryScreen extends BasePage {
         final InteractiveScreenService instance = InteractiveScreenService.getInstance();
         this.screenDetails = instance.getScreenDetails();
         InteractiveBeneficiaryScreenDetails beneficiaryScreenDetails;
-        // reserved2 caches the beneficiary screen details on the shared service, so the request
+        // beneficiaryScreenDetails caches the beneficiary screen details on the shared service, so the request
         // runs only while it is null. OfferScreen.submit refills it.
-        if ((beneficiaryScreenDetails = (InteractiveBeneficiaryScreenDetails) instance.reserved2) == null) {
+        if ((beneficiaryScreenDetails = (InteractiveBeneficiaryScreenDetails) instance.beneficiaryScreenDetails) == null) {
             final Response<InteractiveBeneficiaryScreenDetails> detailsResponse = ((InteractiveMessageApi)instance.api).getBeneficiaryScreenDetails(AppSession.userInfo.getEeClId(),(String)instance.screenId).execute();
             if (!detailsResponse.isSuccessful()) {
                 throw new HttpException(detailsResponse);
             }
             beneficiaryScreenDetails = detailsResponse.body();
-            instance.reserved2 = beneficiaryScreenDetails;
+            instance.beneficiaryScreenDetails = beneficiaryScreenDetails;
         }
         this.beneficiaryDetails = beneficiaryScreenDetails;
         List collection;
-        // reserved3 caches the server list. A null body is stored as an empty list, so it is not
+        // beneficiaries caches the server list. A null body is stored as an empty list, so it is not
         // requested again.
-        if ((collection = (List) instance.reserved3) == null) {
+        if ((collection = (List) instance.beneficiaries) == null) {
             final Response<GenericListResponse<InteractiveBeneficiaryEditable>> listResponse = ((InteractiveMessageApi)instance.api).getBeneficiaries(AppSession.userInfo.getEeClId(),(String)instance.screenId).execute();
             if (!listResponse.isSuccessful()) {
                 throw new HttpException(listResponse);
             }
             final GenericListResponse<InteractiveBeneficiaryEditable> genericListResponse = listResponse.body();
             if (genericListResponse == null) {
-                instance.reserved3 = Collections.EMPTY_LIST;
+                instance.beneficiaries = Collections.EMPTY_LIST;
             }
             else {
-                instance.reserved3 = genericListResponse.getCollection();
+                instance.beneficiaries = genericListResponse.getCollection();
             }
-            collection = (List) instance.reserved3;
+            collection = (List) instance.beneficiaries;
         }
         // Only the first load builds the local list, so edits survive a reload. Entries are cloned
         // so those edits never change the cached list.
@@ -231,8 +231,8 @@ public final class BeneficiaryScreen extends BasePage {
             }
             // Clears the cached list and summary so the next beneficiary and confirmation loads
             // fetch them again after this change.
-            instance.reserved3 = null;
-            instance.reserved4 = null;
+            instance.beneficiaries = null;
+            instance.confirmationSummary = null;
             InteractiveScreenService.getInstance();
             return new ConfirmationScreen();
         }

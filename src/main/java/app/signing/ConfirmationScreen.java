@@ -85,7 +85,7 @@ public final class ConfirmationScreen extends BasePage {
 
    @Override
    public final BasePage getNextPage() {
-      InteractiveBeneficiaryScreenDetails beneficiaryDetails = (InteractiveBeneficiaryScreenDetails)InteractiveScreenService.getInstance().reserved2;
+      InteractiveBeneficiaryScreenDetails beneficiaryDetails = (InteractiveBeneficiaryScreenDetails)InteractiveScreenService.getInstance().beneficiaryScreenDetails;
       // Goes to OfferScreen only when the details are loaded and say not to show beneficiaries.
       // Missing details lead to BeneficiaryScreen.
       return (BasePage)(beneficiaryDetails != null && !beneficiaryDetails.showBeneficiaries() ? new OfferScreen() : new BeneficiaryScreen());
@@ -108,11 +108,11 @@ public final class ConfirmationScreen extends BasePage {
       service.updateStatus(new InteractiveMessageStatus("PENDING-CONFIRMATION"));
       this.screenDetails = service.getScreenDetails();
       InteractiveConfirmation summary;
-      // reserved4 caches the summary. Both submit() methods clear it so a fresh one is fetched
+      // confirmationSummary caches the summary. Both submit() methods clear it so a fresh one is fetched
       // after answers or beneficiaries change.
-      if ((summary = (InteractiveConfirmation)service.reserved4) == null) {
+      if ((summary = (InteractiveConfirmation)service.confirmationSummary) == null) {
          summary = (InteractiveConfirmation)((InteractiveMessageApi)service.api).getSummary(AppSession.userInfo.getEeClId(), (String)service.screenId).execute().body();
-         service.reserved4 = summary;
+         service.confirmationSummary = summary;
       }
 
       this.confirmation = summary;

@@ -150,28 +150,28 @@ public final class OfferScreen extends BasePage {
       InteractiveScreenService service = InteractiveScreenService.getInstance();
       // The INTERESTED status is sent on every load, even when the offer is cached.
       service.updateStatus(new InteractiveMessageStatus("INTERESTED"));
-      // reserved1 caches the offer, so questions are fetched and filtered only once per service
+      // offer caches the offer, so questions are fetched and filtered only once per service
       // instance.
-      if (service.reserved1 == null) {
+      if (service.offer == null) {
          Response<InteractiveOffer> response = ((InteractiveMessageApi)service.api).getQuestions(AppSession.userInfo.getEeClId(), (String)service.screenId).execute();
          if (response.code() >= 400) {
             throw new HttpException(response);
          }
 
-         service.reserved1 = response.body();
+         service.offer = response.body();
 
          // drop questions that have no text
-         if (service.reserved1 != null && ((InteractiveOffer)service.reserved1).getQuestions() != null) {
-         for(int i = ((InteractiveOffer)service.reserved1).getQuestions().size() - 1; i >= 0; --i) {
-            if (((InteractiveQuestion)((InteractiveOffer)service.reserved1).getQuestions().get(i)).getQuestionText() == null || ((InteractiveQuestion)((InteractiveOffer)service.reserved1).getQuestions().get(i)).getQuestionText().isEmpty()) {
-               ((InteractiveOffer)service.reserved1).getQuestions().remove(i);
+         if (service.offer != null && ((InteractiveOffer)service.offer).getQuestions() != null) {
+         for(int i = ((InteractiveOffer)service.offer).getQuestions().size() - 1; i >= 0; --i) {
+            if (((InteractiveQuestion)((InteractiveOffer)service.offer).getQuestions().get(i)).getQuestionText() == null || ((InteractiveQuestion)((InteractiveOffer)service.offer).getQuestions().get(i)).getQuestionText().isEmpty()) {
+               ((InteractiveOffer)service.offer).getQuestions().remove(i);
             }
          }
          }
       }
 
       // Before load() there is no offer, and bind shows no questions.
-      this.offer = (InteractiveOffer)service.reserved1;
+      this.offer = (InteractiveOffer)service.offer;
       this.screenDetails = service.getScreenDetails();
    }
 
@@ -194,14 +194,14 @@ public final class OfferScreen extends BasePage {
             if (response.code() >= 400) {
                throw new HttpException(response);
             } else {
-               service.reserved2 = null;
+               service.beneficiaryScreenDetails = null;
                // After a successful post, the beneficiary details are fetched again because the
                // answers can change whether beneficiaries are shown. The cached summary is
                // dropped.
-               service.reserved2 = (InteractiveBeneficiaryScreenDetails)((InteractiveMessageApi)service.api).getBeneficiaryScreenDetails(AppSession.userInfo.getEeClId(), (String)service.screenId).execute().body();
-               service.reserved4 = null;
+               service.beneficiaryScreenDetails = (InteractiveBeneficiaryScreenDetails)((InteractiveMessageApi)service.api).getBeneficiaryScreenDetails(AppSession.userInfo.getEeClId(), (String)service.screenId).execute().body();
+               service.confirmationSummary = null;
                service = InteractiveScreenService.getInstance();
-               InteractiveBeneficiaryScreenDetails beneficiaryDetails = (InteractiveBeneficiaryScreenDetails)service.reserved2;
+               InteractiveBeneficiaryScreenDetails beneficiaryDetails = (InteractiveBeneficiaryScreenDetails)service.beneficiaryScreenDetails;
                // Missing details lead to BeneficiaryScreen, and only an explicit "don't show"
                // skips to ConfirmationScreen.
                if (beneficiaryDetails != null && !beneficiaryDetails.showBeneficiaries()) {

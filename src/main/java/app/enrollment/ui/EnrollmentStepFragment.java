@@ -367,32 +367,32 @@ public final class EnrollmentStepFragment extends BasePage
             default: {
                 InteractiveScreenService service = InteractiveScreenService.getInstance();
 
-                // Only the first reply is kept in service.reserved5. Once it is cached, later
+                // Only the first reply is kept in service.completion. Once it is cached, later
                 // calls with either choice reuse it and make no network request, though
                 // updateStatus still runs each time.
                 if (firstRun) {
                     service.updateStatus(new InteractiveMessageStatus("NOT-INTERESTED"));
                     // firstRun pairs the NOT-INTERESTED status with a DECLINED response.
-                    InteractiveComplete complete = (InteractiveComplete) service.reserved5;
+                    InteractiveComplete complete = (InteractiveComplete) service.completion;
                     if (complete == null) {
                         // execute() is a blocking call, so loadData must not run on the main
                         // thread. A network failure surfaces as IOException.
                         complete = (InteractiveComplete) ((InteractiveMessageApi) service.api)
                                 .getComplete(AppSession.userInfo.getEeClId(), (String) service.screenId, "DECLINED")
                                 .execute().body();
-                        service.reserved5 = complete;
+                        service.completion = complete;
                     }
 
                     result = complete;
                 } else {
                     // The non-first path pairs CONFIRMED with ACCEPTED.
                     service.updateStatus(new InteractiveMessageStatus("CONFIRMED"));
-                    InteractiveComplete complete = (InteractiveComplete) service.reserved5;
+                    InteractiveComplete complete = (InteractiveComplete) service.completion;
                     if (complete == null) {
                         complete = (InteractiveComplete) ((InteractiveMessageApi) service.api)
                                 .getComplete(AppSession.userInfo.getEeClId(), (String) service.screenId, "ACCEPTED")
                                 .execute().body();
-                        service.reserved5 = complete;
+                        service.completion = complete;
                     }
 
                     result = complete;
