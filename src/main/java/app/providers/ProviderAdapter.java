@@ -4,13 +4,11 @@ import portal.aqua.portal.R;
 import android.content.Context;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
-import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,8 +130,8 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Raises the second button and tints the first. -1 is opaque white (0xFFFFFFFF), and MULTIPLY
-     * by white leaves the background unchanged. Visibility 8 is GONE and 0 is VISIBLE.
+     * Raises the second button and tints the first. MULTIPLY by white leaves the background
+     * unchanged.
      */
     public static void setFacilityLayout(RowViewHolder rowViewHolder) {
         rowViewHolder.firstButton.setElevation(0.0f);
@@ -144,7 +142,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 ContextCompat.getColor(App.context, R.color.claims_color_001f),
                 BlendMode.MULTIPLY);
         firstButton.getBackground().setColorFilter(colorFilter);
-        secondButton.getBackground().setColorFilter(new BlendModeColorFilter(-1, BlendMode.MULTIPLY));
+        secondButton.getBackground().setColorFilter(new BlendModeColorFilter(Color.WHITE, BlendMode.MULTIPLY));
         // Name fields are emptied as well as hidden, so no person name remains once facility is
         // chosen.
         rowViewHolder.lastNameField.setVisibility(View.GONE);
