@@ -193,33 +193,33 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(final int n) {
+    public final int getItemViewType(final int position) {
         // Kind 0 has three types: position 0 is the header form, position 1 is the "not found"
         // row, and every later position is a provider. Kind 1 returns the position itself, and
         // onCreateViewHolder ignores it.
         switch (this.kind) {
             case 0: {
-                int n2;
-                if (n == 0) {
-                    n2 = 0;
-                } else if (n == 1) {
-                    n2 = 1;
+                int viewType;
+                if (position == 0) {
+                    viewType = 0;
+                } else if (position == 1) {
+                    viewType = 1;
                 } else {
-                    n2 = 2;
+                    viewType = 2;
                 }
-                return n2;
+                return viewType;
             }
-            default: return n;
+            default: return position;
         }
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder g02, int itemViewType) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (this.kind) {
             case 0: {
-                final RowViewHolder rowViewHolder = (RowViewHolder) g02;
+                final RowViewHolder rowViewHolder = (RowViewHolder) viewHolder;
                 final List items = this.items;
-                itemViewType = rowViewHolder.getBindingAdapterPosition();
+                position = rowViewHolder.getBindingAdapterPosition();
                 final View detailsLayout = rowViewHolder.detailsLayout;
                 final Button secondButton = rowViewHolder.secondButton;
                 final Button firstButton = rowViewHolder.firstButton;
@@ -227,7 +227,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 final EditText facilityNameField = rowViewHolder.facilityNameField;
                 final EditText firstNameField = rowViewHolder.firstNameField;
                 final EditText editText = rowViewHolder.lastNameField;
-                if (this.getItemViewType(itemViewType) == 0) {
+                if (this.getItemViewType(position) == 0) {
                     FontCache.setTypeface((TextView) this.headerView, (Context) this.context, "fonts/fontawesome.ttf");
                     ((TextView) this.headerView).setText(App.context.getString(R.string.claims_string_0278));
                     // Everything up to the listener setup runs only on the first header bind after
@@ -290,7 +290,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                     // The "not found" row is built once per holder. The tag set after the views
                     // are added lets later binds find it and skip the rebuild.
                     final LinearLayout nameLayout = rowViewHolder.nameLayout;
-                    itemViewType = rowViewHolder.getBindingAdapterPosition();
+                    position = rowViewHolder.getBindingAdapterPosition();
                     if (nameLayout.findViewWithTag("notFound") == null) {
                         // The second inflated view gets zero height and zero weight.
                         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -311,8 +311,8 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                         // setTextSize(float) is in sp.
                         textView.setTypeface(null, Typeface.BOLD);
                         textView.setTextSize(15.0f);
-                        ProviderAdapter.selectedRadio.setChecked(ProviderAdapter.selectedPosition == itemViewType);
-                        linearLayout.setOnClickListener(new app.claim.ui.ActionClickListener(itemViewType, 2, this));
+                        ProviderAdapter.selectedRadio.setChecked(ProviderAdapter.selectedPosition == position);
+                        linearLayout.setOnClickListener(new app.claim.ui.ActionClickListener(position, 2, this));
                         nameLayout.addView(inflate2);
                         // A size of 2 means only the header and "not found" entries exist, so the
                         // extra view is added only when provider rows follow.
@@ -342,23 +342,23 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
             // types. Any other extension sets neither, so dateView and its listeners keep whatever
             // a recycled holder had.
             default: {
-                final TextViewHolder textViewHolder = (TextViewHolder) g02;
+                final TextViewHolder textViewHolder = (TextViewHolder) viewHolder;
                 final TextView subtitleView = textViewHolder.titleView;
                 final TextView dateView = textViewHolder.dateView;
                 final List listAssets = this.items;
-                subtitleView.setText(((Asset) listAssets.get(itemViewType)).getName());
+                subtitleView.setText(((Asset) listAssets.get(position)).getName());
                 final TextView subtitleView2 = textViewHolder.subtitleView;
                 subtitleView2.setText(Strings.get("view"));
-                if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PDF")) {
+                if (((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".PDF")) {
                     FontCache.setTypeface(dateView, App.context, "fonts/fontawesome.ttf");
                     dateView.setText(App.context.getString(R.string.claims_string_01ae));
-                    subtitleView2.setOnClickListener(new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
-                    dateView.setOnClickListener(new ActionClickListener(this, true, (Asset) listAssets.get(itemViewType), 0));
-                } else if (((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".PNG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".JPEG") || ((Asset) listAssets.get(itemViewType)).getName().toUpperCase().endsWith(".BMP")) {
+                    subtitleView2.setOnClickListener(new ActionClickListener(this, true, (Asset) listAssets.get(position), 0));
+                    dateView.setOnClickListener(new ActionClickListener(this, true, (Asset) listAssets.get(position), 0));
+                } else if (((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".PNG") || ((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".JPG") || ((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".JPEG") || ((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".BMP")) {
                     FontCache.setTypeface(dateView, App.context, "fonts/fontawesome.ttf");
                     dateView.setText(App.context.getString(R.string.claims_string_01a5));
-                    subtitleView2.setOnClickListener(new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
-                    dateView.setOnClickListener(new ActionClickListener(this, false, (Asset) listAssets.get(itemViewType), 0));
+                    subtitleView2.setOnClickListener(new ActionClickListener(this, false, (Asset) listAssets.get(position), 0));
+                    dateView.setOnClickListener(new ActionClickListener(this, false, (Asset) listAssets.get(position), 0));
                     break;
                 }
                 break;
@@ -367,22 +367,22 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         switch (this.kind) {
             case 0: {
                 final LayoutInflater inflater = this.inflater;
                 View inflate = null;
-                if (n == 0) {
+                if (viewType == 0) {
                     final View inflate2 = inflater.inflate(R.layout.claims_layout_0158, viewGroup, false);
                     // Only the type-0 layout sets headerView, and onBindViewHolder reads it when
                     // binding position 0.
                     this.headerView = (TextView) inflate2.findViewById(R.id.claims_id_0313);
                     inflate = inflate2;
                 }
-                if (n == 1) {
+                if (viewType == 1) {
                     inflate = this.inflater.inflate(R.layout.claims_layout_0153, viewGroup, false);
                 }
-                if (n == 2) {
+                if (viewType == 2) {
                     inflate = this.inflater.inflate(R.layout.claims_layout_0155, viewGroup, false);
                 }
                 final RowViewHolder rowViewHolder = new RowViewHolder(inflate);

@@ -366,8 +366,8 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 
 				com.bumptech.glide.FontCache.setTypeface(iconView, context, "fonts/fontawesome.ttf");
 				final Resources resources = context.getResources();
-				final String s2 = resources.getString(R.string.fa_chevron_right);
-				iconView.setText(s2);
+				final String chevron = resources.getString(R.string.fa_chevron_right);
+				iconView.setText(chevron);
 
 				// Captures this row's DependentInfo, so the listener does not depend on the
 				// position.
