@@ -184,11 +184,11 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public long getItemId(final int n) {
+    public long getItemId(final int position) {
         switch (this.kind) {
             // Ids come from the element's hashCode, so two equal elements report the same id.
-            case 0: return this.items.get(n).hashCode();
-            default: return super.getItemId(n);
+            case 0: return this.items.get(position).hashCode();
+            default: return super.getItemId(position);
         }
     }
 

@@ -46,15 +46,15 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The id is the label's hash, so it depends on the current language's text.
-        return ((String) this.items.get(i)).hashCode();
+        return ((String) this.items.get(position)).hashCode();
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Each position gets its own view type, so rows are not recycled for one another.
-        return i;
+        return position;
     }
 
     @Override

@@ -164,42 +164,42 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Only viewType 7 gives ids, equal to the adapter position. They track position, not the
         // item.
         switch (this.viewType) {
             case 7:
-                return i;
+                return position;
             default:
-                return super.getItemId(i);
+                return super.getItemId(position);
         }
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // 0 is the header layout and 1 the row layout. viewTypes 4 and 5 treat only position 0 as
         // header. viewTypes 0 and 6 use a Pair value of "HEADER" instead, and 6 also maps a null
         // Pair to a row. viewType 7 gives each position its own type. The rest fall back to the
         // default single type.
         switch (this.viewType) {
             case 0:
-                return !((Pair) this.items.get(i)).getValue().equals("HEADER") ? 1 : 0;
+                return !((Pair) this.items.get(position)).getValue().equals("HEADER") ? 1 : 0;
             case 4:
-                return i == 0 ? 0 : 1;
+                return position == 0 ? 0 : 1;
             case 5:
-                return i == 0 ? 0 : 1;
+                return position == 0 ? 0 : 1;
             case 6:
-                Pair pair = (Pair) this.items.get(i);
+                Pair pair = (Pair) this.items.get(position);
                 return pair != null && pair.getValue().equals("HEADER") ? 0 : 1;
             case 7:
-                return i;
+                return position;
             default:
-                return super.getItemViewType(i);
+                return super.getItemViewType(position);
         }
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only viewType 0 breaks out of this switch; every other case returns, so the Pair binding
         // after the switch runs for viewType 0 alone. Any viewType without its own case, 7
         // included, binds as a work-history card.
@@ -211,8 +211,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 List messages = this.items;
                 // Guards against a position past the end of the list, which leaves the holder as
                 // it was.
-                if (i < messages.size()) {
-                    Message message = (Message) messages.get(i);
+                if (position < messages.size()) {
+                    Message message = (Message) messages.get(position);
                     ArrayList<ThreadMessage> thread = message.thread;
                     if (thread != null) {
                         int size = thread.size();
@@ -290,8 +290,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
             case 2:
                 FieldAssistListener fieldAssistListener = (FieldAssistListener) holder;
                 List threadMessages = this.items;
-                if (i < threadMessages.size()) {
-                    Message rowMessage = (Message) threadMessages.get(i);
+                if (position < threadMessages.size()) {
+                    Message rowMessage = (Message) threadMessages.get(position);
                     String subject = rowMessage.getSubject();
                     TextView subjectText = fieldAssistListener.subjectView;
                     View contentLayout = fieldAssistListener.contentLayout;
@@ -362,7 +362,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                             rowMessage.getId();
                             // Only detail rows are clickable. The listener gets this adapter and
                             // the row position, with 1 as its mode argument.
-                            container.setOnClickListener(new ViewHolderClickListener(this, i, 1));
+                            container.setOnClickListener(new ViewHolderClickListener(this, position, 1));
                         }
                         // Replies sent by the member read "sent <date>". Everything else fills the
                         // localized "received" text, where "[placeholder]" is replaced by the
@@ -394,8 +394,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
             case 3:
                 PensionViewHolder pensionViewHolder = (PensionViewHolder) holder;
                 List applications = this.items;
-                if (i < applications.size()) {
-                    PensionApplication pensionApplication = (PensionApplication) applications.get(i);
+                if (position < applications.size()) {
+                    PensionApplication pensionApplication = (PensionApplication) applications.get(position);
                     // Only "RETIREMENT" and "TERMINATION" set the title, each with a separate
                     // estimate label when isQuote is true. Other benefit ids leave firstText as it
                     // was.
@@ -430,22 +430,22 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 List bankingPairs = this.items;
                 // Row 0 is the banking header. Its key is set but its title is hidden, and
                 // valueView is not touched.
-                if (i == 0) {
-                    bankingViewHolder.titleView.setText(((Pair) bankingPairs.get(i)).getKey());
+                if (position == 0) {
+                    bankingViewHolder.titleView.setText(((Pair) bankingPairs.get(position)).getKey());
                     bankingViewHolder.titleView.setVisibility(View.GONE);
                 } else {
-                    bankingViewHolder.titleView.setText(((Pair) bankingPairs.get(i)).getKey());
-                    bankingViewHolder.valueView.setText(((Pair) bankingPairs.get(i)).getValue());
+                    bankingViewHolder.titleView.setText(((Pair) bankingPairs.get(position)).getKey());
+                    bankingViewHolder.valueView.setText(((Pair) bankingPairs.get(position)).getValue());
                 }
                 return;
             case 5:
                 ContactViewHolder contactViewHolder = (ContactViewHolder) holder;
                 List contactPairs = this.items;
-                if (i == 0) {
-                    contactViewHolder.nameView.setText(((Pair) contactPairs.get(i)).getKey());
+                if (position == 0) {
+                    contactViewHolder.nameView.setText(((Pair) contactPairs.get(position)).getKey());
                 } else {
-                    contactViewHolder.nameView.setText(((Pair) contactPairs.get(i)).getKey());
-                    contactViewHolder.valueView.setText(((Pair) contactPairs.get(i)).getValue());
+                    contactViewHolder.nameView.setText(((Pair) contactPairs.get(position)).getKey());
+                    contactViewHolder.valueView.setText(((Pair) contactPairs.get(position)).getValue());
                 }
                 return;
             case 6:
@@ -453,16 +453,16 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 List preferencePairs = this.items;
                 // Header detection goes through getItemViewType, so the rule for "HEADER" rows
                 // lives in one place.
-                if (getItemViewType(i) == 0) {
-                    preferenceViewHolder.titleView.setText(((Pair) preferencePairs.get(i)).getKey());
+                if (getItemViewType(position) == 0) {
+                    preferenceViewHolder.titleView.setText(((Pair) preferencePairs.get(position)).getKey());
                 } else {
-                    preferenceViewHolder.titleView.setText(((Pair) preferencePairs.get(i)).getKey());
-                    preferenceViewHolder.valueView.setText(((Pair) preferencePairs.get(i)).getValue());
+                    preferenceViewHolder.titleView.setText(((Pair) preferencePairs.get(position)).getKey());
+                    preferenceViewHolder.valueView.setText(((Pair) preferencePairs.get(position)).getValue());
                 }
                 return;
             default:
                 WorkHistoryViewHolder workHistoryViewHolder = (WorkHistoryViewHolder) holder;
-                WorkHistoryRecord workHistoryRecord = (WorkHistoryRecord) this.items.get(i);
+                WorkHistoryRecord workHistoryRecord = (WorkHistoryRecord) this.items.get(position);
                 // A footer record reuses the hours and income heading views for its two footer
                 // lines and hides every other part of the card. A null second footer hides its
                 // view.
@@ -542,14 +542,14 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
         // view type 0 from getItemViewType.
         PairViewHolder pairViewHolder = (PairViewHolder) holder;
         List pairs = this.items;
-        if (((Pair) pairs.get(i)).getValue().equals("HEADER")) {
-            pairViewHolder.nameView.setText(((Pair) pairs.get(i)).getKey());
+        if (((Pair) pairs.get(position)).getValue().equals("HEADER")) {
+            pairViewHolder.nameView.setText(((Pair) pairs.get(position)).getKey());
             return;
         }
         // A row counts as the empty-list placeholder when its key contains the localized
         // "emptyList" text, ignoring case. Its other views are made INVISIBLE (4), not GONE, so
         // the card keeps its size.
-        if (((Pair) pairs.get(i)).getKey().toLowerCase().contains(Strings.get("emptyList").toLowerCase())) {
+        if (((Pair) pairs.get(position)).getKey().toLowerCase().contains(Strings.get("emptyList").toLowerCase())) {
             pairViewHolder.nameView.setText(Strings.get("emptyList"));
             pairViewHolder.subtitleView.setVisibility(View.INVISIBLE);
             pairViewHolder.dateView.setVisibility(View.INVISIBLE);
@@ -562,8 +562,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
         pairViewHolder.subtitleView.setVisibility(View.VISIBLE);
         viewLink.setVisibility(View.VISIBLE);
         arrowView.setVisibility(View.VISIBLE);
-        nameView.setText(((Pair) pairs.get(i)).getKey());
-        pairViewHolder.subtitleView.setText(((Pair) pairs.get(i)).getFont());
+        nameView.setText(((Pair) pairs.get(position)).getKey());
+        pairViewHolder.subtitleView.setText(((Pair) pairs.get(position)).getFont());
         viewLink.setText(Strings.get("view"));
         com.bumptech.glide.FontCache.setTypeface(arrowView, App.appContext, "fonts/fontawesome.ttf");
         viewLink.setTextColor(ContextCompat.getColor(App.appContext, R.color.colorPrimary));
@@ -576,15 +576,15 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int itemViewType) {
         // The view type passed in here comes from getItemViewType. For viewTypes 0, 4, 5 and 6
         // that is only ever 0 (header) or 1 (row), so the null returns below are not reached
-        // through it. The default branch ignores i, so the per-position types of viewType 7 all
+        // through it. The default branch ignores itemViewType, so the per-position types of viewType 7 all
         // get a work-history card.
         switch (this.viewType) {
             case 0:
                 LayoutInflater layoutInflater = this.inflater;
-                if (i == 0) {
+                if (itemViewType == 0) {
                     View headerView = layoutInflater.inflate(R.layout.document_portlet, viewGroup, false);
                     headerView.setBackground(ContextCompat.getDrawable(App.appContext, R.drawable.ripple_portal_card));
                     // Header cards get an extra 30 px top margin to separate groups. Headers and
@@ -595,7 +595,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                     headerView.setLayoutParams(headerParams);
                     return new PairViewHolder(headerView);
                 }
-                if (i == 1) {
+                if (itemViewType == 1) {
                     View rowView = layoutInflater.inflate(R.layout.document_log_portlet, viewGroup, false);
                     rowView.setBackground(ContextCompat.getDrawable(App.appContext, R.drawable.ripple_portal_card));
                     rowView.setElevation(8.0f);
@@ -651,22 +651,22 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 return pensionViewHolder;
             case 4:
                 LayoutInflater bankingInflater = this.inflater;
-                if (i == 0) {
+                if (itemViewType == 0) {
                     return new BankingViewHolder(bankingInflater.inflate(R.layout.document_portlet, viewGroup, false));
                 }
-                return i == 1 ? new BankingViewHolder(bankingInflater.inflate(R.layout.blank_card, viewGroup, false)) : null;
+                return itemViewType == 1 ? new BankingViewHolder(bankingInflater.inflate(R.layout.blank_card, viewGroup, false)) : null;
             case 5:
                 LayoutInflater contactInflater = this.inflater;
-                if (i == 0) {
+                if (itemViewType == 0) {
                     return new ContactViewHolder(contactInflater.inflate(R.layout.document_portlet, viewGroup, false));
                 }
-                return i == 1 ? new ContactViewHolder(contactInflater.inflate(R.layout.contact_card, viewGroup, false)) : null;
+                return itemViewType == 1 ? new ContactViewHolder(contactInflater.inflate(R.layout.contact_card, viewGroup, false)) : null;
             case 6:
                 LayoutInflater preferenceInflater = this.inflater;
-                if (i == 0) {
+                if (itemViewType == 0) {
                     return new PreferenceViewHolder(preferenceInflater.inflate(R.layout.document_portlet, viewGroup, false));
                 }
-                return i == 1 ? new PreferenceViewHolder(preferenceInflater.inflate(R.layout.blank_card, viewGroup, false)) : null;
+                return itemViewType == 1 ? new PreferenceViewHolder(preferenceInflater.inflate(R.layout.blank_card, viewGroup, false)) : null;
             default:
                 View workHistoryView = this.inflater.inflate(R.layout.work_history_list_card, viewGroup, false);
                 WorkHistoryViewHolder workHistoryViewHolder = new WorkHistoryViewHolder(workHistoryView);
@@ -691,7 +691,7 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
      * Only viewType is set. items and inflater stay null, and getItemCount and onCreateViewHolder
      * dereference them, so both must be assigned before the adapter is attached.
      */
-    public PortalListAdapter(int i) {
-        this.viewType = i;
+    public PortalListAdapter(int viewType) {
+        this.viewType = viewType;
     }
 }
