@@ -17,8 +17,8 @@ public final class BeneficiaryClickListener implements View.OnClickListener {
   public final int action;
   public final BeneficiaryEditFragment fragment;
 
-  public BeneficiaryClickListener(BeneficiaryEditFragment fragment, int i) {
-    this.action = i;
+  public BeneficiaryClickListener(BeneficiaryEditFragment fragment, int action) {
+    this.action = action;
     this.fragment = fragment;
   }
 

@@ -15,8 +15,8 @@ public final class SigningClickListener implements View.OnClickListener {
     public final SigningStep step;
     public final Context context;
 
-    public SigningClickListener(SigningStep signingStep, Context context, int i) {
-        this.action = i;
+    public SigningClickListener(SigningStep signingStep, Context context, int action) {
+        this.action = action;
         this.step = signingStep;
         this.context = context;
     }

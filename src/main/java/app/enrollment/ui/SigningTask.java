@@ -13,8 +13,8 @@ public final class SigningTask implements Runnable {
     public final SigningStep step;
     public final Context context;
 
-    public SigningTask(SigningStep signingStep, Context context, int i) {
-        this.action = i;
+    public SigningTask(SigningStep signingStep, Context context, int action) {
+        this.action = action;
         this.step = signingStep;
         this.context = context;
     }

@@ -18,8 +18,8 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final int mode;
     public final PensionApplicationFragment owner;
 
-    public ButtonClickListener(PensionApplicationFragment pensionApplicationFragment, int i) {
-        this.mode = i;
+    public ButtonClickListener(PensionApplicationFragment pensionApplicationFragment, int mode) {
+        this.mode = mode;
         this.owner = pensionApplicationFragment;
     }
 

@@ -14,8 +14,8 @@ public final class FragmentOpenListener implements View.OnClickListener {
     public final PensionFragment fragment;
     public final int mode;
 
-    public FragmentOpenListener(PensionFragment pensionFragment, int i) {
-        this.mode = i;
+    public FragmentOpenListener(PensionFragment pensionFragment, int mode) {
+        this.mode = mode;
         this.fragment = pensionFragment;
     }
 
