@@ -79,9 +79,9 @@ public final class NavClickListener implements View.OnClickListener {
 
             case 2: {
                 ContactInfoFragment pref = new ContactInfoFragment();
-                FragmentManager supportFragmentManager2 = MainActivity.instance.getSupportFragmentManager();
-                supportFragmentManager2.getClass();
-                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager2.beginTransaction();
+                FragmentManager supportFragmentManager = MainActivity.instance.getSupportFragmentManager();
+                supportFragmentManager.getClass();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.replace(R.id.content_frame, pref);
                 transaction.addToBackStack((String) "pref");
                 transaction.commit();
@@ -95,9 +95,9 @@ public final class NavClickListener implements View.OnClickListener {
                 ProofFragment.filter = ClaimSession.requirement.getRequiredProofs();
                 ProofFragment proofFragment = new ProofFragment();
                 proofFragment.readOnly = true;
-                FragmentManager supportFragmentManager3 = MainActivity.instance.getSupportFragmentManager();
-                supportFragmentManager3.getClass();
-                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager3.beginTransaction();
+                FragmentManager supportFragmentManager = MainActivity.instance.getSupportFragmentManager();
+                supportFragmentManager.getClass();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.replace(R.id.content_frame, proofFragment);
                 transaction.addToBackStack((String) "proof");
                 transaction.commit();
@@ -107,9 +107,9 @@ public final class NavClickListener implements View.OnClickListener {
             case 4: {
                 AuthorizedContactEditFragment authorizedContactEditFragment = new AuthorizedContactEditFragment();
                 authorizedContactEditFragment.creatingNew = true;
-                FragmentManager supportFragmentManager4 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                supportFragmentManager4.getClass();
-                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager4.beginTransaction();
+                FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                supportFragmentManager.getClass();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.replace(R.id.content_frame, authorizedContactEditFragment);
                 transaction.addToBackStack((String) "authcont");
                 transaction.commit();
@@ -121,9 +121,9 @@ public final class NavClickListener implements View.OnClickListener {
                 beneficiaryFragment.isAddMode = true;
                 beneficiaryFragment.familyType = "WELFARE";
                 beneficiaryFragment.isExisting = false;
-                FragmentManager supportFragmentManager5 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                supportFragmentManager5.getClass();
-                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager5.beginTransaction();
+                FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                supportFragmentManager.getClass();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.replace(R.id.content_frame, beneficiaryFragment);
                 transaction.addToBackStack((String) "ben");
                 transaction.commit();
@@ -135,9 +135,9 @@ public final class NavClickListener implements View.OnClickListener {
                 // pending changes.
                 BeneficiariesFragment.hasUnsavedChanges = false;
                 BeneficiariesFragment beneficiariesFragment = new BeneficiariesFragment();
-                FragmentManager supportFragmentManager6 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                supportFragmentManager6.getClass();
-                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager6.beginTransaction();
+                FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                supportFragmentManager.getClass();
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.replace(R.id.content_frame, beneficiariesFragment);
                 transaction.addToBackStack((String) "ben");
                 transaction.commit();
