@@ -293,33 +293,33 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                     position = rowViewHolder.getBindingAdapterPosition();
                     if (nameLayout.findViewWithTag("notFound") == null) {
                         // The second inflated view gets zero height and zero weight.
-                        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.0f);
-                        final View inflate = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.claims_layout_0065, null);
-                        inflate.setLayoutParams(layoutParams2);
-                        inflate.setElevation(0.0f);
-                        final View inflate2 = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.claims_layout_0153, null);
-                        inflate2.setLayoutParams(layoutParams);
-                        final TextView textView = (TextView) inflate2.findViewById(R.id.claims_id_0546);
-                        ProviderAdapter.selectedRadio = (RadioButton) inflate2.findViewById(R.id.claims_id_04d7);
-                        final LinearLayout linearLayout = (LinearLayout) inflate2.findViewById(R.id.claims_id_0509);
-                        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        final LinearLayout.LayoutParams extraParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.0f);
+                        final View extraView = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.claims_layout_0065, null);
+                        extraView.setLayoutParams(extraParams);
+                        extraView.setElevation(0.0f);
+                        final View notFoundRow = ((LayoutInflater) App.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.claims_layout_0153, null);
+                        notFoundRow.setLayoutParams(rowParams);
+                        final TextView notFoundLabel = (TextView) notFoundRow.findViewById(R.id.claims_id_0546);
+                        ProviderAdapter.selectedRadio = (RadioButton) notFoundRow.findViewById(R.id.claims_id_04d7);
+                        final LinearLayout notFoundDetails = (LinearLayout) notFoundRow.findViewById(R.id.claims_id_0509);
+                        final LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         // setMargins takes pixels, so the 60 top margin is not scaled by density.
-                        layoutParams3.setMargins(0, 60, 0, 0);
-                        inflate2.setLayoutParams(layoutParams3);
-                        textView.setText(Strings.get("providerNotFoundLabel"));
+                        marginParams.setMargins(0, 60, 0, 0);
+                        notFoundRow.setLayoutParams(marginParams);
+                        notFoundLabel.setText(Strings.get("providerNotFoundLabel"));
                         // setTextSize(float) is in sp.
-                        textView.setTypeface(null, Typeface.BOLD);
-                        textView.setTextSize(15.0f);
+                        notFoundLabel.setTypeface(null, Typeface.BOLD);
+                        notFoundLabel.setTextSize(15.0f);
                         ProviderAdapter.selectedRadio.setChecked(ProviderAdapter.selectedPosition == position);
-                        linearLayout.setOnClickListener(new app.claim.ui.ActionClickListener(position, 2, this));
-                        nameLayout.addView(inflate2);
+                        notFoundDetails.setOnClickListener(new app.claim.ui.ActionClickListener(position, 2, this));
+                        nameLayout.addView(notFoundRow);
                         // A size of 2 means only the header and "not found" entries exist, so the
                         // extra view is added only when provider rows follow.
                         if (items.size() != 2) {
-                            nameLayout.addView(inflate);
+                            nameLayout.addView(extraView);
                         }
-                        inflate2.setTag("notFound");
+                        notFoundRow.setTag("notFound");
                     }
                     detailsLayout.setVisibility(View.GONE);
                     // Rechecked on every bind because the static radio may belong to a row rebuilt
@@ -343,21 +343,21 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
             // a recycled holder had.
             default: {
                 final TextViewHolder textViewHolder = (TextViewHolder) viewHolder;
-                final TextView subtitleView = textViewHolder.titleView;
+                final TextView nameView = textViewHolder.titleView;
                 final TextView dateView = textViewHolder.dateView;
                 final List listAssets = this.items;
-                subtitleView.setText(((Asset) listAssets.get(position)).getName());
-                final TextView subtitleView2 = textViewHolder.subtitleView;
-                subtitleView2.setText(Strings.get("view"));
+                nameView.setText(((Asset) listAssets.get(position)).getName());
+                final TextView subtitleView = textViewHolder.subtitleView;
+                subtitleView.setText(Strings.get("view"));
                 if (((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".PDF")) {
                     FontCache.setTypeface(dateView, App.context, "fonts/fontawesome.ttf");
                     dateView.setText(App.context.getString(R.string.claims_string_01ae));
-                    subtitleView2.setOnClickListener(new ActionClickListener(this, true, (Asset) listAssets.get(position), 0));
+                    subtitleView.setOnClickListener(new ActionClickListener(this, true, (Asset) listAssets.get(position), 0));
                     dateView.setOnClickListener(new ActionClickListener(this, true, (Asset) listAssets.get(position), 0));
                 } else if (((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".PNG") || ((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".JPG") || ((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".JPEG") || ((Asset) listAssets.get(position)).getName().toUpperCase().endsWith(".BMP")) {
                     FontCache.setTypeface(dateView, App.context, "fonts/fontawesome.ttf");
                     dateView.setText(App.context.getString(R.string.claims_string_01a5));
-                    subtitleView2.setOnClickListener(new ActionClickListener(this, false, (Asset) listAssets.get(position), 0));
+                    subtitleView.setOnClickListener(new ActionClickListener(this, false, (Asset) listAssets.get(position), 0));
                     dateView.setOnClickListener(new ActionClickListener(this, false, (Asset) listAssets.get(position), 0));
                     break;
                 }
@@ -373,11 +373,11 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 final LayoutInflater inflater = this.inflater;
                 View inflate = null;
                 if (viewType == 0) {
-                    final View inflate2 = inflater.inflate(R.layout.claims_layout_0158, viewGroup, false);
+                    final View headerRow = inflater.inflate(R.layout.claims_layout_0158, viewGroup, false);
                     // Only the type-0 layout sets headerView, and onBindViewHolder reads it when
                     // binding position 0.
-                    this.headerView = (TextView) inflate2.findViewById(R.id.claims_id_0313);
-                    inflate = inflate2;
+                    this.headerView = (TextView) headerRow.findViewById(R.id.claims_id_0313);
+                    inflate = headerRow;
                 }
                 if (viewType == 1) {
                     inflate = this.inflater.inflate(R.layout.claims_layout_0153, viewGroup, false);
@@ -402,17 +402,17 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
                 return rowViewHolder;
             }
             default: {
-                final View inflate3 = this.inflater.inflate(R.layout.claims_layout_0132, viewGroup, false);
+                final View row = this.inflater.inflate(R.layout.claims_layout_0132, viewGroup, false);
                 // Overwritten by every created row, so it ends up holding the most recently
                 // inflated kind-1 view.
-                this.headerView = inflate3;
-                final TextViewHolder textViewHolder = new TextViewHolder(inflate3);
-                final TextView titleView = (TextView) inflate3.findViewById(R.id.claims_id_02b4);
-                textViewHolder.titleView = (TextView) inflate3.findViewById(R.id.claims_id_052b);
+                this.headerView = row;
+                final TextViewHolder textViewHolder = new TextViewHolder(row);
+                final TextView titleView = (TextView) row.findViewById(R.id.claims_id_02b4);
+                textViewHolder.titleView = (TextView) row.findViewById(R.id.claims_id_052b);
                 // Hidden (GONE) in every asset row.
                 titleView.setVisibility(View.GONE);
-                textViewHolder.subtitleView = (TextView) inflate3.findViewById(R.id.claims_id_065c);
-                textViewHolder.dateView = (TextView) inflate3.findViewById(R.id.claims_id_0659);
+                textViewHolder.subtitleView = (TextView) row.findViewById(R.id.claims_id_065c);
+                textViewHolder.dateView = (TextView) row.findViewById(R.id.claims_id_0659);
                 return textViewHolder;
             }
         }
