@@ -271,18 +271,17 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
                 try {
                     ((Dialog) source).dismiss();
                 }
-                catch (Exception ex2) {}
+                catch (Exception ex) {}
                 break;
             }
             case 10: {
-                boolean b = false;
-                AppUtils.showLoadingDialog((Activity) ((BankingInfoFragment) source).layoutInflater.getContext(), b);
+                AppUtils.showLoadingDialog((Activity) ((BankingInfoFragment) source).layoutInflater.getContext(), false);
                 Toast.makeText(((BankingInfoFragment) source).getContext(), Strings.get("tryAgain"), Toast.LENGTH_LONG).show();
                 try {
                     ((Dialog) target).dismiss();
                     break;
                 }
-                catch (Exception ex3) {
+                catch (Exception ex) {
                     break;
                 }
             }
@@ -292,7 +291,7 @@ public final class CallbackHolder implements Callback, SingleObserver, ResponseP
                 try {
                     ((Dialog) target).dismiss();
                 }
-                catch (Exception ex4) {}
+                catch (Exception ex) {}
                 break;
             }
         }

@@ -24,15 +24,15 @@ public final class FragmentOpenListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 // selectedPlanId is read at click time and is null if no plan has been chosen yet.
-                PensionApplicationFragment pensionApplicationFragment = new PensionApplicationFragment(this.fragment.selectedPlanId, true);
+                PensionApplicationFragment estimateFragment = new PensionApplicationFragment(this.fragment.selectedPlanId, true);
                 // The view's context must be a FragmentActivity or the cast throws.
                 FragmentManager supportFragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                supportFragmentManager.beginTransaction().replace(R.id.content_frame, pensionApplicationFragment).addToBackStack("penApp").commit();
+                supportFragmentManager.beginTransaction().replace(R.id.content_frame, estimateFragment).addToBackStack("penApp").commit();
                 return;
             default:
-                PensionApplicationFragment pensionApplicationFragment2 = new PensionApplicationFragment(this.fragment.selectedPlanId, false);
+                PensionApplicationFragment applicationFragment = new PensionApplicationFragment(this.fragment.selectedPlanId, false);
                 FragmentManager supportFragmentManager2 = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                supportFragmentManager2.beginTransaction().replace(R.id.content_frame, pensionApplicationFragment2).addToBackStack("penApp").commit();
+                supportFragmentManager2.beginTransaction().replace(R.id.content_frame, applicationFragment).addToBackStack("penApp").commit();
                 return;
         }
     }
