@@ -229,15 +229,15 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int index) {
 		switch (this.viewType) {
 		case 2: {
-			final DetailHolder holder2 = (DetailHolder) holder;
+			final DetailHolder detailHolder = (DetailHolder) holder;
 			final ArrayList<TrustBalanceDetails> list = (ArrayList<TrustBalanceDetails>) this.items;
 
 			final TrustBalanceDetails details = list.get(index);
-			holder2.paymentInfoView.setText(details.getPaymentInfo());
-			holder2.amountLabel.setText(Strings.get("amount"));
-			holder2.amountView.setText(details.getTransactionAmount());
+			detailHolder.paymentInfoView.setText(details.getPaymentInfo());
+			detailHolder.amountLabel.setText(Strings.get("amount"));
+			detailHolder.amountView.setText(details.getTransactionAmount());
 
-			final TextView iconView = holder2.iconView;
+			final TextView iconView = detailHolder.iconView;
 			final Context context = this.context;
 			com.bumptech.glide.FontCache.setTypeface(iconView, context, "fonts/fontawesome.ttf");
 			final Resources resources = context.getResources();
@@ -246,18 +246,18 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 
 			// Each view gets its own listener. The last argument tells them apart: 0 label, 1
 			// amount, 2 payment info, 3 icon.
-			holder2.amountLabel.setOnClickListener(new DetailClickListener(this, details, 0));
-			holder2.amountView.setOnClickListener(new DetailClickListener(this, details, 1));
-			holder2.paymentInfoView.setOnClickListener(new DetailClickListener(this, details, 2));
+			detailHolder.amountLabel.setOnClickListener(new DetailClickListener(this, details, 0));
+			detailHolder.amountView.setOnClickListener(new DetailClickListener(this, details, 1));
+			detailHolder.paymentInfoView.setOnClickListener(new DetailClickListener(this, details, 2));
 			iconView.setOnClickListener(new DetailClickListener(this, details, 3));
 			return;
 		}
 		case 1: {
-			final SectionViewHolder holder2 = (SectionViewHolder) holder;
+			final SectionViewHolder sectionHolder = (SectionViewHolder) holder;
 			final ArrayList<IdName> list = (ArrayList<IdName>) this.items;
 			list.get(index).getName();
-			holder2.primaryText.setText(list.get(index).getName());
-			final TextView secondaryText = holder2.secondaryText;
+			sectionHolder.primaryText.setText(list.get(index).getName());
+			final TextView secondaryText = sectionHolder.secondaryText;
 
 			final Context context = this.context;
 			com.bumptech.glide.FontCache.setTypeface(secondaryText, context, "fonts/fontawesome.ttf");
@@ -266,11 +266,11 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 
 			// The position is captured at bind time, so a row moved without rebinding reports its
 			// old index.
-			holder2.container.setOnClickListener(new ActionClickListener(index, 4, this));
+			sectionHolder.container.setOnClickListener(new ActionClickListener(index, 4, this));
 			return;
 		}
 		default: {
-			final CobViewHolder holder2 = (CobViewHolder) holder;
+			final CobViewHolder cobHolder = (CobViewHolder) holder;
 			final Context cobContext = this.context;
 			final ArrayList<COBDependent> cobList = (ArrayList<COBDependent>) this.items;
 
@@ -279,24 +279,24 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 
 				// setTextSize(float) is in sp, so the text follows the user's font scale. It is
 				// reapplied on every bind because holders are recycled.
-				holder2.benefitsView.setTextSize(11f);
-				holder2.nameView.setText(item.getNameAndRelationship());
-				holder2.relationshipView.setText(item.getRelationshipCode());
-				holder2.benefitsView.setText(item.selectedBenefits());
-				holder2.detailView.setVisibility(View.GONE);
+				cobHolder.benefitsView.setTextSize(11f);
+				cobHolder.nameView.setText(item.getNameAndRelationship());
+				cobHolder.relationshipView.setText(item.getRelationshipCode());
+				cobHolder.benefitsView.setText(item.selectedBenefits());
+				cobHolder.detailView.setVisibility(View.GONE);
 
-				final TextView iconView = holder2.iconView;
+				final TextView iconView = cobHolder.iconView;
 				com.bumptech.glide.FontCache.setTypeface(iconView, cobContext, "fonts/fontawesome.ttf");
 				final Resources resources = cobContext.getResources();
 				final String s = resources.getString(R.string.fa_chevron_right);
 				iconView.setText(s);
 
-				holder2.rowLayout.setOnClickListener(new ContactActionListener(this, item, index));
+				cobHolder.rowLayout.setOnClickListener(new ContactActionListener(this, item, index));
 			}
 			return;
 		}
 		case 3: {
-			final BalanceHolder holder2 = (BalanceHolder) holder;
+			final BalanceHolder balanceHolder = (BalanceHolder) holder;
 			final Context context = this.context;
 			// extra must be a non-null Integer here, since setTextColor unboxes it.
 			final Integer color = (Integer) this.extra;
@@ -307,8 +307,8 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 			// balance.
 			if (index > 0 && this.getItemViewType(index) == 1) {
 				final TrustBalance balance = list.get(index - 1); // previous element
-				final TextView moreInfo = holder2.moreInfoView;
-				final TextView moreInfoIcon = holder2.iconView;
+				final TextView moreInfo = balanceHolder.moreInfoView;
+				final TextView moreInfoIcon = balanceHolder.iconView;
 				moreInfo.setTextColor(color);
 
 				com.bumptech.glide.FontCache.setTypeface(moreInfoIcon, context, "fonts/fontawesome.ttf");
@@ -322,33 +322,33 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 				// The last argument tells the three tapped views apart: 0 text, 1 state icon, 2
 				// chevron icon.
 				moreInfo.setOnClickListener(new BalanceClickListener(this, balance, 0));
-				holder2.stateView.setOnClickListener(new BalanceClickListener(this, balance, 1));
+				balanceHolder.stateView.setOnClickListener(new BalanceClickListener(this, balance, 1));
 				moreInfoIcon.setOnClickListener(new BalanceClickListener(this, balance, 2));
 			} else {
 				final TrustBalance trustBalance = list.get(index);
 				if (trustBalance.getUpdatedDate() != null) {
 					// String.replace swaps every occurrence of [placeholder] for the date.
 					final String s = Strings.get("lastUpdated").replace("[placeholder]", trustBalance.getUpdatedDate());
-					holder2.updatedView.setText(s);
+					balanceHolder.updatedView.setText(s);
 				} else {
-					holder2.updatedView.setText("");
+					balanceHolder.updatedView.setText("");
 				}
 
-				holder2.nameView.setText(trustBalance.getName());
-				holder2.amountView.setText(trustBalance.getAmountFormatted());
+				balanceHolder.nameView.setText(trustBalance.getName());
+				balanceHolder.amountView.setText(trustBalance.getAmountFormatted());
 			}
 
 			return;
 		}
 		case 0: {
-			final DependentHolder holder2 = (DependentHolder) holder;
+			final DependentHolder dependentHolder = (DependentHolder) holder;
 			final Context context = this.context;
 			// Unlike the other kinds, this one accepts any List implementation.
 			final List<DependentInfo> list = (List<DependentInfo>) this.items;
 			if (list != null) {
 				final DependentInfo dependentInfo = list.get(index);
-				final LinearLayout detailsLayout = holder2.detailsLayout;
-				final TextView iconView = holder2.iconView;
+				final LinearLayout detailsLayout = dependentHolder.detailsLayout;
+				final TextView iconView = dependentHolder.iconView;
 
 				// The details section starts collapsed on every bind, including for recycled
 				// holders.
@@ -356,13 +356,13 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 
 				// A null first or last name is rendered as the text "null" by string
 				// concatenation.
-				holder2.nameView.setText(dependentInfo.getFirstName() + " " + dependentInfo.getLastName());
-				holder2.statusView.setText(Strings.get("covered"));
-				holder2.benefitsView.setText(dependentInfo.selectedBenefits());
+				dependentHolder.nameView.setText(dependentInfo.getFirstName() + " " + dependentInfo.getLastName());
+				dependentHolder.statusView.setText(Strings.get("covered"));
+				dependentHolder.benefitsView.setText(dependentInfo.selectedBenefits());
 				// Width 0 with weight 1.5 sizes the column from the leftover space, relative to
 				// its siblings' weights. The new params replace those from the layout file,
 				// including its margins.
-				holder2.benefitsLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.5f));
+				dependentHolder.benefitsLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.5f));
 
 				com.bumptech.glide.FontCache.setTypeface(iconView, context, "fonts/fontawesome.ttf");
 				final Resources resources = context.getResources();
@@ -371,7 +371,7 @@ public final class BalanceAdapter extends RecyclerView.Adapter {
 
 				// Captures this row's DependentInfo, so the listener does not depend on the
 				// position.
-				holder2.rootLayout.setOnClickListener(new DispatchClickListener(1, this, dependentInfo));
+				dependentHolder.rootLayout.setOnClickListener(new DispatchClickListener(1, this, dependentInfo));
 			}
 			return;
 		}
