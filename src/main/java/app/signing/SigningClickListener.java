@@ -14,9 +14,9 @@ public final class SigningClickListener implements View.OnClickListener {
         // Variant 0 only calls showProcessing. Other variants start signing, but only when the
         // form has an envelope and a listener.
         switch (variant) {
-            case 0: enrollmentListener_Confirmation.showProcessing(context);
+            case 0: form.showProcessing(context);
                 break;
-            default: final ConfirmationForm confirmationForm = enrollmentListener_Confirmation;
+            default: final ConfirmationForm confirmationForm = form;
                 final SigningEnvelope signingEnvelope = confirmationForm.signingEnvelope;
                 if (signingEnvelope != null) {
                     final EnrollmentListener enrollmentListener = (EnrollmentListener) confirmationForm.listener;
@@ -36,13 +36,13 @@ public final class SigningClickListener implements View.OnClickListener {
     }
 
     public final Context context;
-    public final ConfirmationForm enrollmentListener_Confirmation;
+    public final ConfirmationForm form;
 
     public final int variant;
 
-    public SigningClickListener(ConfirmationForm confirmationForm, Context context, int v) {
-        variant = v;
-        enrollmentListener_Confirmation = confirmationForm;
+    public SigningClickListener(ConfirmationForm confirmationForm, Context context, int variant) {
+        this.variant = variant;
+        form = confirmationForm;
         this.context = context;
     }
 }

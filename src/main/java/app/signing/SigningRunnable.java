@@ -10,9 +10,9 @@ public final class SigningRunnable implements Runnable {
         // Variant 0 calls showSignAction. Other variants call showSigningStart first and then show
         // the biometric validation error, in that order.
         switch (variant) {
-            case 0: enrollmentListener_Confirmation.showSignAction(context);
+            case 0: form.showSignAction(context);
                 break;
-            default: final ConfirmationForm confirmationForm = enrollmentListener_Confirmation;
+            default: final ConfirmationForm confirmationForm = form;
                 confirmationForm.showSigningStart(context);
                 BiometricUtils.showValidationError(context);
                 break;
@@ -20,13 +20,13 @@ public final class SigningRunnable implements Runnable {
     }
 
     public final Context context;
-    public final ConfirmationForm enrollmentListener_Confirmation;
+    public final ConfirmationForm form;
 
     public final int variant;
 
     public SigningRunnable(ConfirmationForm confirmationForm, Context context, int variant) {
         this.variant = variant;
-        enrollmentListener_Confirmation = confirmationForm;
+        form = confirmationForm;
         this.context = context;
     }
 }
