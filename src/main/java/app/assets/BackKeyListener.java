@@ -38,7 +38,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                 PhotoClaimFragment photoFragment = (PhotoClaimFragment) fragment;
                 // Static read kept so the fragment class is initialized first.
                 int maxPhotos = PhotoClaimFragment.maxPhotos;
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // Screen state 14 returns to the claim screen in place; every other state
                     // restores the claim flow from previousState.
                     if (PhotoClaimFragment.screenState == 14) {
@@ -61,7 +61,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                 ReceiptsFragment receiptsFragment = (ReceiptsFragment) fragment;
                 // The adapter and lastTimePeriodId reads are unused; they only touch static state.
                 ReceiptEobAdapter adapter = ReceiptsFragment.adapter;
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     String lastTimePeriodId = ClaimsHistoryFragment.lastTimePeriodId;
                     receiptsFragment.handleBackNavigation();
                     return true;
@@ -70,7 +70,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                 return false;
             case 2:
                 BankingFragment bankingFragment = (BankingFragment) fragment;
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // Checked in order: popOnBack wins over fromFlow, which wins over allowBack.
                     // With none set, the key is still consumed and nothing happens.
                     if (bankingFragment.popOnBack) {
@@ -92,7 +92,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                 return false;
             case 3:
                 ContactInfoFragment contactInfoFragment = (ContactInfoFragment) fragment;
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     contactInfoFragment.navigateAfterSave();
                     return true;
                 }
@@ -100,7 +100,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                 return false;
             case 4:
                 DashboardFragment dashboardFragment = (DashboardFragment) fragment;
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // On the dashboard, back finishes the whole activity.
                     dashboardFragment.getActivity().finish();
                     return true;
@@ -109,7 +109,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                 return false;
             case 5:
                 ProfilePreferencesFragment preferencesFragment = (ProfilePreferencesFragment) fragment;
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     preferencesFragment.navigateAfterSave();
                     return true;
                 }
@@ -118,7 +118,7 @@ public final class BackKeyListener implements View.OnKeyListener {
             case 6:
                 // Kind 6 and the default differ only in the fragment type they cast to.
                 ClaimFragment claimFragment = (ClaimFragment) fragment;
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     AppUtils.popFragments(2, claimFragment.getActivity());
                     return true;
                 } else {
@@ -126,7 +126,7 @@ public final class BackKeyListener implements View.OnKeyListener {
                 }
             default:
                 adjudication.ClaimsHistoryFragment stepFragment = (adjudication.ClaimsHistoryFragment) fragment;
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     AppUtils.popFragments(2, stepFragment.getActivity());
                     return true;
                 } else {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import portal.aqua.entities.Menu;
 import portal.aqua.portal.MainActivity;
 
 /**
@@ -92,25 +93,25 @@ public class ProfileFragment extends Fragment {
         "fonts/fontawesome.ttf",
         false,
         new MenuClickListener(this, 5)));
-      // A status of 8 leaves the row out. A status of 9996 passes true as the row's fourth
+      // A GONE status leaves the row out. A DISABLED status passes true as the row's fourth
       // MenuItem argument. The same rule applies to beneficiaries below.
       int viewStatusForDependents = AppSession.menu.viewStatusForDependents();
-      if (viewStatusForDependents != 8) {
+      if (viewStatusForDependents != Menu.GONE) {
         items.add(new MenuListItem(
           "dependents",
           getString(R.string.fa_child),
           "fonts/fontawesome.ttf",
-          viewStatusForDependents == 9996,
+          viewStatusForDependents == Menu.DISABLED,
           new MenuClickListener(this, 6)));
       }
 
       int viewStatusForBeneficiaries = AppSession.menu.viewStatusForBeneficiaries();
-      if (viewStatusForBeneficiaries != 8) {
+      if (viewStatusForBeneficiaries != Menu.GONE) {
         items.add(new MenuListItem(
           "beneficiaries",
           getString(R.string.beneficiary),
           "fonts/portal_icons.ttf",
-          viewStatusForBeneficiaries == 9996,
+          viewStatusForBeneficiaries == Menu.DISABLED,
           new MenuClickListener(this, 7)));
       }
 

@@ -24,6 +24,7 @@ import app.util2.AppUtils;
 import java.util.ArrayList;
 
 import portal.aqua.card.Card;
+import portal.aqua.entities.Menu;
 import portal.aqua.portal.MainActivity;
 
 public class MenuFragment extends Fragment {
@@ -53,13 +54,13 @@ public class MenuFragment extends Fragment {
         // With no menu in the session, the list stays empty.
         if (AppSession.menu != null) {
             int viewStatusForCheckCoverage = AppSession.menu.viewStatusForCheckCoverage();
-            // A status of 8 hides the item. A status of 9996 sets the item's Boolean flag to true.
-            if (viewStatusForCheckCoverage != 8) {
-                this.items.add(new MenuListItem("checkCoverage", getString(R.string.claims_string_03e5), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForCheckCoverage == 9996), new MenuClickListener(this, 0)));
+            // A GONE status hides the item. A DISABLED status sets the item's Boolean flag to true.
+            if (viewStatusForCheckCoverage != Menu.GONE) {
+                this.items.add(new MenuListItem("checkCoverage", getString(R.string.claims_string_03e5), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForCheckCoverage == Menu.DISABLED), new MenuClickListener(this, 0)));
             }
             int viewStatusForBenefits = AppSession.menu.viewStatusForBenefits();
-            if (viewStatusForBenefits != 8) {
-                this.items.add(new MenuListItem("benefits", getString(R.string.icon_benefits), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefits == 9996), new MenuClickListener(this, 1)));
+            if (viewStatusForBenefits != Menu.GONE) {
+                this.items.add(new MenuListItem("benefits", getString(R.string.icon_benefits), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefits == Menu.DISABLED), new MenuClickListener(this, 1)));
             }
             // The provider search entry appears only for a non-null, non-empty URL. It uses
             // NavClickListener rather than MenuClickListener.
@@ -67,12 +68,12 @@ public class MenuFragment extends Fragment {
                 this.items.add(new MenuListItem("telusProviderSearch", getString(R.string.claims_string_03e1), "fonts/portal_icons.ttf", Boolean.FALSE, new NavClickListener(this, 11)));
             }
             int viewStatusForBenefitCard = AppSession.menu.viewStatusForBenefitCard();
-            if (viewStatusForBenefitCard != 8) {
-                this.items.add(new MenuListItem("benefitCard", getString(R.string.icon_benefit_card), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefitCard == 9996), new MenuClickListener(this, 2)));
+            if (viewStatusForBenefitCard != Menu.GONE) {
+                this.items.add(new MenuListItem("benefitCard", getString(R.string.icon_benefit_card), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForBenefitCard == Menu.DISABLED), new MenuClickListener(this, 2)));
             }
             int viewStatusForTravelCard = AppSession.menu.viewStatusForTravelCard();
-            if (viewStatusForTravelCard != 8) {
-                this.items.add(new MenuListItem("travelCard", getString(R.string.icon_travel_card), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForTravelCard == 9996), new MenuClickListener(this, 3)));
+            if (viewStatusForTravelCard != Menu.GONE) {
+                this.items.add(new MenuListItem("travelCard", getString(R.string.icon_travel_card), "fonts/portal_icons.ttf", Boolean.valueOf(viewStatusForTravelCard == Menu.DISABLED), new MenuClickListener(this, 3)));
             }
             // Document submission is shown only when "manion" is enabled.
             if (Strings.isEnabled("manion")) {
