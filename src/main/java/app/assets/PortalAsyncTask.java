@@ -353,11 +353,10 @@ public final class PortalAsyncTask extends AsyncTask {
                         fragment.yearNames = new ArrayList<>();
                         fragment.yearNames.add(Strings.get("selectionPlaceholder"));
 
-                        // The year list is kept in fragment.dependents.
-                        fragment.dependents = manager.getYear(AppSession.userInfo.getEeClId());
+                        fragment.years = manager.getYear(AppSession.userInfo.getEeClId());
 
                         fragment.planOptions = manager.getClaimTypeHistoryReportFilter(AppSession.userInfo.getEeClId());
-                        for (Object object : fragment.dependents) {
+                        for (Object object : fragment.years) {
                             TimePeriod period = (TimePeriod) object;
                             fragment.yearNames.add(period.getValue());
                         }
@@ -367,7 +366,7 @@ public final class PortalAsyncTask extends AsyncTask {
                             fragment.selectionNames.add(period.getDescription());
                         }
 
-                        fragment.timePeriods = AppSession.claimantsFilter;
+                        fragment.claimants = AppSession.claimantsFilter;
 
                     }
                 } catch (Exception e) {

@@ -254,13 +254,13 @@ public final class MultiClickHandler implements View.OnClickListener{
                         reportFragment.filterE = null;
                         try {
                             // Spinner 0 position 0 was rejected above, so position p maps to index
-                            // p-1 in dependents; for example, position 3 reads index 2. The other
+                            // p-1 in years; for example, position 3 reads index 2. The other
                             // spinners index their lists directly.
                             int selectedPosition = ((Spinner) spinners.get(0)).getSelectedItemPosition() - 1;
-                            reportFragment.filterC = ((TimePeriod) reportFragment.dependents.get(selectedPosition)).getId();
+                            reportFragment.filterC = ((TimePeriod) reportFragment.years.get(selectedPosition)).getId();
 
                             selectedPosition = ((Spinner) spinners.get(1)).getSelectedItemPosition();
-                            reportFragment.filterD = spinners.get(1) == null ? null : ((Dependent) reportFragment.timePeriods.get(selectedPosition)).getId();
+                            reportFragment.filterD = spinners.get(1) == null ? null : ((Dependent) reportFragment.claimants.get(selectedPosition)).getId();
 
                             selectedPosition = ((Spinner) spinners.get(2)).getSelectedItemPosition();
                             reportFragment.filterE = spinners.get(2) ==  null ? null : ((TimePeriod) AppSession.listH.get(selectedPosition)).getId();
@@ -273,7 +273,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                             if (reportFragment.filterB.equals(((TimePeriod) reportFragment.planOptions.get(0)).getId()))
                                 reportFragment.filterB = null;
 
-                            if (reportFragment.filterD.equals(((Dependent) reportFragment.timePeriods.get(0)).getId()))
+                            if (reportFragment.filterD.equals(((Dependent) reportFragment.claimants.get(0)).getId()))
                                 reportFragment.filterD = null;
                         }
                         catch (Exception e){

@@ -33,9 +33,9 @@ import banking.ui.BackKeyListener;
 
 public class ReportSelectionFragment extends Fragment {
 
-    public ArrayList dependents;
+    public ArrayList years;
 
-    public ArrayList timePeriods;
+    public ArrayList claimants;
     
     public ArrayList dependentOptions;
     
