@@ -41,7 +41,7 @@ import app.report.ReportSelectionFragment;
 import app.report.ReportsMenuFragment;
 import app.dispatch.GenericDialogClickListener;
 import app.work.CallbackHolder;
-import app.work.StringUtils;
+import app.work.DownloadBodySource;
 import app.state.AppSession;
 import app.biometric.BiometricUtils;
 import app.security.BiometricFragment;
@@ -323,7 +323,7 @@ public final class MultiClickHandler implements View.OnClickListener{
                         }
                         String filename = "report.pdf";
 
-                        StringUtils callback = new StringUtils(14, reportFragment, mainActivity);
+                        DownloadBodySource callback = new DownloadBodySource(14, reportFragment, mainActivity);
                         BackgroundTask task = new BackgroundTask(mainActivity, callback);
 
                         if (mainActivity != null)

@@ -3,7 +3,7 @@ package app.messages3;
 import portal.aqua.portal.R;
 import app.work.LoginFormHolder;
 import app.work.CallbackHolder;
-import app.work.StringUtils;
+import app.work.DownloadBodySource;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -103,7 +103,7 @@ public final class ActionClickListener implements View.OnClickListener
                         // The owning adapter's context must hold the message id as a String.
                         final String messageId = (String) providerAdapter.context;
                         final MainActivity activity = MainActivity.instance;
-                        final BackgroundTask backgroundTask = new BackgroundTask(activity, new StringUtils(13, messageId, asset, false));
+                        final BackgroundTask backgroundTask = new BackgroundTask(activity, new DownloadBodySource(13, messageId, asset, false));
                         if (activity != null) {
                             activity.startCreateDocument(asset.getName(), backgroundTask);
                         }

@@ -4,7 +4,7 @@ import app.pages.BasePage;
 
 import app.providers.NavClickListener;
 
-import app.work.StringUtils;
+import app.work.DownloadBodySource;
 
 import app.strings.Strings;
 import app.state.AppSession;

@@ -19,18 +19,18 @@ import portal.aqua.rest.ContentManager;
  * attachment (source is the message id, target the Asset). Kind 14: the plan maximums report
  * (source is the ReportSelectionFragment with its filters, target the MainActivity).
  */
-public final class StringUtils implements ResponseProvider {
+public final class DownloadBodySource implements ResponseProvider {
     public final int kind;
     public final Object source;
     public final Object target;
 
-    public StringUtils(int kind, Object source, Object target) {
+    public DownloadBodySource(int kind, Object source, Object target) {
         this.kind = kind;
         this.source = source;
         this.target = target;
     }
 
-    public StringUtils(int kind, Object source, Object target, boolean ignored) {
+    public DownloadBodySource(int kind, Object source, Object target, boolean ignored) {
         this(kind, source, target);
     }
 
