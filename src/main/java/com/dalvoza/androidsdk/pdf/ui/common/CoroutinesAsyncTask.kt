@@ -19,8 +19,8 @@ import java.util.concurrent.Executors
  */
 abstract class CoroutinesAsyncTask<Params, Progress, Result>(private val taskName: String) {
     companion object {
-        /** The background dispatcher, made on first use by [CoroutinesResultSupplier]. */
-        private val backgroundDispatcher: Lazy<Any?> = lazy(CoroutinesResultSupplier())
+        /** The background dispatcher, made on first use by [BackgroundDispatcherSupplier]. */
+        private val backgroundDispatcher: Lazy<Any?> = lazy(BackgroundDispatcherSupplier())
 
         @JvmStatic
         fun createBackgroundDispatcher(): Any = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
