@@ -29,10 +29,10 @@ public final class FileBodySource implements ResponseProvider, EmojiProcessCallb
     }
 
     @Override
-    public boolean handleEmoji(CharSequence charSequence, int i, int i1, EmojiMatchState spanState) {
+    public boolean handleEmoji(CharSequence text, int start, int end, EmojiMatchState spanState) {
         // & binds tighter than |, so cacheFlags becomes (cacheFlags & 3) | 4. For example, 9 becomes
         // 5. On a match this returns false; otherwise it returns true.
-        if (TextUtils.equals(charSequence.subSequence(i, i1), fileName)) {
+        if (TextUtils.equals(text.subSequence(start, end), fileName)) {
             // keep the low two bits and set bit 2
             spanState.cacheFlags = spanState.cacheFlags & 3 | 4;
             return false;
