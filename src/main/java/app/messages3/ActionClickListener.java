@@ -110,7 +110,7 @@ public final class ActionClickListener implements View.OnClickListener
                     }
                 }
                 else {
-                    final FragmentActivity fragment = providerAdapter.fragment;
+                    final FragmentActivity fragment = providerAdapter.activity;
                     final Dialog dialog = new Dialog(fragment);
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.photo_claim_dialog);

@@ -140,7 +140,7 @@ public class MessageDetailFragment extends Fragment {
         ProviderAdapter attachments = new ProviderAdapter();
         attachments.items = detail.attachments != null ? detail.attachments : new ArrayList();
         attachments.context = detail.getId();
-        attachments.fragment = getActivity();
+        attachments.activity = getActivity();
         attachments.inflater = LayoutInflater.from(getContext());
         attachmentList.setAdapter(attachments);
     }

@@ -92,7 +92,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         index++;
                         continue;
                     }
-                    AppUtils.hideKeyboard(adapter.fragment);
+                    AppUtils.hideKeyboard(adapter.activity);
                     // The submitted values come from selectedMap, not from the fields themselves.
                     // A missing key is sent as an empty string.
                     String lastName = ClaimSubmitFragment.selectedMap.get("lastName") != null

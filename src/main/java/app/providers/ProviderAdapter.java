@@ -75,7 +75,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
     public Object context;
 
     public android.view.View headerView;
-    public FragmentActivity fragment;
+    public FragmentActivity activity;
     public LayoutInflater inflater;
     public List items;
 
@@ -87,7 +87,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
         this.kind = 1;
     }
 
-    public ProviderAdapter(Context context, ArrayList items, FragmentActivity fragment) {
+    public ProviderAdapter(Context context, ArrayList items, FragmentActivity activity) {
         this.kind = 0;
         this.items = Collections.EMPTY_LIST;
         // Colour lookups whose results are not used
@@ -100,7 +100,7 @@ public final class ProviderAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
         this.context = context;
-        this.fragment = fragment;
+        this.activity = activity;
         // Reset order: the first-bind flag, then the selected item and position, then the visible
         // radio, so the next bind starts from an empty selection.
         firstBind = true;

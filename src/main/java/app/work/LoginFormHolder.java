@@ -111,13 +111,13 @@ public final class LoginFormHolder implements Callback {
 
     @Override
     public void onSuccess() {
-        AppUtils.showLoadingDialog(adapter.fragment, false);
+        AppUtils.showLoadingDialog(adapter.activity, false);
         imageDialog.show();
     }
 
     @Override
     public void onError() {
-        AppUtils.showLoadingDialog(adapter.fragment, false);
+        AppUtils.showLoadingDialog(adapter.activity, false);
         Toast.makeText(App.appContext, Strings.get("tryAgain"), Toast.LENGTH_LONG).show();
         imageDialog.dismiss();
     }
