@@ -9,14 +9,14 @@ import com.dalvoza.androidsdk.util.DownloadStatus
 import java.util.Date
 
 /**
- * Each row's templateId must match an existing DbFolder folderId, and deleting that folder deletes
+ * Each row's folderId must match an existing DbFolder folderId, and deleting that folder deletes
  * its template rows.
  */
 @Entity(foreignKeys = [
     ForeignKey(
         entity = DbFolder::class,
         parentColumns = arrayOf("folderId"),
-        childColumns = arrayOf(DbTemplate.TEMPLATE_ID_FK_COLUMN_NAME),
+        childColumns = arrayOf("folderId"),
         onDelete = ForeignKey.CASCADE)],
     indices = [(Index(DbTemplate.TEMPLATE_ID_FK_COLUMN_NAME, unique = false))])
 data class DbTemplate(
