@@ -50,7 +50,8 @@ public abstract class A_2 {
         if (!liveData.d) {
             liveData.d = true;
 
-            // Repeat until the active count no longer changes
+            // Repeat until the active count no longer changes. A count that rises from 0 calls
+            // the LiveData's onActive, and one that falls to 0 calls its onInactive.
             while (true) {
                 try {
                     int currentCount = this.t.c;
@@ -59,7 +60,15 @@ public abstract class A_2 {
                         break;
                     }
 
+                    boolean activate = previousCount == 0 && currentCount > 0;
+                    boolean deactivate = previousCount > 0 && currentCount == 0;
                     previousCount = currentCount;
+
+                    if (activate) {
+                        this.t.onActive();
+                    } else if (deactivate) {
+                        this.t.onInactive();
+                    }
                 }
                 catch (Throwable e) {
                     this.t.d = false;
