@@ -332,8 +332,8 @@ class SecureStoreBelowMarshmallow private constructor() : DSMSecureStore {
                 // The context is used only on the first call. Later calls return the existing
                 // instance and ignore their context.
                 instance ?: SecureStoreBelowMarshmallow().apply {
-                    instance = this
                     initialize(context)
+                    instance = this
                 }
             }
     }

@@ -50,8 +50,8 @@ internal class SecureStoreMarshmallowAndAbove private constructor() : DSMSecureS
             // not used.
             return INSTANCE ?: synchronized(this) {
                 INSTANCE ?: SecureStoreMarshmallowAndAbove().also {
-                    INSTANCE = it
                     it.initialize(context)
+                    INSTANCE = it
                 }
             }
         }
