@@ -369,6 +369,7 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                         {
                             rectFs[i] = rectF
                         }
+                        page.close()
                     }
                 }
                 else
@@ -397,6 +398,7 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
                             {
                                 rectFs[i] = rectF
                             }
+                            page.close()
                         }
                     }
                     searchText()
