@@ -144,8 +144,8 @@ public class ReceiptsFragment extends Fragment
 
         if (readOnly) 
         {
-            // Runs before the title update so that it uses the claim's current editable flag. An
-            // IOException surfaces as a RuntimeException.
+            // Runs before the title update so that it uses the claim's current editable flag. A
+            // failed fetch counts as not editable.
             loadClaimEditable();
             MainActivity.updateTitleVisibility(302, claimEditable);
         }
@@ -223,8 +223,8 @@ public class ReceiptsFragment extends Fragment
     }
 
     /**
-     * Sets claimEditable from the server's claim properties. Null properties count as not
-     * editable, and an IOException is rethrown unchecked.
+     * Sets claimEditable from the server's claim properties. Null properties, as after an
+     * IOException, count as not editable.
      */
     public final void loadClaimEditable()
     {
@@ -233,7 +233,7 @@ public class ReceiptsFragment extends Fragment
             claimProperties = ContentManager.getInstance().getClaimProperties(
                     AppSession.userInfo.getEeClId(), claimId);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            claimProperties = null;
         }
         if (claimProperties != null) {
             claimEditable = claimProperties.getClaimEditable();

@@ -1,6 +1,7 @@
 package portal.aqua.claims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -197,5 +198,26 @@ public class ClaimHistoryTest {
         com.google.gson.JsonArray claims = StandIns.portal.doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection");
         com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/portal-seed-claims.json")), "UTF-8")).getAsJsonObject();
         for (int i = 0; i < claims.size(); i++) if ("C501".equals(claims.get(i).getAsJsonObject().get("id").getAsString())) claims.set(i, seed.getAsJsonObject("api/user/EE1001/claims").getAsJsonArray("collection").get(1));
+    }
+
+    /** A claim's receipts viewed while the device is offline: the screen opens, the claim taken as not editable. */
+    @Test
+    public void viewsReceiptsOffline() {
+        JsonObject c500 = null;
+        for (com.google.gson.JsonElement c : StandIns.start().doc("api/user/EE1001/claims").getAsJsonObject().getAsJsonArray("collection")) if ("C500".equals(c.getAsJsonObject().get("id").getAsString())) c500 = c.getAsJsonObject();
+        c500.addProperty("hasDocuments", true);
+        try {
+            MainActivity m = StandIns.signIn();
+            openHistory(m);
+            Shadows.shadowOf((android.net.ConnectivityManager) m.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            StandIns.click(m.getWindow().getDecorView(), Strings.get("viewReceipts"));
+            app.claims.handler.ReceiptsFragment receipts = StandIns.await(() -> {
+                Fragment f = m.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                return f instanceof app.claims.handler.ReceiptsFragment && f.isResumed() ? (app.claims.handler.ReceiptsFragment) f : null;
+            });
+            assertFalse(receipts.claimEditable);
+        } finally {
+            c500.addProperty("hasDocuments", false);
+        }
     }
 }
