@@ -52,12 +52,13 @@ public final class CobClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                // Read-only mode takes the type from cob, so cob must be non-null there.
+                // Read-only mode takes the type and the effective date from cob, so cob must be
+                // non-null there.
                 String cobType = (fragment.editable) ? fragment.planHolderPicker.getSelectedId() : fragment.cob.getCobTypeId();
                 // cobTypeId must be set by now because equals is called on it. The birthdate is
                 // sent only for OTHER-PARENTAL.
                 String otherBirthdate = (fragment.cobTypeId.equals("OTHER-PARENTAL")) ? fragment.birthdatePicker.getDateText() : null;
-                String effDate = (fragment.editable) ? fragment.effectiveDatePicker.getDateText() : null;
+                String effDate = (fragment.editable) ? fragment.effectiveDatePicker.getDateText() : fragment.cob.getEffectiveDate();
                 COB outCob = new COB(cobType, fragment.descriptionInput.getText().toString(), effDate, otherBirthdate,
                         (ArrayList<COBDependent>) fragment.dependentsAdapter.items);
                 // Read-only saves keep the existing COB id list.
