@@ -52,7 +52,7 @@ public final class ClaimSession implements Callback {
 
     /**
      * The page after the questions: the proofs when the benefit needs any, else the disclaimer
-     * (mode 2: PensionDisclaimerPage inflates its views for every mode but 1).
+     * (mode 2 of PensionDisclaimerPage).
      */
     public static BasePage currentPage() {
         return requirement != null && !requirement.getRequiredProofs().isEmpty() ? new ProofsPage() : new PensionDisclaimerPage(2);

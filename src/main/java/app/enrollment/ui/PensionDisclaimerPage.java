@@ -49,14 +49,12 @@ public final class PensionDisclaimerPage extends BasePage {
     public PensionDisclaimerPage(int mode) {
         super(2);
         this.mode = mode;
-        // The layout is inflated and the view fields are set only for modes other than 1.
-        if (mode != 1) {
-            rootView = null;
-            rootView = getInflater().inflate(R.layout.page_pensionfaq, null);
-            disclaimerView = rootView.findViewById(R.id.faq);
-            agreeCheckBox = rootView.findViewById(R.id.agree_box);
-            agreeCheckBox.setOnClickListener(new MultiClickHandler(1, this));
-        }
+        // The layout is inflated and the view fields are set for every mode.
+        rootView = null;
+        rootView = getInflater().inflate(R.layout.page_pensionfaq, null);
+        disclaimerView = rootView.findViewById(R.id.faq);
+        agreeCheckBox = rootView.findViewById(R.id.agree_box);
+        agreeCheckBox.setOnClickListener(new MultiClickHandler(1, this));
     }
 
     @Override
