@@ -4,16 +4,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+
 import app.biometric.BiometricUtils;
 import app.messages.MessageListFragment;
 import app.profile.ProfileFragment;
 import app.strings.Strings;
 
+import portal.aqua.portal.MainActivity;
 import portal.aqua.rest.ContentManager;
 
 /**
  * Kinds 0, 3 and 4 open the message list and push it as "messages_fragment". Kind 1 opens the
- * profile and kind 2 mental health. Any other kind opens the privacy policy.
+ * profile, kind 2 mental health and kind 6 the drawer menu. Any other kind opens the privacy
+ * policy.
  */
 public final class DashboardClickListener implements View.OnClickListener {
     public final int kind;
@@ -43,6 +47,9 @@ public final class DashboardClickListener implements View.OnClickListener {
                 break;
             case 4:
                 fragment.replaceFragment(new MessageListFragment(), "messages_fragment");
+                break;
+            case 6:
+                MainActivity.drawerLayout.openDrawer(GravityCompat.START);
                 break;
             default:
                 // Opens the privacy policy in a browser, or shows an error when there is none

@@ -169,7 +169,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         com.bumptech.glide.FontCache.setTypeface(menuIcon, App.instance, "fonts/fontawesome.ttf");
         menuIcon.setText(App.instance.getString(R.string.fa_icon_menu));
-        menuIcon.setOnClickListener(new app.support.DashboardClickListener(this, 5));
+        menuIcon.setOnClickListener(new app.support.DashboardClickListener(this, 6));
 
         // Kind 5 reaches the default branch of DashboardClickListener, which opens the privacy
         // policy.

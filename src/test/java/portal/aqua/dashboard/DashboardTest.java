@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,5 +65,20 @@ public class DashboardTest {
         drawer.performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
         assertTrue(main.findVisibleFragment() instanceof DashboardFragment);
+    }
+
+    /** The menu icon beside the dashboard's heading opens the drawer menu. */
+    @Test
+    public void menuIconOpensDrawer() {
+        MainActivity main = StandIns.signIn();
+        ShadowLooper.idleMainLooper();
+        ((DashboardFragment) main.findVisibleFragment()).menuIcon.performClick();
+        // the frames the drawer slides open in
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60 && !MainActivity.drawerLayout.isDrawerOpen(GravityCompat.START); frame++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            main.getWindow().getDecorView().draw(screen);
+        }
+        assertTrue(MainActivity.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 }
