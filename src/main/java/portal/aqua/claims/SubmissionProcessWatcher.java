@@ -198,7 +198,6 @@ public class SubmissionProcessWatcher {
             }
         }
 
-        sClaimTimeOut = 30;
         mLongOperation.execute();
     }
 
