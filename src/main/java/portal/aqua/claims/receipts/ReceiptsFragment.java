@@ -306,18 +306,17 @@ public class ReceiptsFragment extends Fragment {
     }
 
     class ReceiptsListLongOperation extends AsyncTask<String, Void, String> {
+        ArrayList<Asset> assets = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
             try {
-                // clear all assets before update
-                mAssetList.clear();
                 ContentManager cm = new ContentManager();
 
                 // A failed fetch is only logged. The task still returns normally, so onPostExecute
                 // runs and disables submit when the list is empty.
                 for (Asset asset : cm.getReceipts(PersistenceHelper.userInfo.getEeClId(), claimId).getCollection()) {
-                    mAssetList.add(asset);
+                    assets.add(asset);
                 }
 
             } catch (Exception e) {
@@ -329,6 +328,9 @@ public class ReceiptsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             Utils.addLoadingScreen(getActivity(), false);
+            // clear all assets before update
+            mAssetList.clear();
+            mAssetList.addAll(assets);
             adapter.notifyDataSetChanged();
             // Submit is enabled for one or more receipts; an empty list keeps it disabled.
             if (mAssetList.size() >= 1) {
