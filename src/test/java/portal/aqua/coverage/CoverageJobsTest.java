@@ -75,6 +75,24 @@ public class CoverageJobsTest {
         assertTrue(result, result.contains("[Coverage for Leo Smith]") && result.contains("[$1,500.00*]") && result.contains("Rules of " + province)); // the member's province, which the profile tests may edit
     }
 
+    /** J18: on the portal's check-coverage screen the chosen claim type and service stay when the member comes back to the app. */
+    @Test
+    public void checkCoverageKeepsChoicesOnResume() {
+        MainActivity m = StandIns.signIn();
+        portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/check-coverage");
+        settle();
+        android.view.View form = top(m).getView();
+        Spinner service = form.findViewById(R.id.serviceSpinner);
+        pick((Spinner) form.findViewById(R.id.benefitSpinner), "Medical");
+        pick((Spinner) form.findViewById(R.id.claimTypeSpinner), "Paramedical");
+        pick(service, "Massage therapy");
+        pick((Spinner) form.findViewById(R.id.patientSpinner), "John Smith");
+        StandIns.mainController.pause().resume();
+        settle();
+        assertEquals("Massage therapy", String.valueOf(service.getSelectedItem()));
+        assertTrue(form.findViewById(R.id.searchButton).isEnabled());
+    }
+
     /** J19: the HSA screen lists the balance and the carry-over of the member's account. */
     @Test
     public void hsaDetails() {

@@ -717,8 +717,10 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
                     mServiceLayout.setVisibility(View.VISIBLE);
                     mPatientLayout.setVisibility(View.VISIBLE);
 
-                    enableClaimType(true);
-                    enableService(true);
+                    // Enabled without the enable methods' reset to position 0, which would clear
+                    // the user's claim type and service.
+                    mClaimTypeSpinner.setEnabled(true); mClaimTypeTx.setAlpha(1.0f);
+                    mServiceSpinner.setEnabled(true); mServiceTx.setAlpha(1.0f);
                 }
                 else if (categoryId.equals("NONE")) {
                     hideBenefitBlurb();
