@@ -176,6 +176,17 @@ public class CoverageJobsTest {
         assertFalse(loadingAfterViewer());
     }
 
+    /** J22: the screen turns while the claim-history report loads its options; they arrive for the report screen left behind without closing the app. */
+    @Test
+    public void reportOptionsArriveAfterScreenTurned() {
+        MainActivity m = StandIns.signIn();
+        portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/reports");
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), Strings.get("claimHistoryReport"))).performClick();
+        m.getSupportFragmentManager().executePendingTransactions(); // the report screen opens and starts loading its options
+        StandIns.mainController.recreate();
+        StandIns.idle();
+    }
+
     /** J23: the dashboard's benefits tile lists the current coverage; the portal route adds future and waived lists. */
     @Test
     public void benefitCoverage() {

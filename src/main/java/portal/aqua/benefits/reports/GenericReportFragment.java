@@ -406,6 +406,8 @@ public class GenericReportFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             Utils.addLoadingScreen(getActivity(), false);
+            // The screen was left while loading; the view made on return loads again.
+            if (!isAdded()) return;
 
             // Plan maximums always builds the form. Claim history needs claim types loaded;
             // otherwise it shows a server error and leaves the screen.
