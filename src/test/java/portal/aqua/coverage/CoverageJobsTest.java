@@ -187,6 +187,24 @@ public class CoverageJobsTest {
         StandIns.idle();
     }
 
+    /** J22: back on the claim-history report from another screen, the report runs on the choices the form shows. */
+    @Test
+    public void reportRunsAfterComingBack() {
+        MainActivity m = StandIns.signIn();
+        portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/reports");
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), Strings.get("claimHistoryReport"))).performClick();
+        StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), Strings.get("run")));
+        portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/check-coverage");
+        settle();
+        m.getSupportFragmentManager().popBackStack();
+        android.view.ViewGroup form = (android.view.ViewGroup) StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), Strings.get("run"))).getParent();
+        pick((Spinner) form.getChildAt(1), "2026");
+        pick((Spinner) form.getChildAt(3), "Anna Smith");
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        String pdf = saveDocument(m);
+        assertTrue(pdf, pdf.contains("Claims history 2026") && pdf.contains("claim C501  Dental") && !pdf.contains("C500"));
+    }
+
     /** J23: the dashboard's benefits tile lists the current coverage; the portal route adds future and waived lists. */
     @Test
     public void benefitCoverage() {

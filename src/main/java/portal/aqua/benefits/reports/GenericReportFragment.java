@@ -126,6 +126,8 @@ public class GenericReportFragment extends Fragment {
      * report name adds nothing.
      */
     private void addSpinners() {
+        // A view made again on return builds a new form, whose spinners replace the old ones.
+        mSpinnerList.clear();
         if (mSelectedReport.equals("planMaximumsReport")) {
             addTextView("benefit");
             addSpinner(mBenefitList);
