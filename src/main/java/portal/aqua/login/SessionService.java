@@ -107,9 +107,9 @@ public class SessionService {
                 AuthHelper auth = AuthHelper.getInstance();
                 auth.extendSession();
 
+                setInitTime();
                 //ensure that timer service is running.
                 sessionWatcher(true);
-                setInitTime();
             }
 
         } catch (Exception e) {

@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,6 +47,31 @@ public class SessionTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(login.getStringExtra("sessionExpired"));
         assertNull(AppSession.userInfo);
+    }
+
+    /** The refresh at 80% while the main thread is slow: the watcher it restarts sees the new limits and refreshes no second time. */
+    @Test
+    public void refreshRestartsWatcherOnNewLimits() throws Exception {
+        StandIns.signIn();
+        SessionService.sPercentage_80 = DateTime.now().minusSeconds(1);
+        SessionService.sPercentage_100 = DateTime.now().plusHours(1);
+        Thread caller = Thread.currentThread();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        DateTimeUtils.setCurrentMillisProvider(() -> { // each clock read on the calling thread takes a while
+            if (Thread.currentThread() == caller) try { Thread.sleep(300); } catch (InterruptedException e) { }
+            return System.currentTimeMillis();
+        });
+        try {
+            SessionService.refreshToken();
+            Thread.sleep(1000);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+            SessionService.sessionWatcher(false);
+            System.setOut(out);
+        }
+        assertEquals(1, printed.toString().split("Refreshing the refreshToken", -1).length - 1);
     }
 
     @Test
