@@ -324,8 +324,8 @@ public class MessageDetailFragment extends Fragment {
 
         mNestedScrollView.setVisibility(View.VISIBLE);
 
-        // With no message the labels are blanked, but button and date visibility is left as
-        // inflated.
+        // With no message the labels are blanked and the buttons, which act on the message, are
+        // hidden; date visibility is left as inflated.
         if (message == null) {
             mSubjectTx.setText("");
             mReceivedDateTx.setText("");
@@ -333,6 +333,10 @@ public class MessageDetailFragment extends Fragment {
             mBodyTx.setText("");
             mActionButton.setText("");
             mSecondActionButton.setText("");
+            mActionButton.setVisibility(View.GONE);
+            mSecondActionButton.setVisibility(View.GONE);
+            mDeleteButton.setVisibility(View.GONE);
+            mMarkUnreadButton.setVisibility(View.GONE);
         } else {
             mSubjectTx.setText(message.getSubject());
 

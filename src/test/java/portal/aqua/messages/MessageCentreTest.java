@@ -3,6 +3,7 @@ package portal.aqua.messages;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,22 @@ public class MessageCentreTest {
         openFromList("M102");
         StandIns.click(main.findViewById(R.id.content_frame), "Update my address");
         await(portal.aqua.profile.contact.ContactEditFragment.class);
+    }
+
+    /** A message that fails to load offers nothing to mark unread or delete, as there is no message to act on. */
+    @Test
+    public void unloadedMessageOffersNoActions() {
+        main = StandIns.signIn();
+        portal.aqua.messages.MessageDetailFragment detail = new portal.aqua.messages.MessageDetailFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("messageId", "M999"); // no such message: the load fails
+        detail.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, detail).addToBackStack(null).commit();
+        android.view.View screen = StandIns.await(() -> detail.getView() != null
+                && detail.getView().findViewById(R.id.nestedScrollView).getVisibility() == android.view.View.VISIBLE ? detail.getView() : null);
+        StandIns.idle();
+        assertNull(StandIns.find(screen, portal.aqua.utils.dictionary.Loc.get("markUnread")));
+        assertNull(StandIns.find(screen, portal.aqua.utils.dictionary.Loc.get("deleteMessage")));
     }
 
     /** The app is left and reopened while the message list's first page is still on its way: each message shows once. */
