@@ -45,10 +45,20 @@ public class MessageDetailFragment extends Fragment {
     public RecyclerView attachmentList;
     public Button actionButton, secondActionButton, replyButton, previousButton, nextButton, deleteButton, markUnreadButton;
 
+    public MessageDetailFragment() {
+        this(new ArrayList(), 0, null);
+    }
+
     public MessageDetailFragment(ArrayList messageList, int position, List items) {
         this.messageList = messageList;
         this.position = position;
         this.items = items;
+        // Kept in the arguments too, so the framework can rebuild the screen with the no-arg
+        // constructor.
+        Bundle args = new Bundle();
+        args.putStringArrayList("messageList", messageList);
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     @Override
@@ -91,6 +101,10 @@ public class MessageDetailFragment extends Fragment {
         secondActionButton.setOnClickListener(new MessageNavigationListener(this, 5));
         replyButton.setOnClickListener(new MessageNavigationListener(this, 6));
 
+        if (messageList.isEmpty() && getArguments() != null) {
+            messageList.addAll(getArguments().getStringArrayList("messageList"));
+            position = getArguments().getInt("position");
+        }
         // An index outside the list (a tap on the thread header) loads nothing.
         if (position >= 0 && position < messageList.size()) {
             new MessageActionTask(this, 1).execute(messageList.get(position));

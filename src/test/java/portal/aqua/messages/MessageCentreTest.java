@@ -128,6 +128,23 @@ public class MessageCentreTest {
         await(portal.aqua.profile.contact.ContactEditFragment.class);
     }
 
+    /** The screen is turned while a reply to a one-message thread is written: the system builds the screens again, the reply screen still on its message. */
+    @Test
+    public void replySurvivesRecreation() {
+        main = StandIns.signIn();
+        java.util.ArrayList<String> ids = new java.util.ArrayList<>(java.util.Arrays.asList("M103"));
+        portal.aqua.messages.threads.ThreadMessageDetailFragment detail = new portal.aqua.messages.threads.ThreadMessageDetailFragment(ids, 0, null);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, detail).addToBackStack(null).commit();
+        StandIns.await(() -> detail.message != null ? true : null);
+        detail.replyButton.performClick();
+        await(portal.aqua.messages.threads.ThreadReplyFragment.class);
+        main = StandIns.mainController.recreate().get();
+        main.onBackPressed(); // the rebuilt activity opens on the dashboard: back to the reply
+        portal.aqua.messages.threads.ThreadReplyFragment reply = await(portal.aqua.messages.threads.ThreadReplyFragment.class);
+        StandIns.await(() -> StandIns.find(reply.getView(), "Your claim payment was sent"));
+        StandIns.idle();
+    }
+
     /** A message that fails to load offers nothing to mark unread or delete, as there is no message to act on. */
     @Test
     public void unloadedMessageOffersNoActions() {

@@ -21,6 +21,9 @@ import portal.aqua.utils.Constants;
  */
 public class ThreadMessageDetailFragment extends MessageDetailFragment {
 
+    public ThreadMessageDetailFragment() {
+    }
+
     public ThreadMessageDetailFragment(ArrayList<String> messageIds, int position, List<Message> rows) {
         super(messageIds, position, rows);
     }

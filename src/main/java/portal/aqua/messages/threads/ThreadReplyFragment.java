@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aqua.portal.grouphealth.ca.R;
 
+import com.google.gson.Gson;
 import com.vansuita.pickimage.bean.PickResult;
 import com.vansuita.pickimage.bundle.PickSetup;
 import com.vansuita.pickimage.dialog.PickImageDialog;
@@ -95,11 +96,19 @@ public class ThreadReplyFragment extends Fragment {
 
     public RecyclerView mRecyclerView;
 
+    public ThreadReplyFragment() {
+    }
+
     public ThreadReplyFragment(MessageDetail message) {
         // The list is static and outlives fragment instances, so each new reply starts with no
         // attachments carried over from an earlier one.
         sAttachmentsList.clear();
         mMessage = message;
+        // Kept in the arguments too, so the framework can rebuild the screen with the no-arg
+        // constructor.
+        Bundle args = new Bundle();
+        args.putString("message", new Gson().toJson(message));
+        setArguments(args);
     }
 
     @Override
@@ -254,6 +263,9 @@ public class ThreadReplyFragment extends Fragment {
         });
 
 
+        if (mMessage == null) {
+            mMessage = new Gson().fromJson(getArguments().getString("message"), MessageDetail.class);
+        }
         display(mMessage);
         return view;
     }
