@@ -162,6 +162,22 @@ public class ProfileJobsTest {
         assertTrue(saved.get(saved.size() - 1).getAsJsonObject().get("contactId").getAsString().startsWith("AC"));
     }
 
+    /** The portal's edit screen of an authorized contact is turned (the system builds it again): back on it, submit answers instead of crashing. */
+    @Test
+    public void authorizedContactEditSurvivesRecreation() {
+        main = StandIns.signIn();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new portal.aqua.profile.belviria.AuthorizedContactsEditableFragment()).addToBackStack(null).commit();
+        StandIns.click(shown(portal.aqua.profile.belviria.AuthorizedContactsEditableFragment.class).getView(), "Paul Grant");
+        shown(portal.aqua.profile.belviria.AuthorizedContactEditFragment.class);
+        main = StandIns.mainController.recreate().get();
+        main.onBackPressed(); // the rebuilt activity opens on the dashboard: back to the edit screen
+        View edit = shown(portal.aqua.profile.belviria.AuthorizedContactEditFragment.class).getView();
+        edit.findViewById(R.id.submitButton).performClick();
+        StandIns.idle();
+        // the rebuild ended the session (MainActivity.onDestroy), so the portal refuses the save
+        assertEquals(portal.aqua.utils.dictionary.Loc.get("internalServerErrorBlurb"), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     @Test
     public void dependentsAreListedAndOpen() {
         dependents.DependentsSummaryFragment summary = open("dependents", dependents.DependentsSummaryFragment.class);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+
 import aqua.portal.grouphealth.ca.R;
 
 import java.text.DateFormat;
@@ -73,8 +75,8 @@ public class AuthorizedContactEditFragment extends Fragment {
     private static final int PIN_LENGTH = 6;
 
     /**
-     * Set only by the factory methods, not from arguments, so an instance built by the no-arg
-     * constructor has isNew false and mContact null.
+     * Set by the factory methods, which also keep them in the arguments, so that an instance the
+     * framework rebuilds with the no-arg constructor gets them back in onCreateView.
      */
     private boolean isNew = false;
     private AuthorizedContact mContact = null;
@@ -149,6 +151,12 @@ public class AuthorizedContactEditFragment extends Fragment {
         mCalenderText.setText(App.getContext().getString(R.string.fa_calendar));
         mCalenderText.setOnClickListener((View view) -> { showDatePicker(mDateEdit.getText().toString()); });
 
+        Bundle args = getArguments();
+        if (mContact == null && args != null) {
+            isNew = args.getBoolean("isNew");
+            mContact = new Gson().fromJson(args.getString("contact"), AuthorizedContact.class);
+        }
+
         // In edit mode, mExpiryDate is parsed from the stored string. Submit formats mExpiryDate,
         // not the text in mDateEdit.
         if (mContact != null) {
@@ -194,12 +202,18 @@ public class AuthorizedContactEditFragment extends Fragment {
     public static AuthorizedContactEditFragment instanceForNew() {
         AuthorizedContactEditFragment fragment = new AuthorizedContactEditFragment();
         fragment.isNew = true;
+        Bundle args = new Bundle();
+        args.putBoolean("isNew", true);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static AuthorizedContactEditFragment instanceToEdit(AuthorizedContact contact) {
         AuthorizedContactEditFragment fragment = new AuthorizedContactEditFragment();
         fragment.mContact = contact;
+        Bundle args = new Bundle();
+        args.putString("contact", new Gson().toJson(contact));
+        fragment.setArguments(args);
         return fragment;
     }
 
