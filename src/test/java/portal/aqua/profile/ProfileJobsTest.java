@@ -178,6 +178,29 @@ public class ProfileJobsTest {
         assertEquals(portal.aqua.utils.dictionary.Loc.get("internalServerErrorBlurb"), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** As above for a new contact whose expiry date was picked before the screen turned: submit finds that date. */
+    @Test
+    public void newAuthorizedContactKeepsDateOnRecreation() {
+        main = StandIns.signIn();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new portal.aqua.profile.belviria.AuthorizedContactsEditableFragment()).addToBackStack(null).commit();
+        StandIns.click(shown(portal.aqua.profile.belviria.AuthorizedContactsEditableFragment.class).getView(), portal.aqua.utils.dictionary.Loc.get("add"));
+        View edit = shown(portal.aqua.profile.belviria.AuthorizedContactEditFragment.class).getView();
+        type(edit.findViewById(R.id.firstNameEdit), "Lena");
+        type(edit.findViewById(R.id.lastNameEdit), "Ortiz");
+        type(edit.findViewById(R.id.pinEdit), "246810");
+        edit.findViewById(R.id.calendarText).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+        picker.updateDate(2028, 0, 31);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        main = StandIns.mainController.recreate().get();
+        main.onBackPressed();
+        shown(portal.aqua.profile.belviria.AuthorizedContactEditFragment.class).getView().findViewById(R.id.submitButton).performClick();
+        StandIns.idle();
+        // the rebuild ended the session (MainActivity.onDestroy), so the portal refuses the save
+        assertEquals(portal.aqua.utils.dictionary.Loc.get("internalServerErrorBlurb"), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     @Test
     public void dependentsAreListedAndOpen() {
         dependents.DependentsSummaryFragment summary = open("dependents", dependents.DependentsSummaryFragment.class);

@@ -167,6 +167,10 @@ public class AuthorizedContactEditFragment extends Fragment {
 
             mExpiryDate = Utils.stringToDate(mContact.getExpiryDate(), DATE_FORMAT_PATTERN);
         }
+        // A rebuilt screen gets its typed texts back, and the date it had picked from here.
+        if (savedInstanceState != null && savedInstanceState.containsKey("expiryDate")) {
+            mExpiryDate = new Date(savedInstanceState.getLong("expiryDate"));
+        }
 
         // delete() dereferences mContact, which is null for new contacts, so delete must stay
         // unreachable when isNew.
@@ -197,6 +201,14 @@ public class AuthorizedContactEditFragment extends Fragment {
     }
 
     public AuthorizedContactEditFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mExpiryDate != null) {
+            outState.putLong("expiryDate", mExpiryDate.getTime());
+        }
     }
 
     public static AuthorizedContactEditFragment instanceForNew() {
