@@ -42,12 +42,12 @@ public class ClaimPhotosFragment extends Fragment {
 
 
     public String claimId;
-    public final boolean receipt; // upload as a receipt instead of a claim document
+    public boolean receipt; // upload as a receipt instead of a claim document
     public TextView uploadReceiptLabel, cameraIconLabel;
 
     // empty constructor
     public ClaimPhotosFragment(){
-        // Leaves claimId null and receipt false.
+        // Leaves claimId null and receipt false until onCreateView reads them from the arguments.
         receipt = false;
     }
 
@@ -55,12 +55,22 @@ public class ClaimPhotosFragment extends Fragment {
     public ClaimPhotosFragment(String id, boolean receipt) {
         claimId = id;
         this.receipt = receipt;
+        // Kept in the arguments too, so the framework can rebuild the screen with the no-arg
+        // constructor.
+        Bundle args = new Bundle();
+        args.putString("claimId", id);
+        args.putBoolean("receipt", receipt);
+        setArguments(args);
     }
 
     // handles creating the view by binding different aspects of interest of the receipt upload page
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View authView = inflater.inflate(R.layout.eob_upload, container, false);
+        if (claimId == null && getArguments() != null) {
+            claimId = getArguments().getString("claimId");
+            receipt = getArguments().getBoolean("receipt");
+        }
         photoPreview = authView.findViewById(R.id.photoPreview);
         removeButton = authView.findViewById(R.id.removePhotoButton);
         pickPhotoButton = authView.findViewById(R.id.pickPhotoButton);

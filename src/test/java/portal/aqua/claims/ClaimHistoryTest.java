@@ -200,6 +200,24 @@ public class ClaimHistoryTest {
         for (int i = 0; i < claims.size(); i++) if ("C501".equals(claims.get(i).getAsJsonObject().get("id").getAsString())) claims.set(i, seed.getAsJsonObject("api/user/EE1001/claims").getAsJsonArray("collection").get(1));
     }
 
+    /** The receipt upload screen of a claim is turned (the system builds it again): back on it, the receipt still goes to that claim. */
+    @Test
+    public void receiptUploadSurvivesRecreation() {
+        MainActivity m = StandIns.signIn();
+        filterReceiptsRequired(openHistory(m));
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("receiptsRequired"));
+        StandIns.<android.view.View>await(() -> m.findViewById(R.id.add_photo_button)).performClick();
+        StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ClaimPhotosFragment ? true : null);
+        MainActivity rebuilt = StandIns.mainController.recreate().get();
+        rebuilt.onBackPressed(); // the rebuilt activity opens on the dashboard: back to the upload screen
+        ClaimPhotosFragment upload = StandIns.await(() -> {
+            Fragment f = rebuilt.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return f instanceof ClaimPhotosFragment && f.isResumed() ? (ClaimPhotosFragment) f : null;
+        });
+        assertEquals("C501", upload.claimId);
+        assertTrue(upload.receipt);
+    }
+
     /** A claim's receipts viewed while the device is offline: the screen opens, the claim taken as not editable. */
     @Test
     public void viewsReceiptsOffline() {
