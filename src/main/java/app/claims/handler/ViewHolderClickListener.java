@@ -50,11 +50,11 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                     ClaimProperties prop = null;
 
                     try {
-                        // Editability is checked with a synchronous request on every click. An
-                        // IOException is rethrown unchecked.
+                        // Editability is checked with a synchronous request on every click. A
+                        // failed request counts as not editable.
                         prop = ContentManager.getInstance().getClaimProperties(AppSession.userInfo.getEeClId(), (String) adapter.data);
                     } catch (IOException exec) {
-                        throw new RuntimeException(exec);
+                        prop = null;
                     }
                     // Null properties count as not editable.
                     editable = prop == null ? false : prop.getClaimEditable().booleanValue();
@@ -117,7 +117,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
                         // claimId.
                         props = ContentManager.getInstance().getClaimProperties(AppSession.userInfo.getEeClId(), app.claims2.ClaimPhotosFragment.claimEntry.getId());
                     } catch (IOException cat) {
-                        throw new RuntimeException(cat);
+                        props = null;
                     }
                     editable = props == null ? false : props.getClaimEditable().booleanValue();
                 }

@@ -218,6 +218,24 @@ public class ClaimHistoryTest {
         assertTrue(upload.receipt);
     }
 
+    /** The bin of a claim's receipt tapped while the device is offline: the app answers that it cannot, instead of crashing. */
+    @Test
+    public void receiptDeleteOfflineAnswers() {
+        com.google.gson.JsonArray receipts = StandIns.start().doc("api/user/EE1001/claims/C501/receipts").getAsJsonObject().getAsJsonArray("collection");
+        receipts.add(com.google.gson.JsonParser.parseString("{\"id\":\"R1\",\"name\":\"receipt-C501.pdf\",\"mimeType\":\"application/pdf\",\"uploadDate\":\"2026-11-02\"}"));
+        try {
+            MainActivity m = StandIns.signIn();
+            filterReceiptsRequired(openHistory(m));
+            StandIns.click(m.getWindow().getDecorView(), Strings.get("receiptsRequired"));
+            StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "receipt-C501.pdf"));
+            Shadows.shadowOf((android.net.ConnectivityManager) m.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            StandIns.click(m.getWindow().getDecorView(), m.getString(2131952343));
+            assertTrue(StandIns.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("sorryTryAgain")) != null);
+        } finally {
+            receipts.remove(0);
+        }
+    }
+
     /** A claim's receipts viewed while the device is offline: the screen opens, the claim taken as not editable. */
     @Test
     public void viewsReceiptsOffline() {
