@@ -125,7 +125,7 @@ public class SubmissionProcessWatcher {
     /**
      * Ticks once a second, starting immediately. Any earlier timer is cancelled first so only one
      * counts at a time. When either counter reaches its limit, the counter is reset and
-     * adjudicateAll runs.
+     * adjudicateAll runs, once even when both reach their limits in the same tick.
      */
     public void addGeneralTimeWatcher() {
         if (mGeneralTimer != null) {
@@ -142,6 +142,7 @@ public class SubmissionProcessWatcher {
                 if (claimGeneralSubmissionTime >= sClaimTimeOut) {
                     claimGeneralSubmissionTime = 0;
                     adjudicateAll();
+                    return;
                 }
 
 
