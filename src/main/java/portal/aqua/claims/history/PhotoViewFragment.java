@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aqua.portal.grouphealth.ca.R;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,9 +47,17 @@ public class PhotoViewFragment extends Fragment {
     ClaimHistoryEntry claimHistoryEntry;
     FragmentActivity activity;
 
+    public PhotoViewFragment() {
+    }
+
     public PhotoViewFragment(FragmentActivity activity, ClaimHistoryEntry claimHistoryEntry){
         this.activity = activity;
         this.claimHistoryEntry=claimHistoryEntry;
+        // Kept in the arguments too, so the framework can rebuild the screen with the no-arg
+        // constructor.
+        Bundle args = new Bundle();
+        args.putString("claimHistoryEntry", new Gson().toJson(claimHistoryEntry));
+        setArguments(args);
     }
 
     @Override
@@ -76,6 +86,10 @@ public class PhotoViewFragment extends Fragment {
 
 
         rootView = inflater.inflate(R.layout.fragment_view_photos, container, false);
+        if (claimHistoryEntry == null) {
+            claimHistoryEntry = new Gson().fromJson(getArguments().getString("claimHistoryEntry"), ClaimHistoryEntry.class);
+            activity = getActivity();
+        }
         recyclerView = (RecyclerView) rootView.findViewById(R.id.first);
         tittle=(TextView)rootView.findViewById(R.id.titleTx);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -95,7 +109,8 @@ public class PhotoViewFragment extends Fragment {
 
     class LongOperation extends AsyncTask<String, Void, String> {
         /**
-         * This is read once, when the task is created, from the entry passed to the constructor.
+         * This is read once, when the task is created, from the entry passed to the constructor
+         * or read back from the arguments.
          */
         Boolean isPhotoClaim=claimHistoryEntry.isClaimFromPhotoClaimList();
         private final ArrayList<PhotoClaimHistoryPhoto> loaded = new ArrayList<>();
