@@ -71,7 +71,7 @@ public class ReceiptsFragment extends Fragment {
 
     /**
      * When the framework re-creates the fragment it uses this constructor, so claimId is null and
-     * both flags are false.
+     * both flags are false until onCreateView reads them from the arguments.
      */
     public ReceiptsFragment() {
         super();
@@ -83,12 +83,24 @@ public class ReceiptsFragment extends Fragment {
         this.claimId = claimId;
         this.isViewReceiptsOnly = isViewReceiptsOnly;
         this.isReceiptAndReferralsRequired = isReceiptAndReferralsRequired;
+        // Kept in the arguments too, so the framework can rebuild the screen with the no-arg
+        // constructor.
+        Bundle args = new Bundle();
+        args.putString("claimId", claimId);
+        args.putBoolean("isViewReceiptsOnly", isViewReceiptsOnly);
+        args.putBoolean("isReceiptAndReferralsRequired", isReceiptAndReferralsRequired);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_receipts, container, false);
+        if (claimId == null && getArguments() != null) {
+            claimId = getArguments().getString("claimId");
+            isViewReceiptsOnly = getArguments().getBoolean("isViewReceiptsOnly");
+            isReceiptAndReferralsRequired = getArguments().getBoolean("isReceiptAndReferralsRequired");
+        }
         recyclerView = rootView.findViewById(R.id.first);
 
         rootView.findViewById(com.dalvoza.R.id.topPanel).setVisibility(View.GONE);
