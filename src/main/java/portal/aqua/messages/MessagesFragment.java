@@ -31,6 +31,7 @@ import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.profile.preferences.ProfilePreferencesFragment;
 import portal.aqua.rest.ContentManager;
+import portal.aqua.utils.AlertUtil;
 import portal.aqua.utils.Utils;
 import portal.aqua.utils.dictionary.Loc;
 
@@ -259,8 +260,12 @@ public class MessagesFragment extends Fragment {
 
             mIsLoading = false;
 
+            // A failed request ends paging too, and shows the server error; it adds no placeholder,
+            // as nothing is known of the user's messages.
             if (response == null) {
                 mIsLastPage = true;
+                AlertUtil.showServerError(null, getContext());
+                return;
             } else {
                 // HTTP 206 means more pages follow. Any other code ends paging.
                 mIsLastPage = (response.getHttpCode() != 206);

@@ -161,6 +161,24 @@ public class MessageCentreTest {
         assertNull(StandIns.find(screen, portal.aqua.utils.dictionary.Loc.get("deleteMessage")));
     }
 
+    /** The portal fails the message list request: the member is told of the error, not that there are no messages. */
+    @Test
+    public void failedListLoadShowsError() {
+        main = StandIns.signIn();
+        String key = "api/user/EE1001/messages/messages";
+        com.google.gson.JsonElement saved = StandIns.portal.doc(key);
+        StandIns.portal.put(key, new com.google.gson.JsonPrimitive("unreadable")); // the portal answers the list with an error
+        try {
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new portal.aqua.messages.MessagesFragment()).addToBackStack(null).commit();
+            Fragment list = await(portal.aqua.messages.MessagesFragment.class);
+            StandIns.idle();
+            assertNull(StandIns.find(list.getView(), portal.aqua.utils.dictionary.Loc.get("messagesEmpty")));
+            assertEquals(portal.aqua.utils.dictionary.Loc.get("internalServerErrorBlurb"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            StandIns.portal.put(key, saved);
+        }
+    }
+
     /** The app is left and reopened while the message list's first page is still on its way: each message shows once. */
     @Test
     public void resumeWhileLoadingShowsEachMessageOnce() {
