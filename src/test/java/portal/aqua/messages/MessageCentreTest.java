@@ -145,6 +145,40 @@ public class MessageCentreTest {
         StandIns.idle();
     }
 
+    /** Send is tapped on a reply while the network is slow: the tap returns at once and the reply is sent once the portal answers. */
+    @Test
+    public void replySendDoesNotWaitOnNetwork() throws Exception {
+        main = StandIns.signIn();
+        portal.aqua.messages.threads.ThreadMessageDetailFragment detail = new portal.aqua.messages.threads.ThreadMessageDetailFragment(
+                new java.util.ArrayList<>(java.util.Arrays.asList("M103")), 0, null);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, detail).addToBackStack(null).commit();
+        StandIns.await(() -> detail.message != null ? true : null);
+        detail.replyButton.performClick();
+        portal.aqua.messages.threads.ThreadReplyFragment reply = await(portal.aqua.messages.threads.ThreadReplyFragment.class);
+        ((android.widget.EditText) reply.getView().findViewById(R.id.messageEdTx)).setText("Thank you, received.");
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        new Thread(() -> {
+            synchronized (StandIns.portal) { // a slow network: the portal answers once this block ends
+                slow.countDown();
+                try { Thread.sleep(3000); } catch (InterruptedException e) { }
+                answered.set(true);
+            }
+        }).start();
+        slow.await();
+        String key = "api/user/EE1001/messages/messages";
+        com.google.gson.JsonElement saved = StandIns.portal.doc(key).deepCopy();
+        try {
+            StandIns.click(reply.getView(), portal.aqua.utils.dictionary.Loc.get("sendMessage"));
+            assertFalse(answered.get());
+            StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && portal.aqua.utils.dictionary.Loc.get("messageSent")
+                    .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())) ? true : null);
+            assertTrue(StandIns.portal.doc(key).toString().contains("Thank you, received."));
+        } finally {
+            StandIns.portal.put(key, saved); // the other cases expect the seeded messages
+        }
+    }
+
     /** A message that fails to load offers nothing to mark unread or delete, as there is no message to act on. */
     @Test
     public void unloadedMessageOffersNoActions() {

@@ -318,34 +318,52 @@ public class ThreadReplyFragment extends Fragment {
         // The button stays clickable while dimmed, so the activated flag set by checkIfCanSend is
         // the real gate.
         if (!sSendButton.isActivated()) return;
-        try {
-            Utils.addLoadingScreen(getActivity(), true);
-            ContentManager manager = ContentManager.getInstance();
-            Response<Void> response = null;
-            // The multipart body is built only when the box is ticked. Every file goes under the
-            // same field name "attachments": PDFs as their raw bytes, photos re-encoded as JPEG at
-            // quality 100 to match the image/jpeg type set in createAssetFromBitmap.
-            if (sAttachCheckbox.isChecked()) {
-                MultipartBody.Builder builder = new MultipartBody.Builder();
-                for (Asset a : sAttachmentsList) {
-                    if (a.isPDF()) {
-                        byte[] bytes = getBytes(a.getTransientFileUri());
-                        builder.addFormDataPart("attachments", a.getName(), RequestBody.create(bytes, MediaType.parse(a.getMimeType())));
-                    } else {
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        Bitmap bitmap = a.getTransientBitmap();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        byte[] bytes = baos.toByteArray();
-                        builder.addFormDataPart("attachments", a.getName(), RequestBody.create(bytes, MediaType.parse(a.getMimeType())));
-                    }
-                }
-                MultipartBody body = builder.build();
-                response = manager.postMessageReply(PersistenceHelper.userInfo.getEeClId(), mMessage.getId(), sMessageEdTx.getText().toString(), body);
-            } else {
-                response = manager.postMessageReply(PersistenceHelper.userInfo.getEeClId(), mMessage.getId(), sMessageEdTx.getText().toString(), null);
-            }
+        Utils.addLoadingScreen(getActivity(), true);
+        // The request runs in SendReplyAsyncTask, off the UI thread.
+        new SendReplyAsyncTask().execute(sMessageEdTx.getText().toString());
+    }
 
+    public class SendReplyAsyncTask extends AsyncTask<String, Void, Response<Void>> {
+
+        @Override
+        protected Response<Void> doInBackground(String... params) {
+            try {
+                ContentManager manager = ContentManager.getInstance();
+                Response<Void> response = null;
+                // The multipart body is built only when the box is ticked. Every file goes under the
+                // same field name "attachments": PDFs as their raw bytes, photos re-encoded as JPEG at
+                // quality 100 to match the image/jpeg type set in createAssetFromBitmap.
+                if (sAttachCheckbox.isChecked()) {
+                    MultipartBody.Builder builder = new MultipartBody.Builder();
+                    for (Asset a : sAttachmentsList) {
+                        if (a.isPDF()) {
+                            byte[] bytes = getBytes(a.getTransientFileUri());
+                            builder.addFormDataPart("attachments", a.getName(), RequestBody.create(bytes, MediaType.parse(a.getMimeType())));
+                        } else {
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            Bitmap bitmap = a.getTransientBitmap();
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            byte[] bytes = baos.toByteArray();
+                            builder.addFormDataPart("attachments", a.getName(), RequestBody.create(bytes, MediaType.parse(a.getMimeType())));
+                        }
+                    }
+                    MultipartBody body = builder.build();
+                    response = manager.postMessageReply(PersistenceHelper.userInfo.getEeClId(), mMessage.getId(), params[0], body);
+                } else {
+                    response = manager.postMessageReply(PersistenceHelper.userInfo.getEeClId(), mMessage.getId(), params[0], null);
+                }
+                return response;
+            } catch (Exception e) {
+                e.printStackTrace();
+                // No response at all goes to the general server error below.
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Response<Void> response) {
             Utils.addLoadingScreen(getActivity(), false);
+            if (!isAdded()) return;
             // 200 means sent. 432 is shown as a content rejection. Any other code, or no response
             // at all, goes to the general server error.
             if (response != null && response.code() == 200) {
@@ -355,10 +373,6 @@ public class ThreadReplyFragment extends Fragment {
             } else {
                 AlertUtil.showServerError(response, getContext());
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            Utils.addLoadingScreen(getActivity(), false);
-            showServerError();
         }
     }
 
