@@ -65,9 +65,9 @@ public final class StandIns {
         LoginActivity.firstLaunch = true; // as after a logout: the launcher clears the last member's session
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle(); // the check that each resume starts shows its loading over the screen until it ends
+        AlertDialog before = LoginFormHolder.dialog;
         login.findViewById(R.id.signInBtn).performClick();
-        ShadowLooper.idleMainLooper();
-        AlertDialog form = LoginFormHolder.dialog;
+        AlertDialog form = await(() -> LoginFormHolder.dialog != before ? LoginFormHolder.dialog : null); // opens once the update check ends
         ((EditText) form.findViewById(R.id.username)).setText(username);
         ((EditText) form.findViewById(R.id.password)).setText(password);
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -243,12 +243,14 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                         // instead of starting another attempt.
                         if (progressView.getVisibility() == View.VISIBLE) {
                             UpdaterManager.storePusher();
-                        } else if (!((Boolean) new hsa.ui.BackgroundTask(5, this).execute(new Boolean[0]).get()).booleanValue()) {
-                            try {
-                                BiometricUtils.authenticate(this, false, "", "", this);
-                            } catch (Exception e) {
-                                onLoginFailed(Strings.get("securityPrefsDisabled"));
-                            }
+                        } else {
+                            whenNoUpdate(() -> {
+                                try {
+                                    BiometricUtils.authenticate(this, false, "", "", this);
+                                } catch (Exception e) {
+                                    onLoginFailed(Strings.get("securityPrefsDisabled"));
+                                }
+                            });
                         }
                     } catch (Exception ex) {
                         System.out.println(">>> error > " + ex);
@@ -263,10 +265,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     if (progressView.getVisibility() == View.VISIBLE) {
                         UpdaterManager.storePusher();
                         return;
-                    } else if (!((Boolean) new hsa.ui.BackgroundTask(5, this).execute(new Boolean[0]).get()).booleanValue()) {
-                        new LoginFormHolder(3).show(this);
-                        return;
                     } else {
+                        whenNoUpdate(() -> new LoginFormHolder(3).show(this));
                         return;
                     }
                 } catch (Exception ex2) {
@@ -275,6 +275,26 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 }
             }
         }
+    }
+
+    /**
+     * Starts the update check and, when it finds no update, runs next on the UI thread. The check's
+     * result is awaited on a worker thread, so a busy task queue or a slow network doesn't freeze
+     * the screen. A finishing activity skips next, as it can no longer show a dialog.
+     */
+    private void whenNoUpdate(Runnable next) {
+        AsyncTask<Object, Object, Object> check = new hsa.ui.BackgroundTask(5, this).execute(new Boolean[0]);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                if (!((Boolean) check.get()).booleanValue()) {
+                    runOnUiThread(() -> {
+                        if (!isFinishing()) next.run();
+                    });
+                }
+            } catch (Exception ex) {
+                System.out.println(">>> error > " + ex);
+            }
+        });
     }
 
     @Override

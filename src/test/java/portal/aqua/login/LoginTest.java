@@ -45,6 +45,28 @@ public class LoginTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.select));
     }
 
+    /** Sign in is tapped while the update check the screen started waits on a slow network: the tap returns at once and the form opens once the check ends. */
+    @Test
+    public void signInDoesNotWaitOnUpdateCheck() throws Exception {
+        StandIns.start();
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        new Thread(() -> {
+            synchronized (StandIns.portal) { // a slow network: the portal answers once this block ends
+                slow.countDown();
+                try { Thread.sleep(3000); } catch (InterruptedException e) { }
+                answered.set(true);
+            }
+        }).start();
+        slow.await();
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AlertDialog before = app.work.LoginFormHolder.dialog;
+        login.findViewById(R.id.signInBtn).performClick();
+        assertFalse(answered.get());
+        StandIns.await(() -> app.work.LoginFormHolder.dialog != before && app.work.LoginFormHolder.dialog.isShowing() ? true : null);
+        StandIns.idle();
+    }
+
     @Test
     public void wrongPasswordIsRefused() {
         StandIns.submitLogin("jsmith", "Summer2020!");

@@ -106,8 +106,9 @@ public class RecoveryTest {
     private static void openForm(int link) {
         StandIns.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AlertDialog before = LoginFormHolder.dialog;
         login.findViewById(R.id.signInBtn).performClick();
-        ShadowLooper.idleMainLooper();
+        StandIns.await(() -> LoginFormHolder.dialog != before ? true : null); // opens once the update check ends
         LoginFormHolder.dialog.findViewById(link).performClick();
         ShadowLooper.idleMainLooper();
     }
