@@ -38,6 +38,17 @@ public class TrusteedTest {
         assertEquals(2, ((WorkHistoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).mAdapter.getItemCount()); // the last 3 months that moved VAC_BANK
     }
 
+    /** J39: the vacation bank's details are turned (the system builds them again): back on them, they show that bank instead of crashing. */
+    @Test
+    public void balanceDetailsSurviveRecreation() {
+        MainActivity main = fromMessage("Your trust balances were updated", "See my balances");
+        StandIns.click(main.findViewById(R.id.content_frame), "More information");
+        shown(main, "Paid each April");
+        main = StandIns.mainController.recreate().get();
+        main.onBackPressed(); // the rebuilt activity opens on the dashboard: back to the details
+        shown(main, portal.aqua.utils.dictionary.Loc.get("vacationBank")); // the rebuild ended the session and its labels
+    }
+
     /** J39: annual statements; a statement's PDF is saved where the member picks and then opened. */
     @Test
     public void annualStatementPdf() {

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import aqua.portal.grouphealth.ca.R;
 
 import java.util.ArrayList;
@@ -45,12 +47,16 @@ public class TrustBalancesDetailsFragment extends Fragment {
     }
 
     /**
-     * Keeps the balance on the fragment itself. onCreateView and the background load both
-     * dereference it, so it must be non-null.
+     * Keeps the balance on the fragment and in the arguments, so that an instance the framework
+     * rebuilds with the no-arg constructor gets it back in onCreateView. onCreateView and the
+     * background load both dereference it, so it must be non-null.
      */
     public static TrustBalancesDetailsFragment newInstance(TrustBalance bal) {
         TrustBalancesDetailsFragment fragment = new TrustBalancesDetailsFragment();
         fragment.mBalance = bal;
+        Bundle args = new Bundle();
+        args.putString("balance", new Gson().toJson(bal));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,6 +79,10 @@ public class TrustBalancesDetailsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_section_rows, container, false);
 
         mTitleTextView = view.findViewById(R.id.titleTx);
+        Bundle args = getArguments();
+        if (mBalance == null && args != null) {
+            mBalance = new Gson().fromJson(args.getString("balance"), TrustBalance.class);
+        }
         if (mBalance.isVacation()) {
             mTitleTextView.setText(Loc.get("vacationBank"));
         } else {
