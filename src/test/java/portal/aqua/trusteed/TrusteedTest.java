@@ -98,6 +98,19 @@ public class TrusteedTest {
         assertTrue(rows, rows.contains("[$27,900.00] [Employer] [$18,600.00] [Employee] [$9,300.00]"));
     }
 
+    /** J38: the member goes back before the estimates arrive; they arrive for the screen left behind without closing the app. */
+    @Test
+    public void pensionEstimatesLeftWhileLoading() {
+        StandIns.submitLogin("jsmith", "Winter2026!");
+        MainActivity main = StandIns.openMain("Harbour Pension Trust");
+        main.showFragment(3);
+        StandIns.click(main.findViewById(R.id.content_frame), "New pension estimates");
+        StandIns.await(() -> StandIns.find(main.findViewById(R.id.content_frame), "See my estimates")).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the estimates screen opens and starts loading
+        main.onBackPressed(); // back to the message, before the estimates arrive
+        StandIns.idle();
+    }
+
     /** jsmith signs in, picks the Harbour Pension Trust, opens the message centre and taps the message's action. */
     static MainActivity fromMessage(String subject, String action) {
         StandIns.submitLogin("jsmith", "Winter2026!");

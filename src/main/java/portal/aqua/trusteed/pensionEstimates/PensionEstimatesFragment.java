@@ -246,6 +246,8 @@ public class PensionEstimatesFragment extends Fragment implements View.OnClickLi
         protected void onPostExecute(String result) {
             // The loading screen is removed whether or not the fetch succeeded.
             Utils.addLoadingScreen(getActivity(), false);
+            // The screen was left while loading; the view made on return loads again.
+            if (!isAdded()) return;
 
             // With a null response only the loading screen goes away. No cards and no disclaimer
             // are shown.
