@@ -132,6 +132,20 @@ public class CoverageJobsTest {
         }
     }
 
+    /** J20: on the portal's wellness screen a record without its plan year still shows the balance and the deposits. */
+    @Test
+    public void portalWellnessWithoutPlanYear() {
+        com.google.gson.JsonObject record = StandIns.start().doc("api/user/EE1001/wellness").getAsJsonObject();
+        com.google.gson.JsonElement start = record.remove("periodStartDate");
+        try {
+            MainActivity m = StandIns.signIn();
+            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/wellness");
+            StandIns.await(() -> shown(m).contains("[Deposits] [Deposited this plan year] [$275.00]") ? true : null);
+        } finally {
+            record.add("periodStartDate", start);
+        }
+    }
+
     /** J21: tapping a form saves that form's PDF where the user chose. */
     @Test
     public void downloadForm() {

@@ -72,8 +72,10 @@ public class MyWellnessFragment extends Fragment {
 			}
 
 			// "[placeholder]" does not occur inside "[placeholder1]", so replacing it first leaves
-			// the end-date marker intact.
-			mPlanYearTx.setText(Loc.get("wellnessPlanYearBlurb").replace("[placeholder]", mWellnessRecord.getPeriodStartDate()).replace("[placeholder1]", mWellnessRecord.getPeriodEndDate()));
+			// the end-date marker intact. A record without its plan year leaves the line empty.
+			if (mWellnessRecord.getPeriodStartDate() != null && mWellnessRecord.getPeriodEndDate() != null) {
+				mPlanYearTx.setText(Loc.get("wellnessPlanYearBlurb").replace("[placeholder]", mWellnessRecord.getPeriodStartDate()).replace("[placeholder1]", mWellnessRecord.getPeriodEndDate()));
+			}
 		}
 
 
