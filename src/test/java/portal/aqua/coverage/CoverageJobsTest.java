@@ -146,6 +146,23 @@ public class CoverageJobsTest {
         }
     }
 
+    /** J20: a member whose wellness balance is below zero goes back before it loads; it arrives for the screen left behind without closing the app. */
+    @Test
+    public void portalWellnessLeftWhileLoading() {
+        com.google.gson.JsonObject balance = StandIns.start().doc("api/user/EE1001/wellness").getAsJsonObject().getAsJsonArray("amounts").get(1).getAsJsonObject();
+        com.google.gson.JsonElement amount = balance.get("amount");
+        balance.addProperty("amount", -20.0);
+        try {
+            MainActivity m = StandIns.signIn();
+            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/wellness");
+            m.getSupportFragmentManager().executePendingTransactions(); // the wellness screen opens and starts loading
+            m.onBackPressed(); // back before the balance arrives
+            StandIns.idle();
+        } finally {
+            balance.add("amount", amount);
+        }
+    }
+
     /** J21: tapping a form saves that form's PDF where the user chose. */
     @Test
     public void downloadForm() {

@@ -306,6 +306,8 @@ public class MyWellnessFragment extends Fragment {
 
 			Utils.addLoadingScreen(getActivity(), false);
 			mLoading = false;
+			// The screen was left while loading; opening it again makes a new one that loads anew.
+			if (!isAdded()) return;
 			if (mWellnessRecord != null) {
 				try {
 					setData();
