@@ -71,6 +71,31 @@ public class ProfileJobsTest {
         assertEquals("Brandon", doc("contact").getAsJsonArray("address").get(0).getAsJsonObject().get("city").getAsString());
     }
 
+    /** The portal's contact screen of a member with no address on file, shown again: its contact rows show once. */
+    @Test
+    public void contactRowsShowOnceWithoutAnAddress() {
+        StandIns.start();
+        JsonObject contact = StandIns.portal.doc("api/user/EE1001/contact").getAsJsonObject();
+        com.google.gson.JsonElement address = contact.get("address");
+        contact.add("address", new com.google.gson.JsonArray());
+        portal.aqua.database.PersistenceHelper.addressInfo.clear(); // as on a fresh start: the app keeps these lists for its process
+        portal.aqua.database.PersistenceHelper.contactInfo.clear();
+        try {
+            main = StandIns.signIn();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new portal.aqua.profile.contact.ContactInfoFragment()).addToBackStack(null).commit();
+            Fragment info = shown(portal.aqua.profile.contact.ContactInfoFragment.class);
+            StandIns.idle();
+            StandIns.mainController.pause().resume();
+            StandIns.idle();
+            String rows = StandIns.shown(info.getView());
+            assertEquals(rows, rows.indexOf("[jsmith@member.example]"), rows.lastIndexOf("[jsmith@member.example]"));
+        } finally {
+            contact.add("address", address);
+            portal.aqua.database.PersistenceHelper.addressInfo.clear();
+            portal.aqua.database.PersistenceHelper.contactInfo.clear();
+        }
+    }
+
     @Test
     public void bankingIsEditedAndSaved() {
         open("bankingInformation", banking.ui.BankingListFragment.class);

@@ -44,8 +44,8 @@ public class ContactInfoFragment extends Fragment {
         super.onResume();
         MainActivity.setEditButtonImage(true, Constants.FRAGMENT_CONTACT_INFO);
 
-        // The load appends without clearing, so both lists must be cleared before a reload, as
-        // ContactEditFragment does after a save.
+        // The load empties both lists before it fills them, so a reload (a member with no address
+        // pairs reloads on every resume) shows each row once.
         if (PersistenceHelper.addressInfo.isEmpty() || PersistenceHelper.contactInfo.isEmpty())
             new LongOperation().execute();
 
@@ -106,6 +106,8 @@ public class ContactInfoFragment extends Fragment {
                 ContentManager cm = new ContentManager();
                 // Index 0 holds the address pairs and index 1 the contact pairs.
                 ArrayList<ArrayList<Pair>> contactInfo = cm.getContactInfo(PersistenceHelper.userInfo.getEeClId());
+                PersistenceHelper.addressInfo.clear();
+                PersistenceHelper.contactInfo.clear();
 
                 for (Pair edp : contactInfo.get(0))
                     PersistenceHelper.addressInfo.add(edp);
