@@ -161,6 +161,23 @@ public class ProfileJobsTest {
         }
     }
 
+    /** As above on the portal's preferences form (its route, as a message action link opens it): it opens with Save held back instead of crashing. */
+    @Test
+    public void portalPreferencesNotReturned() {
+        main = StandIns.signIn();
+        String key = "api/user/EE1001/profile/preferences";
+        com.google.gson.JsonElement saved = StandIns.portal.doc(key);
+        StandIns.portal.put(key, null);
+        try {
+            portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/profile/preferences/edit");
+            Fragment edit = shown(portal.aqua.profile.preferences.ProfilePreferencesEditFragment.class);
+            StandIns.idle();
+            assertFalse(edit.getView().findViewById(R.id.saveButton).isEnabled());
+        } finally {
+            StandIns.portal.put(key, saved);
+        }
+    }
+
     @Test
     public void authorizedContactIsAdded() {
         open("authorizedContacts", app.belviria.ui.ReadOnlyContactsFragment.class);

@@ -245,11 +245,14 @@ public class ProfilePreferencesEditFragment extends Fragment {
 
 
     /**
-     * Runs on the main thread after LongOperation finishes, using whatever it cached.
+     * Runs on the main thread after LongOperation finishes, using whatever it cached. Without
+     * cached preferences the form stays disabled.
      */
     private void displayForm() {
             if (PersistenceHelper.profilePreferences != null) {
                 String messagesNotificationTypeId = PersistenceHelper.profilePreferences.getMessagesNotificationTypeId();
+            } else {
+                return;
             }
             setupSpinner(mNotificationTypeAdapter, mNotificationTypeSpinner, mNotificationTypeIds,
                     mNotificationTypeNames, PersistenceHelper.profileNotificationTypes, PersistenceHelper.profilePreferences.getMessagesNotificationTypeId());
