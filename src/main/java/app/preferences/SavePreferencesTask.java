@@ -49,8 +49,8 @@ public final class SavePreferencesTask extends AsyncTask {
 
 	/**
 	 * Runs off the main thread. In load mode it writes results into AppSession and the fragment's
-	 * show flags, then always returns "Executed". In save mode it returns the server Response, or
-	 * null if the call threw.
+	 * show flags, then returns "Executed", or null if a call threw. In save mode it returns the
+	 * server Response, or null if the call threw.
 	 */
 	@SuppressWarnings({"unchecked", "deprecation"})
 	@Override
@@ -94,9 +94,10 @@ public final class SavePreferencesTask extends AsyncTask {
 					}
 
 				} catch (Exception ex2) {
+					// An exception stops the remaining fetches; null has onPostExecute show the error
+					// instead of a form from partly stale session values.
+					return null;
 				}
-				// An exception stops the remaining fetches, and any list not yet fetched keeps its
-				// earlier session value.
 				return "Executed";
 
 			default:
@@ -118,6 +119,10 @@ public final class SavePreferencesTask extends AsyncTask {
 				// Runs on the main thread after doInBackground, so it is where the views can be
 				// updated.
 				AppUtils.showLoadingDialog(this.fragment.getActivity(), false);
+				if (result == null) {
+					BiometricUtils.showUploadError(null, this.fragment.getContext());
+					break;
+				}
 				if (AppSession.profilePreferences == null || AppSession.notificationTypes == null) {
 					break;
 				}

@@ -161,6 +161,25 @@ public class ProfileJobsTest {
         }
     }
 
+    /** J27: the portal answers the message alert types with something other than their list: the edit screen says so, Save held back. */
+    @Test
+    public void preferencesLoadFails() {
+        app.preferences.PreferencesFragment list = open("communicationPreferences", app.preferences.PreferencesFragment.class);
+        StandIns.await(() -> StandIns.find(list.getView(), "Document delivery"));
+        String key = "api/user/EE1001/profile/notification_types";
+        com.google.gson.JsonElement saved = StandIns.portal.doc(key);
+        StandIns.portal.put(key, new com.google.gson.JsonPrimitive("Service unavailable"));
+        try {
+            MainActivity.titleView.performClick();
+            app.preferences.ProfilePreferencesFragment edit = shown(app.preferences.ProfilePreferencesFragment.class);
+            StandIns.idle();
+            assertFalse(edit.saveButton.isEnabled());
+            assertEquals(app.strings.Strings.get("internalServerErrorBlurb"), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            StandIns.portal.put(key, saved);
+        }
+    }
+
     /** As above on the portal's preferences form (its route, as a message action link opens it): it opens with Save held back instead of crashing. */
     @Test
     public void portalPreferencesNotReturned() {
