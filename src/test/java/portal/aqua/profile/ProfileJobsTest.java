@@ -262,6 +262,23 @@ public class ProfileJobsTest {
         assertEquals(portal.aqua.utils.dictionary.Loc.get("internalServerErrorBlurb"), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** The portal's authorized contacts (its route, as a message action link opens it), answered with something other than their list: the screen says so. */
+    @Test
+    public void authorizedContactsLoadFails() {
+        main = StandIns.signIn();
+        String key = "api/user/EE1001/profile/authorized_contacts";
+        com.google.gson.JsonElement saved = StandIns.portal.doc(key);
+        StandIns.portal.put(key, new com.google.gson.JsonPrimitive("Service unavailable"));
+        try {
+            portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/profile/authorized-contacts");
+            shown(portal.aqua.profile.belviria.AuthorizedContactsEditableFragment.class);
+            StandIns.idle();
+            assertEquals(portal.aqua.utils.dictionary.Loc.get("internalServerErrorBlurb"), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            StandIns.portal.put(key, saved);
+        }
+    }
+
     @Test
     public void dependentsAreListedAndOpen() {
         dependents.DependentsSummaryFragment summary = open("dependents", dependents.DependentsSummaryFragment.class);

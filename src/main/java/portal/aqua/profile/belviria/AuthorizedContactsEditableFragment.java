@@ -25,6 +25,7 @@ import portal.aqua.database.PersistenceHelper;
 import portal.aqua.entities.AuthorizedContact;
 import portal.aqua.portal.App;
 import portal.aqua.rest.ContentManager;
+import portal.aqua.utils.AlertUtil;
 import portal.aqua.utils.FontManager;
 import portal.aqua.utils.Utils;
 import portal.aqua.utils.dictionary.Loc;
@@ -144,10 +145,12 @@ public class AuthorizedContactsEditableFragment extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<AuthorizedContact> result) {
             Utils.addLoadingScreen(getActivity(), false);
-            // A null result adds nothing. Unlike the read-only screen, no placeholder row is
-            // added, so the list is left empty.
+            // A null result (the request failed) adds nothing and shows the error. Unlike the
+            // read-only screen, no placeholder row is added, so the list is left empty.
             if (result != null) {
                 mContacts.addAll(result); // add data to the local list
+            } else {
+                AlertUtil.showServerError(null, getContext());
             }
 
             mAdapter.notifyDataSetChanged(); // show the list
