@@ -93,6 +93,19 @@ public class CoverageJobsTest {
         assertTrue(form.findViewById(R.id.searchButton).isEnabled());
     }
 
+    /** J18: the member picks the health spending account on the portal's check-coverage screen and goes back before its balance arrives: the app stays open. */
+    @Test
+    public void checkCoverageLeftWhileHsaBalanceLoads() {
+        MainActivity m = StandIns.signIn();
+        portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/check-coverage");
+        settle();
+        Spinner benefit = top(m).getView().findViewById(R.id.benefitSpinner);
+        benefit.setSelection(StandIns.await(() -> benefit.getCount() > 4 && "Health spending account".equals(benefit.getItemAtPosition(4)) ? 4 : null));
+        m.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertFalse(top(m) instanceof portal.aqua.benefits.checkCoverage.CheckCoverageFragment);
+    }
+
     /** J19: the HSA screen lists the balance and the carry-over of the member's account. */
     @Test
     public void hsaDetails() {

@@ -551,6 +551,8 @@ public class CheckCoverageFragment extends Fragment implements View.OnClickListe
         protected void onPostExecute(HSARecord hsaRecord) {
 
             Utils.addLoadingScreen(getActivity(), false);
+            // The screen was left while loading; showCorrectSelections loads again when it resumes.
+            if (!isAdded()) return;
 
             showBenefitBlurbForHSA(hsaRecord);
         }
