@@ -429,6 +429,22 @@ public class ProfileJobsTest {
         }
     }
 
+    /** J27 on the portal's editable list: the edit screen of a record is turned (the system builds it again); back on it, it still edits that record. */
+    @Test
+    public void cobEditSurvivesRecreation() {
+        main = StandIns.signIn();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new portal.aqua.benefits.cob.CoordOfBenefitsEditableFragment()).addToBackStack(null).commit();
+        androidx.recyclerview.widget.RecyclerView rows = shown(portal.aqua.benefits.cob.CoordOfBenefitsEditableFragment.class).getView().findViewById(R.id.recyclerView);
+        StandIns.await(() -> rows.getChildAt(0)).findViewById(R.id.itemLayout).performClick(); // the first record
+        shown(portal.aqua.benefits.cob.CoordOfBenefitEditFragment.class);
+        main = StandIns.mainController.recreate().get();
+        main.onBackPressed(); // the rebuilt activity opens on the dashboard: back to the edit screen
+        View edit = shown(portal.aqua.benefits.cob.CoordOfBenefitEditFragment.class).getView();
+        // its plan holder and covered dependents, which save sends (the rebuild ended the session, so no save here)
+        String s = StandIns.shown(edit);
+        assertTrue(s, s.contains("[Spouse's plan]") && s.contains("Leo Smith"));
+    }
+
     /** J31 from the profile's beneficiaries row, which is the "manion" brand's: the brand setting (portal.brand) brings it. */
     @Test
     public void beneficiariesRowOfItsBrand() {

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import aqua.portal.grouphealth.ca.R;
 
 import java.io.IOException;
@@ -89,7 +91,8 @@ public class CoordOfBenefitEditFragment extends Fragment implements MultipleSele
 
     /**
      * Set only by instanceForNew. mCOB is set only by instanceToEdit, so exactly one mode applies
-     * per instance.
+     * per instance. Both factories also keep them in the arguments, so that an instance the
+     * framework rebuilds with the no-arg constructor gets them back in onCreateView.
      */
     private boolean isNew = false;
     private COB mCOB = null;
@@ -112,6 +115,12 @@ public class CoordOfBenefitEditFragment extends Fragment implements MultipleSele
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_cob_edit, container, false);
+
+        Bundle args = getArguments();
+        if (mCOB == null && args != null) {
+            isNew = args.getBoolean("isNew");
+            mCOB = new Gson().fromJson(args.getString("cob"), COB.class);
+        }
 
         mTitleTx = v.findViewById(R.id.titleTx);
         mCOBTypeTx = v.findViewById(R.id.cobTypeTx);
@@ -323,12 +332,18 @@ public class CoordOfBenefitEditFragment extends Fragment implements MultipleSele
     public static CoordOfBenefitEditFragment instanceForNew() {
         CoordOfBenefitEditFragment newFragment = new CoordOfBenefitEditFragment();
         newFragment.isNew = true;
+        Bundle args = new Bundle();
+        args.putBoolean("isNew", true);
+        newFragment.setArguments(args);
         return newFragment;
     }
 
     public static CoordOfBenefitEditFragment instanceToEdit(COB cob) {
         CoordOfBenefitEditFragment newFragment = new CoordOfBenefitEditFragment();
         newFragment.mCOB = cob;
+        Bundle args = new Bundle();
+        args.putString("cob", new Gson().toJson(cob));
+        newFragment.setArguments(args);
         return newFragment;
     }
 
