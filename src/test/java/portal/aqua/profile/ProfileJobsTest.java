@@ -445,6 +445,28 @@ public class ProfileJobsTest {
         assertTrue(s, s.contains("[Spouse's plan]") && s.contains("Leo Smith"));
     }
 
+    /** J27 on the portal's editable list, with no record yet: the plan holders fail to load for a new record, so the server error shows and the list comes back instead of a form whose save crashes. */
+    @Test
+    public void newCobReportsFailedLoad() {
+        com.google.gson.JsonElement types = StandIns.start().doc("api/user/EE1001/cob/cob_types");
+        com.google.gson.JsonArray cobs = doc("cob").getAsJsonArray("collection");
+        com.google.gson.JsonArray kept = cobs.deepCopy();
+        while (cobs.size() > 0) cobs.remove(0);
+        StandIns.portal.put("api/user/EE1001/cob/cob_types", null);
+        try {
+            main = StandIns.signIn();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new portal.aqua.benefits.cob.CoordOfBenefitsEditableFragment()).addToBackStack(null).commit();
+            StandIns.click(shown(portal.aqua.benefits.cob.CoordOfBenefitsEditableFragment.class).getView(), portal.aqua.utils.dictionary.Loc.get("add"));
+            StandIns.idle();
+            assertEquals(portal.aqua.utils.dictionary.Loc.get("internalServerErrorBlurb"), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            shown(portal.aqua.benefits.cob.CoordOfBenefitsEditableFragment.class);
+        } finally {
+            portal.aqua.database.PersistenceHelper.cobList = null; // the emptied list, cached by the screen
+            cobs.addAll(kept);
+            StandIns.portal.put("api/user/EE1001/cob/cob_types", types);
+        }
+    }
+
     /** J31 from the profile's beneficiaries row, which is the "manion" brand's: the brand setting (portal.brand) brings it. */
     @Test
     public void beneficiariesRowOfItsBrand() {

@@ -399,8 +399,8 @@ public class CoordOfBenefitEditFragment extends Fragment implements MultipleSele
             String eeClId = PersistenceHelper.userInfo.getEeClId();
             ContentManager contentManager = new ContentManager();
 
-            // Errors are ignored and leave the cache null, so the next load tries again.
-            // onPostExecute still runs displayData.
+            // A failure leaves the cache null, so the next load tries again. For a new COB,
+            // onPostExecute then shows the server error and leaves the screen.
             if (PersistenceHelper.coordOfBenefitsCOBTypes == null) {
                 try {
                     PersistenceHelper.coordOfBenefitsCOBTypes = contentManager.getCoordOfBenefitsCOBTypes(eeClId);
@@ -425,6 +425,11 @@ public class CoordOfBenefitEditFragment extends Fragment implements MultipleSele
         @Override
         protected void onPostExecute(Boolean result) {
             Utils.addLoadingScreen(getActivity(), false);
+            if (isNew && (PersistenceHelper.coordOfBenefitsCOBTypes == null || PersistenceHelper.coordOfBenefitsDependents == null)) {
+                AlertUtil.showServerError(null, getContext());
+                getActivity().getSupportFragmentManager().popBackStack();
+                return;
+            }
             displayData();
         }
     }
