@@ -115,8 +115,8 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             // The value is parsed with the default locale only to colour negatives. A value
-            // parsing to -12.50 turns red. A null or unparsable value falls back to zero and keeps
-            // the default colour.
+            // parsing to -12.50 turns red. Any other value, also a null or unparsable one (taken
+            // as zero), gets the key's colour back, as a recycled holder may still be red.
             BigDecimal amount = new BigDecimal(0);
 
             try {
@@ -126,6 +126,8 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if ((amount).compareTo(new BigDecimal(0)) < 0) {
                 valueView.setTextColor(App.instance.getResources().getColor(R.color.Red));
+            } else {
+                valueView.setTextColor(keyView.getTextColors());
             }
 
             com.bumptech.glide.FontCache.setTypeface(iconView, App.instance, "fonts/fontawesome.ttf");
@@ -192,6 +194,8 @@ public final class PairAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 if ((amount).compareTo(new BigDecimal(0)) < 0) {
                     valueView.setTextColor(App.instance.getResources().getColor(R.color.Red));
+                } else {
+                    valueView.setTextColor(keyView.getTextColors());
                 }
 
                 com.bumptech.glide.FontCache.setTypeface(iconView, App.instance, "fonts/fontawesome.ttf");
