@@ -31,7 +31,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.coroutines.EmptyCoroutineContext;
 import portal.aqua.StandIns;
 import server.PortalServer;
@@ -97,5 +100,31 @@ public class TelemetryTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void aCrashIsStoredBeforeTheAppsHandlerEndsTheProcess() throws Exception {
+        StandIns.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkSession.init(host, null, null);
+        DSMTelemetryDelegate telemetry = DocuSign.getInstance().getTelemetryDelegate();
+        TelemetryRepository events = new TelemetryRepository(DSMCore.getInstance().getDocuSignBaseDb().telemetryEventDao(), false);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<String> storedWhenEnded = new AtomicReference<>();
+        try {
+            // A busy disk delays each background write; the app's handler ends the process, so only what is stored by then is kept.
+            RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> new Thread(() -> {
+                LockSupport.parkNanos(300_000_000L);
+                task.run();
+            }).start()));
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> storedWhenEnded.set(
+                    events.getAllEventsSingle().subscribeOn(Schedulers.newThread()).blockingGet().toString()));
+            telemetry.init(host, "ik-aqua", telemetry.getEnvironment());
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("card scan failed"));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(storedWhenEnded.get(), storedWhenEnded.get().contains("card scan failed"));
     }
 }

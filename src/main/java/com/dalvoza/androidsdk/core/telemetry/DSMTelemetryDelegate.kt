@@ -319,7 +319,12 @@ abstract class DSMTelemetryDelegate : DSMBaseDelegate(), IDisposableHandler {
             errorData["error_reason"] = stack
         }
         val crash = TelemetryEventCategory.CRASH
-        cacheTelemetryEvent(crash.category, crash.event, errorData)
+        errorData.putAll(getCommonProperties(context))
+        // Stored before this returns, as the handler it is relayed to next ends the process
+        if (telemetryEnabled) telemetryRepository?.cacheEventSingle(
+            DSMTelemetryEvent(DSMClientContext(environment.environment, getKazmonSite(), application), crash.category,
+                crash.event, getEventType(), errorData, DSMUtils.getAppVersion(context), UUID.randomUUID().toString())
+        )?.subscribeOn(Schedulers.io())?.onErrorReturnItem("")?.blockingGet()
     }
 
     /**
