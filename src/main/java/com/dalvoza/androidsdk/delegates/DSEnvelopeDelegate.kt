@@ -92,7 +92,8 @@ class DSEnvelopeDelegate : DSBaseDelegate(), IDisposableHandler {
 
     private var compositeDelegate = CompositeDisposableHandler()
 
-    private var envelopeRepository: EnvelopeRepository = EnvelopeRepository()
+    internal var envelopeRepository: EnvelopeRepository = EnvelopeRepository()
+        private set
 
     private var envelopeService: EnvelopeService = EnvelopeService()
 

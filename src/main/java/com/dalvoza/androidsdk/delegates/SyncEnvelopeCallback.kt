@@ -3,6 +3,7 @@ package com.dalvoza.androidsdk.delegates
 import app.functions.UnaryFunction
 import com.dalvoza.androidsdk.domain.db.repository.EnvelopeRepository
 import com.dalvoza.androidsdk.listeners.DSSyncAllEnvelopesListener
+import com.dalvoza.androidsdk.util.EnvelopeStatus
 import com.dalvoza.esign.model.Envelope
 import kotlin.jvm.internal.Ref
 
@@ -29,12 +30,16 @@ class SyncEnvelopeCallback(
       second as DSSyncAllEnvelopesListener,
       flag
     ).blockingGet()
-    // The completed envelope's combined document, through a repository of its own (the
-    // delegate's is private); null for any other status.
-    1 -> EnvelopeRepository().getCompletedEnvelopeCombinedDocumentSingle(
-      io.reactivex.Single.just(arg as Envelope),
-      flag
-    )
+    // The completed envelope's combined document, through the delegate's repository, with true
+    // put in resultRef once the envelope is found completed; null for any other status.
+    1 -> {
+      @Suppress("UNCHECKED_CAST")
+      if (EnvelopeStatus.COMPLETED.toString().equals((arg as Envelope).status, true)) (second as Ref.ObjectRef<Any?>).element = true
+      (first as DSEnvelopeDelegate).envelopeRepository.getCompletedEnvelopeCombinedDocumentSingle(
+        io.reactivex.Single.just(arg),
+        flag
+      )
+    }
     else -> EnvelopeRepository.handleServerEnvelope(
       first as Ref.ObjectRef<*>,
       second as EnvelopeRepository,
