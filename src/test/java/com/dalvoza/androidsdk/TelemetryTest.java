@@ -47,7 +47,7 @@ public class TelemetryTest {
     public void cachedEventsAreUploadedInABatch() throws Exception {
         PortalServer portal = StandIns.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkSession.init(host, null, null);
+        SdkSession.signIn(host);
         DSMTelemetryDelegate telemetry = DocuSign.getInstance().getTelemetryDelegate();
         for (String screen : new String[]{"templates", "signing"}) {
             Map<String, String> data = new HashMap<>();
