@@ -133,6 +133,21 @@ public final class StandIns {
      * Runs the main looper until the work the app started (AsyncTasks, OkHttp calls, Rx workers) has been done for a
      * while and its results have run, so none lands in the next test.
      */
+    /** A slow network: the portal answers nothing for 3 s from now; the flag it returns turns true once it answers again. */
+    public static java.util.concurrent.atomic.AtomicBoolean slowPortal() throws InterruptedException {
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        new Thread(() -> {
+            synchronized (portal) { // the portal answers once this block ends
+                slow.countDown();
+                try { Thread.sleep(3000); } catch (InterruptedException e) { }
+                answered.set(true);
+            }
+        }).start();
+        slow.await();
+        return answered;
+    }
+
     public static void idle() {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         int[] quiet = {0};

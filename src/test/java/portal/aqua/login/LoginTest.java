@@ -49,16 +49,7 @@ public class LoginTest {
     @Test
     public void signInDoesNotWaitOnUpdateCheck() throws Exception {
         StandIns.start();
-        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
-        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
-        new Thread(() -> {
-            synchronized (StandIns.portal) { // a slow network: the portal answers once this block ends
-                slow.countDown();
-                try { Thread.sleep(3000); } catch (InterruptedException e) { }
-                answered.set(true);
-            }
-        }).start();
-        slow.await();
+        java.util.concurrent.atomic.AtomicBoolean answered = StandIns.slowPortal();
         LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
         AlertDialog before = app.work.LoginFormHolder.dialog;
         login.findViewById(R.id.signInBtn).performClick();

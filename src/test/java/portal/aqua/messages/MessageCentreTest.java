@@ -156,16 +156,7 @@ public class MessageCentreTest {
         detail.replyButton.performClick();
         portal.aqua.messages.threads.ThreadReplyFragment reply = await(portal.aqua.messages.threads.ThreadReplyFragment.class);
         ((android.widget.EditText) reply.getView().findViewById(R.id.messageEdTx)).setText("Thank you, received.");
-        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
-        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
-        new Thread(() -> {
-            synchronized (StandIns.portal) { // a slow network: the portal answers once this block ends
-                slow.countDown();
-                try { Thread.sleep(3000); } catch (InterruptedException e) { }
-                answered.set(true);
-            }
-        }).start();
-        slow.await();
+        java.util.concurrent.atomic.AtomicBoolean answered = StandIns.slowPortal();
         String key = "api/user/EE1001/messages/messages";
         com.google.gson.JsonElement saved = StandIns.portal.doc(key).deepCopy();
         try {
