@@ -78,11 +78,11 @@ public final class PhotoFragmentClickListener implements View.OnClickListener {
                         ClaimProperties claimProperties = null;
 
                         try {
-                            // The claim properties are fetched synchronously inside the click. An
-                            // IOException is rethrown unchecked and propagates out of onClick.
+                            // The claim properties are fetched synchronously inside the click. A
+                            // failed request counts as not editable.
                             claimProperties = ContentManager.getInstance().getClaimProperties(AppSession.userInfo.getEeClId(), fragment.claimId);
                         } catch (IOException exc) {
-                            throw new RuntimeException(exc);
+                            claimProperties = null;
                         }
                         // A null response or a non-editable claim shows the retry message instead
                         // of uploading.

@@ -256,4 +256,20 @@ public class ClaimHistoryTest {
             c500.addProperty("hasDocuments", false);
         }
     }
+
+    /** A receipt picked for an editable claim and sent while the device is offline: the app answers that it cannot, instead of crashing. */
+    @Test
+    public void receiptSubmitOfflineAnswers() {
+        MainActivity m = StandIns.signIn();
+        filterReceiptsRequired(openHistory(m));
+        StandIns.click(m.getWindow().getDecorView(), Strings.get("receiptsRequired"));
+        StandIns.<android.view.View>await(() -> m.findViewById(R.id.add_photo_button)).performClick();
+        ClaimPhotosFragment upload = StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ClaimPhotosFragment ? (ClaimPhotosFragment) m.getSupportFragmentManager().findFragmentById(R.id.content_frame) : null);
+        ClaimPhotosFragment.pickFileButton.performClick();
+        pickPdf(m, "receipt-C501.pdf");
+        StandIns.await(() -> upload.selectedAsset);
+        Shadows.shadowOf((android.net.ConnectivityManager) m.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ClaimPhotosFragment.submitButton.performClick();
+        assertTrue(StandIns.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("sorryTryAgain")) != null);
+    }
 }
