@@ -385,6 +385,8 @@ public class ReceiptsFragment extends Fragment {
             if (RECEIPT_COMPLETE_STATUS.equals(result)) {
                 HistoryFragment.receiptsRequiredRefreshFlag = true;
             }
+            // The screen was left while submitting; there is nothing to pop back from.
+            if (!isAdded()) return;
             completePopBack();
         }
 
