@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -44,11 +45,11 @@ public final class AutoAdjudicator {
 
         // services after the current one that were already started are dropped from the queue
         List unfinishedQueue =
-                controller.claim.getClaimGroupServices().subList(currentServiceIndex + 1,
-                        controller.claim.getClaimGroupServices().size());
-        // subList is a view, so each remove also drops the id from the list getClaimGroupServices
-        // returned. For example, with 5 services and currentServiceIndex 1, the view covers
-        // indices 2 to 4.
+                new ArrayList(controller.claim.getClaimGroupServices().subList(currentServiceIndex + 1,
+                        controller.claim.getClaimGroupServices().size()));
+        // The queue is a copy, so each remove leaves the claim's own list, which the cancelled
+        // task may still be reading, as it was. For example, with 5 services and
+        // currentServiceIndex 1, the queue holds indices 2 to 4.
         for(Iterator serviceIterator = unfinishedQueue.iterator(); serviceIterator.hasNext(); ) {
             String entry = (String) serviceIterator.next();
             if(tracker.containsKey(entry) && (Boolean) tracker.get(entry)) {

@@ -3,6 +3,7 @@ package portal.aqua.claims;
 import android.os.AsyncTask;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -163,9 +164,9 @@ public class SubmissionProcessWatcher {
         mGeneralTimer.cancel();
         mLongOperation.cancel(true);
 
-        // subList is a view over the claim's own list, so removing through its iterator also
-        // removes from the claim's services.
-        List<String> services = claim.getClaimGroupServices().subList(lastSend + 1, claim.getClaimGroupServices().size());
+        // A copy of the services after lastSend, so removing through its iterator leaves the
+        // claim's own list, which the cancelled task may still be reading, as it was.
+        List<String> services = new ArrayList<>(claim.getClaimGroupServices().subList(lastSend + 1, claim.getClaimGroupServices().size()));
 
         Iterator<String> services_iterator = services.iterator();
         while (services_iterator.hasNext()){
