@@ -2,6 +2,8 @@ package adjudication;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -57,11 +59,12 @@ public final class AutoAdjudicator {
             }
         }
 
-        // When nothing remains, the claim detail opens directly.
+        // When nothing remains, the claim detail opens directly. Either one is done on the main
+        // thread.
         if(unfinishedQueue.size() > 0) {
-            (new AdjudicationTask(controller, 0)).execute(new List[]{unfinishedQueue});
+            new Handler(Looper.getMainLooper()).post(() -> (new AdjudicationTask(controller, 0)).execute(new List[]{unfinishedQueue}));
         } else {
-            controller.openClaimDetail();
+            new Handler(Looper.getMainLooper()).post(controller::openClaimDetail);
         }
 
     }

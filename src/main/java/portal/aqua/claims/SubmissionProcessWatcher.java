@@ -1,6 +1,8 @@
 package portal.aqua.claims;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -175,10 +177,12 @@ public class SubmissionProcessWatcher {
                 services_iterator.remove();
         }
 
+        // This runs on the timer thread, so the task is started, or the modal dismissed, on the
+        // main thread.
         if(services.size() > 0) {
-            new AdjudicateAll().execute(services);
+            new Handler(Looper.getMainLooper()).post(() -> new AdjudicateAll().execute(services));
         } else {
-            dismissModal();
+            new Handler(Looper.getMainLooper()).post(this::dismissModal);
         }
 
     }
