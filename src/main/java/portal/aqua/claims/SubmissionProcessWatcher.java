@@ -89,6 +89,10 @@ public class SubmissionProcessWatcher {
                     response = cm.claimServiceAutoAdjudicate(mEeClId, claim.getId(), claim.getClaimGroupServices().get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The failed service is unmarked and lastSend set before it, so adjudicateAll
+                    // queues it with the rest.
+                    processingStatusMap.remove(claim.getClaimGroupServices().get(i));
+                    lastSend = i - 1;
                     return e.toString();
                 }
 
