@@ -4,8 +4,8 @@ import java.util.TimerTask;
 
 /**
  * Runs once per second. The per-instance claimTicks and the shared serviceTicks count separately.
- * Either one reaching its limit is reset and triggers finishOrContinue, and both can trigger in
- * the same tick.
+ * Either one reaching its limit is reset and triggers finishOrContinue, once a tick: the claim
+ * limit returns before the service count.
  */
 public final class ClaimTimerTask extends TimerTask {
     public final AutoAdjudicator controller;
@@ -21,6 +21,7 @@ public final class ClaimTimerTask extends TimerTask {
         if(this.controller.claimTicks >= AutoAdjudicator.claimTickLimit) {
             this.controller.claimTicks = 0;
             AutoAdjudicator.finishOrContinue(this.controller);
+            return;
         }
 
         ++AutoAdjudicator.serviceTicks;
