@@ -114,7 +114,8 @@ internal class MigrationHelper_24_25 {
             try {
                 // SELECT * is read by column name, so the column order in the old table does not
                 // matter. If the table does not exist, the query throws SQLiteException. That
-                // exception is logged below, and the table is neither dropped nor created here.
+                // exception is logged and rethrown below, and the table is neither dropped nor
+                // created here.
                 database.query("SELECT * FROM envelopeDocument").use { cursor ->
                     if (cursor.moveToFirst()) {
                         // The table is dropped only after the loop has read all its rows. They
@@ -194,9 +195,10 @@ internal class MigrationHelper_24_25 {
                     }
                 }
             } catch (exception: SQLiteException) {
-                // The exception is logged and not rethrown. migrate_24_25 then goes on to the next
-                // table, so one table failing does not stop the others.
+                // The exception is logged and rethrown, so it ends the migration and Room rolls
+                // back its transaction: a failed insert after the drop loses no old row.
                 logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                throw exception
             }
         }
 
@@ -391,9 +393,10 @@ internal class MigrationHelper_24_25 {
                     }
                 }
             } catch (exception: SQLiteException) {
-                // The exception is logged and not rethrown, so migrate_24_25 goes on to
-                // envelopeTab.
+                // The exception is logged and rethrown, so it ends the migration (see
+                // migrateEnvelopeDocumentTable).
                 logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                throw exception
             }
         }
 
@@ -525,9 +528,10 @@ internal class MigrationHelper_24_25 {
                     }
                 }
             } catch (exception: SQLiteException) {
-                // The exception is logged and not rethrown, so migrate_24_25 goes on to the
-                // template tables.
+                // The exception is logged and rethrown, so it ends the migration (see
+                // migrateEnvelopeDocumentTable).
                 logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                throw exception
             }
         }
 
@@ -598,9 +602,10 @@ internal class MigrationHelper_24_25 {
                     }
                 }
             } catch (exception: SQLiteException) {
-                // The exception is logged and not rethrown, so migrate_24_25 goes on to
-                // templateRecipient.
+                // The exception is logged and rethrown, so it ends the migration (see
+                // migrateEnvelopeDocumentTable).
                 logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                throw exception
             }
         }
 
@@ -727,9 +732,10 @@ internal class MigrationHelper_24_25 {
                     }
                 }
             } catch (exception: SQLiteException) {
-                // The exception is logged and not rethrown, so migrate_24_25 goes on to
-                // templateTab.
+                // The exception is logged and rethrown, so it ends the migration (see
+                // migrateEnvelopeDocumentTable).
                 logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                throw exception
             }
         }
 
@@ -832,9 +838,10 @@ internal class MigrationHelper_24_25 {
                     }
                 }
             } catch (exception: SQLiteException) {
-                // The exception is logged and not rethrown. This is the last table, so
-                // migrate_24_25 returns normally.
+                // The exception is logged and rethrown, so it ends the migration (see
+                // migrateEnvelopeDocumentTable).
                 logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                throw exception
             }
         }
 
@@ -848,9 +855,9 @@ internal class MigrationHelper_24_25 {
          * Adds UNIQUE INDEX(templateId, recipientId, tabIdUuid)  for the templateTab  table
          */
         fun migrate_24_25(database: SupportDatabase) {
-            // Each step catches its own SQLiteException, so the tables are handled one after
-            // another even if an earlier one fails. The catch blocks here only see exceptions that
-            // escape a step, and those also end in a log entry, not a throw.
+            // Each step logs and rethrows its own SQLiteException, so a failing table ends the
+            // migration and Room rolls back its transaction. The catch blocks here log what escapes
+            // a step, and rethrow an SQLiteException.
             try {
                 // Documents come first, then recipients, then tabs. The template tables follow the
                 // envelope tables.
@@ -861,9 +868,10 @@ internal class MigrationHelper_24_25 {
                 migrateTemplateRecipientTable(database)
                 migrateTemplateTabTable(database)
             } catch (exception: SQLiteException) {
-                // Each step already catches its own SQLiteException, so this branch only handles
-                // one raised outside those inner try blocks.
+                // A step's SQLiteException, already logged there, or one raised outside the
+                // inner try blocks.
                 logError("SQLiteException in migrate from database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                throw exception
             } catch (exception: Exception) {
                 // Any other exception stops the remaining steps at the point where it was thrown.
                 // Tables already rebuilt stay rebuilt.
