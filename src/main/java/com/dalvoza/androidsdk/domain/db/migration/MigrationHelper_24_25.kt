@@ -857,7 +857,7 @@ internal class MigrationHelper_24_25 {
         fun migrate_24_25(database: SupportDatabase) {
             // Each step logs and rethrows its own SQLiteException, so a failing table ends the
             // migration and Room rolls back its transaction. The catch blocks here log what escapes
-            // a step, and rethrow an SQLiteException.
+            // a step and rethrow it.
             try {
                 // Documents come first, then recipients, then tabs. The template tables follow the
                 // envelope tables.
@@ -874,8 +874,9 @@ internal class MigrationHelper_24_25 {
                 throw exception
             } catch (exception: Exception) {
                 // Any other exception stops the remaining steps at the point where it was thrown.
-                // Tables already rebuilt stay rebuilt.
+                // It is rethrown, so the migration fails and tables already rebuilt are rolled back.
                 logError("Failed to migrate database version 24 to version 25 ", exception.message, DSMLog, TAG)
+                throw exception
             }
         }
     }
