@@ -20,9 +20,9 @@ class MigrationHelper_26_27 {
 
         /**
          * Rebuilds envelopeTab and templateTab in the new schema and copies their rows across.
-         * Each rebuild catches its own SQLiteException, so a failure in the envelope step does not
-         * stop the template step. Other exception types escape to the catches here and skip
-         * whatever has not yet run.
+         * Each rebuild logs and rethrows its own SQLiteException, and the catches here log and
+         * rethrow what escapes, so a failure ends the migration and Room rolls back its
+         * transaction: no copied table is left dropped or partly filled.
          */
         fun migrate_26_27(database: SupportDatabase) {
             try {
@@ -35,6 +35,7 @@ class MigrationHelper_26_27 {
                     DSMLog,
                     TAG
                 )
+                throw sqiteException
             } catch (exception: Exception) {
                 logError(
                     "Failed to migrate database version 26 to version 27 ",
@@ -42,6 +43,7 @@ class MigrationHelper_26_27 {
                     DSMLog,
                     TAG
                 )
+                throw exception
             }
         }
 
@@ -83,8 +85,8 @@ class MigrationHelper_26_27 {
         @SuppressLint("Range")
         private fun migrateEnvelopeTabTable(database: SupportDatabase) {
             try {
-                // If envelopeTab does not exist, this query throws. The catch below logs it, and
-                // no new table is created here.
+                // If envelopeTab does not exist, this query throws. The catch below logs and
+                // rethrows it, and no new table is created here.
                 database.query("SELECT * FROM envelopeTab").use { cursor ->
 
                     if (cursor.moveToFirst()) {
@@ -160,14 +162,15 @@ class MigrationHelper_26_27 {
                     }
                 }
             } catch (e: SQLiteException) {
-                // Only SQLiteException is handled here. Any other exception propagates to
-                // migrate_26_27 and skips the templateTab rebuild.
+                // Only SQLiteException is logged here; it is rethrown, like any other exception,
+                // so the migration ends and Room rolls back its transaction.
                 logError(
                     "SQLiteException in migrate from database version 26 to version 27 ",
                     e.message,
                     DSMLog,
                     TAG
                 )
+                throw e
             }
         }
 
@@ -248,6 +251,7 @@ class MigrationHelper_26_27 {
                     DSMLog,
                     TAG
                 )
+                throw e
             }
         }
     }
