@@ -239,7 +239,7 @@ internal class MigrationHelper_24_25 {
                             // null allowed
                             contentValues.put(
                                 "declinedDateTime",
-                                cursor.getInt(cursor.getColumnIndex("declinedDateTime")),
+                                cursor.getLong(cursor.getColumnIndex("declinedDateTime")),
                             )
                             // null allowed
                             contentValues.put(
@@ -249,7 +249,7 @@ internal class MigrationHelper_24_25 {
                             // null allowed
                             contentValues.put(
                                 "deliveredDateTime",
-                                cursor.getInt(cursor.getColumnIndex("deliveredDateTime")),
+                                cursor.getLong(cursor.getColumnIndex("deliveredDateTime")),
                             )
                             // null allowed
                             contentValues.put("hostEmail", cursor.getString(cursor.getColumnIndex("hostEmail")))
@@ -270,9 +270,9 @@ internal class MigrationHelper_24_25 {
                             // templateRecipient.
                             contentValues.put("routingOrder", cursor.getInt(cursor.getColumnIndex("routingOrder")))
                             // null allowed
-                            contentValues.put("sentDateTime", cursor.getInt(cursor.getColumnIndex("sentDateTime")))
+                            contentValues.put("sentDateTime", cursor.getLong(cursor.getColumnIndex("sentDateTime")))
                             // null allowed
-                            contentValues.put("signedDateTime", cursor.getInt(cursor.getColumnIndex("signedDateTime")))
+                            contentValues.put("signedDateTime", cursor.getLong(cursor.getColumnIndex("signedDateTime")))
                             // null allowed
                             contentValues.put("status", cursor.getInt(cursor.getColumnIndex("status")))
                             // null allowed
