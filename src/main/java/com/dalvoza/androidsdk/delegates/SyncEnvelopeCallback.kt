@@ -31,7 +31,7 @@ class SyncEnvelopeCallback(
       flag
     ).blockingGet()
     // The completed envelope's combined document, through the delegate's repository, with true
-    // put in resultRef once the envelope is found completed; null for any other status.
+    // put in resultRef once the envelope is found completed; an empty path for any other status.
     1 -> {
       @Suppress("UNCHECKED_CAST")
       if (EnvelopeStatus.COMPLETED.toString().equals((arg as Envelope).status, true)) (second as Ref.ObjectRef<Any?>).element = true

@@ -1995,7 +1995,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
 
     /**
      * Only envelopes whose status equals COMPLETED, ignoring case, are downloaded. Any other
-     * status gives a null document and makes no network call.
+     * status gives an empty path (RxJava 2's Single carries no null) and makes no network call.
      */
     fun getCompletedEnvelopeCombinedDocumentSingle(
         envelopeSingle: Single<com.dalvoza.esign.model.Envelope>,
@@ -2004,7 +2004,7 @@ class EnvelopeRepository : IDisposableHandler by CompositeDisposableHandler() {
         var isCompletedEnvelope = false
         return envelopeSingle.flatMap { envelope ->
             if (!EnvelopeStatus.COMPLETED.toString().equals(envelope.status, true)) {
-                return@flatMap Single.just(null)
+                return@flatMap Single.just("")
             }
             isCompletedEnvelope = true
             downloadEnvelopeCombinedDocumentSingle(envelope, storeLocally)
