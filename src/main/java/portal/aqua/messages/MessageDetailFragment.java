@@ -203,8 +203,10 @@ public class MessageDetailFragment extends Fragment {
             Utils.addLoadingScreen(getActivity(), false);
             if (success) {
                 new MessagesInfoLongOperation().execute();
+                // The screen was left (or rebuilt) while the request ran: nothing is left to pop or show.
+                if (!isAdded()) return;
                 getActivity().getSupportFragmentManager().popBackStack();
-            } else {
+            } else if (isAdded()) {
                 showServerError();
             }
         }
@@ -240,8 +242,9 @@ public class MessageDetailFragment extends Fragment {
                 if (mMessage.getCritical()) {
                     new MessagesInfoLongOperation().execute();
                 }
+                if (!isAdded()) return;
                 getActivity().getSupportFragmentManager().popBackStack();
-            } else {
+            } else if (isAdded()) {
                 showServerError();
             }
         }

@@ -186,6 +186,30 @@ public class MessageCentreTest {
         assertNull(StandIns.find(screen, portal.aqua.utils.dictionary.Loc.get("deleteMessage")));
     }
 
+    /** The screen is turned while a message is being marked unread on a slow network: the request ends without a crash. */
+    @Test
+    public void markUnreadSurvivesRecreation() throws Exception {
+        main = StandIns.signIn();
+        portal.aqua.messages.MessageDetailFragment detail = new portal.aqua.messages.MessageDetailFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("messageId", "M104");
+        detail.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, detail).addToBackStack(null).commit();
+        StandIns.await(() -> detail.getView() != null ? StandIns.find(detail.getView(), "Your physiotherapy claim was paid") : null);
+        StandIns.idle();
+        String key = "api/user/EE1001/messages/messages";
+        com.google.gson.JsonElement saved = StandIns.portal.doc(key).deepCopy();
+        try {
+            java.util.concurrent.atomic.AtomicBoolean answered = StandIns.slowPortal();
+            StandIns.click(detail.getView(), portal.aqua.utils.dictionary.Loc.get("markUnread"));
+            main = StandIns.mainController.recreate().get();
+            StandIns.idle();
+            assertTrue(answered.get());
+        } finally {
+            StandIns.portal.put(key, saved); // the other cases expect the seeded messages
+        }
+    }
+
     /** The portal fails the message list request: the member is told of the error, not that there are no messages. */
     @Test
     public void failedListLoadShowsError() {
