@@ -270,7 +270,8 @@ public class LoginModalPopUp {
                     createLoginModalPopUpDialog(mActivity);
                     createErrorDialog(Loc.getTextOffline("lockoutMessage"));
                 } else if (params[0] == 503) {
-                    // No login dialog is rebuilt here. Without a saved message nothing is shown.
+                    // The login dialog is rebuilt; the saved server message, if any, shows over it.
+                    createLoginModalPopUpDialog(mActivity);
                     ErrorResponse errorResponse = Utils.getSavedErrorFromPreferences();
                     if (errorResponse != null) {
                         String message = errorResponse.getMessage();
