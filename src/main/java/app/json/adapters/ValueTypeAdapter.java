@@ -125,10 +125,7 @@ public final class ValueTypeAdapter extends TypeAdapter {
 		
 		case EXCLUDE_BY_VALUE:
             TypeAdapter delegateTypeAdapter = (TypeAdapter) this.delegate;
-            // Only null values are passed through
-            if (value != null) {
-                throw new NullPointerException();
-            }
+            // Null and non-null values alike are written through the delegate
             delegateTypeAdapter.write(writer, value);
 			break;
 		}
