@@ -191,8 +191,8 @@ public class BioLoginModalPopUp {
         @Override
         protected void onProgressUpdate(Integer... progress) {
                 // 200 hands the credentials to biometric authentication. 401 and other 4xx codes
-                // reopen the popup with an error. 403 does nothing. 503 shows the saved server
-                // error if one exists. Other codes below 400 show nothing.
+                // reopen the popup with an error. 403 does nothing. 503 reopens the popup and shows
+                // the saved server error over it if one exists. Other codes below 400 show nothing.
                 if (progress[0] == 200 ) {
                 try{
                     // user and password were set in doInBackground before publishProgress, so they
@@ -207,6 +207,7 @@ public class BioLoginModalPopUp {
                     createErrorDialog(Loc.getTextOffline("incorrectPassword"));
             } else if (progress[0] == 403) {
                 } else if (progress[0] == 503) {
+                    createLoginModalPopUpDialog(mActivity);
                     ErrorResponse error = Utils.getSavedErrorFromPreferences();
                     if (error != null && error.getMessage() != null) {
                         createErrorDialog(error.getMessage(), error.getTitle());
