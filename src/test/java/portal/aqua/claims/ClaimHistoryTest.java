@@ -116,6 +116,25 @@ public class ClaimHistoryTest {
         assertTrue(rowDetails, rowDetails.contains("[80%]") && rowDetails.contains("[A1 Paid at the plan's coinsurance.]"));
     }
 
+    /** Opens the explanation of benefits of claim C500 from the portal's claim history route, and gives its screen once it shows. */
+    static android.view.View openPortalEob(MainActivity m) {
+        portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/history");
+        StandIns.click(m.findViewById(R.id.content_frame), Strings.get("explainationOfBenefits"));
+        return StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof portal.aqua.claims.eob.ViewEOBFragment && StandIns.find(m.findViewById(R.id.content_frame), "Physiotherapy") != null ? m.findViewById(R.id.content_frame) : null);
+    }
+
+    /** The payee details of that explanation of benefits are turned (the system builds them again): back on them, the payee still shows. */
+    @Test
+    public void eobPayeeDetailsSurviveRecreation() {
+        MainActivity m = StandIns.signIn();
+        StandIns.click(openPortalEob(m), Strings.get("paymentDetails"));
+        StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof portal.aqua.claims.eob.ViewEOBInfoFragment ? true : null);
+        MainActivity rebuilt = StandIns.mainController.recreate().get();
+        rebuilt.onBackPressed(); // the rebuilt activity opens on the dashboard: back to the payee details
+        String details = StandIns.await(() -> rebuilt.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof portal.aqua.claims.eob.ViewEOBInfoFragment ? StandIns.shown(rebuilt.findViewById(R.id.content_frame)) : null);
+        assertTrue(details, details.contains("[John Smith]") && details.contains("1 Main St") && details.contains("[G-1001]"));
+    }
+
     @Test
     public void showsOverpayments() {
         MainActivity m = StandIns.signIn();

@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import aqua.portal.grouphealth.ca.R;
 
 import java.util.ArrayList;
@@ -49,7 +51,8 @@ public class ViewEOBInfoFragment extends Fragment {
 
     /**
      * payee must not be null, since isEstimate is read from it here. The values are kept in
-     * fields, not in the arguments bundle.
+     * fields and in the arguments, so that an instance the framework rebuilds with the no-arg
+     * constructor gets them back in onCreateView.
      */
     public static ViewEOBInfoFragment newInstance(ClaimEOBPayee payee, String claimantName) {
         ViewEOBInfoFragment fragment = new ViewEOBInfoFragment();
@@ -57,6 +60,10 @@ public class ViewEOBInfoFragment extends Fragment {
         fragment.mPayee = payee;
         fragment.mClaimantName = claimantName;
         fragment.isEstimate = payee.isEstimate();
+        Bundle args = new Bundle();
+        args.putString("payee", new Gson().toJson(payee));
+        args.putString("claimantName", claimantName);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -67,6 +74,13 @@ public class ViewEOBInfoFragment extends Fragment {
         // Reuses the same row layout as ViewEOBFragment; unlike there, the second section's title
         // is shown.
         View view = inflater.inflate(R.layout.fragment_section_rows, container, false);
+
+        Bundle args = getArguments();
+        if (mPayee == null && args != null) {
+            mPayee = new Gson().fromJson(args.getString("payee"), ClaimEOBPayee.class);
+            mClaimantName = args.getString("claimantName");
+            isEstimate = mPayee.isEstimate();
+        }
 
         mTitleTx = (TextView) view.findViewById(R.id.titleTx);
 
