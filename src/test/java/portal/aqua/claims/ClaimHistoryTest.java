@@ -135,6 +135,18 @@ public class ClaimHistoryTest {
         assertTrue(details, details.contains("[John Smith]") && details.contains("1 Main St") && details.contains("[G-1001]"));
     }
 
+    /** A benefit row of that explanation of benefits is turned: back on it, the row and the note its code refers to still show. */
+    @Test
+    public void eobRowSurvivesRecreation() {
+        MainActivity m = StandIns.signIn();
+        StandIns.click(openPortalEob(m), "Physiotherapy");
+        StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof portal.aqua.claims.eob.ViewEOBRowFragment ? true : null);
+        MainActivity rebuilt = StandIns.mainController.recreate().get();
+        rebuilt.onBackPressed(); // back to the row
+        String row = StandIns.await(() -> rebuilt.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof portal.aqua.claims.eob.ViewEOBRowFragment ? StandIns.shown(rebuilt.findViewById(R.id.content_frame)) : null);
+        assertTrue(row, row.contains("[80%]") && row.contains("[A1 Paid at the plan's coinsurance.]"));
+    }
+
     @Test
     public void showsOverpayments() {
         MainActivity m = StandIns.signIn();

@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import aqua.portal.grouphealth.ca.R;
 
 import java.util.ArrayList;
@@ -44,6 +47,8 @@ public class ViewEOBRowFragment extends Fragment {
     /**
      * Copies the shared notes and estimate flag from ViewEOBFragment when created, so those
      * statics must be set before this is called. isEstimate stays false when sPayee is null.
+     * The benefit, row, notes and estimate flag are also kept in the arguments, so that an
+     * instance the framework rebuilds with the no-arg constructor gets them back in onCreateView.
      */
     public static  ViewEOBRowFragment newInstance(ClaimEOBBenefitGroup bg, ClaimEOBRow row) {
         ViewEOBRowFragment fragment = new ViewEOBRowFragment();
@@ -53,6 +58,12 @@ public class ViewEOBRowFragment extends Fragment {
         if(ViewEOBFragment.sPayee != null) {
             fragment.isEstimate = ViewEOBFragment.sPayee.isEstimate();
         }
+        Bundle args = new Bundle();
+        args.putString("benefit", new Gson().toJson(bg));
+        args.putString("row", new Gson().toJson(row));
+        args.putString("notes", new Gson().toJson(fragment.notes));
+        args.putBoolean("isEstimate", fragment.isEstimate);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,6 +71,13 @@ public class ViewEOBRowFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_section_rows, container, false);
+        Bundle args = getArguments();
+        if (benefit == null && args != null) {
+            benefit = new Gson().fromJson(args.getString("benefit"), ClaimEOBBenefitGroup.class);
+            row = new Gson().fromJson(args.getString("row"), ClaimEOBRow.class);
+            notes = new Gson().fromJson(args.getString("notes"), new TypeToken<ArrayList<NoteMessage>>() { }.getType());
+            isEstimate = args.getBoolean("isEstimate");
+        }
         mTitleTx = rootView.findViewById(R.id.titleTx);
 
         mTitle1 = rootView.findViewById(R.id.title1);
@@ -247,9 +265,9 @@ public class ViewEOBRowFragment extends Fragment {
      */
     private ArrayList<Pair> notePairsForIds(String ids) {
         ArrayList<Pair> pairs = new ArrayList<>();
-        // With no shared notes loaded, the result is empty and the reference text is not added
-        // either.
-        if(ViewEOBFragment.sNotes == null)
+        // With no notes copied when this was created, the result is empty and the reference text
+        // is not added either.
+        if(this.notes == null)
             return pairs;
         for (NoteMessage messg : this.notes) {
             String mid = messg.getMessageId();
