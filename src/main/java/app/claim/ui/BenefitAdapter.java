@@ -80,13 +80,8 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 0:
                 return viewType;
             case 2: {
-                // the first row is the header, all others are bodies
-                if (viewType == 0) {
-                    viewType = 0;
-                } else {
-                    viewType = 1;
-                }
-
+                // the first row is the header (0); every other row is a body whose type is its
+                // position, so each body is built from its own entry
                 return viewType;
             }
             // Mode 1 uses the default view type.
@@ -217,13 +212,14 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                 List<Pair[]> items = this.items;
 
 
-                // viewType 0 gives the header, 1 the body; any other value returns a null holder.
+                // viewType 0 gives the header; any other is a body row's position (see
+                // getItemViewType), and that row's holder is only ever bound at it.
                 if (viewType == 0) {
                     View headerView = inflater.inflate(R.layout.claims_layout_00c7, parent, false);
 
                     returnHolder = new HeaderViewHolder(headerView);
 
-                } else if (viewType == 1) {
+                } else if (viewType > 0) {
                     View bodyView = inflater.inflate(R.layout.claims_layout_00b2, parent, false);
                     LinearLayout priceRow = bodyView.findViewById(R.id.claims_id_0424);
 
@@ -237,9 +233,8 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // keys match localized names.
                     draft = new Benefit();
 
-                    // Body rows always come from items.get(1), whatever the position, so the list
-                    // needs at least two entries.
-                    for (int i = 0; i < (items.get(1)).length; i = i + 1) {
+                    // The body's rows come from the entry at its position, which is its view type.
+                    for (int i = 0; i < (items.get(viewType)).length; i = i + 1) {
 
                         LinearLayout priceRowTemp = new LinearLayout(App.context);
 
@@ -252,8 +247,8 @@ public final class BenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
                         TextView keyLabel = new TextView(App.context);
                         TextView valueLabel = new TextView(App.context);
 
-                        String key = (items.get(1))[i].getKey();
-                        String value = (items.get(1))[i].getValue();
+                        String key = (items.get(viewType))[i].getKey();
+                        String value = (items.get(viewType))[i].getValue();
 
                         // matches() compares the whole key against the localized string as a
                         // regular expression. Carrier and status pairs are neither stored nor
