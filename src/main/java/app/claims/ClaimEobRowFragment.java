@@ -14,6 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -27,7 +30,8 @@ import portal.aqua.portal.App;
 /**
  * Shows one claim or estimate row as label/value pairs, plus the note messages that row refers to.
  * claimRow, estimate, benefitGroup and noteMessages are read in onCreateView, so they must be set
- * before the view is created.
+ * before the view is created. The creating path also keeps them in the arguments, and onCreateView
+ * reads them back from there when the framework rebuilt this fragment with the no-arg constructor.
  */
 public class ClaimEobRowFragment extends Fragment {
     public TextView headerView;
@@ -48,6 +52,13 @@ public class ClaimEobRowFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.claims_layout_00a6, container, false);
+        Bundle args = getArguments();
+        if (benefitGroup == null && args != null) {
+            benefitGroup = new Gson().fromJson(args.getString("benefitGroup"), ClaimEOBBenefitGroup.class);
+            claimRow = new Gson().fromJson(args.getString("claimRow"), ClaimEOBRow.class);
+            noteMessages = new Gson().fromJson(args.getString("noteMessages"), new TypeToken<ArrayList<NoteMessage>>() { }.getType());
+            estimate = args.getBoolean("estimate");
+        }
 
         titleView = (TextView) view.findViewById(R.id.claim_eob_row_title);
         headerView = (TextView) view.findViewById(R.id.claim_eob_row_header);
@@ -160,9 +171,9 @@ public class ClaimEobRowFragment extends Fragment {
                 }
                 Context context = view.getContext();
                 String code = claimRow.getNotes();
-                // This stays empty when payeeList is null, which gives an empty notes list.
+                // This stays empty when noteMessages is null, which gives an empty notes list.
                 ArrayList notePairs = new ArrayList();
-                if (ClaimEobFragment.payeeList != null) {
+                if (noteMessages != null) {
                     // Show only the messages whose ids occur in the row's notes
                     Iterator it = noteMessages.iterator();
                     while (it.hasNext()) {

@@ -3,6 +3,7 @@ package app.claims.handler;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.FontCache;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -61,7 +63,8 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
 
     /**
      * Reads the note list and payee from static fields of ClaimEobFragment, so that fragment must
-     * have set them first; with no payee, estimate keeps the new fragment's default.
+     * have set them first; with no payee, estimate keeps the new fragment's default. All four
+     * values also go in the fragment's arguments, which it reads back when the framework rebuilds it.
      */
     public void showEobDetail(ClaimEOBBenefitGroup eobBenefitGroup, ClaimEOBRow eobRow) {
         ClaimEobRowFragment fragment = new ClaimEobRowFragment();
@@ -72,6 +75,12 @@ public final class ReceiptEobAdapter extends RecyclerView.Adapter {
         if (payee != null) {
             fragment.estimate = payee.isEstimate();
         }
+        Bundle args = new Bundle();
+        args.putString("benefitGroup", new Gson().toJson(eobBenefitGroup));
+        args.putString("claimRow", new Gson().toJson(eobRow));
+        args.putString("noteMessages", new Gson().toJson(fragment.noteMessages));
+        args.putBoolean("estimate", fragment.estimate);
+        fragment.setArguments(args);
 
         FragmentManager fm = host.getSupportFragmentManager();
         // getClass() throws NullPointerException here if the manager is null, before any

@@ -147,6 +147,21 @@ public class ClaimHistoryTest {
         assertTrue(row, row.contains("[80%]") && row.contains("[A1 Paid at the plan's coinsurance.]"));
     }
 
+    /** The benefit row of claim C500's explanation of benefits, from the claims menu's history, is turned: back on it, the row and its note still show. */
+    @Test
+    public void claimEobRowSurvivesRecreation() {
+        MainActivity m = StandIns.signIn();
+        openHistory(m);
+        StandIns.click(m.findViewById(R.id.content_frame), Strings.get("viewResults"));
+        android.view.View eob = StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof app.claims.ClaimEobFragment ? m.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView() : null);
+        StandIns.click(eob, "Physiotherapy");
+        StandIns.await(() -> m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof app.claims.ClaimEobRowFragment ? true : null);
+        MainActivity rebuilt = StandIns.mainController.recreate().get();
+        rebuilt.onBackPressed(); // back to the row
+        String row = StandIns.await(() -> rebuilt.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof app.claims.ClaimEobRowFragment ? StandIns.shown(rebuilt.findViewById(R.id.content_frame)) : null);
+        assertTrue(row, row.contains("[80%]") && row.contains("[A1 Paid at the plan's coinsurance.]"));
+    }
+
     @Test
     public void showsOverpayments() {
         MainActivity m = StandIns.signIn();
