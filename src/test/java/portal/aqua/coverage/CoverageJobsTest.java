@@ -284,6 +284,28 @@ public class CoverageJobsTest {
         }
     }
 
+    /** J26: a rejected proof of the wrong kind is edited to the right kind alone, with no new file, and saved. */
+    @Test
+    public void proofTypeChangedAlone() {
+        com.google.gson.JsonArray proofs = StandIns.start().doc("api/user/EE1001/proofs").getAsJsonObject().getAsJsonArray("collection");
+        com.google.gson.JsonObject rejected = com.google.gson.JsonParser.parseString("{\"proofId\":\"PR91\",\"proofTypeEditable\":true,\"proofType\":\"Proof of birth\","
+                + "\"receivedDate\":\"2026-04-01\",\"status\":\"Rejected\",\"statusId\":\"REJECTED\",\"proofTypeId\":\"PT1\"}").getAsJsonObject();
+        proofs.asList().add(0, rejected);
+        try {
+            MainActivity m = StandIns.signIn();
+            portal.aqua.database.PersistenceHelper.proofList = null; // as on a fresh start of the app
+            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/benefitcoverage/uploaded-documents");
+            StandIns.click(m.findViewById(R.id.content_frame), portal.aqua.utils.dictionary.Loc.get("edit"));
+            android.view.View form = StandIns.await(() -> top(m) instanceof portal.aqua.benefits.proofs.ProofFileFragment ? top(m).getView() : null);
+            pick((Spinner) form.findViewById(R.id.proofTypeSpinner), "Marriage certificate");
+            StandIns.click(form, portal.aqua.utils.dictionary.Loc.get("submit"));
+            StandIns.await(() -> "PT2".equals(rejected.get("proofTypeId").getAsString()) ? true : null);
+            StandIns.await(() -> top(m) instanceof portal.aqua.benefits.proofs.ProofsFragment ? true : null);
+        } finally {
+            proofs.remove(rejected);
+        }
+    }
+
     /** Back from the PDF viewer: whether a loading dialog still shows. */
     private static boolean loadingAfterViewer() {
         StandIns.idle(); // the save's own work is done before the member comes back from the viewer

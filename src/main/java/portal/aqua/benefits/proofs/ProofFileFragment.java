@@ -383,9 +383,9 @@ public class ProofFileFragment extends Fragment {
     }
 
     private void submit(){
-        // Nothing is sent without a new asset. The mIsLoading check blocks a second tap while an
-        // upload is in flight.
-        if(!isFormValid() || mAsset == null || mIsLoading){
+        // Nothing is sent unless the form is valid, which needs a new asset or a changed editable
+        // type. The mIsLoading check blocks a second tap while an upload is in flight.
+        if(!isFormValid() || mIsLoading){
             return;
         }
 
@@ -525,13 +525,14 @@ public class ProofFileFragment extends Fragment {
                 MultipartBody.Builder builder = new MultipartBody.Builder();
 
                 // Files are sent as raw bytes read again from the stored Uri. Bitmaps are
-                // re-encoded as JPEG at quality 100 under the asset's own MIME type.
-                if(mAsset.isPDF()){
+                // re-encoded as JPEG at quality 100 under the asset's own MIME type. With no new
+                // asset (a type change alone) no file part is sent.
+                if(mAsset != null && mAsset.isPDF()){
                     builder.addFormDataPart("file",
                             mAsset.getName(),
                             RequestBody.create(Utils.getBytes(getActivity(), mAsset.getTransientFileUri()),
                                     MediaType.parse(mAsset.getMimeType())));
-                } else {
+                } else if(mAsset != null){
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     mAsset.getTransientBitmap()
                             .compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -546,7 +547,8 @@ public class ProofFileFragment extends Fragment {
                 ContentManager contentManager = ContentManager.getInstance();
 
                 // A new proof is sent with a null proofId.
-                return contentManager.updateProof(eeClId, proofId, proofTypeId, builder.build());
+                return contentManager.updateProof(eeClId, proofId, proofTypeId,
+                        mAsset != null ? builder.build() : null);
 
             } catch (HttpException e) {
                 return e.response();
