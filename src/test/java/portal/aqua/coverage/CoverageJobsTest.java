@@ -176,6 +176,27 @@ public class CoverageJobsTest {
         }
     }
 
+    /** J20: a member with no wellness account on the portal's wellness screen is told so once, also after coming back to the app twice. */
+    @Test
+    public void portalWellnessNotAvailableOnResume() {
+        com.google.gson.JsonElement record = StandIns.start().doc("api/user/EE1001/wellness");
+        StandIns.portal.put("api/user/EE1001/wellness", null);
+        try {
+            MainActivity m = StandIns.signIn();
+            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/wellness");
+            String notAvailable = "[" + portal.aqua.utils.dictionary.Loc.get("wellnessNotAvailable") + "]";
+            StandIns.await(() -> shown(m).contains(notAvailable) ? true : null);
+            for (int i = 0; i < 2; i++) {
+                StandIns.mainController.pause().resume();
+                StandIns.idle();
+            }
+            String s = shown(m);
+            assertEquals(s, s.indexOf(notAvailable), s.lastIndexOf(notAvailable));
+        } finally {
+            StandIns.portal.put("api/user/EE1001/wellness", record);
+        }
+    }
+
     /** J21: tapping a form saves that form's PDF where the user chose. */
     @Test
     public void downloadForm() {

@@ -82,6 +82,9 @@ public class MyWellnessFragment extends Fragment {
 		else {
 			topLayout.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
+			// Each resume fetches again while no record is held, so the title of an earlier fetch
+			// is cleared first.
+			wellnessRecordList.removeAllViews();
 			Utils.addTitleToLayout(Loc.get("wellnessNotAvailable"), wellnessRecordList);
 		}
 
