@@ -179,12 +179,22 @@ public class CoverageJobsTest {
     /** J20: a member with no wellness account on the portal's wellness screen is told so once, also after coming back to the app twice. */
     @Test
     public void portalWellnessNotAvailableOnResume() {
-        com.google.gson.JsonElement record = StandIns.start().doc("api/user/EE1001/wellness");
-        StandIns.portal.put("api/user/EE1001/wellness", null);
+        notAvailableOnResume("wellness", "wellnessNotAvailable");
+    }
+
+    /** J19: the same for a member with no health spending account on the portal's HSA screen. */
+    @Test
+    public void portalHsaNotAvailableOnResume() {
+        notAvailableOnResume("hsa", "hsaNotAvailable");
+    }
+
+    private static void notAvailableOnResume(String account, String key) {
+        com.google.gson.JsonElement record = StandIns.start().doc("api/user/EE1001/" + account);
+        StandIns.portal.put("api/user/EE1001/" + account, null);
         try {
             MainActivity m = StandIns.signIn();
-            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/wellness");
-            String notAvailable = "[" + portal.aqua.utils.dictionary.Loc.get("wellnessNotAvailable") + "]";
+            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/" + account);
+            String notAvailable = "[" + portal.aqua.utils.dictionary.Loc.get(key) + "]";
             StandIns.await(() -> shown(m).contains(notAvailable) ? true : null);
             for (int i = 0; i < 2; i++) {
                 StandIns.mainController.pause().resume();
@@ -193,7 +203,7 @@ public class CoverageJobsTest {
             String s = shown(m);
             assertEquals(s, s.indexOf(notAvailable), s.lastIndexOf(notAvailable));
         } finally {
-            StandIns.portal.put("api/user/EE1001/wellness", record);
+            StandIns.portal.put("api/user/EE1001/" + account, record);
         }
     }
 

@@ -78,6 +78,9 @@ public class HsaBankFragment extends Fragment {
         } else {
             topLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
+            // Each resume fetches again while no record is held, so the title of an earlier fetch
+            // is cleared first.
+            hsaRecordList.removeAllViews();
             Utils.addTitleToLayout(Loc.get("hsaNotAvailable"), hsaRecordList);
         }
         // The wrapper is hidden in onCreateView, so nothing shows until loading finishes.
