@@ -83,7 +83,7 @@ public final class ClickAction implements View.OnClickListener {
                 ProofFragment fragment = this.fragment;
                 // Skipped while uploading to avoid a second request; ProofUploadTask sets the flag
                 // in onPreExecute and resets it in onPostExecute.
-                if (fragment.canSubmit() && fragment.selectedFile != null && !fragment.uploading) {
+                if (fragment.canSubmit() && !fragment.uploading) {
 
                     String selectedId;
                     // A proof with a fixed type keeps its own type id; new proofs and editable

@@ -23,8 +23,8 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Sends the selected file as a multipart part named "file". The result is a Response, or null when
- * no HTTP response was received.
+ * Sends the selected file as a multipart part named "file" (no file part for a type change alone).
+ * The result is a Response, or null when no HTTP response was received.
  */
 public final class ProofUploadTask extends AsyncTask {
     public final ProofFragment fragment;
@@ -48,11 +48,11 @@ public final class ProofUploadTask extends AsyncTask {
 
             MultipartBody.Builder part = new MultipartBody.Builder();
 
-            if (fragment.selectedFile.isPDF()) {
+            if (fragment.selectedFile != null && fragment.selectedFile.isPDF()) {
                 // PDF file: send the bytes behind the file Uri
                 RequestBody reqBody = RequestBody.create(AppUtils.readUriBytes(fragment.getActivity(), fragment.selectedFile.getTransientFileUri()), MediaType.parse(fragment.selectedFile.getMimeType()));
                 part.addFormDataPart("file", fragment.selectedFile.getName(), reqBody);
-            } else {
+            } else if (fragment.selectedFile != null) {
                 // Bitmap: serialize the Bitmap to byte array
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // 0x64 is 100, the highest JPEG quality Bitmap.compress accepts.
@@ -63,7 +63,8 @@ public final class ProofUploadTask extends AsyncTask {
 
             // Success returns the server response directly; an HttpException still yields its
             // error response, while an IOException leaves null.
-            return ContentManager.getInstance().updateProof(AppSession.userInfo.getEeClId(), proofId, selectedId, part.build());
+            return ContentManager.getInstance().updateProof(AppSession.userInfo.getEeClId(), proofId, selectedId,
+                    fragment.selectedFile != null ? part.build() : null);
 
         } catch (HttpException httpError) {
             response = httpError.response();

@@ -318,20 +318,41 @@ public class CoverageJobsTest {
     /** J26: a rejected proof of the wrong kind is edited to the right kind alone, with no new file, and saved. */
     @Test
     public void proofTypeChangedAlone() {
+        proofTypeChangedAlone(m -> {
+            portal.aqua.database.PersistenceHelper.proofList = null; // as on a fresh start of the app
+            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/benefitcoverage/uploaded-documents");
+        }, R.id.proofTypeSpinner);
+    }
+
+    /** J26: the same from the pension menu's documents screen, which is the "manion" brand's. */
+    @Test
+    public void pensionMenuProofTypeChangedAlone() {
+        System.setProperty(Strings.BRAND_PROPERTY, "manion");
+        try {
+            proofTypeChangedAlone(m -> {
+                app.state.AppSession.proofs = null; // as on a fresh start of the app
+                open(m, Strings.get("myPension"), "submitDocuments");
+            }, R.id.fileTypeSpinner);
+        } finally {
+            System.clearProperty(Strings.BRAND_PROPERTY);
+        }
+    }
+
+    private static void proofTypeChangedAlone(java.util.function.Consumer<MainActivity> openList, int typeSpinner) {
         com.google.gson.JsonArray proofs = StandIns.start().doc("api/user/EE1001/proofs").getAsJsonObject().getAsJsonArray("collection");
         com.google.gson.JsonObject rejected = com.google.gson.JsonParser.parseString("{\"proofId\":\"PR91\",\"proofTypeEditable\":true,\"proofType\":\"Proof of birth\","
                 + "\"receivedDate\":\"2026-04-01\",\"status\":\"Rejected\",\"statusId\":\"REJECTED\",\"proofTypeId\":\"PT1\"}").getAsJsonObject();
         proofs.asList().add(0, rejected);
         try {
             MainActivity m = StandIns.signIn();
-            portal.aqua.database.PersistenceHelper.proofList = null; // as on a fresh start of the app
-            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/benefitcoverage/uploaded-documents");
-            StandIns.click(m.findViewById(R.id.content_frame), portal.aqua.utils.dictionary.Loc.get("edit"));
-            android.view.View form = StandIns.await(() -> top(m) instanceof portal.aqua.benefits.proofs.ProofFileFragment ? top(m).getView() : null);
-            pick((Spinner) form.findViewById(R.id.proofTypeSpinner), "Marriage certificate");
-            StandIns.click(form, portal.aqua.utils.dictionary.Loc.get("submit"));
+            openList.accept(m);
+            StandIns.click(m.findViewById(R.id.content_frame), Strings.get("edit"));
+            android.view.View form = StandIns.await(() -> top(m).getView() != null && top(m).getView().findViewById(typeSpinner) != null ? top(m).getView() : null);
+            androidx.fragment.app.Fragment edit = top(m);
+            pick((Spinner) form.findViewById(typeSpinner), "Marriage certificate");
+            StandIns.click(form, Strings.get("submit"));
             StandIns.await(() -> "PT2".equals(rejected.get("proofTypeId").getAsString()) ? true : null);
-            StandIns.await(() -> top(m) instanceof portal.aqua.benefits.proofs.ProofsFragment ? true : null);
+            StandIns.await(() -> top(m) != edit ? true : null); // back on the list
         } finally {
             proofs.remove(rejected);
         }
