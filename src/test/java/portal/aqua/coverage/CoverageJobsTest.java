@@ -315,6 +315,28 @@ public class CoverageJobsTest {
         }
     }
 
+    /** J26: the edit screen of a rejected proof is turned (the system builds it again); back on it, it still edits that proof. */
+    @Test
+    public void proofEditSurvivesRecreation() {
+        com.google.gson.JsonArray proofs = StandIns.start().doc("api/user/EE1001/proofs").getAsJsonObject().getAsJsonArray("collection");
+        com.google.gson.JsonObject rejected = com.google.gson.JsonParser.parseString("{\"proofId\":\"PR92\",\"proofTypeEditable\":true,\"proofType\":\"Proof of birth\",\"receivedDate\":\"2026-04-01\","
+                + "\"status\":\"Rejected\",\"statusId\":\"REJECTED\",\"proofTypeId\":\"PT1\",\"proofImage\":{\"id\":\"PR92\",\"name\":\"birth-scan.pdf\",\"mimeType\":\"application/pdf\"}}").getAsJsonObject();
+        proofs.asList().add(0, rejected);
+        try {
+            MainActivity m = StandIns.signIn();
+            portal.aqua.database.PersistenceHelper.proofList = null; // as on a fresh start of the app
+            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/benefitcoverage/uploaded-documents");
+            StandIns.click(m.findViewById(R.id.content_frame), Strings.get("edit"));
+            StandIns.await(() -> top(m) instanceof portal.aqua.benefits.proofs.ProofFileFragment ? true : null);
+            StandIns.idle(); // the proof types load
+            MainActivity rebuilt = StandIns.mainController.recreate().get();
+            rebuilt.onBackPressed(); // the rebuilt activity opens on the dashboard: back to the edit screen
+            StandIns.await(() -> top(rebuilt) instanceof portal.aqua.benefits.proofs.ProofFileFragment && shown(rebuilt).contains("[birth-scan.pdf]") ? true : null);
+        } finally {
+            proofs.remove(rejected);
+        }
+    }
+
     /** J26: a rejected proof of the wrong kind is edited to the right kind alone, with no new file, and saved. */
     @Test
     public void proofTypeChangedAlone() {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+
 import aqua.portal.grouphealth.ca.R;
 
 import com.vansuita.pickimage.bean.PickResult;
@@ -84,6 +86,14 @@ public class ProofFileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup parent, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_proof_file, parent, false);
+
+        // A fragment the framework rebuilds with the no-arg constructor gets the mode and the
+        // proof back from the arguments that the factories keep.
+        Bundle args = getArguments();
+        if (mProof == null && args != null) {
+            isNew = args.getBoolean("isNew");
+            mProof = new Gson().fromJson(args.getString("proof"), Proof.class);
+        }
 
         mTitleTx = (TextView) v.findViewById(R.id.titleTx);
         mProofTypeTx = (TextView) v.findViewById(R.id.proofTypeTx);
@@ -242,12 +252,18 @@ public class ProofFileFragment extends Fragment {
     public static ProofFileFragment instanceForNew(){
         ProofFileFragment instance = new ProofFileFragment();
         instance.isNew = true;
+        Bundle args = new Bundle();
+        args.putBoolean("isNew", true);
+        instance.setArguments(args);
         return instance;
     }
 
     public static ProofFileFragment instanceToEdit(Proof proof){
         ProofFileFragment instance = new ProofFileFragment();
         instance.mProof = proof;
+        Bundle args = new Bundle();
+        args.putString("proof", new Gson().toJson(proof));
+        instance.setArguments(args);
         return instance;
     }
 
