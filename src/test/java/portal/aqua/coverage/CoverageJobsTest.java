@@ -337,6 +337,20 @@ public class CoverageJobsTest {
         }
     }
 
+    /** J26: the screen turns while a new proof's screen loads the proof types; they arrive for the screen left behind without closing the app. */
+    @Test
+    public void proofTypesArriveAfterScreenTurned() throws Exception {
+        MainActivity m = StandIns.signIn();
+        portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/benefitcoverage/uploaded-documents");
+        android.view.View add = StandIns.await(() -> top(m) instanceof portal.aqua.benefits.proofs.ProofsFragment && top(m).getView() != null ? top(m).getView().findViewById(R.id.newButtonLayout) : null);
+        StandIns.idle();
+        portal.aqua.database.PersistenceHelper.proofTypes = null; // as on a fresh start of the app
+        StandIns.slowPortal();
+        StandIns.click(add, Strings.get("addFile")); // the proof screen opens and starts loading the types
+        StandIns.mainController.recreate();
+        StandIns.idle();
+    }
+
     /** J26: a rejected proof of the wrong kind is edited to the right kind alone, with no new file, and saved. */
     @Test
     public void proofTypeChangedAlone() {

@@ -450,6 +450,8 @@ public class ProofFileFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             Utils.addLoadingScreen(getActivity(), false);
+            // The screen was left or turned while loading; its rebuilt instance loads anew.
+            if (!isAdded()) return;
             if(!success){
                 AlertUtil.showServerError(null, getContext());
                 return;
@@ -589,7 +591,8 @@ public class ProofFileFragment extends Fragment {
                 // Clearing the cached proof list makes the list screen fetch again after the back
                 // stack is popped.
                 PersistenceHelper.proofList = null;
-                getActivity().getSupportFragmentManager().popBackStack();
+                // A screen turned while sending has no activity to go back in.
+                if (isAdded()) getActivity().getSupportFragmentManager().popBackStack();
             } else if (response != null && response.code() == 432){
                 AlertUtil.show(Loc.get("cannotSave"),
                         Loc.get("csvInjectionErrorMessage"), getContext());
