@@ -202,6 +202,12 @@ public class CoverageJobsTest {
             }
             String s = shown(m);
             assertEquals(s, s.indexOf(notAvailable), s.lastIndexOf(notAvailable));
+            // the account is opened meanwhile: back in the app once more, its deposits show instead
+            StandIns.portal.put("api/user/EE1001/" + account, record);
+            StandIns.mainController.pause().resume();
+            StandIns.idle();
+            String opened = shown(m);
+            assertTrue(opened, !opened.contains(notAvailable) && opened.contains("[" + portal.aqua.utils.dictionary.Loc.get(account + "DepositsTitle") + "]"));
         } finally {
             StandIns.portal.put("api/user/EE1001/" + account, record);
         }

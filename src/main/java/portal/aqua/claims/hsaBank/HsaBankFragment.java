@@ -67,6 +67,10 @@ public class HsaBankFragment extends Fragment {
     private void setLocalization() {
         mTitleTx.setText(Loc.get("hsaBalanceBlurb"));
         if (mHsaRecord != null) {
+            // A record fetched on a later resume replaces the not-available state of an earlier one.
+            topLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
+            hsaRecordList.removeAllViews();
             mSubTitleTx.setText(Utils.getFormattedHsaWellnessValue("currentBalance", mHsaRecord));
             // A negative current balance is shown in red.
             if (Utils.getUnformattedHsaWellnessValue("currentBalance", mHsaRecord) < 0) {

@@ -65,6 +65,10 @@ public class MyWellnessFragment extends Fragment {
 		// A null record, from a failed or empty fetch, hides both sections and shows the
 		// not-available title instead.
 		if (mWellnessRecord != null) {
+			// A record fetched on a later resume replaces the not-available state of an earlier one.
+			topLayout.setVisibility(View.VISIBLE);
+			bottomLayout.setVisibility(View.VISIBLE);
+			wellnessRecordList.removeAllViews();
 			mSubTitleTx.setText(Utils.getFormattedHsaWellnessValue("currentBalance", mWellnessRecord));
 
 			if (Utils.getUnformattedHsaWellnessValue("currentBalance", mWellnessRecord) < 0) {
