@@ -159,6 +159,20 @@ public class CoverageJobsTest {
         }
     }
 
+    /** J19: on the portal's HSA screen a record without its plan year still shows the balance and the deposits. */
+    @Test
+    public void portalHsaWithoutPlanYear() {
+        com.google.gson.JsonObject record = StandIns.start().doc("api/user/EE1001/hsa").getAsJsonObject();
+        com.google.gson.JsonElement start = record.remove("periodStartDate");
+        try {
+            MainActivity m = StandIns.signIn();
+            portal.aqua.portal.Router.gotoPath(m, R.id.content_frame, "/claims/hsa");
+            StandIns.await(() -> shown(m).contains("[$810.00]") && shown(m).contains("[" + portal.aqua.utils.dictionary.Loc.get("hsaDepositsTitle") + "]") ? true : null);
+        } finally {
+            record.add("periodStartDate", start);
+        }
+    }
+
     /** J20: a member whose wellness balance is below zero goes back before it loads; it arrives for the screen left behind without closing the app. */
     @Test
     public void portalWellnessLeftWhileLoading() {

@@ -77,8 +77,11 @@ public class HsaBankFragment extends Fragment {
                 mSubTitleTx.setTextColor(App.getContext().getResources().getColor(R.color.red));
             }
             // The order of the replaces doesn't matter: "[placeholder]" is not a substring of
-            // "[placeholder1]", so the start date never lands in the end-date slot.
-            mPlanYearTx.setText(Loc.get("hsaPlanYearBlurb").replace("[placeholder]", mHsaRecord.getPeriodStartDate()).replace("[placeholder1]", mHsaRecord.getPeriodEndDate()));
+            // "[placeholder1]", so the start date never lands in the end-date slot. A record without
+            // its plan year leaves the line empty.
+            if (mHsaRecord.getPeriodStartDate() != null && mHsaRecord.getPeriodEndDate() != null) {
+                mPlanYearTx.setText(Loc.get("hsaPlanYearBlurb").replace("[placeholder]", mHsaRecord.getPeriodStartDate()).replace("[placeholder1]", mHsaRecord.getPeriodEndDate()));
+            }
         } else {
             topLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
