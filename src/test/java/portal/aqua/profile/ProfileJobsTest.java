@@ -197,6 +197,24 @@ public class ProfileJobsTest {
         }
     }
 
+    /** As preferencesLoadFails on the portal's preferences form (its route): the tax formats fail to load, so the error shows, Save held back. */
+    @Test
+    public void portalPreferencesLoadFails() {
+        main = StandIns.signIn();
+        String key = "api/user/EE1001/profile/tax_types";
+        com.google.gson.JsonElement saved = StandIns.portal.doc(key);
+        StandIns.portal.put(key, new com.google.gson.JsonPrimitive("Service unavailable"));
+        try {
+            portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/profile/preferences/edit");
+            Fragment edit = shown(portal.aqua.profile.preferences.ProfilePreferencesEditFragment.class);
+            StandIns.idle();
+            assertFalse(edit.getView().findViewById(R.id.saveButton).isEnabled());
+            assertEquals(portal.aqua.utils.dictionary.Loc.get("internalServerErrorBlurb"), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            StandIns.portal.put(key, saved);
+        }
+    }
+
     @Test
     public void authorizedContactIsAdded() {
         open("authorizedContacts", app.belviria.ui.ReadOnlyContactsFragment.class);

@@ -245,8 +245,8 @@ public class ProfilePreferencesEditFragment extends Fragment {
 
 
     /**
-     * Runs on the main thread after LongOperation finishes, using whatever it cached. Without
-     * cached preferences the form stays disabled.
+     * Runs on the main thread after LongOperation finishes without an error, using what it cached.
+     * Without cached preferences the form stays disabled.
      */
     private void displayForm() {
             if (PersistenceHelper.profilePreferences != null) {
@@ -437,9 +437,10 @@ public class ProfilePreferencesEditFragment extends Fragment {
                 }
 
             } catch(Exception e){
+                // Any exception stops the remaining fetches; null has onPostExecute show the error
+                // instead of a form from missing or stale cached values.
+                return null;
             }
-            // Any exception stops the remaining fetches, and earlier cached values stay in place.
-            // onPostExecute still calls displayForm.
             return "Executed";
         }
 
@@ -451,6 +452,10 @@ public class ProfilePreferencesEditFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             Utils.addLoadingScreen(getActivity(), false);
+            if (result == null) {
+                AlertUtil.showServerError(null, getContext());
+                return;
+            }
             displayForm();
         }
 
