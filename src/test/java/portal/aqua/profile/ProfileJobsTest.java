@@ -215,6 +215,18 @@ public class ProfileJobsTest {
         }
     }
 
+    /** The portal's preferences form opened with no preferences cached yet: the eligibility and tax sections the member has show once loaded. */
+    @Test
+    public void portalPreferencesShowAllSections() {
+        main = StandIns.signIn();
+        portal.aqua.database.PersistenceHelper.profilePreferences = null; // as on a fresh start
+        portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/profile/preferences/edit");
+        View edit = shown(portal.aqua.profile.preferences.ProfilePreferencesEditFragment.class).getView();
+        StandIns.await(() -> edit.findViewById(R.id.saveButton).isEnabled() ? true : null);
+        String s = StandIns.shown(edit);
+        assertTrue(s, s.contains("[" + portal.aqua.utils.dictionary.Loc.get("eligibilityNotices") + "]") && s.contains("[" + portal.aqua.utils.dictionary.Loc.get("taxStatementFormat") + "]"));
+    }
+
     @Test
     public void authorizedContactIsAdded() {
         open("authorizedContacts", app.belviria.ui.ReadOnlyContactsFragment.class);

@@ -279,12 +279,14 @@ public class ProfilePreferencesEditFragment extends Fragment {
                 mStatementTypeLayout.setVisibility(View.GONE);
             }
             if (mShowEligibilityNotice) {
+                mEligibilityTypeLayout.setVisibility(View.VISIBLE);
                 setupSpinner(mEligibilityTypeAdapter, mEligibilityTypeSpinner, mEligibilityTypeIds, mEligibilityTypeNames,
                         PersistenceHelper.profileEligibilityTypes, PersistenceHelper.profilePreferences.getEligibilityNoticeFormatId());
             } else {
                 mEligibilityTypeLayout.setVisibility(View.GONE);
             }
             if (mShowTaxFormat) {
+                mTaxTypeLayout.setVisibility(View.VISIBLE);
                 setupSpinner(mTaxTypeAdapter, mTaxTypeSpinner, mTaxTypeIds, mTaxTypeNames,
                         PersistenceHelper.profileTaxTypes, PersistenceHelper.profilePreferences.getTaxFormatId());
             } else {
