@@ -584,6 +584,26 @@ public class ProfileJobsTest {
         }
     }
 
+    /** J31 (its route): the pension signing screen is turned (the system builds it again); back on it, it is still the pension one. */
+    @Test
+    public void pensionSigningSurvivesRecreation() {
+        main = StandIns.signIn();
+        portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/profile/beneficiaries");
+        StandIns.click(shown(portal.aqua.profile.beneficiaries.BeneficiariesFragment.class).getView().findViewById(R.id.newBButtonLayout), portal.aqua.utils.dictionary.Loc.get("updatePension"));
+        StandIns.click(shown(portal.aqua.profile.beneficiaries.PensionBeneficiariesEditableFragment.class).getView().findViewById(R.id.recyclerView), "Anna Smith");
+        View submit = shown(portal.aqua.profile.beneficiaries.PensionBeneficiaryEditFragment.class).getView().findViewById(R.id.submitButton);
+        StandIns.await(() -> submit.getAlpha() == 1.0f ? true : null);
+        submit.performClick(); // saved as it was: the list offers Done
+        StandIns.click(shown(portal.aqua.profile.beneficiaries.PensionBeneficiariesEditableFragment.class).getView(), portal.aqua.utils.dictionary.Loc.get("done"));
+        shown(portal.aqua.profile.beneficiaries.BeneficiariesSigningFragment.class);
+        StandIns.idle();
+        main = StandIns.mainController.recreate().get();
+        main.onBackPressed(); // the rebuilt activity opens on the dashboard: back to the signing screen
+        View signing = shown(portal.aqua.profile.beneficiaries.BeneficiariesSigningFragment.class).getView();
+        assertEquals(portal.aqua.utils.dictionary.Loc.get("pensionBeneficaries"), ((TextView) signing.findViewById(R.id.titleTx)).getText().toString());
+        StandIns.idle(); // the rebuild ended the session, so its envelope request is refused
+    }
+
     static View clickable(View v) {
         if (v.hasOnClickListeners()) return v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {

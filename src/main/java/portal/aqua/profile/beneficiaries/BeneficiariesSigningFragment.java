@@ -62,12 +62,20 @@ public class BeneficiariesSigningFragment extends Fragment {
     private Button button;
     private String mType;
 
+    public BeneficiariesSigningFragment() {
+    }
+
     /**
      * Only an exact, case-sensitive "PENSION" picks the pension endpoints. A null type throws at
      * the first equals call in onCreateView.
      */
     public BeneficiariesSigningFragment(String type) { // PENSION for pension, everything else for welfare
         mType = type;
+        // Kept in the arguments too, so the framework can rebuild the screen with the no-arg
+        // constructor.
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -82,6 +90,9 @@ public class BeneficiariesSigningFragment extends Fragment {
         layout = rootView.findViewById(R.id.actionLayout);
         message = rootView.findViewById(R.id.actionText);
         button = rootView.findViewById(R.id.actionButton);
+        if (mType == null) {
+            mType = getArguments().getString("type");
+        }
         if(mType.equals("PENSION")) {
             titleTx.setText(Loc.get("pensionBeneficaries"));
         } else {
