@@ -42,9 +42,9 @@ public class IdNameSpinnerAdapter {
         mAdapter.setDropDownViewResource(R.layout.spinner_item);
         mSpinner.setAdapter(mAdapter);
         if (type != null) {
-            // indexOf returns -1 when type is not among the ids, and that -1 is passed to
-            // setSelection unchanged.
-            mSpinner.setSelection(mIds.indexOf(type));
+            // indexOf returns -1 when type is not among the ids; the placeholder row is selected
+            // then.
+            mSpinner.setSelection(Math.max(mIds.indexOf(type), 0));
         }
         mSpinner.setEnabled(true);
     }
@@ -84,7 +84,7 @@ public class IdNameSpinnerAdapter {
 
     public void setSelectedIdTo(String idToSelect) {
         int index = mIds.indexOf(idToSelect);
-        mSpinner.setSelection(index);
+        mSpinner.setSelection(Math.max(index, 0));
     }
 
     public void clearSelection() {
@@ -93,7 +93,7 @@ public class IdNameSpinnerAdapter {
 
     public void setSelectedNameTo(String NameToSelect) {
         int index = mNames.indexOf(NameToSelect);
-        mSpinner.setSelection(index);
+        mSpinner.setSelection(Math.max(index, 0));
     }
 
     /**

@@ -604,6 +604,25 @@ public class ProfileJobsTest {
         StandIns.idle(); // the rebuild ended the session, so its envelope request is refused
     }
 
+    /** The portal's editable dependents list: a dependent whose relationship is not among those offered opens, read-only, instead of crashing. */
+    @Test
+    public void dependentOfAnUnofferedRelationshipOpens() {
+        String key = "api/user/EE1001/profile/dependents";
+        com.google.gson.JsonElement saved = StandIns.start().doc(key).deepCopy();
+        doc("profile/dependents").getAsJsonArray("collection").add(com.google.gson.JsonParser.parseString(
+                "{id:'P5',firstname:'Mia',lastname:'Smith',name:'Mia Smith',birthDate:'02 Feb 2001',gender:'F',relationship:{id:'DIS',name:'Disabled dependent'}}"));
+        try {
+            main = StandIns.signIn();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new portal.aqua.profile.dependents.DependentsEditableFragment()).addToBackStack(null).commit();
+            StandIns.click(shown(portal.aqua.profile.dependents.DependentsEditableFragment.class).getView(), "Mia Smith");
+            View edit = shown(portal.aqua.profile.dependents.DependentEditFragment.class).getView();
+            StandIns.idle();
+            assertEquals(portal.aqua.utils.dictionary.Loc.get("dependent"), ((TextView) edit.findViewById(R.id.titleTx)).getText().toString());
+        } finally {
+            StandIns.portal.put(key, saved);
+        }
+    }
+
     static View clickable(View v) {
         if (v.hasOnClickListeners()) return v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
