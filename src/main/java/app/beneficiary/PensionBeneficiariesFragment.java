@@ -1,6 +1,7 @@
 package app.beneficiary;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,21 +102,33 @@ public class PensionBeneficiariesFragment extends Fragment {
         this.beneficiaries.clear();
         adapter.notifyDataSetChanged();
         new BackgroundTask(13, this).execute(new String[0]);
-        try {
-            // This check runs synchronously on the calling thread. If it can't edit, the pension
-            // button is disabled and dimmed to half opacity.
-            if (new ContentManager().getPensionBensEditable(AppSession.userInfo.getEeClId())) {
-                this.pensionContainer.setEnabled(true);
-                this.pensionContainer.setAlpha(1.0f);
-            } else {
-                this.pensionContainer.setEnabled(false);
-                this.pensionContainer.setAlpha(0.5f);
+        // The editable check runs in EditableTask, off the main thread.
+        new EditableTask().execute();
+        super.onResume();
+    }
+
+    class EditableTask extends AsyncTask<Void, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            try {
+                return new ContentManager().getPensionBensEditable(AppSession.userInfo.getEeClId());
+            } catch (IOException e) {
+                // A failed check counts as not editable.
+                return false;
             }
-            // super.onResume() runs only when the check did not throw; an IOException is rethrown
-            // unchecked.
-            super.onResume();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean editable) {
+            // If it can't edit, the pension button is disabled and dimmed to half opacity.
+            if (editable) {
+                pensionContainer.setEnabled(true);
+                pensionContainer.setAlpha(1.0f);
+            } else {
+                pensionContainer.setEnabled(false);
+                pensionContainer.setAlpha(0.5f);
+            }
         }
     }
 }

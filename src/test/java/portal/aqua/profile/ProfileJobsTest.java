@@ -623,6 +623,25 @@ public class ProfileJobsTest {
         }
     }
 
+    /** The "manion" brand's beneficiaries screen opens while the network is slow: it shows at once, not once the portal answers. */
+    @Test
+    public void beneficiariesOfItsBrandDoNotWaitOnNetwork() throws Exception {
+        System.setProperty(app.strings.Strings.BRAND_PROPERTY, "manion");
+        try {
+            main = StandIns.signIn();
+            main.showFragment(2);
+            ProfileFragment profile = StandIns.await(() -> current() instanceof ProfileFragment && current().isResumed() ? (ProfileFragment) current() : null);
+            StandIns.idle();
+            java.util.concurrent.atomic.AtomicBoolean answered = StandIns.slowPortal();
+            StandIns.click(profile.getView(), app.strings.Strings.get("beneficiaries"));
+            shown(app.beneficiary.PensionBeneficiariesFragment.class);
+            assertFalse(answered.get());
+            StandIns.idle();
+        } finally {
+            System.clearProperty(app.strings.Strings.BRAND_PROPERTY);
+        }
+    }
+
     static View clickable(View v) {
         if (v.hasOnClickListeners()) return v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
