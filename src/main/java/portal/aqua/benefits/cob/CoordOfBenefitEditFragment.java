@@ -425,6 +425,8 @@ public class CoordOfBenefitEditFragment extends Fragment implements MultipleSele
         @Override
         protected void onPostExecute(Boolean result) {
             Utils.addLoadingScreen(getActivity(), false);
+            // The screen was left or rebuilt while loading; a rebuilt one loads or displays anew.
+            if (!isAdded()) return;
             if (isNew && (PersistenceHelper.coordOfBenefitsCOBTypes == null || PersistenceHelper.coordOfBenefitsDependents == null)) {
                 AlertUtil.showServerError(null, getContext());
                 getActivity().getSupportFragmentManager().popBackStack();
