@@ -49,8 +49,8 @@ public class LoginTest {
     @Test
     public void signInDoesNotWaitOnUpdateCheck() throws Exception {
         StandIns.start();
-        java.util.concurrent.atomic.AtomicBoolean answered = StandIns.slowPortal();
         LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        java.util.concurrent.atomic.AtomicBoolean answered = StandIns.slowPortal();
         AlertDialog before = app.work.LoginFormHolder.dialog;
         login.findViewById(R.id.signInBtn).performClick();
         assertFalse(answered.get());
