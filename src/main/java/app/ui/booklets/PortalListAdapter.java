@@ -397,8 +397,8 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                 if (position < applications.size()) {
                     PensionApplication pensionApplication = (PensionApplication) applications.get(position);
                     // Only "RETIREMENT" and "TERMINATION" set the title, each with a separate
-                    // estimate label when isQuote is true. Other benefit ids leave firstText as it
-                    // was.
+                    // estimate label when isQuote is true. Other benefit ids clear firstText, as a
+                    // recycled card may still show another application's title.
                     if (pensionApplication.getPensionBenefitId().equals("RETIREMENT")) {
                         if (pensionApplication.isQuote()) {
                             pensionViewHolder.firstText.setText(Strings.get("placeholderRetirementEstimate"));
@@ -411,17 +411,25 @@ public final class PortalListAdapter extends RecyclerView.Adapter {
                         } else {
                             pensionViewHolder.firstText.setText(Strings.get("termination"));
                         }
+                    } else {
+                        pensionViewHolder.firstText.setText("");
                     }
                     // The date and status label/value pairs are filled only when non-empty;
-                    // otherwise those views keep their previous text. Both getters must return
-                    // non-null.
+                    // otherwise those views are cleared, as the layout leaves them. Both getters
+                    // must return non-null.
                     if (!pensionApplication.getBenefitEffectiveDate().isEmpty()) {
                         pensionViewHolder.secondText.setText(Strings.get("effectiveDate"));
                         pensionViewHolder.thirdText.setText(pensionApplication.getBenefitEffectiveDate());
+                    } else {
+                        pensionViewHolder.secondText.setText("");
+                        pensionViewHolder.thirdText.setText("");
                     }
                     if (!pensionApplication.getPensionApplicationStatus().isEmpty()) {
                         pensionViewHolder.fourthText.setText(Strings.get("status"));
                         pensionViewHolder.fifthText.setText(pensionApplication.getPensionApplicationStatus());
+                    } else {
+                        pensionViewHolder.fourthText.setText("");
+                        pensionViewHolder.fifthText.setText("");
                     }
                 }
                 return;

@@ -20,6 +20,7 @@ import app.pension.screens.BenefitsPage;
 import app.pension.screens.PersonalInfoPage;
 import app.pension.ui.PensionApplicationFragment;
 import app.pension.ui.PensionFragment;
+import portal.aqua.pension.pensionApplication.entities.PensionApplication;
 import portal.aqua.StandIns;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.portal.R;
@@ -82,5 +83,28 @@ public class PensionApplicationTest {
 
     private static View row(androidx.recyclerview.widget.RecyclerView list, int id) {
         return StandIns.await(() -> list.getChildCount() > 0 ? list.getChildAt(0).findViewById(id) : null);
+    }
+
+    /** A card that showed a retirement estimate is reused for an application of another kind, with no date or status yet. */
+    @Test
+    public void reusedCardShowsOnlyItsOwnApplication() {
+        MainActivity main = StandIns.signIn();
+        PensionFragment plans = new PensionFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, plans).addToBackStack(null).commit();
+        StandIns.await(() -> plans.dialog);
+        PensionApplication retirement = new PensionApplication("Retirement");
+        retirement.setPensionBenefitId("RETIREMENT");
+        retirement.setQuote(true);
+        retirement.setBenefitEffectiveDate("1 feb 2026");
+        retirement.setPensionApplicationStatus("Quote sent");
+        PensionApplication other = new PensionApplication("Disability");
+        other.setPensionBenefitId("DISABILITY");
+        plans.adapter.items = java.util.Arrays.asList(retirement, other);
+        app.pension.ui.PensionViewHolder card = (app.pension.ui.PensionViewHolder) plans.adapter.onCreateViewHolder(plans.list, 0);
+        plans.adapter.onBindViewHolder(card, 0);
+        plans.adapter.onBindViewHolder(card, 1);
+        assertEquals("", card.firstText.getText().toString());
+        assertEquals("", card.thirdText.getText().toString());
+        assertEquals("", card.fifthText.getText().toString());
     }
 }
