@@ -666,4 +666,16 @@ public class ProfileJobsTest {
             menu.addProperty("allowBanking", true);
         }
     }
+
+    /** The portal's preferences form (its route) is left with Back while its load runs: the load ends without crashing. */
+    @Test
+    public void portalPreferencesLeftWhileLoading() throws Exception {
+        main = StandIns.signIn();
+        StandIns.slowPortal();
+        portal.aqua.portal.Router.gotoPath(main, R.id.content_frame, "/profile/preferences/edit");
+        Fragment edit = shown(portal.aqua.profile.preferences.ProfilePreferencesEditFragment.class);
+        main.onBackPressed();
+        StandIns.idle(); // the load ends once the portal answers
+        assertFalse(edit.isAdded());
+    }
 }

@@ -454,6 +454,8 @@ public class ProfilePreferencesEditFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             Utils.addLoadingScreen(getActivity(), false);
+            // The screen was left while loading; shown again, it loads anew on resume.
+            if (!isAdded()) return;
             if (result == null) {
                 AlertUtil.showServerError(null, getContext());
                 return;
@@ -491,6 +493,8 @@ public class ProfilePreferencesEditFragment extends Fragment {
                 // The server's returned preferences replace the cached copy before navigating
                 // back.
                 PersistenceHelper.profilePreferences =  (ProfilePreferences)response.body();
+                // The screen was left while saving: there is nothing to go back from.
+                if (!isAdded()) return;
                 goBack();
             } else {
                 // A null response, which comes from an exception during the request, also leads
