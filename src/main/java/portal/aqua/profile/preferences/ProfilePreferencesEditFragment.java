@@ -311,8 +311,8 @@ public class ProfilePreferencesEditFragment extends Fragment {
         populateArraysFromTypeIdNames(typeIds, typeNames, profileTypeIdNames);
         adapter.notifyDataSetChanged();
         // ids and names share positions, so the saved id's index in typeIds selects the matching
-        // name.
-        spinner.setSelection(typeIds.indexOf(planSelectionTypeId));
+        // name. An unset id, or one not among the options, selects the first name.
+        spinner.setSelection(Math.max(typeIds.indexOf(planSelectionTypeId), 0));
         spinner.setEnabled(true);
     }
 
