@@ -3,6 +3,9 @@ package com.dalvoza.androidsdk.ui.viewmodels;
 import app.functions.UnaryFunction;
 
 import com.dalvoza.androidsdk.dsmodels.DSEnvelope;
+import com.dalvoza.androidsdk.exceptions.DSEnvelopeException;
+
+import kotlin.Unit;
 
 /**
  * Type 0 expects a DSEnvelope on success. Any other type treats the argument as a Throwable for
@@ -21,11 +24,16 @@ public final class UseEnvelopeActivityViewModelFunction implements UnaryFunction
     public final Object invoke(Object obj) {
         int type = this.type;
         UseEnvelopeActivityViewModel useEnvelopeActivityViewModel = this.viewModel;
+        // As in getEnvelope's subscribe callbacks, both results go to the view model's cached-envelope
+        // listener, and a failed read is reported as code "16".
         switch (type) {
             case 0:
-                return UseEnvelopeActivityViewModel.onEnvelopeReceived(useEnvelopeActivityViewModel, (DSEnvelope) obj);
+                useEnvelopeActivityViewModel.getCachedEnvelopeListener().onComplete((DSEnvelope) obj);
+                return Unit.INSTANCE;
             default:
-                return UseEnvelopeActivityViewModel.onEnvelopeFailed(useEnvelopeActivityViewModel, (Throwable) obj);
+                useEnvelopeActivityViewModel.getCachedEnvelopeListener().onError(new DSEnvelopeException(
+                        "16", "Error occurred while fetching the envelope from DB " + ((Throwable) obj).getMessage()));
+                return Unit.INSTANCE;
         }
     }
 }
