@@ -3,6 +3,9 @@ package com.dalvoza.androidsdk.ui.viewmodels;
 import app.functions.UnaryFunction;
 
 import com.dalvoza.androidsdk.dsmodels.DSEnvelope;
+import com.dalvoza.androidsdk.exceptions.DSEnvelopeException;
+
+import kotlin.Unit;
 
 /**
  * Type 0 handles a loaded DSEnvelope and any other value handles a Throwable, so the caller must
@@ -21,11 +24,16 @@ public final class ConfirmSignerFunction implements UnaryFunction {
     public final Object invoke(Object obj) {
         int type = this.type;
         ConfirmSignerViewModel confirmSignerViewModel = this.viewModel;
+        // As in getRecipient's subscribe callbacks, both results go to the view model's cached-envelope
+        // listener, and a failed read is reported as code "16".
         switch (type) {
             case 0:
-                return ConfirmSignerViewModel.notifyEnvelopeComplete(confirmSignerViewModel, (DSEnvelope) obj);
+                confirmSignerViewModel.getCachedEnvelopeListener().onComplete((DSEnvelope) obj);
+                return Unit.INSTANCE;
             default:
-                return ConfirmSignerViewModel.reportFetchError(confirmSignerViewModel, (Throwable) obj);
+                confirmSignerViewModel.getCachedEnvelopeListener().onError(new DSEnvelopeException(
+                        "16", "Error occurred while fetching the envelope from DB " + ((Throwable) obj).getMessage()));
+                return Unit.INSTANCE;
         }
     }
 }
