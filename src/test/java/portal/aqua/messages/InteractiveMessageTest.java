@@ -82,4 +82,21 @@ public class InteractiveMessageTest {
         for (String k : signing.getExtras().keySet()) toStandIn |= String.valueOf(signing.getExtras().get(k)).startsWith(StandIns.portal.baseUrl() + "signing/" + envelope);
         assertTrue(toStandIn);
     }
+
+    /** J35: the offer is turned (the system builds it again); back on it, the offer's screen shows again. */
+    @Test
+    public void offerSurvivesRecreation() {
+        MessageCentreTest.main = StandIns.signIn();
+        MessageCentreTest.openFromList("M100");
+        MessageDetailFragment detail = StandIns.await(() -> MessageCentreTest.shown() instanceof MessageDetailFragment
+                && ((MessageDetailFragment) MessageCentreTest.shown()).detail != null ? (MessageDetailFragment) MessageCentreTest.shown() : null);
+        detail.actionButton.performClick();
+        InteractiveFragment f = MessageCentreTest.await(InteractiveFragment.class);
+        StandIns.await(() -> all(f.getView(), RadioButton.class, new ArrayList<>()).size() == 4 ? true : null);
+        MessageCentreTest.main = StandIns.mainController.recreate().get();
+        MessageCentreTest.main.onBackPressed(); // the rebuilt activity opens on the dashboard: back to the offer
+        InteractiveFragment rebuilt = MessageCentreTest.await(InteractiveFragment.class);
+        assertEquals(portal.aqua.utils.dictionary.Loc.get("messages"), ((TextView) rebuilt.getView().findViewById(R.id.titleText)).getText().toString());
+        StandIns.idle(); // the rebuild ended the session, so the offer does not load again
+    }
 }

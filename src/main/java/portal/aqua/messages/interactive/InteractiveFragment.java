@@ -65,6 +65,9 @@ public class InteractiveFragment extends Fragment implements OnBackPressed, Form
     private String mWebsId;
     private String mMessageId;
 
+    public InteractiveFragment() {
+    }
+
     /**
      * Cleans InteractiveManager, then sets websId on its instance. completeScreen opens the
      * complete form directly instead of the options form.
@@ -81,10 +84,28 @@ public class InteractiveFragment extends Fragment implements OnBackPressed, Form
         } else {
             mCurrentForm = new InteractiveOptionsForm();
         }
+
+        // Kept in the arguments too, so the framework can rebuild the screen with the no-arg
+        // constructor.
+        Bundle args = new Bundle();
+        args.putBoolean("completeScreen", completeScreen);
+        args.putString("websId", websId);
+        args.putString("messageId", messageId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // A fragment the framework rebuilds opens the message again as the constructor did.
+        Bundle args = getArguments();
+        if (mCurrentForm == null && args != null) {
+            InteractiveManager.clean();
+            InteractiveManager.getInstance().setWebsId(args.getString("websId"));
+            mWebsId = args.getString("websId");
+            mMessageId = args.getString("messageId");
+            mCurrentForm = args.getBoolean("completeScreen") ? new InteractiveCompleteForm(true) : new InteractiveOptionsForm();
+        }
 
         View rootView = inflater.inflate(R.layout.fragment_interactive_messages, container, false);
 
