@@ -524,6 +524,14 @@ public final class PortalAsyncTask extends AsyncTask {
 
                 WorkHistoryRecordResponse response = (WorkHistoryRecordResponse) result;
 
+                if (response == null) {
+                    // The failed page is asked for again on the next scroll, and the error is
+                    // shown instead of the empty-list header.
+                    fragment.shouldReload = true;
+                    BiometricUtils.showAlert(fragment.getContext(), Strings.get("cannotSave"), Strings.get("serverError"));
+                    break;
+                }
+
                 if (response != null && response.getCollection() != null)
                     for (WorkHistoryRecord item : response.getCollection())
                         records.add(item);

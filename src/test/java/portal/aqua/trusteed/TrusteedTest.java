@@ -125,4 +125,16 @@ public class TrusteedTest {
     static String shown(MainActivity main, String text) {
         return StandIns.await(() -> StandIns.shown(main.findViewById(R.id.content_frame)).contains(text) ? StandIns.shown(main.findViewById(R.id.content_frame)) : null);
     }
+
+    /** J39: the bank's work history asked for while the device is offline: the app says it could not load it, instead of an empty list. */
+    @Test
+    public void workHistoryOfflineShowsError() {
+        MainActivity main = fromMessage("Your trust balances were updated", "See my balances");
+        StandIns.click(main.findViewById(R.id.content_frame), "More information");
+        shown(main, "Paid each April");
+        Shadows.shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        StandIns.click(main.findViewById(R.id.content_frame), "Paid each April");
+        StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(portal.aqua.utils.dictionary.Loc.get("internalServerErrorBlurb")) ? true : null);
+    }
 }

@@ -41,6 +41,7 @@ import portal.aqua.entities.WorkHistoryRecord;
 import portal.aqua.portal.App;
 import portal.aqua.rest.ContentManager;
 import portal.aqua.trusteed.workHistory.response.WorkHistoryRecordResponse;
+import portal.aqua.utils.AlertUtil;
 import portal.aqua.utils.FontManager;
 import portal.aqua.utils.Utils;
 import portal.aqua.utils.dictionary.Loc;
@@ -460,6 +461,7 @@ public class WorkHistoryFragment extends Fragment {
 
         WorkHistoryRecordResponse response;
         List<WorkHistoryRecord> items;
+        private boolean mFailed;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -487,6 +489,7 @@ public class WorkHistoryFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mFailed = true;
             }
             return "Executed";
         }
@@ -510,6 +513,13 @@ public class WorkHistoryFragment extends Fragment {
             super.onPostExecute(s);
             mProgressBar2.setVisibility(View.GONE);
             setLocalization();
+            if (mFailed) {
+                // The failed page is asked for again on the next scroll, and the error is shown
+                // instead of the empty-list message.
+                mLoadMore = true;
+                AlertUtil.showServerError(null, getContext());
+                return;
+            }
             if (response != null) {
                 // A 206 (Partial Content) reply means more pages remain. Any other code ends
                 // paging.
