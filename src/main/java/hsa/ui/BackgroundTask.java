@@ -1567,9 +1567,13 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
                 AppUtils.showLoadingDialog(activity, false);
 
-                // Only a successful completion asks the claims history to reload.
+                // Only a successful completion asks the claims history to reload. A failed one shows
+                // the error and stays on the screen.
                 if ("SUCCESS".equals(arg)) {
                     app.claims2.ClaimsHistoryFragment.reloadRequested = true;
+                } else {
+                    app.biometric.BiometricUtils.showAlert(activity, null, Strings.get("sorryTryAgain"));
+                    return;
                 }
                 MainActivity.lockNavigation();
                 target.getActivity().getSupportFragmentManager().popBackStack();

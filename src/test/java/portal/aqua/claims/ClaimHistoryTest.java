@@ -318,4 +318,24 @@ public class ClaimHistoryTest {
         ClaimPhotosFragment.submitButton.performClick();
         assertTrue(StandIns.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("sorryTryAgain")) != null);
     }
+
+    /** "Done uploading" tapped while the device is offline: the app answers that it cannot and stays on the receipts, instead of going back as if they were sent. */
+    @Test
+    public void receiptsDoneOfflineAnswers() {
+        com.google.gson.JsonArray receipts = StandIns.start().doc("api/user/EE1001/claims/C501/receipts").getAsJsonObject().getAsJsonArray("collection");
+        receipts.add(com.google.gson.JsonParser.parseString("{\"id\":\"R1\",\"name\":\"receipt-C501.pdf\",\"mimeType\":\"application/pdf\",\"uploadDate\":\"2026-11-02\"}"));
+        try {
+            MainActivity m = StandIns.signIn();
+            filterReceiptsRequired(openHistory(m));
+            StandIns.click(m.getWindow().getDecorView(), Strings.get("receiptsRequired"));
+            StandIns.await(() -> StandIns.find(m.getWindow().getDecorView(), "receipt-C501.pdf"));
+            Shadows.shadowOf((android.net.ConnectivityManager) m.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            StandIns.click(m.getWindow().getDecorView(), Strings.get("submitDocuments"));
+            StandIns.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("doneUploading"));
+            StandIns.await(() -> ShadowDialog.getLatestDialog().isShowing() ? StandIns.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Strings.get("sorryTryAgain")) : null);
+            assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof app.claims.handler.ReceiptsFragment);
+        } finally {
+            receipts.remove(0);
+        }
+    }
 }

@@ -31,6 +31,7 @@ import portal.aqua.entities.Asset;
 import portal.aqua.portal.App;
 import portal.aqua.portal.MainActivity;
 import portal.aqua.rest.ContentManager;
+import portal.aqua.utils.AlertUtil;
 import portal.aqua.utils.FontManager;
 import portal.aqua.utils.Utils;
 import portal.aqua.utils.dictionary.Loc;
@@ -269,7 +270,7 @@ public class ReceiptsFragment extends Fragment {
         alert.setTitle(Loc.get("documentsNotSubmittedTitleBlurb"));
         alert.setMessage(Loc.get("documentsNotSubmittedBlurb"));
         // "Yes" leaves without marking the receipts complete. "No" submits, and the submit task
-        // then pops back.
+        // then pops back once the server has taken it.
         alert.setPositiveButton(Loc.get("yes"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 activity.getSupportFragmentManager().popBackStack();
@@ -380,13 +381,17 @@ public class ReceiptsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             Utils.addLoadingScreen(getActivity(), false);
-            // The history refresh flag is set only on success. The screen pops back whether or not
-            // the call failed.
+            // The history refresh flag is set only on success. A failed call shows the error and
+            // stays on the screen.
             if (RECEIPT_COMPLETE_STATUS.equals(result)) {
                 HistoryFragment.receiptsRequiredRefreshFlag = true;
             }
             // The screen was left while submitting; there is nothing to pop back from.
             if (!isAdded()) return;
+            if (RECEIPT_COMPLETE_STATUS_FAIL.equals(result)) {
+                AlertUtil.showServerError(null, getContext());
+                return;
+            }
             completePopBack();
         }
 
