@@ -363,10 +363,19 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("eSignAgreement", cursor.getString(cursor.getColumnIndex("eSignAgreement")))
 
                             // null allowed
+                            contentValues.put("notaryHostName", cursor.getString(cursor.getColumnIndex("notaryHostName")))
+
+                            // null allowed
                             contentValues.put("notaryHostEmail", cursor.getString(cursor.getColumnIndex("notaryHostEmail")))
 
                             // null allowed
                             contentValues.put("notaryHostRecipientId", cursor.getInt(cursor.getColumnIndex("notaryHostRecipientId")))
+
+                            // null allowed
+                            contentValues.put(
+                                "notaryHostRecipientIdGuid",
+                                cursor.getString(cursor.getColumnIndex("notaryHostRecipientIdGuid")),
+                            )
 
                             // null allowed
                             contentValues.put("notaryHostUserId", cursor.getString(cursor.getColumnIndex("notaryHostUserId")))
