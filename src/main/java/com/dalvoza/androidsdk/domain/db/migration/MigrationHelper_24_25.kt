@@ -4,6 +4,10 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
+import androidx.core.database.getDoubleOrNull
+import androidx.core.database.getFloatOrNull
+import androidx.core.database.getIntOrNull
+import androidx.core.database.getLongOrNull
 import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
 import com.dalvoza.androidsdk.core.util.DSMLog
 import util.executeAll
@@ -162,8 +166,8 @@ internal class MigrationHelper_24_25 {
                             // the key becomes a column name in the insert. The value is read with
                             // the plain column name, since getColumnIndex matches names without
                             // quotes.
-                            contentValues.put("`order`", cursor.getInt(cursor.getColumnIndex("order")))
-                            contentValues.put("pages", cursor.getInt(cursor.getColumnIndex("pages")))
+                            contentValues.put("`order`", cursor.getIntOrNull(cursor.getColumnIndex("order")))
+                            contentValues.put("pages", cursor.getIntOrNull(cursor.getColumnIndex("pages")))
 
                             // null allowed
                             contentValues.put(
@@ -239,7 +243,7 @@ internal class MigrationHelper_24_25 {
                             // null allowed
                             contentValues.put(
                                 "declinedDateTime",
-                                cursor.getLong(cursor.getColumnIndex("declinedDateTime")),
+                                cursor.getLongOrNull(cursor.getColumnIndex("declinedDateTime")),
                             )
                             // null allowed
                             contentValues.put(
@@ -249,7 +253,7 @@ internal class MigrationHelper_24_25 {
                             // null allowed
                             contentValues.put(
                                 "deliveredDateTime",
-                                cursor.getLong(cursor.getColumnIndex("deliveredDateTime")),
+                                cursor.getLongOrNull(cursor.getColumnIndex("deliveredDateTime")),
                             )
                             // null allowed
                             contentValues.put("hostEmail", cursor.getString(cursor.getColumnIndex("hostEmail")))
@@ -270,17 +274,17 @@ internal class MigrationHelper_24_25 {
                             // templateRecipient.
                             contentValues.put("routingOrder", cursor.getInt(cursor.getColumnIndex("routingOrder")))
                             // null allowed
-                            contentValues.put("sentDateTime", cursor.getLong(cursor.getColumnIndex("sentDateTime")))
+                            contentValues.put("sentDateTime", cursor.getLongOrNull(cursor.getColumnIndex("sentDateTime")))
                             // null allowed
-                            contentValues.put("signedDateTime", cursor.getLong(cursor.getColumnIndex("signedDateTime")))
+                            contentValues.put("signedDateTime", cursor.getLongOrNull(cursor.getColumnIndex("signedDateTime")))
                             // null allowed
-                            contentValues.put("status", cursor.getInt(cursor.getColumnIndex("status")))
+                            contentValues.put("status", cursor.getIntOrNull(cursor.getColumnIndex("status")))
                             // null allowed
-                            contentValues.put("autoNavigation", cursor.getInt(cursor.getColumnIndex("autoNavigation")))
+                            contentValues.put("autoNavigation", cursor.getIntOrNull(cursor.getColumnIndex("autoNavigation")))
                             // type is NOT NULL in the new table.
                             contentValues.put("type", cursor.getInt(cursor.getColumnIndex("type")))
                             // null allowed
-                            contentValues.put("ipsType", cursor.getInt(cursor.getColumnIndex("ipsType")))
+                            contentValues.put("ipsType", cursor.getIntOrNull(cursor.getColumnIndex("ipsType")))
                             // null allowed
                             contentValues.put("signingGroupId", cursor.getString(cursor.getColumnIndex("signingGroupId")))
                             // null allowed
@@ -293,7 +297,7 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("initialImage", cursor.getBlob(cursor.getColumnIndex("initialImage")))
 
                             // null allowed
-                            contentValues.put("canSignOffline", cursor.getInt(cursor.getColumnIndex("canSignOffline")))
+                            contentValues.put("canSignOffline", cursor.getIntOrNull(cursor.getColumnIndex("canSignOffline")))
 
                             // null allowed
                             contentValues.put("deliveryMethod", cursor.getString(cursor.getColumnIndex("deliveryMethod")))
@@ -309,28 +313,28 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("signWithPhotoImage", cursor.getBlob(cursor.getColumnIndex("signWithPhotoImage")))
 
                             // null allowed
-                            contentValues.put("signedOffline", cursor.getInt(cursor.getColumnIndex("signedOffline")))
+                            contentValues.put("signedOffline", cursor.getIntOrNull(cursor.getColumnIndex("signedOffline")))
 
                             // null allowed
-                            contentValues.put("mustAgreeToSign", cursor.getInt(cursor.getColumnIndex("mustAgreeToSign")))
+                            contentValues.put("mustAgreeToSign", cursor.getIntOrNull(cursor.getColumnIndex("mustAgreeToSign")))
 
                             // null allowed
-                            contentValues.put("requireIdLookup", cursor.getInt(cursor.getColumnIndex("requireIdLookup")))
+                            contentValues.put("requireIdLookup", cursor.getIntOrNull(cursor.getColumnIndex("requireIdLookup")))
 
                             // null allowed
                             contentValues.put("note", cursor.getString(cursor.getColumnIndex("note")))
 
                             // null allowed
-                            contentValues.put("totalTabCount", cursor.getInt(cursor.getColumnIndex("totalTabCount")))
+                            contentValues.put("totalTabCount", cursor.getIntOrNull(cursor.getColumnIndex("totalTabCount")))
 
                             // null allowed
-                            contentValues.put("recipientCount", cursor.getInt(cursor.getColumnIndex("recipientCount")))
+                            contentValues.put("recipientCount", cursor.getIntOrNull(cursor.getColumnIndex("recipientCount")))
 
                             // null allowed
-                            contentValues.put("gpsLatitude", cursor.getDouble(cursor.getColumnIndex("gpsLatitude")))
+                            contentValues.put("gpsLatitude", cursor.getDoubleOrNull(cursor.getColumnIndex("gpsLatitude")))
 
                             // null allowed
-                            contentValues.put("gpsLongitude", cursor.getDouble(cursor.getColumnIndex("gpsLongitude")))
+                            contentValues.put("gpsLongitude", cursor.getDoubleOrNull(cursor.getColumnIndex("gpsLongitude")))
 
                             // null allowed
                             contentValues.put("deviceModel", cursor.getString(cursor.getColumnIndex("deviceModel")))
@@ -369,7 +373,7 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("notaryHostEmail", cursor.getString(cursor.getColumnIndex("notaryHostEmail")))
 
                             // null allowed
-                            contentValues.put("notaryHostRecipientId", cursor.getInt(cursor.getColumnIndex("notaryHostRecipientId")))
+                            contentValues.put("notaryHostRecipientId", cursor.getIntOrNull(cursor.getColumnIndex("notaryHostRecipientId")))
 
                             // null allowed
                             contentValues.put(
@@ -384,7 +388,7 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("notaryHostRoleName", cursor.getString(cursor.getColumnIndex("notaryHostRoleName")))
 
                             // null allowed
-                            contentValues.put("notaryHostStatus", cursor.getInt(cursor.getColumnIndex("notaryHostStatus")))
+                            contentValues.put("notaryHostStatus", cursor.getIntOrNull(cursor.getColumnIndex("notaryHostStatus")))
 
                             // Rows are checked against the unique index on (envelopeId,
                             // recipientId). Old rows that repeat a pair cannot all be stored in
@@ -447,10 +451,10 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("yPosition", cursor.getInt(cursor.getColumnIndex("yPosition")))
 
                             // null allowed
-                            contentValues.put("height", cursor.getFloat(cursor.getColumnIndex("height")))
+                            contentValues.put("height", cursor.getFloatOrNull(cursor.getColumnIndex("height")))
 
                             // null allowed
-                            contentValues.put("width", cursor.getFloat(cursor.getColumnIndex("width")))
+                            contentValues.put("width", cursor.getFloatOrNull(cursor.getColumnIndex("width")))
 
                             // type is NOT NULL in the new table.
                             contentValues.put("type", cursor.getInt(cursor.getColumnIndex("type")))
@@ -463,13 +467,13 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("tabLabel", cursor.getString(cursor.getColumnIndex("tabLabel")))
 
                             // null allowed
-                            contentValues.put("pageNumber", cursor.getInt(cursor.getColumnIndex("pageNumber")))
+                            contentValues.put("pageNumber", cursor.getIntOrNull(cursor.getColumnIndex("pageNumber")))
 
                             // null allowed
                             contentValues.put("name", cursor.getString(cursor.getColumnIndex("name")))
 
                             // null allowed
-                            contentValues.put("optional", cursor.getInt(cursor.getColumnIndex("optional")))
+                            contentValues.put("optional", cursor.getIntOrNull(cursor.getColumnIndex("optional")))
 
                             // null allowed
                             contentValues.put("groupName", cursor.getString(cursor.getColumnIndex("groupName")))
@@ -478,7 +482,7 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("value", cursor.getString(cursor.getColumnIndex("value")))
 
                             // null allowed
-                            contentValues.put("locked", cursor.getInt(cursor.getColumnIndex("locked")))
+                            contentValues.put("locked", cursor.getIntOrNull(cursor.getColumnIndex("locked")))
 
                             // null allowed
                             contentValues.put(
@@ -493,24 +497,24 @@ internal class MigrationHelper_24_25 {
                             )
 
                             // null allowed
-                            contentValues.put("DSStampType", cursor.getInt(cursor.getColumnIndex("DSStampType")))
+                            contentValues.put("DSStampType", cursor.getIntOrNull(cursor.getColumnIndex("DSStampType")))
 
                             // null allowed
-                            contentValues.put("maxLength", cursor.getInt(cursor.getColumnIndex("maxLength")))
+                            contentValues.put("maxLength", cursor.getIntOrNull(cursor.getColumnIndex("maxLength")))
 
                             // null allowed
-                            contentValues.put("scaleValue", cursor.getFloat(cursor.getColumnIndex("scaleValue")))
+                            contentValues.put("scaleValue", cursor.getFloatOrNull(cursor.getColumnIndex("scaleValue")))
 
                             // null allowed
                             contentValues.put(
                                 "paymentsAvailable",
-                                cursor.getInt(cursor.getColumnIndex("paymentsAvailable")),
+                                cursor.getIntOrNull(cursor.getColumnIndex("paymentsAvailable")),
                             )
 
                             // null allowed
                             contentValues.put(
                                 "disableAutoSize",
-                                cursor.getInt(cursor.getColumnIndex("disableAutoSize")),
+                                cursor.getIntOrNull(cursor.getColumnIndex("disableAutoSize")),
                             )
 
                             // null allowed
@@ -583,8 +587,8 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("name", cursor.getString(cursor.getColumnIndex("name")))
                             // The key is written in backticks because order is an SQL keyword. The
                             // value is read with the plain column name.
-                            contentValues.put("`order`", cursor.getInt(cursor.getColumnIndex("order")))
-                            contentValues.put("pages", cursor.getInt(cursor.getColumnIndex("pages")))
+                            contentValues.put("`order`", cursor.getIntOrNull(cursor.getColumnIndex("order")))
+                            contentValues.put("pages", cursor.getIntOrNull(cursor.getColumnIndex("pages")))
 
                             // null allowed
                             contentValues.put(
@@ -664,15 +668,15 @@ internal class MigrationHelper_24_25 {
                             // null allowed
                             contentValues.put("roleName", cursor.getString(cursor.getColumnIndex("roleName")))
                             // null allowed
-                            contentValues.put("routingOrder", cursor.getInt(cursor.getColumnIndex("routingOrder")))
+                            contentValues.put("routingOrder", cursor.getIntOrNull(cursor.getColumnIndex("routingOrder")))
                             // null allowed
-                            contentValues.put("status", cursor.getInt(cursor.getColumnIndex("status")))
+                            contentValues.put("status", cursor.getIntOrNull(cursor.getColumnIndex("status")))
                             // null allowed
-                            contentValues.put("autoNavigation", cursor.getInt(cursor.getColumnIndex("autoNavigation")))
+                            contentValues.put("autoNavigation", cursor.getIntOrNull(cursor.getColumnIndex("autoNavigation")))
                             // type is NOT NULL in templateRecipient.
                             contentValues.put("type", cursor.getInt(cursor.getColumnIndex("type")))
                             // null allowed
-                            contentValues.put("ipsType", cursor.getInt(cursor.getColumnIndex("ipsType")))
+                            contentValues.put("ipsType", cursor.getIntOrNull(cursor.getColumnIndex("ipsType")))
                             // null allowed
                             contentValues.put("signingGroupId", cursor.getString(cursor.getColumnIndex("signingGroupId")))
                             // null allowed
@@ -682,37 +686,37 @@ internal class MigrationHelper_24_25 {
                             // null allowed
                             contentValues.put("accountESignId", cursor.getString(cursor.getColumnIndex("accountESignId")))
                             // null allowed
-                            contentValues.put("requireIdLookup", cursor.getInt(cursor.getColumnIndex("requireIdLookup")))
+                            contentValues.put("requireIdLookup", cursor.getIntOrNull(cursor.getColumnIndex("requireIdLookup")))
                             // null allowed
                             contentValues.put("note", cursor.getString(cursor.getColumnIndex("note")))
                             // null allowed
-                            contentValues.put("totalTabCount", cursor.getInt(cursor.getColumnIndex("totalTabCount")))
+                            contentValues.put("totalTabCount", cursor.getIntOrNull(cursor.getColumnIndex("totalTabCount")))
                             // null allowed
-                            contentValues.put("recipientCount", cursor.getInt(cursor.getColumnIndex("recipientCount")))
+                            contentValues.put("recipientCount", cursor.getIntOrNull(cursor.getColumnIndex("recipientCount")))
                             // null allowed
                             contentValues.put(
                                 "defaultRecipient",
-                                cursor.getInt(cursor.getColumnIndex("defaultRecipient")),
+                                cursor.getIntOrNull(cursor.getColumnIndex("defaultRecipient")),
                             )
                             // null allowed
-                            contentValues.put("templateLocked", cursor.getInt(cursor.getColumnIndex("templateLocked")))
+                            contentValues.put("templateLocked", cursor.getIntOrNull(cursor.getColumnIndex("templateLocked")))
 
                             // null allowed
                             contentValues.put(
                                 "templateRequired",
-                                cursor.getInt(cursor.getColumnIndex("templateRequired")),
+                                cursor.getIntOrNull(cursor.getColumnIndex("templateRequired")),
                             )
 
                             // null allowed
                             contentValues.put(
                                 "agentCanEditEmail",
-                                cursor.getInt(cursor.getColumnIndex("agentCanEditEmail")),
+                                cursor.getIntOrNull(cursor.getColumnIndex("agentCanEditEmail")),
                             )
 
                             // null allowed
                             contentValues.put(
                                 "agentCanEditName",
-                                cursor.getInt(cursor.getColumnIndex("agentCanEditName")),
+                                cursor.getIntOrNull(cursor.getColumnIndex("agentCanEditName")),
                             )
 
                             // null allowed
@@ -781,9 +785,9 @@ internal class MigrationHelper_24_25 {
                             contentValues.put("xPosition", cursor.getInt(cursor.getColumnIndex("xPosition")))
                             contentValues.put("yPosition", cursor.getInt(cursor.getColumnIndex("yPosition")))
                             // null allowed
-                            contentValues.put("height", cursor.getFloat(cursor.getColumnIndex("height")))
+                            contentValues.put("height", cursor.getFloatOrNull(cursor.getColumnIndex("height")))
                             // null allowed
-                            contentValues.put("width", cursor.getFloat(cursor.getColumnIndex("width")))
+                            contentValues.put("width", cursor.getFloatOrNull(cursor.getColumnIndex("width")))
 
                             // type is NOT NULL in templateTab.
                             contentValues.put("type", cursor.getInt(cursor.getColumnIndex("type")))
@@ -793,15 +797,15 @@ internal class MigrationHelper_24_25 {
                             // null allowed
                             contentValues.put("tabLabel", cursor.getString(cursor.getColumnIndex("tabLabel")))
                             // null allowed
-                            contentValues.put("pageNumber", cursor.getInt(cursor.getColumnIndex("pageNumber")))
+                            contentValues.put("pageNumber", cursor.getIntOrNull(cursor.getColumnIndex("pageNumber")))
                             // null allowed
                             contentValues.put("name", cursor.getString(cursor.getColumnIndex("name")))
                             // null allowed
-                            contentValues.put("optional", cursor.getInt(cursor.getColumnIndex("optional")))
+                            contentValues.put("optional", cursor.getIntOrNull(cursor.getColumnIndex("optional")))
                             // null allowed
                             contentValues.put("groupName", cursor.getString(cursor.getColumnIndex("groupName")))
                             // null allowed
-                            contentValues.put("locked", cursor.getInt(cursor.getColumnIndex("locked")))
+                            contentValues.put("locked", cursor.getIntOrNull(cursor.getColumnIndex("locked")))
                             // null allowed
                             contentValues.put(
                                 "validationPattern",
@@ -815,15 +819,15 @@ internal class MigrationHelper_24_25 {
                             // null allowed
                             contentValues.put("value", cursor.getString(cursor.getColumnIndex("value")))
                             // null allowed
-                            contentValues.put("DSStampType", cursor.getInt(cursor.getColumnIndex("DSStampType")))
+                            contentValues.put("DSStampType", cursor.getIntOrNull(cursor.getColumnIndex("DSStampType")))
                             // null allowed
-                            contentValues.put("maxLength", cursor.getInt(cursor.getColumnIndex("maxLength")))
+                            contentValues.put("maxLength", cursor.getIntOrNull(cursor.getColumnIndex("maxLength")))
                             // null allowed
-                            contentValues.put("scaleValue", cursor.getFloat(cursor.getColumnIndex("scaleValue")))
+                            contentValues.put("scaleValue", cursor.getFloatOrNull(cursor.getColumnIndex("scaleValue")))
                             // null allowed
                             contentValues.put(
                                 "disableAutoSize",
-                                cursor.getInt(cursor.getColumnIndex("disableAutoSize")),
+                                cursor.getIntOrNull(cursor.getColumnIndex("disableAutoSize")),
                             )
                             // null allowed
                             contentValues.put("font", cursor.getString(cursor.getColumnIndex("font")))

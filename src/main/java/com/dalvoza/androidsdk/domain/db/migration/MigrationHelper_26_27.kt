@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
+import androidx.core.database.getFloatOrNull
+import androidx.core.database.getIntOrNull
 import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
 import util.executeAll
 import util.logError
@@ -111,21 +113,21 @@ class MigrationHelper_26_27 {
                                     cursor.getLong(cursor.getColumnIndex("recipientId")).toString()
                                 )
                                 put("envelopeId", cursor.getString(cursor.getColumnIndex("envelopeId")))
-                                put("xPosition", cursor.getInt(cursor.getColumnIndex("xPosition")))
-                                put("yPosition", cursor.getInt(cursor.getColumnIndex("yPosition")))
+                                put("xPosition", cursor.getIntOrNull(cursor.getColumnIndex("xPosition")))
+                                put("yPosition", cursor.getIntOrNull(cursor.getColumnIndex("yPosition")))
                                 // getFloat narrows the stored REAL to single precision before it
                                 // is written back.
-                                put("height", cursor.getFloat(cursor.getColumnIndex("height")))
-                                put("width", cursor.getFloat(cursor.getColumnIndex("width")))
+                                put("height", cursor.getFloatOrNull(cursor.getColumnIndex("height")))
+                                put("width", cursor.getFloatOrNull(cursor.getColumnIndex("width")))
                                 put("type", cursor.getInt(cursor.getColumnIndex("type")))
                                 put("tabIdUuid", cursor.getString(cursor.getColumnIndex("tabIdUuid")))
                                 put("tabLabel", cursor.getString(cursor.getColumnIndex("tabLabel")))
-                                put("pageNumber", cursor.getInt(cursor.getColumnIndex("pageNumber")))
+                                put("pageNumber", cursor.getIntOrNull(cursor.getColumnIndex("pageNumber")))
                                 put("name", cursor.getString(cursor.getColumnIndex("name")))
-                                put("optional", cursor.getInt(cursor.getColumnIndex("optional")))
+                                put("optional", cursor.getIntOrNull(cursor.getColumnIndex("optional")))
                                 put("groupName", cursor.getString(cursor.getColumnIndex("groupName")))
                                 put("value", cursor.getString(cursor.getColumnIndex("value")))
-                                put("locked", cursor.getInt(cursor.getColumnIndex("locked")))
+                                put("locked", cursor.getIntOrNull(cursor.getColumnIndex("locked")))
                                 put(
                                     "validationPattern",
                                     cursor.getString(cursor.getColumnIndex("validationPattern"))
@@ -134,14 +136,14 @@ class MigrationHelper_26_27 {
                                     "validationMessage",
                                     cursor.getString(cursor.getColumnIndex("validationMessage"))
                                 )
-                                put("DSStampType", cursor.getInt(cursor.getColumnIndex("DSStampType")))
-                                put("maxLength", cursor.getInt(cursor.getColumnIndex("maxLength")))
-                                put("scaleValue", cursor.getFloat(cursor.getColumnIndex("scaleValue")))
+                                put("DSStampType", cursor.getIntOrNull(cursor.getColumnIndex("DSStampType")))
+                                put("maxLength", cursor.getIntOrNull(cursor.getColumnIndex("maxLength")))
+                                put("scaleValue", cursor.getFloatOrNull(cursor.getColumnIndex("scaleValue")))
                                 put(
                                     "paymentsAvailable",
-                                    cursor.getInt(cursor.getColumnIndex("paymentsAvailable"))
+                                    cursor.getIntOrNull(cursor.getColumnIndex("paymentsAvailable"))
                                 )
-                                put("disableAutoSize", cursor.getInt(cursor.getColumnIndex("disableAutoSize")))
+                                put("disableAutoSize", cursor.getIntOrNull(cursor.getColumnIndex("disableAutoSize")))
                                 put("font", cursor.getString(cursor.getColumnIndex("font")))
                                 put("fontColor", cursor.getString(cursor.getColumnIndex("fontColor")))
                                 put("fontSize", cursor.getString(cursor.getColumnIndex("fontSize")))
@@ -200,18 +202,18 @@ class MigrationHelper_26_27 {
                                     cursor.getLong(cursor.getColumnIndex("recipientId")).toString()
                                 )
                                 put("templateId", cursor.getString(cursor.getColumnIndex("templateId")))
-                                put("xPosition", cursor.getInt(cursor.getColumnIndex("xPosition")))
-                                put("yPosition", cursor.getInt(cursor.getColumnIndex("yPosition")))
-                                put("height", cursor.getFloat(cursor.getColumnIndex("height")))
-                                put("width", cursor.getFloat(cursor.getColumnIndex("width")))
+                                put("xPosition", cursor.getIntOrNull(cursor.getColumnIndex("xPosition")))
+                                put("yPosition", cursor.getIntOrNull(cursor.getColumnIndex("yPosition")))
+                                put("height", cursor.getFloatOrNull(cursor.getColumnIndex("height")))
+                                put("width", cursor.getFloatOrNull(cursor.getColumnIndex("width")))
                                 put("type", cursor.getInt(cursor.getColumnIndex("type")))
                                 put("tabIdUuid", cursor.getString(cursor.getColumnIndex("tabIdUuid")))
                                 put("tabLabel", cursor.getString(cursor.getColumnIndex("tabLabel")))
-                                put("pageNumber", cursor.getInt(cursor.getColumnIndex("pageNumber")))
+                                put("pageNumber", cursor.getIntOrNull(cursor.getColumnIndex("pageNumber")))
                                 put("name", cursor.getString(cursor.getColumnIndex("name")))
-                                put("optional", cursor.getInt(cursor.getColumnIndex("optional")))
+                                put("optional", cursor.getIntOrNull(cursor.getColumnIndex("optional")))
                                 put("groupName", cursor.getString(cursor.getColumnIndex("groupName")))
-                                put("locked", cursor.getInt(cursor.getColumnIndex("locked")))
+                                put("locked", cursor.getIntOrNull(cursor.getColumnIndex("locked")))
                                 put(
                                     "validationPattern",
                                     cursor.getString(cursor.getColumnIndex("validationPattern"))
@@ -221,10 +223,10 @@ class MigrationHelper_26_27 {
                                     cursor.getString(cursor.getColumnIndex("validationMessage"))
                                 )
                                 put("value", cursor.getString(cursor.getColumnIndex("value")))
-                                put("DSStampType", cursor.getInt(cursor.getColumnIndex("DSStampType")))
-                                put("maxLength", cursor.getInt(cursor.getColumnIndex("maxLength")))
-                                put("scaleValue", cursor.getFloat(cursor.getColumnIndex("scaleValue")))
-                                put("disableAutoSize", cursor.getInt(cursor.getColumnIndex("disableAutoSize")))
+                                put("DSStampType", cursor.getIntOrNull(cursor.getColumnIndex("DSStampType")))
+                                put("maxLength", cursor.getIntOrNull(cursor.getColumnIndex("maxLength")))
+                                put("scaleValue", cursor.getFloatOrNull(cursor.getColumnIndex("scaleValue")))
+                                put("disableAutoSize", cursor.getIntOrNull(cursor.getColumnIndex("disableAutoSize")))
                                 put("font", cursor.getString(cursor.getColumnIndex("font")))
                                 put("fontColor", cursor.getString(cursor.getColumnIndex("fontColor")))
                                 put("fontSize", cursor.getString(cursor.getColumnIndex("fontSize")))
