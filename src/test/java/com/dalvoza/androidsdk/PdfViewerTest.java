@@ -1,5 +1,6 @@
 package com.dalvoza.androidsdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import android.graphics.Rect;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dalvoza.androidsdk.core.exceptions.DSMPDFException;
+import com.dalvoza.androidsdk.pdf.domain.listeners.DSMPDFDocExportListener;
 import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFDoc;
 import com.dalvoza.androidsdk.pdf.domain.models.DSMPDFPage;
 import com.dalvoza.androidsdk.pdf.ui.fragments.DSMPdfViewerFragment;
@@ -21,10 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import kotlinx.coroutines.Dispatchers;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.PortalServer;
 
@@ -109,5 +116,23 @@ public class PdfViewerTest {
         ShadowLooper.idleMainLooper();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         return rendered;
+    }
+
+    @Test
+    public void exportingAPageReplacesWhatTheOutputFileHeld() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        viewer(host);
+        DSMPDFDoc doc = new DSMPDFDoc.Builder(pdf(host, "consent.pdf", "612 792")).build();
+        DSMPDFPage page = doc.getPage(0);
+        File out = new File(host.getCacheDir(), "page-export.png");
+        Files.write(out.toPath(), "an earlier export".getBytes("UTF-8"));
+        CountDownLatch done = new CountDownLatch(1);
+        doc.export(page, out, new DSMPDFDocExportListener() {
+            @Override public void onComplete(boolean success) { done.countDown(); }
+            @Override public void onError(DSMPDFException exception) { }
+        }, Dispatchers.getUnconfined());
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertArrayEquals(Files.readAllBytes(new File(page.getUri().getPath()).toPath()), Files.readAllBytes(out.toPath()));
     }
 }

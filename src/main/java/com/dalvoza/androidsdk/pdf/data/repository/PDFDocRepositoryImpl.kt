@@ -199,8 +199,8 @@ internal class PDFDocRepositoryImpl(private val dispatcher: CoroutineDispatcher)
 
                 val exportedPage = pageSrcFile.readBytes()
                 inS = ByteArrayInputStream(exportedPage)
-                // Append the page bytes to the output file
-                os = FileOutputStream(outFile, true)
+                // Write the page bytes to the output file, replacing what it held
+                os = FileOutputStream(outFile)
                 val bytesRead = ByteArray(DATA_BUFFER_SIZE)
 
                 var read = 0
